@@ -1,0 +1,60 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package anr
+
+import androidx.room.CoroutinesRoom
+import com.zoho.apptics.core.AppticsDB
+import app.stats.ZennonixHelper
+import common.AppticsRegistry
+import queries.DaoTimestampCallable
+import tasks.DaoCallable
+import java.util.Calendar
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+
+/**
+ * Runs three write transactions against the crash stats DAO from database.b(), one after another,
+ * and then loads the archive status.
+ */
+class CrashStatsCleanupAction(
+    val repository: CrashStatsSync,
+    val calendar: Calendar,
+    completion: Continuation<Any?>?
+) : SuspendLambda(2, completion), Function2<AppticsDB?, Continuation<Any?>, Any?> {
+
+    var cutoffTime: Any? = null
+    var dao: CrashStatsDao? = null
+    var owner: CrashStatsSync? = null
+    var label: Int = 0
+    var db: AppticsDB? = null
+
+    /**
+     * Each call builds a fresh instance that carries its own database, so separate runs never
+     * share the db or label fields.
+     */
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Any?> {
+        val action = CrashStatsCleanupAction(repository, calendar, completion as? Continuation<Any?>)
+        // A null value, or one that is not an AppticsDB, fails here before any query runs.
+        action.db = value as AppticsDB
+        return action
+    }
+
+    override fun invoke(p1: AppticsDB?, p2: Continuation<Any?>): Any? {
+        return (create(p1, p2) as CrashStatsCleanupAction).invokeSuspend(Result.success(Unit))
+    }
+
+    public override fun invokeSuspend(value: Result<Any?>): Any? {
+        val database = this.db!!
+        val stats = database.b()
+        val cutoff = repository.cutoffTime
+        // The true flag makes Room run each callable inside a transaction. The first step reads
+        // the repository's cutoff time, and the second uses the calendar's time in milliseconds.
+        CoroutinesRoom.execute(stats.database, true, DaoIntCallable(stats, cutoff, 0), this)
+        CoroutinesRoom.execute(stats.database, true, DaoTimestampCallable(stats, calendar.getTimeInMillis(), 1), this)
+        CoroutinesRoom.execute(stats.database, true, DaoCallable(2, stats), this)
+        repository.cutoffTime
+        AppticsRegistry.items
+        ZennonixHelper.loadArchiveStatus()
+        return stats
+    }
+}

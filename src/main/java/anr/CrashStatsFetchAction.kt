@@ -1,0 +1,49 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package anr
+
+import com.zoho.apptics.core.AppticsDB
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
+
+/**
+ * Finds the first CrashStats row that matches the binding's kind and target within the session
+ * stored in queryRef.
+ */
+class CrashStatsFetchAction(
+    val queryRef: Ref.ObjectRef<CrashStats?>,
+    val query: EditorBinding,
+    completion: Continuation<Any?>?
+) : SuspendLambda(2, completion), Function2<AppticsDB?, Continuation<Any?>, Any?> {
+
+    var label: Int = 0
+    var db: AppticsDB? = null
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Any?> {
+        val action = CrashStatsFetchAction(queryRef, query, completion as? Continuation<Any?>)
+        action.db = value as AppticsDB
+        return action
+    }
+
+    override fun invoke(p1: AppticsDB?, p2: Continuation<Any?>): Any? {
+        return (create(p1, p2) as CrashStatsFetchAction).invokeSuspend(Result.success(Unit))
+    }
+
+    public override fun invokeSuspend(value: Result<Any?>): Any? {
+        val database = this.db!!
+        // When queryRef holds no entry, this returns null without touching the database.
+        val entry = this.queryRef.element ?: return null
+        val stats = database.b()
+        val query = this.query
+        // Can return COROUTINE_SUSPENDED. The row then reaches the caller through this
+        // continuation.
+        return stats.findFirstRow(
+            kind = query.kind,
+            target = query.target,
+            sessionId = entry.sessionId,
+            sessionStartTime = entry.sessionStartTime,
+            continuation = this
+        )
+    }
+}

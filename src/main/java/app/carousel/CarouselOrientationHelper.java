@@ -1,0 +1,106 @@
+package app.carousel;
+
+import com.google.android.material.carousel.CarouselLayoutManager;
+
+/**
+ * Orientation 0 trims padding only from left and right; any other value trims only top and bottom.
+ */
+public final class CarouselOrientationHelper extends OrientationBase {
+
+
+    public final CarouselLayoutManager layoutManager;
+    public final int orientation;
+
+
+
+    public CarouselOrientationHelper(CarouselLayoutManager layoutManager, int orientation) {
+
+        // The superclass gets the opposite flag: 0 for orientation 1 and 1 for every other value.
+        super(orientation == 1 ? 0 : 1,0);
+        this.orientation = orientation;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public int parentBottom() {
+        switch (orientation)
+        {
+            case 0 ->
+            {
+                return layoutManager.height;
+            }
+
+            default -> {
+                return layoutManager.height - layoutManager.paddingBottom();
+            }
+        }
+    }
+
+    @Override
+    public int parentLeft() {
+        switch (orientation)
+        {
+
+            case 0 ->
+            {
+                return layoutManager.paddingLeft();
+            }
+
+            default -> {
+                return 0;
+            }
+        }
+
+    }
+
+    @Override
+    public int parentRight() {
+        switch (orientation)
+        {
+
+            case 0 ->
+            {
+                return  layoutManager.width - layoutManager.paddingRight();
+            }
+
+            default -> {
+                return layoutManager.width;
+            }
+        }
+    }
+
+    @Override
+    public int parentStart() {
+        switch (orientation)
+        {
+
+            case 0 ->
+            {
+                return 0;
+            }
+
+            default -> {
+                // When T0() is true, the start edge is the far side at the full width; otherwise
+                // it is 0.
+                return layoutManager.T0() ? layoutManager.width : 0;
+            }
+        }
+    }
+
+    @Override
+    public int parentTop() {
+        switch (orientation)
+        {
+            case 0 ->
+            {
+                return 0;
+            }
+
+            default -> {
+                return layoutManager.paddingTop();
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,56 @@
+package app.carousel;
+
+import android.view.View;
+
+import androidx.camera.view.PreviewView;
+
+import com.google.android.material.carousel.CarouselLayoutManager;
+
+/**
+ * kind 0 expects a CarouselLayoutManager target and any other kind a PreviewView; a mismatched
+ * target throws ClassCastException.
+ */
+public final class LayoutChangeListener implements View.OnLayoutChangeListener {
+
+    public final int kind;
+    public final Object target;
+
+    public LayoutChangeListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onLayoutChange(
+            View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+
+        switch (kind) {
+
+            case 0: {
+                CarouselLayoutManager manager = (CarouselLayoutManager) target;
+                // Posts only when an edge moved, so repeated layouts with equal bounds queue
+                // nothing.
+                if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
+                    v.post(new ClearStatsLambda(0, manager));
+                }
+                break;
+            }
+
+            default: {
+                PreviewView previewView = (PreviewView) target;
+                int previewViewWidth = right - left;
+                int previewViewHeight = bottom - top;
+                int oldPreviewViewWidth = oldRight - oldLeft;
+                int oldPreviewViewHeight = oldBottom - oldTop;
+                // Compares size only, so a move that keeps width and height does nothing.
+                if (previewViewWidth == oldPreviewViewWidth && previewViewHeight == oldPreviewViewHeight) {
+                    break;
+                }
+                previewView.a();
+                Ba.e_2.m();
+                previewView.getViewPort();
+                break;
+            }
+        }
+    }
+}

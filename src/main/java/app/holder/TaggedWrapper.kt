@@ -1,0 +1,1440 @@
+package app.holder
+
+import android.content.ClipData
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.ContentInfo
+import android.view.MenuItem
+import android.view.View
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.widget.ActionMenuView
+import androidx.appcompat.widget.Toolbar
+import chat.ChatConnection
+import com.google.android.material.behavior.SwipeDismissBehavior
+import java.io.IOException
+import java.nio.BufferUnderflowException
+import java.nio.ByteBuffer
+import java.util.ArrayList
+import java.util.ConcurrentModificationException
+import java.util.Hashtable
+import java.util.LinkedHashSet
+import java.util.Timer
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import org.webrtc.DataChannel
+import app.accessibility.LegacyHandler
+import app.accessibility.ModernHandler
+import app.accessibility.SessionHandle
+import app.accessibility.SessionProvider
+import app.buffer.MessageBuffer
+import app.cache.ItemCache
+import meeting.api.ChatSession
+import app.channel.DataChannelHandler
+import app.chaterror.ChatException
+import app.util2.JsonUtils
+import app.chatutil.ProductInfo
+import app.client.BaseMeetingsClient
+import app.codec.PacketCodec
+import app.compat.MenuHost
+import app.convert.DiffCallback
+import app.coroutine.DispatcherRegistry
+import app.coroutine.TaskRunner
+import app.dash.TimeOffsetHolder
+import app.diff.DiffResult
+import app.dispatch.IoDispatcher
+import app.display.DisplayCallback
+import app.callback.ExecutorHolder
+import app.focus.FocusRunnable
+import app.media4.Listener
+import app.io.InputSource
+import app.media.action.LoadError
+import app.media.loader.LoadActions
+import app.media.loader.LoadErrorListener
+import app.media.loader.LoadRequest
+import app.meetings.FetchAction
+import app.meetings.MediaType
+import app.meetings.RequestContinuation
+import app.meetings.SendMessageAction
+import app.meetings.UpStreamConnection
+import app.menu.MenuCallback
+import app.menu.MenuModel
+import app.model.ChatPacket
+import app.pointer.ItemSnapshot
+import app.pointer.ItemState
+import app.pointer.ItemUpdate
+import app.reader.SourceReader
+import app.webrtc2.SdpDescription
+import app.webrtc2.SdpObserver2
+import app.webrtc2.SessionListener
+import app.scheduler.DefaultScheduler
+import app.step.TaskStep
+import app.surface.SurfaceRef
+import app.text.Encodings
+import app.threads.WorkerThreadFactory
+import app.time.TimeSync
+import app.timer.ReconnectTask
+import app.toolbar.ToolbarListener
+import app.media2.TaskDispatcher
+import app.view.ContentReceiver
+import app.view.ViewHelper
+import app.window.Callback
+
+/**
+ * Each wrapper holds one payload in value, and kind says which one it is. Every method casts value
+ * to its own expected type, so calling a method on a wrapper of another kind throws
+ * ClassCastException. toString is the only place that checks kind.
+ */
+class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCallback, ToolbarListener, LoadErrorListener, SdpObserver2, Listener, DataChannel.Observer, Callback, ContentReceiver, SessionProvider {
+
+    constructor(kind: Int) : this(kind, null) {
+        // Kinds not listed below start with an empty CopyOnWriteArrayList. Kinds 11 and 24 start
+        // with a null value.
+        when (kind) {
+            11 -> value = null
+            15 -> value = MessageBuffer(5)
+            17 -> value = ItemCache(null)
+            19 -> value = ExecutorHolder(DefaultScheduler.shared)
+            24 -> {}
+            // API 26 and later gets ModernHandler; earlier releases get LegacyHandler.
+            29 -> value = if (Build.VERSION.SDK_INT >= 26) ModernHandler(this) else LegacyHandler(this)
+            else -> value = CopyOnWriteArrayList<Any>()
+        }
+    }
+
+    constructor(source: InputSource) : this(16, SourceReader(source, Encodings.charset))
+
+    /**
+     * With no core threads and a SynchronousQueue, each task is either handed to an idle thread or
+     * given a new one, with no upper bound. Idle threads exit after 60 seconds.
+     */
+    constructor(threadFactory: WorkerThreadFactory) : this(
+        28,
+        ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue<Runnable>(), threadFactory)
+    )
+
+    constructor(info: ContentInfo) : this(25, info)
+
+    /**
+     * The surfaces are released under the session lock and then set to null, so a second call
+     * finds null and releases nothing. onClosed and onSessionFinished run after that lock has been
+     * released.
+     */
+    override fun releaseSession(e: Throwable?) {
+        val chatSession = value as ChatSession
+        synchronized(chatSession.lock) {
+            val surfaces = chatSession.surfaces
+            if (surfaces != null) {
+                for (surface in surfaces as List<SurfaceRef>) {
+                    surface.release()
+                }
+                chatSession.surfaces = null
+            }
+        }
+        chatSession.stateCallback.onClosed()
+        val repository = chatSession.repository
+        repository.onSessionFinished(chatSession)
+        // The repository is told the session has finished before the session is removed from
+        // activeSessions under the repository's own lock.
+        synchronized(repository.lock) {
+            (repository.activeSessions as LinkedHashSet<Any?>).remove(chatSession)
+        }
+    }
+
+    override fun getContentInfo(): ContentInfo? {
+        val info = value as ContentInfo
+        return info
+    }
+
+    override fun get(i: Int): IndexedItem {
+        return value as IndexedItem
+    }
+
+    /**
+     * These getters require a ContentInfo. A null value throws NullPointerException at the !!.
+     */
+    override val clip2: ClipData?
+        get() = (value as ContentInfo?)!!.clip
+    override val flags2: Int
+        get() = (value as ContentInfo?)!!.flags
+    override val source2: Int
+        get() = (value as ContentInfo?)!!.source
+
+    fun setSelectedState(position: Int, isSelected: Boolean) {
+        val messageBuffer = value as MessageBuffer
+        // Passing false leaves the buffer unchanged; nothing is cleared here.
+        if (isSelected) {
+            messageBuffer.markSelected(position)
+        }
+    }
+
+    override fun applyInsets(displayCallback: DisplayCallback) {
+        displayCallback.onDisplay((value as WindowManager).defaultDisplay)
+    }
+
+    override fun swipeDismiss(v: View): Boolean {
+        val behavior = value as SwipeDismissBehavior<*>
+        // When behavior.r(v) returns false, the view is left untouched and false is returned.
+        if (behavior.r(v)) {
+            val viewRegistry = ViewHelper.registry
+            var isRtl = 0
+            if (v.layoutDirection == 1) {
+                isRtl = 1
+            }
+            val direction = behavior.d
+            // layoutDirection 1 is right-to-left. The view slides left by its width when direction
+            // 0 is combined with RTL, or direction 1 with LTR; otherwise it slides right. For
+            // example, width 300, LTR and direction 0 give an offset of +300.
+            v.offsetLeftAndRight(if (direction == 0 && isRtl != 0 || direction == 1 && isRtl == 0) -v.width else v.width)
+            v.alpha = 0.0f
+            return true
+        }
+        return false
+    }
+
+    fun onSessionEvent(i: Int, handle: SessionHandle?, key: String?, bundle: Bundle?) {
+    }
+
+    /**
+     * The ActionMenuView's listener must itself be a TaggedWrapper holding a Toolbar.
+     * toolbar.L.a(item) is tried first, and the window callback for feature 0 is asked only when
+     * that returns false.
+     */
+    override fun onMenuItemClick(menu: MenuModel?, item: MenuItem): Boolean {
+        val listener = (value as ActionMenuView).E
+        if (listener != null) {
+            val toolbar = (listener as TaggedWrapper).value as Toolbar
+            var handled = false
+            if (toolbar.L.a(item)) {
+                handled = true
+            } else {
+                val itemHandler = toolbar.N
+                if (itemHandler != null) {
+                    handled = (itemHandler as MenuHost).delegate.windowCallback.onMenuItemSelected(0, item)
+                }
+            }
+            if (handled) {
+                return true
+            }
+        }
+        return false
+    }
+
+    /**
+     * With no callback set, the change is dropped.
+     */
+    override fun onMenuChanged(menu: MenuModel?) {
+        val callback = (value as ActionMenuView).y
+        if (callback != null) {
+            callback.onMenuChanged(menu)
+        }
+    }
+
+    override fun onComplete() {
+    }
+
+    fun getSession(i: Int): SessionHandle? {
+        return null
+    }
+
+    fun lookupSession(i: Int): SessionHandle? {
+        return null
+    }
+
+    fun performAction(id: Int, action: Int, arguments: Bundle?): Boolean {
+        return false
+    }
+
+    /**
+     * The fetch runs on IoDispatcher.instance, and its result is delivered through the
+     * continuation.
+     */
+    fun requestAsync(first: String?, second: String?, third: String?, time: Long?, continuation: RequestContinuation): Any? {
+        val dispatcher = DispatcherRegistry.current
+        return TaskRunner.runWith(IoDispatcher.instance, FetchAction(null, this, first, second, third, time), continuation)
+    }
+
+    fun fetchWithParams(target: String?, mediaType: MediaType?, items: List<*>?, firstFlag: Boolean, secondFlag: Boolean, time: Long?, step: TaskStep): Any? {
+        val dispatcher = DispatcherRegistry.current
+        return TaskRunner.runWith(IoDispatcher.instance, SendMessageAction(null, this, target, mediaType, items, firstFlag, secondFlag, time), step)
+    }
+
+    /**
+     * The cache keeps state only for items currently pressed. Each update is snapshotted against
+     * the state stored from its earlier press, and the cache is then updated.
+     */
+    fun applyUpdates(dispatcher: TaskDispatcher, diffCallback: DiffCallback): DiffResult {
+        val cache = value as ItemCache
+        val updates = dispatcher.updates as List<ItemUpdate>
+        val snapshots = ItemCache(updates.size)
+        val updateCount = updates.size
+        for (i in 0..<updateCount) {
+            val itemUpdate = updates[i]
+            val id = itemUpdate.id
+            val itemState = cache.get(id) as ItemState?
+            val originalKeyHash: Long
+            val originalDataHash: Long
+            val hasValue: Boolean
+            // A new item has no stored state, so its original time and position are taken from the
+            // update itself and hasValue is false. For example, a first press at time 100
+            // snapshots 100 as both the current and original time.
+            if (itemState == null) {
+                originalKeyHash = itemUpdate.time
+                originalDataHash = itemUpdate.position
+                hasValue = false
+            } else {
+                originalKeyHash = itemState.time
+                hasValue = itemState.pressed
+                originalDataHash = diffCallback.screenToLocal(itemState.screenPosition)
+            }
+            val snapshot = ItemSnapshot(
+                itemUpdate.id,
+                itemUpdate.time,
+                itemUpdate.position,
+                itemUpdate.pressed,
+                itemUpdate.weight,
+                originalKeyHash,
+                originalDataHash,
+                hasValue,
+                itemUpdate.kind,
+                itemUpdate.history,
+                itemUpdate.offset,
+                itemUpdate.extra
+            )
+            snapshots.put(itemUpdate.id, snapshot)
+            val pressed = itemUpdate.pressed
+            if (pressed) {
+                cache.put(id, ItemState(itemUpdate.time, itemUpdate.screenPosition, pressed))
+            } else {
+                // A release drops the state, so the item's next press starts again as new.
+                cache.remove(id)
+            }
+        }
+        return DiffResult(snapshots, dispatcher)
+    }
+
+    fun hideKeyboard() {
+        val view = value as View?
+        if (view != null) {
+            // "input_method" is the system service name for InputMethodManager. A null view makes
+            // this a no-op.
+            val inputMethodManager = view.context.getSystemService("input_method") as InputMethodManager
+            inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
+        }
+    }
+
+    fun restartTimer() {
+        val connection = value as ChatConnection
+        // A cancelled java.util.Timer throws IllegalStateException on schedule, so the old one is
+        // cancelled and purged and a fresh Timer replaces it. Only one reconnect task is therefore
+        // pending at a time.
+        if (connection.reconnectTimer != null) {
+            connection.reconnectTimer.cancel()
+            connection.reconnectTimer.purge()
+        }
+        connection.reconnectTimer = Timer()
+        // The delay is looked up by retryCount, which is not advanced here. Callers that reset
+        // retryCount to 0 bring the next delay back to the first entry.
+        connection.reconnectTimer.schedule(ReconnectTask(1, this), connection.retryDelays.get(connection.retryCount) as Long)
+    }
+
+    fun focusView() {
+        val root = value as View?
+        if (root != null) {
+            // Outside edit mode, and when the root is not a text editor, the window's current
+            // focus is used. Otherwise the root takes focus itself.
+            var view: View?
+            if (!root.isInEditMode && !root.onCheckIsTextEditor()) {
+                view = root.rootView.findFocus()
+            } else {
+                root.requestFocus()
+                view = root
+            }
+            // When nothing is focused, android.R.id.content is used as a fallback.
+            if (view == null) {
+                view =
+                    root.rootView.findViewById<View>(android.R.id.content)
+            }
+            // The runnable is posted only when the view's window has focus.
+            if (view != null && view.hasWindowFocus()) {
+                view.post(FocusRunnable(view, 1))
+            }
+        }
+    }
+
+    override fun onCreateSuccess(description: SdpDescription) {
+        (value as UpStreamConnection).mediaConnectionMode.toString()
+        description.toString()
+    }
+
+    override fun onCreateFailure(error: String?) {
+        val connection = value as UpStreamConnection
+        connection.mediaConnectionMode.toString()
+        val logger = BaseMeetingsClient.logger
+        if (logger != null) {
+            logger.logE(
+                "UpStreamConnection",
+                "setAnswerSDP mediaConnectionMode=" + connection.mediaConnectionMode + " onCreateFailure=" + error
+            )
+        }
+    }
+
+    override fun onSetSuccess() {
+        (value as UpStreamConnection).mediaConnectionMode.toString()
+    }
+
+    override fun onSetFailure(error: String?) {
+        val logger = BaseMeetingsClient.logger
+        if (logger != null) {
+            val connection = value as UpStreamConnection
+            logger.logE("UpStreamConnection", "setAnswerSDP mediaConnectionMode=" + connection.mediaConnectionMode + " onSetFailure=" + error)
+        }
+    }
+
+    override fun onStateChange() {
+        val handler = value as DataChannelHandler
+        // Only a transition to OPEN reaches the listener; other state changes are ignored.
+        if ((handler.channel as DataChannel).state() == DataChannel.State.OPEN) {
+            val listener = handler.listener as SessionListener?
+            if (listener != null) {
+                listener.onOpen()
+            }
+        }
+    }
+
+    override fun onBufferedAmountChange(previousAmount: Long) {
+    }
+
+    override fun onMessage(buffer: DataChannel.Buffer?) {
+        val listener = (value as DataChannelHandler).listener as SessionListener?
+        if (listener != null) {
+            val data: ByteBuffer? = if (buffer != null) buffer.data else null
+            // The packet is built while holding the PacketCodec class monitor. Parsing therefore
+            // never overlaps with other code that locks on that class.
+            val packet = synchronized(PacketCodec::class.java) {
+                val chatPacket = ChatPacket(27, false)
+                // A null buffer still yields a packet, with only type 27 set and nothing read. A
+                // truncated buffer makes getInt or getShort throw BufferUnderflowException out of
+                // onMessage, and then onPacket is never called.
+                if (data != null) {
+                    // Layout: int type, one byte, then length-prefixed strings; only some are kept
+                    chatPacket.messageType = data.getInt()
+                    data.get()
+                    val firstLength = data.getShort()
+                    // Every field after the first string is read only when the first length is
+                    // positive. A zero or negative first length leaves content and payload unset,
+                    // even if more bytes follow. getShort is signed, so a length of 32768 or more
+                    // reads as negative and counts as absent.
+                    if (firstLength > 0) {
+                        val firstBytes = readBytes(data, firstLength.toInt())
+                        val charset = Encodings.charset
+                        String(firstBytes, charset)
+                        val contentLength = data.getShort()
+                        if (contentLength > 0) {
+                            val contentBytes = readBytes(data, contentLength.toInt())
+                            chatPacket.content = String(contentBytes, charset)
+                        }
+                        val thirdLength = data.getShort()
+                        if (thirdLength > 0) {
+                            val thirdBytes = readBytes(data, thirdLength.toInt())
+                            String(thirdBytes, charset)
+                        }
+                        // Both int lengths are read before either body. The layout is therefore
+                        // payloadLength, trailingLength, payload bytes, trailing bytes, not length
+                        // and body pairs.
+                        val payloadLength = data.getInt()
+                        val trailingLength = data.getInt()
+                        if (payloadLength > 0) {
+                            val payloadBytes = readBytes(data, payloadLength)
+                            chatPacket.payload = String(payloadBytes, charset)
+                        }
+                        if (trailingLength > 0) {
+                            val trailingBytes = readBytes(data, trailingLength)
+                            String(trailingBytes, charset)
+                        }
+                    }
+                }
+                chatPacket
+            }
+            listener.onPacket(packet)
+        }
+    }
+
+    private fun readBytes(data: ByteBuffer, length: Int): ByteArray {
+        // The length is checked before the array is allocated. An int length from the wire, such
+        // as 2,000,000,000 against 40 remaining bytes, therefore fails at once instead of trying
+        // to allocate that much memory.
+        if (length > data.remaining()) {
+            throw BufferUnderflowException()
+        }
+        val bytes = ByteArray(length)
+        data.get(bytes)
+        return bytes
+    }
+
+    override fun toString(): String {
+        // Only kind 25 wraps a ContentInfo, so every other kind keeps the default Object form.
+        if (this.kind != 25) {
+            return super.toString()
+        }
+        val sb = StringBuilder();
+        sb.append("ContentInfoCompat{")
+        sb.append(value as ContentInfo?)
+        sb.append("}")
+        return sb.toString()
+    }
+
+    override fun onResult(result: Any?) {
+        result as Void?
+    }
+
+    override fun onLoadCancelled(loadable: LoadRequest, elapsedMs: Long, durationMs: Long, released: Boolean) {
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun dispatchMessage(hashtable: Hashtable<String, Any>?) {
+        val connection = value as ChatConnection
+        try {
+            // A missing "mtype" becomes the string "null" and fails Integer.valueOf with
+            // NumberFormatException. A null table fails at the !!. Both are swallowed by the outer
+            // catch, so nothing is dispatched and no perf log is sent.
+            val mtypeValue = Integer.valueOf(hashtable!!["mtype"].toString())
+            // mtypeValue keeps the top-level type. Only the catch-all branch forwards it, while
+            // mType may be rewritten by nested "mtype" keys.
+            var mType: Int = mtypeValue
+            val currentTimeMillis = System.currentTimeMillis()
+            // Backgrounding is checked before any dispatch. When the listener reports the app in
+            // the background, the connection is paused and cleaned up, but the message is still
+            // dispatched afterwards. A failure here is swallowed so that dispatch still goes
+            // ahead.
+            try {
+                if (ChatConnection.listenerOf(connection) != null && ChatConnection.listenerOf(connection).isAppinBackground) {
+                    connection.pause()
+                    connection.cleanup()
+                }
+            } catch (e: Exception) {
+                Log.getStackTraceString(e)
+            }
+
+            // While connectStartTime is non-zero, every message, whatever its type, logs
+            // "onConnect first mtype". This stops once a type 0 message resets the start time.
+            if (connection.connectStartTime.toLong() != 0L && ChatConnection.listenerOf(connection) != null) {
+                ChatConnection.listenerOf(connection).onLog("onConnect first mtype --->$mType")
+            }
+            if (mType == 0) {
+                if (connection.connectStartTime.toLong() != 0L) {
+                    if (ChatConnection.listenerOf(connection) != null) {
+                        ChatConnection.listenerOf(connection).onLog("onConnect time --->" + (System.currentTimeMillis() - connection.connectStartTime))
+                    }
+                    ChatConnection.resetConnectStart(connection)
+                }
+                // Keys are added to extras only when non-null, because Hashtable.put throws
+                // NullPointerException for a null value.
+                val extras = Hashtable<String, Any?>()
+                if (ChatConnection.listenerOf(connection) != null) {
+                    // "msg" must be present here. The non-null cast throws for a missing one, and
+                    // the outer catch then drops the message.
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    val uname = msg["uname"] as String?
+                    val orgId = msg["orgid"] as String?
+                    val rsid = msg["rsid"] as String?
+                    val deprecated = msg["deprecated"] as String?
+                    if (deprecated != null) {
+                        extras["deprecated"] = deprecated
+                    }
+                    val nname = msg["nname"] as String?
+                    if (nname != null) {
+                        extras["nname"] = nname
+                    }
+                    // xa and sid are stored on the connection only when a listener exists. With no
+                    // listener, this whole block, including these assignments, is skipped.
+                    ChatConnection.setXa(connection, msg["xa"] as String?)
+                    val emailId = msg["emailid"] as String?
+                    if (emailId != null) {
+                        extras["emailid"] = emailId
+                    }
+                    ChatConnection.setSid(connection, msg["sid"] as String?)
+                    val t = msg["t"] as String?
+                    if (t != null) {
+                        extras["t"] = t
+                    }
+                    val ttl = msg["ttl"] as String?
+                    if (ttl != null) {
+                        extras["ttl"] = ttl
+                    }
+                    ChatConnection.listenerOf(connection).onConnect(
+                        uname,
+                        orgId,
+                        rsid,
+                        ChatConnection.sessionInfoOf(connection),
+                        ChatConnection.authInfoOf(connection),
+                        extras
+                    )
+                }
+            } else if (mType != -3 && mType != -4) {
+                // Types -3 and -4 take no branch below; only the perf log runs for them.
+                if (mType == -17) {
+                    if (ChatConnection.listenerOf(connection) != null) {
+                        val msg = hashtable["msg"] as Hashtable<String, Any?>?
+                        if (msg != null) {
+                            val msgStr = JsonUtils.toJsonString(msg)
+                            ChatConnection.listenerOf(connection).onLog("connect log | mType:-17 | msgStr:$msgStr")
+                        }
+                    }
+                } else if (mType == -11) {
+                    // Type -11 only sets resetPending; it does not notify any listener.
+                    connection.resetPending = true
+                } else if (mType == kotlin.jvm.internal.k.a(4)) {
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    val chatType = msg["ctype"] as String?
+                    msg["chid"] as String?
+                    val customGroup = msg["customgroup"] as String?
+                    msg["title"] as String?
+                    msg["history"] as String?
+                    msg["pcount"] as String?
+                    msg["blockpnsinterval"] as String?
+                    msg["users"] as ArrayList<*>?
+                    val persistAnonUsers = msg["persistannonusers"] as String?
+                    val creator = msg["creator"] as String?
+                    msg["addinfo"] as String?
+                    val extras = Hashtable<String, Any?>()
+                    if (msg.containsKey("isfollower")) {
+                        extras["isfollower"] = msg["isfollower"] as Boolean
+                    }
+                    if (msg.containsKey("parentchatid")) {
+                        extras["parentchatid"] = msg["parentchatid"] as String?
+                    }
+                    if (msg.containsKey("threadmsguid")) {
+                        extras["threadmsguid"] = msg["threadmsguid"] as String?
+                    }
+                    val context = msg["context"]
+                    if (context != null) {
+                        extras["context"] = context
+                    }
+                    if (customGroup != null) {
+                        extras["customgroup"] = customGroup
+                    }
+                    if (persistAnonUsers != null) {
+                        // parseInt throws NumberFormatException for a non-numeric value. Because
+                        // this is outside any inner try, it aborts the whole dispatch.
+                        extras["persistannonusers"] = Integer.parseInt(persistAnonUsers)
+                    }
+                    if (creator != null && creator.trim().length > 0) {
+                        extras["creator"] = creator
+                    }
+                    val subscriberCount = if (msg.containsKey("subscribercount")) msg["subscribercount"] as String? else null
+                    if (subscriberCount != null && !subscriberCount.trim().isEmpty()) {
+                        extras["subscribercount"] = subscriberCount
+                    }
+                    // The handler map is keyed by the numeric chat type. A null or non-numeric
+                    // "ctype" throws NumberFormatException here.
+                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    if (handlers != null) {
+                        val iterator = handlers.iterator()
+                        if (iterator.hasNext()) {
+                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            throw NullPointerException()
+                        }
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(5)) {
+                    val extras = Hashtable<String, Any?>()
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    val chatType = msg["ctype"] as String?
+                    if (msg.containsKey("nc")) java.lang.Boolean.parseBoolean(msg["nc"] as String?)
+                    if (msg.containsKey("chid")) msg["chid"] as String?
+                    if (msg.containsKey("ismoderated")) extras["ismoderated"] = msg["ismoderated"]
+                    if (msg.containsKey("sender")) msg["sender"] as String?
+                    if (msg.containsKey("dname")) msg["dname"] as String?
+                    var customGroup = if (msg.containsKey("customgroup")) msg["customgroup"] as String? else null
+                    if (msg.containsKey("m")) msg["m"] as String?
+                    var messageType = mType
+                    var hash = if (msg.containsKey("h")) msg["h"] as String? else null
+                    var hashTime = if (msg.containsKey("ht")) msg["ht"] as String? else null
+                    if (msg.containsKey("history")) msg["history"] as String?
+                    if (msg.containsKey("time")) msg["time"].toString()
+                    if (msg.containsKey("mod")) msg["mod"] as String?
+                    if (msg.containsKey("mtype")) messageType = Integer.valueOf(msg["mtype"] as String?)
+                    if (msg.containsKey("reply_to")) extras["reply_to"] = msg["reply_to"]
+                    if (msg.containsKey("lmsgaddinfo")) extras["lmsgaddinfo"] = msg["lmsgaddinfo"]
+                    if (msg.containsKey("lmsgtime")) extras["lmsgtime"] = msg["lmsgtime"]
+                    if (msg.containsKey("lmsguid")) extras["lmsguid"] = msg["lmsguid"]
+                    if (hash != null) extras["h"] = hash
+                    if (hashTime != null) extras["ht"] = hashTime
+                    // A non-Boolean "includesenderinunread" throws ClassCastException. This is
+                    // caught locally, so the message is still handled without "unread".
+                    try {
+                        if (msg.containsKey("includesenderinunread") && msg["includesenderinunread"] as Boolean) {
+                            extras["unread"] = true
+                        }
+                    } catch (e: Exception) {
+                        Log.getStackTraceString(e)
+                    }
+                    // In this branch, a missing "ctype" throws at chatType!! outside any inner
+                    // try, which aborts dispatch and skips the perf log.
+                    if (msg.containsKey("title")) extras["title"] = msg["title"] as String?
+                    if (msg.containsKey("addinfo")) msg["addinfo"] as String?
+                    if (chatType!! == "11") {
+                        try {
+                            if (msg.containsKey("threadchatid")) msg["threadchatid"] as String?
+                            if (msg.containsKey("channelData")) extras["channelData"] = msg["channelData"]
+                            if (msg.containsKey("isfirstthreadmessage")) extras["isfirstthreadmessage"] = msg["isfirstthreadmessage"]
+                            if (msg.containsKey("post_in_parent")) extras["post_in_parent"] = msg["post_in_parent"]
+                            if (msg.containsKey("parentchatid")) extras["parentchatid"] = msg["parentchatid"] as String?
+                            if (msg.containsKey("parentmsguid")) extras["parentmsguid"] = msg["parentmsguid"] as String?
+                            if (msg.containsKey("parentmessagesenderid")) extras["parentmessagesenderid"] = msg["parentmessagesenderid"] as String?
+                            if (msg.containsKey("title")) extras["threadtitle"] = msg["title"] as String?
+                            if (msg.containsKey("pcount")) extras["pcount"] = Integer.valueOf(msg["pcount"] as String?)
+                        } catch (e: Exception) {
+                            Log.getStackTraceString(e)
+                        }
+                    }
+                    if (msg.containsKey("temp_info")) extras["temp_info"] = msg["temp_info"]
+                    if (msg.containsKey("schMsgInfo")) extras["schMsgInfo"] = msg["schMsgInfo"]
+                    // Translation fields are grouped under one "translations" key, which is added
+                    // only when at least one of the three keys is present.
+                    try {
+                        val translations = Hashtable<String, Any?>()
+                        if (msg.containsKey("language_detection_version")) translations["language_detection_version"] = msg["language_detection_version"]
+                        if (msg.containsKey("detected_language")) translations["detected_language"] = msg["detected_language"]
+                        if (msg.containsKey("translation")) translations["translation"] = msg["translation"]
+                        if (!translations.isEmpty()) extras["translations"] = translations
+                    } catch (e: Exception) {
+                        Log.getStackTraceString(e)
+                    }
+                    // A "msglist" makes each entry one item. Without it, the outer msg itself is
+                    // the single item, so its own keys are read a second time at item level.
+                    var messages = ArrayList<Any?>()
+                    if (msg.containsKey("msglist")) {
+                        messages = msg["msglist"] as ArrayList<Any?>
+                    } else {
+                        messages.add(msg)
+                    }
+                    val size = messages.size
+                    for (i in 0..<size) {
+                        // extras is created once, outside the loop, and is never cleared. A key
+                        // set for one item, such as "reply_to" or "parentchatid", is still present
+                        // when later items that lack it are handled.
+                        val item = messages[i] as Hashtable<String, Any?>
+                        if (item.containsKey("chid")) item["chid"] as String?
+                        if (item.containsKey("ismoderated")) extras["ismoderated"] = item["ismoderated"]
+                        if (item.containsKey("sender")) item["sender"] as String?
+                        if (item.containsKey("dname")) item["dname"] as String?
+                        val itemCustomGroup = if (item.containsKey("customgroup")) item["customgroup"] as String? else customGroup
+                        if (item.containsKey("title")) extras["title"] = item["title"] as String?
+                        item["msg"]
+                        item["meta"]
+                        try {
+                            if (item.containsKey("includesenderinunread") && item["includesenderinunread"] as Boolean) {
+                                extras["unread"] = true
+                            }
+                        } catch (e: Exception) {
+                            Log.getStackTraceString(e)
+                        }
+                        // "version" takes priority over "revision". A value that is not an Int is
+                        // logged and treated as -1, and -1 means no "revision" entry is added.
+                        item["msgid"] as String?
+                        item["msguid"] as String?
+                        val revision: Int = try {
+                            if (item.containsKey("version")) {
+                                item["version"] as Int
+                            } else if (item.containsKey("revision")) {
+                                item["revision"] as Int
+                            } else {
+                                -1
+                            }
+                        } catch (e: Exception) {
+                            Log.getStackTraceString(e)
+                            -1
+                        }
+                        if (chatType!! == "11") {
+                            try {
+                                if (item.containsKey("threadchatid")) item["threadchatid"] as String?
+                                if (item.containsKey("channelData")) extras["channelData"] = item["channelData"]
+                                if (item.containsKey("isfirstthreadmessage")) extras["isfirstthreadmessage"] = item["isfirstthreadmessage"]
+                                if (item.containsKey("post_in_parent")) extras["post_in_parent"] = item["post_in_parent"]
+                                if (item.containsKey("parentchatid")) extras["parentchatid"] = item["parentchatid"] as String?
+                                if (item.containsKey("parentmsguid")) extras["parentmsguid"] = item["parentmsguid"] as String?
+                                if (item.containsKey("parentmessagesenderid")) extras["parentmessagesenderid"] = item["parentmessagesenderid"] as String?
+                                if (item.containsKey("title")) extras["threadtitle"] = item["title"] as String?
+                                if (item.containsKey("pcount")) extras["pcount"] = Integer.valueOf(item["pcount"] as String?)
+                            } catch (e: Exception) {
+                                Log.getStackTraceString(e)
+                            }
+                        }
+                        if (item.containsKey("m")) item["m"] as String?
+                        val itemHash = if (item.containsKey("h")) item["h"] as String? else hash
+                        val itemHashTime = if (item.containsKey("ht")) item["ht"] as String? else hashTime
+                        if (item.containsKey("history")) item["history"] as String?
+                        if (item.containsKey("time")) item["time"].toString()
+                        if (item.containsKey("mod")) item["mod"] as String?
+                        if (item.containsKey("mtype")) messageType = Integer.valueOf(item["mtype"] as String?)
+                        // 0 is a valid revision. Only -1 marks the value as absent.
+                        if (revision != -1) extras["revision"] = revision
+                        if (itemCustomGroup != null) extras["customgroup"] = itemCustomGroup
+                        if (item.containsKey("reply_to")) extras["reply_to"] = item["reply_to"]
+                        if (item.containsKey("lmsgaddinfo")) extras["lmsgaddinfo"] = item["lmsgaddinfo"]
+                        if (item.containsKey("lmsgtime")) extras["lmsgtime"] = item["lmsgtime"]
+                        if (item.containsKey("lmsguid")) extras["lmsguid"] = item["lmsguid"]
+                        if (item.containsKey("temp_info")) extras["temp_info"] = item["temp_info"]
+                        if (item.containsKey("schMsgInfo")) extras["schMsgInfo"] = item["schMsgInfo"]
+                        try {
+                            val translations = Hashtable<String, Any?>()
+                            if (item.containsKey("language_detection_version")) translations["language_detection_version"] = item["language_detection_version"]
+                            if (item.containsKey("detected_language")) translations["detected_language"] = item["detected_language"]
+                            if (item.containsKey("translation")) translations["translation"] = item["translation"]
+                            if (!translations.isEmpty()) extras["translations"] = translations
+                        } catch (e: Exception) {
+                            Log.getStackTraceString(e)
+                        }
+                        if (item.containsKey("addinfo")) item["addinfo"] as String?
+                        if (itemHash != null) extras["h"] = itemHash
+                        if (itemHashTime != null) extras["ht"] = itemHashTime
+                        val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                        if (handlers != null) {
+                            if (messageType == kotlin.jvm.internal.k.a(5)) {
+                                val iterator = handlers.iterator()
+                                if (iterator.hasNext()) {
+                                    org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                                    throw NullPointerException()
+                                }
+                            } else if (messageType == kotlin.jvm.internal.k.a(11)) {
+                                val iterator = handlers.iterator()
+                                if (iterator.hasNext()) {
+                                    org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                                    throw NullPointerException()
+                                }
+                            }
+                        }
+                        // These become the fallbacks for the next item.
+                        hash = itemHash
+                        hashTime = itemHashTime
+                        customGroup = itemCustomGroup
+                    }
+                    // From here on, mType holds the last nested type seen. The perf log reports
+                    // that value, while the top-level message type is kept separately in
+                    // mtypeValue.
+                    mType = messageType
+                } else if (mType == kotlin.jvm.internal.k.a(11)) {
+                    // Failures here are logged and the perf log still runs
+                    try {
+                        val extras = Hashtable<String, Any?>()
+                        val msg = hashtable["msg"] as Hashtable<String, Any?>
+                        val chatType = msg["ctype"] as String?
+                        if (msg.containsKey("nc")) java.lang.Boolean.parseBoolean(msg["nc"] as String?)
+                        if (msg.containsKey("chid")) msg["chid"] as String?
+                        if (msg.containsKey("ismoderated")) extras["ismoderated"] = msg["ismoderated"]
+                        if (msg.containsKey("sender")) msg["sender"] as String?
+                        if (msg.containsKey("dname")) msg["dname"] as String?
+                        var customGroup = if (msg.containsKey("customgroup")) msg["customgroup"] as String? else null
+                        if (msg.containsKey("m")) msg["m"] as String?
+                        var hash = if (msg.containsKey("h")) msg["h"] as String? else null
+                        var hashTime = if (msg.containsKey("ht")) msg["ht"] as String? else null
+                        if (msg.containsKey("history")) msg["history"] as String?
+                        if (msg.containsKey("time")) msg["time"].toString()
+                        // This writes mType directly, so the later handler check and the perf log
+                        // both see the nested type.
+                        if (msg.containsKey("mtype")) mType = Integer.valueOf(msg["mtype"] as String?)
+                        if (msg.containsKey("mod")) msg["mod"] as String?
+                        if (msg.containsKey("reply_to")) extras["reply_to"] = msg["reply_to"]
+                        if (msg.containsKey("lmsgaddinfo")) extras["lmsgaddinfo"] = msg["lmsgaddinfo"]
+                        if (msg.containsKey("lmsgtime")) extras["lmsgtime"] = msg["lmsgtime"]
+                        if (msg.containsKey("lmsguid")) extras["lmsguid"] = msg["lmsguid"]
+                        if (hash != null) extras["h"] = hash
+                        if (hashTime != null) extras["ht"] = hashTime
+                        try {
+                            if (msg.containsKey("includesenderinunread") && msg["includesenderinunread"] as Boolean) {
+                                extras["unread"] = true
+                            }
+                        } catch (e: Exception) {
+                            Log.getStackTraceString(e)
+                        }
+                        if (msg.containsKey("title")) extras["title"] = msg["title"] as String?
+                        if (msg.containsKey("addinfo")) msg["addinfo"] as String?
+                        if (chatType!! == "11") {
+                            try {
+                                if (msg.containsKey("threadchatid")) msg["threadchatid"] as String?
+                                if (msg.containsKey("channelData")) extras["channelData"] = msg["channelData"]
+                                if (msg.containsKey("isfirstthreadmessage")) extras["isfirstthreadmessage"] = msg["isfirstthreadmessage"]
+                                if (msg.containsKey("post_in_parent")) extras["post_in_parent"] = msg["post_in_parent"]
+                                if (msg.containsKey("parentchatid")) extras["parentchatid"] = msg["parentchatid"] as String?
+                                if (msg.containsKey("parentmsguid")) extras["parentmsguid"] = msg["parentmsguid"] as String?
+                                if (msg.containsKey("parentmessagesenderid")) extras["parentmessagesenderid"] = msg["parentmessagesenderid"] as String?
+                                if (msg.containsKey("title")) extras["threadtitle"] = msg["title"] as String?
+                                if (msg.containsKey("pcount")) extras["pcount"] = Integer.valueOf(msg["pcount"] as String?)
+                            } catch (e: Exception) {
+                                Log.getStackTraceString(e)
+                            }
+                        }
+                        if (msg.containsKey("temp_info")) extras["temp_info"] = msg["temp_info"]
+                        if (msg.containsKey("schMsgInfo")) extras["schMsgInfo"] = msg["schMsgInfo"]
+                        try {
+                            val translations = Hashtable<String, Any?>()
+                            if (msg.containsKey("language_detection_version")) translations["language_detection_version"] = msg["language_detection_version"]
+                            if (msg.containsKey("detected_language")) translations["detected_language"] = msg["detected_language"]
+                            if (msg.containsKey("translation")) translations["translation"] = msg["translation"]
+                            if (!translations.isEmpty()) extras["translations"] = translations
+                        } catch (e: Exception) {
+                            Log.getStackTraceString(e)
+                        }
+                        var messages = ArrayList<Any?>()
+                        if (msg.containsKey("msglist")) {
+                            messages = msg["msglist"] as ArrayList<Any?>
+                        } else {
+                            messages.add(msg)
+                        }
+                        val size = messages.size
+                        for (i in 0..<size) {
+                            val item = messages[i] as Hashtable<String, Any?>
+                            if (item.containsKey("chid")) item["chid"] as String?
+                            if (item.containsKey("ismoderated")) extras["ismoderated"] = item["ismoderated"]
+                            if (item.containsKey("sender")) item["sender"] as String?
+                            if (item.containsKey("dname")) item["dname"] as String?
+                            val itemCustomGroup = if (item.containsKey("customgroup")) item["customgroup"] as String? else customGroup
+                            item["meta"]
+                            try {
+                                if (item.containsKey("includesenderinunread") && item["includesenderinunread"] as Boolean) {
+                                    extras["unread"] = true
+                                }
+                            } catch (e: Exception) {
+                                Log.getStackTraceString(e)
+                            }
+                            if (item.containsKey("m")) item["m"] as String?
+                            val itemHash = if (item.containsKey("h")) item["h"] as String? else hash
+                            val itemHashTime = if (item.containsKey("ht")) item["ht"] as String? else hashTime
+                            if (item.containsKey("history")) item["history"] as String?
+                            if (item.containsKey("time")) item["time"].toString()
+                            if (item.containsKey("mod")) item["mod"] as String?
+                            if (item.containsKey("title")) extras["title"] = item["title"] as String?
+                            item["msgid"] as String?
+                            item["msguid"] as String?
+                            if (item.containsKey("reply_to")) extras["reply_to"] = item["reply_to"]
+                            if (item.containsKey("lmsgaddinfo")) extras["lmsgaddinfo"] = item["lmsgaddinfo"]
+                            if (item.containsKey("lmsgtime")) extras["lmsgtime"] = item["lmsgtime"]
+                            if (item.containsKey("lmsguid")) extras["lmsguid"] = item["lmsguid"]
+                            if (item.containsKey("temp_info")) extras["temp_info"] = item["temp_info"]
+                            if (item.containsKey("schMsgInfo")) extras["schMsgInfo"] = item["schMsgInfo"]
+                            try {
+                                val translations = Hashtable<String, Any?>()
+                                if (item.containsKey("language_detection_version")) translations["language_detection_version"] = item["language_detection_version"]
+                                if (item.containsKey("detected_language")) translations["detected_language"] = item["detected_language"]
+                                if (item.containsKey("translation")) translations["translation"] = item["translation"]
+                                if (!translations.isEmpty()) extras["translations"] = translations
+                            } catch (e: Exception) {
+                                Log.getStackTraceString(e)
+                            }
+                            if (item.containsKey("addinfo")) item["addinfo"] as String?
+                            if (chatType!! == "11") {
+                                try {
+                                    if (item.containsKey("threadchatid")) item["threadchatid"] as String?
+                                    if (item.containsKey("channelData")) extras["channelData"] = item["channelData"]
+                                    if (item.containsKey("parentchatid")) extras["parentchatid"] = item["parentchatid"] as String?
+                                    if (item.containsKey("parentmsguid")) extras["parentmsguid"] = item["parentmsguid"] as String?
+                                    if (item.containsKey("parentmessagesenderid")) extras["parentmessagesenderid"] = item["parentmessagesenderid"] as String?
+                                    if (item.containsKey("title")) extras["threadtitle"] = item["title"] as String?
+                                    if (item.containsKey("pcount")) extras["pcount"] = Integer.valueOf(item["pcount"] as String?)
+                                } catch (e: Exception) {
+                                    Log.getStackTraceString(e)
+                                }
+                            }
+                            if (itemHash != null) extras["h"] = itemHash
+                            if (itemHashTime != null) extras["ht"] = itemHashTime
+                            try {
+                                if (item.containsKey("includesenderinunread") && item["includesenderinunread"] as Boolean) {
+                                    extras["unread"] = true
+                                }
+                            } catch (e: Exception) {
+                                Log.getStackTraceString(e)
+                            }
+                            val revision: Int = try {
+                                if (item.containsKey("version")) {
+                                    item["version"] as Int
+                                } else if (item.containsKey("revision")) {
+                                    item["revision"] as Int
+                                } else {
+                                    -1
+                                }
+                            } catch (e: Exception) {
+                                Log.getStackTraceString(e)
+                                -1
+                            }
+                            if (revision != -1) extras["revision"] = revision
+                            if (itemCustomGroup != null) extras["customgroup"] = itemCustomGroup
+                            item["msg"]
+                            val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                            if (handlers != null) {
+                                if (mType == kotlin.jvm.internal.k.a(5)) {
+                                    val iterator = handlers.iterator()
+                                    if (iterator.hasNext()) {
+                                        org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                                        throw NullPointerException()
+                                    }
+                                } else if (mType == kotlin.jvm.internal.k.a(11)) {
+                                    val iterator = handlers.iterator()
+                                    if (iterator.hasNext()) {
+                                        org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                                        throw NullPointerException()
+                                    }
+                                }
+                            }
+                            hash = itemHash
+                            hashTime = itemHashTime
+                            customGroup = itemCustomGroup
+                        }
+                    } catch (e: Exception) {
+                        Log.getStackTraceString(e)
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(6)) {
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    msg["chid"] as String?
+                    msg["uname"] as String?
+                    msg["dname"] as String?
+                    msg["scode"] as String?
+                    msg["smsg"] as String?
+                    val status = msg["status"] as String?
+                    val chatType = msg["ctype"] as String?
+                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    if (handlers != null) {
+                        val size = handlers.size
+                        var index = 0
+                        while (index < size) {
+                            val handler = handlers[index]
+                            index++
+                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(handler)
+                            // A null "status" throws at status!! on the first handler only. With
+                            // an empty or missing handler list, status is never checked.
+                            if (status!! == "1") {
+                                throw NullPointerException()
+                            }
+                            if (status == "0") {
+                                throw NullPointerException()
+                            }
+                        }
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(7)) {
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    msg["chid"] as String?
+                    msg["time"] as String?
+                    msg["pcount"] as String?
+                    val operator = msg["opruser"]
+                    if (operator is Hashtable<*, *>) {
+                        val operatorInfo = operator as Hashtable<String, Any?>
+                        if (operatorInfo.containsKey("uname")) operatorInfo["uname"] as String?
+                        if (operatorInfo.containsKey("zuid")) operatorInfo["zuid"] as String?
+                        if (operatorInfo.containsKey("nname")) operatorInfo["nname"] as String?
+                    }
+                    msg["users"] as ArrayList<*>?
+                    val chatType = msg["ctype"] as String?
+                    if (chatType!! == "11" && msg.containsKey("threadchatid")) {
+                        msg["threadchatid"] as String?
+                    }
+                    val extras = Hashtable<String, Any?>()
+                    val subscriberCount = if (msg.containsKey("subscribercount")) msg["subscribercount"] as String? else null
+                    if (subscriberCount != null && !subscriberCount.trim().isEmpty()) {
+                        extras["subscribercount"] = subscriberCount
+                    }
+                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    if (handlers != null) {
+                        val iterator = handlers.iterator()
+                        if (iterator.hasNext()) {
+                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            throw NullPointerException()
+                        }
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(8)) {
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    msg["chid"] as String?
+                    msg["time"] as String?
+                    msg["pcount"] as String?
+                    val operator = msg["opruser"]
+                    if (operator is Hashtable<*, *>) {
+                        val operatorInfo = operator as Hashtable<String, Any?>
+                        if (operatorInfo.containsKey("uname")) operatorInfo["uname"] as String?
+                        if (operatorInfo.containsKey("zuid")) operatorInfo["zuid"] as String?
+                        if (operatorInfo.containsKey("nname")) operatorInfo["nname"] as String?
+                    }
+                    msg["users"] as ArrayList<*>?
+                    val chatType = msg["ctype"] as String?
+                    if (chatType!! == "11" && msg.containsKey("threadchatid")) {
+                        msg["threadchatid"] as String?
+                    }
+                    val extras = Hashtable<String, Any?>()
+                    val subscriberCount = if (msg.containsKey("subscribercount")) msg["subscribercount"] as String? else null
+                    if (subscriberCount != null && !subscriberCount.trim().isEmpty()) {
+                        extras["subscribercount"] = subscriberCount
+                    }
+                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    if (handlers != null) {
+                        val iterator = handlers.iterator()
+                        if (iterator.hasNext()) {
+                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            throw NullPointerException()
+                        }
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(12)) {
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    msg["chid"] as String?
+                    msg["zuid"] as String?
+                    msg["nname"] as String?
+                    val chatType = msg["ctype"] as String?
+                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    if (handlers != null) {
+                        val iterator = handlers.iterator()
+                        if (iterator.hasNext()) {
+                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            throw NullPointerException()
+                        }
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(13)) {
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    msg["chid"] as String?
+                    msg["zuid"] as String?
+                    msg["nname"] as String?
+                    val chatType = msg["ctype"] as String?
+                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    if (handlers != null) {
+                        val iterator = handlers.iterator()
+                        if (iterator.hasNext()) {
+                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            throw NullPointerException()
+                        }
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(9)) {
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    msg["chid"] as String?
+                    val inner = msg["msg"] as Hashtable<String, Any?>
+                    inner["mode"] as String?
+                    inner["title"] as String?
+                    inner["access"] as String?
+                    val operator = inner["opruser"] as Hashtable<String, Any?>?
+                    val operatorContext = inner["oprcontext"] as Hashtable<String, Any?>?
+                    val lastMessageTime = msg["lmsgtime"]
+                    val extras = Hashtable<String, Any?>()
+                    if (operatorContext != null) {
+                        extras["oprcontext"] = operatorContext
+                    }
+                    if (lastMessageTime != null) {
+                        extras["lmsgtime"] = lastMessageTime
+                    }
+                    val lastMessageUid = msg["lmsguid"]
+                    if (lastMessageUid != null) {
+                        extras["lmsguid"] = lastMessageUid
+                    }
+                    val participantCount = msg["pcount"] as String?
+                    if (participantCount != null && participantCount.trim().length > 0) {
+                        extras["pcount"] = participantCount
+                    }
+                    operator!!["zuid"] as String?
+                    operator["nname"] as String?
+                    val chatType = msg["ctype"] as String?
+                    if (chatType!! == "11" && msg.containsKey("threadchatid")) {
+                        msg["threadchatid"] as String?
+                    }
+                    msg["msguid"] as String?
+                    msg["addinfo"] as String?
+                    msg["time"] as String?
+                    val usersList = inner["userslist"]
+                    msg["customgroup"] as String?
+                    if ((usersList !is Hashtable<*, *> || usersList.isEmpty()) && inner.containsKey("msg")) {
+                        inner["msg"]
+                    }
+                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    if (handlers != null) {
+                        val iterator = handlers.iterator()
+                        if (iterator.hasNext()) {
+                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            throw NullPointerException()
+                        }
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(19)) {
+                    // "oc" is split on ':' into at most 4 parts, and parts[1] is the chat type.
+                    // For example "a:7:b:c:d" gives ["a", "7", "b", "c:d"]. A value with fewer
+                    // than three parts, such as "a:7", throws IndexOutOfBoundsException at
+                    // parts[2]. That exception is caught by the outer catch, so neither the
+                    // handler lookup nor the perf log runs.
+                    val parts = ((hashtable["msg"] as Hashtable<String, Any?>)["oc"] as String).split(":", limit = 4)
+                    parts[0]
+                    val chatType = parts[1]
+                    parts[2]
+                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    if (handlers != null) {
+                        val iterator = handlers.iterator()
+                        if (iterator.hasNext()) {
+                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            throw NullPointerException()
+                        }
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(20)) {
+                    val parts = ((hashtable["msg"] as Hashtable<String, Any?>)["oc"] as String).split(":", limit = 4)
+                    parts[0]
+                    val chatType = parts[1]
+                    parts[2]
+                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    if (handlers != null) {
+                        val iterator = handlers.iterator()
+                        if (iterator.hasNext()) {
+                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            throw NullPointerException()
+                        }
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(21)) {
+                    val parts = ((hashtable["msg"] as Hashtable<String, Any?>)["oc"] as String).split(":", limit = 4)
+                    parts[0]
+                    val chatType = parts[1]
+                    parts[2]
+                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    if (handlers != null) {
+                        val iterator = handlers.iterator()
+                        if (iterator.hasNext()) {
+                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            throw NullPointerException()
+                        }
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(10)) {
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    val parts = (msg["oc"] as String).split(":", limit = 4)
+                    parts[0]
+                    val chatType = parts[1]
+                    parts[2]
+                    (msg["msg"] as Hashtable<String, Any?>)["title"] as String?
+                    msg["time"] as String?
+                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    if (handlers != null) {
+                        val iterator = handlers.iterator()
+                        if (iterator.hasNext()) {
+                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            throw NullPointerException()
+                        }
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(18)) {
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    msg["status"] as String?
+                    msg["zuid"] as String?
+                    msg["uname"] as String?
+                    msg["email"] as String?
+                    msg["dname"] as String?
+                    msg["st"] as String?
+                    msg["scode"] as String?
+                    msg["smsg"] as String?
+                } else if (mType == kotlin.jvm.internal.k.a(14)) {
+                    hashtable["msg"] as Hashtable<String, Any?>?
+                } else if (mType == kotlin.jvm.internal.k.a(2)) {
+                    val message = hashtable["msg"]
+                    if (ChatConnection.messageListenerOf(connection) != null) {
+                        ChatConnection.messageListenerOf(connection).onCustomMessage(message)
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(3)) {
+                    val product = hashtable["prd"] as String?
+                    val message = hashtable["msg"]
+                    if (ChatConnection.messageListenerOf(connection) != null) {
+                        ChatConnection.messageListenerOf(connection).onCrossProductMessage(ProductInfo(product), message)
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(1)) {
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    val product = hashtable["prd"] as String?
+                    val message = msg["MSG"]
+                    val url = msg["URL"] as String?
+                    val urlString = msg["URLSTRING"] as String?
+                    val category = msg["CATEGORY"] as String?
+                    val sender = msg["SENDER"] as String?
+                    val attachments = msg["ATTACHMENTS"]
+                    val params = msg["PARAMS"] as String?
+                    val id = msg["ID"] as String?
+                    val displayName = msg["DNAME"] as String?
+                    val orgs = msg["ORGS"] as String?
+                    val groups = msg["GROUPS"] as String?
+                    if (ChatConnection.messageListenerOf(connection) != null) {
+                        ChatConnection.messageListenerOf(connection).onZohoMessage(
+                            ProductInfo(product), message, url, urlString, category, sender,
+                            attachments, params, id, displayName, orgs, groups
+                        )
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(17)) {
+                    val msg = hashtable["msg"] as Hashtable<String, Any?>
+                    val type = msg["type"] as String?
+                    val data = msg["data"]
+                    if (ChatConnection.messageListenerOf(connection) != null) {
+                        ChatConnection.messageListenerOf(connection).onACSMessage(type, data)
+                    }
+                } else if (mType == kotlin.jvm.internal.k.a(15) || mType == kotlin.jvm.internal.k.a(16)) {
+                    hashtable["msg"] as Hashtable<String, Any?>?
+                    if (hashtable.containsKey("meta")) {
+                        val meta = hashtable["meta"] as Hashtable<String, Any?>
+                        if (meta.containsKey("count")) {
+                            meta["count"].toString()
+                        }
+                    }
+                } else if (mType == -1) {
+                    // Type -1 reconnects only when there is no socket or the socket is not
+                    // connected. A ChatException from connect is logged, and dispatch then
+                    // continues to the perf log.
+                    val socket = connection.connector.socket
+                    val connected = if (socket != null) socket.isConnected() else false
+                    if (!connected) {
+                        try {
+                            connection.connector.connect(null, null)
+                        } catch (e: ChatException) {
+                            Log.getStackTraceString(e)
+                        }
+                    }
+                } else if (mType == -25) {
+                    // Only a message carrying "domain" takes effect. sid and xa are cleared both
+                    // on the connection and in the JVM system properties, and resetPending is set,
+                    // so the next connect starts without the old session values.
+                    if (hashtable.containsKey("domain")) {
+                        ChatConnection.setDomain(connection, hashtable["domain"] as String?)
+                        connection.resetPending = true
+                        connection.sid = null
+                        connection.xa = null
+                        System.clearProperty("sid")
+                        System.clearProperty("xa")
+                    }
+                } else if (mType >= 250 && mType <= 253) {
+                    // Presence updates
+                    if (ChatConnection.messageListenerOf(connection) != null) {
+                        ChatConnection.messageListenerOf(connection).onPresenceChange(hashtable)
+                    }
+                } else {
+                    // Type -5 also stops any pending reconnect and resets retryCount to 0, so the
+                    // next restartTimer starts again from retryDelays[0]. The message is still
+                    // forwarded like any other type.
+                    if (mType == -5) {
+                        ChatConnection.handleResetMessage(connection)
+                        if (connection.reconnectTimer != null) {
+                            connection.reconnectTimer.cancel()
+                            connection.reconnectTimer.purge()
+                        }
+                        connection.retryCount = 0
+                    }
+                    val message = hashtable["msg"]
+                    if (ChatConnection.messageListenerOf(connection) != null) {
+                        // The original top-level type is forwarded, not the possibly rewritten
+                        // mType.
+                        ChatConnection.messageListenerOf(connection).onMessage(mtypeValue, message)
+                    }
+                }
+            }
+            // Elapsed time covers the whole dispatch, including background handling and listener
+            // calls. It is labelled with the final mType, not the top-level one.
+            if (ChatConnection.listenerOf(connection) != null) {
+                ChatConnection.listenerOf(connection).onPerfLog(
+                    mType.toString() + "",
+                    System.currentTimeMillis() - currentTimeMillis
+                )
+            }
+        } catch (e: Exception) {
+            // Every failure ends here, so a malformed message never propagates to the caller of
+            // dispatchMessage.
+            Log.getStackTraceString(e)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun handleNetworkUp(hashtable: Hashtable<String, Any>?) {
+        val connection = value as ChatConnection
+        try {
+            val extras = Hashtable<String, Any?>()
+            // Failing to read "t" only leaves extras empty. The state update below still runs.
+            try {
+                val msg = hashtable!!["msg"] as Hashtable<String, Any?>
+                if (msg.containsKey("t")) {
+                    val t = msg["t"] as String?
+                    if (t != null) {
+                        extras["t"] = t
+                    }
+                }
+            } catch (e: Exception) {
+                Log.getStackTraceString(e)
+            }
+            if (connection.connectStartTime.toLong() != 0L) {
+                val listener = connection.listener
+                if (listener != null) {
+                    listener.onLog("onNetworkUp time --->" + (System.currentTimeMillis() - connection.connectStartTime))
+                }
+                connection.connectStartTime = 0L
+            }
+            // The state is reset before the listener is called. If connection.listener is null,
+            // the NullPointerException is caught below, but the state, the timer and retryCount
+            // have already been reset.
+            connection.state = 4
+            connection.reconnecting = false
+            // A cancelled java.util.Timer cannot be reused, and cancelling it here keeps a pending
+            // reconnect from firing once the link is up.
+            if (connection.reconnectTimer != null) {
+                connection.reconnectTimer.cancel()
+                connection.reconnectTimer.purge()
+            }
+            connection.retryCount = 0
+            connection.listener.onNetworkUp(extras)
+        } catch (e: Exception) {
+            Log.getStackTraceString(e)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun handleReconnect(hashtable: Hashtable<String, Any>?) {
+        val connection = value as ChatConnection
+        try {
+            val extras = Hashtable<String, Any?>()
+            try {
+                val msg = hashtable!!["msg"] as Hashtable<String, Any?>
+                if (msg.containsKey("t")) {
+                    val t = msg["t"] as String?
+                    if (t != null) {
+                        extras["t"] = t
+                    }
+                }
+            } catch (e: Exception) {
+                Log.getStackTraceString(e)
+            }
+            if (connection.connectStartTime.toLong() != 0L) {
+                val listener = connection.listener
+                if (listener != null) {
+                    listener.onLog("onReconnect time --->" + (System.currentTimeMillis() - connection.connectStartTime))
+                }
+                connection.connectStartTime = 0L
+            }
+            // The same reset as in handleNetworkUp: state 4, no reconnect in progress, timer
+            // cancelled and retryCount back to 0, all before the listener runs.
+            connection.state = 4
+            connection.reconnecting = false
+            if (connection.reconnectTimer != null) {
+                connection.reconnectTimer.cancel()
+                connection.reconnectTimer.purge()
+            }
+            connection.retryCount = 0
+            connection.listener.onReconnect(extras)
+        } catch (e: Exception) {
+            Log.getStackTraceString(e)
+        }
+    }
+
+    override fun onLoadCompleted(loadable: LoadRequest, elapsedMs: Long, durationMs: Long) {
+        val holder = value as TimeOffsetHolder
+        // The flag is read under TimeSync.lock. If the load completed but time sync is still not
+        // initialized, this is treated as a failure, logged and refreshed, and onResolved is
+        // skipped.
+        val initialized = synchronized(TimeSync.lock) {
+            TimeSync.initialized
+        }
+        if (!initialized) {
+            val error = IOException(ConcurrentModificationException())
+            val source = holder.source
+            TimeSync.logError("Failed to resolve time offset.", error)
+            source.refresh(true)
+            return
+        }
+        holder.onResolved()
+    }
+
+    override fun onLoadError(loadable: LoadRequest, elapsedMs: Long, durationMs: Long, error: IOException, errorCount: Int): LoadError {
+        val source = (value as TimeOffsetHolder).source
+        TimeSync.logError("Failed to resolve time offset.", error)
+        source.refresh(true)
+        // Every load error is logged, the source is refreshed, and stop is returned whatever
+        // errorCount is.
+        return LoadActions.stop
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * A plain value holding one meeting's state: its flags for streaming, recording, activity and
+ * waiting room, its layout and speaker counts, its conference id and key, and non-null creator and
+ * host records.
+ */
+package app.meeting.model
+
+data class MeetingDetails (
+    val title: String?,
+    val isStreaming: Boolean,
+    val recording: Boolean,
+    val layoutType: Int?,
+    val isActive: Boolean,
+    val type: String?,
+    val speakerCount: Int?,
+    val mainSpeakerCount: Int?,
+    val memberType: String?,
+    val creator: MeetingCreator,
+    val mode: String?,
+    val waitingRoomEnabled: Boolean,
+    val confId: String?,
+    val confKey: String?,
+    val host: HostDetails,
+    val startTime: Long?,
+    val memberConnectionMode: String?,
+    val skipWaitingRoom: Boolean,
+    val gridLayoutSize: Int?,
+)

@@ -1,0 +1,54 @@
+package app.meeting.model
+
+import L9.e_2
+import L9.i_2
+import L9.m_2
+
+/**
+ * sessionId is mutable and part of equals and hashCode. Changing it while the instance is held in
+ * a hash-based collection leaves it unreachable there. Equality also depends on the equals of the
+ * four handler objects.
+ */
+class RTCPWMSConfiguration(
+    val registerWMSSession: m_2,
+    val disconnectWMSSession: e_2,
+    val isWMSSessionConnected: e_2,
+    val wmsMessageDispatcher: i_2,
+    var sessionId: String?,
+    val isCustomDomain: Boolean
+) {
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is RTCPWMSConfiguration) return false
+
+        if (registerWMSSession != other.registerWMSSession) return false
+        if (disconnectWMSSession != other.disconnectWMSSession) return false
+        if (isWMSSessionConnected != other.isWMSSessionConnected) return false
+        if (wmsMessageDispatcher != other.wmsMessageDispatcher) return false
+        if (sessionId != other.sessionId) return false
+        if (isCustomDomain != other.isCustomDomain) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = registerWMSSession.hashCode()
+        result = 31 * result + disconnectWMSSession.hashCode()
+        result = 31 * result + isWMSSessionConnected.hashCode()
+        result = 31 * result + wmsMessageDispatcher.hashCode()
+        result = 31 * result + (sessionId?.hashCode() ?: 0)
+        result = 31 * result + isCustomDomain.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "RTCPWMSConfiguration(" +
+                "registerWMSSession=$registerWMSSession, " +
+                "disconnectWMSSession=$disconnectWMSSession, " +
+                "isWMSSessionConnected=$isWMSSessionConnected, " +
+                "wmsMessageDispatcher=$wmsMessageDispatcher, " +
+                "sessionId=$sessionId, " +
+                "isCustomDomain=$isCustomDomain)"
+    }
+}

@@ -1,0 +1,30 @@
+package app.meetings;
+
+import app.serialization.Serializable2;
+
+/**
+ * equals and hashCode ignore the wrapped string, so any two AnswerAction instances compare equal.
+ */
+@Serializable2
+public final class AnswerAction extends InlineStringValue {
+    public AnswerAction(String value) {
+        super(value);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof AnswerAction)) return false;
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return 1935487934;
+    }
+
+    @Override
+    public final String toString() {
+        return "ANSWER(v=ANSWER)";
+    }
+}

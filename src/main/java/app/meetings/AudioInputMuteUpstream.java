@@ -1,0 +1,34 @@
+package app.meetings;
+
+import la.e_2;
+
+/**
+ * All instances are equal; the only state is the fixed AUDIO_INPUT_MUTE value set in the
+ * constructor.
+ */
+@e_2
+public final class AudioInputMuteUpstream extends SignalType {
+
+    public AudioInputMuteUpstream() {
+        super("AUDIO_INPUT_MUTE");
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof AudioInputMuteUpstream)) return false;
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return 808141239;
+    }
+
+    @Override
+    public final String toString() {
+        return "AUDIO_INPUT_MUTE(v=" +
+                "AUDIO_INPUT_MUTE" +
+                ')';
+    }
+}

@@ -1,0 +1,87 @@
+package app.meetings
+
+import app.meetings.v8.ApiError
+import java.util.HashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * All four maps are keyed by the access token given to refreshAccessToken, not by the newly issued
+ * one.
+ */
+object AuthTokenManager {
+
+    // When set, authTokens stores the access token instead of the id token.
+    var useAccessToken: Boolean = false
+    /**
+     * These must be set before the first refresh, or reading them throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var clientId: String
+    lateinit var clientSecret: String
+    lateinit var redirectUri: String
+    lateinit var grantType: String
+    lateinit var refreshTokenAPI: RefreshTokenApi
+    val accessTokens: HashMap<String, Any> = hashMapOf()
+    val authTokens: HashMap<String, Any> = hashMapOf()
+    val expiryTimes: HashMap<String, Long> = hashMapOf()
+    val tokenDetails: HashMap<String, Any?> = hashMapOf()
+    val mutex: Mutex = Mutex()
+
+    /**
+     * A suspend function that refreshes the access token.
+     */
+    suspend fun refreshAccessToken(
+        accessToken: String,
+        refreshToken: String,
+        userId: String,
+    ) {
+        // The lock makes refreshes run one at a time, so the plain HashMaps are not written from
+        // two calls at once.
+        mutex.withLock {
+            val responseValue = refreshTokenAPI.refreshTokenApi(
+                accessToken,
+                refreshToken,
+                userId,
+                clientId,
+                clientSecret,
+                redirectUri,
+                grantType
+            )
+            if (responseValue.isSuccess) {
+                val response = responseValue.data as TokenResponse
+                accessTokens[accessToken] = response.accessToken
+                if (useAccessToken) {
+                    authTokens[accessToken] = response.accessToken
+                } else {
+                    authTokens[accessToken] = response.idToken
+                }
+                val expiresIn = response.expiresIn
+                // A null expiresIn leaves any earlier expiry for this key unchanged.
+                if (expiresIn != null) {
+                    expiryTimes[accessToken] =
+                        expiresIn.toLong() + System.currentTimeMillis()
+                }
+            } else {
+                // A failed refresh changes no map. withLock releases the mutex as the exception
+                // leaves.
+                val error = responseValue.error as ApiError
+                throw RtcSignalingException(error.code, error.message)
+            }
+        }
+
+
+    }
+
+    fun reportError(s: String) {
+        // Blocks the calling thread until logging finishes.
+        runBlocking(Dispatchers.IO) {
+            logError(s)
+        }
+    }
+
+    private suspend fun logError(s: String) {
+    }
+}

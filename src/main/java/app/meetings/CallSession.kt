@@ -1,0 +1,247 @@
+package app.meetings
+
+import app.camera.pipeline.PipelineConfig
+import app.coroutines.AppScope
+import app.functions.Callbacks
+import app.media.StreamResult
+import app.meeting.model.TrackConfig
+import app.ui.dispatch.DispatchingFunction3
+import app.util.valueOrNull
+import com.belrobex.tv.direct_calls.ui.compose.navigation.LambdaDispatcher
+import com.belrobex.tv.ui.compose.component.DependencyFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.ArrayList
+
+class CallSession(
+    val scope: AppScope,
+    val clock: ClientConfig
+) {
+    var mainStream: UpStreamConnection? = null
+    var screenStream: UpStreamConnection? = null
+    var audioStream: UpStreamConnection? = null
+    var firstRemoteStream: DownStreamConnection? = null
+    var secondRemoteStream: DownStreamConnection? = null
+    var thirdRemoteStream: DownStreamConnection? = null
+    var mediaStream: DataChannelConnection? = null
+
+    var userName: String? = null
+    var sessionId: String? = null
+    var participants: List<String>? = null
+    var isMuted = false
+    var isConnected = false
+
+    var streamParams: Map<*, *>? = null
+    var streamMetadata: Map<*, *>? = null
+    var streamStates: Map<*, *>? = null
+    var connectionState: Pair<Boolean, Boolean> = Pair(false, false)
+
+    var mainStateFlow: () -> Any? = DependencyFactory(22)
+    var screenStateFlow: () -> Any? = DependencyFactory(22)
+    var audioStateFlow: () -> Any? = DependencyFactory(23)
+    var remoteStateFlow: () -> Any? = DependencyFactory(24)
+
+    /**
+     * Parameters streamParams, streamMetadata and streamStates shadow the properties of the same
+     * name, so the arguments are passed and the properties are left unread. Returns null without a
+     * call when screenStream is null.
+     */
+    suspend fun connectStream(streamParams: PipelineConfig, streamMetadata: ClientConfig, streamStates: ClientConfig, streamConfig: Boolean): StreamResult? =
+        runCatching {
+            // The clock is read once per call and narrowed to Long as the connection's time value.
+            screenStream?.createConnectionAsync(streamParams, clock.invoke().toLong(), true, streamMetadata, streamStates, streamConfig)
+        }.valueOrNull()
+
+    suspend fun sendCommand(commandType: String?, remoteStreams: ArrayList<*>, screenStreams: CandidateDispatcher?): IceCandidatesState? {
+        val channelId = scope.coroutineContext
+        // runCatching captures any Throwable, CancellationException included, so a failure here is
+        // not thrown at the caller.
+        return runCatching {
+            // Runs under the scope's context, with its dispatcher and Job, rather than the
+            // caller's.
+            withContext(channelId, IceCandidatesSuspendFunction(this@CallSession, commandType, remoteStreams, screenStreams))
+        }.valueOrNull()
+    }
+
+    suspend fun updateConfig(queryFlags: CandidateCallbackLambda): IceCandidatesState? {
+        val channelId = scope.coroutineContext
+        return runCatching {
+            // The last PeerStateTask argument differs per caller: 0 here, 1 in handleNavigation, 2
+            // in removeTrack.
+            withContext(channelId, PeerStateTask(this@CallSession, queryFlags, 0))
+        }.valueOrNull()
+    }
+
+    /**
+     * Returns Unit even when mainStream is null, so a non-null result does not show a track was
+     * created.
+     */
+    suspend fun publishTrack(trackFlags: TrackConfig): Unit? =
+        runCatching {
+            mainStream?.let {
+                // Track creation is switched to the main dispatcher.
+                withContext(Dispatchers.Main, CreateAudioTrackCoroutine(it, clock.invoke().toLong(), Callbacks(28)))
+            }
+            Unit
+        }.valueOrNull()
+
+    /**
+     * Only secondRemoteStream is queried; the other remote streams are never used here.
+     */
+    fun getRemoteStream(streamID: String, userId: String, isEnabled: Boolean): StreamResult? =
+        secondRemoteStream?.streamFor(streamID, userId, isEnabled)
+
+    fun updateVideoSink(trackType: String?, isRemote: Boolean): StreamResult? =
+        screenStream?.let {
+            it.videoSink?.sink?.setCSRCEnabled(isRemote)
+            it.videoSink?.sink?.setUserId(trackType)
+            // May return null when the stream has no videoSink, even though screenStream is set.
+            it.videoSink
+        }
+
+    fun releaseAll() {
+        // One block covers every call, so a throw from any stop or dispose skips the rest, and no
+        // field is set to null.
+        runCatching {
+            mainStream?.stop(ConnectionState.UNDEFINED, false)
+            screenStream?.stop(ConnectionState.UNDEFINED, false)
+            audioStream?.stop(ConnectionState.UNDEFINED, false)
+            mediaStream?.disposeAll(ConnectionState.UNDEFINED)
+            firstRemoteStream?.disposeConnection(ConnectionState.UNDEFINED)
+            secondRemoteStream?.disposeConnection(ConnectionState.UNDEFINED)
+            thirdRemoteStream?.disposeConnection(ConnectionState.UNDEFINED)
+            // Fields are cleared only after every stream has been stopped or disposed, so the
+            // calls above still reach live objects.
+            mainStream = null
+            screenStream = null
+            audioStream = null
+            mediaStream = null
+            firstRemoteStream = null
+            secondRemoteStream = null
+            thirdRemoteStream = null
+        }.valueOrNull()
+    }
+
+    fun markStreamReady(streamType: StreamType) {
+        when (streamType) {
+            // MAIN maps to firstRemoteStream, SCREEN to secondRemoteStream, THIRD to
+            // thirdRemoteStream; a null stream is skipped. isStreamActive reads the same mapping.
+            StreamType.MAIN -> firstRemoteStream?.isEnabled = true
+            StreamType.SCREEN -> secondRemoteStream?.isEnabled = true
+            StreamType.THIRD -> thirdRemoteStream?.isEnabled = true
+        }
+    }
+
+    fun dispatchEvent(type: ConnectionState, state: SignalType) {
+        ConnectionStage.INITIATED
+        // Fire-and-forget on Dispatchers.IO: the Job is not kept, and this returns before the
+        // block runs.
+        scope.launch(Dispatchers.IO, block = StateCompletionCoroutine(type, state))
+    }
+
+    fun updateStream(stage: ConnectionState, isActive: Boolean) {
+        runCatching {
+            // Only audioStream is affected; stage and isActive are passed through.
+            audioStream?.stop(stage, isActive)
+        }.valueOrNull()
+    }
+
+    fun setConnectionFlags(batteryOptimized: Boolean, isMetered: Boolean) {
+        // first holds batteryOptimized, second holds isMetered.
+        connectionState = Pair(batteryOptimized, isMetered)
+    }
+
+    suspend fun handleNavigation(event: LambdaDispatcher): IceCandidatesState? {
+        val channelId = scope.coroutineContext
+        return runCatching {
+            withContext(channelId, PeerStateTask(this@CallSession, event, 1))
+        }.valueOrNull()
+    }
+
+    suspend fun sendMessage(command: String?, remoteStreams: ArrayList<*>, screenStreams: CandidateDispatcher?): IceCandidatesState? {
+        val channelId = scope.coroutineContext
+        return runCatching {
+            withContext(channelId, IceCandidateCoroutine(this@CallSession, command, remoteStreams, screenStreams))
+        }.valueOrNull()
+    }
+
+    /**
+     * A null stream reports false.
+     */
+    fun isStreamActive(streamType: StreamType): Boolean = when (streamType) {
+        StreamType.MAIN -> firstRemoteStream?.isEnabled == true
+        StreamType.SCREEN -> secondRemoteStream?.isEnabled == true
+        StreamType.THIRD -> thirdRemoteStream?.isEnabled == true
+    }
+
+    suspend fun requestUpdate(commandType: String?, remoteStreams: ArrayList<*>, receivedContainer: DispatchingFunction3): IceCandidatesState? {
+        val channelId = scope.coroutineContext
+        return runCatching {
+            withContext(channelId, IceCandidatesJob(this@CallSession, commandType, remoteStreams, receivedContainer))
+        }.valueOrNull()
+    }
+
+    suspend fun removeTrack(queryFlags: CandidateCallbackLambda): IceCandidatesState? {
+        val channelId = scope.coroutineContext
+        return runCatching {
+            withContext(channelId, PeerStateTask(this@CallSession, queryFlags, 2))
+        }.valueOrNull()
+    }
+
+    fun stopThirdStream() {
+        runCatching {
+            // The connection is disposed, but the field keeps its reference until releaseAll.
+            thirdRemoteStream?.disposeConnection(ConnectionState.UNDEFINED)
+        }.valueOrNull()
+    }
+
+    suspend fun sendEvent(commandType: String?, remoteStreams: ArrayList<*>, screenStreams: CandidateDispatcher?): IceCandidatesState? {
+        val channelId = scope.coroutineContext
+        return runCatching {
+            withContext(channelId, PeerConnectionSetup(this@CallSession, commandType, remoteStreams, screenStreams))
+        }.valueOrNull()
+    }
+
+    fun stopSecondaryStream() {
+        runCatching {
+            secondRemoteStream?.disposeConnection(ConnectionState.UNDEFINED)
+        }.valueOrNull()
+    }
+
+    fun stopScreenStream() {
+        runCatching {
+            // Passes true as the second argument, unlike releaseAll, which passes false.
+            screenStream?.stop(ConnectionState.UNDEFINED, true)
+        }.valueOrNull()
+    }
+
+    fun isScreenShareActive(): Boolean =
+        screenStream?.isEnabled() == true
+
+    fun isMainStreamActive(): Boolean =
+        mainStream?.isEnabled() == true
+
+    companion object {
+        /**
+         * Stops the audio stream of [s] with [ConnectionState.STOP_SCREEN_SHARE].
+         */
+        @JvmStatic
+        fun stopScreenShare(s: CallSession) {
+            s.updateStream(ConnectionState.STOP_SCREEN_SHARE, false)
+        }
+
+        // Only accepts the known stream types; nothing is done for any of them.
+        @JvmStatic
+        fun checkStreamType(streamType: StreamType) {
+            when (streamType) {
+                StreamType.MAIN -> {
+                }
+                StreamType.SCREEN -> {
+                }
+                StreamType.THIRD -> {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.meetings;
+
+import app.coroutines.context.Continuation;
+import app.coroutines.functions.Function2;
+import app.coroutines.internal.SuspendLambda;
+import app.coroutines.intrinsics.CoroutineSingletons;
+import app.database.ContextElement;
+import app.signaling.ErrorMapper;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Inserts a ring log entry through RingLogInsertTask. create copies all five captured values
+ * unchanged into each new instance.
+ */
+public final class CallStateCoroutine extends SuspendLambda implements Function2 {
+    public final boolean enabled;
+    public final String name;
+    public final RtcpMeetingsClient session;
+    public final String title;
+    public final long timeout;
+
+    public CallStateCoroutine(RtcpMeetingsClient rtcpMeetingsClient, String str, String str2, boolean z, long j, Continuation continuation) {
+        super(2, continuation);
+        this.session = rtcpMeetingsClient;
+        this.name = str;
+        this.title = str2;
+        this.enabled = z;
+        this.timeout = j;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new CallStateCoroutine(this.session, this.name, this.title, this.enabled, this.timeout, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CallStateCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ErrorMapper.throwOnFailure(obj);
+        // This transaction is opened on tokenDao, not on conferenceDao like the member updates.
+        ContextElement.withTransaction(this.session.tokenDao, new RingLogInsertTask(this.session, this.name, this.title, this.enabled, this.timeout));
+        return Unit.INSTANCE;
+    }
+}

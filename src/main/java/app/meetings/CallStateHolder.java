@@ -1,0 +1,445 @@
+package app.meetings;
+
+import app.meeting.model.AudioEnabledDisabledNotifierData;
+import app.meeting.model.ConnectionInfo;
+import app.meeting.model.ConnectionStatus;
+import app.meeting.model.HostDetails;
+import app.meeting.model.LayoutMode;
+import app.meeting.model.MediaType;
+import app.meeting.model.MeetingConfig;
+import app.meeting.model.MeetingDetails;
+import app.meeting.model.RequestStatus;
+import app.meeting.model.ShareRequestApprovedNotifierData;
+import app.meeting.model.ShareRequestDeniedNotifierData;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TimeZone;
+import time.TimeUtils;
+
+/**
+ * Holds per-call state: job handles, identifiers, caches and one holder per observable value, each
+ * set to its idle value in the constructor. Many holders are paired with an aa.N_2 built over the
+ * same holder.
+ */
+public final class CallStateHolder {
+    public X9.y0_2 networkStatusJob;
+    public X9.y0_2 pendingJob;
+    public X9.y0_2 reconnectJob;
+    public X9.y0_2 messageJob;
+    public String callId;
+    public String callType;
+    public String clientId;
+    public MeetingConfig configuration;
+    public ConnectionInfo callInfo;
+    public Integer errorCode;
+    public Long cachedDuration;
+    public boolean muted;
+    public boolean initialized;
+    /**
+     * A new holder starts in NONE until a connection state is assigned.
+     */
+    public ConnectionStatus connectionState = ConnectionStatus.NONE;
+    public final long callTimeoutMs;
+    public Map participants;
+    public HashMap userCache;
+    public final String ringAllKey;
+    public final String retryStartKey;
+    public final String retryOfferAudioKey;
+    public final String retryOfferVideoKey;
+    public qa.z_2 pendingState;
+    public String deviceType;
+    public final E.B0_2 defaultViewState;
+    public final aa.d0_2 viewState;
+    public final aa.d0_2 selectedParticipantState;
+    public final aa.d0_2 joinedState;
+    public final aa.N_2 joined;
+    public final aa.d0_2 audioEnabledState;
+    public final aa.d0_2 hostNameState;
+    public final aa.N_2 hostName;
+    public final aa.d0_2 hostIdState;
+    public final aa.N_2 hostId;
+    public final aa.d0_2 meetingLinkState;
+    public final aa.N_2 meetingLink;
+    public final aa.d0_2 startTimeState;
+    public final aa.d0_2 startTimeFlow;
+    public final aa.d0_2 titleState;
+    public final aa.N_2 title;
+    public final aa.d0_2 streamingState;
+    public final aa.N_2 streaming;
+    public final aa.d0_2 screenShareFlagState;
+    public final aa.N_2 screenShareFlag;
+    public final aa.d0_2 videoEnabledState;
+    public final aa.N_2 videoEnabled;
+    public final aa.d0_2 accessState;
+    public final aa.N_2 access;
+    public final aa.d0_2 recordingFlow;
+    public final aa.d0_2 reactionState;
+    public final aa.N_2 reaction;
+    public final aa.d0_2 activeSpeakerState;
+    public final aa.d0_2 participantListState;
+    public long startTime;
+    public final ArrayList eventList;
+    public final aa.d0_2 layoutModeState;
+    public final aa.N_2 layoutMode;
+    public final aa.d0_2 handRaisedState;
+    public final aa.d0_2 shareStatusState;
+    public final aa.N_2 shareStatus;
+    public final aa.d0_2 participantStatusState;
+    public final aa.N_2 participantStatusFlow;
+    public final aa.d0_2 videoMuteFlow;
+    public final aa.N_2 videoMute;
+    public final aa.d0_2 waitingState;
+    public final aa.N_2 waiting;
+    public final aa.d0_2 screenShareActive;
+    public final aa.N_2 screenShareActiveFlow;
+    public final aa.d0_2 shareErrorState;
+    public final aa.d0_2 shareApprovedState;
+    public final aa.N_2 shareApproved;
+    public final aa.d0_2 shareRequestState;
+    public final aa.N_2 shareRequest;
+    public final aa.d0_2 shareDeniedState;
+    public final aa.N_2 shareDenied;
+    public final aa.d0_2 chatMessageState;
+    public final aa.d0_2 pinnedMessageState;
+    public final aa.N_2 pinnedMessage;
+    public final aa.d0_2 networkQualityState;
+    public final aa.d0_2 connectionErrorState;
+    public final aa.d0_2 screenShareData;
+    public final aa.d0_2 screenShareDeniedData;
+    public final aa.d0_2 whiteboardData;
+    public final aa.d0_2 whiteboardDeniedData;
+    public final aa.d0_2 reconnectingState;
+    public final aa.N_2 reconnecting;
+    public final aa.d0_2 endReasonState;
+    public final aa.S_2 eventChannel;
+    public final aa.S_2 errorChannel;
+    public final aa.d0_2 speakerState;
+    public final aa.N_2 speaker;
+    public final aa.d0_2 notificationState;
+    public final aa.S_2 statusChannel;
+    public final HashMap pendingNotifications;
+    public final HashMap pendingTrackMap;
+    public final HashMap pendingShareMap;
+    public final X9.w_2 eventScope;
+    public final X9.w_2 sessionScope;
+    public final X9.w_2 uiScope;
+    public final X8.a_2 coroutineScope;
+    public final LinkedHashMap sessionEvents;
+
+    public CallStateHolder() {
+        // 35000 ms is 35 seconds.
+        callTimeoutMs = 35000L;
+        participants = new HashMap<>();
+        userCache = new HashMap<>();
+        ringAllKey = "RING_ALL_KEY";
+        retryStartKey = "RETRY_START_KEY";
+        retryOfferAudioKey = "RETRY_OFFER_AUDIO_KEY";
+        retryOfferVideoKey = "RETRY_OFFER_VIDEO_KEY";
+        pendingState = new qa.z_2(x9.u_2.a);
+        deviceType = "mobile";
+        defaultViewState = new E.B0_2(5);
+        viewState = aa.T_2.c(defaultViewState);
+        selectedParticipantState = aa.T_2.c(null);
+        Boolean no = Boolean.FALSE;
+        joinedState = aa.T_2.c(no);
+        joined = new aa.N_2(joinedState);
+        Boolean yes = Boolean.TRUE;
+        audioEnabledState = aa.T_2.c(yes);
+        hostNameState = aa.T_2.c(null);
+        hostName = new aa.N_2(hostNameState);
+        hostIdState = aa.T_2.c(null);
+        hostId = new aa.N_2(hostIdState);
+        meetingLinkState = aa.T_2.c(null);
+        meetingLink = new aa.N_2(meetingLinkState);
+        startTimeState = aa.T_2.c(null);
+        // This is the same holder object, not a wrapper. Anything done through either field is
+        // seen through the other.
+        startTimeFlow = startTimeState;
+        titleState = aa.T_2.c(null);
+        title = new aa.N_2(titleState);
+        streamingState = aa.T_2.c(no);
+        streaming = new aa.N_2(streamingState);
+        screenShareFlagState = aa.T_2.c(no);
+        screenShareFlag = new aa.N_2(screenShareFlagState);
+        videoEnabledState = aa.T_2.c(yes);
+        videoEnabled = new aa.N_2(videoEnabledState);
+        accessState = aa.T_2.c(RequestStatus.ALLOWED);
+        access = new aa.N_2(accessState);
+        recordingFlow = aa.T_2.c(no);
+        aa.T_2.c(8);
+        aa.T_2.c(1);
+        aa.T_2.c(null);
+        reactionState = aa.T_2.c(null);
+        reaction = new aa.N_2(reactionState);
+        activeSpeakerState = aa.T_2.c(null);
+        participantListState = aa.T_2.c(x9.t_2.a);
+        startTime = -1L;
+        eventList = new ArrayList<>();
+        layoutModeState = aa.T_2.c(LayoutMode.STAGE);
+        layoutMode = new aa.N_2(layoutModeState);
+        handRaisedState = aa.T_2.c(no);
+        // The initial (false, "", "") matches the order updateParticipantStatus builds: sharing
+        // flag, client id, display name.
+        shareStatusState = aa.T_2.c(new w9.p_2(no, "", ""));
+        shareStatus = new aa.N_2(shareStatusState);
+        participantStatusState = aa.T_2.c(new w9.p_2(no, "", ""));
+        participantStatusFlow = new aa.N_2(participantStatusState);
+        videoMuteFlow = aa.T_2.c(no);
+        videoMute = new aa.N_2(videoMuteFlow);
+        waitingState = aa.T_2.c(no);
+        waiting = new aa.N_2(waitingState);
+        screenShareActive = aa.T_2.c(no);
+        screenShareActiveFlow = new aa.N_2(screenShareActive);
+        shareErrorState = aa.T_2.c(null);
+        shareApprovedState = aa.T_2.c(null);
+        shareApproved = new aa.N_2(shareApprovedState);
+        shareRequestState = aa.T_2.c(null);
+        shareRequest = new aa.N_2(shareRequestState);
+        shareDeniedState = aa.T_2.c(null);
+        shareDenied = new aa.N_2(shareDeniedState);
+        chatMessageState = aa.T_2.c(null);
+        pinnedMessageState = aa.T_2.c(null);
+        pinnedMessage = new aa.N_2(pinnedMessageState);
+        networkQualityState = aa.T_2.c(null);
+        connectionErrorState = aa.T_2.c(null);
+        screenShareData = aa.T_2.c(null);
+        screenShareDeniedData = aa.T_2.c(null);
+        whiteboardData = aa.T_2.c(null);
+        whiteboardDeniedData = aa.T_2.c(null);
+        reconnectingState = aa.T_2.c(no);
+        reconnecting = new aa.N_2(reconnectingState);
+        endReasonState = aa.T_2.c(null);
+        eventChannel = aa.T_2.b(7, null);
+        errorChannel = aa.T_2.b(7, null);
+        speakerState = aa.T_2.c(no);
+        speaker = new aa.N_2(speakerState);
+        aa.T_2.b(7, null);
+        notificationState = aa.T_2.c(null);
+        statusChannel = aa.T_2.b(7, null);
+        pendingNotifications = new HashMap<>();
+        pendingTrackMap = new HashMap<>();
+        pendingShareMap = new HashMap<>();
+        ea.e_2 defaultDispatcher = X9.O_2.a;
+        ea.d_2 ioDispatcher = ea.d_2.b;
+        // single-threaded views of the IO dispatcher
+        eventScope = ioDispatcher.H0(1);
+        sessionScope = ioDispatcher.H0(1);
+        uiScope = ioDispatcher.H0(1);
+        new LinkedHashMap<>();
+        // sendChatMessage runs its jobs in this scope on the IO dispatcher.
+        coroutineScope = X9.D_2.c(Oa.j_2.N(X9.D_2.e(), ioDispatcher));
+        sessionEvents = new LinkedHashMap<>();
+    }
+
+    /**
+     * The value is cached after the first call that finds callInfo set, and it is never refreshed
+     * afterwards, even if callInfo changes. While callInfo is null, nothing is cached and every
+     * call returns null.
+     */
+    public final Long getCachedCallDuration() {
+        if (this.cachedDuration == null) {
+            ConnectionInfo info = this.callInfo;
+            this.cachedDuration = info != null ? info.getCurrentServerTime() : null;
+        }
+        return this.cachedDuration;
+    }
+
+    /**
+     * Any previous messageJob is passed to k(null) before being replaced, so only the most recent
+     * send job is held.
+     */
+    public final void sendChatMessage(String message, String session) {
+        X9.r0_2 job = this.messageJob;
+        if (job != null) {
+            job.k(null);
+        }
+        ea.e_2 defaultDispatcher = X9.O_2.a;
+        ea.d_2 ioDispatcher = ea.d_2.b;
+        ChatSendLambda chatSendLambda = new ChatSendLambda(message, session, this, null);
+        this.messageJob = X9.D_2.B(this.coroutineScope, ioDispatcher, null, chatSendLambda, 2);
+    }
+
+    public final void updateParticipantStatus(String clientId, String displayName, boolean isSharing) {
+        // The pair order is (isSharing, clientId, displayName).
+        w9.p_2 status = new w9.p_2(isSharing, clientId, displayName);
+        this.participantStatusState.i(null, status);
+    }
+
+    /**
+     * A non-null errorInfo clears all share state first. A null errorInfo skips the reset and is
+     * stored as given.
+     */
+    public final void setErrorInfo(AudioEnabledDisabledNotifierData errorInfo) {
+        resetShareState(errorInfo != null);
+        this.shareDeniedState.g(errorInfo);
+    }
+
+    /**
+     * call.host must be non-null, or reading its name throws NullPointerException. Null start
+     * time, host name, host id or title leave the earlier values in place. Streaming is written
+     * even when it is null.
+     */
+    public final void applyCallInfo(MeetingDetails call) {
+        HostDetails host = call.host;
+        this.callId = call.confId;
+        Number callStart = call.startTime;
+        if (callStart != null) {
+            Long startMillis = callStart.longValue();
+            this.startTimeState.i(null, startMillis);
+        }
+        String name = host.name;
+        if (name != null) {
+            this.hostNameState.i(null, name);
+        }
+        String id = host.id;
+        if (id != null) {
+            this.hostIdState.i(null, id);
+        }
+        String callTitle = call.title;
+        if (callTitle != null) {
+            this.titleState.i(null, callTitle);
+        }
+        Boolean isStreaming = call.streaming;
+        this.streamingState.i(null, isStreaming);
+        // Access is ALLOWED only when waitingRoomEnabled and skipWaitingRoom are both true.
+        // Otherwise it is YET_TO_REQUEST.
+        RequestStatus requestStatus = call.waitingRoomEnabled && call.skipWaitingRoom ? RequestStatus.ALLOWED : RequestStatus.YET_TO_REQUEST;
+        this.accessState.i(null, requestStatus);
+    }
+
+    /**
+     * Share state is cleared for every type. Types other than SCREEN_SHARE and WHITEBOARD store
+     * nothing afterwards.
+     */
+    public final void setShareSource(MediaType type, ShareRequestApprovedNotifierData info) {
+        resetShareState(true);
+        if (type == MediaType.SCREEN_SHARE) {
+            this.screenShareData.i(null, info);
+        } else if (type == MediaType.WHITEBOARD) {
+            this.whiteboardData.i(null, info);
+        }
+    }
+
+    /**
+     * Share state is cleared for every type. Types other than SCREEN_SHARE and WHITEBOARD store
+     * nothing afterwards.
+     */
+    public final void setShareStatus(MediaType type, ShareRequestDeniedNotifierData info) {
+        resetShareState(true);
+        if (type == MediaType.SCREEN_SHARE) {
+            this.screenShareDeniedData.i(null, info);
+        } else if (type == MediaType.WHITEBOARD) {
+            this.whiteboardDeniedData.i(null, info);
+        }
+    }
+
+    /**
+     * When reset is false this does nothing. When it is true, every share holder is given null and
+     * screenShareActive is given false.
+     */
+    public final void resetShareState(boolean reset) {
+        if (reset) {
+            this.shareApprovedState.g(null);
+            this.shareErrorState.g(null);
+            this.screenShareActive.i(null, Boolean.FALSE);
+            this.shareDeniedState.g(null);
+            this.shareRequestState.g(null);
+            this.screenShareData.g(null);
+            this.screenShareDeniedData.g(null);
+            this.whiteboardData.g(null);
+            this.whiteboardDeniedData.g(null);
+        }
+    }
+
+    /**
+     * Looks up the call user's name in TokenCache and returns "" when it is absent or when
+     * TokenCacheException is thrown. A missing callInfo means a null userId, and a HashMap lookup
+     * with a null key simply misses.
+     */
+    public final String getUserName() {
+        final HashMap entries = TokenCache.entries;
+        final ConnectionInfo connectionInfo = this.callInfo;
+        final String userId = connectionInfo != null ? connectionInfo.userId : null;
+        String userName;
+        try {
+            // keeps the catch clause below valid for a checked exception
+            if (false) {
+                throw (TokenCacheException) null;
+            }
+            // An expiry equal to the current time counts as expired.
+            final Number expiresAt = (Long) TokenCache.expiryTimes.get(userId);
+            boolean refresh = false;
+            if (expiresAt != null) {
+                long expiry = expiresAt.longValue();
+                TimeZone timeZone = TimeUtils.timeZone;
+                refresh = expiry <= System.currentTimeMillis();
+            }
+            if (!refresh) {
+                HashMap cache = TokenCache.entries;
+                CharSequence cached = cache.containsKey(userId) ? (CharSequence) cache.get(userId) : null;
+                // An empty cached name is treated the same as a missing one and triggers a
+                // FetchUserNameTask.
+                refresh = cached == null || cached.length() == 0;
+            }
+            if (refresh) {
+                ea.e_2 defaultDispatcher = X9.O_2.a;
+                X9.D_2.F(ea.d_2.b, new FetchUserNameTask(1, userId, null));
+            }
+            // The entry is read again after any refresh request, not reused from the check above.
+            userName = (String) TokenCache.entries.get(userId);
+        } catch (TokenCacheException e) {
+            HashMap cache = TokenCache.entries;
+            return "";
+        }
+        if (userName == null) {
+            return "";
+        }
+        return userName;
+    }
+
+    public final void setMediaFlag(boolean value) {
+        this.videoMuteFlow.i(null, Boolean.valueOf(value));
+    }
+
+    public final String getCallId() {
+        return this.callId;
+    }
+
+    public final ConnectionInfo getCallInfo() {
+        return this.callInfo;
+    }
+
+    public final aa.N_2 getRecordingState() {
+        return this.participantStatusFlow;
+    }
+
+    public final ConnectionStatus getConnectionState() {
+        return this.connectionState;
+    }
+
+    public final aa.N_2 getAudioMuteState() {
+        return this.hostName;
+    }
+
+    public final aa.N_2 getCameraState() {
+        return this.hostId;
+    }
+
+    public final String getRetryOfferAudioKey() {
+        return this.retryOfferAudioKey;
+    }
+
+    public final String getRetryStartKey() {
+        return this.retryStartKey;
+    }
+
+    public final aa.N_2 getScreenShareFlag() {
+        return this.screenShareFlag;
+    }
+
+    public final void resetRecording() {
+        this.recordingFlow.i(null, Boolean.FALSE);
+    }
+}

@@ -1,0 +1,38 @@
+package app.meetings
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class ConferenceLayoutConfig(
+        val conferenceId: String?,
+        val preferredLayout: Int?,
+        val dataMode: String?
+) {
+    override fun toString(): String {
+        return "{conferenceId=" +
+                conferenceId +
+                ", preferredLayout=" +
+                preferredLayout +
+                ", dataMode=" +
+                dataMode +
+                "}"
+    }
+
+    companion object {
+        /**
+         * Maps a layout code to its name. Null, or any unlisted code such as 5, gives "unknown".
+         */
+        fun layoutName(integer: Int?): String {
+            return when (integer) {
+                0 -> "stage"
+                1 -> "grid"
+                2 -> "videomute"
+                8 -> "forcefulrelayconnection"
+                50 -> "recovery"
+                3 -> "audioonlymode"
+                4 -> "mixed"
+                else -> "unknown"
+            }
+        }
+    }
+}

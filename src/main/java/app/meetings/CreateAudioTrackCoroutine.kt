@@ -1,0 +1,48 @@
+package app.meetings
+
+import android.Manifest.permission
+import app.environment.AppEnvironmentManager
+import app.errors.MeetingsClientException
+import app.logging.BaseMeetingsClient
+import app.webrtc2.AudioSourceTrack
+import app.webrtc2.DataSourceFactory
+import app.rtc.SigningKey
+import app.util.toLogMessage
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Creates the local audio track at most once per connection. trackSuffix keeps track ids distinct,
+ * e.g. 7 gives "rtcp_local_audio_track7".
+ */
+internal class CreateAudioTrackCoroutine(private val upStreamConnection: UpStreamConnection, private val trackSuffix: Long, private val context: SigningKey) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Calling this again after a stream exists does nothing.
+        if (upStreamConnection.audioStream != null) {
+            return
+        }
+        // A missing application context raises MeetingsClientException instead of returning
+        // quietly.
+        val applicationContext = AppEnvironmentManager.applicationContext
+            ?: throw MeetingsClientException(
+                "Context not found! Please set the application context by invoking AppEnvironmentManager.setApplicationContext before initializing RTCPMeetingsClient.",
+                null
+            )
+        // When this check on RECORD_AUDIO returns -1, the method returns with no track and no
+        // error.
+        if (l2.d_2.a(applicationContext, permission.RECORD_AUDIO) == -1) return
+        try {
+            val audioTrackId = "rtcp_local_audio_track$trackSuffix"
+            upStreamConnection.localTrack = DataSourceFactory.create(DataSourceFactory.DEFAULT_CLIENT, audioTrackId, type = null, context)
+            upStreamConnection.audioStream = upStreamConnection.localTrack?.getTrack(audioTrackId) as? AudioSourceTrack
+            // The new track starts muted.
+            upStreamConnection.audioStream?.setMuted(true)
+            BaseMeetingsClient.logger?.logD("UpStreamConnection","Audio track created=${upStreamConnection.audioStream!=null}")
+        } catch (e: Exception) {
+            BaseMeetingsClient.logger?.logE("UpStreamConnection","Audio track creation failed with ${e.toLogMessage()}")
+            // The exception is rethrown after logging. localTrack may already be assigned if
+            // getTrack or setMuted threw.
+            throw e
+        }
+    }
+
+}

@@ -1,0 +1,156 @@
+package app.meetings
+
+import app.callback.ContentTypeException
+import app.client.BaseMeetingsClient
+import app.helpers.RtcHelper
+import app.media2.StoreListener
+import app.peer.PeerSession
+import app.scope.AppScope
+import app.signaling.SignalingCoroutine
+import app.status.ChannelStatus
+import app.webrtc.PayloadHolder
+import app.webrtc2.ServerConfig
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import org.webrtc.DataChannel
+
+class DataChannelConnection(
+    val scope: AppScope,
+    val wmsConnected: () -> Any?,
+    val stateProvider: () -> Any?
+) {
+    var selectedServerIndex = 0
+    var messageListener: ((Any?, Any?, Any?) -> Any?)? = null
+    var peerConnection: PeerSession? = null
+    var receiveChannel: PayloadHolder? = null
+    var sendChannel: PayloadHolder? = null
+    var pendingChunks: ArrayList<Any?>? = null
+    var pendingMessageId: String? = null
+    var started = false
+    var reconnectJob: Job? = null
+    var connected = false
+    var ready = false
+    var closing = false
+    var monitorJob: Job? = null
+    var peerInfo: PeerInfo? = null
+
+    // TURN credentials and the server lists to try, one list per attempt
+    var username: String? = null
+    var password: String? = null
+    var turnServerLists: List<List<String>>? = null
+
+    var retryJob: Job? = null
+    var retryMechanismInProgress = false
+    var retryMechanismSuccess = false
+    var reconnecting = false
+    /**
+     * limitedParallelism(1) runs one task at a time on IO threads. Sends, receives and retries are
+     * each kept in order this way.
+     */
+    val sendDispatcher: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
+    val receiveDispatcher: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
+    var currentSubCategory: ConnectionState = ConnectionState.UNDEFINED
+    val retryDispatcher: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
+    val statusFlow: MutableStateFlow<ChannelStatus> = MutableStateFlow(ChannelStatus.NONE)
+    var handler: (Any?) -> Any? = DefaultHandler(10)
+
+    fun createConnectionWithRetry(subCategory: ConnectionState) {
+        BaseMeetingsClient.logger?.logD(
+            "DataChannelConnection",
+            "createConnectionWithRetry servers=" + turnServerLists!![selectedServerIndex] +
+                    " retryMechanismInProgress=" + retryMechanismInProgress +
+                    ", retryMechanismSuccess=" + retryMechanismSuccess +
+                    ", wmsConnected=" + wmsConnected()
+        )
+        // After a successful retry, the existing peer is reused, or a new one is built. Dispose
+        // and the retry job are skipped.
+        if (retryMechanismSuccess) {
+            currentSubCategory = subCategory
+            // This path needs username, password and turnServerLists already set. The !! operator
+            // throws if any is null.
+            if (peerConnection == null) {
+                val username = this.username!!
+                val password = this.password!!
+                val servers = turnServerLists!![selectedServerIndex]
+                val iceServers = ArrayList<ServerConfig>()
+                iceServers.add(ServerConfig(servers, username, password))
+                val config = RtcHelper(iceServers, null, 54)
+                val peer = PeerSession(config)
+                peerConnection = peer
+                val receive = peer.createDataChannel("receiveChannel")
+                receiveChannel = receive
+                receive?.registerObserver(RtcHelper(7, this))
+                val send = peerConnection?.createDataChannel("sendChannel")
+                sendChannel = send
+                send?.registerObserver(SendChannelObserver(this))
+                peerConnection?.eventListener = StoreListener(this, 21, wmsConnected)
+            }
+            scope.launch(Dispatchers.IO, block = SignalingCoroutine(this, null, 7))
+            return
+        }
+        // On the first-attempt path, missing TURN details throw before any state changes.
+        if (username == null || password == null || turnServerLists == null) {
+            throw ContentTypeException("Turn server details not available.", null)
+        }
+        retryMechanismInProgress = true
+        // UNDEFINED also cancels reconnectJob and clears the old peer and channels before new ones
+        // are built.
+        dispose(ConnectionState.UNDEFINED)
+        // Set again because dispose just overwrote it with UNDEFINED.
+        currentSubCategory = subCategory
+        val username = this.username!!
+        val password = this.password!!
+        // selectedServerIndex must be within turnServerLists, or the lookup throws.
+        val servers = turnServerLists!![selectedServerIndex]
+        val iceServers = ArrayList<ServerConfig>()
+        iceServers.add(ServerConfig(servers, username, password))
+        val config = RtcHelper(iceServers, null, 54)
+        val peer = PeerSession(config)
+        peerConnection = peer
+        val receive = peer.createDataChannel("receiveChannel")
+        receiveChannel = receive
+        receive?.registerObserver(RtcHelper(7, this))
+        val send = peerConnection?.createDataChannel("sendChannel")
+        sendChannel = send
+        send?.registerObserver(SendChannelObserver(this))
+        peerConnection?.eventListener = StoreListener(this, 21, wmsConnected)
+        scope.launch(Dispatchers.IO, block = SignalingCoroutine(this, null, 7))
+        // The previous retry job is cancelled first, so only one retry job runs at a time.
+        retryJob?.cancel()
+        retryJob = scope.launch(retryDispatcher, block = RetryTask(this, null, 2))
+    }
+
+    fun dispose(subCategory: ConnectionState) {
+        currentSubCategory = subCategory
+        // a data channel reconnect keeps its own reconnect job running
+        if (subCategory != ConnectionState.RECONNECT_DATA_CHANNEL) {
+            reconnectJob?.cancel()
+            reconnectJob = null
+        }
+        // Both channels are disposed, then the peer is closed. Every reference is nulled, so the
+        // peerConnection == null check in createConnectionWithRetry builds fresh ones.
+        val send = sendChannel
+        if (send != null) {
+            (send.channel as DataChannel).dispose()
+        }
+        sendChannel = null
+        val receive = receiveChannel
+        if (receive != null) {
+            (receive.channel as DataChannel).dispose()
+        }
+        receiveChannel = null
+        peerConnection?.close()
+        peerConnection = null
+        pendingChunks = null
+        pendingMessageId = null
+        messageListener = null
+        ready = false
+        // Unlike reconnectJob, monitorJob is cancelled on every dispose.
+        monitorJob?.cancel()
+        monitorJob = null
+        BaseMeetingsClient.logger?.logD("DataChannelConnection", "Dispose")
+    }
+}

@@ -1,0 +1,9 @@
+package app.meetings
+
+@la.e_2
+data class DisconnectedState(val v: String) : InlineStringValue(v) {
+    /**
+     * Overrides the data-class toString: v = "a" gives DISCONNECTED(v=a).
+     */
+    override fun toString(): String = "DISCONNECTED(v=$v)"
+}

@@ -1,0 +1,26 @@
+package app.meetings;
+
+import app.flow.EventCollector;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class EmitMuteContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+
+    public final EventCollector collector;
+
+    public EmitMuteContinuation(EventCollector collector, Continuation continuation) {
+        super(continuation);
+        this.collector = collector;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume, so emit continues from this frame. This matches
+        // EmitContinuation exactly.
+        this.label |= Integer.MIN_VALUE;
+        return this.collector.emit(null, this);
+    }
+}

@@ -1,0 +1,28 @@
+package app.meetings;
+
+import app.streams.StreamCollector;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Holds result and label for the suspended collector. Resumption re-enters emit with a null value
+ * and relies on this saved state.
+ */
+public final class FlowEmitContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final StreamCollector collector;
+
+    public FlowEmitContinuation(StreamCollector streamCollector, Continuation continuation) {
+        super(continuation);
+        this.collector = streamCollector;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Marks the call as a resumption before re-entering the suspend function.
+        this.label |= Integer.MIN_VALUE;
+        return this.collector.emit(null, this);
+    }
+}

@@ -1,0 +1,28 @@
+package app.meetings;
+
+import app.coroutines.context.Continuation;
+import app.coroutines.internal.ContinuationCallback;
+import app.flow.ValueCollector;
+
+/**
+ * Resume point for emitter.emit. It stores the value it was resumed with and re-enters emit with
+ * itself as the continuation.
+ */
+public final class FlowEmitContinuation2 extends ContinuationCallback {
+    public Object result;
+    public int state;
+    public final ValueCollector emitter;
+
+    public FlowEmitContinuation2(ValueCollector valueCollector, Continuation continuation) {
+        super(continuation);
+        this.emitter = valueCollector;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Marks the continuation as resumed before re-entering the suspend call
+        this.state |= Integer.MIN_VALUE;
+        return this.emitter.emit(null, this);
+    }
+}

@@ -1,0 +1,45 @@
+package app.meetings
+
+import app.coroutines.context.CoroutineScope
+import app.metrics.StatsCollector
+
+ class IceConnectedReporter(
+    private val statsProvider: suspend () -> Map<*, *>?,
+    private val statsCollector: StatsCollector,
+    private val timestamp: Long,
+    private val category: MediaType,
+    private val statsSource: StatsSource,
+    private val connectionState: String,
+    private val stateType: String
+) {
+    /**
+     * The label is "<first>_<second>_ICE_CONNECTED" with absent parts left out. With only second
+     * "b" it is "b_ICE_CONNECTED", and with no stats or no candidate info it is just
+     * "ICE_CONNECTED".
+     */
+    suspend fun run(scope: CoroutineScope) {
+        val builder = StringBuilder()
+        val stats = statsProvider()
+        if (stats != null) {
+            val info = StatsCollector.extractCandidateInfo(connectionState, stateType, stats)
+            if (info != null) {
+                info.first?.let { builder.append(it).append("_") }
+                info.second?.let { builder.append(it).append("_") }
+            }
+        }
+
+        val finalStats = builder.append("ICE_CONNECTED").toString()
+        val candidateWrapper = CandidatePairInfo(finalStats)
+
+        // Always reported as the INTERMEDIATE stage.
+        statsCollector.launchCollection(
+            timestamp,
+            category,
+            ConnectionStage.INTERMEDIATE,
+            statsSource,
+            candidateWrapper,
+            false,
+            null
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package app.meetings;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Holds result and label while connectStream is suspended. Resumption re-enters it with null
+ * arguments and false.
+ */
+public final class LeaveContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final CallSession callSession;
+
+    public LeaveContinuation(CallSession callSession, ContinuationImpl continuation) {
+        super(continuation);
+        this.callSession = callSession;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Marks the call as a resumption before re-entering the suspend function.
+        this.label |= Integer.MIN_VALUE;
+        return this.callSession.connectStream(null, null, null, false, this);
+    }
+}

@@ -1,0 +1,223 @@
+package app.meetings
+
+import app.media2.MeetingDatabase
+import app.serialization.DatabaseExecutor
+import app.state.DatabaseWrapper
+import app.meeting.model.DeviceType
+import app.meeting.model.MemberType
+import app.meeting.model.ParticipantRole
+import app.meeting.model.ViewType
+
+/**
+ * Reads and writes member rows in MeetingsMemberEntity and spotlight rows in
+ * SpotLightMemberEntity. Each write first runs its statement, then calls notifyChanged with the
+ * same numeric identifier, so listeners re-query only after the change is stored.
+ */
+internal class MeetingMemberDao(
+    driver: DatabaseExecutor,
+    val db: MeetingDatabase
+) : DatabaseWrapper(3, driver) {
+
+    /**
+     * viewType is bound as-is. When it is null, the condition becomes `viewType = NULL`, which
+     * matches no row in SQL, so nothing is deleted.
+     */
+    fun deleteMember(confId: String, userId: String, viewType: ViewType?) {
+        // Bind indexes here are zero-based and follow the order of the placeholders.
+        driver.execute(871679612, "DELETE FROM MeetingsMemberEntity WHERE confId = ? AND userId = ? AND viewType = ?") {
+            bindString(0, confId)
+            bindString(1, userId)
+            bindString(2, viewType?.value)
+        }
+        notifyChanged(871679612) { emitter ->
+            (emitter as MembersEmitter).queryResults.members.emit()
+        }
+    }
+
+    /**
+     * With INSERT OR REPLACE, a row that conflicts on a unique key is replaced as a whole rather
+     * than rejected.
+     */
+    fun insertMember(
+        confId: String,
+        userId: String,
+        name: String?,
+        viewType: ViewType,
+        memberType: MemberType,
+        role: ParticipantRole,
+        audioEnabled: Boolean,
+        enableAudioRestricted: Boolean,
+        enableVideoRestricted: Boolean,
+        videoEnabled: Boolean,
+        speaking: Boolean,
+        addedTime: Long,
+        audioWeight: Long,
+        stagePosition: Long,
+        stageStreamId: String?,
+        gridStreamId: String?,
+        gridPageNumber: Long?,
+        firstJoinedTime: Long?,
+        joinedTime: Long?,
+        pinnedSeq: Long?,
+        deviceType: DeviceType
+    ) {
+        driver.execute(1513057675, "INSERT OR REPLACE INTO MeetingsMemberEntity(\n    pkId,\n    confId,\n    userId,\n    name,\n    viewType,\n    memberType,\n    role,\n    audioEnabled,\n    enableAudioRestricted,\n    enableVideoRestricted,\n    videoEnabled,\n    speaking,\n    ringing,\n    addedTime,\n    audioWeight,\n    stagePosition,\n    stageStreamId,\n    gridStreamId,\n    gridPageNumber,\n    firstJoinedTime,\n    joinedTime,\n    pinnedSeq,\n    deviceType\n) VALUES (?,  ?, ?, ?,?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)") {
+            // The running index ties each bind to a column by position only. Adding or removing a
+            // parameter in the middle shifts every bind after it.
+            var index = 0
+            bindString(index++, confId)
+            bindString(index++, userId)
+            bindString(index++, name)
+            bindString(index++, viewType.value)
+            bindString(index++, memberType.value)
+            bindString(index++, role.value)
+            bindBoolean(index++, audioEnabled)
+            bindBoolean(index++, enableAudioRestricted)
+            bindBoolean(index++, enableVideoRestricted)
+            bindBoolean(index++, videoEnabled)
+            bindBoolean(index++, speaking)
+            bindLong(index++, addedTime)
+            bindLong(index++, audioWeight)
+            bindLong(index++, stagePosition)
+            bindString(index++, stageStreamId)
+            bindString(index++, gridStreamId)
+            bindLong(index++, gridPageNumber)
+            bindLong(index++, firstJoinedTime)
+            bindLong(index++, joinedTime)
+            bindLong(index++, pinnedSeq)
+            bindString(index++, deviceType.value)
+        }
+        notifyChanged(1513057675) { emitter ->
+            (emitter as MembersEmitter).queryResults.members.emit()
+        }
+    }
+
+    /**
+     * With INSERT OR IGNORE, a conflicting row is kept unchanged, so this only adds members that
+     * are not stored yet. It takes no audioWeight, stagePosition, firstJoinedTime or joinedTime.
+     */
+    fun insertMemberIgnore(
+        confId: String,
+        userId: String,
+        name: String?,
+        viewType: ViewType,
+        memberType: MemberType,
+        role: ParticipantRole,
+        audioEnabled: Boolean,
+        enableAudioRestricted: Boolean,
+        enableVideoRestricted: Boolean,
+        videoEnabled: Boolean,
+        speaking: Boolean,
+        addedTime: Long,
+        stageStreamId: String?,
+        gridStreamId: String?,
+        gridPageNumber: Long?,
+        pinnedSeq: Long?,
+        deviceType: DeviceType
+    ) {
+        driver.execute(1823838105, "INSERT OR IGNORE INTO MeetingsMemberEntity(\n    pkId,\n    confId,\n    userId,\n    name,\n    viewType,\n    memberType,\n    role,\n    audioEnabled,\n    enableAudioRestricted,\n    enableVideoRestricted,\n    videoEnabled,\n    speaking,\n    ringing,\n    addedTime,\n    audioWeight,\n    stagePosition,\n    stageStreamId,\n    gridStreamId,\n    gridPageNumber,\n    firstJoinedTime,\n    joinedTime,\n    pinnedSeq,\n    deviceType\n) VALUES (?, ?,  ?, ?, ?,?, ?, ?,?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)") {
+            var index = 0
+            bindString(index++, confId)
+            bindString(index++, userId)
+            bindString(index++, name)
+            bindString(index++, viewType.value)
+            bindString(index++, memberType.value)
+            bindString(index++, role.value)
+            bindBoolean(index++, audioEnabled)
+            bindBoolean(index++, enableAudioRestricted)
+            bindBoolean(index++, enableVideoRestricted)
+            bindBoolean(index++, videoEnabled)
+            bindBoolean(index++, speaking)
+            bindLong(index++, addedTime)
+            bindString(index++, stageStreamId)
+            bindString(index++, gridStreamId)
+            bindLong(index++, gridPageNumber)
+            bindLong(index++, pinnedSeq)
+            bindString(index++, deviceType.value)
+        }
+        // This notifies through DatabaseCallback.members, not the MembersEmitter path that
+        // insertMember uses.
+        notifyChanged(1823838105) { driver ->
+            (driver as DatabaseCallback).members.emit()
+        }
+    }
+
+    /**
+     * confId may be null here, unlike in the other writes.
+     */
+    fun insertSpotLightMember(confId: String?, addedTime: Long, userId: String) {
+        driver.execute(-2005681718, "INSERT OR REPLACE INTO SpotLightMemberEntity(\n    pkId,\n    confId,\n    userId,\n    addedTime\n) VALUES (?, ?, ?, ?)") {
+            bindLong(0, null)
+            bindString(1, confId)
+            bindString(2, userId)
+            bindLong(3, addedTime)
+        }
+        notifyChanged(-2005681718) { emitter ->
+            (emitter as DatabaseCallback).spotlightMembers.emit()
+        }
+    }
+
+    fun updateMemberType(memberType: MemberType, confId: String, userId: String) {
+        // Only the 'user' view row changes. Other view rows for the same user keep their
+        // memberType.
+        driver.execute(1852499499, "UPDATE MeetingsMemberEntity SET memberType = ? WHERE confId = ? AND userId = ? AND viewType = 'user'") {
+            bindString(0, memberType.value)
+            bindString(1, confId)
+            bindString(2, userId)
+        }
+        notifyChanged(1852499499) { emitter ->
+            (emitter as MembersEmitter).queryResults.executeAsOneOrNull.emit()
+        }
+    }
+
+    fun updateRinging(confId: String, userId: String, ringing: Boolean) {
+        // Like updateMemberType, this touches only the row whose viewType is 'user'.
+        driver.execute(-375121491, "UPDATE MeetingsMemberEntity SET ringing = ? WHERE confId = ? AND userId = ? AND viewType = 'user'") {
+            bindBoolean(0, ringing)
+            bindString(1, confId)
+            bindString(2, userId)
+        }
+        notifyChanged(-375121491) { emitter ->
+            (emitter as MembersEmitter).queryResults.state.emit()
+        }
+    }
+
+    fun updateRole(confId: String, userId: String, role: ParticipantRole?) {
+        // The WHERE clause puts confId before userId, so they are bound at indexes 1 and 2. A null
+        // role is stored as NULL.
+        driver.execute(1852430183, "UPDATE MeetingsMemberEntity SET role = ? WHERE confId = ? AND viewType = 'user' AND userId = ?") {
+            bindString(0, role?.value)
+            bindString(1, confId)
+            bindString(2, userId)
+        }
+        notifyChanged(1852430183) { emitter ->
+            (emitter as MembersEmitter).queryResults.role.emit()
+        }
+    }
+
+    fun deleteSpotLightMember(confId: String, userId: String) {
+        driver.execute(1065073871, "DELETE FROM SpotLightMemberEntity WHERE confId = ? AND userId = ?") {
+            bindString(0, confId)
+            bindString(1, userId)
+        }
+        notifyChanged(1065073871) { driver ->
+            (driver as DatabaseCallback).spotlightMembers.emit()
+        }
+    }
+
+    fun fetchAllMembers(confId: String, userId: String): MeetingMemberQuery {
+        // the trailing argument selects the constructor overload
+        return MeetingMemberQuery(this, confId, userId, { emitter ->
+            (emitter as MembersEmitter).members
+        }, 0.toByte())
+    }
+
+    /**
+     * The Int 0 here, unlike the Byte in fetchAllMembers, picks the other constructor overload.
+     */
+    fun fetchMember(confId: String, userId: String): MeetingMemberQuery {
+        return MeetingMemberQuery(this, confId, userId, { emitter ->
+            (emitter as MembersEmitter).cmp
+        }, 0)
+    }
+}

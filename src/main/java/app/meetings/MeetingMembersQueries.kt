@@ -1,0 +1,106 @@
+package app.meetings
+
+// variant 0: member count, 1: screen share, 2: secondary admin user ids
+class MeetingMembersQueries : V3.b_2 {
+    /**
+     * Set by the constructor used: the UserQueryCallback overload gives 1, the MemberQueryCallback
+     * overload gives 0, and the overload with the extra byte gives 2.
+     */
+    val variant: Int
+    val database: ConferenceDao
+    val conferenceId: String
+
+    constructor(
+        database: ConferenceDao,
+        conferenceId: String,
+        callback: UserQueryCallback
+    ) : super(callback) {
+        this.variant = 1
+        this.database = database
+        this.conferenceId = conferenceId
+    }
+
+    constructor(
+        database: ConferenceDao,
+        conferenceId: String,
+        callback: MemberQueryCallback
+    ) : super(callback) {
+        this.variant = 0
+        this.database = database
+        this.conferenceId = conferenceId
+    }
+
+    constructor(
+        database: ConferenceDao,
+        conferenceId: String,
+        callback: MemberQueryCallback,
+        button: Byte
+    ) : super(callback) {
+        this.variant = 2
+        this.database = database
+        this.conferenceId = conferenceId
+    }
+
+    override fun b(mapper: (Any?) -> Any?): Y3.d_2 = when (this.variant) {
+        // The conferenceId is bound twice, once for the outer query and once for the subquery. The
+        // parameter count 2 must match the number of '?' placeholders. Members with a waiting-room
+        // request other than approved_waiting_room are left out of the count.
+        0 -> (this.database.driver as Z3.j_2).o(
+            -985494506,
+            "SELECT COUNT(pkId) FROM MeetingsMemberEntity WHERE confId = ? AND viewType = 'user' AND role != 'NONE' AND userId NOT IN (SELECT userId FROM WaitingRequestMemberEntity WHERE confId = ? AND requestType != 'approved_waiting_room')",
+            mapper, 2
+        ) {
+            bindString(0, conferenceId)
+            bindString(1, conferenceId)
+        }
+        // LIMIT 1 means at most one screen-share row is returned, even if several match.
+        1 -> (this.database.driver as Z3.j_2).o(
+            503159979,
+            "SELECT MeetingsMemberEntity.pkId, MeetingsMemberEntity.confId, MeetingsMemberEntity.userId, MeetingsMemberEntity.name, MeetingsMemberEntity.viewType, MeetingsMemberEntity.memberType, MeetingsMemberEntity.role, MeetingsMemberEntity.audioEnabled, MeetingsMemberEntity.enableAudioRestricted, MeetingsMemberEntity.enableVideoRestricted, MeetingsMemberEntity.videoEnabled, MeetingsMemberEntity.speaking, MeetingsMemberEntity.ringing, MeetingsMemberEntity.addedTime, MeetingsMemberEntity.audioWeight, MeetingsMemberEntity.stagePosition, MeetingsMemberEntity.stageStreamId, MeetingsMemberEntity.gridStreamId, MeetingsMemberEntity.gridPageNumber, MeetingsMemberEntity.firstJoinedTime, MeetingsMemberEntity.joinedTime, MeetingsMemberEntity.pinnedSeq, MeetingsMemberEntity.deviceType FROM MeetingsMemberEntity WHERE confId = ? AND memberType != 'silent' AND role != 'NONE' AND viewType = 'screen_share' LIMIT 1",
+            mapper, 1
+        ) {
+            bindString(0, conferenceId)
+        }
+        else -> (this.database.driver as Z3.j_2).o(
+            -1454961654,
+            "SELECT userId FROM MeetingsMemberEntity WHERE confId = ? AND viewType = 'user' AND memberType != 'silent' AND role = 'CALL_SECONDARY_ADMIN'",
+            mapper, 1
+        ) {
+            bindString(0, conferenceId)
+        }
+    }
+
+    /**
+     * Variant 0 also watches WaitingRequestMemberEntity because its count reads that table. These
+     * table lists must match the tables each query in b reads, or changes go unnoticed.
+     */
+    override fun d(listener: X3.a_2) {
+        when (this.variant) {
+            0 -> (this.database.driver as Z3.j_2).D(arrayOf("MeetingsMemberEntity", "WaitingRequestMemberEntity"), listener)
+            1 -> (this.database.driver as Z3.j_2).D(arrayOf("MeetingsMemberEntity"), listener)
+            else -> (this.database.driver as Z3.j_2).D(arrayOf("MeetingsMemberEntity"), listener)
+        }
+    }
+
+    /**
+     * Uses the same table lists as d for each variant, so the two stay in step.
+     */
+    override fun a(listener: X3.a_2) {
+        when (this.variant) {
+            0 -> (this.database.driver as Z3.j_2).d(arrayOf("MeetingsMemberEntity", "WaitingRequestMemberEntity"), listener)
+            1 -> (this.database.driver as Z3.j_2).d(arrayOf("MeetingsMemberEntity"), listener)
+            else -> (this.database.driver as Z3.j_2).d(arrayOf("MeetingsMemberEntity"), listener)
+        }
+    }
+
+    /**
+     * Names the .sq query behind each variant.
+     */
+    override fun toString(): String {
+        return when (this.variant) {
+            0 -> "MeetingsMemberEntity.sq:getMeetingMembersCountExcludingMemberRoleNone"
+            1 -> "MeetingsMemberEntity.sq:getScreenShare"
+            else -> "MeetingsMemberEntity.sq:getSecondaryAdminUserIds"
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.meetings
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field may be absent; recordingEnabled falls back to false when missing from the input.
+ */
+@Serializable
+data class MeetingSessionInfo(
+    val chatId: String?,
+    val confId: String?,
+    val eventChatId: String?,
+    val sessionId: String?,
+    val subDomain: String?,
+    val user: AclInfo?,
+    val wssUrl: String?,
+    val wmsDomain: String?,
+    val wmsSubDomain: String?,
+    val time: Long?,
+    val conferenceAcl: Int?,
+    val userRoles: CallParticipants?,
+    val recordingEnabled: Boolean = false,
+    val globalSettings: MeetingFeatures?,
+    val uiPreference: ToolbarOptions?,
+    val maxActiveSpeakerCount: Int?,
+    val clientStats: MeetingStatsConfig?,
+    val conferenceDetails: MeetingInfo?,
+    val rtcpCsrfToken: String?,
+    val clientAccessToken: String?
+) : MeetingPayload() {
+    /**
+     * The key is the client access token, so it is null whenever no token was supplied.
+     */
+    override val key: String? get() = clientAccessToken
+
+    // The access token itself is never printed, only whether one is present.
+    override fun toString() = "{chatId=${chatId}, confId=${confId}, eventChatId=${eventChatId}, " +
+            "sessionId=${sessionId}, subDomain=${subDomain}, user=${user}, wssUrl=${wssUrl}, " +
+            "wmsDomain=${wmsDomain}, wmsSubDomain=${wmsSubDomain}, time=${time}, " +
+            "conferenceACL=${conferenceAcl}, userRoles=${userRoles},\n\trecordingEnabled=${recordingEnabled}, " +
+            "maxActiveSpeakerCount=${maxActiveSpeakerCount}, clientStats=${clientStats}, " +
+            "clientAccessToken=${!clientAccessToken.isNullOrEmpty()}, globalSettings=${globalSettings}, " +
+            "uiPreference=${uiPreference}, conferenceDetails=${conferenceDetails}, " +
+            "rtcpCsrfToken=${rtcpCsrfToken}}"
+}

@@ -1,0 +1,68 @@
+package app.meetings;
+
+import status.MeetingStatusFlow;
+
+/**
+ * Runs once per connectivity change. The Boolean argument is the new online state, which create
+ * copies into online.
+ */
+public final class NetworkStatusJob extends C9.i_2 implements L9.g_2 {
+    public boolean online;
+    public final MeetingsClient session;
+    public final X9.A_2 scope;
+
+    public NetworkStatusJob(MeetingsClient session, X9.A_2 scope, A9.d_2 continuation) {
+        super(2, continuation);
+        this.session = session;
+        this.scope = scope;
+    }
+
+    @Override
+    public final A9.d_2 create(Object obj, A9.d_2 continuation) {
+        final NetworkStatusJob networkStatusJob = new NetworkStatusJob(this.session, this.scope, continuation);
+        networkStatusJob.online = ((Boolean) obj).booleanValue();
+        return networkStatusJob;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        NetworkStatusJob networkStatusJob = (NetworkStatusJob) create((Boolean) obj, (A9.d_2) continuation);
+        networkStatusJob.invokeSuspend(w9.z_2.a);
+        return w9.z_2.a;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        MeetingsClient client = this.session;
+        CallStateHolder callsState = client.callState;
+        boolean isOnline = this.online;
+        B9.a_2 coroutineSingletons = B9.a_2.COROUTINE_SUSPENDED;
+        b.a_2.T(obj);
+        // Both branches pass any existing watcher job to k(null) before doing anything else, so
+        // only one watcher is ever held.
+        if (isOnline) {
+            X9.r0_2 job = callsState.networkStatusJob;
+            if (job != null) {
+                job.k(null);
+            }
+            // Cleared after the old job is handled, so the next offline change starts from null.
+            callsState.networkStatusJob = null;
+            MeetingStatusFlow.sendEvent(ConnectionState.NETWORK_STATUS, ConnectionStage.INTERMEDIATE, new StringEvent("ONLINE"), null, null, 56);
+        } else {
+            X9.r0_2 job2 = callsState.networkStatusJob;
+            if (job2 != null) {
+                job2.k(null);
+            }
+            ea.e_2 defaultDispatcher = X9.O_2.a;
+            ea.d_2 ioDispatcher = ea.d_2.b;
+            NonBlockingContinuation watcher = new NonBlockingContinuation(2, null, client);
+            // The job built from the watcher is stored so that the next connectivity change, in
+            // either direction, can hand it to k(null).
+            callsState.networkStatusJob = X9.D_2.B(this.scope, ioDispatcher, null, watcher, 2);
+            ConnectionState connectionState = ConnectionState.NETWORK_STATUS;
+            ConnectionStage connectionStage = ConnectionStage.INTERMEDIATE;
+            MeetingStatusFlow.sendEvent(connectionState, connectionStage, new StringEvent("OFFLINE"), null, null, 56);
+        }
+        return w9.z_2.a;
+    }
+}

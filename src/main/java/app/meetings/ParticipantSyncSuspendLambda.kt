@@ -1,0 +1,30 @@
+package app.meetings
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Reconnects thirdRemoteStream only when it reports not connected. A null stream is skipped.
+ */
+internal suspend inline fun CoroutineScope.syncParticipants(
+    presenter: CallSession,
+    listener: ConnectionState,
+    key: String,
+    participants: List<Any>
+) {
+    val c = presenter
+    if (c.thirdRemoteStream?.isConnected() == false) {
+        // Credentials and the observer are set before connectWithRetry uses them.
+        c.thirdRemoteStream?.apply {
+            turnUsername = c.userName
+            turnPassword = c.sessionId
+            turnServers = c.participants
+        }?.apply {
+            mediaSettings = PeerConnectionObserver(this@syncParticipants, c, listener, 1)
+        }?.connectWithRetry(listener)
+        c.thirdRemoteStream?.sendDescription(key)
+        // A new list is created, so later changes to participants do not reach the queue.
+        c.thirdRemoteStream?.apply { queuedCandidates = ArrayList(participants) }
+    }
+    // Runs whether or not a reconnect happened.
+    ApiHelpers.awaitSync(this)
+}

@@ -1,0 +1,37 @@
+package app.meetings
+
+import app.driver.DatabaseExecutor
+import app.signaling.TransactionScope
+
+// Transaction body that stores one ring log row and notifies the affected queries.
+class RingLogInsertTask(
+    val repository: MeetingsRepository,
+    val confId: String?,
+    val userId: String,
+    val ringing: Boolean,
+    val messageTime: Long,
+) : (TransactionScope) -> Unit {
+
+    /**
+     * INSERT OR IGNORE skips, without an error, a row that would break a uniqueness constraint.
+     * Queries are notified with the insert's identifier only after the statement has run.
+     */
+    override fun invoke(transaction: TransactionScope) {
+        val database = repository.database
+        (database.driver as DatabaseExecutor).execute(
+            identifier = -397909739,
+            sql = """
+                INSERT OR IGNORE INTO MeetingsMemberRingLogEntity(
+                    pkId,
+                    confId,
+                    userId,
+                    ringing,
+                    messageTime
+                ) VALUES (?, ?, ?, ?, ?)
+            """.trimIndent(),
+            binders = SqlBinder(ringing, messageTime, confId, userId)
+        )
+        // Notification happens even when the insert was ignored.
+        database.notifyQueries(-397909739, MultiActionLambda(9))
+    }
+}

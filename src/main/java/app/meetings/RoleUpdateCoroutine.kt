@@ -1,0 +1,36 @@
+package app.meetings
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.meeting.model.ParticipantRole
+
+class RoleUpdateCoroutine(
+    private val variant: Int,
+    private val client: MeetingsClient,
+    private val update: RoleUpdateMessage,
+) {
+    suspend fun run() {
+        val api = client.api
+        when (variant) {
+            0 -> {
+                val confId = update.confId!!
+                val userId = update.userId!!
+                // Users listed in the secondary admin list get that role, everyone else is a participant.
+                val role = when {
+                    // A null admin list or null userIds counts as not listed, so the user is set
+                    // to participant.
+                    update.secondaryAdmins?.userIds?.contains(userId) == true -> ParticipantRole.SECONDARY_ADMIN
+                    else -> ParticipantRole.PARTICIPANT
+                }
+                withContext(Dispatchers.IO) { api.setRoles(confId, userId, role) }
+            }
+            else -> {
+                // Any variant other than 0 makes hostId the primary admin. confId and hostId must
+                // be non-null, or the !! throws before the call.
+                val confId = update.confId!!
+                val hostId = update.hostId!!
+                withContext(Dispatchers.IO) { api.setRoles(confId, hostId, ParticipantRole.PRIMARY_ADMIN) }
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.meetings
+
+import app.analytics.logStats
+import app.util.safe
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Suspends until the offer flow has been fully collected, because collection runs inside
+ * coroutineScope.
+ */
+internal suspend fun MeetingsClient.sendOffer(
+    conferenceOfferSdp: String,
+    config: RtcpClientConfig,
+    conferenceSsrcs: List<ConferenceSsrcResponse>?
+) = coroutineScope {
+    val statsHandler = mediaStats
+
+    // The start event is logged before the offer is published, whether or not publishing succeeds.
+    statsHandler.clock()
+    logStats(StreamType.AUDIO_DOWNSTREAM, SubCategory.SUB_CATEGORY_START, null)
+
+    val result = runCatching {
+        flow { statsHandler.publishOffer(this, conferenceOfferSdp, conferenceSsrcs, config) }
+    }.safe()
+
+    if (result.isSuccess) {
+        result.value.collect(MediaCollector(this, this@sendOffer, config, 0))
+    }
+}

@@ -1,0 +1,47 @@
+package app.meetings;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Posts a DescriptionRecordAction with mode 1 to the description store.
+ * SetLocalDescriptionCoroutine posts the same fields with mode 0.
+ */
+public final class SetRemoteDescriptionCoroutine extends SuspendLambda implements Function2 {
+    public final RtcpMeetingsClient client;
+
+    public final String sdpType;
+
+    public final String sdp;
+
+    public SetRemoteDescriptionCoroutine(RtcpMeetingsClient client, String sdpType, String sdp, Continuation continuation) {
+        super(2, continuation);
+        this.client = client;
+        this.sdpType = sdpType;
+        this.sdp = sdp;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+        return new SetRemoteDescriptionCoroutine(client, sdpType, sdp, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o2) {
+        // The first argument must be an X9.A_2, or the cast throws.
+        return ((SetRemoteDescriptionCoroutine) create((X9.A_2) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if resumed with a failure. The body never suspends.
+        ResultKt.throwOnFailure($result);
+        H.g_2.v0(client.descriptionStore, new DescriptionRecordAction(client, sdpType, sdp, 1));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,26 @@
+package app.meetings
+
+import app.util.toLongValue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun startVideoCoroutine(
+    meetingsCoreEngine: MeetingsClient, videoUnmuteData: MeetingsMediaData, connectionState: ConnectionState
+) {
+    // Runs on the IO dispatcher. meetingId and mediaId are asserted non-null, so if either is
+    // missing a NullPointerException is thrown before anything is sent. The media source id may be
+    // null.
+    withContext(
+        Dispatchers.IO
+    ) {
+        sendAnswerSdpCoroutine(
+            meetingsCoreEngine.repository,
+            meetingsCoreEngine.state.meetingId!!,
+            VideoInputUnmuteAction.VIDEO,
+            videoUnmuteData.mediaId!!,
+            videoUnmuteData.mediaSource?.id,
+            videoUnmuteData.isEnabled,
+            connectionState.toLongValue(),
+        )
+    }
+}

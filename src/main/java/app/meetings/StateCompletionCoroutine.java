@@ -1,0 +1,47 @@
+package app.meetings;
+
+import app.coroutines.context.Continuation;
+import app.coroutines.functions.Function2;
+import app.coroutines.internal.SuspendLambda;
+import app.coroutines.intrinsics.CoroutineSingletons;
+import app.signaling.ErrorMapper;
+import app.util.TextCompat;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Reports the COMPLETED stage for the stored state and action. Nothing suspends, and the result is
+ * Unit.
+ */
+public final class StateCompletionCoroutine extends SuspendLambda implements Function2 {
+    public final ConnectionState status;
+    public final SignalType action;
+
+    public StateCompletionCoroutine(ConnectionState connectionState, SignalType signalType, Continuation continuation) {
+        super(2, continuation);
+        ConnectionStage connectionStage = ConnectionStage.INITIATED;
+        this.status = connectionState;
+        this.action = signalType;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        ConnectionStage connectionStage = ConnectionStage.INITIATED;
+        return new StateCompletionCoroutine(this.status, this.action, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((StateCompletionCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ErrorMapper.throwOnFailure(obj);
+        // The stage is always COMPLETED here. status and action are passed on exactly as the
+        // constructor received them.
+        TextCompat.sendEvent(this.status, ConnectionStage.COMPLETED, this.action, null, null, 40);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,104 @@
+package app.meetings
+
+import app.meetings.domain.MeetingsClientResult
+import app.metrics.StatsCollector
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+
+/**
+ * Teardown dispatcher for [StatsCollector].
+ *
+ * Variant 0 — cancel the poll timer and the pending candidate jobs, then run
+ * variant 2 on the collector's dispatcher.
+ * Variant 1 — send the queued event log; the queue is cleared on success.
+ * Variant 2 — record an INCOMPLETE event for every connection that was
+ * initiated but never reached a final stage, run variant 1 on the collector's
+ * dispatcher and clear the collected state on success.
+ */
+internal class TeardownCoroutine(
+    private val variant: Int,
+    private val manager: StatsCollector,
+) {
+    /**
+     * Variant 2 depends on variant 1 always returning a MeetingsClientResult; both of its return
+     * paths do.
+     */
+    suspend fun run(): Any {
+        when (variant) {
+            0 -> {
+                manager.pollTimer?.cancel()
+                manager.pollTimer = null
+                manager.candidateSendJobs.values.forEach { it.cancel() }
+                manager.candidateSendJobs.clear()
+                // The timer and candidate jobs are cancelled and cleared before the final flush
+                // starts.
+                withContext(manager.dispatcher) { TeardownCoroutine(2, manager).run() }
+                return Unit
+            }
+            1 -> {
+                // An empty queue returns a success result without calling the events API.
+                if (manager.priorities.isEmpty()) return MeetingsClientResult(Unit)
+                val bodyObj = linkedMapOf<String, JsonElement>()
+                a_2.c("ANDROID", "element", bodyObj, "client")
+                bodyObj["eventslog"] = RtcLogHolder.json.encodeToJsonElement(
+                    ListSerializer(EventLogEntry.serializer()),
+                    manager.priorities,
+                )
+                val body = JsonObject(bodyObj)
+                val result = manager.eventsApi.sendEventsLog(body)
+                // On failure the queue is kept, so a later run sends the same entries again.
+                if (result.isSuccess) {
+                    manager.priorities.clear()
+                }
+                return result
+            }
+            else -> {
+                // Connections that were initiated but never reached a final
+                // stage get one INCOMPLETE event each before the state is sent.
+                val initiated = manager.indexes.filter { event -> event.stage == ConnectionStage.INITIATED }.map { it.state }
+                val terminal = manager.indexes.filter { event ->
+                    event.stage == ConnectionStage.COMPLETED ||
+                        event.stage == ConnectionStage.FAILED ||
+                        event.stage == ConnectionStage.TIMEOUT ||
+                        event.stage == ConnectionStage.INCOMPLETE ||
+                        event.stage == ConnectionStage.INTERMEDIATE
+                }.map { it.state }
+                // Orphans are matched by state, not by count. Initiated [A, B, A] and terminal [B]
+                // give orphans [A, A], so two INCOMPLETE events are recorded.
+                if (initiated.size > terminal.size) {
+                    val terminalSet: Set<IceConnectionState> = terminal.toSet()
+                    // With no terminal events, every initiated state is an orphan.
+                    val orphans: List<IceConnectionState> = if (terminalSet.isEmpty()) {
+                        initiated
+                    } else {
+                        initiated.filter { it !in terminalSet }
+                    }
+                    for (orphan in orphans) {
+                        manager.launchCollection(
+                            manager.database.invoke(),
+                            orphan,
+                            ConnectionStage.INCOMPLETE,
+                            null,
+                            null,
+                            false,
+                            null,
+                        )
+                    }
+                }
+                val result = withContext(manager.dispatcher) {
+                    TeardownCoroutine(1, manager).run()
+                } as MeetingsClientResult<*>
+                // On failure the indexes and the sub-category cache are kept, so the orphan scan
+                // and send can run again.
+                if (result.isSuccess) {
+                    manager.subCategoryCache.clear()
+                    manager.indexes.clear()
+                }
+                return result
+            }
+        }
+    }
+}

@@ -1,0 +1,294 @@
+package app.meetings
+
+import com.zoho.rtcp_core.rtcp.VideoSink
+import config.PeerConnectionConfig
+import diagnostics.LoggerProvider
+import errors.HttpClientException
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import mapping.StreamTypes
+import app.webrtc2.IceCandidateWrapper
+import media.IceServer
+import media.LocalAudioTrack
+import media.LocalMediaStream
+import media.LocalVideoTrack
+import media.PeerConnectionState
+import media.ReleasedTrackState
+import org.webrtc.MediaStreamTrack
+import org.webrtc.RtpParameters
+import org.webrtc.RtpSender
+import org.webrtc.VideoTrack
+import jwt.PeerConnectionWrapper
+import render.VideoSinkHolder
+import sender.TrackSenderResult
+import shared.MediaCaptureOptions
+import status.ConnectionStatus
+
+/**
+ * Sending side of one media kind, chosen by mediaConnectionMode. Holds the local track, the peer
+ * connection and the retry state; dispose() decides which of them survive.
+ */
+class UpStreamConnection(
+    val scope: CoroutineScope,
+    val mediaConnectionMode: MediaConnectionMode,
+    val eventListener: CallStatsCollector?,
+    val stateProvider: ClientConfig,
+    val fallbackProvider: ClientConfig,
+) {
+
+    /**
+     * Once set, connect() reuses or builds the peer connection directly and starts no retry job.
+     */
+    var retryMechanismSuccess = false
+    var active = false
+    var serverIndex = 0
+
+    var statsReporter: Function3<*, *, *, *>? = null
+    var peerConnection: PeerConnectionWrapper? = null
+    var iceCandidates: ArrayList<IceCandidateWrapper>? = null
+    var sessionId: String? = null
+    var closed = false
+    var stateJob: Job? = null
+    var paused = false
+    var mediaStream: LocalMediaStream? = null
+    var localVideoTrack: LocalVideoTrack? = null
+    var localAudioTrack: LocalAudioTrack? = null
+    var temporalLayersEnabled = false
+    var videoSinkHolder: VideoSinkHolder? = null
+    var statsConfig: PeerConnectionObserver? = null
+    var subCategory = ConnectionSubCategory.UNDEFINED
+    var turnUsername: String? = null
+    var turnPassword: String? = null
+    var turnServers: List<List<String>>? = null
+    var retryJob: Job? = null
+    var retryMechanismInProgress = false
+
+    /**
+     * Each dispatcher runs at most one task at a time, so state, error and retry work are each
+     * serialized without blocking the other two.
+     */
+    val stateDispatcher: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
+    val errorDispatcher: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
+    val retryDispatcher: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
+    val connectionState = MutableStateFlow(ConnectionStatus.NONE)
+
+    suspend fun createConnectionAsync(
+        options: MediaCaptureOptions,
+        requestTime: Long,
+        restart: Boolean,
+        onTrackReady: () -> Unit,
+        onTrackFailed: () -> Unit,
+        startMuted: Boolean
+    ): VideoSinkHolder? {
+        // Track setup runs on the main thread. The holder is read only after setup finishes, so
+        // the result reflects it, or is null if none was set.
+        withContext(Dispatchers.Main) {
+            setUpLocalTracks(options, startMuted, requestTime, restart, onTrackFailed, onTrackReady)
+        }
+        return videoSinkHolder
+    }
+
+    fun configureSenders() {
+        // Tracks are only added while the local track is alive and the peer connection is usable.
+        when (mediaConnectionMode) {
+            MediaConnectionMode.AUDIO -> {
+                // Each mode stops before touching the peer connection if its track is missing or
+                // released, or the connection is closed or failed. A null peer connection passes
+                // these checks and is skipped below.
+                val track = localAudioTrack ?: return
+                if (track.state?.value is ReleasedTrackState) return
+                if (peerConnection?.connectionState() == PeerConnectionState.Closed) return
+                if (peerConnection?.connectionState() == PeerConnectionState.Failed) return
+            }
+            MediaConnectionMode.VIDEO -> {
+                val track = localVideoTrack ?: return
+                if (track.state?.value is ReleasedTrackState) return
+                if (peerConnection?.connectionState() == PeerConnectionState.Closed) return
+                if (peerConnection?.connectionState() == PeerConnectionState.Failed) return
+            }
+            MediaConnectionMode.SCREEN_SHARE -> return
+        }
+        when (mediaConnectionMode) {
+            MediaConnectionMode.AUDIO -> {
+                val connection = peerConnection
+                if (connection != null) {
+                    val track = localAudioTrack!!
+                    connection.addTrack(track, arrayOf(mediaStream!!))
+                }
+            }
+            MediaConnectionMode.VIDEO -> {
+                var result: TrackSenderResult? = null
+                val connection = peerConnection
+                if (connection != null) {
+                    val track = localVideoTrack!!
+                    result = connection.addTrack(track, arrayOf(mediaStream!!))
+                }
+                // result stays null without a peer connection. Three temporal layers are set on
+                // the first encoding only. The parameters are edited in place and handed back,
+                // because WebRTC expects setParameters to receive the object that getParameters
+                // returned.
+                if (temporalLayersEnabled && result != null) {
+                    val sender = result.sender as RtpSender
+                    val params: RtpParameters = sender.parameters
+                    params.encodings[0].numTemporalLayers = 3
+                    sender.setParameters(params)
+                }
+            }
+            MediaConnectionMode.SCREEN_SHARE -> {
+                // No screen-share track is held by this connection.
+                if (peerConnection != null) throw NullPointerException()
+            }
+        }
+    }
+
+    fun connect(subCategory: ConnectionSubCategory) {
+        LoggerProvider.logger?.logD(
+            "UpStreamConnection",
+            "createConnectionWithRetry mediaConnectionMode=$mediaConnectionMode, servers=${turnServers!![serverIndex]} retryMechanismInProgress=$retryMechanismInProgress, retryMechanismSuccess=$retryMechanismSuccess, wmsConnected=${stateProvider()}"
+        )
+
+        // Retry already succeeded: keep any existing peer connection, then only add senders and
+        // observe. This path requires the turn credentials to be set.
+        if (retryMechanismSuccess) {
+            this.subCategory = subCategory
+            if (peerConnection == null) {
+                val username = turnUsername!!
+                val password = turnPassword!!
+                // Only the server group at serverIndex is used, as a single IceServer entry.
+                val servers = turnServers!![serverIndex]
+                val iceServers = ArrayList<IceServer>()
+                iceServers.add(IceServer(servers, username, password))
+                val connection = PeerConnectionWrapper(PeerConnectionConfig(iceServers))
+                peerConnection = connection
+                connection.listener = { state -> onPeerConnectionStateChanged(state, stateProvider) }
+            }
+            configureSenders()
+            scope.launch(Dispatchers.IO) { observeUpStream() }
+            return
+        }
+        if (turnUsername == null || turnPassword == null || turnServers == null) {
+            throw HttpClientException("Turn server details not available.", null)
+        }
+        retryMechanismInProgress = true
+        // keepTracks=true keeps the local tracks. UNDEFINED never matches a reconnect category, so
+        // any old peer connection is closed. subCategory is assigned afterwards because dispose
+        // overwrites it.
+        dispose(ConnectionSubCategory.UNDEFINED, true)
+        this.subCategory = subCategory
+        val username = turnUsername!!
+        val password = turnPassword!!
+        val servers = turnServers!![serverIndex]
+        val iceServers = ArrayList<IceServer>()
+        iceServers.add(IceServer(servers, username, password))
+        val connection = PeerConnectionWrapper(PeerConnectionConfig(iceServers))
+        peerConnection = connection
+        connection.listener = { state -> onPeerConnectionStateChanged(state, stateProvider) }
+        configureSenders()
+        scope.launch(Dispatchers.IO) { observeUpStream() }
+        // Cancel any earlier retry loop so only one runs at a time.
+        retryJob?.cancel()
+        retryJob = scope.launch(retryDispatcher) { runRetryMechanism() }
+    }
+
+    fun dispose(subCategory: ConnectionSubCategory, keepTracks: Boolean) {
+        this.subCategory = subCategory
+        eventListener?.onStreamDisposed(StreamDirection.UP_STREAM, StreamTypes.fromConnectionMode(mediaConnectionMode))
+        // The mute detector is stopped before the holder is dropped, since nothing can reach it
+        // afterwards.
+        if (!keepTracks) {
+            localVideoTrack?.dispose()
+            localVideoTrack = null
+            localAudioTrack?.dispose()
+            localAudioTrack = null
+            videoSinkHolder?.sink?.stopMuteDetector()
+            videoSinkHolder = null
+            mediaStream = null
+        }
+        val reconnectCategory = when (mediaConnectionMode) {
+            MediaConnectionMode.AUDIO -> ConnectionSubCategory.RECONNECT_AUDIO_UPSTREAM
+            MediaConnectionMode.VIDEO -> ConnectionSubCategory.RECONNECT_VIDEO_UPSTREAM
+            MediaConnectionMode.SCREEN_SHARE -> ConnectionSubCategory.RECONNECT_SCREEN_SHARE_UPSTREAM
+        }
+        // A reconnect of this stream keeps the peer connection alive.
+        if (subCategory != reconnectCategory) {
+            stateJob?.cancel()
+            stateJob = null
+            peerConnection?.close()
+            peerConnection = null
+        }
+        // Candidates, session and stats are cleared on every dispose, including a reconnect that
+        // keeps the peer connection.
+        iceCandidates = null
+        sessionId = null
+        statsReporter = null
+        LoggerProvider.logger?.logD(
+            "UpStreamConnection",
+            "Dispose mediaConnectionMode=$mediaConnectionMode, retryMechanismInProgress=$retryMechanismInProgress"
+        )
+    }
+
+    fun pause() {
+        when (mediaConnectionMode) {
+            MediaConnectionMode.AUDIO -> localAudioTrack?.setEnabled(false)
+            MediaConnectionMode.VIDEO -> {
+                // The sink is detached before the track is disabled; resume() enables first, then
+                // re-attaches.
+                val holder = videoSinkHolder
+                if (holder != null) {
+                    val videoTrack = localVideoTrack
+                    if (videoTrack != null) {
+                        val sink: VideoSink = holder.sink!!
+                        val track: MediaStreamTrack = videoTrack.track
+                        (track as VideoTrack).removeSink(sink)
+                    }
+                }
+                localVideoTrack?.setEnabled(false)
+            }
+            MediaConnectionMode.SCREEN_SHARE -> Unit
+        }
+    }
+
+    fun resume() {
+        when (mediaConnectionMode) {
+            MediaConnectionMode.AUDIO -> localAudioTrack?.setEnabled(true)
+            MediaConnectionMode.VIDEO -> {
+                localVideoTrack?.setEnabled(true)
+                val holder = videoSinkHolder
+                if (holder != null) {
+                    localVideoTrack?.addSink(holder.sink)
+                }
+            }
+            MediaConnectionMode.SCREEN_SHARE -> Unit
+        }
+    }
+
+    fun drainIceCandidates(): ArrayList<String>? {
+        // null means no candidate list exists, as distinct from an empty result. The stored list
+        // is emptied, so each candidate is returned once.
+        val candidates = iceCandidates ?: return null
+        val list = ArrayList<String>(candidates.size)
+        for (c in candidates) list.add(c.sdp)
+        iceCandidates?.clear()
+        return list
+    }
+
+    fun isEnabled(): Boolean {
+        // False whenever the track is absent; screen share always reports false.
+        return when (mediaConnectionMode) {
+            MediaConnectionMode.AUDIO -> {
+                val track = localAudioTrack
+                track != null && track.track.enabled()
+            }
+            MediaConnectionMode.VIDEO -> {
+                val track = localVideoTrack
+                track != null && track.track.enabled()
+            }
+            MediaConnectionMode.SCREEN_SHARE -> false
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.meetings
+
+import app.tracking.EventTracker
+import app.util.TextCompat
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Starts the WMS connection for the current user and suspends until the first worker reports a
+ * result.
+ */
+class WmsConnectRoutine(
+    private val controller: MeetingsClient,
+) {
+    suspend operator fun invoke(scope: CoroutineScope): ApiResult {
+        val config = controller.meetingInfo
+        val workScope = controller.workScope
+        val callState = controller.state
+        if (config == null) {
+            throw ContentTypeException(
+                "Internal pex is not available right now, please implement `RTCPWMSConfiguration` while initMeetingSession.",
+                null,
+            )
+        }
+
+        // Throws if there is no user or it has no id.
+        val userId = callState.user?.id!!
+        // Returns early when this user is connected and a session is active, so no start event is
+        // tracked or logged.
+        if (config.isUserConnected(userId) && config.activeSession != null) {
+            return ApiResult(Unit)
+        }
+        // Marks the connect as started before either worker runs.
+        config.onConnectStart(callState.user?.id!!)
+
+        EventTracker.track(
+            StreamType.WMS_CONNECTION,
+            EventSubCategory.SUB_CATEGORY_START,
+            null,
+        )
+        TextCompat.logStage(
+            ConnectionEvent.WMS_CONNECTION,
+            ConnectionStage.INITIATED,
+        )
+
+        // Both workers report through firstResult; the watcher gets the second worker's job via pollingJob.
+        val pollingJob = Ref.ObjectRef<Job?>()
+        val firstResult = CompletableDeferred<ApiResult?>()
+
+        workScope.launch(Dispatchers.IO) {
+            watchConnection(config, controller, pollingJob, firstResult)
+        }
+        pollingJob.element = workScope.launch(Dispatchers.IO) {
+            openConnection(config, controller, firstResult)
+        }
+
+        // Only the first value completed into firstResult counts. A null from a worker throws the
+        // same error as a missing configuration.
+        return firstResult.await()
+            ?: throw ContentTypeException(
+                "Internal pex is not available right now, please implement `RTCPWMSConfiguration` while initMeetingSession.",
+                null,
+            )
+    }
+}

@@ -1,0 +1,18 @@
+package app.messaging;
+
+import java.util.Hashtable;
+
+public final class RemoteError {
+
+    /**
+     * A missing "c" becomes the string "null" and parseInt throws; both keys are removed from the
+     * caller's table.
+     */
+    public RemoteError(Hashtable hashtable) {
+        Hashtable hashtable2 = new Hashtable();
+        Integer.parseInt("" + hashtable.get("c"));
+        String message = (String) hashtable.get("m");
+        hashtable.remove("c");
+        hashtable.remove("m");
+    }
+}

@@ -1,0 +1,14 @@
+package app.metrics
+
+import androidx.room.T_2
+import com.zoho.apptics.core.AppticsDB
+
+class StatsDbContinuation(private val record: PendingStatsRecord) : suspend (AppticsDB) -> Unit {
+
+    override suspend fun invoke(database: AppticsDB) {
+        val dao = database.statsDao()
+        // The record is inserted through the DAO, within that DAO's own database.
+        val writer = StatsRecordInsert(dao, record, 0)
+        androidx.room.l.a.c(dao.database as T_2, true, writer)
+    }
+}

@@ -1,0 +1,226 @@
+package app.permissions
+
+import android.Manifest
+import android.app.Dialog
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Build
+import android.provider.MediaStore
+import android.util.DisplayMetrics
+import android.view.ContextThemeWrapper
+import android.view.Display
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.E_2
+import androidx.fragment.app.J_2
+import app.camera.pipeline.HashCombiner
+import callbacks.PermissionCallback
+import com.bumptech.glide.e_2
+import compat.PermissionCompat
+import coroutines.MainDispatcherLoader
+import scopes.Closer
+import java.io.File
+import java.util.LinkedHashSet
+
+@JvmField
+val mainScope = Closer.create(MainDispatcherLoader.dispatcher)
+
+fun getMediaPreferences(context: Context): SharedPreferences {
+    return context.getSharedPreferences(
+        MEDIA_PREFERENCES,
+        Context.MODE_PRIVATE
+    )
+}
+
+fun saveDeniedPermissions(context: Context, vararg permissions: String) {
+    val preferences = getMediaPreferences(context)
+    // Copying matters because the set from getStringSet must not be modified in place. Stored
+    // denials are only ever added here, never removed.
+    val deniedAppPermissions: MutableSet<String> = LinkedHashSet()
+    if (preferences.contains(DENIED_PERMISSIONS)) {
+        val saved = preferences.getStringSet(
+            DENIED_PERMISSIONS,
+            emptySet()
+        )
+        if (saved != null) {
+            deniedAppPermissions.addAll(saved)
+        }
+    }
+    for (permission in permissions) {
+        deniedAppPermissions.add(permission)
+    }
+    val editor: SharedPreferences.Editor = preferences.edit()
+    editor.putStringSet(DENIED_PERMISSIONS, deniedAppPermissions)
+    // commit writes synchronously, so later reads in this process see the merged set.
+    editor.commit()
+}
+
+fun getScreenWidth(context: Context): Int {
+    val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val display: Display = wm.getDefaultDisplay()
+    val metrics: DisplayMetrics = DisplayMetrics()
+    display.getMetrics(metrics)
+    return metrics.widthPixels
+}
+
+fun getDisplayName(context: Context, media: File): String? {
+    var result: String? = ""
+    try {
+        // Paths under /data/ or /storage/ return the plain file name. Any other path returns ""
+        // unless it contains "content".
+        if (!media.getPath().startsWith("/data/") && !media.getPath().startsWith("/storage/")) {
+            if (media.getPath().contains("content", true)) {
+                val uri: Uri = Uri.fromFile(media)
+                val projection: Array<String> =
+                    arrayOf(MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA)
+                val cursor: Cursor? = context.getContentResolver().query(
+                    uri,
+                    projection,
+                    null, null, null
+                )
+                if (cursor != null) {
+                    try {
+                        val nameIndex: Int = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)
+                        // On an empty cursor getString throws; the catch below then returns "".
+                        cursor.moveToFirst()
+                        result = cursor.getString(nameIndex)
+                        if (result == null) {
+                            // Falls back to the last segment of the DATA path when DISPLAY_NAME is
+                            // null.
+                            val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
+                            result = File(path).getName()
+                        }
+                    } finally {
+                        cursor.close()
+                    }
+                }
+            }
+            return result
+        }
+        return media.getName()
+    } catch (ex: Exception) {
+        return result
+    }
+}
+
+/**
+ * Input is milliseconds as a decimal string; anything non-numeric throws NumberFormatException.
+ * For example, "125000" gives "02:05".
+ */
+fun formatDuration(duration: String?): String? {
+    if (duration == null) {
+        return null
+    }
+    val finalDuration: Long = duration.toLong()
+    // Minutes are not wrapped at an hour: 3600000 gives "60:00".
+    val minutes: Long = (finalDuration / 1000 / 60)
+    val seconds: Long = ((finalDuration / 1000) % 60)
+    return HashCombiner.concat(
+        (if (minutes < 10) "0" else "") + minutes,
+        ":",
+        (if (seconds < 10) "0" else "") + seconds
+    )
+}
+
+fun hasCameraPermission(context: Context): Boolean {
+    return PermissionCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+}
+
+fun hasAudioPermission(context: Context): Boolean {
+    return PermissionCompat.checkSelfPermission(
+        context,
+        Manifest.permission.RECORD_AUDIO
+    ) == PackageManager.PERMISSION_GRANTED
+}
+
+fun hasStoragePermission(context: Context): Boolean {
+    // API 33 and later need both image and video read permissions; older levels use
+    // READ_EXTERNAL_STORAGE.
+    if (Build.VERSION.SDK_INT >= 33) {
+        val readMediaImagePermission = PermissionCompat.checkSelfPermission(
+            context,
+            Manifest.permission.READ_MEDIA_IMAGES
+        ) == PackageManager.PERMISSION_GRANTED
+        val readMediaVideoPermission = PermissionCompat.checkSelfPermission(
+            context,
+            Manifest.permission.READ_MEDIA_VIDEO
+        ) == PackageManager.PERMISSION_GRANTED
+        return readMediaImagePermission && readMediaVideoPermission
+    }
+    val readExternalStoragePermission = PermissionCompat.checkSelfPermission(
+        context,
+        Manifest.permission.READ_EXTERNAL_STORAGE
+    ) == PackageManager.PERMISSION_GRANTED
+    return readExternalStoragePermission
+}
+
+fun isPermissionStateChanged(activity: J_2, permission: String): Boolean {
+    val preferences = getMediaPreferences(activity)
+    var lastDeniedPermissions: Set<String>? = null
+    if (preferences.contains(DENIED_PERMISSIONS)) {
+        lastDeniedPermissions = preferences.getStringSet(
+            DENIED_PERMISSIONS,
+            emptySet()
+        )
+    }
+    val lastDeniedPermissionGroup =
+        lastDeniedPermissions != null && lastDeniedPermissions.contains(permission)
+    val shouldShowPermissions =
+        PermissionCompat.shouldShowRequestPermissionRationale(activity, permission)
+    // True when the stored denial and the rationale flag disagree: denied earlier but no rationale
+    // now, or never stored but a rationale is shown.
+    return lastDeniedPermissionGroup != shouldShowPermissions
+}
+
+fun showPermissionDialog(
+    fragment: E_2,
+    headerResId: Int,
+    content: String,
+    listener: PermissionCallback
+) {
+    val context = ContextThemeWrapper(fragment.requireContext(), R.style.MinuteDialogTheme)
+    val dialog = Dialog(
+        context,
+        R.style.MinuteDialogAlertTheme
+    )
+    dialog.setContentView(R.layout.dialog_permission)
+    dialog.setOnDismissListener(PermissionDismissListener(0))
+    val headerView = dialog
+        .findViewById<TextView>(R.id.dialogPermissionHeaderTextView)
+    // The header shows content. headerResId only goes to the settings button's listener.
+    headerView.setText(content)
+    e_2.o(headerView, Typeface.NORMAL)
+    val headerIconView = dialog
+        .findViewById<ImageView>(R.id.dialogPermissionHeaderIconView)
+    headerIconView.setImageResource(R.drawable.ic_permission_drawer)
+    val settingButton = dialog.findViewById<Button>(R.id.dialogPermissionSettingsButton)
+    settingButton.setText(settingButton.getResources().getString(R.string.permission_settings))
+    settingButton.setOnClickListener(
+        QueryEventRemote(
+            context,
+            fragment,
+            headerResId,
+            dialog,
+            listener
+        )
+    )
+    e_2.o(settingButton, Typeface.BOLD)
+    // setTextSize(Float) uses sp units.
+    settingButton.setTextSize(15f)
+    val cancelButton = dialog.findViewById<Button>(R.id.dialogPermissionCancelButton)
+    cancelButton.setText(R.string.permission_cancel)
+    cancelButton.setOnClickListener(QueryEventLocal(dialog, listener))
+    e_2.o(cancelButton, Typeface.BOLD)
+    cancelButton.setTextSize(15f)
+    dialog.setOnKeyListener(PermissionKeyListener(listener))
+    dialog.show()
+}
+
+private const val MEDIA_PREFERENCES: String = "media_preferences"
+private const val DENIED_PERMISSIONS: String = "denied_permissions"

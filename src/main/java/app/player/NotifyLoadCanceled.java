@@ -1,0 +1,55 @@
+package app.player;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import s5.h_2;
+import T5.o_2;
+import T5.t_2;
+
+/**
+ * Coroutine body that forwards a load-canceled notice, with its source, event info and load data,
+ * to the position listener.
+ */
+public final class NotifyLoadCanceled extends SuspendLambda implements Function2 {
+    public final PlayerController this$0;
+    public final h_2 $mediaSource;
+    public final o_2 $loadEventInfo;
+    public final t_2 $mediaLoadData;
+
+    public NotifyLoadCanceled(PlayerController $receiver, h_2 $mediaSource, o_2 $loadEventInfo, t_2 $mediaLoadData, Continuation $completion) {
+        this.this$0 = $receiver;
+        this.$mediaSource = $mediaSource;
+        this.$loadEventInfo = $loadEventInfo;
+        this.$mediaLoadData = $mediaLoadData;
+        super(2, $completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons object = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure($result);
+        // The field is read once, so the null check and the call see the same listener.
+        PlaybackListener listener = this.this$0.positionListener;
+        if (listener != null) {
+            listener.onLoadCanceled(this.$mediaSource, this.$loadEventInfo, this.$mediaLoadData);
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new NotifyLoadCanceled(this.this$0, this.$mediaSource, this.$loadEventInfo, this.$mediaLoadData, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        // Builds a fresh instance and runs it immediately. The scope argument is not used by the
+        // body.
+        return ((NotifyLoadCanceled) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+}

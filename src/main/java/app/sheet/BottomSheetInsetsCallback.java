@@ -1,0 +1,78 @@
+package app.sheet;
+
+import app.media2.BrushEntry;
+
+import android.view.View;
+
+import insets.InsetsCallbackBase;
+
+import java.util.Iterator;
+import java.util.List;
+
+import motion.Interpolation;
+
+import viewcompat.InsetsAnimation;
+import viewcompat.InsetsSnapshot;
+
+/**
+ * Moves the view along with a running insets animation, then keeps it offset by however far the
+ * animation displaced it.
+ */
+public final class BottomSheetInsetsCallback extends InsetsCallbackBase {
+
+    public BottomSheetInsetsCallback(View view) {
+        super(0);
+        this.view = view;
+    }
+
+    public final View view;
+
+    public final int[] locationBuffer = new int[2];
+
+    public int translationY;
+
+    public int startScreenY;
+
+    @Override
+    public final void resetTranslation() {
+        this.view.setTranslationY(0.0F);
+    }
+
+    @Override
+    public final void onInsetsAnimationStart() {
+        // Records the view's on-screen Y before the insets change so the end callback can measure
+        // the shift.
+        this.view.getLocationOnScreen(this.locationBuffer);
+        this.startScreenY = this.locationBuffer[1];
+    }
+
+    @Override
+    public final InsetsSnapshot onInsetsProgress(InsetsSnapshot insets, List runningAnimations) {
+        InsetsAnimation imeAnimation = null;
+        Iterator iterator = runningAnimations.iterator();
+        while (iterator.hasNext()) {
+            Object element = iterator.next();
+            InsetsAnimation animation = (InsetsAnimation) element;
+            // Only the first running animation with bit 8 in its type mask drives the translation;
+            // without one, the view is left untouched.
+            if ((animation.impl.typeMask() & 8) != 0) {
+                imeAnimation = animation;
+                break;
+            }
+        }
+        if (imeAnimation != null) {
+            this.view.setTranslationY(Interpolation.lerp(this.translationY, imeAnimation.impl.interpolatedFraction(), 0));
+        }
+        return insets;
+    }
+
+    @Override
+    public final BrushEntry onInsetsAnimationEnd(BrushEntry insets) {
+        this.view.getLocationOnScreen(this.locationBuffer);
+        int newHeight = this.locationBuffer[1];
+        // Offsets the view by the distance it moved. For example, a start Y of 1200 and an end Y
+        // of 900 give a translation of 300.
+        this.view.setTranslationY(this.translationY = this.startScreenY - newHeight);
+        return insets;
+    }
+}

@@ -1,0 +1,114 @@
+package app.ui.dispatch
+
+import app.client.ActionBlock
+import app.meetings.ConnectionState
+import app.meetings.MeetingsClient
+import app.meetings.UpdateCoHostsCoroutine
+import com.belrobex.tv.direct_calls.ui.compose.navigation.DirectCallUiDestination
+import com.belrobex.tv.direct_calls.ui.viewmodel.DirectCallsViewModel
+import com.belrobex.tv.domain.entity.Recordings
+import com.belrobex.tv.meetings.ui.compose.navigation.meetingUiContent
+import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
+import com.belrobex.tv.ui.component.animatedDrawerContent
+import com.belrobex.tv.ui.compose.component.recordingCardContent
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Runs one of several three-argument bodies, chosen by kind. Each body casts target and the
+ * arguments to its own types, so a mismatched kind and target throws ClassCastException when
+ * invoked.
+ */
+class DispatchingFunction3(
+    val kind: Int,
+    val target: Any?,
+) : (Any?, Any?, Any?) -> Any? {
+    /**
+     * Always builds kind 5 with corrupter as target. predicate is not stored.
+     */
+    constructor(corrupter: ha.c_2, predicate: ha.b_2) : this(5, corrupter)
+
+    override fun invoke(
+        first: Any?,
+        second: Any?,
+        third: Any?,
+    ): Any? =
+        when (kind) {
+            0 -> meetingUiContent(target as MeetingUiViewModel, first as Z2.m_2, second as N0.l, third as Int)
+
+            1 ->
+                animatedDrawerContent(
+                    target as (N0.l, Int) -> Unit,
+                    first as l0.x_2,
+                    second as N0.l,
+                    third as Int,
+                )
+
+            2 -> {
+                val action = target as ActionBlock<Throwable?>
+
+                // A null first throws here, because the cast is to a non-null Throwable.
+                val error = first as Throwable
+
+                val context = third as CoroutineContext
+
+                action.invoke(error)
+
+                Unit
+            }
+
+            3 -> DirectCallUiDestination(target as DirectCallsViewModel, first as Z2.m_2, second as N0.l, third as Int)
+
+            4 -> recordingCardContent(target as Recordings, first as t0.x_2, second as N0.l, third as Int)
+            5 -> {
+                val mutex = target as ha.c_2
+
+                val result = first as Throwable
+
+                val any = second as Unit
+
+                val context = third as CoroutineContext
+
+                // The field reached through h is reset to null on this instance before d runs.
+                ha.c_2.h.set(mutex, null)
+
+                mutex.d(null)
+
+                Unit
+            }
+
+            6 -> {
+                val handler = target as ha.h_2
+
+                val result = first as Throwable
+
+                val unit = second as Unit
+
+                val context = third as CoroutineContext
+
+                handler.c()
+
+                Unit
+            }
+            else -> {
+                val meetingsClient = target as MeetingsClient
+
+                val candidates = first as List<String>
+
+                val dropBuffer = second as Boolean
+
+                val subCategory = third as ConnectionState
+
+                // Only starts UpdateCoHostsCoroutine in the client's scope. The call returns Unit
+                // without waiting, and the outcome is not observed here.
+                X9.D_2.B(
+                    meetingsClient.scope,
+                    ea.d_2.b,
+                    null,
+                    UpdateCoHostsCoroutine(meetingsClient, candidates, dropBuffer, subCategory, null),
+                    2,
+                )
+
+                Unit
+            }
+        }
+}

@@ -1,0 +1,15 @@
+package app.webrtc2;
+
+import chat.ChatPacket;
+
+/**
+ * Receives incoming chat packets and notice that the session opened.
+ */
+public interface SessionListener {
+
+    void onMessage(ChatPacket packet);
+
+    void onOpen();
+
+
+}

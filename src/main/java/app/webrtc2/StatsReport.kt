@@ -1,0 +1,23 @@
+/*
+ * Wraps a WebRTC stats report, copying each entry into a map of wrappers under the report's own
+ * keys; toString returns the report's own text.
+ */
+package app.webrtc2
+
+import org.webrtc.RTCStatsReport
+
+class StatsReport(val report: RTCStatsReport) {
+
+    val stats = mutableMapOf<String, RtcStatsWrapper>()
+
+    init {
+        val timeStampUs = report.timestampUs
+        val statsMap = report.statsMap
+        statsMap.forEach { (key, value) -> stats[key] = RtcStatsWrapper(value) }
+    }
+
+    override fun toString(): String {
+        return report.toString()
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.belrobex.tv.data.datasource
+
+import com.belrobex.tv.domain.entity.CallUiState
+
+private class OnWmsMessageSyncCallsLambda(
+    private val repository: TvRepository
+) {
+    suspend operator fun invoke() {
+        // Always syncs every call group, whatever the message carried.
+        repository.syncCalls(CallUiState.CallGroupType.ALL.key)
+    }
+}

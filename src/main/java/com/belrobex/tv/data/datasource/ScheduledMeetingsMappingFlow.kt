@@ -1,0 +1,17 @@
+package com.belrobex.tv.data.datasource
+
+import com.belrobex.tv.domain.entity.ScheduledMeeting
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collect starts a fresh upstream collection, mapped through
+ * ScheduledMeetingsMappingCollector.
+ */
+class ScheduledMeetingsMappingFlow(
+    private val upstream: Flow<Map<String, Map<String, Any>>>,
+) : Flow<List<ScheduledMeeting>> {
+    override suspend fun collect(collector: FlowCollector<List<ScheduledMeeting>>) {
+        upstream.collect(ScheduledMeetingsMappingCollector(collector))
+    }
+}

@@ -1,0 +1,21 @@
+package com.belrobex.tv.data.datasource
+
+import c7.k
+import com.belrobex.tv.domain.entity.BrandingData
+import com.belrobex.tv.meetings.data.MeetingController
+import org.json.JSONObject
+
+internal fun wmsBrandingUpdate5(wmsMessage: JSONObject) {
+    // Without a meeting controller instance, the branding message is dropped unused.
+    if(MeetingController.instance()!=null) {
+        try {
+            val d: BrandingData = k().b(BrandingData::class.java, wmsMessage.getJSONObject("brand").toString()) as BrandingData
+            MeetingController.instance().updateBrandingDetails(d)
+        }
+        catch (e:Exception){
+            // Any failure, such as a missing "brand" object, clears branding instead of keeping
+            // it.
+            MeetingController.instance().updateBrandingDetails(null)
+        }
+    }
+}

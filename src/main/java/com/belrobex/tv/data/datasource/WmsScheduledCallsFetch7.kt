@@ -1,0 +1,8 @@
+package com.belrobex.tv.data.datasource
+
+/**
+ * Same scheduled calls reload, triggered by a different message type.
+ */
+internal suspend fun TvRepository.wmsScheduledCallsFetch7() {
+    fetchScheduledCallsList()
+}

@@ -1,0 +1,22 @@
+package com.belrobex.tv.data.datasource
+
+import aa.T_2
+import com.belrobex.tv.ui.compose.component.clearUserProfileImageFromCache
+import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
+
+internal suspend fun TvRepository.wmsUserProfileUpdate9(updatedUserId: String) {
+
+    // The cached image for this user is dropped before the new times are stored.
+    clearUserProfileImageFromCache(updatedUserId)
+    // Local time corrected by the server time difference
+    val lmTime = System.currentTimeMillis() - ( T_2.l(getServerDifferTime()) ?: 0L)
+    // The signed-in user's own profile time is stored in preferences only here.
+    if(updatedUserId == BelrobexWebSocketConnectionHandler.authenticator.ZUID) {
+
+         preferenceDataSource.updateProfilePictureLmTime( lmTime)
+    }
+
+    // The contact photo time is updated for every user, including the signed-in one.
+    belrobexTvLocalDataSource.updateContactPhotoLmTime( updatedUserId, lmTime )
+
+}

@@ -1,0 +1,43 @@
+package com.belrobex.tv.data.datasource.local.dao;
+
+import flow.Rule;
+
+import app.coroutines.context.Continuation;
+
+import com.belrobex.tv.data.datasource.local.entity.ContactsEntity;
+
+import java.util.List;
+
+import runtime.Unit;
+
+/**
+ * Most writes take a Continuation and return Object. removeContact, clearContactsData and
+ * getContactByUserId have plain synchronous signatures.
+ */
+public interface ContactsDao {
+
+    Rule getContacts();
+
+    Object insertContact(ContactsEntity contact, Continuation<? super Unit> $completion);
+
+    Object insertContacts(List<ContactsEntity> contacts, Continuation<? super Unit> $completion);
+
+    Object updateContactDeletedStatus(String userId, Continuation<? super Unit> $completion);
+
+    Object updateContactBlockedStatus(String userId, boolean isBlocked, Continuation<? super Unit> $completion);
+
+    void removeContact(String userId);
+
+    void clearContactsData();
+
+    ContactsEntity getContactByUserId(String userId);
+
+    /**
+     * Unlike the other updates, this completes with an Integer. updatedAt is a boxed Long and may
+     * be null.
+     */
+    Object updateContactDetails(String userId, String displayName, String normalisedName, Long updatedAt, Continuation<? super Integer> $completion);
+
+    Object updateContactPhotoLmTime(String userId, long lmTime, Continuation<? super Unit> $completion);
+
+}

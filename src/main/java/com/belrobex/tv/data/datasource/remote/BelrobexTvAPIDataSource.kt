@@ -1,0 +1,275 @@
+package com.belrobex.tv.data.datasource.remote
+
+import c7.ClientSyncData
+
+import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.data.datasource.remote.response.BelrobexTvApiService
+import com.belrobex.tv.data.datasource.remote.response.CallsResponse
+import com.belrobex.tv.data.datasource.remote.response.ContactsResponse
+import com.belrobex.tv.data.datasource.remote.response.ContactsV3Response
+import com.belrobex.tv.data.datasource.remote.response.JoinResponse
+import com.belrobex.tv.data.datasource.remote.response.MeetingDetailsResponse
+import com.belrobex.tv.data.datasource.remote.response.MeetingParticipantsResponse
+import com.belrobex.tv.data.datasource.remote.response.MeetingsResponse
+import com.belrobex.tv.data.datasource.remote.response.RecordingsResponse
+import com.belrobex.tv.data.datasource.remote.response.ScheduledMeetingInviteeDetail
+import com.belrobex.tv.data.datasource.remote.response.StartMeetingResponse
+import com.belrobex.tv.data.datasource.remote.response.UserResponse
+import com.belrobex.tv.domain.TvResult
+import com.belrobex.tv.util.Constants
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+import org.json.JSONObject
+
+import retrofit2.Retrofit
+
+import ta.MeetingLogsRequest
+
+import kotlinx.coroutines.withContext
+
+/**
+ * Remote data source for the Belrobex TV API. Every request goes through makeApiCall, so calls from
+ * all callers run one at a time and failures come back as a TvResult instead of being thrown.
+ */
+class BelrobexTvAPIDataSource {
+
+    // Serializes all API calls made through this data source
+    private val apiMutex: Mutex = Mutex()
+    private lateinit var retrofitBuilder: Retrofit
+    private lateinit var belrobexTvAPIService: BelrobexTvApiService
+
+    /**
+     * Rebuilds the service from the current shared Retrofit instance, with the same steps as init.
+     * Call it when that instance has been replaced, because the service built earlier keeps
+     * pointing at the old one.
+     */
+    fun reInit() {
+        val retrofit = CommonComponentProvider.commonComponent.internalRetrofit
+        // newBuilder keeps the shared instance's client and converters and replaces only the base
+        // URL with BELROBEX_URL.
+        retrofitBuilder = retrofit.newBuilder().baseUrl(Constants.BELROBEX_URL).build()
+        belrobexTvAPIService = retrofitBuilder.create(BelrobexTvApiService::class.java)
+    }
+
+    /**
+     * Both lateinit fields are assigned here, so they are set before any API method can run.
+     */
+    init {
+        val retrofit = CommonComponentProvider.commonComponent.internalRetrofit
+        retrofitBuilder = retrofit.newBuilder().baseUrl(Constants.BELROBEX_URL).build()
+        belrobexTvAPIService = retrofitBuilder.create(BelrobexTvApiService::class.java)
+    }
+
+    /**
+     * While this is true, makeApiCall returns a 401 error without sending anything. Whoever sets
+     * it must clear it, or every later call will keep failing.
+     */
+    var isCheckingAndLoggingOut = false
+
+    private suspend fun <ResultType : Any> makeApiCall(block: suspend () -> TvResult<ResultType>): TvResult<ResultType> {
+        // The lock is held until the whole network call finishes. One slow request therefore
+        // delays every other call queued on this instance.
+        return apiMutex.withLock {
+            // The flag is read only after the lock is acquired. A call that was waiting in the
+            // queue is refused if logout checking began while it waited.
+            if (isCheckingAndLoggingOut) {
+                TvResult.error("Authentication in progress", 401, null)
+            } else {
+                try {
+                    withContext(Dispatchers.IO) {
+                        block()
+                    }
+                } catch (exception: Throwable) {
+                    // Unlike the 401 above, this error carries no status code. The message is an
+                    // empty string when the exception has none, so callers cannot rely on the text
+                    // to tell failures apart.
+                    TvResult.error(exception.message ?: "", null)
+                }
+            }
+        }
+    }
+
+    /**
+     * When syncTimestamp is null, it is handed to the service as null and no timestamp value is
+     * supplied.
+     */
+    suspend fun getClientSyncData(syncTimestamp: Long? = null): TvResult<ArrayList<ClientSyncData>> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.getClientSyncData(syncTimestamp = syncTimestamp))
+        }
+    }
+
+    suspend fun fetchUserDetails(zuid: String): TvResult<UserResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.getUserDetails(zuid = zuid))
+        }
+    }
+
+    suspend fun startMeeting(type: String, duration: Int? = null): TvResult<StartMeetingResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.startMeeting(type, duration))
+        }
+    }
+
+    suspend fun joinMeeting(session: String): TvResult<JoinResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.joinMeeting(session))
+        }
+    }
+
+    /**
+     * limit defaults to 50 per page. starttime, endtime, cursor and offset are passed through
+     * unchanged, including when they are null.
+     */
+    suspend fun getCalls(
+        zuid: String,
+        userid: String,
+        starttime: Long? = null,
+        endtime: Long? = null,
+        limit: Long = 50L,
+        cursor: String? = null,
+        offset: Long? = null
+    ): TvResult<CallsResponse> {
+        return makeApiCall {
+            TvResult.success(
+                belrobexTvAPIService.getCallHistoryMeetings(
+                    zuid = zuid,
+                    userid = userid,
+                    starttime = starttime,
+                    endtime = endtime,
+                    offset = offset,
+                    limit = limit,
+                    cursor = cursor
+                )
+            )
+        }
+    }
+
+    suspend fun getContactsV2(
+        userId: Int?,
+        search: String? = null,
+        placeId: Long? = null,
+        limit: Int?
+    ): TvResult<ContactsResponse> {
+        return makeApiCall {
+            TvResult.success(
+                belrobexTvAPIService.getContactsV2(
+                    userId = userId,
+                    search = search,
+                    placeId = placeId,
+                    limit = limit
+                )
+            )
+        }
+    }
+
+    /**
+     * By default, types asks for both contact kinds as one comma-separated value.
+     */
+    suspend fun getContactsV3(
+        zuid: String,
+        userId: String?,
+        limit: Int?,
+        types: String = "belrobex_contacts,chat_contacts",
+        includeSelf: Boolean?,
+        includeBlocked: Boolean?
+    ): TvResult<ContactsV3Response> {
+        return makeApiCall {
+            TvResult.success(
+                belrobexTvAPIService.getContactsV3(
+                    zuid,
+                    userId,
+                    limit,
+                    types,
+                    includeSelf,
+                    includeBlocked
+                )
+            )
+        }
+    }
+
+    suspend fun getMoreRecordings(nextKey: String): TvResult<RecordingsResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.getMoreRecordings(nextKey))
+        }
+    }
+
+    suspend fun syncRecordings(zuid: String): TvResult<RecordingsResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.syncRecordings(zuid))
+        }
+    }
+
+    suspend fun getMoreScheduledMeetings(nextKey: String): TvResult<MeetingsResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.getMoreScheduledMeetings(nextKey))
+        }
+    }
+
+    suspend fun syncScheduledMeetings(zuid: String): TvResult<MeetingsResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.syncScheduledMeetings(zuid))
+        }
+    }
+
+    suspend fun getNext24hrsScheduledCalls(): TvResult<MeetingsResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.getNext24hrsScheduledCalls())
+        }
+    }
+
+    suspend fun punchMobileAckLogs(params: JSONObject): TvResult<Unit> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.punchMobileAckLogs(params))
+        }
+    }
+
+    suspend fun getScheduledCallInviteeDetail(sessionId: String): TvResult<ScheduledMeetingInviteeDetail> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.getScheduledCallDetails(sessionId))
+        }
+    }
+
+    suspend fun getNextScheduledCalls(offset: Int): TvResult<MeetingsResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.getNextScheduledCallPage(offset))
+        }
+    }
+
+    suspend fun getScheduledCallParticipantsList(sessionId: String): TvResult<MeetingParticipantsResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.getScheduledCallParticipantsList(sessionId))
+        }
+    }
+
+    suspend fun getOnGoingCallsDetails(sessionId: String): TvResult<MeetingDetailsResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.getOnGoingCallDetail(sessionId))
+        }
+    }
+
+    suspend fun getOnGoingCallsParticipantsDetails(sessionId: String): TvResult<MeetingParticipantsResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.getOnGoingCallsParticipant(sessionId))
+        }
+    }
+
+    suspend fun getOnGoingCalls(): TvResult<MeetingsResponse> {
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.getOnGoingCalls())
+        }
+    }
+
+    suspend fun uploadMeetingLogs(data: MeetingLogsRequest): TvResult<Unit> {
+        // Built here but not sent with the request
+        val params = JSONObject()
+        params.put("scope", "InternalAPI")
+        params.put("entity", "pnslogs")
+        return makeApiCall {
+            TvResult.success(belrobexTvAPIService.uploadMeetingLogs(data))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.belrobex.tv.data.datasource.remote.response
+
+import d7.b_2
+
+/**
+ * Both fields are non-null Strings, so every Chat has a title and id.
+ */
+data class Chat(
+    @b_2("title")
+    val title: String,
+
+    @b_2("id")
+    val id: String,
+
+
+)

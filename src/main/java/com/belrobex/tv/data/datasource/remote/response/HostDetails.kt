@@ -1,0 +1,11 @@
+package com.belrobex.tv.data.datasource.remote.response
+
+import d7.b_2
+
+/**
+ * Declared id before name, so component1() is id here, unlike Host.
+ */
+data class HostDetails(
+  @b_2("id") val id: String,
+  @b_2("name") val name: String,
+)

@@ -1,0 +1,18 @@
+package com.belrobex.tv.data.mappers
+
+import com.belrobex.tv.data.datasource.remote.response.StartMeetingResponse
+import com.belrobex.tv.domain.entity.RtcpData
+
+/**
+ * meetingId comes from the caller because it is not read from the response. Branding stays null
+ * without a brand.
+ */
+fun StartMeetingResponse.toMeetingsEntity(meetingId:String): RtcpData {
+    return RtcpData(
+        meetingId = meetingId,
+        otp = this.otp,
+        rtcpSessionId = this.rtspSessionId,
+        ownerId = this.user.id,
+        branding = this.brand?.toDomainEntity()
+    )
+}

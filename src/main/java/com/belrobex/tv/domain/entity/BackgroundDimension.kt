@@ -1,0 +1,9 @@
+package com.belrobex.tv.domain.entity
+
+/**
+ * Height comes before width, so positional construction takes height first.
+ */
+data class BackgroundDimension(
+    val height: Int,
+    val width: Int
+)

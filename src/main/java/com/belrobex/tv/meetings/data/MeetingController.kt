@@ -1,0 +1,549 @@
+package com.belrobex.tv.meetings.data
+
+import android.app.Application
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import appcontext.AppContextHolder
+import com.belrobex.tv.BelrobexTvApplication
+import com.belrobex.tv.domain.TvResult
+import com.belrobex.tv.domain.entity.BrandingData
+import com.belrobex.tv.meetings.GroupCallServiceCallback
+import com.belrobex.tv.meetings.domain.BaseMeetingController
+import com.belrobex.tv.meetings.domain.ScheduledMeetingObserver
+import com.belrobex.tv.util.HttpDataWrapper
+import flowutil.MappedStateFlow
+import java.util.HashMap
+import java.util.Hashtable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import meetingsclient.RTCPMeetingsClient
+import meetingsimpl.DefaultMeetingsDelegate
+import meetingsimpl.MeetingMembersFlowBlock
+import meetingsimpl.MeetingSession
+import meetingsimpl.MemberCountFlowBlock
+import meetingsimpl.RTCPMeetingsClientImpl
+import meetingsimpl.SessionFlowQuery
+import meetingsimpl.SessionStatusQuery
+import meetingsmodel.AudioInputConfig
+import meetingsmodel.MediaConnectionState
+import meetingsmodel.MediaConnectionType
+import meetingsmodel.MeetingMember
+import meetingsmodel.MeetingsCallbacks
+import meetingsmodel.MeetingsConfiguration
+import meetingsmodel.MeetingsObserver
+import meetingsmodel.MeetingsSetup
+import meetingsmodel.MemberIdentity
+import meetingsmodel.VideoInputConfig
+import meetingsresult.MeetingResult
+import meetingsvideo.VideoInput
+import app.callback.ContentTypeException
+import sdkcore.MeetingsSdk
+import sdkhooks.SdkHooks
+import sdkutil.SdkResults
+import wmsclient.WmsClient
+import wmsconfig.WmsConnectionMode
+import wmsconnection.WmsConnection
+import wmsmessage.WmsAddress
+import wmsmessage.WmsConnectionException
+import wmsmessage.WmsMessage
+import wmsoptions.WmsConnectOptions
+import wmssession.DefaultWmsSessionConfig
+import wmssession.WmsSessionConfig
+
+class MeetingController private constructor(val builder: Builder) : BaseMeetingController {
+
+    companion object {
+        private const val NOT_INITIALIZED_MESSAGE =
+            "RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API."
+
+        /**
+         * Set only by Builder.build(). After clearInstance(), instance() throws until the next
+         * build.
+         */
+        private var instance: MeetingController? = null
+        private var observer: ScheduledMeetingObserver? = null
+        /**
+         * Holds the serverTime passed to initializeBelrobexMeetingUi unchanged. It is 0 until that
+         * call.
+         */
+        private var serverDiffTime: Long = 0
+        private var sessionEndListenerMeetingUi: GroupCallServiceCallback? = null
+        /**
+         * setDefaultEnable* swaps the whole state object. Composables still holding the old object
+         * do not see changes made to the new one.
+         */
+        private var defaultEnableVideo: MutableState<Boolean> = mutableStateOf(false)
+        private var defaultEnableAudio: MutableState<Boolean> = mutableStateOf(false)
+        private var callId: String = ""
+        private val brandData: MutableState<BrandingData?> = mutableStateOf(null)
+
+        fun getDefaultEnableVideo(): MutableState<Boolean> = defaultEnableVideo
+        fun getDefaultEnableAudio(): MutableState<Boolean> = defaultEnableAudio
+        fun setDefaultEnableVideo(defaultEnableVideo: MutableState<Boolean>) {
+            this.defaultEnableVideo = defaultEnableVideo
+        }
+
+        fun setDefaultEnableAudio(defaultEnableAudio: MutableState<Boolean>) {
+            this.defaultEnableAudio = defaultEnableAudio
+        }
+
+        fun getBrandData(): MutableState<BrandingData?> = brandData
+
+        fun instance(): MeetingController =
+            instance ?: throw IllegalStateException("MeetingController is not initialized yet")
+
+        fun getObserver(): ScheduledMeetingObserver? = observer
+
+        fun setObserver(observer: ScheduledMeetingObserver?) {
+            this.observer = observer
+        }
+
+        fun getCallId(): String = callId
+
+        fun setCallId(callId: String) {
+            this.callId = callId
+        }
+
+        fun getServerDiffTime(): Long = serverDiffTime
+
+        fun setServerDiffTime(serverDiffTime: Long) {
+            this.serverDiffTime = serverDiffTime
+        }
+
+        fun getSessionEndListenerMeetingUi(): GroupCallServiceCallback? =
+            sessionEndListenerMeetingUi
+
+        fun setSessionEndListenerMeetingUi(sessionEndListenerMeetingUi: GroupCallServiceCallback?) {
+            this.sessionEndListenerMeetingUi = sessionEndListenerMeetingUi
+        }
+
+        fun clearInstance() {
+            instance = null
+        }
+    }
+
+    class Builder(var context: Application) {
+        fun build(): MeetingController {
+            // build() makes this controller the singleton, and each build replaces the previous
+            // one.
+            return MeetingController(this).apply { instance = this }
+        }
+    }
+
+    override suspend fun createAudioInput(): TvResult<Unit> {
+        val result = MeetingsSdk.getClient().createAudioInput(AudioInputConfig())
+        if (result.isSuccess()) {
+            return TvResult.success(Unit)
+        }
+        return TvResult.error(result.error().toString())
+    }
+
+    override suspend fun closeMeetingSession(): TvResult<Unit> {
+        val result = MeetingsSdk.getClient().closeMeetingSession()
+        if (result.isSuccess()) {
+            return TvResult.success(Unit)
+        }
+        return TvResult.error(result.error().toString())
+    }
+
+    override suspend fun createVideoInput(): TvResult<VideoInput> {
+        val result = MeetingsSdk.getClient().createVideoInput(VideoInputConfig())
+        if (result.isSuccess()) {
+            return TvResult.success(result.data() as VideoInput)
+        }
+        return TvResult.error(result.error().toString())
+    }
+
+    override fun getCurrentMemberObservable(): Flow<MeetingMember?>? {
+        return fetchOrError { it.currentMemberFlow() }.data() as Flow<MeetingMember?>?
+    }
+
+    override fun getAssignedAsHostNotifierState(): Flow<Boolean>? {
+        // A null emission is reported as false, so collectors see only true or false.
+        val status = fetchWrappedOrError { it.state.assignedAsHostNotifier }.data() as Flow<Boolean?>?
+        return if (status != null) status.map { it ?: false } else null
+    }
+
+    override fun getAudioMutedUnMutedNotifierState(): Flow<Boolean>? =
+        fetchWrappedOrError { it.state.audioMutedUnMutedNotifier }.data() as Flow<Boolean>?
+
+    override suspend fun getRemovedMemberNotifierState(): Flow<Boolean>? {
+        val status = fetchWrappedOrError { it.state.removedMemberNotifier }.data() as Flow<Boolean?>?
+        return if (status != null) {
+            status.map { it ?: false }
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Only the first value of the connection state is read, and a single-value flow is returned.
+     * Later state changes are not emitted. A missing session or a null state gives false.
+     */
+    override suspend fun getIsDataChannelReconnectingState(): Flow<Boolean> {
+        val connectionState =
+            getMediaConnectionState(MediaConnectionType.DATA_CHANNEL).data() as Flow<MediaConnectionState?>?
+        val state = connectionState?.first()
+        return flowOf(state == MediaConnectionState.RECONNECTING)
+    }
+
+    override suspend fun getIsVideoDownStreamReconnectingState(): Flow<Boolean> {
+        val connectionState =
+            getMediaConnectionState(MediaConnectionType.VIDEO_DOWN_STREAM).data() as Flow<MediaConnectionState?>?
+        val state = connectionState?.first()
+        return flowOf(state == MediaConnectionState.RECONNECTING)
+    }
+
+    override suspend fun getIsAudioDownStreamReconnectingState(): Flow<Boolean> {
+        val connectionState =
+            getMediaConnectionState(MediaConnectionType.AUDIO_DOWN_STREAM).data() as Flow<MediaConnectionState?>?
+        val state = connectionState?.first()
+        return flowOf(state == MediaConnectionState.RECONNECTING)
+    }
+
+    override suspend fun getIsScreenShareDownStreamReconnectingState(): Flow<Boolean> {
+        val connectionState =
+            getMediaConnectionState(MediaConnectionType.SCREEN_SHARE_DOWN_STREAM).data() as Flow<MediaConnectionState?>?
+        val state = connectionState?.first()
+        return flowOf(state == MediaConnectionState.RECONNECTING)
+    }
+
+    /**
+     * Every emission of the co-host notifier maps to the current member's identity captured at
+     * call time, and the emitted value itself is dropped. The id and name fall back to "" when
+     * there is no current member.
+     */
+    override suspend fun getAssignedAsCoHostNotifierState(): Flow<MemberIdentity>? {
+        val coHostState = MeetingsSdk.getClient().getCoHostNotifierState()
+        val memberId = getCurrentMember()?.id ?: ""
+        val memberName = getCurrentMember()?.name ?: ""
+        val identity = MemberIdentity(memberId, memberName)
+        val status = coHostState.data() as Flow<*>?
+        return if (status != null) {
+            status.map { identity }
+        } else {
+            null
+        }
+    }
+
+    override fun getIsMeetingEndedState(): Flow<Boolean>? {
+        val status = MeetingsSdk.getClient().getMeetingEndedState().data() as Flow<Boolean>?
+        return if (status != null) {
+            status.map { it }
+        } else {
+            null
+        }
+    }
+
+    override fun updateBrandingDetails(brandingData: BrandingData) {
+        brandData.value = brandingData
+    }
+
+    /**
+     * This reads the same co-host notifier as getAssignedAsCoHostNotifierState and maps it the
+     * same way.
+     */
+    override suspend fun getRemovedAsCoHostNotifierState(): Flow<MemberIdentity>? {
+        val coHostState = MeetingsSdk.getClient().getCoHostNotifierState()
+        val memberId = getCurrentMember()?.id ?: ""
+        val memberName = getCurrentMember()?.name ?: ""
+        val identity = MemberIdentity(memberId, memberName)
+        val status = coHostState.data() as Flow<*>?
+        return if (status != null) {
+            status.map { identity }
+        } else {
+            null
+        }
+    }
+
+    override fun updateStartedScheduledMeeting(meetingId: String, memberCount: Int?) {
+        observer?.scheduledMeetingStarted(meetingId, memberCount)
+    }
+
+    override fun getIsRecordingState(): Flow<Boolean?>? {
+        return fetchWrappedOrError { it.state.recordingState }.data() as Flow<Boolean?>?
+    }
+
+    override suspend fun getMeetingState(): MeetingResult = MeetingsSdk.getClient().getMeetingState()
+
+    override fun getMeetingStartTime(): Flow<Long?>? =
+        MeetingsSdk.getClient().getMeetingStartTime().data() as Flow<Long?>?
+
+    override fun getMeetingTitle(): MeetingResult {
+        return MeetingsSdk.getClient().getMeetingTitle()
+    }
+
+    override fun getEnableAudioRestrictedAllStatus(): Flow<Boolean?>? =
+        fetchWrappedOrError { MappedStateFlow(it.state.audioRestrictedAllStatus, 1) }.data() as Flow<Boolean?>?
+
+    private fun meetingSession(): MeetingSession? =
+        (MeetingsSdk.getClient() as RTCPMeetingsClientImpl).session
+
+    // Runs the query against the SDK session, turning a missing session or a thrown error into a failed result.
+    private inline fun fetchOrError(pick: (MeetingSession) -> Any?): MeetingResult {
+        // The session is read once, so the null check and pick see the same snapshot.
+        val session = meetingSession()
+        val outcome = runCatching {
+            if (session == null) {
+                // The error is thrown rather than returned, so runCatching turns a missing session
+                // into the same failure shape as an error from pick.
+                throw ContentTypeException(NOT_INITIALIZED_MESSAGE, null)
+            }
+            pick(session)
+        }
+        return SdkResults.toMeetingResult(SdkResults.wrap(outcome))
+    }
+
+    // Like fetchOrError, but the picked value is wrapped on its own before the outer wrapping.
+    private inline fun fetchWrappedOrError(pick: (MeetingSession) -> Any?): MeetingResult {
+        val session = meetingSession()
+        val outcome = runCatching {
+            if (session == null) {
+                throw ContentTypeException(NOT_INITIALIZED_MESSAGE, null)
+            }
+            // The inner runCatching wraps an error thrown by pick in its own result, so it does
+            // not fail the outer runCatching the way a missing session does.
+            SdkResults.wrap(runCatching { pick(session) })
+        }
+        return SdkResults.toMeetingResult(SdkResults.wrap(outcome))
+    }
+
+    override fun getRTCPMeetingsConfigurations(): MeetingsConfiguration? =
+        MeetingsSdk.getClient().getConfigurations().data() as MeetingsConfiguration?
+
+    override fun getMeetingsMemberCount(): Flow<Int>? =
+        fetchWrappedOrError {
+            // flowOn(Dispatchers.IO) runs the member-count producer off the collector's
+            // dispatcher. Nothing runs until the flow is collected.
+            flow(MemberCountFlowBlock(it, null)).flowOn(Dispatchers.IO)
+        }.data() as Flow<Int>?
+
+    override fun getMeetingMembers(): Flow<List<*>>? =
+        fetchWrappedOrError {
+            flow(MeetingMembersFlowBlock(null, "", it)).flowOn(Dispatchers.IO)
+        }.data() as Flow<List<*>>?
+
+    override suspend fun endMeeting() {
+        // The UI callback fires before the SDK call, so the UI is told the session ended even if
+        // endMeeting then fails or throws.
+        sessionEndListenerMeetingUi?.sessionEnd()
+        MeetingsSdk.getClient().endMeeting()
+    }
+
+    override suspend fun leaveMeeting() {
+        sessionEndListenerMeetingUi?.sessionEnd()
+        MeetingsSdk.getClient().leaveMeeting()
+    }
+
+    override fun dismissAudioEnabledDisabledNotifierState() {
+        // The result is discarded, so a missing session is ignored silently.
+        fetchWrappedOrError { it.state.updateAudioEnabledDisabledNotifier(null) }
+    }
+
+    override fun isMeetingConnectionEstablished(): Flow<Boolean>? =
+        fetchWrappedOrError { it.state.connectionEstablished }.data() as Flow<Boolean>?
+
+    override fun getScreenShare(): Flow<*>? =
+        fetchOrError { SessionFlowQuery(it, 1).get() }.data() as Flow<*>?
+
+    override fun getStageMembers(): Flow<List<*>>? =
+        fetchOrError { SessionFlowQuery(it, 2).get() }.data() as Flow<List<*>>?
+
+    override fun getAudioStatus(): MeetingResult =
+        fetchOrError { SessionFlowQuery(it, 0).get() }
+
+    override fun getVideoStatus(): MeetingResult =
+        fetchOrError { SessionStatusQuery(it, 1).get() }
+
+    override suspend fun getCurrentMember(): MeetingMember? {
+        return MeetingsSdk.getClient().getCurrentMember().data() as MeetingMember?
+    }
+
+    override suspend fun joinMeeting(): TvResult<Unit> {
+        val result = MeetingsSdk.getClient().joinMeeting()
+        if (result.isSuccess()) {
+            return TvResult.success(Unit)
+        }
+        val error = result.error()
+        // A null message becomes the text "null" here, so the error text is never null.
+        val message = error?.message.toString()
+        return TvResult.error(message, result.error()?.code)
+    }
+
+    override suspend fun initializeBelrobexMeetingUi(
+        callId: String,
+        serverTime: Long,
+        teamId: String,
+        rtcpClientId: String,
+        userName: String,
+        userId: String,
+        registrationUrl: String,
+        devicePlatform: String,
+        licenceKey: String,
+        observer: MeetingsObserver
+    ): TvResult<Boolean> {
+        // Both values are stored before the old session is closed and before initialize, so the
+        // getters return this call's values even if initialization fails.
+        setServerDiffTime(serverTime)
+        setCallId(callId)
+        // Any previous session is closed first, and the result of closing it is ignored.
+        MeetingsSdk.getClient().closeMeetingSession()
+
+        val appContext = BelrobexTvApplication.getAppContext()
+        SdkResults.appContext = appContext
+        AppContextHolder.context = appContext
+        // The lambda captures this call's callId parameter, not the companion field, so a later
+        // setCallId does not change what the provider returns.
+        RTCPMeetingsClient.callIdProvider = { callId }
+        SdkHooks.delegate = DefaultMeetingsDelegate()
+
+        // Each instance!! throws NullPointerException if clearInstance() has run without a new
+        // build(). The WMS callbacks are bound to whichever controller is the singleton at this
+        // moment.
+        val result = MeetingsSdk.getClient().initialize(
+            teamId,
+            rtcpClientId,
+            userName,
+            licenceKey,
+            MeetingsSetup(registrationUrl, devicePlatform, observer),
+            MeetingsCallbacks(
+                instance!!::registerWMSSession,
+                instance!!::sendWMSMessage,
+                instance!!::isWMSSessionConnected,
+                instance!!::disconnectWMSSession,
+                null,
+                false
+            )
+        )
+        if (result.isSuccess()) {
+            return TvResult.success(true)
+        }
+        return TvResult.error(result.error().toString())
+    }
+
+    override suspend fun updateAudioStatus(isEnable: Boolean): TvResult<Unit> {
+        val result = MeetingsSdk.getClient().updateAudioStatus(isEnable)
+        if (result.isSuccess()) {
+            return TvResult.success(Unit)
+        }
+        return TvResult.error(result.error().toString())
+    }
+
+    override suspend fun updateVideoStatus(isEnable: Boolean): TvResult<Unit> {
+        val result = MeetingsSdk.getClient().updateVideoStatus(isEnable)
+        if (result.isSuccess()) {
+            return TvResult.success(Unit)
+        }
+        return TvResult.error(result.error().toString())
+    }
+
+    override suspend fun startMeeting(isEnable: String) {
+        MeetingsSdk.getClient().startMeeting(isEnable)
+    }
+
+    override suspend fun observeMeetingEndStatus(meetingUuid: String) {
+        val result = MeetingsSdk.getClient().getMeetingEndedState()
+        if (result.isSuccess()) {
+            val meetingEnded = result.data() as Flow<Boolean>
+            // collectLatest suspends until the flow completes. Every emission, including false,
+            // calls sessionEnd. When the result is not a success, this returns at once.
+            meetingEnded.collectLatest {
+                sessionEndListenerMeetingUi?.sessionEnd()
+            }
+        }
+    }
+
+    override fun setMeetingEndCallback(endListener: GroupCallServiceCallback) {
+        sessionEndListenerMeetingUi = endListener
+    }
+
+    override fun setScheduledMeetingObserver(observer: ScheduledMeetingObserver) {
+        MeetingController.observer = observer
+    }
+
+    private fun disconnectWMSSession(sessionId: String?) {
+        // Disconnect and release happen only when WmsClient reports the session as connected.
+        // Otherwise this does nothing.
+        if (WmsClient.isConnected(sessionId)) {
+            WmsClient.disconnect(sessionId)
+            WmsClient.release(sessionId)
+        }
+    }
+
+    private fun getMediaConnectionState(mediaConnectionType: MediaConnectionType): MeetingResult =
+        fetchOrError { SessionStatusQuery(it, 0).get(mediaConnectionType) }
+
+    internal fun registerWMSSession(
+        sessionId: String?,
+        userId: String,
+        destination: String,
+        messageKey: String,
+        connectionMode: Int,
+        sid: String,
+        data: HashMap<String, String>,
+        onConnected: (Any?) -> Unit,
+        onMessage: (Any?) -> Unit
+    ) {
+        // An existing connection for this session id is torn down first, so registering again
+        // starts from a fresh connection.
+        disconnectWMSSession(sessionId)
+        val messageListener = { message: Any? -> onMessage(message) }
+        // Listeners are attached only for a non-null session id. With null, connect is still
+        // attempted without them.
+        if (sessionId != null) WmsClient.getConnection(sessionId).messageListener = messageListener
+        // onConnected receives a Triple of (messageKey, data, destination), not the connection.
+        val connectListener = { onConnected(Triple(messageKey, data, destination)) }
+        if (sessionId != null) WmsClient.getConnection(sessionId).connectListener = connectListener
+        val sessionConfig: WmsSessionConfig = DefaultWmsSessionConfig(sid)
+        sessionConfig.sessionId = sessionId
+        sessionConfig.userId = userId
+        val options = WmsConnectOptions(0)
+        options.mode = connectionMode
+        WmsClient.connect(sessionId, sessionConfig, WmsConnectionMode.DEFAULT, options, null)
+    }
+
+    internal fun isWMSSessionConnected(sessionId: String?) =
+        WmsClient.isConnected(sessionId)
+
+    internal fun sendWMSMessage(sessionId: String?, key: String, data: MutableMap<String, String>, to: String) {
+        val tegUri = WmsAddress().also {
+            it.key = key
+        }
+        // HttpDataWrapper.getObject(to) must return a Hashtable. This line runs before the try
+        // below, so a ClassCastException here reaches the caller instead of being swallowed.
+        val message = WmsMessage(1, HttpDataWrapper.getObject(to) as Hashtable<*, *>, 1).also {
+            it.target = "teg@RT:$tegUri"
+            it.params.putAll(data)
+            it.callback = { }
+        }
+
+        try {
+            // When the session is not connected or its id is not in WmsClient.connections, the
+            // message is dropped and the caller is not told. The WmsConnectionException thrown for
+            // a non-connected state is caught by the outer catch, so it also ends silently.
+            if (isWMSSessionConnected(sessionId)) {
+                sessionId?.let {
+                    if (WmsClient.connections.containsKey(it)) {
+                        val clientSession = WmsClient.connections[it] as WmsConnection
+                        // 4 is the connected state
+                        if (clientSession.state == 4) {
+                            try {
+                                clientSession.transport.send(message)
+                            } catch (e: Exception) {
+                                Log.getStackTraceString(e)
+                            }
+                        } else throw WmsConnectionException("No connection available")
+                    }
+                }
+            }
+        } catch (unused: Exception) {
+        }
+    }
+}

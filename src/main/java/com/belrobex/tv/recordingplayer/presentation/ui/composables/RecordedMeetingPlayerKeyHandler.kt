@@ -1,0 +1,47 @@
+package com.belrobex.tv.recordingplayer.presentation.ui.composables
+
+import android.app.Activity
+import callbacks.Callback
+import state.State
+import input.KeyEventWrapper
+
+/**
+ * Key event handler for handling D-Pad and back button events
+ */
+class RecordedMeetingPlayerKeyHandler(
+    private val showControls: State<Boolean>,
+    private val activity: Activity?
+) : Callback {
+
+    override fun invoke(arguments: Any?): Any? {
+        // The argument wraps the platform KeyEvent
+        val keyEventWrapper = arguments as KeyEventWrapper
+        // Handle the key event
+        return onKeyEvent(keyEventWrapper.event)
+    }
+
+    private fun onKeyEvent(keyEvent: android.view.KeyEvent): Boolean {
+        // Only key presses act; releases fall through without changing controls or the activity.
+        if (keyEvent.action == android.view.KeyEvent.ACTION_DOWN) {
+            when (keyEvent.keyCode) {
+                android.view.KeyEvent.KEYCODE_DPAD_CENTER,
+                android.view.KeyEvent.KEYCODE_DPAD_UP,
+                android.view.KeyEvent.KEYCODE_DPAD_DOWN,
+                android.view.KeyEvent.KEYCODE_DPAD_LEFT,
+                android.view.KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                    showControls.value = true
+                }
+                android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent.KEYCODE_BUTTON_B -> {
+                    // Back with controls hidden finishes the activity; with controls shown it only
+                    // hides them. This check must precede the reset below.
+                    if (!showControls.value) {
+                        activity?.finish()
+                    }
+                    showControls.value = false
+                }
+            }
+        }
+        // True is returned for every event, including releases and keys not listed above.
+        return true
+    }
+}

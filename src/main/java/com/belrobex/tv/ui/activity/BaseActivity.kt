@@ -1,0 +1,68 @@
+package com.belrobex.tv.ui.activity
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.belrobex.tv.R
+import com.belrobex.tv.authentication.ZAuthenticatorApi
+import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+abstract class BaseActivity : FragmentActivity() {
+
+    private var authentication : ZAuthenticatorApi
+
+    var noPexConnectionBanner : View? = null
+
+    /**
+     * Resolved at construction, so the common component must already be available before any
+     * subclass is instantiated.
+     */
+    init {
+        authentication =
+            CommonComponentProvider.getCommonComponent().getZAuthenticatorApi()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?){
+        super.onCreate(savedInstanceState)
+
+        val rootView = findViewById<ViewGroup>(android.R.id.content)
+
+        // Inflated without a parent and attached to the content root, so every activity gets the
+        // banner before its own onCreated runs.
+        noPexConnectionBanner = layoutInflater.inflate(R.layout.no_connection_layout,null)
+        noPexConnectionBanner?.visibility = View.GONE
+        rootView.addView(noPexConnectionBanner)
+
+        // Only signed-in users observe the socket state; for anyone else the banner stays GONE.
+        if(authentication.isUserSignedIn()){
+            // Show the banner while the web socket is disconnected, hide it otherwise
+            CoroutineScope(Dispatchers.IO).launch {
+                BelrobexWebSocketConnectionHandler.getConnectionState().collectLatest { state ->
+                    launch(Dispatchers.Main) {
+                        if(state == BelrobexWebSocketConnectionHandler.ConnectionState.Disconnected) {
+                            noPexConnectionBanner?.visibility = View.VISIBLE
+                        } else {
+                            noPexConnectionBanner?.visibility = View.GONE
+                        }
+                    }
+                }
+            }
+        }
+
+
+        // Subclasses set up in onCreated, which runs after the banner is in place.
+        onCreated(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    abstract fun onCreated(savedInstanceState: Bundle?)
+}

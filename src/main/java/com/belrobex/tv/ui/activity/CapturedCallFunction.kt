@@ -1,0 +1,110 @@
+package com.belrobex.tv.ui.activity
+
+import N0.Y0_2
+import N0.a0_2
+
+import Z0.r_2
+
+import Z3.k
+
+import app.serialization.z_2
+
+import com.belrobex.tv.ui.compose.component.buildMeetingItems
+
+import app.meetings.MeetingMemberDao
+import app.meeting.model.DeviceType
+import app.meeting.model.MemberType
+
+/**
+ * One function object serves three bodies. The primary constructor is private, so kind is always
+ * 0, 1 or 2, and it picks which body invoke runs.
+ */
+class CapturedCallFunction private constructor(
+    val kind: Int,
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val fourth: Any?,
+    val fifth: Any?,
+    val sixth: Any?
+) : (Any?) -> Any? {
+
+    constructor(
+        state: Y0_2,
+        activity: SearchContactActivity,
+        contacts: List<*>,
+        selection: a0_2,
+        query: String,
+        onSelect: Function1<*, *>
+    ) : this(0, state, activity, contacts, selection, query, onSelect)
+
+    /**
+     * The slots are filled in a different order from the parameters: modifier goes to first and
+     * meetings to third. invoke reads them back by the same mapping.
+     */
+    constructor(
+        meetings: List<*>,
+        modifier: r_2,
+        otherMeetings: List<*>,
+        selection: a0_2,
+        onClick: Function1<*, *>,
+        onAction: Function2<*, *, *>
+    ) : this(1, modifier, otherMeetings, meetings, selection, onAction, onClick)
+
+    /**
+     * deviceType is stored in third, name in fourth and memberId in fifth.
+     */
+    constructor(
+        queries: MeetingMemberDao,
+        memberType: MemberType,
+        memberId: String,
+        deviceType: DeviceType,
+        name: String,
+        info: String
+    ) : this(2, queries, memberType, deviceType, name, memberId, info)
+
+    /**
+     * The argument must match the type the branch casts it to, otherwise the cast throws
+     * ClassCastException.
+     */
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> return SearchContactActivity.buildContactItems(
+                this.first as Y0_2,
+                this.second as SearchContactActivity,
+                this.third as List<*>,
+                this.fourth as a0_2,
+                this.fifth as String,
+                this.sixth as Function1<*, *>,
+                p1 as z_2
+            )
+
+            1 -> return buildMeetingItems(
+                this.third as List<*>,
+                this.first as r_2,
+                this.second as List<*>,
+                this.fourth as a0_2,
+                this.sixth as Function1<*, *>,
+                this.fifth as Function2<*, *, *>,
+                p1 as z_2
+            )
+
+            else -> {
+                val button = this.second as MemberType
+                val description = this.fifth as String
+                val status = this.third as DeviceType
+                val devices = this.fourth as String
+                val contacts = this.sixth as String
+                val invitedContact = p1 as k
+                // Binds in this order: memberType's value at 0, memberId at 1, deviceType's value
+                // as a Long at 2, name at 3 and info at 4.
+                invitedContact.b(0, button.value)
+                invitedContact.b(1, description)
+                invitedContact.c(2, status.value.toLong())
+                invitedContact.b(3, devices)
+                invitedContact.b(4, contacts)
+                return Unit
+            }
+        }
+    }
+}

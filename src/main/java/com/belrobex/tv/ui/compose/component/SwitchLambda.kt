@@ -1,0 +1,286 @@
+package com.belrobex.tv.ui.compose.component
+
+import N0.a0_2
+import Z3.k
+import app.meeting.model.DeviceType
+import app.meeting.model.MemberType
+import app.meeting.model.RTCPMeetingsMember
+import app.meetings.JsonProvider
+import app.meetings.MemberStatementBinder
+import app.meetings.MembersEmitter
+import app.meetings.QueryKeysEmitter
+import app.meetings.ResultListener
+import app.meetings.ResultState
+import app.meetings.RtcpMeetingsClient
+import app.meetings.SessionUpdateBinder
+import app.meetings.UpdateStatementBinder
+import io.ktor.client.engine.cio.o_2
+import io.ktor.client.engine.cio.q_2
+import io.ktor.network.sockets.i_2
+import io.ktor.network.sockets.j_2
+import io.ktor.utils.io.P_2
+import io.ktor.utils.io.m_2
+import pa.D_2
+import pa.f_2
+import pa.o0_2
+import app.serialization.z_2
+
+/**
+ * One function object whose behaviour is picked by branch. The five slots are cast differently in
+ * each branch, so callers must fill them with the types that branch expects, or invoke throws
+ * ClassCastException.
+ */
+@Suppress("UNCHECKED_CAST")
+class SwitchLambda(
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    @JvmField val fourth: Any?,
+    @JvmField val fifth: Any?,
+    @JvmField val branch: Int,
+) : (Any?) -> Any? {
+    /**
+     * The meaning of value depends on branch: a row, a close cause, a statement to bind, a
+     * whitelist flag, or nothing used.
+     */
+    override fun invoke(value: Any?): Any? {
+        return when (branch) {
+            0 -> frequentlyContactedItems(
+                first as List<*>,
+                second as List<*>,
+                third as a0_2,
+                fourth as (Any?) -> Any?,
+                fifth as () -> Any?,
+                value as z_2
+            )
+            // value is the close cause and is null on a normal close. In that case null is passed
+            // on to the channels.
+            1 -> {
+                val input = first as m_2
+                val output = second as m_2
+                val connection = third as i_2
+                val endpoint = fourth as o_2
+                val connectionLimit = endpoint.e
+                val address = fifth as j_2
+                val cause = value as Throwable?
+                val closeCause = if (cause != null) U8.a_2.a(cause) else null
+                // Close both channels and the socket; the slot is always given back.
+                try {
+                    // Close failures are logged and swallowed so they never reach the caller. The
+                    // outer finally still releases the slot if logging itself throws.
+                    try {
+                        input.a(closeCause)
+                        P_2.e(output, closeCause)
+                        connection.a.close()
+                    } catch (error: Throwable) {
+                        q_2.a.f("An error occurred while closing connection", error)
+                    }
+                } finally {
+                    // Runs whether or not closing succeeded, so the address limit and the
+                    // endpoint's counter never leak on error.
+                    connectionLimit.f0(address)
+                    o_2.l.decrementAndGet(endpoint)
+                }
+                Unit
+            }
+            2 -> {
+                val memberType = second as MemberType
+                val deviceType = third as DeviceType
+                val confId = fourth as String
+                val userId = fifth as String
+                val statement = value as k
+                // Bind indexes 0 to 3 must follow the placeholder order of the statement this
+                // binder is used with. The device type code is bound as a long.
+                statement.b(0, memberType.value)
+                statement.c(1, deviceType.code.toLong())
+                statement.b(2, confId)
+                statement.b(3, userId)
+                Unit
+            }
+            3 -> {
+                val memberType = second as MemberType
+                val text = third as String
+                val confId = fourth as String
+                val userId = fifth as String
+                val statement = value as k
+                // Same layout as branch 2, except slot 1 carries the text instead of the device
+                // type.
+                statement.b(0, memberType.value)
+                statement.b(1, text)
+                statement.b(2, confId)
+                statement.b(3, userId)
+                Unit
+            }
+            4 -> {
+                // Records one answer per key. A repeated key overwrites its entry and does not add
+                // to the count.
+                val results = first as HashMap<Any?, Map<String, qa.m_2>>
+                val entry = second as Map.Entry<Any?, String>
+                val requested = third as Map<*, *>
+                val onComplete = fourth as (Any?) -> Any?
+                val listeners = fifth as ArrayList<ResultListener>
+                val isWhiteListed = value as Boolean
+                val key = entry.key
+                val json = JsonProvider.json
+                val ip = entry.value
+                val stringSerializer = o0_2.a
+                // Each answer is kept as two JSON elements, a string ip and a boolean
+                // isWhiteListed.
+                results[key] = mapOf(
+                    "ip" to json.b(stringSerializer, ip),
+                    "isWhiteListed" to json.b(f_2.a, isWhiteListed)
+                )
+                // Once every requested entry has an answer, report all of them at once.
+                if (requested.size == results.size) {
+                    onComplete(
+                        qa.n_2.f(
+                            json.b(D_2(stringSerializer, D_2(stringSerializer, qa.m_2.serializer(), 0), 0), results)
+                        )
+                    )
+                    // Listeners are told only after onComplete has received the encoded map.
+                    for (listener in listeners) {
+                        listener.onResult(ResultState.UNDEFINED)
+                    }
+                }
+                Unit
+            }
+            else -> {
+                val client = first as RtcpMeetingsClient
+                val confId = second as String
+                val rtcpMeetingsMember = third as RTCPMeetingsMember
+                val firstJoinedTime = fourth as Long?
+                val joinedTime = fifth as Long?
+
+                val memberDao = client.memberDao
+                val userId = rtcpMeetingsMember.rtcpUserId
+                val deviceType = rtcpMeetingsMember.deviceType
+                val role = rtcpMeetingsMember.role
+                val memberType = rtcpMeetingsMember.memberType
+                val name = rtcpMeetingsMember.name
+                // Whether a row exists decides between an update and an insert. No row is both
+                // updated and inserted.
+                val memberExists = memberDao.memberExists(confId, userId)
+                val driver = memberDao.b as Z3.j_2
+                if (memberExists.c() as Boolean) {
+                    // Name and device type are only written when they are known.
+                    if (name != null && name != "unknown" && name.length > 0 && deviceType != DeviceType.UNKNOWN) {
+                        driver.i(
+                            313138556,
+                            "UPDATE MeetingsMemberEntity SET name = ?, memberType = ?, audioEnabled = ?, enableAudioRestricted = ?, enableVideoRestricted = ?, videoEnabled = ?, role = ?, deviceType = ?, firstJoinedTime = ?, joinedTime = ? WHERE confId = ? AND userId = ? AND viewType = 'user'",
+                            UpdateStatementBinder(
+                                name,
+                                memberDao,
+                                memberType,
+                                rtcpMeetingsMember.audioEnabled,
+                                rtcpMeetingsMember.enableAudioRestricted,
+                                rtcpMeetingsMember.enableVideoRestricted,
+                                rtcpMeetingsMember.videoEnabled,
+                                role,
+                                deviceType,
+                                firstJoinedTime,
+                                joinedTime,
+                                confId,
+                                userId
+                            )
+                        )
+                        // The same identifier is passed to the statement and to the notification,
+                        // so observers of that query are refreshed. Keep the two numbers in step.
+                        memberDao.L(313138556, QueryKeysEmitter(9))
+                    } else if (name != null && name != "unknown" && name.length > 0) {
+                        driver.i(
+                            -2798036,
+                            "UPDATE MeetingsMemberEntity SET name = ?, memberType = ?, audioEnabled = ?, enableAudioRestricted = ?, enableVideoRestricted = ?, videoEnabled = ?, role = ?, firstJoinedTime = ?, joinedTime = ? WHERE confId = ? AND userId = ? AND viewType = 'user'",
+                            MemberStatementBinder(
+                                name,
+                                memberDao,
+                                memberType,
+                                rtcpMeetingsMember.audioEnabled,
+                                rtcpMeetingsMember.enableAudioRestricted,
+                                rtcpMeetingsMember.enableVideoRestricted,
+                                rtcpMeetingsMember.videoEnabled,
+                                role,
+                                firstJoinedTime,
+                                joinedTime,
+                                confId,
+                                userId
+                            )
+                        )
+                        memberDao.L(-2798036, QueryKeysEmitter(10))
+                    } else if (deviceType != DeviceType.UNKNOWN) {
+                        driver.i(
+                            1706472209,
+                            "UPDATE MeetingsMemberEntity SET memberType = ?, audioEnabled = ?, enableAudioRestricted = ?, enableVideoRestricted = ?, videoEnabled = ?, role = ?, deviceType = ?, firstJoinedTime = ?, joinedTime = ? WHERE confId = ? AND userId = ? AND viewType = 'user'",
+                            MemberStatementBinder(
+                                memberDao,
+                                memberType,
+                                rtcpMeetingsMember.audioEnabled,
+                                rtcpMeetingsMember.enableAudioRestricted,
+                                rtcpMeetingsMember.enableVideoRestricted,
+                                rtcpMeetingsMember.videoEnabled,
+                                role,
+                                deviceType,
+                                firstJoinedTime,
+                                joinedTime,
+                                confId,
+                                userId
+                            )
+                        )
+                        memberDao.L(1706472209, MembersEmitter(2))
+                    } else {
+                        driver.i(
+                            1604250113,
+                            "UPDATE MeetingsMemberEntity SET memberType = ?, audioEnabled = ?, enableAudioRestricted = ?, enableVideoRestricted = ?, videoEnabled = ?, role = ?, firstJoinedTime = ?, joinedTime = ? WHERE confId = ? AND userId = ? AND viewType = 'user'",
+                            SessionUpdateBinder(
+                                memberDao,
+                                memberType,
+                                rtcpMeetingsMember.audioEnabled,
+                                rtcpMeetingsMember.enableAudioRestricted,
+                                rtcpMeetingsMember.enableVideoRestricted,
+                                rtcpMeetingsMember.videoEnabled,
+                                role,
+                                firstJoinedTime,
+                                joinedTime,
+                                confId,
+                                userId
+                            )
+                        )
+                        memberDao.L(1604250113, QueryKeysEmitter(18))
+                    }
+                    // The flag is cleared only when it is set, which avoids a write when it is
+                    // already false.
+                    if (memberDao.isMemberFlagged(confId, userId).c() as Boolean) {
+                        memberDao.setMemberFlagged(confId, userId, false)
+                    }
+                } else {
+                    // Inserts use the member's own viewType, while every update above only touches
+                    // rows whose viewType is 'user'. The creation time comes from the client's
+                    // clock.
+                    client.memberDao.insertMember(
+                        confId,
+                        rtcpMeetingsMember.rtcpUserId,
+                        rtcpMeetingsMember.name,
+                        rtcpMeetingsMember.viewType,
+                        rtcpMeetingsMember.memberType,
+                        rtcpMeetingsMember.role,
+                        rtcpMeetingsMember.audioEnabled,
+                        rtcpMeetingsMember.enableAudioRestricted,
+                        rtcpMeetingsMember.enableVideoRestricted,
+                        rtcpMeetingsMember.videoEnabled,
+                        rtcpMeetingsMember.speaking,
+                        (client.currentTime.invoke() as Number).toLong(),
+                        0,
+                        9999,
+                        rtcpMeetingsMember.stageStreamId,
+                        rtcpMeetingsMember.gridStreamId,
+                        null,
+                        firstJoinedTime,
+                        joinedTime,
+                        null,
+                        rtcpMeetingsMember.deviceType
+                    )
+                }
+                Unit
+            }
+        }
+    }
+}

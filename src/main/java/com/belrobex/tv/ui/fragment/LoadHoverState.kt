@@ -1,0 +1,13 @@
+package com.belrobex.tv.ui.fragment
+
+import aa.T_2
+import androidx.fragment.app.FragmentActivity
+import com.belrobex.tv.data.datasource.TvRepository
+import kotlinx.coroutines.flow.collectLatest
+
+internal suspend fun loadHoverState(activity: FragmentActivity) {
+  val pref = TvRepository.instance()
+  val enabledNewHoverBackground = pref.getScheduledMeetingConfig()
+  // collectLatest cancels a still-running collectHoverState when a newer value arrives.
+  T_2.i(enabledNewHoverBackground).collectLatest { collectHoverState(it, activity) }
+}

@@ -1,0 +1,9 @@
+package com.belrobex.tv.ui.fragment
+
+// Default content type for list items: none.
+internal object NoContentType : (Any?) -> Nothing? {
+    /**
+     * A null content type puts every item into one reuse pool.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

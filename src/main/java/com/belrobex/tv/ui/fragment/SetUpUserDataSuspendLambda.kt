@@ -1,0 +1,44 @@
+package com.belrobex.tv.ui.fragment
+
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.fragment.app.d0_2
+
+import com.belrobex.tv.R
+import com.belrobex.tv.ui.presenter.convertDpToPixel
+import com.bumptech.glide.b_2
+
+import image.ImageUrl
+
+// Loads the image at url into both setting icons and shows the signed-in user's name.
+fun setUpUserDataSuspendLambda(
+    hiddenSettingIcon: ImageView?,
+    fragment: RecordedMeetFragment,
+    url: ImageUrl,
+    placeholder: Drawable,
+    unhiddenSettingIcon: ImageView?
+) {
+    // Each icon is skipped when null, and the two blocks differ only in their target view.
+    hiddenSettingIcon?.let {
+        val request = d0_2.g(b_2.c(fragment.requireContext()).o(url))
+        val size = convertDpToPixel(22f)
+        request
+            .m(size, size)
+            .n(placeholder)
+            .E(it)
+    }
+    unhiddenSettingIcon?.let {
+        val request = d0_2.g(b_2.c(fragment.requireContext()).o(url))
+        val size = convertDpToPixel(22f)
+        request
+            .m(size, size)
+            .n(placeholder)
+            .E(it)
+    }
+    // The name view is found through the activity, so a fragment with no activity leaves the name
+    // unset.
+    val userName = fragment.activity?.findViewById<TextView>(R.id.txt_user_name)
+    userName?.text = fragment.authenticator.username
+}

@@ -1,0 +1,13 @@
+package com.belrobex.tv.ui.viewmodel
+
+import com.belrobex.tv.data.datasource.TvRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+
+class OngoingMeetingLoader internal constructor(private val viewModel: HomePageViewModel) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // collectLatest drops an unfinished emit when a newer ongoing-calls list arrives.
+        TvRepository.instance().getOngoingCallsList().collectLatest(OngoingMeetingCollector(viewModel)::emit)
+    }
+}

@@ -1,0 +1,11 @@
+package com.zoho.cliq.direct_call_core.entity
+
+import callertune.ClientSyncData
+
+/**
+ * callerTuneData defaults to null, so it can be left out when absent.
+ */
+data class CallInitiationResponse(
+    val callId: String,
+    val callerTuneData: ClientSyncData? = null,
+)

@@ -1,0 +1,357 @@
+package com.zoho.media.picker.ui.fragments
+
+import C.TaggedDispatcher
+import F7.isGif
+import F7.mimeType
+import F7.prepare
+import G3.PageChangeCallback
+import H.g_2
+import I3.C_2
+import J3.logE
+import T7.MediaUploadPreviewBinding
+import X7.PreviewStripAdapter
+import X7.PreviewPagerAdapter
+import app.camera2.PreviewClickListener
+import app.camera2.PreviewCallback
+import app.camera2.PreviewTextWatcher
+import app.camera2.WindowInsetsListener
+import app.camera2.FunctionObserver
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.ProgressBar
+import androidx.constraintlayout.widget.Barrier
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import b8.GalleryViewModel
+import app.player.ReleasePlayer
+import com.bumptech.glide.d_2
+import com.zoho.media.picker.PickerOptions
+import com.zoho.media.picker.ui.ComposerEditText
+import k4.applyExtremeEdgeGesturePadding
+import kotlin.jvm.internal.Ref
+import java.io.File
+
+class MediaUploadPreviewFragment : Fragment() {
+
+    lateinit var binding: MediaUploadPreviewBinding
+
+    lateinit var pickerOptions: PickerOptions
+
+    lateinit var viewModel: GalleryViewModel
+
+    lateinit var previewPagerAdapter: PreviewPagerAdapter
+
+    var thumbnailAdapter: PreviewStripAdapter? = null
+
+    var cleaned = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Scoped to the activity, so the selection lists are shared with any other fragment that
+        // uses the same activity's GalleryViewModel.
+        viewModel = ViewModelProvider(requireActivity())[GalleryViewModel::class]
+
+        // If either argument is absent, onCreate returns early and the rest of the setup is
+        // skipped.
+        requireArguments().getParcelable<PickerOptions>("picker_options")?.let {
+            pickerOptions = it
+        } ?: return
+
+        requireArguments().getStringArrayList("files")?.let { files ->
+            viewModel.selectedFiles.addAll(files)
+        } ?: return
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(2131624007, container, false)
+        // Each required child is looked up in turn; the id of the first missing one is reported.
+        var missingId = 2131427434
+        run {
+            val trimButton = g_2.X(view, 2131427434) as ImageView? ?: return@run
+            missingId = 2131427448
+            g_2.X(view, 2131427448) as Barrier? ?: return@run
+            missingId = 2131427736
+            g_2.X(view, 2131427736) as Guideline? ?: return@run
+            missingId = 2131427737
+            g_2.X(view, 2131427737) as Guideline? ?: return@run
+            missingId = 2131427785
+            val addButton = g_2.X(view, 2131427785) as ImageButton? ?: return@run
+            missingId = 2131427786
+            val removeButton = g_2.X(view, 2131427786) as ImageView? ?: return@run
+            missingId = 2131427787
+            val editButton = g_2.X(view, 2131427787) as ImageView? ?: return@run
+            missingId = 2131427788
+            val thumbnailToggle = g_2.X(view, 2131427788) as ImageView? ?: return@run
+            missingId = 2131427789
+            val rotateButton = g_2.X(view, 2131427789) as ImageView? ?: return@run
+            missingId = 2131427794
+            val backButton = g_2.X(view, 2131427794) as ImageView? ?: return@run
+            missingId = 2131428035
+            val pager = g_2.X(view, 2131428035) as ViewPager2? ?: return@run
+            missingId = 2131428067
+            val progressBar = g_2.X(view, 2131428067) as ProgressBar? ?: return@run
+            missingId = 2131428087
+            val thumbnailRecycler = g_2.X(view, 2131428087) as RecyclerView? ?: return@run
+            missingId = 2131428255
+            val captionEditText = g_2.X(view, 2131428255) as ComposerEditText? ?: return@run
+            missingId = 2131428324
+            val divider = g_2.X(view, 2131428324) as View? ?: return@run
+
+            val root = view as ConstraintLayout
+            binding = MediaUploadPreviewBinding(
+                root,
+                trimButton,
+                addButton,
+                removeButton,
+                editButton,
+                thumbnailToggle,
+                rotateButton,
+                backButton,
+                pager,
+                progressBar,
+                thumbnailRecycler,
+                captionEditText,
+                divider
+            )
+            return root
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val window = requireActivity().window
+        @Suppress("DEPRECATION")
+        window.addFlags(
+            WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
+        )
+
+        requireActivity().window.decorView.setOnApplyWindowInsetsListener(WindowInsetsListener(this, 2))
+
+        binding.pager.applyExtremeEdgeGesturePadding(13, 0, 30)
+
+        // toList() hands the adapter a snapshot, so later changes to selectedFiles do not reach
+        // it.
+        previewPagerAdapter = PreviewPagerAdapter(
+            this,
+            viewModel.selectedFiles.toList(),
+            pickerOptions
+        )
+
+        // A saved position is kept only if the selection size is unchanged since the last view was
+        // built. For example, 3 files then and 4 now gives null, and the pager opens on index 3,
+        // the last file.
+        viewModel.restoredPosition =
+            viewModel.restoredPosition?.takeIf {
+                viewModel.selectedFiles.size == viewModel.lastSelectionCount
+            }
+
+        // Records the size for the next comparison, after the check above has used the old value.
+        viewModel.lastSelectionCount = viewModel.selectedFiles.size
+        binding.pager.adapter = previewPagerAdapter
+        // Needs a non-empty selection, because indices.last throws on an empty range.
+        binding.pager.setCurrentItem(viewModel.restoredPosition ?: viewModel.selectedFiles.indices.last, false)
+
+        updateThumbnails()
+
+        with(binding) {
+            thumbnailToggle.setOnClickListener(PreviewClickListener(this@MediaUploadPreviewFragment, 0))
+            removeButton.setOnClickListener(PreviewClickListener(this@MediaUploadPreviewFragment, 1))
+            trimButton.setOnClickListener(PreviewClickListener(this@MediaUploadPreviewFragment, 2))
+
+            if (!pickerOptions.allowMultiple) {
+                hideAddButton()
+            } else {
+                showAddButton()
+                addButton.setOnClickListener(PreviewClickListener(this@MediaUploadPreviewFragment, 3))
+            }
+
+            val runnable = Ref.ObjectRef<Runnable?>()
+            captionEditText.addTextChangedListener(PreviewTextWatcher(this@MediaUploadPreviewFragment, runnable))
+
+            backButton.setOnClickListener(PreviewClickListener(this@MediaUploadPreviewFragment, 4))
+            editButton.setOnClickListener(PreviewClickListener(this@MediaUploadPreviewFragment, 5))
+            rotateButton.setOnClickListener(PreviewClickListener(this@MediaUploadPreviewFragment, 6))
+        }
+
+        // Uses the same index as the pager, so the toolbar below matches the page shown first.
+        val file =
+            File(viewModel.selectedFiles.toList()[viewModel.restoredPosition ?: viewModel.selectedFiles.indices.last])
+        file.prepare()
+        // Rotate is always hidden. Edit shows only for non-GIF images with image editing enabled,
+        // and trim only for non-image files with trimming enabled.
+        if (file.mimeType().startsWith("image/", true)) {
+            binding.rotateButton.isVisible = false
+            binding.editButton.isVisible = pickerOptions.mediaEditingOptions.imageEditingEnabled && !file.isGif()
+            binding.trimButton.isVisible = false
+        } else {
+            binding.rotateButton.isVisible = false
+            binding.editButton.isVisible = false
+            binding.trimButton.isVisible = pickerOptions.mediaEditingOptions.videoTrimmingEnabled
+        }
+
+        val navBackStackEntry =
+            C_2.w(this).g.m()
+        val savedStateHandle = navBackStackEntry?.b()
+
+        // With no back-stack entry or handle, neither result is observed. Observers stop with the
+        // view lifecycle, not the fragment's.
+        savedStateHandle?.getLiveData<ArrayList<String>>("files")
+            ?.observe(
+                viewLifecycleOwner,
+                FunctionObserver(1, PreviewCallback(this, 0)))
+
+        savedStateHandle?.getLiveData("image_cropped", false)
+            ?.observe(
+                viewLifecycleOwner,
+                FunctionObserver(1, PreviewCallback(this, 1)))
+
+        updateAddButtonState()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The player reference is static, so it is released and cleared on every pause.
+        val playerController = PreviewPagerAdapter.playerController
+        if (playerController != null) {
+            playerController.launchTask(playerController.playerScope, ReleasePlayer(playerController, null))
+        }
+        PreviewPagerAdapter.playerController = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // Unless cleaned is set, every selected file is deleted from disk and all lists are
+        // emptied. An exception is logged, not rethrown, and lists after the failing step stay
+        // uncleared.
+        if (!cleaned) {
+            runCatching {
+                viewModel.selectedFiles.forEach {
+                    File(it).delete()
+                }
+                viewModel.selectedFiles.clear()
+                viewModel.croppedFiles.clear()
+                viewModel.processedFiles.clear()
+                viewModel.pendingFiles.clear()
+            }.exceptionOrNull()?.let {
+                logE("Error while closing | exception: ${Log.getStackTraceString(it)}")
+            }
+        }
+
+        // The thumbnail cache is removed on every destroy, whatever the value of cleaned.
+        runCatching {
+            val thumbnailCacheDirectory = File(requireContext().cacheDir, "video_trimmer_thumbs")
+
+            if (thumbnailCacheDirectory.exists()) {
+                thumbnailCacheDirectory.deleteRecursively()
+            }
+        }.exceptionOrNull()?.let {
+            logE("Error while deleting thumbs cache | exception: ${Log.getStackTraceString(it)}")
+        }
+    }
+
+    /**
+     * With the add button gone, the caption's start padding drops from 48 to 8. The end padding
+     * stays 48 in both states.
+     */
+    fun hideAddButton() {
+        binding.addButton.isVisible = false
+
+        binding.captionEditText.setPadding(
+            d_2.R(8).toInt(),
+            d_2.R(8).toInt(),
+            d_2.R(48).toInt(),
+            d_2.R(8).toInt()
+        )
+    }
+
+    fun showAddButton() {
+        binding.addButton.isVisible = true
+
+        binding.captionEditText.setPadding(
+            d_2.R(48).toInt(),
+            d_2.R(8).toInt(),
+            d_2.R(48).toInt(),
+            d_2.R(8).toInt()
+        )
+    }
+
+    /**
+     * A single file needs no strip, so only the toggle is hidden. An existing strip is left as it
+     * is.
+     */
+    fun updateThumbnails() {
+        if (viewModel.selectedFiles.size == 1) {
+            binding.thumbnailToggle.isVisible = false
+            return
+        }
+
+        binding.thumbnailToggle.isVisible = true
+        // The adapter is null only on the first build, so this branch, and the page callback it
+        // registers, run once per view.
+        if (binding.thumbnailRecycler.adapter == null) {
+            binding.thumbnailRecycler.isVisible = true
+
+            thumbnailAdapter = PreviewStripAdapter(
+                requireContext(),
+                viewModel.selectedFiles.toList(),
+                TaggedDispatcher(17, this)
+            )
+
+            binding.thumbnailRecycler.adapter = thumbnailAdapter
+            binding.thumbnailRecycler.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+            binding.thumbnailRecycler.setHasFixedSize(true)
+
+            // Highlights the restored position if there is one, otherwise the pager's current
+            // page.
+            thumbnailAdapter?.setSelectedPosition(
+                viewModel.restoredPosition ?: binding.pager.currentItem
+            )
+
+            // Brings the strip to the pager's current page on first display.
+            binding.thumbnailRecycler.d0(binding.pager.currentItem)
+
+            binding.pager.registerOnPageChangeCallback(PageChangeCallback(2, this))
+            return
+        }
+
+        // Later calls swap in a fresh copy of the selection and move the highlight to the last
+        // file.
+        thumbnailAdapter?.apply {
+            items = viewModel.selectedFiles.toList()
+            notifyDataChanged()
+
+            setSelectedPosition(viewModel.selectedFiles.indices.last)
+        }
+    }
+
+    fun updateAddButtonState() {
+        val selectedSize = viewModel.selectedFiles.size
+
+        // The add button hides once the count reaches the limit. For example, with a maximum of
+        // 10, it hides at 10 selected and shows at 9.
+        if (selectedSize >= pickerOptions.maxSelectionAllowed) {
+            hideAddButton()
+        } else {
+            showAddButton()
+        }
+    }
+}

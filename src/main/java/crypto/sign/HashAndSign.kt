@@ -1,0 +1,17 @@
+package crypto.sign
+
+import crypto.common.HashObjectId
+
+data class HashAndSign(
+    val hashAlgorithm: HashAlgorithm,
+    val signAlgorithm: SignAlgorithm,
+    val objectId: HashObjectId?,
+) {
+    /**
+     * Joins names, so SHA256 with ECDSA gives "SHA256withECDSA".
+     */
+    val algorithmName = "${hashAlgorithm.name}with${signAlgorithm.name}"
+
+    override fun toString(): String =
+        "HashAndSign(hash=$hashAlgorithm, sign=$signAlgorithm, oid=$objectId)"
+}

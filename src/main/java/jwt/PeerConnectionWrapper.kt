@@ -1,0 +1,642 @@
+package jwt
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Typeface
+import android.os.Bundle
+import android.os.CancellationSignal
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import com.zoho.apptics.core.AppticsDB
+import com.zoho.rtcp_core.connection.WebRtc
+import emojidata.CodepointTrie
+import emojidata.GlyphEntry
+import encoder.CopiedEncodedData
+import encoder.EncodeFailure
+import encoder.EncodeListener
+import encoder.EncodedChunk
+import flatdata.GlyphTable
+import futures.FutureSetter
+import logging.DebugLog
+import model.Envelope
+import motion.ChannelAnimations
+import motion.FloatTiming
+import app.holder.TaggedWrapper
+import motion.VectorSpec
+import motion.VectorValues
+import navigation.ControllerHolder
+import navigation.EntryHolder
+import navigation.GraphHolder
+import navigation.NodeHolder
+import navigation.NodeIterator
+import navnames.DestinationNames
+import observers.RemoteObserver
+import org.webrtc.DataChannel
+import org.webrtc.MediaConstraints
+import org.webrtc.PeerConnection
+import org.webrtc.SessionDescription
+import output.EncoderOutputSettings
+import anr.StatsQueryCallable
+import records.PairRecord
+import recording.RecorderCore
+import recording.RecordingRecord
+import rtc.ConnectionState
+import app.webrtc2.ContinuationSdpObserver
+import rtc.DescriptionListener
+import app.webrtc2.IceCandidateWrapper
+import rtc.OfferOptions
+import rtc.PeerHolder
+import rtc.SdpType
+import rtc.SessionDesc
+import rtc.TrackHolder
+import scatter.ScatterHolder
+import sinks.ErrorSink
+import app.zennonix.device.AnalyticsCleanupQuery
+import statements.JwtUpsertStatement
+import statements.TaggedStatement
+import taskstack.IntentStack
+import app.webrtc.PayloadHolder
+import java.nio.ByteBuffer
+import java.util.ArrayList
+import java.util.LinkedHashMap
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * What peer, store, tracks and destinations hold depends on which constructor built the instance.
+ * Each method casts them to the types its own constructor stored, so calling a method on an
+ * instance built another way fails with ClassCastException.
+ */
+class PeerConnectionWrapper : EncodeListener, VectorSpec {
+    val peer: Any?
+    var store: Any? = null
+    var tracks: Any? = null
+    var destinations: Any? = null
+
+    constructor(holder: PayloadHolder) {
+        // checkNotNull throws IllegalStateException with this message if the factory returns null.
+        peer = checkNotNull(
+            WebRtc.peerConnectionFactory.createPeerConnection(
+                holder.target as PeerConnection.RTCConfiguration,
+                PayloadHolder(8, this)
+            )
+        ) { "Creating PeerConnection failed" }
+        tracks = LinkedHashMap<String, TrackHolder>()
+        destinations = LinkedHashMap<String, TrackHolder>()
+    }
+
+    constructor(db: AppticsDB) {
+        peer = db
+        store = AnalyticsCleanupQuery(this, db)
+        tracks = JwtUpsertStatement(this, db)
+        destinations = TaggedStatement(db, 17)
+    }
+
+    /**
+     * The navigation constructor stores the base intent in store and the graph in tracks, and
+     * starts destinations empty. createDeepLink checks all three before building anything.
+     */
+    constructor(controller: ControllerHolder) {
+        val context = controller.context
+        peer = context
+        // For an Activity, the intent targets its own class. Otherwise it is the package's launch
+        // intent, or an empty Intent if the package has none.
+        val launchIntent = if (context is Activity) {
+            Intent(context, context::class.java)
+        } else {
+            (context.packageManager.getLaunchIntentForPackage(context.packageName)
+                ?: Intent())
+        }
+        launchIntent.addFlags(268468224)
+        store = launchIntent
+        destinations = ArrayList<EntryHolder>()
+        // This may be null. createDeepLink then throws, and findDestination fails on the null
+        // assertion.
+        tracks = controller.currentGraph()
+    }
+
+    /**
+     * store gets two chars per entry, enough for any code point, including one that needs a
+     * surrogate pair.
+     */
+    constructor(typeface: Typeface, metadataList: GlyphTable) {
+        destinations = typeface
+        peer = metadataList
+        tracks = CodepointTrie(1024)
+        // Length of the vector stored in table field 6
+        val listOffset = metadataList.offsetOf(6)
+        // offsetOf gives 0 for an absent field, which yields a count of 0 and an empty store.
+        val glyphCount = if (listOffset != 0) {
+            val vectorPosition = listOffset + metadataList.position
+            // The field holds a relative offset to the vector, and the vector starts with its
+            // length. For example, a field at 40 holding 12 means the length int is read at 52.
+            val vectorStart = (metadataList.buffer as ByteBuffer).getInt(vectorPosition) + vectorPosition
+            (metadataList.buffer as ByteBuffer).getInt(vectorStart)
+        } else {
+            0
+        }
+        store = CharArray(glyphCount * 2)
+        val entryListOffset = metadataList.offsetOf(6)
+        val entryCount = if (entryListOffset != 0) {
+            val vectorPosition = entryListOffset + metadataList.position
+            val vectorStart = (metadataList.buffer as ByteBuffer).getInt(vectorPosition) + vectorPosition
+            (metadataList.buffer as ByteBuffer).getInt(vectorStart)
+        } else {
+            0
+        }
+        for (index in 0 until entryCount) {
+            val entry = GlyphEntry(this, index)
+            val idRecord = entry.item()
+            val idOffset = idRecord.offsetOf(4)
+            // An absent id field writes code point 0. Entry index i always writes at char index i
+            // * 2, for example entry 3 at index 6.
+            Character.toChars(
+                if (idOffset != 0) (idRecord.buffer as ByteBuffer).getInt(idOffset + idRecord.position) else 0,
+                store as CharArray,
+                index * 2
+            )
+            val lengthRecord = entry.item()
+            val lengthOffset = lengthRecord.offsetOf(16)
+            val codepointLength = if (lengthOffset != 0) {
+                val vectorPosition = lengthOffset + lengthRecord.position
+                val vectorStart = (lengthRecord.buffer as ByteBuffer).getInt(vectorPosition) + vectorPosition
+                (lengthRecord.buffer as ByteBuffer).getInt(vectorStart)
+            } else {
+                0
+            }
+            com.bumptech.glide.d_2.l("invalid metadata codepoint length", codepointLength > 0)
+            val trie = tracks as CodepointTrie
+            val rangeRecord = entry.item()
+            val rangeOffset = rangeRecord.offsetOf(16)
+            val rangeLength = if (rangeOffset != 0) {
+                val vectorPosition = rangeOffset + rangeRecord.position
+                val vectorStart = (rangeRecord.buffer as ByteBuffer).getInt(vectorPosition) + vectorPosition
+                (rangeRecord.buffer as ByteBuffer).getInt(vectorStart)
+            } else {
+                0
+            }
+            trie.put(entry, 0, rangeLength - 1)
+        }
+    }
+
+    /**
+     * This builds the caching instance used by getCachedState. peer is the template pair and store
+     * is the lookup cache.
+     */
+    constructor() {
+        peer = PairRecord()
+        store = ScatterHolder()
+    }
+
+    constructor(animations: ChannelAnimations) {
+        peer = animations
+    }
+
+    constructor(timing: FloatTiming) : this(TaggedWrapper(0, timing))
+
+    constructor(recorder: RecorderCore, completer: FutureSetter, errorSink: ErrorSink, recording: RecordingRecord) {
+        this.destinations = recorder
+        this.peer = completer
+        this.store = errorSink
+        this.tracks = recording
+    }
+
+    /**
+     * Every path closes data. On the rethrow path, a failure from close is attached as suppressed,
+     * so the write error is what propagates.
+     */
+    override fun onEncodedData(data: EncodedChunk) {
+        val recording = tracks as RecordingRecord
+        val recorder = destinations as RecorderCore
+        // The chunk is closed before the assertion, so it is not left open.
+        if (recorder.audioState == 3) {
+            data.close()
+            throw AssertionError("Audio is not enabled but audio encoded data is being produced.")
+        }
+        if (recorder.mediaMuxer == null) {
+            if (!recorder.recordingStopping) {
+                // A copy is queued because the chunk itself is closed below.
+                recorder.pendingAudioBuffer.enqueue(CopiedEncodedData(data))
+                if (recorder.pendingFirstVideoData != null) {
+                    DebugLog.trace("Recorder")
+                    // The muxer is started only once video data is pending as well as audio.
+                    recorder.setupAndStartMediaMuxer(recording)
+                } else {
+                    DebugLog.trace("Recorder")
+                }
+            } else {
+                DebugLog.trace("Recorder")
+            }
+            data.close()
+            return
+        }
+        try {
+            recorder.writeAudioData(data, recording)
+        } catch (e: Throwable) {
+            try {
+                data.close()
+            } catch (e1: Throwable) {
+                e.addSuppressed(e1)
+            }
+            throw e
+        }
+        data.close()
+    }
+
+    override fun onEncodeStop() {
+        (peer as FutureSetter).set(null)
+    }
+
+    /**
+     * Errors are forwarded only while the recorder has no audioErrorCause recorded.
+     */
+    override fun onEncodeError(error: EncodeFailure) {
+        if ((destinations as RecorderCore).audioErrorCause == null) {
+            (store as ErrorSink).accept(error)
+        }
+    }
+
+    override fun onOutputConfigUpdate(config: EncoderOutputSettings) {
+        (destinations as RecorderCore).audioOutputConfig = config
+    }
+
+    /**
+     * The result is the longest channel duration. Channels of 200 ms and 350 ms give 350 ms, and
+     * zero channels give 0.
+     */
+    override fun getDurationNanos(
+        initialValue: VectorValues,
+        targetValue: VectorValues,
+        initialVelocity: VectorValues
+    ): Long {
+        var duration = 0L
+        for (i in 0 until initialValue.size()) {
+            duration = Math.max(
+                duration,
+                (peer as ChannelAnimations).get(i).getDurationNanos(initialValue.get(i), targetValue.get(i), initialVelocity.get(i))
+            )
+        }
+        return duration
+    }
+
+    override fun getValueFromNanos(
+        playTimeNanos: Long,
+        initialValue: VectorValues,
+        targetValue: VectorValues,
+        initialVelocity: VectorValues
+    ): VectorValues {
+        // The output vector is allocated on the first call and reused afterwards. Each call
+        // overwrites the vector returned earlier, so callers must copy it to keep the values.
+        if (store == null) {
+            store = initialValue.newVector()
+        }
+        val valueVector = store as VectorValues
+        for (i in 0 until valueVector.size()) {
+            valueVector.set(
+                (peer as ChannelAnimations).get(i).getValueFromNanos(playTimeNanos, initialValue.get(i), targetValue.get(i), initialVelocity.get(i)),
+                i
+            )
+        }
+        return valueVector
+    }
+
+    override fun getEndVelocity(
+        initialValue: VectorValues,
+        targetValue: VectorValues,
+        initialVelocity: VectorValues
+    ): VectorValues {
+        // This is reused across calls in the same way as the vector in getValueFromNanos.
+        if (destinations == null) {
+            destinations = initialVelocity.newVector()
+        }
+        val endVelocityVector = destinations as VectorValues
+        for (i in 0 until endVelocityVector.size()) {
+            endVelocityVector.set(
+                (peer as ChannelAnimations).get(i).getEndVelocity(initialValue.get(i), targetValue.get(i), initialVelocity.get(i)),
+                i
+            )
+        }
+        return endVelocityVector
+    }
+
+    override fun getVelocityFromNanos(
+        playTimeNanos: Long,
+        initialValue: VectorValues,
+        targetValue: VectorValues,
+        initialVelocity: VectorValues
+    ): VectorValues {
+        // This is reused across calls in the same way as the vector in getValueFromNanos.
+        if (tracks == null) {
+            tracks = initialVelocity.newVector()
+        }
+        val velocityVector = tracks as VectorValues
+        for (i in 0 until velocityVector.size()) {
+            velocityVector.set(
+                (peer as ChannelAnimations).get(i).getVelocityFromNanos(playTimeNanos, initialValue.get(i), targetValue.get(i), initialVelocity.get(i)),
+                i
+            )
+        }
+        return velocityVector
+    }
+
+    fun addIceCandidate2(candidate: IceCandidateWrapper) {
+        (this.peer as PeerConnection).addIceCandidate(
+            candidate.candidate
+        )
+    }
+
+    fun addTrack2(track: TrackHolder, vararg streams: PeerHolder): TaggedWrapper {
+        val _track = track.track
+        val streamIds = ArrayList<String>(streams.size)
+        for (stream in streams) {
+            streamIds.add(stream.streamId)
+        }
+        // The track is recorded under its id before the PeerConnection receives it. Stream ids
+        // keep the order of streams.
+        val trackMap = tracks as LinkedHashMap<String, Any>
+        trackMap.put(_track.id(), track)
+        val sender = (this.peer as PeerConnection).addTrack(_track, streamIds)
+        return TaggedWrapper(13, sender)
+    }
+
+    /**
+     * Held tracks are disposed and the map cleared before the connection is closed.
+     */
+    fun close2() {
+        val tracks = this.destinations as MutableMap<String, TrackHolder>
+        for (value in tracks.values) {
+            value.dispose()
+        }
+        tracks.clear()
+        (this.peer as PeerConnection).close()
+    }
+
+    suspend fun setLocalDescription(f: SessionDesc) {
+        // This suspends until the observer resumes the continuation. The when is exhaustive, so a
+        // new SdpType value fails to compile.
+        suspendCoroutine<Unit> { continuation ->
+            (this.peer as PeerConnection).setLocalDescription(
+                ContinuationSdpObserver(continuation, 1), SessionDescription(
+                    when (f.type) {
+                        SdpType.OFFER -> SessionDescription.Type.OFFER
+                        SdpType.PRANSWER -> SessionDescription.Type.PRANSWER
+                        SdpType.ANSWER -> SessionDescription.Type.ANSWER
+                        SdpType.ROLLBACK -> SessionDescription.Type.ROLLBACK
+                    }, f.sdp
+                )
+            )
+        }
+    }
+
+    suspend fun setRemoteDescription(listener: DescriptionListener, f: SessionDesc) {
+        // This suspends until RemoteObserver resumes the continuation.
+        suspendCoroutine<Unit> { continuation ->
+            (this.peer as PeerConnection).setRemoteDescription(
+                RemoteObserver(listener, 22, continuation), SessionDescription(
+                    when (f.type) {
+                        SdpType.OFFER -> SessionDescription.Type.OFFER
+                        SdpType.PRANSWER -> SessionDescription.Type.PRANSWER
+                        SdpType.ANSWER -> SessionDescription.Type.ANSWER
+                        SdpType.ROLLBACK -> SessionDescription.Type.ROLLBACK
+                    }, f.sdp
+                )
+            )
+        }
+    }
+
+    suspend fun createOffer(v: OfferOptions): Any? {
+        return suspendCoroutine<Any?> { continuation ->
+            val peer = this.peer as PeerConnection
+            val options = ContinuationSdpObserver(continuation, 0)
+            val mediaConstraints = MediaConstraints()
+            val iceRestart = v.iceRestart
+            // IceRestart is added only when set. A null leaves the constraint absent, so the
+            // library default applies.
+            if (iceRestart != null) {
+                val boolVal: Boolean = iceRestart
+                mediaConstraints.mandatory.add(
+                    MediaConstraints.KeyValuePair(
+                        "IceRestart",
+                        boolVal.toString()
+                    )
+                )
+            }
+            peer.createOffer(options, mediaConstraints)
+        }
+    }
+
+    suspend fun getStats2(): Any? {
+        return suspendCoroutine<Any?> { continuation ->
+            (this.peer as PeerConnection).getStats(
+                PayloadHolder(9, continuation)
+            )
+        }
+    }
+
+    /**
+     * If c is the same object, by identity, as the previous key, the last result is returned
+     * without a lookup. On a cache miss, a new pair is filled from the template's first and second
+     * and inserted. Either way, c becomes the remembered key.
+     */
+    fun getCachedState(c: Any?): PairRecord {
+        val wrapper = this.destinations as PairRecord?
+        if ((this.tracks === c) && wrapper != null) {
+            return wrapper
+        } else {
+            val cache = this.store as ScatterHolder
+            val cached = cache.lookup(c)
+            val local =
+                (cached
+                    ?: PairRecord().also {
+                        val raw = this.peer as PairRecord
+                        it.first = raw.first
+                        it.second = raw.second
+                        cache.insert(
+                            c,
+                            it
+                        )
+                    }) as PairRecord
+            val finalWrapper = local
+            this.tracks = c
+            this.destinations = finalWrapper
+            return finalWrapper
+        }
+    }
+
+    fun getConnectionState(): ConnectionState {
+        return when ((this.peer as PeerConnection).connectionState()) {
+            PeerConnection.PeerConnectionState.NEW -> ConnectionState.New
+            PeerConnection.PeerConnectionState.CONNECTING -> ConnectionState.Connecting
+            PeerConnection.PeerConnectionState.CONNECTED -> ConnectionState.Connected
+            PeerConnection.PeerConnectionState.DISCONNECTED -> ConnectionState.Disconnected
+            PeerConnection.PeerConnectionState.FAILED -> ConnectionState.Failed
+            PeerConnection.PeerConnectionState.CLOSED -> ConnectionState.Closed
+        }
+    }
+
+    /**
+     * Each destination expands to its id path relative to the previous destination, and every id
+     * is paired with that destination's args. This keeps deepLinkIds and deepLinkArgs the same
+     * length and index-aligned.
+     */
+    fun createDeepLink(): IntentStack {
+        val context = this.peer as Context
+        val destinations = this.destinations as ArrayList<EntryHolder>
+        val globalArgs = this.store as Intent
+        val graph = tracks ?: throw IllegalStateException(
+            "You must call setGraph() before constructing the deep link"
+        )
+        check((destinations.isNotEmpty())) {
+            "You must call setDestination() or addDestination() before constructing the deep link"
+        }
+        val deepLinkIds = ArrayList<Int>()
+        val deepLinkArgs = ArrayList<Bundle?>()
+
+        var parent: NodeHolder? = null
+        for (destination in destinations) {
+            val destId = destination.destinationId
+            val args = destination.arguments
+            val child = findDestination(destId)
+
+            if (child == null) {
+                throw IllegalArgumentException(
+                    "Navigation destination ${DestinationNames.getDisplayName(context, destId)} cannot be found in the navigation graph $graph"
+                )
+            }
+
+            val matchingIds = child.buildDeepLinkIds(parent)
+            for (id in matchingIds) {
+                deepLinkIds.add(id)
+                deepLinkArgs.add(args)
+            }
+            parent = child
+        }
+
+        // These extras are written into the stored intent itself. A second call overwrites them.
+        globalArgs.putExtra(
+            "android-support-nav:controller:deepLinkIds",
+            deepLinkIds.toIntArray()
+        )
+        globalArgs.putParcelableArrayListExtra(
+            "android-support-nav:controller:deepLinkArgs",
+            deepLinkArgs
+        )
+
+        val taskBuilder = IntentStack(context)
+        // The copy lets the stored intent be nested below as an extra without being the same
+        // object as the final intent.
+        val intent = Intent(globalArgs)
+
+        (intent.component
+            ?: intent.resolveActivity(taskBuilder.sourceContext.packageManager))
+            ?.let { taskBuilder.addParentStack(it) }
+        taskBuilder.intents.add(intent)
+
+        // Every intent in the stack, parents included, carries the stored intent.
+        for (i in 0 until taskBuilder.intents.size) {
+            val hasIntent = taskBuilder.intents[i]
+            hasIntent?.putExtra(
+                "android-support-nav:controller:deepLinkIntent",
+                globalArgs
+            )
+        }
+
+        return taskBuilder
+    }
+
+    /**
+     * This performs the same lookup as createDeepLink but builds nothing. It throws on the first
+     * destination missing from the graph.
+     */
+    fun validateDestinations() {
+        val destinations = destinations as ArrayList<EntryHolder>
+        for (destination in destinations) {
+            val destId = destination.destinationId
+            val node = findDestination(destId)
+            if (node == null) {
+                val destinationName: String =
+                    DestinationNames.getDisplayName(
+                        peer as Context,
+                        destId
+                    )
+                throw IllegalArgumentException(
+                    "Navigation destination " +
+                            destinationName + " cannot be found in the navigation graph " +
+                            tracks.toString()
+                )
+            }
+        }
+    }
+
+    /**
+     * This is a breadth-first search from the graph root, and the root itself can match. The first
+     * node with the id wins. A node reachable by several paths is queued again each time.
+     */
+    fun findDestination(destId: Int): NodeHolder? {
+        val destinationsToCheck = ArrayDeque<NodeHolder>()
+        destinationsToCheck.addLast(tracks!! as GraphHolder)
+        while (!destinationsToCheck.isEmpty()) {
+            val node = destinationsToCheck.removeFirst()
+            if (node.id == destId) {
+                return node
+            } else if (node is GraphHolder) {
+                val iterator = NodeIterator(node)
+                while (iterator.hasNext()) {
+                    destinationsToCheck.addLast(iterator.next() as NodeHolder)
+                }
+            }
+        }
+
+        return null
+    }
+
+    suspend fun runInTransaction(a: JwtInfo): Any? {
+        // The callable runs inside a Room transaction.
+        return CoroutinesRoom.execute(
+            this.peer as RoomDatabase,
+            true,
+            TransactionRunner(this, a, 1)
+        )
+    }
+
+    suspend fun findJwtInfo(string: String?): Any? {
+        // The argument is a LIKE pattern, so % and _ in it act as wildcards. A null binds SQL
+        // NULL, and LIKE NULL matches no rows.
+        val _statement = RoomSQLiteQuery.d(1, "SELECT * FROM ZennonixJwtInfo WHERE mappedDeviceId LIKE ?")
+        if (string == null) {
+            _statement.bindNull(1)
+        } else {
+            _statement.bindString(
+                1, string
+            )
+        }
+        val __cancellationSignal = CancellationSignal()
+        return CoroutinesRoom.b(
+            peer as RoomDatabase, __cancellationSignal, StatsQueryCallable(
+                this, 4, _statement
+            )
+        )
+    }
+
+    companion object {
+        @JvmStatic
+        fun createDataChannel2(wrapper: PeerConnectionWrapper, s: String, i: Int): Envelope? {
+            // The channel is ordered, with -1 leaving both retransmit limits unset, and it is not
+            // pre-negotiated.
+            val configuration = DataChannel.Init().let {
+                // Bit 2 of the flags selects the default channel id
+                it.id = if ((i and 2) != 0) -1 else 1
+                it.ordered = true
+                it.maxRetransmitTimeMs = -1
+                it.maxRetransmits = -1
+                it.protocol = ""
+                it.negotiated = false
+                it
+            }
+            val raw = (wrapper.peer as PeerConnection).createDataChannel(s, configuration)
+            // This returns null when the library fails to create the channel.
+            return if (raw != null) Envelope(raw) else null
+        }
+    }
+}

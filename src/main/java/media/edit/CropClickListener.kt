@@ -1,0 +1,121 @@
+package media.edit
+
+import android.net.Uri
+import android.view.View
+import app.files.FileCopier
+import app.files.FileUtils
+import app.media2.CollectionUtils
+import app.permissions.getDisplayName
+import app.upload.UploadRequest
+import com.canhub.cropper.CropImageView
+import com.zoho.media.transcoding.ui.ImageCropFragment
+import java.io.File
+import java.util.UUID
+
+class CropClickListener(val fragment: ImageCropFragment,
+                        val action: Int) : View.OnClickListener {
+
+    /** Receives the picked media; it is never set, so handing a result to it fails with a NullPointerException. */
+    private val resultListener: ((Any?) -> Unit)? = null
+
+    /**
+     * Called when a view has been clicked.
+     *
+     * @param view The view that was clicked.
+     */
+    override fun onClick(view: View) {
+        // Action 0 goes back, 1 resets, 2 flips, 3 rotates; any other value completes the crop.
+        when (action) {
+            BACK_CLICK -> {
+                fragment.requireActivity().onBackPressed()
+            }
+            RESET_CLICK -> {
+                // Undoes every recorded step, newest first, until the history is empty.
+                while (true) {
+                    if (fragment.cropListener.empty()) break
+                    val action: Int? = fragment.cropListener.pop() as Int?
+                    when (action) {
+                        // Recorded turns are -90, so undoing one turns +90.
+                        CropHistoryStack.ROTATE -> fragment.binding.cropImageView.f(90)
+                        CropHistoryStack.FLIP -> {
+                            val cropView = fragment.binding.cropImageView
+                            // A flip is its own inverse, so undoing it repeats the same toggle and
+                            // relayout.
+                            cropView.m = !cropView.m
+                            cropView.a(cropView.getWidth(), cropView.getHeight(), true, false)
+                        }
+                    }
+                }
+                // Auto zoom is off only while the original crop rect is restored.
+                fragment.binding.cropImageView.setAutoZoomEnabled(false)
+                fragment.binding.cropImageView.setCropRect(fragment.getCropRect())
+                fragment.binding.cropImageView.setAutoZoomEnabled(true)
+                // With nothing left to undo, the button is disabled and dimmed to half opacity.
+                fragment.binding.undoButton.setEnabled(false)
+                fragment.binding.undoButton.alpha = .5f
+            }
+            FLIP -> {//Do flip
+                val cropView = fragment.binding.cropImageView
+                cropView.m = !cropView.m
+                cropView.a(cropView.getWidth(), cropView.getHeight(), true, false)
+                // The push can also cancel a previous flip and refreshes the undo button.
+                fragment.cropListener.push(CropHistoryStack.FLIP)
+            }
+            ROTATE -> {//do rotate
+                fragment.binding.cropImageView.f(-90)
+                fragment.cropListener.push(CropHistoryStack.ROTATE)
+            }
+            else -> {//DoComplete
+                // Disabled at once, so a second tap cannot start another save.
+                view.isEnabled = false
+                val rimgpath = fragment.imagePath
+                val croppedlistener = fragment.cropListener
+                val ofile = File(rimgpath)
+                val cache = fragment.pickerOptions
+                cache.outputDirectory.mkdirs()
+
+                val directory = cache.outputDirectory
+                // Keeps the source's display name, or falls back to a random .jpg name.
+                val file = File(
+                    directory,
+                    getDisplayName(fragment.requireContext(), ofile) ?: "${UUID.randomUUID()}.jpg"
+                )
+                fragment.cachedPath = file.absolutePath
+                if (cache.showPreview) {
+                    // No recorded edits and an unchanged rect: the source is copied as is, without
+                    // cropping.
+                    if (croppedlistener.isEmpty() && fragment.binding.cropImageView.getCropRect() == fragment.getCropRect()) {
+                        // The copy is skipped when source and target are the same file.
+                        if (ofile.absolutePath != file.absolutePath) {
+                            FileCopier.copy(ofile, file)
+                        }
+                        fragment.requireActivity().onBackPressed()
+                    } else {
+                        // After any edit, the view writes the cropped image to the target file.
+                        CropImageView.c(fragment.binding.cropImageView, Uri.fromFile(file))
+                    }
+                } else {
+
+                    if (croppedlistener.isEmpty() && fragment.binding.cropImageView.getCropRect() == fragment.getCropRect()) {
+                        if (ofile.absolutePath != file.absolutePath) {
+                            FileCopier.copy(ofile, file)
+                        }
+                        val listener = resultListener!!
+                        val params = UploadRequest(file.absolutePath, null, FileUtils.getMimeType(file), null, null)
+                        listener(CollectionUtils.submit(params))
+                    } else {
+                        CropImageView.c(fragment.binding.cropImageView, Uri.fromFile(file))
+                    }
+                }
+            }
+        }
+    }
+
+    private companion object{
+        const val BACK_CLICK = 0
+        const val RESET_CLICK = 1
+        const val FLIP=2
+        const val ROTATE=3
+    }
+
+}
