@@ -1,9 +1,6 @@
 package app.messaging;
 
-import androidx.fragment.app.d0_2;
-
-import media.ByteParser;
-import text.StringFormatter;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 public final class CodecInfo {
     public final int kind;
@@ -22,7 +19,7 @@ public final class CodecInfo {
      * Profile is the top seven bits of the third byte; level joins its low bit, as bit 5, with the
      * top five bits of the fourth byte.
      */
-    public static CodecInfo parseCodec(ByteParser parser) {
+    public static CodecInfo parseCodec(ParsableByteArray parser) {
         String str;
         parser.skipBytes(2);
         int firstByte = parser.readUnsignedByte();
@@ -56,10 +53,10 @@ public final class CodecInfo {
             case 0:
                 return this.value;
             case 1:
-                return StringFormatter.appendWithSuffix(new StringBuilder("<"), this.value, '>');
+                return new StringBuilder("<").append(this.value).append('>').toString();
             case 2: {
                 StringBuilder sb = new StringBuilder("Phase('");
-                return d0_2.m(this.value, "')", sb);
+                return sb.append(this.value).append("')").toString();
             }
             default:
                 return super.toString();

@@ -35,8 +35,8 @@ public final class TimeOutChecker extends Thread {
         while (true) {
             try {
                 ArrayList list = new ArrayList();
-                synchronized (this.owner.pendingRequests) {
-                    Iterator it = this.owner.pendingRequests.values().iterator();
+                synchronized (this.owner.entries) {
+                    Iterator it = this.owner.entries.values().iterator();
                     while (it.hasNext()) {
                         Object obj = it.next();
                         try {
@@ -45,7 +45,7 @@ public final class TimeOutChecker extends Thread {
                                 it.remove();
                             } else {
                                 // The scan stops at the first request still within its timeout.
-                                // This relies on pendingRequests iterating oldest first; an
+                                // This relies on entries iterating oldest first; an
                                 // expired entry behind a newer one waits until a later pass.
                                 break;
                             }
@@ -55,7 +55,7 @@ public final class TimeOutChecker extends Thread {
                     }
                 }
                 // Listeners run after the synchronized block, so callbacks never execute while the
-                // pendingRequests lock is held.
+                // entries lock is held.
                 if (list.size() > 0) {
                     RequestChannel channel = this.owner.channel;
                     for (Object obj : list) {

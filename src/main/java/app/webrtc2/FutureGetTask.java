@@ -1,15 +1,15 @@
 package app.webrtc2;
 
-import futures.ValueFuture;
+import java.util.function.Supplier;
 
 /**
  * Both modes block on future.get() and discard the result.
  */
 public final class FutureGetTask implements Runnable {
     public final int mode;
-    public final ValueFuture future;
+    public final Supplier future;
 
-    public FutureGetTask(ValueFuture future, int mode) {
+    public FutureGetTask(Supplier future, int mode) {
         this.mode = mode;
         this.future = future;
     }

@@ -8,6 +8,6 @@ package app.meeting.model
  */
 data class BandwidthNotifierData(
     val operation: BandwidthOperation,
-    val accept: Invocable,
-    val ignore: Invocable
+    val accept: () -> Unit,
+    val ignore: () -> Unit
 )

@@ -1,19 +1,15 @@
 package app.meeting.model
 
-import L9.e_2
-import L9.i_2
-import L9.m_2
-
 /**
  * sessionId is mutable and part of equals and hashCode. Changing it while the instance is held in
  * a hash-based collection leaves it unreachable there. Equality also depends on the equals of the
  * four handler objects.
  */
 class RTCPWMSConfiguration(
-    val registerWMSSession: m_2,
-    val disconnectWMSSession: e_2,
-    val isWMSSessionConnected: e_2,
-    val wmsMessageDispatcher: i_2,
+    val registerWMSSession: (String?, String, String, String, Int, String, HashMap<String, String>, (Any?) -> Unit, (Any?) -> Unit) -> Unit,
+    val disconnectWMSSession: (String?) -> Unit,
+    val isWMSSessionConnected: (String?) -> Boolean,
+    val wmsMessageDispatcher: (String?, String, Map<String, String>, String) -> Unit,
     var sessionId: String?,
     val isCustomDomain: Boolean
 ) {

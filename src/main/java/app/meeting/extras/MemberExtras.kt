@@ -1,0 +1,4 @@
+package app.meeting.extras
+
+/** Extra data attached to a meeting member. */
+class MemberExtras

@@ -1,0 +1,4 @@
+package app.meeting.model
+
+/** Access-control state of the local user. */
+class AclState

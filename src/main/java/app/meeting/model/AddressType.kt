@@ -1,0 +1,7 @@
+package app.meeting.model
+
+/** Whether a media server address was found reachable. */
+enum class AddressType {
+    ALLOWED,
+    BLOCKED
+}

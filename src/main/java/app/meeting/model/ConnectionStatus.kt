@@ -1,0 +1,7 @@
+package app.meeting.model
+
+/** State of the meeting's media connection. */
+enum class ConnectionStatus {
+    NONE,
+    RECONNECTING
+}

@@ -1,0 +1,7 @@
+package app.meeting.model
+
+/** Meeting layout; [value] is the layout name sent to the server. */
+enum class LayoutMode(val value: String) {
+    STAGE("stage"),
+    GRID("grid")
+}

@@ -1,0 +1,4 @@
+package app.meeting.model
+
+/** Mode of a media server address. */
+enum class MediaServerMode

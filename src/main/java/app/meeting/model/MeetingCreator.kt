@@ -1,0 +1,4 @@
+package app.meeting.model
+
+/** Who created a meeting. */
+class MeetingCreator

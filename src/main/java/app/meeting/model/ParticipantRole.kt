@@ -1,0 +1,12 @@
+package app.meeting.model
+
+/**
+ * A member's role; [value] is the string stored in the members table and read back by
+ * Converters.parseParticipantRole.
+ */
+enum class ParticipantRole(val value: String) {
+    PRIMARY_ADMIN("CALL_PRIMARY_ADMIN"),
+    SECONDARY_ADMIN("CALL_SECONDARY_ADMIN"),
+    PARTICIPANT("CALL_PARTICIPANT"),
+    NONE("NONE")
+}

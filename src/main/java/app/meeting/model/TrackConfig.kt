@@ -1,0 +1,4 @@
+package app.meeting.model
+
+/** Options for publishing a track. */
+class TrackConfig

@@ -1,0 +1,4 @@
+package metrics
+
+/** A set of measured values. */
+class Metrics

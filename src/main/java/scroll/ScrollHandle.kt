@@ -1,0 +1,4 @@
+package scroll
+
+/** A handle on a scroll position. */
+interface ScrollHandle

@@ -1,0 +1,4 @@
+package scroll
+
+/** Listens to a scrolling view. */
+interface ScrollListener
