@@ -387,7 +387,7 @@ class MeetingApiClient
         builder.bodyType = TypeInfo(bodyClass, bodyClass.java, bodyType)
 
         BaseMeetingsClient.logger?.logD("MeetingAPIHandler", "url=${builder.url.buildString()}, transactionid=$transactionId, size=$size")
-        builder.method = HttpMethod.Put
+        builder.method = HttpMethod.Get
         return HttpStatement(builder, client).execute()
     }
 
@@ -407,7 +407,7 @@ class MeetingApiClient
             header("x-rtcp-access-key", accessKey)
             parameter("callkey", jwtToken)
             parameter("clientotp", randomKey)
-            method = HttpMethod.Put
+            method = HttpMethod.Get
         }
         return HttpStatement(builder, client).execute()
     }
@@ -425,7 +425,7 @@ class MeetingApiClient
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
-        builder.method = HttpMethod.Patch
+        builder.method = HttpMethod.Post
         builder.url(url)
         builder.header("x-client-access-token", (converterFactories as () -> Any?).invoke())
         sessionId?.let {
@@ -455,7 +455,7 @@ class MeetingApiClient
         // The log records only whether description and ice_candidate are non-empty, not their
         // contents.
         BaseMeetingsClient.logger?.logD("MeetingAPIHandler", "url=$url, type=${if (isReconnection) "restart" else "init"}, description=${description.isNotEmpty()}, ice_candidate=${!iceCandidate.isNullOrEmpty()}, connection_type=screen")
-        builder.method = HttpMethod.Patch
+        builder.method = HttpMethod.Post
         return HttpStatement(builder, client).execute()
     }
 //updateClientToken
@@ -474,7 +474,7 @@ class MeetingApiClient
                 header("x-rtcp-session-id", it)
             }
             parameter("callkey", jwtToken)
-            method = HttpMethod.Put
+            method = HttpMethod.Get
         }
         return HttpStatement(builder, client).execute()
     }
@@ -492,7 +492,7 @@ class MeetingApiClient
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
-        builder.method = HttpMethod.Patch
+        builder.method = HttpMethod.Post
         builder.url(url)
         builder.header("x-client-access-token", (converterFactories as () -> Any?).invoke())
         sessionId?.let {
@@ -523,7 +523,7 @@ class MeetingApiClient
         // This log prints every candidate, whereas sendConferenceIceCandidates logs only their
         // count.
         BaseMeetingsClient.logger?.logD("MeetingAPIHandler", "url=$url, type=$type, ice_candidates=$iceCandidates, connection_type=screen, is_upstream=$isUpstreamScreenCandidate")
-        builder.method = HttpMethod.Patch
+        builder.method = HttpMethod.Post
         return HttpStatement(builder, client).execute()
     }
 //updateipversion
@@ -544,7 +544,7 @@ class MeetingApiClient
             if (ipVersion.isNotEmpty()) {
                 parameter("ipversion", ipVersion )
             }
-            method = HttpMethod.Put
+            method = HttpMethod.Get
         }
         return HttpStatement(builder, client).execute()
     }
@@ -718,7 +718,7 @@ class MeetingApiClient
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
-        builder.method = HttpMethod.Patch
+        builder.method = HttpMethod.Post
         builder.url(url)
         builder.header("x-client-access-token", (converterFactories as () -> Any?).invoke())
         sessionId?.let {
@@ -746,7 +746,7 @@ class MeetingApiClient
         builder.bodyType = TypeInfo(bodyClass, bodyClass.java, bodyType)
 
         BaseMeetingsClient.logger?.logD("MeetingAPIHandler", "url=$url, type=${if (isReconnection) "restart" else "init"}, description=${description.isNotEmpty()}, ice_candidate=${!iceCandidate.isNullOrEmpty()}, connection_type=$type")
-        builder.method = HttpMethod.Patch
+        builder.method = HttpMethod.Post
         return HttpStatement(builder, client).execute()
     }
 
@@ -768,7 +768,7 @@ class MeetingApiClient
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
-        builder.method = HttpMethod.Patch
+        builder.method = HttpMethod.Post
         builder.url(url)
         builder.header("x-client-access-token", (converterFactories as () -> Any?).invoke())
         sessionId?.let {
@@ -803,7 +803,7 @@ class MeetingApiClient
         builder.bodyType = TypeInfo(bodyClass, bodyClass.java, bodyType)
 
         BaseMeetingsClient.logger?.logD("MeetingAPIHandler", "url=$url, type=$requestType, description=${description.isNotEmpty()}, ice_candidate=${iceCandidate.isNotEmpty()}, connection_type=$type")
-        builder.method = HttpMethod.Patch
+        builder.method = HttpMethod.Post
         return HttpStatement(builder, client).execute()
     }
 
@@ -821,7 +821,7 @@ class MeetingApiClient
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
-        builder.method = HttpMethod.Patch
+        builder.method = HttpMethod.Post
         builder.url(url)
         builder.header("x-client-access-token", (converterFactories as () -> Any?).invoke())
         sessionId?.let {
@@ -860,7 +860,7 @@ class MeetingApiClient
         builder.bodyType = TypeInfo(bodyClass, bodyClass.java, bodyType)
 
         BaseMeetingsClient.logger?.logD("MeetingAPIHandler", "url=$url, type=${if (isReconnection && isUpstream) "restart" else "init"}, ice_candidates=${iceCandidates.size}, connection_type=${media.value}, is_upstream=$isUpstream")
-        builder.method = HttpMethod.Patch
+        builder.method = HttpMethod.Post
         return HttpStatement(builder, client).execute()
     }
 //buat suspend fungsi untuk request api sendClientLogs
@@ -1042,7 +1042,7 @@ class MeetingApiClient
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
-        builder.method = HttpMethod.Patch
+        builder.method = HttpMethod.Post
         builder.url(url)
         builder.header("x-client-access-token", (converterFactories as () -> Any?).invoke())
         builder.header("session_id", sessionId)
@@ -1091,7 +1091,7 @@ class MeetingApiClient
         builder.bodyType = TypeInfo(bodyClass, bodyClass.java, bodyType)
 
         BaseMeetingsClient.logger?.logD("MeetingAPIHandler", "url=$url, dname=null, connection_type=video, conference_mode=smart, data_mode=audiovideo, default_view=${if (isGridView) "grid" else "stage"}, member_type=$memberType, audio={muted=$audioMuted}, video={muted=$videoMuted}, ipversion=$ipVersion, address_map=$addressMap, isGlobalPin=false")
-        builder.method = HttpMethod.Patch
+        builder.method = HttpMethod.Post
         return HttpStatement(builder, client).execute()
     }
 //getParticipantsDetails
@@ -1103,7 +1103,7 @@ class MeetingApiClient
             url(url)
             header("x-client-access-token", (converterFactories as () -> Any?).invoke())
             sessionId?.let { header("x-rtcp-session-id", it) }
-            method = HttpMethod.Put
+            method = HttpMethod.Get
         }
 
         return HttpStatement(builder, client).execute()
