@@ -1,8 +1,30 @@
 package meeting.api
 
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.PorterDuff
+import android.graphics.Shader
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.LayerDrawable
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.AppCompatDrawableManager
+import androidx.appcompat.widget.ThemeUtils
+import androidx.camera.core.impl.Timebase
+import androidx.camera.video.internal.encoder.AudioEncoderConfig
+import androidx.core.graphics.ColorUtils
 import app.meeting.model.LayoutMode
 import app.meetings.HttpClientConfigurator
 import app.meetings.MediaType
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.util.Util
+import java.util.Objects
+import com.google.common.collect.ImmutableList
+import com.google.common.collect.ImmutableMap
 import config.ApiConfig
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.timeout
@@ -16,6 +38,7 @@ import io.ktor.client.utils.EmptyContent
 import io.ktor.http.HttpMethod
 import io.ktor.util.InternalAPI
 import io.ktor.util.reflect.TypeInfo
+import java.util.concurrent.Executor
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
@@ -29,9 +52,21 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import network.BaseMeetingsClient
+import okhttp3.Call
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import retrofit2.CallAdapter
+import retrofit2.Converter
+import retrofit2.Retrofit
 
 /**
- * The meetings REST client. An instance made from an ApiConfig holds the user agent in platform,
+ * Each method reads the six fields under its own types, so an instance only serves the methods
+ * that match how its fields were filled. Variant 5 supplies the IntArray groups used by
+ * getColorStateList. The Retrofit constructor and the other variants supply the lists that build()
+ * expects.
+ *
+ * As the meetings REST client, an instance made from an ApiConfig holds the user agent in platform,
  * the bundle id in callFactory, the clock in baseUrl, the access-token function in
  * converterFactories and the lazily built HttpClient in callbackExecutor; HttpClientConfigurator
  * reads the first two for the default headers. The request methods expect callbackExecutor as a
@@ -65,6 +100,60 @@ class MeetingApiClient
         this.callbackExecutor = callbackExecutor
     }
 
+    // Only 5 fills the IntArray id groups. Any other value leaves platform null and sets two empty
+    // lists.
+    constructor( variant: Int )
+    {
+        when( variant )
+        {
+            5 ->
+            {
+                // Groups of drawable ids that share a tint.
+                platform = intArrayOf( 2131230858, 2131230856, 2131230782 )
+                callFactory = intArrayOf( 2131230806, 2131230841, 2131230813, 2131230808, 2131230809, 2131230812, 2131230811 )
+                baseUrl = intArrayOf( 2131230855, 2131230857, 2131230799, 2131230851, 2131230852, 2131230853, 2131230854 )
+                converterFactories = intArrayOf( 2131230831, 2131230797, 2131230830 )
+                callAdapterFactories = intArrayOf( 2131230849, 2131230859 )
+                callbackExecutor = intArrayOf( 2131230785, 2131230791, 2131230786, 2131230792 )
+            }
+            else ->
+            {
+                // Retrofit.Builder picks the platform itself, so platform stays null.
+                converterFactories = ArrayList<Any?>()
+                callAdapterFactories = ArrayList<Any?>()
+            }
+        }
+    }
+
+    @Suppress( "UNCHECKED_CAST" )
+    constructor( source: Retrofit )
+    {
+        // The platform is left to Retrofit.Builder; the other fields are copied from source.
+        converterFactories = ArrayList<Any?>()
+        callAdapterFactories = ArrayList<Any?>()
+        callFactory = source.callFactory()
+        baseUrl = source.baseUrl()
+        // Leave out the first and the last converter factory, which build() adds again.
+        val sourceConverterFactories = source.converterFactories()
+        // Copies indexes 1 through size-2. With 4 source entries, indexes 1 and 2 are copied; with
+        // fewer than 2 entries the range is empty and nothing is copied.
+        for( index in 1 until sourceConverterFactories.size - 1 )
+        {
+            ( converterFactories as ArrayList<Any?> ).add( sourceConverterFactories[index] as Converter.Factory )
+        }
+        // Leave out the last two call adapter factories, which build() adds again.
+        val sourceAdapterFactories = source.callAdapterFactories()
+        // Copies indexes 0 through size-3. With 3 source entries only index 0 is copied; with 2 or
+        // fewer nothing is.
+        for( index in 0 until sourceAdapterFactories.size - 2 )
+        {
+            ( callAdapterFactories as ArrayList<Any?> ).add( sourceAdapterFactories[index] as CallAdapter.Factory )
+        }
+        // May be null, in which case build() falls back to the platform's executor.
+        callbackExecutor = source.callbackExecutor()
+    }
+
+
     /** The ApiConfig this client was made from; its session id is set once a meeting is joined. */
     @JvmField var httpConfig: ApiConfig? = null
 
@@ -83,6 +172,290 @@ class MeetingApiClient
     // Read on every request, so the session id set after construction is sent.
     val sessionId: String?
         get() = httpConfig?.sessionId ?: callAdapterFactories as String?
+
+
+    @Suppress( "UNCHECKED_CAST" )
+    fun addCallAdapterFactory( callAdapterFactory: Converter.Factory? )
+    {
+        // Adds to converterFactories, the list that build() places between the built-in first and
+        // last converter entries.
+        val factories = converterFactories as ArrayList<Any?>
+        // The null check runs before the add, so a null argument throws NullPointerException and
+        // leaves the list unchanged.
+        Objects.requireNonNull( callAdapterFactory, "factory == null" )
+        factories.add( callAdapterFactory )
+    }
+
+    fun notifyIfAvailable(
+        handler: ImmutableMap.Builder<MediaSource.MediaPeriodId, Timeline>,
+        trackType: MediaSource.MediaPeriodId?,
+        timeline: Timeline
+    )
+    {
+        // A null track is ignored, so callers may pass fields that were never set.
+        if( trackType == null ) return
+        // A track found in the given timeline is reported against it. Otherwise the timeline
+        // stored for it in baseUrl is tried, and when neither exists nothing is reported.
+        if( timeline.getIndexOfPeriod( trackType.periodUid ) != -1 )
+        {
+            handler.put( trackType, timeline )
+            return
+        }
+        val timelineFromCache = ( baseUrl as ImmutableMap<*, *> ).get( trackType ) as Timeline?
+        if( timelineFromCache != null )
+        {
+            handler.put( trackType, timelineFromCache )
+        }
+    }
+//set base url untuk request api
+    fun setBaseUrl( baseUrl: String? )
+    {
+        // A null argument fails here with NullPointerException, before any parsing.
+        Objects.requireNonNull( baseUrl, "baseUrl == null" )
+
+        val httpUrl = baseUrl!!.toHttpUrl()
+
+        val pathSegments = httpUrl.pathSegments
+        // Throws IllegalArgumentException unless the parsed URL's last path segment is empty,
+        // which the message reads as a trailing "/". baseUrl is only replaced after this check
+        // passes.
+        require( "" == pathSegments[pathSegments.size - 1] )
+        { "baseUrl must end in /: $httpUrl" }
+        this.baseUrl = httpUrl
+    }
+
+    @Suppress( "UNCHECKED_CAST" )
+    fun build(): Retrofit
+    {
+        val converterFactories = this.converterFactories as ArrayList<Converter.Factory>
+        // Fails with IllegalStateException when no base URL was set; a non-null value of another
+        // type fails the cast instead.
+        check( ( baseUrl as HttpUrl? ) != null ) { "Base URL required." }
+        val callFactory = this.callFactory as Call.Factory?
+        val callFactory2: Call.Factory = callFactory ?: OkHttpClient()
+        val executor0 = callbackExecutor as Executor?
+        val adapterFactories = ArrayList<CallAdapter.Factory>( callAdapterFactories as ArrayList<CallAdapter.Factory> )
+        // Retrofit.Builder puts its built-in converter first and its default converters and call
+        // adapters after the added ones, and uses the platform's executor when none is set. The
+        // Retrofit constructor above relies on this when it drops those positions.
+        val retrofit = Retrofit.Builder().callFactory( callFactory2 ).baseUrl( baseUrl as HttpUrl )
+        converterFactories.forEach { retrofit.addConverterFactory( it ) }
+        adapterFactories.forEach { retrofit.addCallAdapterFactory( it ) }
+        executor0?.let { retrofit.callbackExecutor( it ) }
+        return retrofit.build()
+    }
+
+    fun buildAudioFormat(): AudioEncoderConfig
+    {
+        // Every missing property is gathered before failing, so one message names all of them.
+        // With platform and callbackExecutor null the message is "Missing required properties:
+        // mimeType channelCount".
+        var missingProperty: String = ""
+        if( ( platform as String? ) == null )
+        {
+            missingProperty += " mimeType"
+        }
+        if( ( baseUrl as Timebase? ) == null )
+        {
+            missingProperty += " inputTimebase"
+        }
+        if( ( converterFactories as Int? ) == null )
+        {
+            missingProperty += " bitrate"
+        }
+        if( ( callAdapterFactories as Int? ) == null )
+        {
+            missingProperty += " sampleRate"
+        }
+        if( ( callbackExecutor as Int? ) == null )
+        {
+            missingProperty += " channelCount"
+        }
+        check( missingProperty.isEmpty() ) { "Missing required properties:$missingProperty" }
+        val mimeType: String = platform as String
+        // callFactory is not in the required list. The value -1 there marks a missing AAC profile
+        // for the check below.
+        val intValue = callFactory as Int
+        val encoderFormat = AudioEncoderConfig.builder()
+            .setMimeType( mimeType )
+            .setProfile( intValue )
+            .setInputTimebase( baseUrl as Timebase )
+            .setBitrate( converterFactories as Int )
+            .setCaptureSampleRate( callAdapterFactories as Int ).setEncodeSampleRate( callAdapterFactories as Int )
+            .setChannelCount( callbackExecutor as Int ).build()
+        // This check runs after the format object is made, so an AAC mime type with profile -1
+        // still throws IllegalArgumentException and nothing is returned.
+        require( !(
+          mimeType ==
+            "audio/mp4a-latm" && intValue == -1 ) ) { "Encoder mime set to AAC, but no AAC profile was provided." }
+        return encoderFormat
+    }
+
+    fun computeTrackSelection( timeline: Timeline )
+    {
+        val builder = ImmutableMap.builder<MediaSource.MediaPeriodId, Timeline>()
+        val tracks = callFactory as ImmutableList<*>
+        // With no tracks, the three single entries are reported in this order. A later entry is
+        // skipped when Objects.equals holds between it and one already reported.
+        if( tracks.isEmpty() )
+        {
+            notifyIfAvailable( builder, callAdapterFactories as MediaSource.MediaPeriodId?, timeline )
+            if( !Objects.equals( callbackExecutor as MediaSource.MediaPeriodId?, callAdapterFactories as MediaSource.MediaPeriodId? ) )
+            {
+                notifyIfAvailable( builder, callbackExecutor as MediaSource.MediaPeriodId?, timeline )
+            }
+            if( !Objects.equals( converterFactories as MediaSource.MediaPeriodId?, callAdapterFactories as MediaSource.MediaPeriodId? ) && !Objects.equals(
+                converterFactories as MediaSource.MediaPeriodId?,
+                callbackExecutor as MediaSource.MediaPeriodId? ) )
+            {
+                notifyIfAvailable( builder, converterFactories as MediaSource.MediaPeriodId?, timeline )
+            }
+        }
+        else
+        {
+            for( i in 0 until tracks.size )
+            {
+                notifyIfAvailable( builder, tracks[i] as MediaSource.MediaPeriodId, timeline )
+            }
+            // converterFactories is reported after the list unless the list already holds it.
+            if( !tracks.contains( converterFactories as MediaSource.MediaPeriodId? ) )
+            {
+                notifyIfAvailable( builder, converterFactories as MediaSource.MediaPeriodId?, timeline )
+            }
+        }
+        // The result replaces baseUrl, which notifyIfAvailable reads as its fallback store on the
+        // next pass.
+        baseUrl = builder.buildOrThrow()
+    }
+
+fun getColorStateList(
+    context: Context,
+    id: Int
+): ColorStateList? {
+    // Single ids are matched first. The groups in callFactory, callAdapterFactories and
+    // callbackExecutor are only checked afterwards, in that order, so an id listed in both places
+    // gets the single-id result. The groups need the variant 5 constructor. An unknown id gives
+    // null.
+    return when (id) {
+        2131230802 -> AppCompatResources.getColorStateList(
+            context,
+            2131099669
+        )
+
+        2131230848 -> AppCompatResources.getColorStateList(
+            context,
+            2131099672
+        )
+
+        2131230847 -> {
+            val states = arrayOfNulls<IntArray>(3)
+            val colors = IntArray(3)
+
+            val startColors =
+                ThemeUtils.getThemeAttrColorStateList(
+                    context,
+                    2130968920
+                )
+
+            // A stateful start color supplies two of the three colors itself; otherwise all three
+            // are resolved from attributes.
+            if(
+                startColors != null && startColors.isStateful
+            ) {
+                states[0] = intArrayOf( -android.R.attr.state_enabled )
+                colors[0] = startColors.getColorForState(
+                    states[0],
+                    0
+                )
+
+                states[1] = intArrayOf( android.R.attr.state_checked )
+                colors[1] =
+                    ThemeUtils.getThemeAttrColor( context, 2130968869 )
+
+                states[2] = IntArray( 0 )
+                colors[2] = startColors.defaultColor
+            } else {
+                states[0] = intArrayOf( -android.R.attr.state_enabled )
+                colors[0] =
+                    ThemeUtils.getDisabledThemeAttrColor( context, 2130968920 )
+
+                states[1] = intArrayOf( android.R.attr.state_checked )
+                colors[1] =
+                    ThemeUtils.getThemeAttrColor( context, 2130968869 )
+
+                states[2] = IntArray( 0 )
+                colors[2] =
+                    ThemeUtils.getThemeAttrColor( context, 2130968920 )
+            }
+            // ColorStateList uses the first entry whose state set matches, so the order of these
+            // three entries decides precedence.
+            ColorStateList(
+                states,
+                colors
+            )
+        }
+
+        2131230790 -> {
+            createButtonTint(
+                context,
+                ThemeUtils.getThemeAttrColor( context, 2130968867 )
+            )
+        }
+
+        // In ARGB, 0 is fully transparent, so the last entry of this tint shows no color.
+        2131230784 -> {
+            createButtonTint(
+                context,
+                0
+            )
+        }
+
+        2131230789 -> {
+            createButtonTint(
+                context,
+                ThemeUtils.getThemeAttrColor( context, 2130968865 )
+            )
+        }
+
+        2131230843,
+        2131230844 -> AppCompatResources.getColorStateList(
+            context,
+            2131099671
+        )
+
+        else -> when {
+            contains( id, callFactory as IntArray ) -> ThemeUtils.getThemeAttrColorStateList(
+                context,
+                2130968871
+            )
+
+            contains( id, callAdapterFactories as IntArray ) -> {
+                AppCompatResources.getColorStateList(
+                    context,
+                    2131099668
+                )
+            }
+
+            contains( id, callbackExecutor as IntArray ) -> {
+                AppCompatResources.getColorStateList(
+                    context,
+                    2131099667
+                )
+            }
+
+            id == 2131230840 -> {
+                AppCompatResources.getColorStateList(
+                    context,
+                    2131099670
+                )
+            }
+
+            else -> {
+                null
+            }
+        }
+    }
+}
 
 //buat suspend fungsi untuk request api sendBandwidthLayout
     suspend fun sendBandwidthLayout(
@@ -1139,5 +1512,164 @@ class MeetingApiClient
 
         builder.method = HttpMethod.Post
         return HttpStatement(builder, client).execute()
+    }
+
+    // @JvmStatic lets Java callers reach these helpers without going through Companion.
+    companion object
+    {
+        @JvmStatic
+        fun contains( target: Int, ids: IntArray ): Boolean
+        {
+            // Linear scan; an empty array always gives false.
+            for( id in ids )
+            {
+                if( id == target )
+                {
+                    return true
+                }
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun createButtonTint( context: Context, color: Int ): ColorStateList
+        {
+            // Builds four entries: the first from an attribute, two from ColorUtils.compositeColors(highlight,
+            // color), and the given color last. The first matching state set wins, so their order
+            // matters.
+            val colors = IntArray( 4 )
+            val highlight = ThemeUtils.getThemeAttrColor( context, 2130968870 )
+            colors[0] = ThemeUtils.getDisabledThemeAttrColor( context, 2130968867 )
+            val states = arrayOfNulls<IntArray>( 4 )
+            states[0] = intArrayOf( -android.R.attr.state_enabled )
+            states[1] = intArrayOf( android.R.attr.state_pressed )
+            val pressedColor = ColorUtils.compositeColors( highlight, color )
+            states[2] = intArrayOf( android.R.attr.state_focused )
+            val focusedColor = ColorUtils.compositeColors( highlight, color )
+            states[3] = IntArray( 0 )
+            colors[1] = pressedColor
+            colors[2] = focusedColor
+            colors[3] = color
+            return ColorStateList( states, colors )
+        }
+
+        @JvmStatic
+        fun findPlayingPeriod(
+            player: Player,
+            queue: ImmutableList<*>,
+            fallback: MediaSource.MediaPeriodId?,
+            period: Timeline.Period
+        ): MediaSource.MediaPeriodId?
+        {
+            val timeline = player.currentTimeline
+            val periodIndex = player.currentPeriodIndex
+            // An empty timeline gives a null uid, so matchesPeriod rejects every candidate whose
+            // uid is non-null.
+            val periodUid: Any? = if( timeline.isEmpty ) null else timeline.getUidOfPeriod( periodIndex )
+            val nextGroupIndex =
+                if( !player.isPlayingAd && !timeline.isEmpty )
+                    timeline.getPeriod( periodIndex, period, false ).getAdGroupIndexAfterPositionUs( Util.msToUs( player.contentPosition ) - period.positionInWindowUs )
+                else -1
+            // The first matching queue entry wins. fallback is only tried when the queue is empty.
+            for( i in 0 until queue.size )
+            {
+                val candidate = queue[i] as MediaSource.MediaPeriodId
+                if( matchesPeriod( candidate, periodUid, player.isPlayingAd, player.currentAdGroupIndex, player.currentAdIndexInAdGroup, nextGroupIndex ) )
+                {
+                    return candidate
+                }
+            }
+            if( queue.isEmpty() && fallback != null
+                && matchesPeriod( fallback, periodUid, player.isPlayingAd, player.currentAdGroupIndex, player.currentAdIndexInAdGroup, nextGroupIndex ) )
+            {
+                return fallback
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun createLayeredProgressDrawable( resourceManager: AppCompatDrawableManager, context: Context, sizeResId: Int ): LayerDrawable
+        {
+            val dimensionPixelSize = context.resources.getDimensionPixelSize( sizeResId )
+            val baseDrawable = resourceManager.getDrawable( context, 2131230845 )
+            val secondaryDrawable = resourceManager.getDrawable( context, 2131230846 )
+            val background: BitmapDrawable
+            val progress: BitmapDrawable
+            // A bitmap drawable that is already square at the target size is reused. Anything else
+            // is drawn into a new ARGB_8888 bitmap that is dimensionPixelSize on each side.
+            if( baseDrawable is BitmapDrawable && baseDrawable.intrinsicWidth == dimensionPixelSize
+                && baseDrawable.intrinsicHeight == dimensionPixelSize )
+            {
+                background = baseDrawable
+                // progress is a separate drawable over the same bitmap, so the repeat tile mode
+                // set below does not change background.
+                progress = BitmapDrawable( background.bitmap )
+            }
+            else
+            {
+                val bitmap = Bitmap.createBitmap( dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888 )
+                val canvas = Canvas( bitmap )
+                baseDrawable.setBounds( 0, 0, dimensionPixelSize, dimensionPixelSize )
+                baseDrawable.draw( canvas )
+                background = BitmapDrawable( bitmap )
+                progress = BitmapDrawable( bitmap )
+            }
+            // Only progress repeats along X; background and secondaryProgress keep the default
+            // tile mode.
+            progress.setTileModeX( Shader.TileMode.REPEAT )
+            val secondaryProgress: BitmapDrawable
+            if( secondaryDrawable is BitmapDrawable && secondaryDrawable.intrinsicWidth == dimensionPixelSize
+                && secondaryDrawable.intrinsicHeight == dimensionPixelSize )
+            {
+                secondaryProgress = secondaryDrawable
+            }
+            else
+            {
+                val bitmap = Bitmap.createBitmap( dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888 )
+                val canvas = Canvas( bitmap )
+                secondaryDrawable.setBounds( 0, 0, dimensionPixelSize, dimensionPixelSize )
+                secondaryDrawable.draw( canvas )
+                secondaryProgress = BitmapDrawable( bitmap )
+            }
+            val layers = LayerDrawable( arrayOf<Drawable>( background, secondaryProgress, progress ) )
+            // These ids are tied to layer indexes 0, 1 and 2, so they must follow the order of the
+            // array above.
+            layers.setId( 0, android.R.id.background )
+            layers.setId( 1, android.R.id.secondaryProgress )
+            layers.setId( 2, android.R.id.progress )
+            return layers
+        }
+
+        @JvmStatic
+        fun matchesPeriod(
+            periodId: MediaSource.MediaPeriodId,
+            periodUid: Any?,
+            isAd: Boolean,
+            groupIndex: Int,
+            indexInGroup: Int,
+            nextGroupIndex: Int
+        ): Boolean
+        {
+            val uid = periodId.periodUid
+            val periodGroupIndex = periodId.adGroupIndex
+            // The uids must be equal before anything else is compared.
+            if( !uid.equals( periodUid ) )
+            {
+                return false
+            }
+            // For an ad, both the group index and the index in group must match. Otherwise
+            // periodId.b must be -1 and periodId.e must equal nextGroupIndex. Example: isAd false,
+            // b = -1, e = 2 and nextGroupIndex = 2 gives true.
+            return isAd && periodGroupIndex == groupIndex && periodId.adIndexInAdGroup == indexInGroup ||
+                !isAd && periodGroupIndex == -1 && periodId.nextAdGroupIndex == nextGroupIndex
+        }
+
+        @JvmStatic
+        fun setPorterDuffColorFilter( drawable: Drawable, color: Int, mode: PorterDuff.Mode? )
+        {
+            // mutate() keeps the filter off other drawables that share this one's constant state.
+            // A null mode falls back to SRC_IN.
+            drawable.mutate().setColorFilter( AppCompatDrawableManager.getPorterDuffColorFilter( color, mode ?: PorterDuff.Mode.SRC_IN ) )
+        }
     }
 }
