@@ -48,7 +48,14 @@ public final class DispatchThread extends Thread {
                 }
                 return;
             default:
-                ((SimpleDecoder) this.source).run();
+                // The decoder's loop is private to the library class.
+                try {
+                    java.lang.reflect.Method loop = SimpleDecoder.class.getDeclaredMethod("run");
+                    loop.setAccessible(true);
+                    loop.invoke(this.source);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
         }
     }
 

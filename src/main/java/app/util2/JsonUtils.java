@@ -1,6 +1,5 @@
 package app.util2;
 
-import androidx.fragment.app.d0_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -50,11 +49,11 @@ public abstract class JsonUtils {
             Object key = e.nextElement();
             Object object = hashtable.get(key);
             if (object instanceof Hashtable) {
-                out.put(d0_2.j(key, ""), toJsonObject((Hashtable) object));
+                out.put(String.valueOf(key), toJsonObject((Hashtable) object));
             } else if (object instanceof ArrayList) {
-                out.put(d0_2.j(key, ""), toJsonArray((ArrayList) object));
+                out.put(String.valueOf(key), toJsonArray((ArrayList) object));
             } else if (object instanceof Map) {
-                out.put(d0_2.j(key, ""), mapToJsonObject((Map) object));
+                out.put(String.valueOf(key), mapToJsonObject((Map) object));
             } else {
                 out.put(key + "", object);
             }
@@ -68,11 +67,11 @@ public abstract class JsonUtils {
         for (Object key : map.keySet()) {
             Object object = map.get(key);
             if (object instanceof Hashtable) {
-                out.put(d0_2.j(key, ""), toJsonObject((Hashtable) object));
+                out.put(String.valueOf(key), toJsonObject((Hashtable) object));
             } else if (object instanceof Map) {
-                out.put(d0_2.j(key, ""), mapToJsonObject((Map) object));
+                out.put(String.valueOf(key), mapToJsonObject((Map) object));
             } else if (object instanceof ArrayList) {
-                out.put(d0_2.j(key, ""), toJsonArray((ArrayList) object));
+                out.put(String.valueOf(key), toJsonArray((ArrayList) object));
             } else {
                 out.put(key + "", object);
             }

@@ -35,8 +35,8 @@ public final class TimeOutChecker extends Thread {
         while (true) {
             try {
                 ArrayList list = new ArrayList();
-                synchronized (this.owner.pendingRequests) {
-                    Iterator it = this.owner.pendingRequests.values().iterator();
+                synchronized (this.owner.entries) {
+                    Iterator it = this.owner.entries.values().iterator();
                     while (it.hasNext()) {
                         Object obj = it.next();
                         try {
