@@ -1,0 +1,148 @@
+package com.belrobex.tv.host
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Host for the start command: plays the Android device. It launches the manifest's launcher activity, follows
+ * the activities the app starts and finishes, feeds the TV remote's keys read from standard input, and prints
+ * the texts on screen after each command. Commands: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER,
+ * BACK, `wait MS`, `shot FILE.png`, `texts`, `quit`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class AppHost {
+    private val stack = ArrayList<ActivityController<out Activity>>()
+
+    @Test
+    fun run() {
+        val app = RuntimeEnvironment.getApplication()
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.packageName)
+        val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo.name
+        start(main.setClassName(app, launcher))
+        settle(500)
+        show()
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            val line = input.readLine()?.trim() ?: break
+            if (line.isEmpty()) continue
+            val words = line.split(Regex("\\s+"))
+            when (words[0].uppercase()) {
+                "QUIT" -> break
+                "WAIT" -> settle(words.getOrNull(1)?.toLongOrNull() ?: 1000)
+                "SHOT" -> shot(File(words.getOrElse(1) { "screen.png" }))
+                "TEXTS" -> {}
+                else -> key(words[0].uppercase())
+            }
+            show()
+        }
+        println("BYE")
+    }
+
+    private fun current(): Activity? = stack.lastOrNull()?.get()
+
+    private fun start(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        stack.add(Robolectric.buildActivity(cls, intent).setup())
+        println("== activity ${cls.simpleName}")
+    }
+
+    /** Runs the main looper for [ms] of clock time in small steps, following activity starts and finishes. */
+    private fun settle(ms: Long) {
+        var left = ms
+        do {
+            val step = minOf(left, 50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            Thread.sleep(step.coerceAtMost(20))
+            follow()
+            left -= step
+        } while (left > 0)
+    }
+
+    private fun follow() {
+        val app = RuntimeEnvironment.getApplication()
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity ?: break
+            if (next.component != null) start(next)
+        }
+        while (stack.size > 0 && stack.last().get().isFinishing) {
+            stack.removeAt(stack.size - 1).pause().stop().destroy()
+            stack.lastOrNull()?.restart()?.resume()
+            println("== back to ${current()?.javaClass?.simpleName}")
+        }
+    }
+
+    private fun key(name: String) {
+        val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
+        val activity = current() ?: return
+        if (code == KeyEvent.KEYCODE_UNKNOWN) { println("?? unknown command $name"); return }
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        settle(300)
+    }
+
+    private fun show() {
+        val root = current()?.window?.decorView ?: return println("(no activity)")
+        val texts = ArrayList<String>()
+        collect(root, texts)
+        println("-- ${current()!!.javaClass.simpleName}: " + texts.joinToString(" | "))
+    }
+
+    private fun collect(v: View, out: MutableList<String>) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is ViewRootForTest) collect(v.semanticsOwner.unmergedRootSemanticsNode, out)
+        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    }
+
+    private fun collect(node: SemanticsNode, out: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) out.add(it.text) }
+        node.children.forEach { collect(it, out) }
+    }
+
+    private fun shot(file: File) {
+        val root = current()?.window?.decorView ?: return
+        val bmp = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        file.absoluteFile.parentFile?.mkdirs()
+        FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== saved ${file.path}")
+    }
+}
+
+object HostMain {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        val result = JUnitCore().run(AppHost::class.java)
+        result.failures.forEach { println(it.trace) }
+        System.exit(if (result.wasSuccessful()) 0 else 1)
+    }
+}
