@@ -152,7 +152,7 @@ fun appRoutes(server: StubServer) {
         if (m.status == "ended") return@authed error(400, "meeting_ended")
         startMeeting(s, m, u.id)
         json(mapOf("id" to m.id, "token" to m.otp, "duration" to m.duration / 60_000, "user" to u.ref(), "meeting_type" to "meeting",
-            "type" to m.type, "title" to m.title, "password" to m.otp!!.take(6), "rtcp_session_id" to m.conferenceId,
+            "type" to m.type, "title" to m.title, "password" to m.otp!!.removePrefix("otp.").take(6), "rtcp_session_id" to m.conferenceId,
             "otp" to m.otp, "end_reminders" to listOf(5, 1), "brand" to null))
     })
     server.route("PUT", "/api/v2/meetings/{id}/join", authed { call, u ->
