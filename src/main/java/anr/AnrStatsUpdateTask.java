@@ -1,12 +1,10 @@
 package anr;
 
-import text.StringFormatter;
+import androidx.room.util.StringUtil;
 
-import sql.SqlPlaceholders;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import sqlite.SqlStatement;
-
-import common.Unit;
+import kotlin.Unit;
 
 import androidx.room.RoomDatabase;
 
@@ -42,16 +40,16 @@ public final class AnrStatsUpdateTask implements Callable {
             case 0:
                 // CASE clamps at zero: 1 becomes 0 and 0 stays 0. A repeated id still decrements
                 // its row only once.
-                StringBuilder newBuilder = StringFormatter.newBuilder("UPDATE ANRStats SET retryCount = CASE WHEN retryCount > 0 THEN retryCount - 1 ELSE 0 END, lastAttemptTimestamp =?  WHERE rowId IN (");
+                StringBuilder newBuilder = new StringBuilder("UPDATE ANRStats SET retryCount = CASE WHEN retryCount > 0 THEN retryCount - 1 ELSE 0 END, lastAttemptTimestamp =?  WHERE rowId IN (");
                 // Modes 0 and 1 cast rowIds to ArrayList, so they need an ArrayList; the default
                 // branch accepts any List.
-                SqlPlaceholders.appendPlaceholders(((ArrayList)this.rowIds).size(), newBuilder);
+                StringUtil.appendPlaceholders(newBuilder, ((ArrayList)this.rowIds).size());
                 newBuilder.append(")");
 
                 String sb = newBuilder.toString();
 
                 RoomDatabase roomDatabase = ((AnrStatsDao) this.owner).database;
-                SqlStatement compileStatement = roomDatabase.compileStatement(sb);
+                SupportSQLiteStatement compileStatement = roomDatabase.compileStatement(sb);
 
                 // The timestamp takes parameter 1, so ids start at 2; three ids fill parameters 2
                 // to 4.
@@ -79,14 +77,14 @@ public final class AnrStatsUpdateTask implements Callable {
                     roomDatabase.endTransaction();
                 }
             case 1:
-                StringBuilder newBuilder2 = StringFormatter.newBuilder("UPDATE ANRStats SET lastAttemptTimestamp = ? WHERE rowId IN (");
-                SqlPlaceholders.appendPlaceholders(((ArrayList)this.rowIds).size(), newBuilder2);
+                StringBuilder newBuilder2 = new StringBuilder("UPDATE ANRStats SET lastAttemptTimestamp = ? WHERE rowId IN (");
+                StringUtil.appendPlaceholders(newBuilder2, ((ArrayList)this.rowIds).size());
                 newBuilder2.append(")");
 
                 String sb2 = newBuilder2.toString();
 
                 RoomDatabase roomDatabase2 = ((AnrStatsDao) this.owner).database;
-                SqlStatement compileStatement2 = roomDatabase2.compileStatement(sb2);
+                SupportSQLiteStatement compileStatement2 = roomDatabase2.compileStatement(sb2);
 
                 compileStatement2.bindLong(1, this.timestamp);
 
@@ -111,13 +109,13 @@ public final class AnrStatsUpdateTask implements Callable {
             // Any mode other than 0 or 1 writes NonFatalStats and needs a NonFatalStatsDao as
             // owner.
             default:
-                StringBuilder newBuilder3 = StringFormatter.newBuilder("UPDATE NonFatalStats SET lastAttemptTimestamp = ? WHERE rowId IN (");
-                SqlPlaceholders.appendPlaceholders(this.rowIds.size(), newBuilder3);
+                StringBuilder newBuilder3 = new StringBuilder("UPDATE NonFatalStats SET lastAttemptTimestamp = ? WHERE rowId IN (");
+                StringUtil.appendPlaceholders(newBuilder3, this.rowIds.size());
                 newBuilder3.append(")");
 
                 String sb3 = newBuilder3.toString();
                 RoomDatabase roomDatabase3 = ((NonFatalStatsDao) this.owner).database;
-                SqlStatement compileStatement3 = roomDatabase3.compileStatement(sb3);
+                SupportSQLiteStatement compileStatement3 = roomDatabase3.compileStatement(sb3);
 
                 compileStatement3.bindLong(1, this.timestamp);
 

@@ -1,12 +1,10 @@
 package anr;
 
-import text.StringFormatter;
+import androidx.room.util.StringUtil;
 
-import sql.SqlPlaceholders;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import sqlite.SqlStatement;
-
-import common.Unit;
+import kotlin.Unit;
 
 import androidx.room.RoomDatabase;
 
@@ -35,15 +33,15 @@ public final class AnrStatsWriteTask implements Callable {
             case 0:
                 // A repeated id still matches its row once, so the counter rises by one per row,
                 // not per occurrence.
-                StringBuilder newBuilder = StringFormatter.newBuilder("UPDATE ANRStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (");
+                StringBuilder newBuilder = new StringBuilder("UPDATE ANRStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (");
                 // No other parameter precedes the ids, so binding starts at 1; two ids use indexes
                 // 1 and 2.
-                SqlPlaceholders.appendPlaceholders(this.rowIds.size(), newBuilder);
+                StringUtil.appendPlaceholders(newBuilder, this.rowIds.size());
                 newBuilder.append(")");
 
                 String sb = newBuilder.toString();
                 RoomDatabase roomDatabase = this.dao.database;
-                SqlStatement compileStatement = roomDatabase.compileStatement(sb);
+                SupportSQLiteStatement compileStatement = roomDatabase.compileStatement(sb);
 
                 int bindInt = 1;
                 for (Integer num : (ArrayList<Integer>) this.rowIds) {
@@ -70,14 +68,14 @@ public final class AnrStatsWriteTask implements Callable {
                 }
             // Every mode other than 0, negative ones included, deletes.
             default:
-                StringBuilder newBuilder2 = StringFormatter.newBuilder("DELETE FROM ANRStats WHERE rowId in (");
-                SqlPlaceholders.appendPlaceholders(this.rowIds.size(), newBuilder2);
+                StringBuilder newBuilder2 = new StringBuilder("DELETE FROM ANRStats WHERE rowId in (");
+                StringUtil.appendPlaceholders(newBuilder2, this.rowIds.size());
                 newBuilder2.append(")");
 
                 String sb2 = newBuilder2.toString();
 
                 RoomDatabase roomDatabase2 = this.dao.database;
-                SqlStatement compileStatement2 = roomDatabase2.compileStatement(sb2);
+                SupportSQLiteStatement compileStatement2 = roomDatabase2.compileStatement(sb2);
 
                 int bindInt2 = 1;
 

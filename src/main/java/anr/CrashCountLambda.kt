@@ -9,7 +9,7 @@ class CrashCountLambda(@JvmField val stats: CrashStats) {
         val analyticsCrashStatsDao = database.b()
         // Runs inside a Room transaction. The returned id is narrowed to Int, so ids above
         // Int.MAX_VALUE wrap.
-        val rowId = CoroutinesRoom.execute(analyticsCrashStatsDao.db, true, CrashStatsCallable(analyticsCrashStatsDao, 3, stats))
+        val rowId = CoroutinesRoom.execute(analyticsCrashStatsDao.database, true, CrashStatsCallable(analyticsCrashStatsDao, 3, stats))
         return (rowId as Number).toLong().toInt()
     }
 }

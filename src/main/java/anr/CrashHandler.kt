@@ -1,7 +1,7 @@
 package anr
 
 import kotlinx.coroutines.runBlocking
-import sync.StatusMutex
+import kotlinx.coroutines.sync.Mutex
 
 internal class CrashHandler(
     internal val defaultHandler: Thread.UncaughtExceptionHandler?
@@ -16,7 +16,7 @@ internal class CrashHandler(
 
     internal val handlers = arrayListOf<ThrowableHandler>()
 
-    internal val mutex = StatusMutex()
+    internal val mutex = Mutex()
 
     override fun uncaughtException(thread: Thread, error: Throwable) {
         // runBlocking holds the crashing thread until every handler has finished.

@@ -14,6 +14,6 @@ class CrashRowCountLambda {
         val signal = CancellationSignal()
         // Counts every CrashStats row outside a transaction. The count comes back untyped, so
         // callers must cast it.
-        return CoroutinesRoom.execute(analyticsCrashStatsDao.db, false, signal, CrashStatsQueryCallable(analyticsCrashStatsDao, query, 3))
+        return CoroutinesRoom.execute(analyticsCrashStatsDao.database, false, signal, CrashStatsQuery(analyticsCrashStatsDao, query, 3))
     }
 }

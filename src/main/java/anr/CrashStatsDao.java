@@ -4,14 +4,15 @@ import app.zennonix.device.AnalyticsCleanupQuery;
 import queries.AnalyticsCounterQuery;
 import queries.AnalyticsUpdateTimestampQuery;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.Continuation;
 
 import android.os.CancellationSignal;
 
 import com.zoho.apptics.core.AppticsDB;
 
 import androidx.room.RoomDatabase;
-import androidx.room.c0_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Holds the database and shared statements for CrashStats used by the CrashStats tasks and
@@ -41,18 +42,18 @@ public final class CrashStatsDao {
      * then firstAttemptTimestamp again. j is supplied for both timestamp positions, so they always
      * match. The order differs from NonFatalStatsDao.findFirstRow.
      */
-    public final Object findFirstRow(int i, int i2, int i3, long j, SuspendLambda suspendLambda) {
-        c0_2 acquire = c0_2.d(5, "SELECT * FROM CrashStats WHERE deviceRowId = ? AND firstAttemptTimestamp =? AND userRowId = ? AND rowId > ? AND firstAttemptTimestamp =? LIMIT 1");
-        acquire.g(1, i);
+    public final Object findFirstRow(int i, int i2, int i3, long j, Continuation suspendLambda) {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM CrashStats WHERE deviceRowId = ? AND firstAttemptTimestamp =? AND userRowId = ? AND rowId > ? AND firstAttemptTimestamp =? LIMIT 1", 5);
+        acquire.bindLong(1, i);
 
-        acquire.g(2, j);
-        acquire.g(3, i2);
-        acquire.g(4, i3);
-        acquire.g(5, j);
+        acquire.bindLong(2, j);
+        acquire.bindLong(3, i2);
+        acquire.bindLong(4, i3);
+        acquire.bindLong(5, j);
 
         CancellationSignal cs = new CancellationSignal();
         CrashStatsQuery crashCallable = new CrashStatsQuery(this, acquire, 1);
 
-        return androidx.room.l.a.b(this.database, cs, crashCallable, suspendLambda);
+        return CoroutinesRoom.execute(this.database, false, cs, crashCallable, suspendLambda);
     }
 }

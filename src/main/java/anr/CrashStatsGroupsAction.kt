@@ -2,8 +2,6 @@
 
 package anr
 
-import android.os.CancellationSignal
-import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import com.zoho.apptics.core.AppticsDB
 import kotlin.coroutines.Continuation
@@ -13,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
  * Lists each distinct combination of deviceRowId, userRowId and firstAttemptTimestamp that appears
  * in CrashStats.
  */
-class CrashStatsGroupsAction(
+internal class CrashStatsGroupsAction(
     arity: Int,
     completion: Continuation<Any?>?
 ) : SuspendLambda(arity, completion), Function2<AppticsDB?, Continuation<Any?>, Any?> {
@@ -38,11 +36,8 @@ class CrashStatsGroupsAction(
         // already been issued.
         this.label = 1
         // The query is built with zero bind arguments because the SQL has no placeholders.
-        val acquire = RoomSQLiteQuery.d(0, "SELECT deviceRowId, userRowId, firstAttemptTimestamp FROM CrashStats GROUP BY deviceRowId, userRowId, firstAttemptTimestamp")
-        // Gives Room a way to abort the query if the coroutine is cancelled.
-        val signal = CancellationSignal()
-        val db = stats.database
+        val acquire = RoomSQLiteQuery.acquire("SELECT deviceRowId, userRowId, firstAttemptTimestamp FROM CrashStats GROUP BY deviceRowId, userRowId, firstAttemptTimestamp", 0)
         val callable = CrashStatsQuery(stats, acquire, 0)
-        return CoroutinesRoom.b(db, signal, callable, this)
+        return callable.call()
     }
 }

@@ -1,17 +1,17 @@
 package anr
 
-import androidx.room.c0_2
-import cursors.getColumnIndexOrThrow
-import storage.query
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import java.util.concurrent.Callable
 
 /**
  * Maps one prepared query according to _kind. Any value other than 0, 1 or 2 reads a single
- * nullable Int. Every branch closes its cursor and calls query.i() in finally.
+ * nullable Int. Every branch closes its cursor and calls query.release() in finally.
  */
 internal class CrashStatsQuery(
      private val dao: CrashStatsDao,
-    private val query: c0_2,
+    private val query: RoomSQLiteQuery,
     private val _kind: Int
 ) : Callable<Any?> {
     override fun call(): Any? {
@@ -19,7 +19,7 @@ internal class CrashStatsQuery(
             // Kind 0 reads columns by position, so the query must return deviceRowId, userRowId
             // and a Long in exactly that order.
             0 -> {
-                val _cursor = query(dao.database, query)
+                val _cursor = query(dao.database, query, false)
                 try {
                     // Presized to the row count. An empty cursor yields an empty list, never null.
                     val _result = ArrayList<EditorBinding>(_cursor.count)
@@ -38,13 +38,13 @@ internal class CrashStatsQuery(
                 } finally {
                     _cursor.close()
                     // Runs after the cursor closes, whether mapping succeeded or threw.
-                    query.i()
+                    query.release()
                 }
             }
-            // Kind 1 maps only the first row into a DeviceUserKey and returns null when there are
+            // Kind 1 maps only the first row into a CrashStats and returns null when there are
             // no rows.
             1 -> {
-                val _cursor_1 = query(dao.database, query)
+                val _cursor_1 = query(dao.database, query, false)
                 try {
                     // All nine lookups happen before reading, so a query missing any of these
                     // columns throws even on an empty result.
@@ -57,7 +57,7 @@ internal class CrashStatsQuery(
                     val _cursorIndexOfRetryCount: Int = getColumnIndexOrThrow(_cursor_1, "retryCount")
                     val _cursorIndexOfFirstAttemptTimestamp: Int = getColumnIndexOrThrow(_cursor_1, "firstAttemptTimestamp")
                     val _cursorIndexOfLastAttemptTimestamp: Int = getColumnIndexOrThrow(_cursor_1, "lastAttemptTimestamp")
-                    val _result_1: DeviceUserKey?
+                    val _result_1: CrashStats?
                     if (_cursor_1.moveToFirst()) {
                         val _tmpDeviceRowId_1: Int
                         _tmpDeviceRowId_1 = _cursor_1.getInt(_cursorIndexOfDeviceRowId)
@@ -65,7 +65,7 @@ internal class CrashStatsQuery(
                         _tmpUserRowId_1 = _cursor_1.getInt(_cursorIndexOfUserRowId)
                         // Only the two row ids go through the constructor. The seven remaining
                         // fields are assigned afterwards.
-                        _result_1 = DeviceUserKey(_tmpDeviceRowId_1,_tmpUserRowId_1)
+                        _result_1 = CrashStats(_tmpDeviceRowId_1,_tmpUserRowId_1)
                         val _tmpRowId: Int
                         _tmpRowId = _cursor_1.getInt(_cursorIndexOfRowId)
                         _result_1.rowId = _tmpRowId
@@ -95,12 +95,12 @@ internal class CrashStatsQuery(
                     return _result_1
                 } finally {
                     _cursor_1.close()
-                    query.i()
+                    query.release()
                 }
             }
             // Kind 2 maps every row the same way as kind 1 and returns a possibly empty list.
             2 -> {
-                val _cursor_2 = query(dao.database, query)
+                val _cursor_2 = query(dao.database, query, false)
                 try {
                     val _cursorIndexOfDeviceRowId_1: Int = getColumnIndexOrThrow(_cursor_2, "deviceRowId")
                     val _cursorIndexOfUserRowId_1: Int = getColumnIndexOrThrow(_cursor_2, "userRowId")
@@ -111,16 +111,16 @@ internal class CrashStatsQuery(
                     val _cursorIndexOfRetryCount_1: Int = getColumnIndexOrThrow(_cursor_2, "retryCount")
                     val _cursorIndexOfFirstAttemptTimestamp_1: Int = getColumnIndexOrThrow(_cursor_2, "firstAttemptTimestamp")
                     val _cursorIndexOfLastAttemptTimestamp_1: Int = getColumnIndexOrThrow(_cursor_2, "lastAttemptTimestamp")
-                    val _result_2: MutableList<DeviceUserKey>
+                    val _result_2: MutableList<CrashStats>
                     // Presized to the cursor count, so no regrowth happens while adding rows.
-                    _result_2 = ArrayList<DeviceUserKey>(_cursor_2.count)
+                    _result_2 = ArrayList<CrashStats>(_cursor_2.count)
                     while (_cursor_2.moveToNext()) {
-                        val _item_1: DeviceUserKey
+                        val _item_1: CrashStats
                         val _tmpDeviceRowId_2: Int
                         _tmpDeviceRowId_2 = _cursor_2.getInt(_cursorIndexOfDeviceRowId_1)
                         val _tmpUserRowId_2: Int
                         _tmpUserRowId_2 = _cursor_2.getInt(_cursorIndexOfUserRowId_1)
-                        _item_1 = DeviceUserKey(_tmpDeviceRowId_2,_tmpUserRowId_2)
+                        _item_1 = CrashStats(_tmpDeviceRowId_2,_tmpUserRowId_2)
                         val _tmpRowId_1: Int
                         _tmpRowId_1 = _cursor_2.getInt(_cursorIndexOfRowId_1)
                         _item_1.rowId = _tmpRowId_1
@@ -147,13 +147,13 @@ internal class CrashStatsQuery(
                     return _result_2
                 } finally {
                     _cursor_2.close()
-                    query.i()
+                    query.release()
                 }
             }
         }
         // Fallthrough for other kinds: returns the first column of the first row, or null when
         // there are no rows.
-        val _cursor_3 = query(dao.database, query)
+        val _cursor_3 = query(dao.database, query, false)
         try {
             val _result_3: Int?
             if (_cursor_3.moveToFirst()) {
@@ -171,7 +171,7 @@ internal class CrashStatsQuery(
         } finally {
             // Closing in finally releases the cursor even if reading throws.
             _cursor_3.close()
-            query.i()
+            query.release()
         }
     }
 

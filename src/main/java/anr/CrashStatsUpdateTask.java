@@ -1,12 +1,10 @@
 package anr;
 
-import text.StringFormatter;
+import androidx.room.util.StringUtil;
 
-import sql.SqlPlaceholders;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import sqlite.SqlStatement;
-
-import common.Unit;
+import kotlin.Unit;
 
 import androidx.room.RoomDatabase;
 
@@ -37,15 +35,15 @@ public final class CrashStatsUpdateTask implements Callable {
             case 0:
                 // CASE keeps retryCount at zero or above: 2 becomes 1, 0 stays 0. A repeated id
                 // still decrements its row once.
-                StringBuilder sb = StringFormatter.newBuilder("UPDATE CrashStats SET retryCount = CASE WHEN retryCount > 0 THEN retryCount - 1 ELSE 0 END, lastAttemptTimestamp =?  WHERE rowId IN (");
-                SqlPlaceholders.appendPlaceholders(this.rowIds.size(), sb);
+                StringBuilder sb = new StringBuilder("UPDATE CrashStats SET retryCount = CASE WHEN retryCount > 0 THEN retryCount - 1 ELSE 0 END, lastAttemptTimestamp =?  WHERE rowId IN (");
+                StringUtil.appendPlaceholders(sb, this.rowIds.size());
 
                 sb.append(")");
                 String sb2 = sb.toString();
 
                 RoomDatabase roomDatabase = this.dao.database;
 
-                SqlStatement compileStatement = roomDatabase.compileStatement(sb2);
+                SupportSQLiteStatement compileStatement = roomDatabase.compileStatement(sb2);
 
                 // The timestamp is parameter 1, so ids bind from 2; with three ids the last index
                 // is 4.
@@ -73,15 +71,15 @@ public final class CrashStatsUpdateTask implements Callable {
                     roomDatabase.endTransaction();
                 }
             default:
-                StringBuilder sb3 = StringFormatter.newBuilder("UPDATE CrashStats SET lastAttemptTimestamp = ? WHERE rowId IN (");
-                SqlPlaceholders.appendPlaceholders(this.rowIds.size(), sb3);
+                StringBuilder sb3 = new StringBuilder("UPDATE CrashStats SET lastAttemptTimestamp = ? WHERE rowId IN (");
+                StringUtil.appendPlaceholders(sb3, this.rowIds.size());
 
                 sb3.append(")");
                 String sb4 = sb3.toString();
 
                 RoomDatabase roomDatabase2 = this.dao.database;
 
-                SqlStatement compileStatement2 = roomDatabase2.compileStatement(sb4);
+                SupportSQLiteStatement compileStatement2 = roomDatabase2.compileStatement(sb4);
 
                 // Same layout as mode 0: timestamp first, ids from index 2.
                 compileStatement2.bindLong(1, this.timestamp);

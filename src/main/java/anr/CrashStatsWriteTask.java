@@ -1,12 +1,10 @@
 package anr;
 
-import text.StringFormatter;
+import androidx.room.util.StringUtil;
 
-import sql.SqlPlaceholders;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import sqlite.SqlStatement;
-
-import common.Unit;
+import kotlin.Unit;
 
 import androidx.room.RoomDatabase;
 
@@ -35,15 +33,15 @@ public final class CrashStatsWriteTask implements Callable {
             case 0:
                 // A repeated id matches its row once, so syncFailedCounter rises by one per row,
                 // not per occurrence.
-                StringBuilder newBuilder3 = StringFormatter.newBuilder("UPDATE CrashStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (");
+                StringBuilder newBuilder3 = new StringBuilder("UPDATE CrashStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (");
                 // One placeholder per id, bound from index 1; three ids use indexes 1 to 3.
-                SqlPlaceholders.appendPlaceholders(rowIds.size(), newBuilder3);
+                StringUtil.appendPlaceholders(newBuilder3, rowIds.size());
                 newBuilder3.append(")");
 
                 String str = newBuilder3.toString();
 
                 RoomDatabase roomDatabase = dao.database;
-                SqlStatement compileStatement = roomDatabase.compileStatement(str);
+                SupportSQLiteStatement compileStatement = roomDatabase.compileStatement(str);
 
                 int bindInt = 1;
                 for (Integer num : (List<Integer>) this.rowIds) {
@@ -68,13 +66,13 @@ public final class CrashStatsWriteTask implements Callable {
                     roomDatabase.endTransaction();
                 }
             case 1:
-                StringBuilder newBuilder2 = StringFormatter.newBuilder("DELETE FROM CrashStats WHERE rowId IN (");
-                SqlPlaceholders.appendPlaceholders(this.rowIds.size(), newBuilder2);
+                StringBuilder newBuilder2 = new StringBuilder("DELETE FROM CrashStats WHERE rowId IN (");
+                StringUtil.appendPlaceholders(newBuilder2, this.rowIds.size());
                 newBuilder2.append(")");
                 String str2 = newBuilder2.toString();
 
                 RoomDatabase roomDatabase2 = dao.database;
-                SqlStatement compileStatement2 = roomDatabase2.compileStatement(str2);
+                SupportSQLiteStatement compileStatement2 = roomDatabase2.compileStatement(str2);
 
                 int bindInt2 = 1;
                 for (Integer num2 : (List<Integer>) this.rowIds) {

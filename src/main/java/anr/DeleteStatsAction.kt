@@ -2,7 +2,6 @@
 
 package anr
 
-import androidx.room.CoroutinesRoom
 import com.zoho.apptics.core.AppticsDB
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -10,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 /**
  * Passes the given ids to the crash stats DAO from database.b() inside a single write transaction.
  */
-class DeleteStatsAction(
+internal class DeleteStatsAction(
     val ids: List<Any?>,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<AppticsDB?, Continuation<Any?>, Any?> {
@@ -32,10 +31,9 @@ class DeleteStatsAction(
     public override fun invokeSuspend(value: Result<Any?>): Any? {
         val database = this.db!!
         val stats = database.b()
-        val db = stats.database
-        val callable = DaoListCallable(stats, ids, 2)
-        // The true flag makes Room run the callable inside a transaction.
-        CoroutinesRoom.execute(db, true, callable, this)
+        val callable = CrashStatsWriteTask(stats, ids, 2)
+        // The task runs its write inside its own transaction.
+        callable.call()
         return Unit
     }
 }

@@ -1,5 +1,7 @@
 package anr
 
+import androidx.room.CoroutinesRoom
+
 import com.zoho.apptics.core.AppticsDB
 
 /**
@@ -10,6 +12,6 @@ internal class DeleteStatsLambda(
 ) : suspend (AppticsDB) -> Unit {
     override suspend operator fun invoke(it: AppticsDB) {
         val dao = it.a()
-        androidx.room.l.a.c(dao.database, true, AnrDaoCall(dao, 2, ids))
+        CoroutinesRoom.execute(dao.database, true, AnrDaoCall(dao, 2, ids))
     }
 }

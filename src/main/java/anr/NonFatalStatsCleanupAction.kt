@@ -13,7 +13,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
- * Runs three write transactions against the non-fatal stats DAO from database.f(), one after
+ * Runs three write transactions against the non-fatal stats DAO from database.nonFatalStatsDao(), one after
  * another, and then loads the archive status.
  */
 class NonFatalStatsCleanupAction(
@@ -45,7 +45,7 @@ class NonFatalStatsCleanupAction(
 
     public override fun invokeSuspend(value: Result<Any?>): Any? {
         val database = this.db!!
-        val stats = database.f()
+        val stats = database.nonFatalStatsDao()
         val cutoff = repository.cutoffTime
         // The true flag makes Room run each callable inside a transaction. The first step reads
         // the repository's cutoff time, and the second uses the calendar's time in milliseconds.

@@ -4,14 +4,15 @@ import app.zennonix.device.AnalyticsCleanupQuery;
 import queries.AnalyticsCounterQuery;
 import queries.AnalyticsUpdateTimestampQuery;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.Continuation;
 
 import android.os.CancellationSignal;
 
 import com.zoho.apptics.core.AppticsDB;
 
 import androidx.room.RoomDatabase;
-import androidx.room.c0_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Holds the database and shared statements for NonFatalStats; GenericDaoTask and
@@ -41,17 +42,17 @@ public final class NonFatalStatsDao {
      * bound. They are supplied as i, i2, j, i3, not in argument order. LIMIT 1 gives at most the
      * next row after i3.
      */
-    public final Object findFirstRow(int i, int i2, int i3, long j, SuspendLambda suspendLambda) {
-        c0_2 acquire = c0_2.d(4, "SELECT * FROM NonFatalStats WHERE deviceRowId = ? AND userRowId = ? AND firstAttemptTimestamp =? AND rowId > ? LIMIT 1");
-        acquire.g(1, i);
+    public final Object findFirstRow(int i, int i2, int i3, long j, Continuation suspendLambda) {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM NonFatalStats WHERE deviceRowId = ? AND userRowId = ? AND firstAttemptTimestamp =? AND rowId > ? LIMIT 1", 4);
+        acquire.bindLong(1, i);
 
-        acquire.g(2, i2);
-        acquire.g(3, j);
-        acquire.g(4, i3);
+        acquire.bindLong(2, i2);
+        acquire.bindLong(3, j);
+        acquire.bindLong(4, i3);
 
         CancellationSignal cs = new CancellationSignal();
         AnrQueryCallable crashCallable = new AnrQueryCallable(this, acquire, 1);
 
-        return androidx.room.l.a.b(this.database, cs, crashCallable, suspendLambda);
+        return CoroutinesRoom.execute(this.database, false, cs, crashCallable, suspendLambda);
     }
 }

@@ -4,6 +4,7 @@ package anr
 
 import com.zoho.apptics.core.AppticsDB
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 
@@ -11,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Finds the first NonFatalStats row that matches the binding's kind and target within the session
  * stored in queryRef.
  */
-class NonFatalStatsFetchAction(
+internal class NonFatalStatsFetchAction(
     val queryRef: Ref.ObjectRef<NonFatalStats?>,
     val query: EditorBinding,
     completion: Continuation<Any?>?
@@ -31,19 +32,16 @@ class NonFatalStatsFetchAction(
     }
 
     public override fun invokeSuspend(value: Result<Any?>): Any? {
+        // Resumed with the row after the DAO call suspended.
+        if (this.label == 1) return value.getOrThrow()
         val database = this.db!!
         // When queryRef holds no entry, this returns null without touching the database.
         val entry = this.queryRef.element ?: return null
-        val stats = database.f()
+        val stats = database.nonFatalStatsDao()
         val query = this.query
         // Can return COROUTINE_SUSPENDED. The row then reaches the caller through this
         // continuation.
-        return stats.findFirstRow(
-            kind = query.kind,
-            target = query.target,
-            sessionId = entry.sessionId,
-            sessionStartTime = entry.sessionStartTime,
-            continuation = this
-        )
+        this.label = 1
+        return (suspend { stats.findFirstRow(query.deviceRowId, query.userRowId, entry.rowId, entry.firstAttemptTimestamp) }).startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -4,13 +4,14 @@ package anr
 
 import com.zoho.apptics.core.AppticsDB
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
  * Same lookup as the fetch action, but with no stored entry. The session id is fixed at 0 and the
  * start time comes from the binding.
  */
-class NonFatalStatsQueryAction(
+internal class NonFatalStatsQueryAction(
     val query: EditorBinding,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<AppticsDB?, Continuation<Any?>, Any?> {
@@ -29,17 +30,14 @@ class NonFatalStatsQueryAction(
     }
 
     public override fun invokeSuspend(value: Result<Any?>): Any? {
+        // Resumed with the row after the DAO call suspended.
+        if (this.label == 1) return value.getOrThrow()
         val database = this.db!!
-        val stats = database.f()
+        val stats = database.nonFatalStatsDao()
         val query = this.query
         // Can return COROUTINE_SUSPENDED, in which case the result is delivered through this
         // continuation.
-        return stats.findFirstRow(
-            kind = query.kind,
-            target = query.target,
-            sessionId = 0,
-            sessionStartTime = query.sessionStartTime,
-            continuation = this
-        )
+        this.label = 1
+        return (suspend { stats.findFirstRow(query.deviceRowId, query.userRowId, 0, query.firstAttemptTimestamp) }).startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -1,12 +1,10 @@
 package anr;
 
-import text.StringFormatter;
+import androidx.room.util.StringUtil;
 
-import sql.SqlPlaceholders;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import sqlite.SqlStatement;
-
-import common.Unit;
+import kotlin.Unit;
 
 import androidx.room.RoomDatabase;
 
@@ -35,15 +33,15 @@ public final class NonFatalStatsWriteTask implements Callable {
         switch (this.mode) {
             case 0:
                 // A repeated id matches its row once, so the counter rises by one per row.
-                StringBuilder newBuilder3 = StringFormatter.newBuilder("UPDATE NonFatalStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (");
+                StringBuilder newBuilder3 = new StringBuilder("UPDATE NonFatalStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (");
                 // Ids bind from index 1; there is no leading parameter here.
-                SqlPlaceholders.appendPlaceholders(this.rowIds.size(), newBuilder3);
+                StringUtil.appendPlaceholders(newBuilder3, this.rowIds.size());
                 newBuilder3.append(")");
                 String sqlQuery2 = newBuilder3.toString();
 
                 NonFatalStatsDao stats3 = this.dao;
                 RoomDatabase roomDatabase3 = stats3.database;
-                SqlStatement compileStatement2 = roomDatabase3.compileStatement(sqlQuery2);
+                SupportSQLiteStatement compileStatement2 = roomDatabase3.compileStatement(sqlQuery2);
 
                 int bindInt2 = 1;
                 for (Integer num2 : (List<Integer>) this.rowIds) {
@@ -69,15 +67,15 @@ public final class NonFatalStatsWriteTask implements Callable {
                     roomDatabase3.endTransaction();
                 }
             case 1:
-                StringBuilder newBuilder2 = StringFormatter.newBuilder("DELETE FROM NonFatalStats WHERE rowId IN (");
-                SqlPlaceholders.appendPlaceholders(this.rowIds.size(), newBuilder2);
+                StringBuilder newBuilder2 = new StringBuilder("DELETE FROM NonFatalStats WHERE rowId IN (");
+                StringUtil.appendPlaceholders(newBuilder2, this.rowIds.size());
                 newBuilder2.append(")");
                 String sqlQuery = newBuilder2.toString();
 
                 NonFatalStatsDao stats2 = this.dao;
                 RoomDatabase roomDatabase2 = stats2.database;
 
-                SqlStatement compileStatement = roomDatabase2.compileStatement(sqlQuery);
+                SupportSQLiteStatement compileStatement = roomDatabase2.compileStatement(sqlQuery);
 
                 int bindInt = 1;
                 for (Integer num : (List<Integer>) this.rowIds) {

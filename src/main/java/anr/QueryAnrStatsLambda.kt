@@ -1,6 +1,8 @@
 package anr
 
-import util.appendPlaceholders
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.appendPlaceholders
 import android.os.CancellationSignal
 import com.zoho.apptics.core.AppticsDB
 
@@ -15,22 +17,22 @@ internal class QueryAnrStatsLambda(
         val builder = StringBuilder()
         builder.append("SELECT * FROM ANRStats WHERE rowId IN (")
         val size = ids.size
-        appendPlaceholders(size, builder)
+        appendPlaceholders(builder, size)
         // The size given here must equal the number of placeholders appended, or the bindings
         // misalign.
-        val query = androidx.room.c0_2.d(size, builder.append(")").toString())
+        val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size)
         // Query arguments are bound starting at index 1
         var index = 1
         for (id in ids) {
             if (id == null) {
-                query.j(index)
+                query.bindNull(index)
             } else {
-                query.g(index, id.toLong())
+                query.bindLong(index, id.toLong())
             }
             index++
         }
         val signal = CancellationSignal()
         // A fresh CancellationSignal is created per call and is not shared with callers.
-        return androidx.room.l.a.b(dao.database, signal, AnrDaoCall(dao, 0, query))
+        return CoroutinesRoom.execute(dao.database, false, signal, AnrDaoCall(dao, 0, query))
     }
 }

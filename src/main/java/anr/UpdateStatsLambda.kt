@@ -1,9 +1,11 @@
 package anr
 
+import androidx.room.CoroutinesRoom
+
 import com.zoho.apptics.core.AppticsDB
 
 /**
- * Passes all stats and one shared timestamp to AnrStatsTimedCall in a single call.
+ * Passes the row ids of all stats and one shared timestamp to AnrStatsUpdateTask in a single call.
  */
 internal class UpdateStatsLambda(
     private val stats: ArrayList<AnrStats>,
@@ -11,6 +13,6 @@ internal class UpdateStatsLambda(
 ) : suspend (AppticsDB) -> Unit {
     override suspend operator fun invoke(it: AppticsDB) {
         val dao = it.a()
-        androidx.room.l.a.c(dao.database, true, AnrStatsTimedCall(dao, stats, timestamp, 1))
+        CoroutinesRoom.execute(dao.database, true, AnrStatsUpdateTask(dao, ArrayList(stats.map { it.rowId }), timestamp, 1))
     }
 }

@@ -2,20 +2,20 @@ package app.lifecycle;
 
 import java.util.LinkedHashSet;
 
-import app.stats.StatsHelper;
-import app.stats.StatsRegistry;
+import app.stats.ZennonixHelper;
+import app.stats.ZennonixInstance;
 
 public final class ResourceReleaser {
 
   /**
-   * Reading StatsRegistry.instances makes sure StatsRegistry is initialized before the status
+   * Reading ZennonixInstance.instances makes sure ZennonixInstance is initialized before the status
    * load.
    */
   public static void releaseResources() {
 
-    LinkedHashSet instances = StatsRegistry.instances;
+    LinkedHashSet instances = ZennonixInstance.instances;
 
-    StatsHelper.loadArchiveStatus();
+    ZennonixHelper.loadArchiveStatus();
 
   }
 }

@@ -1,8 +1,8 @@
 package app.portal
 
 import app.net.HttpRequest
-import app.stats.StatsHelper
-import app.stats.StatsInstance
+import app.stats.ZennonixHelper as StatsHelper
+import app.stats.ZennonixInstance as StatsInstance
 import java.net.ConnectException
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException

@@ -1,9 +1,8 @@
 package app.portal
 
-import app.camera.pipeline.HashCombiner
 import app.net.HttpRequest
-import app.startup.Init
-import app.stats.StatsUtils
+import app.core.Init
+import app.stats.ZennonixUtils
 import java.net.URL
 import java.net.URLEncoder
 
@@ -23,21 +22,21 @@ internal data class RequestBuilder(
      */
     fun build(): HttpRequest {
         queryParams?.let {
-            url = HashCombiner.append(url, "?")
+            url += "?"
             it.entries.forEachIndexed { index, entry ->
                 url += "${entry.key}=${URLEncoder.encode(entry.value)}"
                 // The separator goes between entries only, never after the last one.
                 if (index != it.size - 1) {
-                    url = HashCombiner.append(url, "&")
+                    url += "&"
                 }
             }
         }
 
-        // Kept ahead of the read of StatsUtils.config.baseUrl below.
+        // Kept ahead of the read of ZennonixUtils.config().baseUrl below.
         Init.ensureInitialized()
         return HttpRequest(
-            URL(HashCombiner.append(
-                StatsUtils.config.baseUrl, url)), headers, body)
+            URL(
+                ZennonixUtils.config().baseUrl + url), headers, body)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -1,25 +1,23 @@
 package anr;
 
-import app.camera.pipeline.HashCombiner;
-
 /**
  * Key of a device and user pair; the other fields are mutable data carried along.
  */
-public final class DeviceUserKey {
-    public int count;
+public final class CrashStats {
+    public int retryCount;
     public final int deviceRowId;
-    public int flags;
-    public long firstSeen;
-    public long lastSeen;
-    public String label;
-    public int size;
-    public long timestamp;
+    public int syncFailedCounter;
+    public long firstAttemptTimestamp;
+    public long lastAttemptTimestamp;
+    public String crashJson;
+    public int rowId;
+    public long sessionStartTime;
     public final int userRowId;
 
-    public DeviceUserKey(int i, int i2) {
+    public CrashStats(int i, int i2) {
         this.deviceRowId = i;
         this.userRowId = i2;
-        this.label = "";
+        this.crashJson = "";
     }
 
     /**
@@ -31,11 +29,11 @@ public final class DeviceUserKey {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof DeviceUserKey)) {
+        if (!(obj instanceof CrashStats)) {
             return false;
         }
 
-        DeviceUserKey deviceUserKey = (DeviceUserKey) obj;
+        CrashStats deviceUserKey = (CrashStats) obj;
         if (this.deviceRowId != deviceUserKey.deviceRowId) {
             return false;
         }
@@ -51,6 +49,6 @@ public final class DeviceUserKey {
 
     @Override
     public final String toString() {
-        return HashCombiner.combine("CrashStats(deviceRowId=", this.deviceRowId, ", userRowId=", this.userRowId, ")");
+        return "CrashStats(deviceRowId=" + this.deviceRowId + ", userRowId=" + this.userRowId + ")";
     }
 }
