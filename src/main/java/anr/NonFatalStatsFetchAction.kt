@@ -9,8 +9,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 
 /**
- * Finds the first NonFatalStats row that matches the binding's kind and target within the session
- * stored in queryRef.
+ * Finds the next NonFatalStats row of the binding's group (device, user and first attempt time)
+ * after the row stored in queryRef.
  */
 internal class NonFatalStatsFetchAction(
     val queryRef: Ref.ObjectRef<NonFatalStats?>,

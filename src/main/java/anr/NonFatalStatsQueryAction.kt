@@ -8,8 +8,8 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
- * Same lookup as the fetch action, but with no stored entry. The session id is fixed at 0 and the
- * start time comes from the binding.
+ * Same lookup as the fetch action, but with no stored entry: it starts after row id 0, so it finds
+ * the group's first row.
  */
 internal class NonFatalStatsQueryAction(
     val query: EditorBinding,
