@@ -48,7 +48,7 @@ public final class DispatchThread extends Thread {
                 }
                 return;
             default:
-                // The decoder's loop is private to SimpleDecoder, so it is reached reflectively.
+                // The decoder's loop is private to the library class.
                 try {
                     java.lang.reflect.Method loop = SimpleDecoder.class.getDeclaredMethod("run");
                     loop.setAccessible(true);

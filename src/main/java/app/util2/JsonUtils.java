@@ -1,5 +1,6 @@
 package app.util2;
 
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -48,11 +49,11 @@ public abstract class JsonUtils {
             Object key = e.nextElement();
             Object object = hashtable.get(key);
             if (object instanceof Hashtable) {
-                out.put(key + "", toJsonObject((Hashtable) object));
+                out.put(String.valueOf(key), toJsonObject((Hashtable) object));
             } else if (object instanceof ArrayList) {
-                out.put(key + "", toJsonArray((ArrayList) object));
+                out.put(String.valueOf(key), toJsonArray((ArrayList) object));
             } else if (object instanceof Map) {
-                out.put(key + "", mapToJsonObject((Map) object));
+                out.put(String.valueOf(key), mapToJsonObject((Map) object));
             } else {
                 out.put(key + "", object);
             }
@@ -66,11 +67,11 @@ public abstract class JsonUtils {
         for (Object key : map.keySet()) {
             Object object = map.get(key);
             if (object instanceof Hashtable) {
-                out.put(key + "", toJsonObject((Hashtable) object));
+                out.put(String.valueOf(key), toJsonObject((Hashtable) object));
             } else if (object instanceof Map) {
-                out.put(key + "", mapToJsonObject((Map) object));
+                out.put(String.valueOf(key), mapToJsonObject((Map) object));
             } else if (object instanceof ArrayList) {
-                out.put(key + "", toJsonArray((ArrayList) object));
+                out.put(String.valueOf(key), toJsonArray((ArrayList) object));
             } else {
                 out.put(key + "", object);
             }
