@@ -11,7 +11,6 @@ import app.camera.MultiHandler
 import app.context.AppContextManager
 import app.errors.ErrorFactory
 import app.webrtc.PayloadHolder
-import com.bumptech.glide.e_2
 import com.zoho.rtcp_core.connection.CameraXLifecycleOwnerManager
 import com.zoho.rtcp_core.connection.CustomVideoCapturerManager
 import org.webrtc.Camera2Enumerator
@@ -37,7 +36,7 @@ class CameraSource(
     init {
         // MultiHandler is the enumerator whenever CameraXLifecycleOwnerManager holds a lifecycle
         // owner, Camera2Enumerator otherwise; both throw if the application context is unset.
-        enumerator = if (CameraXLifecycleOwnerManager.lifecycleOwner != null) {
+        enumerator = if (CameraXLifecycleOwnerManager.getLifecycleOwner() != null) {
             val context = AppContextManager.appContext
                 ?: throw NullPointerException("Context not found! Please set the application context by invoking AppContextManager.setApplicationContext")
             MultiHandler(context)
@@ -90,8 +89,7 @@ class CameraSource(
         } else {
             val framerateRange = CameraEnumerationAndroid
                 .getClosestSupportedFramerateRange(getRenderers(), frameRate)
-            e_2.t(
-                frameRate,
+            frameRate.coerceIn(
                 framerateRange.min / 1000,
                 framerateRange.max / 1000
             )

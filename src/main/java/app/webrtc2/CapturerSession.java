@@ -12,9 +12,8 @@ import org.webrtc.VideoSource;
 
 import app.callback.ContentTypeException;
 
-import core.AppContextHolder;
-
-import init.LazyInitializer;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Subclasses supply the capture size, frame rate, renderers and screen capturer. CaptureTask
@@ -35,7 +34,7 @@ public abstract class CapturerSession {
      */
     public final VideoCapturer capturer;
 
-    public final w9.o_2 capturerHolder;
+    public final Lazy capturerHolder;
     public final Handler handler;
 
     public final CaptureTask startTask;
@@ -56,7 +55,7 @@ public abstract class CapturerSession {
         this.source = source;
         this.isScreen = isScreen;
         this.capturer = capturer;
-        capturerHolder = AppContextHolder.createLazy(new LazyInitializer(9, CapturerSession.this));
+        capturerHolder = LazyKt.lazy(this::createCapturer);
         // The handler is bound to the main looper.
         handler = new Handler(Looper.getMainLooper());
         // Built once per session, each bound to this session. Mode 0 starts capture and mode 1

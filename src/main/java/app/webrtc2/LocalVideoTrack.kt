@@ -14,13 +14,13 @@ class LocalVideoTrack(track: VideoTrack, val capturerSession: CapturerSession?) 
 
     init {
         if (capturerSession != null) {
-            val stopTask = capturerSession.stopCaptureTask
+            val stopTask = capturerSession.stopTask
             val handler = capturerSession.handler
             // Removing any pending delayed stop, such as one left by a disable, then posting stop
             // before start makes the handler restart capture in that order.
             handler.removeCallbacks(stopTask)
             handler.post(stopTask)
-            handler.post(capturerSession.startCaptureTask)
+            handler.post(capturerSession.startTask)
         }
     }
 
@@ -28,17 +28,17 @@ class LocalVideoTrack(track: VideoTrack, val capturerSession: CapturerSession?) 
         val session = capturerSession
         if (enabled) {
             if (session != null) {
-                val stopTask = session.stopCaptureTask
+                val stopTask = session.stopTask
                 val handler = session.handler
                 handler.removeCallbacks(stopTask)
                 handler.post(stopTask)
-                handler.post(session.startCaptureTask)
+                handler.post(session.startTask)
                 // Without a session, enabling does nothing.
                 return
             }
-        } else if (session != null && session.activeCapturer != null) {
+        } else if (session != null && session.textureHelper != null) {
             // Stop after 5 seconds unless the session stops immediately
-            session.handler.postDelayed(session.stopCaptureTask, if (!session.stopImmediately) 5000L else 0L)
+            session.handler.postDelayed(session.stopTask, if (!session.isScreen) 5000L else 0L)
         }
     }
 
@@ -46,12 +46,12 @@ class LocalVideoTrack(track: VideoTrack, val capturerSession: CapturerSession?) 
         val session = capturerSession
         if (session != null) {
             val handler = session.handler
-            if (session.activeCapturer != null) {
-                handler.postDelayed(session.stopCaptureTask, 0L)
+            if (session.textureHelper != null) {
+                handler.postDelayed(session.stopTask, 0L)
             }
             // Queued after the stop task on the same handler, so it runs once that stop has
             // finished.
-            handler.post(CapturerTask(session, 2))
+            handler.post(CaptureTask(session, 2))
         }
     }
 

@@ -8,12 +8,12 @@ import org.webrtc.RTCStatsReport
 
 class StatsReport(val report: RTCStatsReport) {
 
-    val stats = mutableMapOf<String, RtcStatsWrapper>()
+    val stats = mutableMapOf<String, StatsEntry>()
 
     init {
         val timeStampUs = report.timestampUs
         val statsMap = report.statsMap
-        statsMap.forEach { (key, value) -> stats[key] = RtcStatsWrapper(value) }
+        statsMap.forEach { (key, value) -> stats[key] = StatsEntry(value) }
     }
 
     override fun toString(): String {

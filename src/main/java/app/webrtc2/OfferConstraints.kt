@@ -1,0 +1,4 @@
+package app.webrtc2
+
+/** Options for creating an offer; a null [iceRestart] leaves the library's default. */
+class OfferConstraints(val iceRestart: Boolean? = null)
