@@ -1,8 +1,8 @@
 package coroutines;
 
-import app.coroutines.core.CoroutineElementMarker;
+import kotlin.coroutines.CoroutineContext;
 
-import app.coroutines.context.CoroutineContextBase;
+import kotlinx.coroutines.ThreadContextElement;
 
 /**
  * elements and values are parallel arrays, both sized by the constructor argument. index is a
@@ -10,13 +10,13 @@ import app.coroutines.context.CoroutineContextBase;
  */
 public final class ContextSnapshot {
     public int index;
-    public final CoroutineContextBase context;
-    public final CoroutineElementMarker[] elements;
+    public final CoroutineContext context;
+    public final ThreadContextElement[] elements;
     public final Object[] values;
 
-    public ContextSnapshot(int i, CoroutineContextBase coroutineContextBase) {
+    public ContextSnapshot(int i, CoroutineContext coroutineContextBase) {
         this.context = coroutineContextBase;
         this.values = new Object[i];
-        this.elements = new CoroutineElementMarker[i];
+        this.elements = new ThreadContextElement[i];
     }
 }

@@ -3,10 +3,11 @@ package coroutines;
 import android.os.Looper;
 
 import app.frames.FrameSync;
-import app.frames.HandlerDispatcher;
-import app.frames.QueryLambda;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
+import kotlinx.coroutines.android.HandlerDispatcher;
+import kotlinx.coroutines.android.HandlerDispatcherKt;
 
-import app.sequences.SequenceUtils;
+import kotlin.sequences.SequencesKt;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -20,7 +21,7 @@ public abstract class MainDispatcherLoader {
     public static final HandlerDispatcher mainDispatcher;
 
     static {
-        QueryLambda queryLambda;
+        AndroidDispatcherFactory queryLambda;
         int i = ProcessorCount.processors;
         String property = null;
         try {
@@ -37,18 +38,18 @@ public abstract class MainDispatcherLoader {
         try {
             // Any failure while building the factory list is rethrown as
             // ServiceConfigurationError.
-            iterator = Arrays.asList(new QueryLambda[]{new QueryLambda()}).iterator();
+            iterator = Arrays.asList(new AndroidDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }
-        Iterator it = SequenceUtils.toList(SequenceUtils.asSequence(iterator)).iterator();
+        Iterator it = SequencesKt.toList(SequencesKt.asSequence(iterator)).iterator();
         if (it.hasNext()) {
-            queryLambda = (QueryLambda) it.next();
+            queryLambda = (AndroidDispatcherFactory) it.next();
             if (it.hasNext()) {
                 // Remaining factories are only null-checked; the first one is used
                 queryLambda.getClass();
                 do {
-                    QueryLambda queryLambda2 = (QueryLambda) it.next();
+                    AndroidDispatcherFactory queryLambda2 = (AndroidDispatcherFactory) it.next();
                     queryLambda2.getClass();
                 } while (it.hasNext());
             }
@@ -66,6 +67,6 @@ public abstract class MainDispatcherLoader {
         if (mainLooper == null) {
             throw new IllegalStateException("The main looper is not available");
         }
-        mainDispatcher = new HandlerDispatcher(FrameSync.createHandler(mainLooper));
+        mainDispatcher = HandlerDispatcherKt.from(FrameSync.INSTANCE.createHandler(mainLooper), null);
     }
 }

@@ -1,16 +1,14 @@
 package coroutines
 
-import X9.W_2
-import X9.X
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 
 /**
- * Binary min-heap of [W_2] nodes; every node keeps its current array index in its field `b`.
+ * Binary min-heap of [HeapNode] nodes; every node keeps its current array index in its field `index`.
  */
 open class PriorityHeap {
 
     @JvmField
-    var items: Array<W_2?>? = null
+    var items: Array<HeapNode?>? = null
 
     // Only read and written through sizeUpdater.
     @kotlin.concurrent.Volatile
@@ -20,8 +18,8 @@ open class PriorityHeap {
      * Capacity starts at INITIAL_CAPACITY and doubles when full, e.g. 4 slots grow to 8 on the
      * fifth add.
      */
-    fun add(item: W_2) {
-        item.b(this as X?)
+    fun add(item: HeapNode) {
+        item.heap = this
         var items = this.items
         if (items == null) {
             items = arrayOfNulls(INITIAL_CAPACITY)
@@ -34,7 +32,7 @@ open class PriorityHeap {
         sizeUpdater.set(this, i + 1)
         items[i] = item
         // The index is recorded before siftUp so every swap made during the sift keeps it current.
-        item.b = i
+        item.index = i
         siftUp(i)
     }
 
@@ -42,7 +40,7 @@ open class PriorityHeap {
      * Removes the node at index0, which must be below the current size. The last node fills the
      * gap and is sifted up or down as needed.
      */
-    fun removeAt(index0: Int): W_2 {
+    fun removeAt(index0: Int): HeapNode {
         var index = index0
         val items = this.items!!
         sizeUpdater.set(this, sizeUpdater.get(this) - 1)
@@ -90,9 +88,9 @@ open class PriorityHeap {
         }
         // The removed node now sits just past the end of the heap.
         val result = items[sizeUpdater.get(this)]!!
-        result.b(null)
+        result.heap = null
         // -1 marks the node as no longer in any heap.
-        result.b = -1
+        result.index = -1
         // Clears the vacated slot so the array holds no reference to the removed node.
         items[sizeUpdater.get(this)] = null
         return result
@@ -121,8 +119,8 @@ open class PriorityHeap {
         val result2 = items[i]!!
         items[i] = result
         items[j] = result2
-        result.b = i
-        result2.b = j
+        result.index = i
+        result2.index = j
     }
 
     companion object {

@@ -1,22 +1,21 @@
 package coroutines;
 
-import app.coroutines.core.CoroutineElementMarker;
+import kotlinx.coroutines.ThreadContextElement;
+import kotlinx.coroutines.internal.ThreadLocalKey;
 
-import app.coroutines.context.ContextElement;
-import app.coroutines.context.ContextKey;
-import app.coroutines.context.CoroutineContextBase;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.coroutines.CoroutineContext.Key;
 import app.coroutines.context.EmptyContext;
 
-import app.functions.Function2;
-
-import app.util.ContextUtils;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A context element that puts value into threadLocal while a coroutine runs on a thread and
  * restores the previous value afterwards.
  */
-public final class ThreadLocalContextElement implements CoroutineElementMarker {
-    public final MeetingJoinCallback key;
+public final class ThreadLocalContextElement implements ThreadContextElement {
+    public final ThreadLocalKey key;
     public final ThreadLocal threadLocal;
     public final Object value;
 
@@ -25,40 +24,40 @@ public final class ThreadLocalContextElement implements CoroutineElementMarker {
         this.threadLocal = threadLocal;
         // The key is built from the ThreadLocal. Key equality alone decides the results of get and
         // minusKey below.
-        this.key = new MeetingJoinCallback(threadLocal);
+        this.key = new ThreadLocalKey(threadLocal);
     }
 
-    @Override // app.coroutines.context.ContextElement, app.coroutines.context.CoroutineContextBase
+    @Override // kotlin.coroutines.CoroutineContext.Element
     public final Object fold(Object obj, Function2 function2) {
         // A single element folds by applying the operation exactly once, to itself.
         return function2.invoke(obj, this);
     }
 
-    @Override // app.coroutines.context.ContextElement, app.coroutines.context.CoroutineContextBase
-    public final ContextElement get(ContextKey contextKey) {
+    @Override // kotlin.coroutines.CoroutineContext.Element
+    public final Element get(Key contextKey) {
         if (this.key.equals(contextKey)) {
             return this;
         }
         return null;
     }
 
-    @Override // app.coroutines.context.ContextElement, app.coroutines.context.CoroutineContextBase
-    public final ContextKey getKey() {
+    @Override // kotlin.coroutines.CoroutineContext.Element
+    public final Key getKey() {
         return this.key;
     }
 
-    @Override // app.coroutines.context.ContextElement, app.coroutines.context.CoroutineContextBase
-    public final CoroutineContextBase minusKey(ContextKey contextKey) {
+    @Override // kotlin.coroutines.CoroutineContext.Element
+    public final CoroutineContext minusKey(Key contextKey) {
         // Removing its own key yields the empty context rather than null.
         if (this.key.equals(contextKey)) {
-            return EmptyContext.EMPTY;
+            return EmptyContext.INSTANCE;
         }
         return this;
     }
 
-    @Override // app.coroutines.context.CoroutineContextBase
-    public final CoroutineContextBase plus(CoroutineContextBase coroutineContextBase) {
-        return ContextUtils.combineContexts(this, coroutineContextBase);
+    @Override // kotlin.coroutines.CoroutineContext
+    public final CoroutineContext plus(CoroutineContext coroutineContextBase) {
+        return CoroutineContext.DefaultImpls.plus(this, coroutineContextBase);
     }
 
     @Override
@@ -66,8 +65,8 @@ public final class ThreadLocalContextElement implements CoroutineElementMarker {
         return "ThreadLocal(value=" + this.value + ", threadLocal = " + this.threadLocal + ')';
     }
 
-    @Override // app.coroutines.core.CoroutineElementMarker
-    public final Object updateThreadContext(CoroutineContextBase coroutineContextBase) {
+    @Override // kotlinx.coroutines.ThreadContextElement
+    public final Object updateThreadContext(CoroutineContext coroutineContextBase) {
         ThreadLocal threadLocal = this.threadLocal;
         // Returns the thread's previous value so restoreThreadContext can put it back. Both calls
         // must be paired on the same thread.
@@ -76,8 +75,8 @@ public final class ThreadLocalContextElement implements CoroutineElementMarker {
         return obj;
     }
 
-    @Override // app.coroutines.core.CoroutineElementMarker
-    public final void restoreThreadContext(Object obj) {
+    @Override // kotlinx.coroutines.ThreadContextElement
+    public final void restoreThreadContext(CoroutineContext coroutineContext, Object obj) {
         // Sets exactly what updateThreadContext returned, null included.
         this.threadLocal.set(obj);
     }

@@ -2,7 +2,7 @@ package app.camera3;
 
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk;
 
-import quirks.QueryLambda;
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
 
 public final class ExtraCroppingHolder {
 
@@ -12,12 +12,12 @@ public final class ExtraCroppingHolder {
     public ExtraCroppingHolder(int variant) {
         switch (variant) {
             case 1: {
-                ExtraCroppingQuirk extraCroppingQuirk = (ExtraCroppingQuirk) QueryLambda.quirks.get(ExtraCroppingQuirk.class);
+                ExtraCroppingQuirk extraCroppingQuirk = (ExtraCroppingQuirk) DeviceQuirks.get(ExtraCroppingQuirk.class);
                 this.extraCroppingQuirk = extraCroppingQuirk;
                 return;
             }
             default: {
-                ExtraCroppingQuirk extraCroppingQuirk = (ExtraCroppingQuirk) QueryLambda.quirks.get(ExtraCroppingQuirk.class);
+                ExtraCroppingQuirk extraCroppingQuirk = (ExtraCroppingQuirk) DeviceQuirks.get(ExtraCroppingQuirk.class);
                 this.extraCroppingQuirk = extraCroppingQuirk;
                 return;
             }

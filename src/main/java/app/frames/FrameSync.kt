@@ -5,9 +5,10 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import app.runnables.IndexedRunnable
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
@@ -21,11 +22,11 @@ import kotlin.coroutines.resume
 object FrameSync {
 
     // Handler context on the main looper, or null when it could not be created
-    private val frameHandler: FrameHandler? =
+    private val frameHandler: HandlerDispatcher? =
         try {
             // Any failure while building the handler leaves frameHandler null rather than failing
             // the object's initialization.
-            FrameHandler(FrameSync.createHandler(Looper.getMainLooper()))
+            FrameSync.createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
         } catch (th: Throwable) {
             null
         }
@@ -72,7 +73,7 @@ object FrameSync {
                     postFrameCallback(cont)
                 } else {
                     val context: CoroutineContext = cont.context
-                    Dispatchers.Main.dispatch(context, IndexedRunnable(10, cont))
+                    Dispatchers.Main.dispatch(context, Runnable { postFrameCallback(cont) })
                 }
             }
         }

@@ -1,6 +1,8 @@
 package app.reflect;
 
+import kotlin.reflect.KProperty;
+
 /**
- * Joins Property2 and Declared and adds no members of its own.
+ * Joins Property2 and KProperty and adds no members of its own.
  */
-public interface Accessible extends Property2, Declared {}
+public interface Accessible extends Property2, KProperty {}

@@ -3,8 +3,11 @@ package app.reflect;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KVisibility;
+
 /** A callable member with parameters, a return type, a visibility and modifiers. */
-public interface CallableMember extends KAnnotated {
+public interface CallableMember extends KAnnotatedElement {
     /** The parameters of this callable. */
     public List getParameters();
 
@@ -15,7 +18,7 @@ public interface CallableMember extends KAnnotated {
     public TypeInfo getReturnType();
 
     /** The visibility of this callable. */
-    public Visibility getVisibility();
+    public KVisibility getVisibility();
 
     /**
      * Modality flags, each queried separately: whether this callable is final, open or abstract.

@@ -1,6 +1,10 @@
 package app.reflect;
 
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KClassifier;
+import kotlin.reflect.KDeclarationContainer;
+
 /**
- * Joins Named, KAnnotated and Classifier and adds no members of its own.
+ * Joins KDeclarationContainer, KAnnotatedElement and KClassifier and adds no members of its own.
  */
-public interface Declaration extends Named, KAnnotated, Classifier {}
+public interface Declaration extends KDeclarationContainer, KAnnotatedElement, KClassifier {}

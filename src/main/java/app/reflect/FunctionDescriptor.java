@@ -1,6 +1,6 @@
 package app.reflect;
 
-import app.function.Function;
+import kotlin.Function;
 
 /** Represents a function. */
 public interface FunctionDescriptor extends CallableMember, Function {

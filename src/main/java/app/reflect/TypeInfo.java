@@ -2,10 +2,13 @@ package app.reflect;
 
 import java.util.List;
 
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KClassifier;
+
 /** Represents a type. */
-public interface TypeInfo extends KAnnotated {
+public interface TypeInfo extends KAnnotatedElement {
     /** The classifier of this type. */
-    public Classifier getClassifier();
+    public KClassifier getClassifier();
 
     public List getUpperBounds();
 

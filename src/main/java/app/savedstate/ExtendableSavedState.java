@@ -1,7 +1,7 @@
 package app.savedstate;
 
-import app.collection.SimpleArrayMap;
-import app.customview.SavedStateBase;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 import app.customview.SavedStateCreator;
 
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.os.Parcelable;
 /**
  * Saved state that carries a map of named {@link Bundle}s.
  */
-public final class ExtendableSavedState extends SavedStateBase {
+public final class ExtendableSavedState extends AbsSavedState {
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new SavedStateCreator(4);
 
     /** The states to be saved, keyed by name. */
@@ -36,7 +36,7 @@ public final class ExtendableSavedState extends SavedStateBase {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        int n = this.states.c;
+        int n = this.states.size();
         dest.writeInt(n);
         String[] keys = new String[n];
         Bundle[] values = new Bundle[n];

@@ -1,24 +1,20 @@
 package app.sheet;
 
-import app.media2.BrushEntry;
-
 import android.view.View;
 
-import insets.InsetsCallbackBase;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.material.animation.AnimationUtils;
 
 import java.util.Iterator;
 import java.util.List;
-
-import motion.Interpolation;
-
-import viewcompat.InsetsAnimation;
-import viewcompat.InsetsSnapshot;
 
 /**
  * Moves the view along with a running insets animation, then keeps it offset by however far the
  * animation displaced it.
  */
-public final class BottomSheetInsetsCallback extends InsetsCallbackBase {
+public final class BottomSheetInsetsCallback extends WindowInsetsAnimationCompat.Callback {
 
     public BottomSheetInsetsCallback(View view) {
         super(0);
@@ -34,12 +30,12 @@ public final class BottomSheetInsetsCallback extends InsetsCallbackBase {
     public int startScreenY;
 
     @Override
-    public final void resetTranslation() {
+    public final void onEnd(WindowInsetsAnimationCompat animation) {
         this.view.setTranslationY(0.0F);
     }
 
     @Override
-    public final void onInsetsAnimationStart() {
+    public final void onPrepare(WindowInsetsAnimationCompat animation) {
         // Records the view's on-screen Y before the insets change so the end callback can measure
         // the shift.
         this.view.getLocationOnScreen(this.locationBuffer);
@@ -47,27 +43,27 @@ public final class BottomSheetInsetsCallback extends InsetsCallbackBase {
     }
 
     @Override
-    public final InsetsSnapshot onInsetsProgress(InsetsSnapshot insets, List runningAnimations) {
-        InsetsAnimation imeAnimation = null;
+    public final WindowInsetsCompat onProgress(WindowInsetsCompat insets, List runningAnimations) {
+        WindowInsetsAnimationCompat imeAnimation = null;
         Iterator iterator = runningAnimations.iterator();
         while (iterator.hasNext()) {
             Object element = iterator.next();
-            InsetsAnimation animation = (InsetsAnimation) element;
+            WindowInsetsAnimationCompat animation = (WindowInsetsAnimationCompat) element;
             // Only the first running animation with bit 8 in its type mask drives the translation;
             // without one, the view is left untouched.
-            if ((animation.impl.typeMask() & 8) != 0) {
+            if ((animation.getTypeMask() & 8) != 0) {
                 imeAnimation = animation;
                 break;
             }
         }
         if (imeAnimation != null) {
-            this.view.setTranslationY(Interpolation.lerp(this.translationY, imeAnimation.impl.interpolatedFraction(), 0));
+            this.view.setTranslationY(AnimationUtils.lerp(this.translationY, 0, imeAnimation.getInterpolatedFraction()));
         }
         return insets;
     }
 
     @Override
-    public final BrushEntry onInsetsAnimationEnd(BrushEntry insets) {
+    public final WindowInsetsAnimationCompat.BoundsCompat onStart(WindowInsetsAnimationCompat animation, WindowInsetsAnimationCompat.BoundsCompat insets) {
         this.view.getLocationOnScreen(this.locationBuffer);
         int newHeight = this.locationBuffer[1];
         // Offsets the view by the distance it moved. For example, a start Y of 1200 and an end Y

@@ -1,11 +1,10 @@
 package app.sheet;
 
-import savedstate.SavedStateBase;
-import savedstate.SavedStateCreator;
+import androidx.customview.view.AbsSavedState;
+import app.customview.SavedStateCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.view.AbsSavedState;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -13,15 +12,15 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  * Snapshot of a bottom sheet's settings, taken from the behavior so it can be written to a Parcel
  * and read back.
  */
-public final class BottomSheetState extends SavedStateBase {
+public final class BottomSheetState extends AbsSavedState {
 
     public BottomSheetState(BottomSheetBehavior behavior) {
         super(AbsSavedState.EMPTY_STATE);
-        this.state = behavior.L;
-        this.peekHeight = behavior.e;
-        this.fitToContents = behavior.b_3;
-        this.hideable = behavior.I;
-        this.skipCollapsed = behavior.J;
+        this.state = behavior.getState();
+        this.peekHeight = behavior.getPeekHeight();
+        this.fitToContents = behavior.isFitToContents();
+        this.hideable = behavior.isHideable();
+        this.skipCollapsed = behavior.getSkipCollapsed();
     }
 
     public final int state;

@@ -1,6 +1,6 @@
 package app.threading;
 
-import app.runnables.WrappedRunnable;
+import com.bumptech.glide.load.engine.executor.GlideExecutor.UncaughtThrowableStrategy;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -17,7 +17,7 @@ public final class GlideThreadFactory implements ThreadFactory {
     public final AtomicInteger threadCount = new AtomicInteger();
     public final PlainThreadFactory delegate;
     public final String name;
-    public final ThreadPriority priority = ThreadPriority.DEFAULT;
+    public final UncaughtThrowableStrategy priority = UncaughtThrowableStrategy.DEFAULT;
     public final boolean daemon;
 
     public GlideThreadFactory(PlainThreadFactory delegate, String name, boolean daemon) {
@@ -28,8 +28,14 @@ public final class GlideThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(final Runnable runnable) {
-        final WrappedRunnable wrapped = new WrappedRunnable(
-                9, this, runnable, false);
+        // A throwable from the runnable goes to the strategy instead of ending the thread.
+        final Runnable wrapped = () -> {
+            try {
+                runnable.run();
+            } catch (Throwable t) {
+                priority.handle(t);
+            }
+        };
         final Thread result = delegate.newThread(wrapped);
         // The name is set after the delegate creates the thread, replacing any name the delegate
         // gave it.

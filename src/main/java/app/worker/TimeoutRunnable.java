@@ -1,9 +1,8 @@
 package app.worker;
 
-import app.model.WorkGenerationalId;
-import app.systemalarm.TimeoutTask;
-import app.systemalarm.WorkTimeoutListener;
-import app.work.Logger2;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.utils.WorkTimer.TimeLimitExceededListener;
 
 import java.util.Objects;
 
@@ -27,18 +26,15 @@ public final class TimeoutRunnable implements Runnable {
             // A missing entry means the timeout was cancelled or already fired, so nothing is
             // dispatched.
             if (timer.runnables.remove(workId) != null) {
-                WorkTimerRunnable timeout = timer.listeners.remove(workId);
+                TimeLimitExceededListener timeout = timer.listeners.remove(workId);
                 if (timeout != null) {
-                    WorkTimeoutListener listener = (WorkTimeoutListener) timeout;
-                    Logger2 logger2 = Logger2.get();
+                    Logger logger2 = Logger.get();
                     Objects.toString(workId);
                     logger2.getClass();
-                    // The listener's task is posted to its executor rather than run here under the
-                    // lock.
-                    listener.executor.execute(new TimeoutTask(listener, 0));
+                    timeout.onTimeLimitExceeded(workId);
                 }
             } else {
-                Logger2 logger2 = Logger2.get();
+                Logger logger2 = Logger.get();
                 Objects.toString(workId);
                 logger2.getClass();
             }

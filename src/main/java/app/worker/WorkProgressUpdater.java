@@ -1,7 +1,7 @@
 package app.worker;
 
-import app.executor.TaskExecutor;
-import app.work.Logger2;
+import androidx.work.Logger;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import androidx.work.impl.WorkDatabase;
 
@@ -10,7 +10,7 @@ import androidx.work.impl.WorkDatabase;
  */
 public final class WorkProgressUpdater {
     static {
-        Logger2.setTag("WorkProgressUpdater");
+        Logger.tagWithPrefix("WorkProgressUpdater");
     }
 
     /**

@@ -1,8 +1,9 @@
 package app.worker;
 
-import app.model.WorkGenerationalId;
-import app.timing.Clock;
-import app.work.Logger2;
+import androidx.work.Clock;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.utils.WorkTimer.TimeLimitExceededListener;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -13,7 +14,7 @@ import java.util.Objects;
 public final class WorkTimer {
 
     static {
-        Logger2.setTag("WorkTimer");
+        Logger.tagWithPrefix("WorkTimer");
     }
 
     public final Clock clock;
@@ -21,7 +22,7 @@ public final class WorkTimer {
     public final HashMap<WorkGenerationalId, TimeoutRunnable> runnables =
             new HashMap<>();
     // Maps a work id to its timeout listener.
-    public final HashMap<WorkGenerationalId, WorkTimerRunnable> listeners = new HashMap<>();
+    public final HashMap<WorkGenerationalId, TimeLimitExceededListener> listeners = new HashMap<>();
     /**
      * Guards both maps. Every read or change of runnables and listeners must hold it.
      */
@@ -38,7 +39,7 @@ public final class WorkTimer {
     public void cancel(WorkGenerationalId workId) {
         synchronized (lock) {
             if (runnables.remove(workId) != null) {
-                Logger2 logger2 = Logger2.get();
+                Logger logger2 = Logger.get();
                 Objects.toString(workId);
                 logger2.getClass();
                 listeners.remove(workId);

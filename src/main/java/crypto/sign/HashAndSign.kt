@@ -1,6 +1,8 @@
 package crypto.sign
 
-import crypto.common.HashObjectId
+import io.ktor.network.tls.OID as HashObjectId
+import io.ktor.network.tls.extensions.HashAlgorithm
+import io.ktor.network.tls.extensions.SignatureAlgorithm as SignAlgorithm
 
 data class HashAndSign(
     val hashAlgorithm: HashAlgorithm,

@@ -1,16 +1,18 @@
 package crypto.sign
 
-import crypto.common.HashObjectId
-import crypto.common.SignatureException
+import io.ktor.network.tls.OID as HashObjectId
+import java.security.SignatureException
+import io.ktor.network.tls.extensions.HashAlgorithm
+import io.ktor.network.tls.extensions.SignatureAlgorithm as SignAlgorithm
 
 // Ordered list of HashAndSign algorithms.
 val supportedPairs: List<HashAndSign> = listOf(
-    HashAndSign(HashAlgorithm.SHA384, SignAlgorithm.ECDSA, HashObjectId.b),
-    HashAndSign(HashAlgorithm.SHA256, SignAlgorithm.ECDSA, HashObjectId.c),
-    HashAndSign(HashAlgorithm.SHA512, SignAlgorithm.RSA, HashObjectId.d),
-    HashAndSign(HashAlgorithm.SHA384, SignAlgorithm.RSA, HashObjectId.e),
-    HashAndSign(HashAlgorithm.SHA256, SignAlgorithm.RSA, HashObjectId.f),
-    HashAndSign(HashAlgorithm.SHA1, SignAlgorithm.RSA, HashObjectId.g),
+    HashAndSign(HashAlgorithm.SHA384, SignAlgorithm.ECDSA, HashObjectId.ECDSAwithSHA384Encryption),
+    HashAndSign(HashAlgorithm.SHA256, SignAlgorithm.ECDSA, HashObjectId.ECDSAwithSHA256Encryption),
+    HashAndSign(HashAlgorithm.SHA512, SignAlgorithm.RSA, HashObjectId.RSAwithSHA512Encryption),
+    HashAndSign(HashAlgorithm.SHA384, SignAlgorithm.RSA, HashObjectId.RSAwithSHA384Encryption),
+    HashAndSign(HashAlgorithm.SHA256, SignAlgorithm.RSA, HashObjectId.RSAwithSHA256Encryption),
+    HashAndSign(HashAlgorithm.SHA1, SignAlgorithm.RSA, HashObjectId.RSAwithSHA1Encryption),
 )
 
 @Throws(SignatureException::class)
@@ -26,9 +28,9 @@ fun findHashAndSign(hashByte: Byte, signByte: Byte): HashAndSign? {
         // An unknown hash code throws, an unknown sign code returns null, and a known but unlisted
         // pair gets a null object id.
         val hashAlg =
-            HashAlgorithm.all.firstOrNull { it.code == hashByte }
-                ?: throw SignatureException("Unknown hash algorithm: $hashByte", 0)
-        val signAlg = SignAlgorithm.all.firstOrNull { it.code == signByte }
+            HashAlgorithm.entries.firstOrNull { it.code == hashByte }
+                ?: throw SignatureException("Unknown hash algorithm: $hashByte")
+        val signAlg = SignAlgorithm.entries.firstOrNull { it.code == signByte }
             ?: return null
         return HashAndSign(hashAlg, signAlg, null)
     }

@@ -1,6 +1,9 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package app.coroutines.context
 
-import Oa.ContextUtils
+import kotlin.coroutines.getPolymorphicElement
+import kotlin.coroutines.minusPolymorphicKey
 
 abstract class AbstractContextElement(
   override val key: ContextKey<*>
@@ -16,11 +19,11 @@ abstract class AbstractContextElement(
    */
   @Suppress("UNCHECKED_CAST")
   override operator fun <E : ContextElement> get(key: ContextKey<E>): E? =
-    ContextUtils.getPolymorphicElement(this, key) as E?
+    getPolymorphicElement(key) as E?
 
   override fun minusKey(key: ContextKey<*>): CoroutineContextBase =
-    ContextUtils.minusPolymorphicKey(this, key)
+    minusPolymorphicKey(key)
 
   override operator fun plus(context: CoroutineContextBase): CoroutineContextBase =
-    ContextUtils.plusContext(this, context)
+    super.plus(context)
 }
