@@ -1,5 +1,7 @@
 package app.carousel;
 
+import android.view.View;
+
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 /**
@@ -27,11 +29,11 @@ public final class CarouselOrientationHelper extends OrientationBase {
         {
             case 0 ->
             {
-                return layoutManager.height;
+                return layoutManager.getHeight();
             }
 
             default -> {
-                return layoutManager.height - layoutManager.paddingBottom();
+                return layoutManager.getHeight() - layoutManager.getPaddingBottom();
             }
         }
     }
@@ -43,7 +45,7 @@ public final class CarouselOrientationHelper extends OrientationBase {
 
             case 0 ->
             {
-                return layoutManager.paddingLeft();
+                return layoutManager.getPaddingLeft();
             }
 
             default -> {
@@ -60,11 +62,11 @@ public final class CarouselOrientationHelper extends OrientationBase {
 
             case 0 ->
             {
-                return  layoutManager.width - layoutManager.paddingRight();
+                return  layoutManager.getWidth() - layoutManager.getPaddingRight();
             }
 
             default -> {
-                return layoutManager.width;
+                return layoutManager.getWidth();
             }
         }
     }
@@ -80,9 +82,10 @@ public final class CarouselOrientationHelper extends OrientationBase {
             }
 
             default -> {
-                // When T0() is true, the start edge is the far side at the full width; otherwise
-                // it is 0.
-                return layoutManager.T0() ? layoutManager.width : 0;
+                // In a right-to-left horizontal layout the start edge is the far side at the full
+                // width; otherwise it is 0.
+                boolean layoutRtl = layoutManager.isHorizontal() && layoutManager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+                return layoutRtl ? layoutManager.getWidth() : 0;
             }
         }
     }
@@ -97,7 +100,7 @@ public final class CarouselOrientationHelper extends OrientationBase {
             }
 
             default -> {
-                return layoutManager.paddingTop();
+                return layoutManager.getPaddingTop();
             }
         }
     }

@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import recycler.ListSmoothScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * Mode 0 gives no scroll vector and zero offsets; mode 1 defers to the superclass except for
  * speed.
  */
-public final class CarouselSmoothScroller extends ListSmoothScroller  {
+public final class CarouselSmoothScroller extends LinearSmoothScroller  {
 
     public final int mode;
 
@@ -34,7 +34,7 @@ public final class CarouselSmoothScroller extends ListSmoothScroller  {
     }
 
     @Override
-    public PointF scrollVectorForPosition(int t) {
+    public PointF computeScrollVectorForPosition(int t) {
 
         switch (mode) {
             case 0 -> {
@@ -43,13 +43,13 @@ public final class CarouselSmoothScroller extends ListSmoothScroller  {
 
             default ->
             {
-                return super.scrollVectorForPosition(t);
+                return super.computeScrollVectorForPosition(t);
             }
         }
     }
 
     @Override
-    public int dxToMakeVisible(View viewStart, int snapPreference) {
+    public int calculateDxToMakeVisible(View viewStart, int snapPreference) {
         switch (mode) {
             case 0 -> {
                 return 0;
@@ -57,14 +57,14 @@ public final class CarouselSmoothScroller extends ListSmoothScroller  {
 
             default ->
             {
-                return super.dxToMakeVisible(viewStart, snapPreference);
+                return super.calculateDxToMakeVisible(viewStart, snapPreference);
             }
         }
 
     }
 
     @Override
-    public int dyToMakeVisible(View viewEnd, int snapPreference) {
+    public int calculateDyToMakeVisible(View viewEnd, int snapPreference) {
 
         switch (mode) {
             case 0 -> {
@@ -73,14 +73,14 @@ public final class CarouselSmoothScroller extends ListSmoothScroller  {
 
             default ->
             {
-                return super.dyToMakeVisible(viewEnd, snapPreference);
+                return super.calculateDyToMakeVisible(viewEnd, snapPreference);
             }
         }
 
     }
 
     @Override
-    public float speedPerPixel(DisplayMetrics displayMetrics) {
+    public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
 
         switch (mode) {
             case 1 -> {
@@ -89,7 +89,7 @@ public final class CarouselSmoothScroller extends ListSmoothScroller  {
                 return 100.0F / displayMetrics.densityDpi;
             }
             default -> {
-                return super.speedPerPixel(displayMetrics);
+                return super.calculateSpeedPerPixel(displayMetrics);
             }
         }
     }

@@ -1,7 +1,8 @@
 package app.carousel;
 
+import androidx.compose.animation.FlingCalculator.FlingInfo;
+
 import fling.FlingConstants;
-import fling.FlingResult;
 
 public class SplineFlingCalculator  {
 
@@ -14,7 +15,7 @@ public class SplineFlingCalculator  {
      * Sign of velocity is dropped, so only speed matters. Coefficient or friction 0 makes the log
      * ratio infinite rather than throwing.
      */
-    public FlingResult computeFling(float velocity) {
+    public FlingInfo computeFling(float velocity) {
         double dc = computeLogRatio(velocity);
         double decelMinusOne = FlingConstants.DECELERATION - 1.0;
         double decelInverse = FlingConstants.DECELERATION / decelMinusOne;
@@ -22,7 +23,7 @@ public class SplineFlingCalculator  {
 
         long directDuration = (long) (1000 * Math.exp(dc / decelMinusOne));
 
-        return new FlingResult(velocity, notDirectLinearVelocity, directDuration);
+        return new FlingInfo(velocity, notDirectLinearVelocity, directDuration);
     }
 
     /**

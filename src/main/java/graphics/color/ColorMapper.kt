@@ -1,6 +1,5 @@
 package graphics.color
 
-import com.bumptech.glide.e_2
 
 class ColorMapper(val errorHolder: ErrorHolder, val field: Int) : (Any?) -> Any? {
 
@@ -10,9 +9,9 @@ class ColorMapper(val errorHolder: ErrorHolder, val field: Int) : (Any?) -> Any?
         // Field 0 clamps the input before mapping; any other field clamps after the transfer.
         return when (field) {
             // Clamp to the holder's range, then map.
-            0 -> errorHolder.mapper.evaluate(e_2.r(value, errorHolder.min, errorHolder.max))
+            0 -> errorHolder.mapper.evaluate(value.coerceIn(errorHolder.min, errorHolder.max))
             // Transfer, then clamp to the holder's range.
-            else -> e_2.r(errorHolder.transfer.evaluate(value), errorHolder.min, errorHolder.max)
+            else -> errorHolder.transfer.evaluate(value).coerceIn(errorHolder.min, errorHolder.max)
         }
     }
 }

@@ -1,6 +1,6 @@
 package ui.spinner
 
-import interpolator.CubicBezierInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.picker.AnimationCallbackListener
 import android.animation.ValueAnimator
 import android.content.Context
@@ -237,7 +237,7 @@ class SpinnerDrawable(context: Context) : Drawable(), Animatable {
         @JvmField
         val linearInterpolator = LinearInterpolator()
         @JvmField
-        val trimInterpolator = CubicBezierInterpolator(1)
+        val trimInterpolator = FastOutSlowInInterpolator()
 
         @JvmField
         val colors = intArrayOf(Color.BLACK)

@@ -1,12 +1,11 @@
 package app.net.http;
 
-import bytestream.BodySink;
-import bytestream.BodySource;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import httpcore.HeaderList;
-import httpcore.LocalizedStrings;
-import httpcore.RequestMessage;
-import httpcore.ResponseBuilder;
+import okio.Sink;
+import okio.Source;
 
 import java.io.IOException;
 import java.net.ProtocolException;
@@ -22,17 +21,17 @@ public interface ExchangeCodec {
 
     ExchangeFinder getExchangeFinder();
 
-    BodySink createRequestBody(RequestMessage request, long contentLength) throws ProtocolException ;
+    Sink createRequestBody(Request request, long contentLength) throws ProtocolException ;
 
     void flushRequest() ;
 
-    ResponseBuilder readResponseHeaders(boolean expectContinue) throws IOException;
+    Response.Builder readResponseHeaders(boolean expectContinue) throws IOException;
 
-    long reportedContentLength(LocalizedStrings response) ;
+    long reportedContentLength(Response response) ;
 
-    BodySource openResponseBody(LocalizedStrings response) ;
+    Source openResponseBody(Response response) ;
 
-    HeaderList getTrailers() ;
+    Headers getTrailers() ;
 
-    void writeRequestHeaders(RequestMessage request) throws IOException;
+    void writeRequestHeaders(Request request) throws IOException;
 }

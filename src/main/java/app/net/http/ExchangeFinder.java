@@ -1,8 +1,7 @@
 package app.net.http;
 
-import calls.HttpCall;
-
-import httpcore.ServerConnection;
+import okhttp3.internal.connection.RealCall;
+import okhttp3.internal.connection.RealConnection;
 
 import java.io.IOException;
 
@@ -11,9 +10,9 @@ import java.io.IOException;
  */
 public interface ExchangeFinder {
 
-    ServerConnection getConnection();
+    RealConnection getConnection();
 
-    void onFailure(HttpCall request, IOException e);
+    void onFailure(RealCall request, IOException e);
 
     void release();
 
