@@ -8,34 +8,32 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import recycler.ListDecoration;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class CarouselDebugDecoration extends ListDecoration {
+public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
 
 
     public final Paint paint;
-    public final List<ContextElement> items;
+    public final List<Object> items;
 
     public CarouselDebugDecoration() {
 
         this.paint=new Paint();
-        this.items=Collections.unmodifiableList(new ArrayList<ContextElement>());
+        this.items=Collections.unmodifiableList(new ArrayList<Object>());
 
         paint.setStrokeWidth(5f);
         paint.setColor(Color.MAGENTA);
     }
 
     @Override
-    public void draw(Canvas canvas, RecyclerView recyclerView) {
+    public void onDrawOver(Canvas canvas, RecyclerView recyclerView) {
         // Replaces the 5f width set in the constructor on every draw.
         float strokeWidth = recyclerView.getResources().getDimension(2131165716);
 
         paint.setStrokeWidth(strokeWidth);
-        for (ContextElement keyline : items) {
+        for (Object keyline : items) {
 
             // Blend magenta towards blue with a ratio of 0, channel by channel.
             float inverseRatio = 1F - 0F;
@@ -47,16 +45,18 @@ public final class CarouselDebugDecoration extends ListDecoration {
             paint.setColor(
                     Color.argb((int) alpha, (int) red, (int) green, (int) blue));
 
-            // The layout manager must be a CarouselLayoutManager or the cast throws. When S0() is
-            // true, draws at x 0 from the parent's top to bottom; otherwise at y 0 from left to
-            // right.
-            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).S0()) {
-                float start = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.parentTop();
-                float end = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.parentBottom();
+            // The layout manager must be a CarouselLayoutManager or the cast throws. When it is
+            // horizontal, draws at x 0 from the parent's top to bottom; otherwise at y 0 from left
+            // to right.
+            CarouselLayoutManager layoutManager = (CarouselLayoutManager) recyclerView.getLayoutManager();
+            CarouselOrientationHelper helper = new CarouselOrientationHelper(layoutManager, layoutManager.isHorizontal() ? 1 : 0);
+            if (layoutManager.isHorizontal()) {
+                float start = helper.parentTop();
+                float end = helper.parentBottom();
                 canvas.drawLine(0f, start, 0f, end, paint);
             } else {
-                float start = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.parentLeft();
-                float end = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.parentRight();
+                float start = helper.parentLeft();
+                float end = helper.parentRight();
                 canvas.drawLine(start, 0f, end, 0f, paint);
             }
         }

@@ -3,7 +3,6 @@
 package app.coroutines.context
 
 import kotlin.coroutines.getPolymorphicElement
-import kotlin.coroutines.minusPolymorphicKey
 
 abstract class AbstractContextElement(
   override val key: ContextKey<*>
@@ -22,8 +21,8 @@ abstract class AbstractContextElement(
     getPolymorphicElement(key) as E?
 
   override fun minusKey(key: ContextKey<*>): CoroutineContextBase =
-    minusPolymorphicKey(key)
+    if (getPolymorphicElement(key) != null) EmptyContext else this
 
   override operator fun plus(context: CoroutineContextBase): CoroutineContextBase =
-    super.plus(context)
+    if (context === EmptyContext) this else context.fold(this, ContextOperator())
 }
