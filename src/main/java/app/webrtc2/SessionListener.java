@@ -1,6 +1,6 @@
 package app.webrtc2;
 
-import chat.ChatPacket;
+import app.messaging.ChatPacket;
 
 /**
  * Receives incoming chat packets and notice that the session opened.
