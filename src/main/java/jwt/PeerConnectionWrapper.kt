@@ -20,7 +20,6 @@ import encoder.EncodedChunk
 import flatdata.GlyphTable
 import futures.FutureSetter
 import logging.DebugLog
-import model.Envelope
 import motion.ChannelAnimations
 import motion.FloatTiming
 import app.holder.TaggedWrapper
@@ -32,7 +31,6 @@ import navigation.GraphHolder
 import navigation.NodeHolder
 import navigation.NodeIterator
 import navnames.DestinationNames
-import observers.RemoteObserver
 import org.webrtc.DataChannel
 import org.webrtc.MediaConstraints
 import org.webrtc.PeerConnection
@@ -42,15 +40,15 @@ import anr.StatsQueryCallable
 import records.PairRecord
 import recording.RecorderCore
 import recording.RecordingRecord
-import rtc.ConnectionState
+import app.webrtc2.PeerConnectionChange
 import app.webrtc2.ContinuationSdpObserver
-import rtc.DescriptionListener
+import app.webrtc2.SdpObserver2
 import app.webrtc2.IceCandidateWrapper
-import rtc.OfferOptions
-import rtc.PeerHolder
-import rtc.SdpType
-import rtc.SessionDesc
-import rtc.TrackHolder
+import app.webrtc2.OfferConstraints
+import app.webrtc2.Stream
+import app.webrtc2.SdpType
+import app.webrtc2.SdpDescription
+import app.webrtc2.MediaTrack
 import scatter.ScatterHolder
 import sinks.ErrorSink
 import app.zennonix.device.AnalyticsCleanupQuery
@@ -58,9 +56,11 @@ import statements.JwtUpsertStatement
 import statements.TaggedStatement
 import taskstack.IntentStack
 import app.webrtc.PayloadHolder
+import app.channel.DataChannelHandler
 import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.LinkedHashMap
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -82,8 +82,8 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
                 PayloadHolder(8, this)
             )
         ) { "Creating PeerConnection failed" }
-        tracks = LinkedHashMap<String, TrackHolder>()
-        destinations = LinkedHashMap<String, TrackHolder>()
+        tracks = LinkedHashMap<String, MediaTrack>()
+        destinations = LinkedHashMap<String, MediaTrack>()
     }
 
     constructor(db: AppticsDB) {
@@ -346,7 +346,7 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
         )
     }
 
-    fun addTrack2(track: TrackHolder, vararg streams: PeerHolder): TaggedWrapper {
+    fun addTrack2(track: MediaTrack, vararg streams: Stream): TaggedWrapper {
         val _track = track.track
         val streamIds = ArrayList<String>(streams.size)
         for (stream in streams) {
@@ -364,51 +364,51 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
      * Held tracks are disposed and the map cleared before the connection is closed.
      */
     fun close2() {
-        val tracks = this.destinations as MutableMap<String, TrackHolder>
+        val tracks = this.destinations as MutableMap<String, MediaTrack>
         for (value in tracks.values) {
-            value.dispose()
+            value.release()
         }
         tracks.clear()
         (this.peer as PeerConnection).close()
     }
 
-    suspend fun setLocalDescription(f: SessionDesc) {
+    suspend fun setLocalDescription(f: SdpDescription) {
         // This suspends until the observer resumes the continuation. The when is exhaustive, so a
         // new SdpType value fails to compile.
         suspendCoroutine<Unit> { continuation ->
             (this.peer as PeerConnection).setLocalDescription(
-                ContinuationSdpObserver(continuation, 1), SessionDescription(
+                ContinuationSdpObserver(continuation as Continuation<Any?>, 1), SessionDescription(
                     when (f.type) {
-                        SdpType.OFFER -> SessionDescription.Type.OFFER
-                        SdpType.PRANSWER -> SessionDescription.Type.PRANSWER
-                        SdpType.ANSWER -> SessionDescription.Type.ANSWER
-                        SdpType.ROLLBACK -> SessionDescription.Type.ROLLBACK
+                        SdpType.Offer -> SessionDescription.Type.OFFER
+                        SdpType.Pranswer -> SessionDescription.Type.PRANSWER
+                        SdpType.Answer -> SessionDescription.Type.ANSWER
+                        SdpType.Rollback -> SessionDescription.Type.ROLLBACK
                     }, f.sdp
                 )
             )
         }
     }
 
-    suspend fun setRemoteDescription(listener: DescriptionListener, f: SessionDesc) {
-        // This suspends until RemoteObserver resumes the continuation.
+    suspend fun setRemoteDescription(listener: SdpObserver2, f: SdpDescription) {
+        // This suspends until the observer resumes the continuation, after telling listener.
         suspendCoroutine<Unit> { continuation ->
             (this.peer as PeerConnection).setRemoteDescription(
-                RemoteObserver(listener, 22, continuation), SessionDescription(
+                ContinuationSdpObserver(continuation as Continuation<Any?>, 1, listener), SessionDescription(
                     when (f.type) {
-                        SdpType.OFFER -> SessionDescription.Type.OFFER
-                        SdpType.PRANSWER -> SessionDescription.Type.PRANSWER
-                        SdpType.ANSWER -> SessionDescription.Type.ANSWER
-                        SdpType.ROLLBACK -> SessionDescription.Type.ROLLBACK
+                        SdpType.Offer -> SessionDescription.Type.OFFER
+                        SdpType.Pranswer -> SessionDescription.Type.PRANSWER
+                        SdpType.Answer -> SessionDescription.Type.ANSWER
+                        SdpType.Rollback -> SessionDescription.Type.ROLLBACK
                     }, f.sdp
                 )
             )
         }
     }
 
-    suspend fun createOffer(v: OfferOptions): Any? {
-        return suspendCoroutine<Any?> { continuation ->
+    suspend fun createOffer(v: OfferConstraints): SdpDescription? {
+        return suspendCoroutine<SdpDescription?> { continuation ->
             val peer = this.peer as PeerConnection
-            val options = ContinuationSdpObserver(continuation, 0)
+            val options = ContinuationSdpObserver(continuation as Continuation<Any?>, 0)
             val mediaConstraints = MediaConstraints()
             val iceRestart = v.iceRestart
             // IceRestart is added only when set. A null leaves the constraint absent, so the
@@ -464,14 +464,14 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
         }
     }
 
-    fun getConnectionState(): ConnectionState {
+    fun getConnectionState(): PeerConnectionChange {
         return when ((this.peer as PeerConnection).connectionState()) {
-            PeerConnection.PeerConnectionState.NEW -> ConnectionState.New
-            PeerConnection.PeerConnectionState.CONNECTING -> ConnectionState.Connecting
-            PeerConnection.PeerConnectionState.CONNECTED -> ConnectionState.Connected
-            PeerConnection.PeerConnectionState.DISCONNECTED -> ConnectionState.Disconnected
-            PeerConnection.PeerConnectionState.FAILED -> ConnectionState.Failed
-            PeerConnection.PeerConnectionState.CLOSED -> ConnectionState.Closed
+            PeerConnection.PeerConnectionState.NEW -> PeerConnectionChange.New
+            PeerConnection.PeerConnectionState.CONNECTING -> PeerConnectionChange.Connecting
+            PeerConnection.PeerConnectionState.CONNECTED -> PeerConnectionChange.Connected
+            PeerConnection.PeerConnectionState.DISCONNECTED -> PeerConnectionChange.Disconnected
+            PeerConnection.PeerConnectionState.FAILED -> PeerConnectionChange.Failed
+            PeerConnection.PeerConnectionState.CLOSED -> PeerConnectionChange.Closed
         }
     }
 
@@ -621,7 +621,7 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
 
     companion object {
         @JvmStatic
-        fun createDataChannel2(wrapper: PeerConnectionWrapper, s: String, i: Int): Envelope? {
+        fun createDataChannel2(wrapper: PeerConnectionWrapper, s: String, i: Int): DataChannelHandler? {
             // The channel is ordered, with -1 leaving both retransmit limits unset, and it is not
             // pre-negotiated.
             val configuration = DataChannel.Init().let {
@@ -636,7 +636,7 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
             }
             val raw = (wrapper.peer as PeerConnection).createDataChannel(s, configuration)
             // This returns null when the library fails to create the channel.
-            return if (raw != null) Envelope(raw) else null
+            return if (raw != null) DataChannelHandler(raw) else null
         }
     }
 }

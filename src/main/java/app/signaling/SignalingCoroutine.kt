@@ -1,13 +1,13 @@
 package app.signaling
 
+import app.holder.TaggedWrapper
 import app.webrtc2.ContinuationSdpObserver
 import app.connection.ConnectionStageTracker
 import app.logging.LogSettings
-import app.meeting.model.DeviceType
-import app.meeting.model.MemberStatus
 import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
 import app.meeting.model.RTCPMeetingsMember
+import app.meeting.model.ViewType
 import app.meetings.AddStreamTask
 import app.meetings.DataChannelConnection
 import app.meetings.DataChannelStage
@@ -50,9 +50,9 @@ import app.webrtc2.IceConnectionChange
 import app.webrtc2.OfferConstraints
 import app.webrtc2.PeerConnectionChange
 import app.webrtc2.SdpDescription
-import app.webrtc2.SdpResultObserver
 import app.webrtc2.SdpType
 import com.zoho.rtcp_core.rtcp.VideoSink
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -61,6 +61,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import meeting.state.Converters
 import org.webrtc.MediaConstraints
 import org.webrtc.PeerConnection
 
@@ -187,7 +188,7 @@ class SignalingCoroutine(
                 val upStream = captured as UpStreamConnection
                 val peer = upStream.peer ?: return Unit
                 // No offer is sent when there is no peer or offer creation yields null.
-                val offer = peer.createOffer(OfferConstraints(15)) ?: return Unit
+                val offer = peer.createOffer(OfferConstraints()) ?: return Unit
                 // The local SDP is stored before it is applied and sent. If peer was cleared while
                 // createOffer was suspended, setLocalDescription is skipped but the offer is still
                 // sent.
@@ -201,11 +202,12 @@ class SignalingCoroutine(
                 val peer = downStream.peer ?: return Unit
                 // The answer is created without an IceRestart constraint.
                 val iceRestart: Boolean? = null
-                // The answer result comes back through SdpResultObserver resuming this
+                // The answer result comes back through ContinuationSdpObserver resuming this
                 // continuation. A null result ends the block without storing or sending anything.
                 val answer = suspendCoroutine<SdpDescription?> { continuation ->
-                    val peerConnection = peer.peerConnection as PeerConnection
-                    val observer = SdpResultObserver(continuation, 0)
+                    val peerConnection = peer.peer as PeerConnection
+                    @Suppress("UNCHECKED_CAST")
+                    val observer = ContinuationSdpObserver(continuation as Continuation<Any?>, 0)
                     val constraints = MediaConstraints()
                     if (iceRestart != null) {
                         constraints.mandatory.add(
@@ -228,7 +230,7 @@ class SignalingCoroutine(
                 val dataChannel = captured as DataChannelConnection
                 val peer = dataChannel.peer ?: return Unit
                 // Same order as the upstream offer: store, apply locally, then send on IO.
-                val offer = peer.createOffer(OfferConstraints(15)) ?: return Unit
+                val offer = peer.createOffer(OfferConstraints()) ?: return Unit
                 dataChannel.localSdp = offer.sdp
                 dataChannel.peer?.setLocalDescription(offer)
                 dataChannel.scope.launch(Dispatchers.IO, block = SignalSendTask(dataChannel, OfferMessage(), null, 6))
@@ -271,12 +273,12 @@ class SignalingCoroutine(
                 val member = RTCPMeetingsMember(
                     userId,
                     name,
-                    MemberType.USER,
-                    MemberStatus.ACTIVE,
+                    ViewType.USER,
+                    MemberType.ACTIVE,
                     role,
-                    audioMuted,
-                    isAudioRestricted = audioRestricted,
-                    isVideoMuted = videoMuted
+                    !audioMuted,
+                    enableAudioRestricted = audioRestricted,
+                    videoEnabled = !videoMuted
                 )
                 val joinedTime = event.joinedTime
                 withContext(
@@ -305,7 +307,7 @@ class SignalingCoroutine(
                 // captured holds the remote answer SDP text. Nothing is applied when the peer is
                 // gone.
                 val answer = SdpDescription(SdpType.Answer, captured as String)
-                peer.setRemoteDescription(ContinuationSdpObserver(8, upStream), answer)
+                peer.setRemoteDescription(TaggedWrapper(8, upStream), answer)
                 return Unit
             }
             11 -> {
@@ -345,7 +347,7 @@ class SignalingCoroutine(
                 val memberId = userId!!
                 SdkProvider.getInstance()
                 val memberName = name!!
-                val status = MemberStatus.fromValue(info.status!!)
+                val status = Converters.parseAudioState(info.status!!)
                 // Primary admin takes precedence. A user listed as a secondary admin is recorded
                 // as primary admin when they are also the primary admin id.
                 val role = if (store.adminState.primaryAdminId.value == memberId) {
@@ -361,16 +363,16 @@ class SignalingCoroutine(
                 val mutedByHost = audio?.mutedByHost == true
                 val videoMuted = info.video?.enabled != true
                 // A missing device code is passed on as -1.
-                val deviceType = DeviceType.fromCode(info.deviceCode ?: -1)
+                val deviceType = Converters.platformFromCode(info.deviceCode ?: -1)
                 val member = RTCPMeetingsMember(
                     memberId,
                     memberName,
-                    MemberType.USER,
+                    ViewType.USER,
                     status,
                     role,
-                    audioMuted,
+                    !audioMuted,
                     mutedByHost,
-                    isVideoMuted = videoMuted,
+                    videoEnabled = !videoMuted,
                     deviceType = deviceType
                 )
                 withContext(
@@ -429,7 +431,7 @@ class SignalingCoroutine(
                 val streamId = event.streamId!!
                 withContext(
                     Dispatchers.IO,
-                    AddStreamTask(repository, userId, streamId, MemberType.SCREEN_SHARE, null)
+                    AddStreamTask(repository, userId, streamId, ViewType.SCREEN_SHARE, null)
                 )
                 return Unit
             }
@@ -438,9 +440,9 @@ class SignalingCoroutine(
                 val repository = (value as MeetingEventHandler).memberRepository
                 val userId = event.userId!!
                 val streamId = event.streamId!!
-                // The status value is required and is mapped through MemberStatus.fromValue before
+                // The status value is required and is mapped through Converters.parseAudioState before
                 // the update.
-                val status = MemberStatus.fromValue(event.status!!)
+                val status = Converters.parseAudioState(event.status!!)
                 withContext(Dispatchers.IO, UpdateMemberStatusTask(repository, status, userId, streamId, null))
                 return Unit
             }

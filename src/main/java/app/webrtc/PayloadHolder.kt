@@ -34,25 +34,22 @@ import cameracompat.SessionCompatApi28
 import cameracompat.SessionHandler
 import capture.CaptureSession
 import capture.SessionStates
-import channel.DataChannelWrapper
+import app.channel.DataChannelHandler
 import checks.Checks
 import com.google.android.exoplayer2.decoder.CryptoConfig
 import compat.CompatHolder
-import connection.PeerConnectionHolder
+import jwt.PeerConnectionWrapper
 import contentcompat.ContentInfoHelper
 import contentcompat.UnderrunTask
 import continuations.ResultContinuation
 import coroutines.Builders
 import coroutines.DispatcherRegistry
-import dispatch.PairHolder
 import dynamicrange.DynamicRanges
 import dynamicrange.ProfilesWrapper
-import errors.UnmatchedBranchException
 import events.Event
 import extractor.OutputTarget
 import futures.FutureCallback
 import gestures.GestureListener
-import holders.TripleHolder
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
@@ -86,25 +83,28 @@ import org.webrtc.VideoTrack
 import player.PlayerIds
 import pools.ObjectPool
 import quirks.DeviceQuirks
-import rtc.BundleMode
-import rtc.CameraSource
-import rtc.Candidate
-import rtc.ConfigSwitchMaps
-import rtc.ConnectionState
-import rtc.GatheringState
-import rtc.IceServerEntry
-import rtc.IceTransportMode
-import rtc.PeerObserver
-import rtc.Receiver
-import rtc.RemoteAudioTrack
-import rtc.RemoteVideoTrack
-import rtc.RtcpMuxMode
-import rtc.SdpMode
-import rtc.SignalState
-import rtc.StatsReport
-import rtc.Stream
-import rtc.Track
-import rtc.TrackEventListener
+import app.webrtc2.AudioSourceTrack
+import app.webrtc2.BundleMode
+import app.webrtc2.CameraSource
+import app.webrtc2.GatheringState
+import app.webrtc2.IceCandidateWrapper
+import app.webrtc2.IceConnectionChange
+import app.webrtc2.IceTransportMode
+import app.webrtc2.LocalVideoTrack
+import app.webrtc2.MediaTrack
+import app.webrtc2.PeerConnectionChange
+import app.webrtc2.PeerConnectionEnumMaps
+import app.webrtc2.PeerObserver
+import app.webrtc2.RtcpMuxMode
+import app.webrtc2.RtpReceiverHolder
+import app.webrtc2.SdpSemanticsMode
+import app.webrtc2.ServerConfig
+import app.webrtc2.SignalState
+import app.webrtc2.StatsReport
+import app.webrtc2.Stream
+import app.webrtc2.SwitchMaps
+import app.webrtc2.TrackEvent
+import app.webrtc2.TrackEventListener
 import scheduling.IoDispatcher
 import sessioncompat.SessionCompatBase
 import tasks.FlagTask
@@ -215,7 +215,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
         this.kind = 10
         this.target = null
 
-        val sdpMode = SdpMode.UNIFIED_PLAN
+        val sdpMode = SdpSemanticsMode.UNIFIED_PLAN
         val bundleMode = BundleMode.MaxCompat
         // Bit 16 of mask forces All and ignores transportMode; mask 0x12 gives All. Otherwise
         // transportMode must be non-null, since the !! below throws.
@@ -224,39 +224,40 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
 
         val iceServers = ArrayList<PeerConnection.IceServer>(servers.size)
         for (entry in servers) {
-            // Every entry must be an IceServerEntry, or the cast throws.
-            iceServers.add((entry as IceServerEntry).server)
+            // Every entry must be a ServerConfig, or the cast throws.
+            iceServers.add((entry as ServerConfig).server)
         }
 
         val configuration = PeerConnection.RTCConfiguration(iceServers)
-        // ConfigSwitchMaps turns the enum ordinal into a branch number. Any other value throws
-        // UnmatchedBranchException, and the same holds for the transport and SDP settings.
-        configuration.bundlePolicy = when (ConfigSwitchMaps.bundleModes[bundleMode.ordinal]) {
+        // SwitchMaps turns the enum ordinal into a branch number (its RtcpMuxMode field holds the SDP
+        // semantics table). Any other value throws
+        // NoWhenBranchMatchedException, and the same holds for the transport and SDP settings.
+        configuration.bundlePolicy = when (SwitchMaps.`$SwitchMap$app$webrtc2$BundleMode`[bundleMode.ordinal]) {
             1 -> PeerConnection.BundlePolicy.BALANCED
             2 -> PeerConnection.BundlePolicy.MAXBUNDLE
             3 -> PeerConnection.BundlePolicy.MAXCOMPAT
-            else -> throw UnmatchedBranchException()
+            else -> throw NoWhenBranchMatchedException()
         }
         configuration.certificate = null
         configuration.iceCandidatePoolSize = 0
-        configuration.iceTransportsType = when (ConfigSwitchMaps.transportModes[transport!!.ordinal]) {
+        configuration.iceTransportsType = when (SwitchMaps.`$SwitchMap$app$webrtc2$IceTransportMode`[transport!!.ordinal]) {
             1 -> PeerConnection.IceTransportsType.NONE
             2 -> PeerConnection.IceTransportsType.RELAY
             3 -> PeerConnection.IceTransportsType.NOHOST
             4 -> PeerConnection.IceTransportsType.ALL
-            else -> throw UnmatchedBranchException()
+            else -> throw NoWhenBranchMatchedException()
         }
         // Reads the ordinal directly, so it relies on Require being the second constant of
         // RtcpMuxMode.
         configuration.rtcpMuxPolicy = when (rtcpMuxMode.ordinal) {
             0 -> PeerConnection.RtcpMuxPolicy.NEGOTIATE
             1 -> PeerConnection.RtcpMuxPolicy.REQUIRE
-            else -> throw UnmatchedBranchException()
+            else -> throw NoWhenBranchMatchedException()
         }
-        configuration.sdpSemantics = when (ConfigSwitchMaps.sdpSemantics[sdpMode.ordinal]) {
+        configuration.sdpSemantics = when (SwitchMaps.`$SwitchMap$app$webrtc2$RtcpMuxMode`[sdpMode.ordinal]) {
             1 -> PeerConnection.SdpSemantics.PLAN_B
             2 -> PeerConnection.SdpSemantics.UNIFIED_PLAN
-            else -> throw UnmatchedBranchException()
+            else -> throw NoWhenBranchMatchedException()
         }
 
         this.target = configuration
@@ -330,14 +331,14 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
 
     override fun onCameraError(errorDescription: String) {
         // target must be a CameraSource. Camera events are dropped when it has no listener.
-        val listener = (target as CameraSource).cameraListener
+        val listener = (target as CameraSource).listener
         if (listener != null) {
             listener.onCameraError(errorDescription)
         }
     }
 
     override fun onCameraDisconnected() {
-        val listener = (target as CameraSource).cameraListener
+        val listener = (target as CameraSource).listener
         if (listener != null) {
             listener.onCameraDisconnect()
         }
@@ -347,7 +348,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
      * A frozen camera is reported through onCameraError, the same as an error.
      */
     override fun onCameraFreezed(errorDescription: String) {
-        val listener = (target as CameraSource).cameraListener
+        val listener = (target as CameraSource).listener
         if (listener != null) {
             listener.onCameraError(errorDescription)
         }
@@ -358,7 +359,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
      * passed on.
      */
     override fun onCameraOpening(cameraId: String) {
-        val listener = (target as CameraSource).cameraListener
+        val listener = (target as CameraSource).listener
         if (listener != null) {
             listener.onCameraConnect()
         }
@@ -473,9 +474,9 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
     }
 
     override fun onSignalingChange(newState: PeerConnection.SignalingState) {
-        // Library states map one to one, and an unlisted value throws UnmatchedBranchException.
+        // Library states map one to one, and an unlisted value throws NoWhenBranchMatchedException.
         // Without an observer the event is dropped, as in the other peer callbacks.
-        val observer = (target as PeerConnectionHolder).observer as PeerObserver?
+        val observer = (target as PeerConnectionWrapper).store as PeerObserver?
         if (observer != null) {
             val state = when (newState) {
                 PeerConnection.SignalingState.STABLE -> SignalState.Stable
@@ -484,65 +485,65 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
                 PeerConnection.SignalingState.HAVE_REMOTE_OFFER -> SignalState.HaveRemoteOffer
                 PeerConnection.SignalingState.HAVE_REMOTE_PRANSWER -> SignalState.HaveRemotePranswer
                 PeerConnection.SignalingState.CLOSED -> SignalState.Closed
-                else -> throw UnmatchedBranchException()
+                else -> throw NoWhenBranchMatchedException()
             }
             observer.onSignalingChange(state)
         }
     }
 
     override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) {
-        val observer = (target as PeerConnectionHolder).observer as PeerObserver?
-        observer?.onIceConnectionChange(com.bumptech.glide.e_2.g(newState))
+        val observer = (target as PeerConnectionWrapper).store as PeerObserver?
+        observer?.onIceConnectionChange(iceConnectionChangeOf(newState))
     }
 
     override fun onIceConnectionReceivingChange(receiving: Boolean) {}
 
     override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState) {
-        val observer = (target as PeerConnectionHolder).observer as PeerObserver?
+        val observer = (target as PeerConnectionWrapper).store as PeerObserver?
         if (observer != null) {
             val state = when (newState) {
                 PeerConnection.IceGatheringState.NEW -> GatheringState.New
                 PeerConnection.IceGatheringState.GATHERING -> GatheringState.Gathering
                 PeerConnection.IceGatheringState.COMPLETE -> GatheringState.Complete
-                else -> throw UnmatchedBranchException()
+                else -> throw NoWhenBranchMatchedException()
             }
             observer.onIceGatheringChange(state)
         }
     }
 
     override fun onConnectionChange(newState: PeerConnection.PeerConnectionState) {
-        val observer = (target as PeerConnectionHolder).observer as PeerObserver?
+        val observer = (target as PeerConnectionWrapper).store as PeerObserver?
         if (observer != null) {
             val state = when (newState) {
-                PeerConnection.PeerConnectionState.NEW -> ConnectionState.New
-                PeerConnection.PeerConnectionState.CONNECTING -> ConnectionState.Connecting
-                PeerConnection.PeerConnectionState.CONNECTED -> ConnectionState.Connected
-                PeerConnection.PeerConnectionState.DISCONNECTED -> ConnectionState.Disconnected
-                PeerConnection.PeerConnectionState.FAILED -> ConnectionState.Failed
-                PeerConnection.PeerConnectionState.CLOSED -> ConnectionState.Closed
-                else -> throw UnmatchedBranchException()
+                PeerConnection.PeerConnectionState.NEW -> PeerConnectionChange.New
+                PeerConnection.PeerConnectionState.CONNECTING -> PeerConnectionChange.Connecting
+                PeerConnection.PeerConnectionState.CONNECTED -> PeerConnectionChange.Connected
+                PeerConnection.PeerConnectionState.DISCONNECTED -> PeerConnectionChange.Disconnected
+                PeerConnection.PeerConnectionState.FAILED -> PeerConnectionChange.Failed
+                PeerConnection.PeerConnectionState.CLOSED -> PeerConnectionChange.Closed
+                else -> throw NoWhenBranchMatchedException()
             }
             observer.onConnectionChange(state)
         }
     }
 
     override fun onStandardizedIceConnectionChange(newState: PeerConnection.IceConnectionState) {
-        val observer = (target as PeerConnectionHolder).observer as PeerObserver?
-        observer?.onStandardizedIceConnectionChange(com.bumptech.glide.e_2.g(newState))
+        val observer = (target as PeerConnectionWrapper).store as PeerObserver?
+        observer?.onStandardizedIceConnectionChange(iceConnectionChangeOf(newState))
     }
 
     override fun onIceCandidate(candidate: IceCandidate) {
-        val observer = (target as PeerConnectionHolder).observer as PeerObserver?
-        observer?.onIceCandidate(Candidate(candidate))
+        val observer = (target as PeerConnectionWrapper).store as PeerObserver?
+        observer?.onIceCandidate(IceCandidateWrapper(candidate))
     }
 
     override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) {
-        val observer = (target as PeerConnectionHolder).observer as PeerObserver?
+        val observer = (target as PeerConnectionWrapper).store as PeerObserver?
         if (observer != null) {
             // The removed candidates keep the library's order.
-            val list = ArrayList<Candidate>(candidates.size)
+            val list = ArrayList<IceCandidateWrapper>(candidates.size)
             for (candidate in candidates) {
-                list.add(Candidate(candidate))
+                list.add(IceCandidateWrapper(candidate))
             }
             observer.onIceCandidatesRemoved(list)
         }
@@ -555,14 +556,14 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
     override fun onRemoveStream(nativeStream: MediaStream) {}
 
     override fun onDataChannel(dataChannel: DataChannel) {
-        val observer = (target as PeerConnectionHolder).observer as PeerObserver?
-        observer?.onDataChannel(DataChannelWrapper(dataChannel))
+        val observer = (target as PeerConnectionWrapper).store as PeerObserver?
+        observer?.onDataChannel(DataChannelHandler(dataChannel))
     }
 
     override fun onAddTrack(receiver: RtpReceiver, androidStreams: Array<out MediaStream>) {
-        val holder = target as PeerConnectionHolder
-        val remoteTracks = holder.remoteTracks as LinkedHashMap<String?, Any?>
-        val transceivers = (holder.peerConnection as PeerConnection).transceivers
+        val holder = target as PeerConnectionWrapper
+        val remoteTracks = holder.destinations as LinkedHashMap<String?, Any?>
+        val transceivers = (holder.peer as PeerConnection).transceivers
         // With no transceiver matching the receiver id, the event is dropped: no tracks are
         // registered and the observer is not called.
         val transceiver = transceivers.firstOrNull { it.receiver.id() == receiver.id() } ?: return
@@ -572,17 +573,17 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
             audioTracks.addAll(stream.audioTracks)
         }
 
-        val audio = ArrayList<Track>(audioTracks.size)
+        val audio = ArrayList<MediaTrack>(audioTracks.size)
         for (track in audioTracks) {
             val id = track.id()
             // Wrappers are reused by track id, so a track seen before keeps its wrapper. New
             // wrappers are stored so that onRemoveTrack can find them.
             var known = remoteTracks[id]
             if (known == null) {
-                known = RemoteAudioTrack(track, null)
+                known = AudioSourceTrack(track, null)
                 remoteTracks[id] = known
             }
-            audio.add(known as Track)
+            audio.add(known as MediaTrack)
         }
 
         val videoTracks = ArrayList<VideoTrack>()
@@ -590,15 +591,15 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
             videoTracks.addAll(stream.videoTracks)
         }
 
-        val video = ArrayList<Track>(videoTracks.size)
+        val video = ArrayList<MediaTrack>(videoTracks.size)
         for (track in videoTracks) {
             val id = track.id()
             var known = remoteTracks[id]
             if (known == null) {
-                known = RemoteVideoTrack(track, null)
+                known = LocalVideoTrack(track, null)
                 remoteTracks[id] = known
             }
-            video.add(known as Track)
+            video.add(known as MediaTrack)
         }
 
         val streams = ArrayList<Stream>(androidStreams.size)
@@ -615,16 +616,16 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
             streams.add(wrapped)
         }
 
-        val localTracks = holder.localTracks as LinkedHashMap<String?, Any?>
+        val localTracks = holder.tracks as LinkedHashMap<String?, Any?>
         val senderTrack = transceiver.sender.track()
-        val localTrack = localTracks[senderTrack?.id()] as Track?
+        val localTrack = localTracks[senderTrack?.id()] as MediaTrack?
         val receiverTrack = receiver.track()
         // Looked up after registration, so the receiver's track is found when it came with a
         // stream. With no streams, only an earlier registration supplies it; otherwise it is null.
-        val remoteTrack = remoteTracks[receiverTrack?.id()] as Track?
-        val event = TripleHolder(Receiver(receiver, remoteTrack), streams, PairHolder(transceiver, 22, remoteTrack), 26)
+        val remoteTrack = remoteTracks[receiverTrack?.id()] as MediaTrack?
+        val event = TrackEvent(RtpReceiverHolder(receiver, remoteTrack), streams, transceiver, remoteTrack)
 
-        val observer = holder.observer as PeerObserver?
+        val observer = holder.store as PeerObserver?
         observer?.onTrack(event)
 
         video.toString()
@@ -632,17 +633,17 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
     }
 
     override fun onRemoveTrack(receiver: RtpReceiver) {
-        val holder = target as PeerConnectionHolder
-        val remoteTracks = holder.remoteTracks as LinkedHashMap<String?, Any?>
+        val holder = target as PeerConnectionWrapper
+        val remoteTracks = holder.destinations as LinkedHashMap<String?, Any?>
         val track = receiver.track()
 
         val id = track?.id()
         // The wrapper leaves the map before the observer runs and is released after it, so the
         // observer gets it unreleased. A track never registered passes null and releases nothing.
-        val removed = remoteTracks.remove(id) as Track?
+        val removed = remoteTracks.remove(id) as MediaTrack?
 
-        val observer = holder.observer as PeerObserver?
-        observer?.onRemoveTrack(Receiver(receiver, removed))
+        val observer = holder.store as PeerObserver?
+        observer?.onRemoveTrack(RtpReceiverHolder(receiver, removed))
 
         removed?.release()
     }
@@ -698,7 +699,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
         }
     }
 
-    override fun onTrack(event: TripleHolder) {
+    override fun onTrack(event: TrackEvent) {
         val collector = target as TrackCollector
         val scope = collector.scope
         val defaultScheduler = DispatcherRegistry.defaultScheduler
@@ -713,6 +714,21 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
     }
 
     companion object {
+        // The library's ICE connection states map one to one through their switch table.
+        @JvmStatic
+        fun iceConnectionChangeOf(state: PeerConnection.IceConnectionState): IceConnectionChange {
+            return when (PeerConnectionEnumMaps.`$SwitchMap$org$webrtc$PeerConnection$IceConnectionState`[state.ordinal]) {
+                1 -> IceConnectionChange.New
+                2 -> IceConnectionChange.Checking
+                3 -> IceConnectionChange.Connected
+                4 -> IceConnectionChange.Completed
+                5 -> IceConnectionChange.Failed
+                6 -> IceConnectionChange.Disconnected
+                7 -> IceConnectionChange.Closed
+                else -> throw NoWhenBranchMatchedException()
+            }
+        }
+
         @JvmStatic
         fun touchIfDifferent(first: PayloadHolder?, second: PayloadHolder?) {
             if (first !== second) {
