@@ -62,7 +62,7 @@ import app.meetings.SendMessageAction
 import app.meetings.UpStreamConnection
 import app.menu.MenuCallback
 import app.menu.MenuModel
-import app.model.ChatPacket
+import app.messaging.ChatPacket
 import app.pointer.ItemSnapshot
 import app.pointer.ItemState
 import app.pointer.ItemUpdate
@@ -421,11 +421,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                 // onMessage, and then onPacket is never called.
                 if (data != null) {
                     // Layout: int type, one byte, then length-prefixed strings; only some are kept
-                    chatPacket.messageType = data.getInt()
+                    chatPacket.type = data.getInt()
                     data.get()
                     val firstLength = data.getShort()
                     // Every field after the first string is read only when the first length is
-                    // positive. A zero or negative first length leaves content and payload unset,
+                    // positive. A zero or negative first length leaves key and value unset,
                     // even if more bytes follow. getShort is signed, so a length of 32768 or more
                     // reads as negative and counts as absent.
                     if (firstLength > 0) {
@@ -435,7 +435,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                         val contentLength = data.getShort()
                         if (contentLength > 0) {
                             val contentBytes = readBytes(data, contentLength.toInt())
-                            chatPacket.content = String(contentBytes, charset)
+                            chatPacket.key = String(contentBytes, charset)
                         }
                         val thirdLength = data.getShort()
                         if (thirdLength > 0) {
@@ -449,7 +449,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                         val trailingLength = data.getInt()
                         if (payloadLength > 0) {
                             val payloadBytes = readBytes(data, payloadLength)
-                            chatPacket.payload = String(payloadBytes, charset)
+                            chatPacket.value = String(payloadBytes, charset)
                         }
                         if (trailingLength > 0) {
                             val trailingBytes = readBytes(data, trailingLength)
@@ -459,7 +459,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                 }
                 chatPacket
             }
-            listener.onPacket(packet)
+            listener.onMessage(packet)
         }
     }
 
