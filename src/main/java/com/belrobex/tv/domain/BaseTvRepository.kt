@@ -16,14 +16,14 @@ interface BaseTvRepository {
      * The Flow<*> members are star-projected, so collectors receive untyped elements and must cast
      * them.
      */
-    val forceUpdateTvAppVersion: Flow<*>
-    val latestTvAppVersion: Flow<*>
-    val scheduledCallsList: Flow<*>
-    val ongoingCallsList: Flow<*>
-    val meetingLogsList: Flow<*>
-    val contacts: Flow<*>
-    val recentCalls: Flow<*>
-    val profilePictureLmTime: Flow<*>
+    fun getForceUpdateTvAppVersion(): Flow<*>
+    fun getLatestTvAppVersion(): Flow<*>
+    fun getScheduledCallsList(): Flow<*>
+    fun getOngoingCallsList(): Flow<*>
+    fun getMeetingLogsList(): Flow<*>
+    fun getContacts(): Flow<*>
+    fun getRecentCalls(): Flow<*>
+    fun getProfilePictureLmTime(): Flow<*>
 
     suspend fun getServerDifferTime(): Flow<*>
     suspend fun getScheduledMeetingConfig(): Flow<*>
@@ -52,12 +52,12 @@ interface BaseTvRepository {
      */
     suspend fun updateClientSync(parameters: Int = 0): TvResult<Unit>
 
-    suspend fun getWmsDomain(): String
+    suspend fun getWmsDomain(): String?
 
-    suspend fun getWmsSubDomain(): String
+    suspend fun getWmsSubDomain(): String?
 
     /**
-     * Unlike the WMS domain getters, these two may return null.
+     * These two may return null.
      */
     suspend fun getAvCustomDomain(): String?
 

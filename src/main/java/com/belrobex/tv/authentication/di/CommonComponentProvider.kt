@@ -8,7 +8,10 @@ object CommonComponentProvider {
     /**
      * Throws until init has run.
      */
+    @get:JvmName("commonComponent")
     val commonComponent: CommonComponent get() = commonComponentInstance ?: throw NullPointerException("Init not called.")
+
+    fun getCommonComponent(): CommonComponent = commonComponent
 
     /**
      * Builds the common component once; later calls keep the existing instance.

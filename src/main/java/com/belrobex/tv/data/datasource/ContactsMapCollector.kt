@@ -10,6 +10,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ContactsMapCollector<T>(private val unsafeFlow: FlowCollector<List<ContactData>>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
-        return unsafeFlow.emit(toContactDomain(value as List<ContactsEntity>))
+        return unsafeFlow.emit((value as List<ContactsEntity>).toContactDomain())
     }
 }

@@ -2,6 +2,8 @@ package com.belrobex.tv.data.datasource
 
 import kotlinx.coroutines.flow.FlowCollector
 
+import com.belrobex.tv.data.datasource.local.entity.CallsEntity
+
 import com.belrobex.tv.data.mappers.toCallsDomain
 
 class RecentCallsCollector<T>(
@@ -10,7 +12,7 @@ class RecentCallsCollector<T>(
 
     override suspend fun emit(value: T) {
         // A non-List value, or null, fails this cast and ends collection.
-        val recentCallsDomain = (value as List<*>).toCallsDomain()
+        val recentCallsDomain = (value as List<CallsEntity>).toCallsDomain()
         downstream.emit(recentCallsDomain as T)
     }
 }

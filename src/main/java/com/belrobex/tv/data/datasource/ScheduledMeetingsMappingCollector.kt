@@ -1,5 +1,7 @@
 package com.belrobex.tv.data.datasource
 
+import com.belrobex.tv.data.datasource.local.entity.MeetingParticipantsEntity
+import com.belrobex.tv.data.datasource.local.entity.ScheduledMeetingsEntity
 import com.belrobex.tv.data.mappers.toScheduledMeetingsDomainEntity
 import com.belrobex.tv.domain.entity.ScheduledMeeting
 import kotlinx.coroutines.flow.FlowCollector
@@ -9,8 +11,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ScheduledMeetingsMappingCollector(
     private val collector: FlowCollector<List<ScheduledMeeting>>,
-) : FlowCollector<Map<String, Map<String, Any>>> {
-    override suspend fun emit(value: Map<String, Map<String, Any>>) {
+) : FlowCollector<Map<ScheduledMeetingsEntity, List<MeetingParticipantsEntity>>> {
+    override suspend fun emit(value: Map<ScheduledMeetingsEntity, List<MeetingParticipantsEntity>>) {
         collector.emit(value.toScheduledMeetingsDomainEntity())
     }
 }

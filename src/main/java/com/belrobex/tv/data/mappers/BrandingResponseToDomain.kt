@@ -8,7 +8,7 @@ import com.belrobex.tv.domain.entity.BrandingData
 import com.belrobex.tv.domain.entity.MeetingBackground
 
 /**
- * The response id is carried over as utId. Background and logo stay null when the response has
+ * The response id is carried over as id. Background and logo stay null when the response has
  * none.
  */
 fun BrandingResponse.toDomainEntity() : BrandingData{
@@ -18,7 +18,7 @@ fun BrandingResponse.toDomainEntity() : BrandingData{
         background = background?.toDomainEntity(),
         theme = theme,
         logo = logo?.toDomainEntity(),
-        utId = id
+        id = id
         )
 }
 

@@ -16,12 +16,12 @@ suspend fun CallRequestedMessage.toIncomingCallData() : IncomingCallData{
 
     return IncomingCallData(
         callId = callId,
-        callerId = callerId,
+        callerUserId = callerId,
         callerName = displayName,
         callerFullname = callerFullname,
         isAudioCall = type.contains("audio"),
         startTime = startTime,
-        callType = type
+        type = type
 
     )
 }

@@ -29,15 +29,15 @@ suspend fun CallsEntity.toCallDomain() : Call?
 
     return Call(
         callId = callId,
-        aliasId = aliasId,
+        userId = aliasId,
         callType = callType,
         startTime = startTime,
         endTime = endTime,
         status = status,
         attendTime = attendTime,
-        callerDetails = Call.ParticipantDetails(callerId, callerName),
-        calleeDetails = Call.ParticipantDetails(calleeId, calleeName),
-        contactName = contactName,
+        callerDetail = Call.ParticipantDetails(callerId, callerName),
+        calleeDetail = Call.ParticipantDetails(calleeId, calleeName),
+        contactBelrobexContactName = contactName,
 
     )
 }

@@ -4,7 +4,7 @@ import com.belrobex.tv.data.datasource.local.entity.CallsEntity
 import com.belrobex.tv.data.datasource.remote.response.CallsResponse
 
 /**
- * Initiator and receiver fields stay null when the response has no caller or callee details.
+ * Caller and callee fields stay null when the response has no caller or callee details.
  */
 internal fun CallsResponse.Data.toCallsEntity() = CallsEntity(
     callId = this.callId,
@@ -13,10 +13,10 @@ internal fun CallsResponse.Data.toCallsEntity() = CallsEntity(
     callType = this.callType,
     status = this.status,
     attendTime = this.attendTime,
-    initiatorId = this.callerDetails?.id,
-    initiatorName = this.callerDetails?.name,
-    receiverId = this.calleeDetails?.id,
-    receiverName = this.calleeDetails?.name
+    callerId = this.callerDetails?.id,
+    callerName = this.callerDetails?.name,
+    calleeId = this.calleeDetails?.id,
+    calleeName = this.calleeDetails?.name
 )
 
 /**

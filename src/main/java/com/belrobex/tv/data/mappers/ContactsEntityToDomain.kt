@@ -4,8 +4,7 @@ import com.belrobex.tv.data.datasource.local.entity.ContactsEntity
 import com.belrobex.tv.domain.entity.ContactData
 
 /**
- * Copies every field unchanged; only photoLmTime and clientLmTime are renamed to their longer
- * domain names.
+ * Copies every field unchanged.
  */
 internal fun ContactsEntity.toContactDomain() = ContactData(
     userId = this.userId,
@@ -21,8 +20,8 @@ internal fun ContactsEntity.toContactDomain() = ContactData(
     contactId = this.contactId,
     lastModifiedTime = this.lastModifiedTime,
     lastSeenTime = this.lastSeenTime,
-    photoModifiedTime = this.photoLmTime,
-    clientLastModifiedTime = this.clientLmTime,
+    photoLmTime = this.photoLmTime,
+    clientLmTime = this.clientLmTime,
     isBlocked = this.isBlocked,
     isDeleted = this.isDeleted
 )

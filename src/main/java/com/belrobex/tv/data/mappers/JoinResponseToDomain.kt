@@ -4,12 +4,12 @@ import com.belrobex.tv.data.datasource.remote.response.JoinResponse
 import com.belrobex.tv.domain.entity.RtcpData
 
 /**
- * The id is the meetingId passed in; branding stays null when the response has no brand.
+ * The meetingId is the one passed in; branding stays null when the response has no brand.
  */
 internal fun JoinResponse.toMeetingsEntity(meetingId: String) = RtcpData(
-    id = meetingId,
-    rtcpOtp = this.otp,
-    rtcpSessionId = this.rtcp_session_id,
-    loginUserId = this.user.id,
-    rtcpBrandingData = this.brand?.toDomainEntity()
+    meetingId = meetingId,
+    clientOtp = this.otp,
+    callKey = this.rtcp_session_id,
+    rtcpUserId = this.user.id,
+    brand = this.brand?.toDomainEntity()
 )

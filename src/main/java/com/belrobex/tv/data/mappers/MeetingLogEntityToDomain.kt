@@ -4,11 +4,11 @@ import com.belrobex.tv.data.datasource.local.entity.MeetingLogsEntity
 import com.belrobex.tv.domain.entity.MeetingLogs
 
 /**
- * startTime becomes time and filePath becomes fileName.
+ * Copies every field unchanged.
  */
 internal fun MeetingLogsEntity.toLogDomainEntity() = MeetingLogs(
     meetingId = this.meetingId,
-    time = this.startTime,
-    fileName = this.filePath,
-    meetingName = this.title
+    startTime = this.startTime,
+    filePath = this.filePath,
+    title = this.title
 )

@@ -10,14 +10,14 @@ import com.belrobex.tv.domain.entity.OngoingCall
  * recording flag that is not true means not recording.
  */
 internal fun Map.Entry<MeetingsEntity, List<MeetingParticipantsEntity>>.toDomainEntity() = OngoingCall(
-    meetingId = this.key.meetingId,
+    nrsId = this.key.meetingId,
     startTime = this.key.startTime,
     type = if (this.key.type == "video_conference") MeetingType.VIDEO else MeetingType.AUDIO,
     title = this.key.title,
     chatId = this.key.chatId,
     chatTitle = this.key.chatTitle,
     isRecording = this.key.isRecording == true,
-    participants = this.value.toOngoingParticipants(this.key.meetingId),
+    participantsData = this.value.toOngoingParticipants(this.key.meetingId),
     hostId = this.key.hostId,
     hostName = this.key.hostName,
     recurringIndex = this.key.recurringIndex

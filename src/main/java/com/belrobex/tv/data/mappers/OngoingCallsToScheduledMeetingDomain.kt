@@ -10,7 +10,7 @@ import com.belrobex.tv.domain.entity.ScheduledMeeting
  */
 internal fun Map.Entry<MeetingsEntity, List<MeetingParticipantsEntity>>.toScheduledCallDomainEntity() = ScheduledMeeting(
     meetingId = this.key.meetingId,
-    scheduledStartTime = this.key.scheduledStartTime,
+    scheduledTime = this.key.scheduledStartTime,
     duration = this.key.duration,
     title = this.key.title,
     chatId = this.key.chatId,
@@ -18,7 +18,7 @@ internal fun Map.Entry<MeetingsEntity, List<MeetingParticipantsEntity>>.toSchedu
     hostId = this.key.hostId,
     hostName = this.key.hostName,
     recurringIndex = this.key.recurringIndex,
-    participants = this.value.toScheduleParticipants(this.key.meetingId)
+    participantsData = this.value.toScheduleParticipants(this.key.meetingId)
 )
 
 /**

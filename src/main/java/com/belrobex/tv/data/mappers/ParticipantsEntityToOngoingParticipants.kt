@@ -10,8 +10,8 @@ internal fun List<MeetingParticipantsEntity>.toOngoingParticipants(hostId: Strin
     val participantsIds = this.filter { it.startTime != -1L && it.endTime == -1L }
         .map { it.userId}
     return OngoingCallParticipants(
-        participantsIds = participantsIds,
-        totalCurrentJoined = totalJoinedParticipants
+        participantsIdList = participantsIds,
+        participantsCount = totalJoinedParticipants
     )
 }
 
@@ -21,7 +21,7 @@ internal fun List<MeetingParticipantsEntity>.toScheduleParticipants(hostId: Stri
     val participantsIds = this.filter { it.endTime == -1L }
         .map { it.userId }
     return OngoingCallParticipants(
-        participantsIds = participantsIds,
-        totalCurrentJoined = totalJoinedParticipants
+        participantsIdList = participantsIds,
+        participantsCount = totalJoinedParticipants
     )
 }

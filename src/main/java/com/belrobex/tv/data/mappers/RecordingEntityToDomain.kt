@@ -8,7 +8,7 @@ import com.belrobex.tv.domain.entity.Recordings
  * The type is always VIDEO, whatever the entity holds.
  */
 internal fun RecordingsEntity.toDomainEntity() = Recordings(
-    recordingId = this.recordingId,
+    rtcpRecordingId = this.recordingId,
     meetingId = this.meetingId,
     index = this.index,
     startTime = this.startTime,

@@ -22,8 +22,8 @@ fun ScheduledMeetingInviteeDetail.toMeetingParticipantsEntity():List<MeetingPart
  */
 fun Invitees.toMeetingParticipantsEntity(meetingId:String):MeetingParticipantsEntity{
     return MeetingParticipantsEntity(
-        inviteeName=this.name!!,
+        name=this.name!!,
         meetingId=meetingId,
-        inviteeId=this.id!!
+        userId=this.id!!
     )
 }

@@ -10,9 +10,9 @@ import com.belrobex.tv.domain.entity.RtcpData
 fun StartMeetingResponse.toMeetingsEntity(meetingId:String): RtcpData {
     return RtcpData(
         meetingId = meetingId,
-        otp = this.otp,
-        rtcpSessionId = this.rtspSessionId,
-        ownerId = this.user.id,
-        branding = this.brand?.toDomainEntity()
+        clientOtp = this.otp,
+        callKey = this.rtspSessionId,
+        rtcpUserId = this.user.id,
+        brand = this.brand?.toDomainEntity()
     )
 }

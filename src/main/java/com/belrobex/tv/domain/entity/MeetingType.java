@@ -1,8 +1,7 @@
 package com.belrobex.tv.domain.entity;
 
-import D9.a_2;
-
-import R3.e_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum MeetingType {
     AUDIO,
@@ -11,9 +10,9 @@ public enum MeetingType {
     /**
      * Built once from values(), so the entries follow declaration order: AUDIO, then VIDEO.
      */
-    private static final a_2 $ENTRIES = e_2.u(values());
+    private static final EnumEntries<MeetingType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<MeetingType> getEntries() {
         return $ENTRIES;
     }
 }

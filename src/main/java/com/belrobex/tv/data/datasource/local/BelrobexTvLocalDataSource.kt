@@ -17,6 +17,8 @@ import com.belrobex.tv.data.datasource.local.entity.MeetingsEntity
 import com.belrobex.tv.data.datasource.local.entity.RecordingsEntity
 import com.belrobex.tv.data.datasource.local.entity.ScheduledMeetingsEntity
 import kotlinx.coroutines.flow.Flow
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * This is the class which has the db interaction functions call
@@ -41,8 +43,15 @@ class BelrobexTvLocalDataSource {
 
     private val callsDao: CallsDao = database.callsDao()
 
+    /**
+     * The DAOs are Java: a suspending DAO method takes the caller's continuation as its last
+     * argument and returns its result or the suspension marker.
+     */
+    private suspend inline fun <T> dao(crossinline call: (Continuation<T>) -> Any?): T =
+        suspendCoroutineUninterceptedOrReturn { call(it) }
 
-    fun getOngoingCalls(): Flow<List<MeetingsEntity>?> {
+
+    fun getOngoingCalls(): Flow<Map<MeetingsEntity, List<MeetingParticipantsEntity>>> {
         return ongoingCallsDao.getOngoingCalls()
     }
 
@@ -50,7 +59,7 @@ class BelrobexTvLocalDataSource {
      * Reads MeetingsEntity rows through the meetings DAO. getScheduledMeetingsList reads
      * ScheduledMeetingsEntity rows through a different DAO.
      */
-    fun getScheduledCalls(): Flow<List<MeetingsEntity>> {
+    fun getScheduledCalls(): Flow<Map<MeetingsEntity, List<MeetingParticipantsEntity>>> {
         return ongoingCallsDao.getScheduledCalls()
     }
 
@@ -70,11 +79,11 @@ class BelrobexTvLocalDataSource {
     }
 
     suspend fun clearOngoingCalls() {
-        ongoingCallsDao.clearOngoingCalls()
+        dao { ongoingCallsDao.clearOngoingCalls(it) }
     }
 
     suspend fun clearScheduledCalls() {
-        ongoingCallsDao.clearScheduledCalls()
+        dao { ongoingCallsDao.clearScheduledCalls(it) }
     }
 
     /**
@@ -92,7 +101,7 @@ class BelrobexTvLocalDataSource {
     }
 
     suspend fun insertParticipantsData(participantsList:List<MeetingParticipantsEntity> ){
-        ongoingCallsParticipantsDao.insertParticipants(participantsList)
+        dao { ongoingCallsParticipantsDao.insertParticipants(participantsList, it) }
     }
 
     fun removeParticipantsData(callId: String, userId: String){
@@ -114,14 +123,14 @@ class BelrobexTvLocalDataSource {
      * recentCalls.
      */
     suspend fun clearAllCalls(){
-        ongoingCallsDao.clearAllCalls()
+        dao { ongoingCallsDao.clearAllCalls(it) }
     }
 
      val contacts: Flow<List<ContactsEntity>?>
         get() = contactsDao.getContacts()
 
     suspend fun insertContacts(contactsList: List<ContactsEntity>){
-        contactsDao.insertContacts(contactsList)
+        dao { contactsDao.insertContacts(contactsList, it) }
     }
 
     /**
@@ -132,19 +141,19 @@ class BelrobexTvLocalDataSource {
     }
 
     suspend fun insertContact(contactsEntity: ContactsEntity) {
-        contactsDao.insertContact(contactsEntity)
+        dao { contactsDao.insertContact(contactsEntity, it) }
     }
 
-    suspend fun updateContactDetails(accountId: String, name: String, mobileNumber: String, photoLmt: Long?): Int =  contactsDao.updateContactDetails(accountId, name, mobileNumber, photoLmt)
+    suspend fun updateContactDetails(accountId: String, name: String, mobileNumber: String, photoLmt: Long?): Int =  dao { contactsDao.updateContactDetails(accountId, name, mobileNumber, photoLmt, it) }
 
     suspend fun updateContactPhotoLmTime(accountId: String, photoLmt: Long) {
-        contactsDao.updateContactPhotoLmTime(accountId, photoLmt)
+        dao { contactsDao.updateContactPhotoLmTime(accountId, photoLmt, it) }
     }
     suspend fun updateContactDeletedStatus(accountId: String) {
-        contactsDao.updateContactDeletedStatus(accountId)
+        dao { contactsDao.updateContactDeletedStatus(accountId, it) }
     }
     suspend fun updateContactBlockedStatus(accountId: String, isBlocked: Boolean) {
-        contactsDao.updateContactBlockedStatus(accountId, isBlocked)
+        dao { contactsDao.updateContactBlockedStatus(accountId, isBlocked, it) }
     }
 
     fun removeContact(userId: String) {
@@ -164,13 +173,13 @@ class BelrobexTvLocalDataSource {
     }
 
     /**
-     * Emits one row, or null while none is stored.
+     * Emits every stored log row.
      */
-    fun getMeetingLogs(): Flow<MeetingLogsEntity?> {
+    fun getMeetingLogs(): Flow<List<MeetingLogsEntity>> {
         return meetingLogsDao.getMeetingLogs()
     }
 
-    fun getMeetingLogsById(meetingId:String): MeetingLogsEntity {
+    fun getMeetingLogsById(meetingId:String): MeetingLogsEntity? {
         return meetingLogsDao.getMeetingLogsById(meetingId)
     }
 
@@ -187,15 +196,15 @@ class BelrobexTvLocalDataSource {
      * null.
      */
     suspend fun getRecordingsLastSyncedTime(): Long{
-        return meetingRecordings.getLastSyncTime()
+        return dao { meetingRecordings.getLastSyncTime(it) }
     }
 
     suspend fun clearRecordingsList(){
-        meetingRecordings.clearAllRecordings()
+        dao { meetingRecordings.clearAllRecordings(it) }
     }
 
     suspend fun insertRecordingsList(recordings: List<RecordingsEntity>){
-        meetingRecordings.insertRecordings(recordings)
+        dao { meetingRecordings.insertRecordings(recordings, it) }
     }
 
     /**
@@ -228,19 +237,19 @@ class BelrobexTvLocalDataSource {
         scheduledMeetings.deleteScheduledMeetingByKey(meetingId, interval)
     }
     suspend fun insertScheduledMeetingsList(meetings: List<ScheduledMeetingsEntity>){
-        scheduledMeetings.insertScheduledMeetings(meetings)
+        dao { scheduledMeetings.insertScheduledMeetings(meetings, it) }
     }
-    suspend fun getScheduledMeetingsList(): Flow<List<ScheduledMeetingsEntity>>{
+    suspend fun getScheduledMeetingsList(): Flow<Map<ScheduledMeetingsEntity, List<MeetingParticipantsEntity>>>{
         return scheduledMeetings.getScheduledMeetings()
     }
     suspend fun clearScheduledMeetingList(){
-        scheduledMeetings.clearAllScheduledMeetings()
+        dao { scheduledMeetings.clearAllScheduledMeetings(it) }
     }
 
     suspend fun getRecordingsList(): Flow<List<RecordingsEntity>>{
         return meetingRecordings.getRecordings()
     }
     suspend fun getLastRecordingsTime(): Long?{
-        return meetingRecordings.getLastRecordingsTime()
+        return dao { meetingRecordings.getLastRecordingsTime(it) }
     }
 }

@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource.remote
 
-import c7.ClientSyncData
+import com.google.gson.JsonObject as ClientSyncData
 
 import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.data.datasource.remote.response.BelrobexTvApiService
@@ -26,9 +26,15 @@ import org.json.JSONObject
 
 import retrofit2.Retrofit
 
-import ta.MeetingLogsRequest
+import okhttp3.MultipartBody as MeetingLogsRequest
 
 import kotlinx.coroutines.withContext
+
+import com.belrobex.tv.data.datasource.remote.getOnGoingCallsParticipantsDetails as getOnGoingCallsParticipantsDetailsRequest
+import com.belrobex.tv.data.datasource.remote.getScheduledCallInviteeDetail as getScheduledCallInviteeDetailRequest
+import com.belrobex.tv.data.datasource.remote.getScheduledCallParticipantsList as getScheduledCallParticipantsListRequest
+import com.belrobex.tv.data.datasource.remote.joinMeeting as joinMeetingRequest
+import com.belrobex.tv.data.datasource.remote.punchMobileAckLogs as punchMobileAckLogsRequest
 
 /**
  * Remote data source for the Belrobex TV API. Every request goes through makeApiCall, so calls from
@@ -39,7 +45,7 @@ class BelrobexTvAPIDataSource {
     // Serializes all API calls made through this data source
     private val apiMutex: Mutex = Mutex()
     private lateinit var retrofitBuilder: Retrofit
-    private lateinit var belrobexTvAPIService: BelrobexTvApiService
+    internal lateinit var belrobexTvAPIService: BelrobexTvApiService
 
     /**
      * Rebuilds the service from the current shared Retrofit instance, with the same steps as init.
@@ -98,25 +104,25 @@ class BelrobexTvAPIDataSource {
      */
     suspend fun getClientSyncData(syncTimestamp: Long? = null): TvResult<ArrayList<ClientSyncData>> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.getClientSyncData(syncTimestamp = syncTimestamp))
+            getClientSyncDataResult(syncTimestamp)
         }
     }
 
     suspend fun fetchUserDetails(zuid: String): TvResult<UserResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.getUserDetails(zuid = zuid))
+            fetchUserDetailsResult(zuid)
         }
     }
 
     suspend fun startMeeting(type: String, duration: Int? = null): TvResult<StartMeetingResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.startMeeting(type, duration))
+            startMeetingRequest(type, duration)
         }
     }
 
     suspend fun joinMeeting(session: String): TvResult<JoinResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.joinMeeting(session))
+            joinMeetingRequest(session)
         }
     }
 
@@ -134,17 +140,7 @@ class BelrobexTvAPIDataSource {
         offset: Long? = null
     ): TvResult<CallsResponse> {
         return makeApiCall {
-            TvResult.success(
-                belrobexTvAPIService.getCallHistoryMeetings(
-                    zuid = zuid,
-                    userid = userid,
-                    starttime = starttime,
-                    endtime = endtime,
-                    offset = offset,
-                    limit = limit,
-                    cursor = cursor
-                )
-            )
+            getCallsResult(zuid, userid, starttime, endtime, limit, cursor, offset)
         }
     }
 
@@ -155,14 +151,7 @@ class BelrobexTvAPIDataSource {
         limit: Int?
     ): TvResult<ContactsResponse> {
         return makeApiCall {
-            TvResult.success(
-                belrobexTvAPIService.getContactsV2(
-                    userId = userId,
-                    search = search,
-                    placeId = placeId,
-                    limit = limit
-                )
-            )
+            getContactsV2Result(userId, search, placeId, limit)
         }
     }
 
@@ -170,96 +159,87 @@ class BelrobexTvAPIDataSource {
      * By default, types asks for both contact kinds as one comma-separated value.
      */
     suspend fun getContactsV3(
-        zuid: String,
-        userId: String?,
+        syncToken: String?,
+        nextToken: String?,
         limit: Int?,
         types: String = "belrobex_contacts,chat_contacts",
-        includeSelf: Boolean?,
-        includeBlocked: Boolean?
+        includeStatus: Boolean?,
+        includeProfile: Boolean?
     ): TvResult<ContactsV3Response> {
         return makeApiCall {
-            TvResult.success(
-                belrobexTvAPIService.getContactsV3(
-                    zuid,
-                    userId,
-                    limit,
-                    types,
-                    includeSelf,
-                    includeBlocked
-                )
-            )
+            getContactsV3Result(syncToken, nextToken, limit, types, includeStatus, includeProfile)
         }
     }
 
     suspend fun getMoreRecordings(nextKey: String): TvResult<RecordingsResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.getMoreRecordings(nextKey))
+            moreRecordingsApiCall(this, this, nextKey)
         }
     }
 
-    suspend fun syncRecordings(zuid: String): TvResult<RecordingsResponse> {
+    suspend fun syncRecordings(zuid: String?): TvResult<RecordingsResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.syncRecordings(zuid))
+            syncRecordingsRequest(zuid)
         }
     }
 
     suspend fun getMoreScheduledMeetings(nextKey: String): TvResult<MeetingsResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.getMoreScheduledMeetings(nextKey))
+            moreScheduledMeetingsApiCall(this, this, nextKey)
         }
     }
 
-    suspend fun syncScheduledMeetings(zuid: String): TvResult<MeetingsResponse> {
+    suspend fun syncScheduledMeetings(zuid: String?): TvResult<MeetingsResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.syncScheduledMeetings(zuid))
+            syncScheduledMeetingsRequest(zuid)
         }
     }
 
     suspend fun getNext24hrsScheduledCalls(): TvResult<MeetingsResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.getNext24hrsScheduledCalls())
+            next24hrsScheduledCallsApiCall(this, this)
         }
     }
 
     suspend fun punchMobileAckLogs(params: JSONObject): TvResult<Unit> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.punchMobileAckLogs(params))
+            punchMobileAckLogsRequest(params)
         }
     }
 
     suspend fun getScheduledCallInviteeDetail(sessionId: String): TvResult<ScheduledMeetingInviteeDetail> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.getScheduledCallDetails(sessionId))
+            getScheduledCallInviteeDetailRequest(sessionId)
         }
     }
 
     suspend fun getNextScheduledCalls(offset: Int): TvResult<MeetingsResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.getNextScheduledCallPage(offset))
+            nextScheduledCallsApiCall(this, this, offset)
         }
     }
 
     suspend fun getScheduledCallParticipantsList(sessionId: String): TvResult<MeetingParticipantsResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.getScheduledCallParticipantsList(sessionId))
+            getScheduledCallParticipantsListRequest(sessionId)
         }
     }
 
     suspend fun getOnGoingCallsDetails(sessionId: String): TvResult<MeetingDetailsResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.getOnGoingCallDetail(sessionId))
+            onGoingCallsDetailsApiCall(this, this, sessionId)
         }
     }
 
     suspend fun getOnGoingCallsParticipantsDetails(sessionId: String): TvResult<MeetingParticipantsResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.getOnGoingCallsParticipant(sessionId))
+            getOnGoingCallsParticipantsDetailsRequest(sessionId)
         }
     }
 
     suspend fun getOnGoingCalls(): TvResult<MeetingsResponse> {
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.getOnGoingCalls())
+            onGoingCallsApiCall(this, this)
         }
     }
 
@@ -269,7 +249,7 @@ class BelrobexTvAPIDataSource {
         params.put("scope", "InternalAPI")
         params.put("entity", "pnslogs")
         return makeApiCall {
-            TvResult.success(belrobexTvAPIService.uploadMeetingLogs(data))
+            uploadMeetingLogsRequest(data)
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.belrobex.tv.data.datasource.remote
 
-import androidx.fragment.app.d0_2
 import com.belrobex.tv.data.datasource.remote.response.UserResponse
 import com.belrobex.tv.domain.TvResult
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
@@ -10,10 +9,10 @@ import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
  */
 internal suspend fun BelrobexTvAPIDataSource.fetchUserDetailsResult(userId: String): TvResult<UserResponse> {
     val response = belrobexTvAPIService.fetchUserDetails(userId)
-    val error = response.rawResponse
+    val error = response.raw()
 
     if (error.isSuccessful) {
-        return TvResult.success(response.body)
+        return TvResult.success(response.body())
     }
 
     // Only a 401 runs the logout check. The check finishes before the error result is returned,
@@ -22,13 +21,13 @@ internal suspend fun BelrobexTvAPIDataSource.fetchUserDetailsResult(userId: Stri
         // Marks the logout check as running while it executes
         isCheckingAndLoggingOut = true
         try {
-            BelrobexWebSocketConnectionHandler.getAuthenticator().checkAndLogOut()
+            BelrobexWebSocketConnectionHandler.authenticator.checkAndLogOut()
         } finally {
             isCheckingAndLoggingOut = false
         }
     }
 
     // A null error body gives empty details.
-    val errorDetails = response.errorBody?.string() ?: ""
-    return d0_2.f(response.rawResponse.code, TvResult.Companion, errorDetails, null)
+    val errorDetails = response.errorBody()?.string() ?: ""
+    return TvResult.error(errorDetails, response.raw().code, null)
 }

@@ -1,6 +1,5 @@
 package com.belrobex.tv.data.datasource.remote
 
-import androidx.fragment.app.d0_2
 import com.belrobex.tv.data.datasource.remote.response.CallsResponse
 import com.belrobex.tv.domain.TvResult
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
@@ -21,22 +20,22 @@ internal suspend fun BelrobexTvAPIDataSource.getCallsResult(
         toTime = toTime,
         limit = limit,
         action = action,
-        viewedTime = viewedTime
+        viewedtime = viewedTime
     )
-    val error = response.rawResponse
+    val error = response.raw()
     // A successful response returns its body directly. Every other status falls through to the
     // error result below.
-    if (error.isSuccessful) return TvResult.success(response.body)
+    if (error.isSuccessful) return TvResult.success(response.body())
     if (error.code == 401) {
         isCheckingAndLoggingOut = true
         try {
-            BelrobexWebSocketConnectionHandler.getAuthenticator().checkAndLogOut()
+            BelrobexWebSocketConnectionHandler.authenticator.checkAndLogOut()
         } finally {
             // This is reset in finally, so a throwing checkAndLogOut never leaves the flag set.
             isCheckingAndLoggingOut = false
         }
     }
     // A missing error body yields empty details.
-    val errorDetails = response.errorBody?.string() ?: ""
-    return d0_2.f(response.rawResponse.code, TvResult.Companion, errorDetails, null)
+    val errorDetails = response.errorBody()?.string() ?: ""
+    return TvResult.error(errorDetails, response.raw().code, null)
 }

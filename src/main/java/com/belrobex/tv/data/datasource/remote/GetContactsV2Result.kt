@@ -1,6 +1,5 @@
 package com.belrobex.tv.data.datasource.remote
 
-import androidx.fragment.app.d0_2
 import com.belrobex.tv.data.datasource.remote.response.ContactsResponse
 import com.belrobex.tv.domain.TvResult
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
@@ -12,18 +11,18 @@ internal suspend fun BelrobexTvAPIDataSource.getContactsV2Result(
     type: Int?
 ): TvResult<ContactsResponse> {
     val response = belrobexTvAPIService.getContactsV2(limit, nextToken, lastModifiedTime, type)
-    val error = response.rawResponse
+    val error = response.raw()
     // Success returns the body as is. A 401 still ends in the error result after the logout check.
-    if (error.isSuccessful) return TvResult.success(response.body)
+    if (error.isSuccessful) return TvResult.success(response.body())
     if (error.code == 401) {
         isCheckingAndLoggingOut = true
         try {
-            BelrobexWebSocketConnectionHandler.getAuthenticator().checkAndLogOut()
+            BelrobexWebSocketConnectionHandler.authenticator.checkAndLogOut()
         } finally {
             // The flag is cleared even when the check throws.
             isCheckingAndLoggingOut = false
         }
     }
-    val errorDetails = response.errorBody?.string() ?: ""
-    return d0_2.f(response.rawResponse.code, TvResult.Companion, errorDetails, null)
+    val errorDetails = response.errorBody()?.string() ?: ""
+    return TvResult.error(errorDetails, response.raw().code, null)
 }

@@ -1,6 +1,5 @@
 package com.belrobex.tv.data.datasource.remote
 
-import androidx.fragment.app.d0_2
 import com.belrobex.tv.data.datasource.remote.response.ContactsV3Response
 import com.belrobex.tv.domain.TvResult
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
@@ -21,13 +20,13 @@ internal suspend fun BelrobexTvAPIDataSource.getContactsV3Result(
         contactsPermission = contactsPermission,
         contactsSync = contactsSync
     )
-    val error = msg.rawResponse
-    if (error.isSuccessful) return TvResult.success(msg.body)
+    val error = msg.raw()
+    if (error.isSuccessful) return TvResult.success(msg.body())
     // Only status 401 triggers the logout check, and it completes before the error body is read.
     if (error.code == 401) {
         isCheckingAndLoggingOut = true
         try {
-            BelrobexWebSocketConnectionHandler.getAuthenticator().checkAndLogOut()
+            BelrobexWebSocketConnectionHandler.authenticator.checkAndLogOut()
         } finally {
             // This is cleared in finally, so an exception from checkAndLogOut cannot leave the
             // flag true.
@@ -35,6 +34,6 @@ internal suspend fun BelrobexTvAPIDataSource.getContactsV3Result(
         }
     }
     // A null error body gives empty details.
-    val errorDetails = msg.errorBody?.string() ?: ""
-    return d0_2.f(msg.rawResponse.code, TvResult.Companion, errorDetails, null)
+    val errorDetails = msg.errorBody()?.string() ?: ""
+    return TvResult.error(errorDetails, msg.raw().code, null)
 }

@@ -4,7 +4,7 @@ import com.belrobex.tv.data.datasource.remote.response.RecordingsResponse
 import com.belrobex.tv.domain.TvResult
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 
-suspend fun BelrobexTvAPIDataSource.syncRecordingsRequest(syncToken: String): TvResult<RecordingsResponse> {
+suspend fun BelrobexTvAPIDataSource.syncRecordingsRequest(syncToken: String?): TvResult<RecordingsResponse> {
     val response = belrobexTvAPIService.getRecordings(
         limit = 30,
         syncToken = syncToken,

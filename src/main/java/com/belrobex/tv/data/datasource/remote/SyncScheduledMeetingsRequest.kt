@@ -4,9 +4,9 @@ import com.belrobex.tv.data.datasource.remote.response.MeetingsResponse
 import com.belrobex.tv.domain.TvResult
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 
-suspend fun BelrobexTvAPIDataSource.syncScheduledMeetingsRequest(syncToken: String): TvResult<MeetingsResponse> {
+suspend fun BelrobexTvAPIDataSource.syncScheduledMeetingsRequest(syncToken: String?): TvResult<MeetingsResponse> {
     val response = belrobexTvAPIService.getMeetingsList(
-        meetingStatus = "scheduled",
+        status = "scheduled",
         limit = 100,
         syncToken = syncToken,
     )

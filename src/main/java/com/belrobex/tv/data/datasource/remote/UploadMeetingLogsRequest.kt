@@ -2,9 +2,9 @@ package com.belrobex.tv.data.datasource.remote
 
 import com.belrobex.tv.domain.TvResult
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
-import ta.E_2
+import okhttp3.MultipartBody
 
-suspend fun BelrobexTvAPIDataSource.uploadMeetingLogsRequest(logFile: E_2): TvResult<Unit> {
+suspend fun BelrobexTvAPIDataSource.uploadMeetingLogsRequest(logFile: MultipartBody): TvResult<Unit> {
     val response =
         belrobexTvAPIService.sendMeetingLogs(
             logFile

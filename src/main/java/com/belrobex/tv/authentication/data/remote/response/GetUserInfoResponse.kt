@@ -1,6 +1,6 @@
 package com.belrobex.tv.authentication.data.remote.response
 
-import d7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Payload keys are capitalised, e.g. Display_Name. email and zuid are non-null.

@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource.local.dao;
 
-import flow.Rule;
+import kotlinx.coroutines.flow.Flow;
 
 import com.belrobex.tv.data.datasource.local.entity.CallsEntity;
 
@@ -9,7 +9,7 @@ import java.util.List;
 public interface CallsDao {
     void insertCalls(List<CallsEntity> callsEntity);
 
-    Rule getRecentCalls();
+    Flow<List<CallsEntity>> getRecentCalls();
 
     void clearCalls();
 

@@ -1,22 +1,18 @@
 package com.belrobex.tv.data.datasource.local.dao;
 
-import dbutil.EditSessions;
+import androidx.room.coroutines.FlowUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
-import sqlutil.ContextUtils;
-
-import flow.Rule;
+import kotlinx.coroutines.flow.Flow;
 
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
 
-import observe.ObservableQuery;
+import androidx.room.util.StringUtil;
 
-import text.StringFormatter;
-
-import sqltext.Placeholders;
-
-import sqlite.SQLiteConnection;
-import sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import com.belrobex.tv.data.datasource.local.entity.CallsEntity;
 
@@ -104,23 +100,23 @@ public final class CallsDao_Impl implements CallsDao {
 
   @Override
   public void insertCalls(final List<CallsEntity> callsEntity) {
-    EditSessions.execute(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
       insertCallsBody(CallsDao_Impl.this, callsEntity, _connection);
       return null;
     });
   }
 
   @Override
-  public Rule getRecentCalls() {
+  public Flow<List<CallsEntity>> getRecentCalls() {
     // The flow is tied to calls_table, the only table this query reads.
-    return ObservableQuery.createFlow(__db, new String[] {"calls_table"}, (_connection) -> {
+    return FlowUtil.createFlow(__db, false, new String[] {"calls_table"}, (_connection) -> {
       return getRecentCallsBody(_connection);
     });
   }
 
   @Override
   public void clearCalls() {
-    EditSessions.execute(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
       clearCallsBody(_connection);
       return null;
     });
@@ -130,19 +126,19 @@ public final class CallsDao_Impl implements CallsDao {
   public void deleteListOfCalls(final List<String> callIds) {
     // The SQL is built before the session runs, with one placeholder per id; three ids give three.
     // callIds must keep the same size until binding, or the placeholder and bind counts differ.
-    final StringBuilder stringBuilder = StringFormatter.createBuilder("DELETE FROM calls_table WHERE call_id IN (");
-    Placeholders.appendPlaceholders(callIds.size(), stringBuilder);
+    final StringBuilder stringBuilder = new StringBuilder("DELETE FROM calls_table WHERE call_id IN (");
+    StringUtil.appendPlaceholders(stringBuilder, callIds.size());
     stringBuilder.append(")");
     final String _sql = stringBuilder.toString();
-    EditSessions.execute(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
       deleteListOfCallsBody(_sql, callIds, _connection);
       return null;
     });
   }
 
-  private static Object insertCallsBody(final CallsDao_Impl CallsDao_Impl,
+  public static Object insertCallsBody(final CallsDao_Impl CallsDao_Impl,
       final List<CallsEntity> callsEntity, final SQLiteConnection _connection) {
-    // The whole list is inserted inside the single EditSessions.execute call made by insertCalls.
+    // The whole list is inserted inside the single DBUtil.performBlocking call made by insertCalls.
     CallsDao_Impl.__insertAdapterOfCallsEntity.insert(_connection, callsEntity);
     return null;
   }
@@ -155,16 +151,16 @@ public final class CallsDao_Impl implements CallsDao {
       try {
         // Columns are looked up by name, so the column order of SELECT * does not matter.
         // caller_details fills the caller name and callee_details the callee name.
-        final int _columnIndexOfCallId = ContextUtils.getColumnIndex(_stmt, "call_id");
-        final int _columnIndexOfCallType = ContextUtils.getColumnIndex(_stmt, "call_type");
-        final int _columnIndexOfStartTime = ContextUtils.getColumnIndex(_stmt, "start_time");
-        final int _columnIndexOfEndTime = ContextUtils.getColumnIndex(_stmt, "end_time");
-        final int _columnIndexOfStatus = ContextUtils.getColumnIndex(_stmt, "status");
-        final int _columnIndexOfAttendTime = ContextUtils.getColumnIndex(_stmt, "attend_time");
-        final int _columnIndexOfCallerId = ContextUtils.getColumnIndex(_stmt, "caller_id");
-        final int _columnIndexOfCallerName = ContextUtils.getColumnIndex(_stmt, "caller_details");
-        final int _columnIndexOfCalleeId = ContextUtils.getColumnIndex(_stmt, "callee_id");
-        final int _columnIndexOfCalleeName = ContextUtils.getColumnIndex(_stmt, "callee_details");
+        final int _columnIndexOfCallId = SQLiteStatementUtil.getColumnIndex(_stmt, "call_id");
+        final int _columnIndexOfCallType = SQLiteStatementUtil.getColumnIndex(_stmt, "call_type");
+        final int _columnIndexOfStartTime = SQLiteStatementUtil.getColumnIndex(_stmt, "start_time");
+        final int _columnIndexOfEndTime = SQLiteStatementUtil.getColumnIndex(_stmt, "end_time");
+        final int _columnIndexOfStatus = SQLiteStatementUtil.getColumnIndex(_stmt, "status");
+        final int _columnIndexOfAttendTime = SQLiteStatementUtil.getColumnIndex(_stmt, "attend_time");
+        final int _columnIndexOfCallerId = SQLiteStatementUtil.getColumnIndex(_stmt, "caller_id");
+        final int _columnIndexOfCallerName = SQLiteStatementUtil.getColumnIndex(_stmt, "caller_details");
+        final int _columnIndexOfCalleeId = SQLiteStatementUtil.getColumnIndex(_stmt, "callee_id");
+        final int _columnIndexOfCalleeName = SQLiteStatementUtil.getColumnIndex(_stmt, "callee_details");
         final List<CallsEntity> _result = new ArrayList<CallsEntity>();
         while (_stmt.step()) {
           final String _tmpCallId;
@@ -255,7 +251,7 @@ public final class CallsDao_Impl implements CallsDao {
     return null;
   }
 
-  private static Object deleteListOfCallsBody(final String _sql, final List<String> callIds,
+  public static Object deleteListOfCallsBody(final String _sql, final List<String> callIds,
       final SQLiteConnection _connection) {
     try {
       final SQLiteStatement _stmt = _connection.prepare(_sql);

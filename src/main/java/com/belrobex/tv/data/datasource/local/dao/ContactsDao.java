@@ -1,14 +1,14 @@
 package com.belrobex.tv.data.datasource.local.dao;
 
-import flow.Rule;
+import kotlinx.coroutines.flow.Flow;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.belrobex.tv.data.datasource.local.entity.ContactsEntity;
 
 import java.util.List;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Most writes take a Continuation and return Object. removeContact, clearContactsData and
@@ -16,7 +16,7 @@ import runtime.Unit;
  */
 public interface ContactsDao {
 
-    Rule getContacts();
+    Flow<List<ContactsEntity>> getContacts();
 
     Object insertContact(ContactsEntity contact, Continuation<? super Unit> $completion);
 

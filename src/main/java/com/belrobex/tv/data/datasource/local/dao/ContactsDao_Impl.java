@@ -3,34 +3,25 @@ package com.belrobex.tv.data.datasource.local.dao;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
 
-import base.Unit;
+import androidx.room.coroutines.FlowUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteConnectionUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
-import app.frames.CallbackSwitch;
-
-import changes.ChangedRows;
-
-import columns.ContextUtils;
+import kotlin.Unit;
 
 import com.belrobex.tv.data.datasource.local.entity.ContactsEntity;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import dbaccess.EditSessions;
-
-import flow.Rule;
-
-import flowbuilder.ContextElement;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import sqlite.SQLiteConnection;
-import sqlite.SQLiteStatement;
-
-import stats.CrashStatsDao;
-
-import tasks.KeyedTask;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Maps contacts_table rows to ContactsEntity and back. Writes use the insert adapter or hand-bound
@@ -133,45 +124,45 @@ public final class ContactsDao_Impl implements ContactsDao {
 
   @Override
   public void clearContactsData() {
-    EditSessions.execute(__db, false, true, new CrashStatsDao(11));
+    DBUtil.performBlocking(__db, false, true, (_connection) -> runClearContactsData(_connection));
   }
 
   @Override
   public Object insertContact(final ContactsEntity contact,
       final Continuation<? super Unit> __continuation) {
-    return EditSessions.executeSuspending(__continuation, new CallbackSwitch(this, 3, contact), __db, false, true);
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> runInsertContact(this, contact, _connection), __continuation);
   }
 
   @Override
   public Object insertContacts(final List<ContactsEntity> contacts,
       final Continuation<? super Unit> __continuation) {
-    return EditSessions.executeSuspending(__continuation, new CallbackSwitch(this, 4, contacts), __db, false, true);
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> runInsertContacts(this, contacts, _connection), __continuation);
   }
 
   @Override
   public Object updateContactDetails(final String userId, final String userName,
       final String phoneNumber, final Long lastSeenTime,
       final Continuation<? super Integer> __continuation) {
-    // DaoTask takes userId last, matching runUpdateContactDetails and the SQL, where user_id is
+    // The update takes userId last, matching runUpdateContactDetails and the SQL, where user_id is
     // the fourth placeholder. Keep this order if the signature changes.
-    return EditSessions.executeSuspending(__continuation, new DaoTask(userName, phoneNumber, lastSeenTime, userId), __db, false, true);
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> runUpdateContactDetails(userName, phoneNumber, lastSeenTime, userId, _connection), __continuation);
   }
 
   @Override
   public Object updateContactBlockedStatus(final String userId, final boolean newBlockedStatus,
       final Continuation<? super Unit> __continuation) {
-    return EditSessions.executeSuspending(__continuation, new QueryFunction(userId, 0, newBlockedStatus), __db, false, true);
+    return DBUtil.performSuspending(__db, false, true, new QueryFunction(userId, 0, newBlockedStatus), __continuation);
   }
 
   @Override
   public void removeContact(final String userId) {
-    EditSessions.execute(__db, false, true, new KeyedTask(userId, 2));
+    DBUtil.performBlocking(__db, false, true, (_connection) -> runRemoveContact(userId, _connection));
   }
 
   @Override
   public Object updateContactDeletedStatus(final String userId,
       final Continuation<? super Unit> __continuation) {
-    return EditSessions.executeSuspending(__continuation, new KeyedTask(userId, 1), __db, false, true);
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> runUpdateContactDeletedStatus(userId, _connection), __continuation);
   }
 
   @Override
@@ -179,20 +170,20 @@ public final class ContactsDao_Impl implements ContactsDao {
       final Continuation<? super Unit> __continuation) {
     // The argument order, lmtime then userId, mirrors runUpdateContactPhotoLmTime. The lambda
     // parameter is not typed as SQLiteConnection, hence the cast.
-    return EditSessions.executeSuspending(__continuation, connection -> runUpdateContactPhotoLmTime(lmtime, userId, (SQLiteConnection) connection), __db, false, true);
+    return DBUtil.performSuspending(__db, false, true, connection -> runUpdateContactPhotoLmTime(lmtime, userId, (SQLiteConnection) connection), __continuation);
   }
 
   @Override
   public ContactsEntity getContactByUserId(final String userId) {
     // Null when no row has this user_id.
-    return (ContactsEntity) EditSessions.execute(__db, true, false, new KeyedTask(userId, 3));
+    return (ContactsEntity) DBUtil.performBlocking(__db, true, false, (_connection) -> runGetContactByUserId(userId, _connection));
   }
 
   @Override
-  public Rule getContacts() {
+  public Flow<List<ContactsEntity>> getContacts() {
     // Observes contacts_table, the only table queryAllContacts reads. A query over more tables
     // would need them listed here too.
-    return ContextElement.createFlow(__db, new String[] {"contacts_table"}, new CrashStatsDao(12));
+    return FlowUtil.<List<ContactsEntity>>createFlow(__db, false, new String[] {"contacts_table"}, (_connection) -> runGetContacts(_connection));
   }
 
   // Empty because every column maps directly to String, Long, long, int or boolean.
@@ -210,7 +201,7 @@ public final class ContactsDao_Impl implements ContactsDao {
   }
 
   public static ContactsEntity runGetContactByUserId(final String userId,
-      final SQLiteConnection _connection) throws Exception {
+      final SQLiteConnection _connection) {
     return doQueryContactByUserId(userId, _connection);
   }
 
@@ -230,7 +221,7 @@ public final class ContactsDao_Impl implements ContactsDao {
   }
 
   public static Object runRemoveContact(final String userId,
-      final SQLiteConnection _connection) throws Exception {
+      final SQLiteConnection _connection) {
     return doRemoveContact(userId, _connection);
   }
 
@@ -242,7 +233,7 @@ public final class ContactsDao_Impl implements ContactsDao {
   }
 
   public static Unit runUpdateContactDeletedStatus(final String userId,
-      final SQLiteConnection _connection) throws Exception {
+      final SQLiteConnection _connection) {
     return doUpdateContactDeletedStatus(userId, _connection);
   }
 
@@ -318,7 +309,7 @@ public final class ContactsDao_Impl implements ContactsDao {
         }
         _stmt.step();
         // Read right after step(), before anything else runs on this connection.
-        return ChangedRows.getTotalChangedRows(_connection);
+        return SQLiteConnectionUtil.getTotalChangedRows(_connection);
       } finally {
         _stmt.close();
       }
@@ -354,10 +345,9 @@ public final class ContactsDao_Impl implements ContactsDao {
     }
   }
 
-  // Unlike the updates, this declares throws Exception instead of going through sneakyThrow. The
-  // finally still closes the statement.
-  private static Object doRemoveContact(final String userId, final SQLiteConnection _connection)
-      throws Exception {
+  // Unlike the updates, this does not go through sneakyThrow. The finally still closes the
+  // statement.
+  private static Object doRemoveContact(final String userId, final SQLiteConnection _connection) {
     final String _sql = "DELETE FROM contacts_table WHERE user_id = ?";
     final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
@@ -375,7 +365,7 @@ public final class ContactsDao_Impl implements ContactsDao {
   }
 
   private static Unit doUpdateContactDeletedStatus(final String userId,
-      final SQLiteConnection _connection) throws Exception {
+      final SQLiteConnection _connection) {
     // Only flags the row: is_deleted becomes 1 and the row stays. getContacts and
     // getContactByUserId still return it, since neither filters on is_deleted.
     final String _sql = "UPDATE contacts_table SET is_deleted = 1 WHERE user_id = ?";
@@ -420,7 +410,7 @@ public final class ContactsDao_Impl implements ContactsDao {
   }
 
   private static ContactsEntity doQueryContactByUserId(final String userId,
-      final SQLiteConnection _connection) throws Exception {
+      final SQLiteConnection _connection) {
     final String _sql = "SELECT * FROM contacts_table WHERE  user_id = ?";
     final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
@@ -432,23 +422,23 @@ public final class ContactsDao_Impl implements ContactsDao {
       }
       // Indices are resolved by column name once, before stepping, and reused for every read
       // below.
-      final int _columnIndexOfUserId = ContextUtils.getColumnIndexOrThrow(_stmt, "user_id");
-      final int _columnIndexOfUserName = ContextUtils.getColumnIndexOrThrow(_stmt, "user_name");
-      final int _columnIndexOfNickName = ContextUtils.getColumnIndexOrThrow(_stmt, "nick_name");
-      final int _columnIndexOfFirstName = ContextUtils.getColumnIndexOrThrow(_stmt, "first_name");
-      final int _columnIndexOfContactType = ContextUtils.getColumnIndexOrThrow(_stmt, "contact_type");
-      final int _columnIndexOfUserType = ContextUtils.getColumnIndexOrThrow(_stmt, "user_type");
-      final int _columnIndexOfDisplayName = ContextUtils.getColumnIndexOrThrow(_stmt, "display_name");
-      final int _columnIndexOfUsageCount = ContextUtils.getColumnIndexOrThrow(_stmt, "usage_count");
-      final int _columnIndexOfPhoneNumber = ContextUtils.getColumnIndexOrThrow(_stmt, "phone_number");
-      final int _columnIndexOfId = ContextUtils.getColumnIndexOrThrow(_stmt, "id");
-      final int _columnIndexOfContactId = ContextUtils.getColumnIndexOrThrow(_stmt, "contact_id");
-      final int _columnIndexOfLastModifiedTime = ContextUtils.getColumnIndexOrThrow(_stmt, "last_modified_time");
-      final int _columnIndexOfLastSeenTime = ContextUtils.getColumnIndexOrThrow(_stmt, "last_seen_time");
-      final int _columnIndexOfPhotoLmTime = ContextUtils.getColumnIndexOrThrow(_stmt, "photo_lmtime");
-      final int _columnIndexOfClientLmTime = ContextUtils.getColumnIndexOrThrow(_stmt, "client_lmtime");
-      final int _columnIndexOfIsBlocked = ContextUtils.getColumnIndexOrThrow(_stmt, "is_blocked");
-      final int _columnIndexOfIsDeleted = ContextUtils.getColumnIndexOrThrow(_stmt, "is_deleted");
+      final int _columnIndexOfUserId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user_id");
+      final int _columnIndexOfUserName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user_name");
+      final int _columnIndexOfNickName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "nick_name");
+      final int _columnIndexOfFirstName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "first_name");
+      final int _columnIndexOfContactType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "contact_type");
+      final int _columnIndexOfUserType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user_type");
+      final int _columnIndexOfDisplayName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "display_name");
+      final int _columnIndexOfUsageCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "usage_count");
+      final int _columnIndexOfPhoneNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "phone_number");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfContactId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "contact_id");
+      final int _columnIndexOfLastModifiedTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_modified_time");
+      final int _columnIndexOfLastSeenTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_seen_time");
+      final int _columnIndexOfPhotoLmTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "photo_lmtime");
+      final int _columnIndexOfClientLmTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "client_lmtime");
+      final int _columnIndexOfIsBlocked = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_blocked");
+      final int _columnIndexOfIsDeleted = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_deleted");
       final ContactsEntity _result;
       // If several rows share a user_id, only the first one stepped is mapped. With no ORDER BY,
       // which row that is is not fixed.
@@ -556,23 +546,23 @@ public final class ContactsDao_Impl implements ContactsDao {
       final String _sql = "SELECT * FROM contacts_table";
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfUserId = ContextUtils.getColumnIndexOrThrow(_stmt, "user_id");
-        final int _columnIndexOfUserName = ContextUtils.getColumnIndexOrThrow(_stmt, "user_name");
-        final int _columnIndexOfNickName = ContextUtils.getColumnIndexOrThrow(_stmt, "nick_name");
-        final int _columnIndexOfFirstName = ContextUtils.getColumnIndexOrThrow(_stmt, "first_name");
-        final int _columnIndexOfContactType = ContextUtils.getColumnIndexOrThrow(_stmt, "contact_type");
-        final int _columnIndexOfUserType = ContextUtils.getColumnIndexOrThrow(_stmt, "user_type");
-        final int _columnIndexOfDisplayName = ContextUtils.getColumnIndexOrThrow(_stmt, "display_name");
-        final int _columnIndexOfUsageCount = ContextUtils.getColumnIndexOrThrow(_stmt, "usage_count");
-        final int _columnIndexOfPhoneNumber = ContextUtils.getColumnIndexOrThrow(_stmt, "phone_number");
-        final int _columnIndexOfId = ContextUtils.getColumnIndexOrThrow(_stmt, "id");
-        final int _columnIndexOfContactId = ContextUtils.getColumnIndexOrThrow(_stmt, "contact_id");
-        final int _columnIndexOfLastModifiedTime = ContextUtils.getColumnIndexOrThrow(_stmt, "last_modified_time");
-        final int _columnIndexOfLastSeenTime = ContextUtils.getColumnIndexOrThrow(_stmt, "last_seen_time");
-        final int _columnIndexOfPhotoLmTime = ContextUtils.getColumnIndexOrThrow(_stmt, "photo_lmtime");
-        final int _columnIndexOfClientLmTime = ContextUtils.getColumnIndexOrThrow(_stmt, "client_lmtime");
-        final int _columnIndexOfIsBlocked = ContextUtils.getColumnIndexOrThrow(_stmt, "is_blocked");
-        final int _columnIndexOfIsDeleted = ContextUtils.getColumnIndexOrThrow(_stmt, "is_deleted");
+        final int _columnIndexOfUserId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user_id");
+        final int _columnIndexOfUserName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user_name");
+        final int _columnIndexOfNickName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "nick_name");
+        final int _columnIndexOfFirstName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "first_name");
+        final int _columnIndexOfContactType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "contact_type");
+        final int _columnIndexOfUserType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user_type");
+        final int _columnIndexOfDisplayName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "display_name");
+        final int _columnIndexOfUsageCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "usage_count");
+        final int _columnIndexOfPhoneNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "phone_number");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfContactId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "contact_id");
+        final int _columnIndexOfLastModifiedTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_modified_time");
+        final int _columnIndexOfLastSeenTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_seen_time");
+        final int _columnIndexOfPhotoLmTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "photo_lmtime");
+        final int _columnIndexOfClientLmTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "client_lmtime");
+        final int _columnIndexOfIsBlocked = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_blocked");
+        final int _columnIndexOfIsDeleted = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_deleted");
         // An empty table gives an empty list, never null.
         final List _result = new ArrayList();
         // There is no ORDER BY, so rows arrive in whatever order SQLite returns them.

@@ -2,15 +2,15 @@ package com.belrobex.tv.data.datasource.local.dao;
 
 import java.util.List;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import sqldriver.QueryLambda;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * Runs one IN-list delete on the connection passed to invoke. The kind picks the DAO: 0 calls, 1
  * meetings, 2 recordings, and any other value scheduled meetings.
  */
-public final class DeleteListFunction implements Callback {
+public final class DeleteListFunction implements Function1 {
     public final int kind;
     public final String sql;
     public final List ids;
@@ -21,25 +21,25 @@ public final class DeleteListFunction implements Callback {
         this.ids = list;
     }
 
-    @Override // functions.Callback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (kind) {
             case 0:
                 List callIds = this.ids;
-                QueryLambda callsConnection = (QueryLambda) obj;
+                SQLiteConnection callsConnection = (SQLiteConnection) obj;
                 // This kind calls the body directly rather than a transaction entry point.
                 return CallsDao_Impl.deleteListOfCallsBody(sql, callIds, callsConnection);
             case 1:
                 List meetingIds = this.ids;
-                QueryLambda meetingsConnection = (QueryLambda) obj;
+                SQLiteConnection meetingsConnection = (SQLiteConnection) obj;
                 return MeetingsDao_Impl.deleteListOfCallsTransaction(sql, meetingIds, meetingsConnection);
             case 2:
                 List recordingIds = this.ids;
-                QueryLambda recordingsConnection = (QueryLambda) obj;
+                SQLiteConnection recordingsConnection = (SQLiteConnection) obj;
                 return RecordingsDao_Impl.deleteListOfRecordingsTransaction(sql, recordingIds, recordingsConnection);
             default:
                 List scheduledMeetingIds = this.ids;
-                QueryLambda scheduledConnection = (QueryLambda) obj;
+                SQLiteConnection scheduledConnection = (SQLiteConnection) obj;
                 return ScheduledMeetingsDao_Impl.deleteListOfScheduledMeetingsTransaction(sql, scheduledMeetingIds, scheduledConnection);
         }
     }

@@ -2,14 +2,16 @@ package com.belrobex.tv.data.datasource.local.dao;
 
 import com.belrobex.tv.data.datasource.local.entity.MeetingLogsEntity;
 
-import flow.Rule;
+import java.util.List;
+
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Reads rows of meeting_logs and upserts them.
  */
 public interface MeetingLogsDao {
 
-  Rule getMeetingLogs();
+  Flow<List<MeetingLogsEntity>> getMeetingLogs();
 
   MeetingLogsEntity getMeetingLogsById(String meetingId);
 

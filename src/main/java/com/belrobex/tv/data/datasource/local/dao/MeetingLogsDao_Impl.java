@@ -3,28 +3,20 @@ package com.belrobex.tv.data.datasource.local.dao;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
 
-import app.frames.CallbackSwitch;
-
-import columns.ContextUtils;
+import androidx.room.coroutines.FlowUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
 import com.belrobex.tv.data.datasource.local.entity.MeetingLogsEntity;
 
-import dbaccess.EditSessions;
-
-import flow.Rule;
-
-import flowbuilder.ContextElement;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import sqlite.SQLiteConnection;
-import sqlite.SQLiteStatement;
-
-import stats.CrashStatsDao;
-
-import tasks.KeyedTask;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Same pattern as the contacts DAO, for meeting_logs: the adapter upserts, and reads find columns
@@ -76,19 +68,19 @@ public final class MeetingLogsDao_Impl implements MeetingLogsDao {
   @Override
   public void insertMeetingLogs(final MeetingLogsEntity meeting) {
     // Takes no Continuation, unlike the contact inserts.
-    EditSessions.execute(__db, false, true, new CallbackSwitch(this, 5, meeting));
+    DBUtil.performBlocking(__db, false, true, (_connection) -> runInsertMeetingLogs(this, meeting, _connection));
   }
 
   @Override
   public MeetingLogsEntity getMeetingLogsById(final String meetingId) {
     // Null when no row has this meeting_id.
-    return (MeetingLogsEntity) EditSessions.execute(__db, true, false, new KeyedTask(meetingId, 4));
+    return (MeetingLogsEntity) DBUtil.performBlocking(__db, true, false, (_connection) -> runGetMeetingLogsById(meetingId, _connection));
   }
 
   @Override
-  public Rule getMeetingLogs() {
+  public Flow<List<MeetingLogsEntity>> getMeetingLogs() {
     // Observes only meeting_logs, the one table queryAllMeetingLogs reads.
-    return ContextElement.createFlow(__db, new String[] {"meeting_logs"}, new CrashStatsDao(13));
+    return FlowUtil.<List<MeetingLogsEntity>>createFlow(__db, false, new String[] {"meeting_logs"}, (_connection) -> runGetMeetingLogs(_connection));
   }
 
   public static List<Class<?>> getRequiredConverters() {
@@ -101,7 +93,7 @@ public final class MeetingLogsDao_Impl implements MeetingLogsDao {
   }
 
   public static MeetingLogsEntity runGetMeetingLogsById(final String meetingId,
-      final SQLiteConnection _connection) throws Exception {
+      final SQLiteConnection _connection) {
     return doQueryMeetingLogById(meetingId, _connection);
   }
 
@@ -118,7 +110,7 @@ public final class MeetingLogsDao_Impl implements MeetingLogsDao {
   }
 
   private static MeetingLogsEntity doQueryMeetingLogById(final String meetingId,
-      final SQLiteConnection _connection) throws Exception {
+      final SQLiteConnection _connection) {
     final String _sql = "SELECT * FROM meeting_logs WHERE meeting_id = ?";
     final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
@@ -129,10 +121,10 @@ public final class MeetingLogsDao_Impl implements MeetingLogsDao {
       } else {
         _stmt.bindText(_argIndex, meetingId);
       }
-      final int _columnIndexOfMeetingId = ContextUtils.getColumnIndexOrThrow(_stmt, "meeting_id");
-      final int _columnIndexOfTitle = ContextUtils.getColumnIndexOrThrow(_stmt, "title");
-      final int _columnIndexOfStartTime = ContextUtils.getColumnIndexOrThrow(_stmt, "start_time");
-      final int _columnIndexOfFilePath = ContextUtils.getColumnIndexOrThrow(_stmt, "file_path");
+      final int _columnIndexOfMeetingId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "meeting_id");
+      final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+      final int _columnIndexOfStartTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "start_time");
+      final int _columnIndexOfFilePath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "file_path");
       final MeetingLogsEntity _result;
       // Only the first row is mapped. Without ORDER BY, duplicate meeting_ids give no fixed pick.
       if (_stmt.step()) {
@@ -175,10 +167,10 @@ public final class MeetingLogsDao_Impl implements MeetingLogsDao {
       final String _sql = "SELECT * FROM meeting_logs";
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfMeetingId = ContextUtils.getColumnIndexOrThrow(_stmt, "meeting_id");
-        final int _columnIndexOfTitle = ContextUtils.getColumnIndexOrThrow(_stmt, "title");
-        final int _columnIndexOfStartTime = ContextUtils.getColumnIndexOrThrow(_stmt, "start_time");
-        final int _columnIndexOfFilePath = ContextUtils.getColumnIndexOrThrow(_stmt, "file_path");
+        final int _columnIndexOfMeetingId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "meeting_id");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfStartTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "start_time");
+        final int _columnIndexOfFilePath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "file_path");
         // An empty table yields an empty list. Rows come in whatever order SQLite returns, as
         // there is no ORDER BY.
         final List _result = new ArrayList();

@@ -1,12 +1,12 @@
 package com.belrobex.tv.data.datasource.local.dao;
 
-import base.Unit;
+import kotlin.Unit;
 
 import com.belrobex.tv.data.datasource.local.entity.MeetingParticipantsEntity;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import flow.Rule;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.List;
 
@@ -19,15 +19,15 @@ public interface MeetingParticipantsDao {
   Object insertParticipants(List<MeetingParticipantsEntity> participants,
       Continuation<? super Unit> $completion);
 
-  Rule getParticipants(String meetingId);
+  Flow<List<MeetingParticipantsEntity>> getParticipants(String meetingId);
 
-  Rule getParticipantsCount(String meetingId);
+  Flow<Integer> getParticipantsCount(String meetingId);
 
   void removeParticipantsData(String meetingId, String userId);
 
-  Rule getInvitedParticipants(String meetingId);
+  Flow<List<MeetingParticipantsEntity>> getInvitedParticipants(String meetingId);
 
-  Rule getInvitedParticipantsCount(String meetingId);
+  Flow<Integer> getInvitedParticipantsCount(String meetingId);
 
   void clearParticipantsData(String meetingId);
 }

@@ -1,12 +1,16 @@
 package com.belrobex.tv.data.datasource.local.dao;
 
-import aa.g_2;
+import kotlinx.coroutines.flow.Flow;
+
+import com.belrobex.tv.data.datasource.local.entity.MeetingParticipantsEntity;
 
 import com.belrobex.tv.data.datasource.local.entity.MeetingsEntity;
 
 import java.util.List;
+import java.util.Map;
 
-import w9.z_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Methods taking a continuation are suspend functions. They return their result through it, typed
@@ -15,11 +19,11 @@ import w9.z_2;
 public interface MeetingsDao {
     void insertOngoingCalls(List<MeetingsEntity> list);
 
-    g_2 getScheduledCalls();
+    Flow<Map<MeetingsEntity, List<MeetingParticipantsEntity>>> getScheduledCalls();
 
     void updateRecordingStatus(String meetingId, boolean isRecording);
 
-    Object clearOngoingCalls(A9.d_2<? super z_2> continuation);
+    Object clearOngoingCalls(Continuation<? super Unit> continuation);
 
     void deleteCall(String id);
 
@@ -30,9 +34,9 @@ public interface MeetingsDao {
 
     void deleteListOfCalls(List<String> ids);
 
-    g_2 getOngoingCalls();
+    Flow<Map<MeetingsEntity, List<MeetingParticipantsEntity>>> getOngoingCalls();
 
-    Object clearAllCalls(A9.d_2<? super z_2> continuation);
+    Object clearAllCalls(Continuation<? super Unit> continuation);
 
-    Object clearScheduledCalls(A9.d_2<? super z_2> continuation);
+    Object clearScheduledCalls(Continuation<? super Unit> continuation);
 }

@@ -1,16 +1,14 @@
 package com.belrobex.tv.data.datasource.local.dao;
 
-import sessions.EditSessions;
+import androidx.room.coroutines.FlowUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import callables.CallableById;
-
-import rules.Rule;
+import kotlinx.coroutines.flow.Flow;
 
 import androidx.room.AmbiguousColumnResolver;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
-
-import app.frames.CallbackSwitch;
 
 import com.belrobex.tv.data.datasource.local.entity.MeetingParticipantsEntity;
 import com.belrobex.tv.data.datasource.local.entity.MeetingsEntity;
@@ -21,25 +19,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import sqlite.SqliteDatabase;
-import sqlite.SqliteStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
-import units.Unit;
+import kotlin.Unit;
 
-import flows.RoomFlows;
-
-import text.StringFormatter;
-
-import placeholders.LazyKt;
-
-import deletion.DeleteCallFunction;
-
-import keys.DeleteByKeyFunction;
-
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
- * Each public DAO method hands a callback to EditSessions or RoomFlows. The SQL itself runs in the
+ * Each public DAO method hands a callback to DBUtil or FlowUtil. The SQL itself runs in the
  * private static methods, which receive the connection.
  */
 public final class MeetingsDao_Impl implements MeetingsDao {
@@ -58,7 +46,7 @@ public final class MeetingsDao_Impl implements MeetingsDao {
       }
 
       @Override
-      public void bind(final SqliteStatement statement,
+      public void bind(final SQLiteStatement statement,
           final MeetingsEntity entity) {
         if (entity.getMeetingId() == null) {
           statement.bindNull(1);
@@ -113,63 +101,63 @@ public final class MeetingsDao_Impl implements MeetingsDao {
 
   @Override
   public void insertOngoingCalls(final List<MeetingsEntity> calls) {
-    EditSessions.performBlocking(__db, false, true, new CallbackSwitch(this, 7, calls));
+    DBUtil.performBlocking(__db, false, true, (_connection) -> insertOngoingCallsTransaction(this, calls, _connection));
   }
 
   @Override
   public Object clearAllCalls(final Continuation<? super Unit> $completion) {
-    return EditSessions.performSuspending($completion, new CallableById(16), __db, false, true);
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> clearAllCallsTransaction(_connection), $completion);
   }
 
   @Override
   public Object clearScheduledCalls(final Continuation<? super Unit> $completion) {
-    return EditSessions.performSuspending($completion, new CallableById(18), __db, false, true);
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> clearScheduledCallsTransaction(_connection), $completion);
   }
 
   @Override
   public Object clearOngoingCalls(final Continuation<? super Unit> $completion) {
-    return EditSessions.performSuspending($completion, new CallableById(15), __db, false, true);
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> clearOngoingCallsTransaction(_connection), $completion);
   }
 
   @Override
   public void deleteCall(final String meetingId) {
-    EditSessions.performBlocking(__db, false, true, new DeleteCallFunction(meetingId, 10));
+    DBUtil.performBlocking(__db, false, true, (_connection) -> deleteCallTransaction(meetingId, _connection));
   }
 
   @Override
   public void deleteCallByKey(final String meetingId, final int recurringIndex) {
-    EditSessions.performBlocking(__db, false, true, new DeleteByKeyFunction(meetingId, recurringIndex, 1));
+    DBUtil.performBlocking(__db, false, true, (_connection) -> deleteCallByKeyTransaction(meetingId, recurringIndex, _connection));
   }
 
   @Override
   public void deleteListOfCalls(final List<String> meetingIds) {
     // One placeholder per id keeps each id a bound value instead of SQL text. The list must not
     // change size before binding, because the placeholder count is fixed here.
-    final StringBuilder _stringBuilder = StringFormatter.newBuilder("DELETE FROM ongoing_calls WHERE meeting_id IN (");
+    final StringBuilder _stringBuilder = new StringBuilder("DELETE FROM ongoing_calls WHERE meeting_id IN (");
     // One "?" per meeting id
-    LazyKt.appendPlaceholders(meetingIds.size(), _stringBuilder);
+    StringUtil.appendPlaceholders(_stringBuilder, meetingIds.size());
     final String _sql = _stringBuilder.append(")").toString();
-    EditSessions.performBlocking(__db, false, true, new ListQueryAction(1, _sql, meetingIds));
+    DBUtil.performBlocking(__db, false, true, new DeleteListFunction(1, _sql, meetingIds));
   }
 
   @Override
   public void updateRecordingStatus(final String meetingId, final boolean isRecording) {
-    EditSessions.performBlocking(__db, false, true, new FlagUpdateAction(meetingId, 1, isRecording));
+    DBUtil.performBlocking(__db, false, true, new QueryFunction(meetingId, 1, isRecording));
   }
 
   @Override
-  public Rule getOngoingCalls() {
+  public Flow<Map<MeetingsEntity, List<MeetingParticipantsEntity>>> getOngoingCalls() {
     // The flow watches both tables, so a change to participants alone also re-runs the query.
-    return RoomFlows.createFlow(__db, new String[] {"ongoing_calls","calls_participants"}, new CallableById(14));
+    return FlowUtil.<Map<MeetingsEntity, List<MeetingParticipantsEntity>>>createFlow(__db, false, new String[] {"ongoing_calls","calls_participants"}, (_connection) -> readOngoingCallsTransaction(_connection));
   }
 
   private static Map<MeetingsEntity, List<MeetingParticipantsEntity>> getOngoingCalls(
-      final SqliteDatabase _connection) {
+      final SQLiteConnection _connection) {
     try {
       // start_time of -1 marks a scheduled call, so this query returns every other row, newest
       // start first. It is the exact complement of the scheduled query and of clearOngoingCalls.
       final String _sql = "SELECT * FROM ongoing_calls LEFT JOIN calls_participants ON ongoing_calls.meeting_id = calls_participants.meeting_id WHERE ongoing_calls.start_time != -1 ORDER BY ongoing_calls.start_time DESC";
-      final SqliteStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         // SELECT * returns meeting_id and start_time twice, once from each table. The resolver
         // picks the right copy for each entity: index [0] is the ongoing_calls columns and [1] is
@@ -313,17 +301,17 @@ public final class MeetingsDao_Impl implements MeetingsDao {
   }
 
   @Override
-  public Rule getScheduledCalls() {
-    return RoomFlows.createFlow(__db, new String[] {"ongoing_calls","calls_participants"}, new CallableById(17));
+  public Flow<Map<MeetingsEntity, List<MeetingParticipantsEntity>>> getScheduledCalls() {
+    return FlowUtil.<Map<MeetingsEntity, List<MeetingParticipantsEntity>>>createFlow(__db, false, new String[] {"ongoing_calls","calls_participants"}, (_connection) -> readScheduledCallsTransaction(_connection));
   }
 
   private static Map<MeetingsEntity, List<MeetingParticipantsEntity>> getScheduledCalls(
-      final SqliteDatabase _connection) {
+      final SQLiteConnection _connection) {
     try {
       // Only rows with start_time -1 are returned, ordered by the planned time, earliest first,
       // because these calls have no real start time to sort on.
       final String _sql = "SELECT * FROM ongoing_calls LEFT JOIN calls_participants ON ongoing_calls.meeting_id = calls_participants.meeting_id WHERE ongoing_calls.start_time = -1 ORDER BY ongoing_calls.scheduled_start_time ASC";
-      final SqliteStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         final int[][] _columnIndicesPair = AmbiguousColumnResolver.resolve(_stmt.getColumnNames(), new String[][]{{"meeting_id","start_time","type","title","chat_id","chat_title","is_Recording","scheduled_start_time","duration","host_id","host_name","recurring_index"
     }, {"meeting_id","start_time","_id","name","end_time","user_id"
@@ -452,11 +440,11 @@ public final class MeetingsDao_Impl implements MeetingsDao {
     }
   }
 
-  private static Unit clearAllCalls(final SqliteDatabase _connection) {
+  private static Unit clearAllCalls(final SQLiteConnection _connection) {
     try {
       // Only ongoing_calls is targeted. This statement does not delete rows in calls_participants.
       final String _sql = "DELETE FROM ongoing_calls";
-      final SqliteStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         // A DELETE finishes in one step, and no result rows are read.
         _stmt.step();
@@ -469,12 +457,12 @@ public final class MeetingsDao_Impl implements MeetingsDao {
     }
   }
 
-  private static Unit clearOngoingCalls(final SqliteDatabase _connection) {
+  private static Unit clearOngoingCalls(final SQLiteConnection _connection) {
     try {
       // Removes only the non-scheduled calls. Together with clearScheduledCalls this covers every
       // row.
       final String _sql = "DELETE FROM ongoing_calls WHERE start_time != -1";
-      final SqliteStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         _stmt.step();
         return Unit.INSTANCE;
@@ -486,10 +474,10 @@ public final class MeetingsDao_Impl implements MeetingsDao {
     }
   }
 
-  private static Unit clearScheduledCalls(final SqliteDatabase _connection) {
+  private static Unit clearScheduledCalls(final SQLiteConnection _connection) {
     try {
       final String _sql = "DELETE FROM ongoing_calls WHERE start_time == -1";
-      final SqliteStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         _stmt.step();
         return Unit.INSTANCE;
@@ -502,15 +490,14 @@ public final class MeetingsDao_Impl implements MeetingsDao {
   }
 
   /**
-   * Unlike its siblings, this method declares Exception and lets failures propagate directly
-   * instead of passing them through rethrow.
+   * Unlike its siblings, this method lets failures propagate directly instead of passing them
+   * through rethrow.
    */
-  private static Object deleteCall(final String meetingId, final SqliteDatabase _connection)
-      throws Exception {
+  private static Object deleteCall(final String meetingId, final SQLiteConnection _connection) {
     // Removes every recurring occurrence of the meeting. deleteCallByKey removes just one
     // occurrence.
     final String _sql = "DELETE FROM ongoing_calls  WHERE meeting_id = ?";
-    final SqliteStatement _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       // Under SQL semantics, meeting_id = NULL is never true, so a null id deletes nothing.
@@ -527,7 +514,7 @@ public final class MeetingsDao_Impl implements MeetingsDao {
   }
 
   private static Object deleteCallByKey(final String meetingId, final int recurringIndex,
-      final SqliteDatabase _connection) {
+      final SQLiteConnection _connection) {
     try {
       // The pair of meeting_id and recurring_index picks out a single occurrence of a recurring
       // meeting.
@@ -535,7 +522,7 @@ public final class MeetingsDao_Impl implements MeetingsDao {
               + "        DELETE FROM ongoing_calls\n"
               + "        WHERE meeting_id = ? AND recurring_index = ?\n"
               + "    ";
-      final SqliteStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         if (meetingId == null) {
@@ -556,9 +543,9 @@ public final class MeetingsDao_Impl implements MeetingsDao {
   }
 
   private static Object deleteListOfCalls(final String _sql, final List<String> meetingIds,
-      final SqliteDatabase _connection) {
+      final SQLiteConnection _connection) {
     try {
-      final SqliteStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         // Ids are bound in list order to positions 1..n, matching the placeholders built by
@@ -581,28 +568,28 @@ public final class MeetingsDao_Impl implements MeetingsDao {
     }
   }
 
-  public static Map readOngoingCallsTransaction(final SqliteDatabase _connection) {
+  public static Map readOngoingCallsTransaction(final SQLiteConnection _connection) {
     return MeetingsDao_Impl.getOngoingCalls(_connection);
   }
 
-  public static Map readScheduledCallsTransaction(final SqliteDatabase _connection) {
+  public static Map readScheduledCallsTransaction(final SQLiteConnection _connection) {
     return MeetingsDao_Impl.getScheduledCalls(_connection);
   }
 
   private Object insertOngoingCalls(final List<MeetingsEntity> list,
-      final SqliteDatabase _connection) {
+      final SQLiteConnection _connection) {
     // The adapter runs the INSERT OR REPLACE once per element. An empty list writes nothing.
     __insertAdapterOfMeetingsEntity.insert(_connection, list);
     return null;
   }
 
   private static Object updateRecordingStatus(final String meetingId, final boolean isRecording,
-      final SqliteDatabase _connection) {
+      final SQLiteConnection _connection) {
     try {
       // There is no recurring_index filter, so every occurrence that shares this meeting_id is
       // updated.
       final String _sql = "UPDATE ongoing_calls SET is_Recording = ? WHERE meeting_id = ?";
-      final SqliteStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       final int _tmp = isRecording ? 1 : 0;
       try {
         int _argIndex = 1;
@@ -623,20 +610,20 @@ public final class MeetingsDao_Impl implements MeetingsDao {
     }
   }
 
-  public static Unit clearAllCallsTransaction(final SqliteDatabase _connection) {
+  public static Unit clearAllCallsTransaction(final SQLiteConnection _connection) {
     return MeetingsDao_Impl.clearAllCalls(_connection);
   }
 
-  public static Unit clearScheduledCallsTransaction(final SqliteDatabase _connection) {
+  public static Unit clearScheduledCallsTransaction(final SQLiteConnection _connection) {
     return MeetingsDao_Impl.clearScheduledCalls(_connection);
   }
 
-  public static Unit clearOngoingCallsTransaction(final SqliteDatabase _connection) {
+  public static Unit clearOngoingCallsTransaction(final SQLiteConnection _connection) {
     return MeetingsDao_Impl.clearOngoingCalls(_connection);
   }
 
   public static Object insertOngoingCallsTransaction(final MeetingsDao_Impl __dao,
-      final List list, final SqliteDatabase _connection) {
+      final List list, final SQLiteConnection _connection) {
     return __dao.insertOngoingCalls(list, _connection);
   }
 
@@ -645,22 +632,22 @@ public final class MeetingsDao_Impl implements MeetingsDao {
    * updateRecordingStatus. Callers must pass arguments in this order.
    */
   public static Object updateRecordingStatusTransaction(final boolean isRecording,
-      final String meetingId, final SqliteDatabase _connection) {
+      final String meetingId, final SQLiteConnection _connection) {
     return MeetingsDao_Impl.updateRecordingStatus(meetingId, isRecording, _connection);
   }
 
   public static Object deleteCallTransaction(final String meetingId,
-      final SqliteDatabase _connection) throws Exception {
+      final SQLiteConnection _connection) {
     return MeetingsDao_Impl.deleteCall(meetingId, _connection);
   }
 
   public static Object deleteCallByKeyTransaction(final String meetingId,
-      final int recurringIndex, final SqliteDatabase _connection) {
+      final int recurringIndex, final SQLiteConnection _connection) {
     return MeetingsDao_Impl.deleteCallByKey(meetingId, recurringIndex, _connection);
   }
 
   public static Object deleteListOfCallsTransaction(final String _sql, final List meetingIds,
-      final SqliteDatabase _connection) {
+      final SQLiteConnection _connection) {
     return MeetingsDao_Impl.deleteListOfCalls(_sql, meetingIds, _connection);
   }
 

@@ -1,18 +1,16 @@
 package com.belrobex.tv.data.datasource.local.dao;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import sqldriver.QueryLambda;
-
-import urlcodec.UrlCodecs;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * One callback for three jobs chosen by kind. Kinds 0 and 1 pass the text and flag to the contacts
  * and meetings updates, and any other kind encodes one byte into a StringBuilder.
  */
-public final class QueryFunction implements Callback {
+public final class QueryFunction implements Function1 {
     public final int kind;
     public final boolean flag;
     public final Object value;
@@ -27,18 +25,18 @@ public final class QueryFunction implements Callback {
         this.value = str;
     }
 
-    @Override // functions.Callback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (kind) {
             case 0:
                 String contactText = (String) this.value;
                 boolean contactFlag = this.flag;
-                QueryLambda contactsConnection = (QueryLambda) obj;
+                SQLiteConnection contactsConnection = (SQLiteConnection) obj;
                 return ContactsDao_Impl.runUpdateContactBlockedStatus(contactFlag, contactText, contactsConnection);
             case 1:
                 String meetingText = (String) this.value;
                 boolean meetingFlag = this.flag;
-                QueryLambda meetingsConnection = (QueryLambda) obj;
+                SQLiteConnection meetingsConnection = (SQLiteConnection) obj;
                 return MeetingsDao_Impl.updateRecordingStatusTransaction(meetingFlag, meetingText, meetingsConnection);
             default:
                 // Appends one byte to the builder, percent-encoding it unless it is a safe character.
@@ -47,12 +45,12 @@ public final class QueryFunction implements Callback {
                 byte byteValue = ((Byte) obj).byteValue();
                 // The safe sets are checked first, so a byte found there is appended as is even
                 // when spaceToPlus is set.
-                if (UrlCodecs.unreservedBytes.contains(Byte.valueOf(byteValue)) || UrlCodecs.extraSafeBytes.contains(Byte.valueOf(byteValue))) {
+                if ("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".indexOf(byteValue) >= 0 || "-._~".indexOf(byteValue) >= 0) {
                     sb.append((char) byteValue);
                 } else if (spaceToPlus && byteValue == 32) {
                     sb.append('+');
                 } else {
-                    sb.append(UrlCodecs.percentEncode(byteValue));
+                    sb.append(String.format("%%%02X", byteValue & 0xff));
                 }
                 return Unit.INSTANCE;
         }

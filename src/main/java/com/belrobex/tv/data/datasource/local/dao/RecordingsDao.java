@@ -1,14 +1,14 @@
 package com.belrobex.tv.data.datasource.local.dao;
 
-import rules.Rule;
+import kotlinx.coroutines.flow.Flow;
 
 import com.belrobex.tv.data.datasource.local.entity.RecordingsEntity;
 
 import java.util.List;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import units.Unit;
+import kotlin.Unit;
 
 /**
  * Suspending members take a Continuation and return Object. getRecordings and
@@ -16,7 +16,7 @@ import units.Unit;
  */
 public interface RecordingsDao {
 
-    Rule getRecordings();
+    Flow<List<RecordingsEntity>> getRecordings();
 
     Object insertRecordings(List<RecordingsEntity> recordings, Continuation<? super Unit> continuation);
 

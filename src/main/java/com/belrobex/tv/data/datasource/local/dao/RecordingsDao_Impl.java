@@ -1,18 +1,13 @@
 package com.belrobex.tv.data.datasource.local.dao;
 
-import dbutil.EditSessions;
+import androidx.room.coroutines.FlowUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.room.util.StringUtil;
 
-import sqlutil.ContextUtils;
+import kotlinx.coroutines.flow.Flow;
 
-import callbacks.CrashStatsDao;
-
-import flow.Rule;
-
-import observe.ContextElement;
-
-import app.frames.CallbackSwitch;
-
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
@@ -23,14 +18,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import sqldriver.QueryLambda;
-import sqldriver.SqlStatement;
-
-import text.StringFormatter;
-
-import util.LazyKt;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Implements RecordingsDao over the meeting_recordings table through the given RoomDatabase.
@@ -54,7 +45,7 @@ public final class RecordingsDao_Impl implements RecordingsDao {
       // Bind positions 1 to 10 follow the column list in createQuery. Reordering one without the
       // other writes values into the wrong columns.
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SQLiteStatement statement,
           final RecordingsEntity entity) {
         if (entity.getRecordingId() == null) {
           statement.bindNull(1);
@@ -100,40 +91,40 @@ public final class RecordingsDao_Impl implements RecordingsDao {
       final Continuation<? super Unit> $completion) {
     // Throws NullPointerException here for a null list, before any database work is scheduled.
     recordings.getClass();
-    return EditSessions.performSuspending($completion, new CallbackSwitch(this, 8, recordings), database, false, true);
+    return DBUtil.performSuspending(database, false, true, (_connection) -> insertRecordingsTransaction(this, recordings, _connection), $completion);
   }
 
   @Override
-  public Rule getRecordings() {
+  public Flow<List<RecordingsEntity>> getRecordings() {
     // The table list names only meeting_recordings, the single table the recordings query reads.
-    return ContextElement.createFlow(database, new String[] {"meeting_recordings"}, new CrashStatsDao(20));
+    return FlowUtil.<List<RecordingsEntity>>createFlow(database, false, new String[] {"meeting_recordings"}, (_connection) -> getRecordingsQuery(_connection));
   }
 
   @Override
   public Object getLastRecordingsTime(final Continuation<? super Long> $completion) {
-    return EditSessions.performSuspending($completion, new CrashStatsDao(21), database, true, false);
+    return DBUtil.performSuspending(database, true, false, (_connection) -> getLastRecordingsTimeQuery(_connection), $completion);
   }
 
   @Override
   public Object getLastSyncTime(final Continuation<? super Long> $completion) {
-    return EditSessions.performSuspending($completion, new CrashStatsDao(22), database, true, false);
+    return DBUtil.performSuspending(database, true, false, (_connection) -> getLastSyncTimeQuery(_connection), $completion);
   }
 
   @Override
   public void deleteListOfRecordings(final List<String> recordings) {
     // The statement gets exactly one placeholder per id. The list must keep the same size until
     // deleteListOfRecordingsBody binds it in order.
-    final StringBuilder _sb = StringFormatter.newStringBuilder("DELETE FROM meeting_recordings WHERE recording_id IN (");
-    LazyKt.appendPlaceholders(recordings.size(), _sb);
+    final StringBuilder _sb = new StringBuilder("DELETE FROM meeting_recordings WHERE recording_id IN (");
+    StringUtil.appendPlaceholders(_sb, recordings.size());
     _sb.append(")");
     final String _query = _sb.toString();
     // Unlike the other writes in this DAO, this one is not suspending and returns nothing.
-    EditSessions.performBlocking(database, false, true, new DeleteListFunction(2, _query, recordings));
+    DBUtil.performBlocking(database, false, true, new DeleteListFunction(2, _query, recordings));
   }
 
   @Override
   public Object clearAllRecordings(final Continuation<? super Unit> $completion) {
-    return EditSessions.performSuspending($completion, new CrashStatsDao(19), database, false, true);
+    return DBUtil.performSuspending(database, false, true, (_connection) -> clearAllRecordingsTransaction(_connection), $completion);
   }
 
   public static List<Class<?>> getRequiredConverters() {
@@ -142,36 +133,36 @@ public final class RecordingsDao_Impl implements RecordingsDao {
 
   // Entry points used by the shared callback classes.
   public static Unit insertRecordingsTransaction(final RecordingsDao_Impl impl,
-      final List recordings, final QueryLambda _connection) {
+      final List recordings, final SQLiteConnection _connection) {
     return impl.insertRecordingsBody(recordings, _connection);
   }
 
-  private Unit insertRecordingsBody(final List recordings, final QueryLambda _connection) {
+  private Unit insertRecordingsBody(final List recordings, final SQLiteConnection _connection) {
     insertAdapterOfRecordingsEntity.insert(_connection, recordings);
     return Unit.INSTANCE;
   }
 
-  public static List getRecordingsQuery(final QueryLambda _connection) {
+  public static List getRecordingsQuery(final SQLiteConnection _connection) {
     return getRecordingsBody(_connection);
   }
 
-  private static List getRecordingsBody(final QueryLambda _connection) {
+  private static List getRecordingsBody(final SQLiteConnection _connection) {
     // Newest recordings first.
     final String _sql = "SELECT * FROM meeting_recordings ORDER BY start_time DESC";
-    final SqlStatement _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       // Each lookup throws if the column is missing, so a schema change fails here instead of
       // reading the wrong column.
-      final int _columnIndexOfRecordingId = ContextUtils.getColumnIndexOrThrow(_stmt, "recording_id");
-      final int _columnIndexOfMeetingId = ContextUtils.getColumnIndexOrThrow(_stmt, "meeting_id");
-      final int _columnIndexOfStartTime = ContextUtils.getColumnIndexOrThrow(_stmt, "start_time");
-      final int _columnIndexOfEndTime = ContextUtils.getColumnIndexOrThrow(_stmt, "end_time");
-      final int _columnIndexOfDuration = ContextUtils.getColumnIndexOrThrow(_stmt, "duration");
-      final int _columnIndexOfIndex = ContextUtils.getColumnIndexOrThrow(_stmt, "index");
-      final int _columnIndexOfTitle = ContextUtils.getColumnIndexOrThrow(_stmt, "title");
-      final int _columnIndexOfEventId = ContextUtils.getColumnIndexOrThrow(_stmt, "event_id");
-      final int _columnIndexOfHostId = ContextUtils.getColumnIndexOrThrow(_stmt, "host_id");
-      final int _columnIndexOfHostName = ContextUtils.getColumnIndexOrThrow(_stmt, "host_name");
+      final int _columnIndexOfRecordingId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "recording_id");
+      final int _columnIndexOfMeetingId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "meeting_id");
+      final int _columnIndexOfStartTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "start_time");
+      final int _columnIndexOfEndTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "end_time");
+      final int _columnIndexOfDuration = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "duration");
+      final int _columnIndexOfIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "index");
+      final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+      final int _columnIndexOfEventId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "event_id");
+      final int _columnIndexOfHostId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "host_id");
+      final int _columnIndexOfHostName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "host_name");
       // An empty table yields an empty list, never null.
       final List<RecordingsEntity> _result = new ArrayList<RecordingsEntity>();
       while (_stmt.step()) {
@@ -230,14 +221,14 @@ public final class RecordingsDao_Impl implements RecordingsDao {
     }
   }
 
-  public static Long getLastRecordingsTimeQuery(final QueryLambda _connection) {
+  public static Long getLastRecordingsTimeQuery(final SQLiteConnection _connection) {
     return getLastRecordingsTimeBody(_connection);
   }
 
-  private static Long getLastRecordingsTimeBody(final QueryLambda _connection) {
+  private static Long getLastRecordingsTimeBody(final SQLiteConnection _connection) {
     // Ascending with LIMIT 1 returns the smallest start_time, which is the oldest recording.
     final String _sql = "SELECT start_time FROM meeting_recordings ORDER BY start_time ASC LIMIT 1 ";
-    final SqlStatement _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       final Long _result;
       if (_stmt.step()) {
@@ -258,15 +249,15 @@ public final class RecordingsDao_Impl implements RecordingsDao {
     }
   }
 
-  public static Long getLastSyncTimeQuery(final QueryLambda _connection) {
+  public static Long getLastSyncTimeQuery(final SQLiteConnection _connection) {
     return getLastSyncTimeBody(_connection);
   }
 
-  private static Long getLastSyncTimeBody(final QueryLambda _connection) {
+  private static Long getLastSyncTimeBody(final SQLiteConnection _connection) {
     // Descending with LIMIT 1 returns the largest start_time, which is the newest recording. It is
     // null when the table is empty.
     final String _sql = "SELECT start_time FROM meeting_recordings ORDER BY start_time DESC LIMIT 1 ";
-    final SqlStatement _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       final Long _result;
       if (_stmt.step()) {
@@ -286,14 +277,14 @@ public final class RecordingsDao_Impl implements RecordingsDao {
     }
   }
 
-  public static Unit clearAllRecordingsTransaction(final QueryLambda _connection) {
+  public static Unit clearAllRecordingsTransaction(final SQLiteConnection _connection) {
     return clearAllRecordingsBody(_connection);
   }
 
-  private static Unit clearAllRecordingsBody(final QueryLambda _connection) {
+  private static Unit clearAllRecordingsBody(final SQLiteConnection _connection) {
     // There is no WHERE clause, so every recording row is removed.
     final String _sql = "DELETE FROM meeting_recordings";
-    final SqlStatement _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       _stmt.step();
       return Unit.INSTANCE;
@@ -303,14 +294,14 @@ public final class RecordingsDao_Impl implements RecordingsDao {
   }
 
   public static Object deleteListOfRecordingsTransaction(final String query,
-      final List arg, final QueryLambda _connection) {
+      final List arg, final SQLiteConnection _connection) {
     return deleteListOfRecordingsBody(query, arg, _connection);
   }
 
   private static Object deleteListOfRecordingsBody(final String query, final List arg,
-      final QueryLambda _connection) {
+      final SQLiteConnection _connection) {
     final String _sql = query;
-    final SqlStatement _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       // SQL parameters are numbered from 1, in the same order as the list.
       int _argIndex = 1;

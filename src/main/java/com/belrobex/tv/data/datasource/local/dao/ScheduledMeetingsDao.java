@@ -1,17 +1,19 @@
 package com.belrobex.tv.data.datasource.local.dao;
 
-import flow.Rule;
+import kotlinx.coroutines.flow.Flow;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
+import com.belrobex.tv.data.datasource.local.entity.MeetingParticipantsEntity;
 import com.belrobex.tv.data.datasource.local.entity.ScheduledMeetingsEntity;
 
 import java.util.List;
+import java.util.Map;
 
-import lang.Unit;
+import kotlin.Unit;
 
 public interface ScheduledMeetingsDao {
-  Rule getScheduledMeetings();
+  Flow<Map<ScheduledMeetingsEntity, List<MeetingParticipantsEntity>>> getScheduledMeetings();
 
   Object insertScheduledMeetings(List<ScheduledMeetingsEntity> scheduledMeetings,
       Continuation<? super Unit> $completion);

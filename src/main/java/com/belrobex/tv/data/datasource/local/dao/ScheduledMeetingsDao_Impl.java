@@ -1,16 +1,12 @@
 package com.belrobex.tv.data.datasource.local.dao;
 
-import dbutil.EditSessions;
+import androidx.room.coroutines.FlowUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import callbacks.CrashStatsDao;
+import kotlinx.coroutines.flow.Flow;
 
-import flow.Rule;
-
-import observe.ContextElement;
-
-import app.frames.CallbackSwitch;
-
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 import androidx.room.AmbiguousColumnResolver;
 import androidx.room.EntityInsertAdapter;
@@ -25,16 +21,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import sqldriver.QueryLambda;
-import sqldriver.SqlStatement;
-
-import session.DbSession;
-
-import text.StringFormatter;
-
-import util.LazyKt;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Implements ScheduledMeetingsDao over scheduled_meetings and reads participants from
@@ -57,7 +47,7 @@ public final class ScheduledMeetingsDao_Impl implements ScheduledMeetingsDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SQLiteStatement statement,
           final ScheduledMeetingsEntity entity) {
         if (entity.getMeetingId() == null) {
           statement.bindNull(1);
@@ -98,9 +88,9 @@ public final class ScheduledMeetingsDao_Impl implements ScheduledMeetingsDao {
   }
 
   @Override
-  public Rule getScheduledMeetings() {
+  public Flow<Map<ScheduledMeetingsEntity, List<MeetingParticipantsEntity>>> getScheduledMeetings() {
     // Both tables are listed because the scheduled-meetings query joins them.
-    return ContextElement.createFlow(database, new String[] {"scheduled_meetings","calls_participants"}, new CrashStatsDao(24));
+    return FlowUtil.<Map<ScheduledMeetingsEntity, List<MeetingParticipantsEntity>>>createFlow(database, false, new String[] {"scheduled_meetings","calls_participants"}, (_connection) -> getScheduledMeetingsQuery(_connection));
   }
 
   @Override
@@ -108,28 +98,28 @@ public final class ScheduledMeetingsDao_Impl implements ScheduledMeetingsDao {
       final Continuation<? super Unit> $completion) {
     // Throws NullPointerException for a null list before any work is scheduled.
     scheduledMeetings.getClass();
-    return EditSessions.performSuspending($completion, new CallbackSwitch(this, 9, scheduledMeetings), database, false, true);
+    return DBUtil.performSuspending(database, false, true, (_connection) -> insertScheduledMeetingsTransaction(this, scheduledMeetings, _connection), $completion);
   }
 
   @Override
   public void deleteListOfScheduledMeetings(final List<String> ids) {
-    final StringBuilder _sb = StringFormatter.newStringBuilder("DELETE FROM scheduled_meetings WHERE meeting_id IN (");
-    LazyKt.appendPlaceholders(ids.size(), _sb);
+    final StringBuilder _sb = new StringBuilder("DELETE FROM scheduled_meetings WHERE meeting_id IN (");
+    StringUtil.appendPlaceholders(_sb, ids.size());
     _sb.append(")");
     final String _query = _sb.toString();
-    EditSessions.performBlocking(database, false, true, new DeleteListFunction(3, _query, ids));
+    DBUtil.performBlocking(database, false, true, new DeleteListFunction(3, _query, ids));
   }
 
   @Override
   public void deleteScheduledMeetingByKey(final String meetingId, final int recurringIndex) {
     // Not suspending. The meeting id and recurring index are passed on together, matching the
     // two-part key of the delete.
-    EditSessions.performBlocking(database, false, true, new DbSession(meetingId, recurringIndex, 2));
+    DBUtil.performBlocking(database, false, true, (_connection) -> deleteScheduledMeetingByKeyTransaction(meetingId, recurringIndex, _connection));
   }
 
   @Override
   public Object clearAllScheduledMeetings(final Continuation<? super Unit> $completion) {
-    return EditSessions.performSuspending($completion, new CrashStatsDao(23), database, false, true);
+    return DBUtil.performSuspending(database, false, true, (_connection) -> clearAllScheduledMeetingsTransaction(_connection), $completion);
   }
 
   public static List<Class<?>> getRequiredConverters() {
@@ -138,25 +128,25 @@ public final class ScheduledMeetingsDao_Impl implements ScheduledMeetingsDao {
 
   // Entry points used by the shared callback classes.
   public static Unit insertScheduledMeetingsTransaction(final ScheduledMeetingsDao_Impl impl,
-      final List scheduledMeetings, final QueryLambda _connection) {
+      final List scheduledMeetings, final SQLiteConnection _connection) {
     return impl.insertScheduledMeetingsBody(scheduledMeetings, _connection);
   }
 
   private Unit insertScheduledMeetingsBody(final List scheduledMeetings,
-      final QueryLambda _connection) {
+      final SQLiteConnection _connection) {
     insertAdapterOfScheduledMeetingsEntity.insert(_connection, scheduledMeetings);
     return Unit.INSTANCE;
   }
 
-  public static Map getScheduledMeetingsQuery(final QueryLambda _connection) {
+  public static Map getScheduledMeetingsQuery(final SQLiteConnection _connection) {
     return getScheduledMeetingsBody(_connection);
   }
 
-  private static Map getScheduledMeetingsBody(final QueryLambda _connection) {
+  private static Map getScheduledMeetingsBody(final SQLiteConnection _connection) {
     // The LEFT JOIN repeats a meeting once per participant and keeps meetings that have none.
     // Ordering by scheduled_time sets the map order.
     final String _sql = "SELECT * FROM scheduled_meetings LEFT JOIN calls_participants ON scheduled_meetings.meeting_id = calls_participants.meeting_id ORDER BY scheduled_time ASC";
-    final SqlStatement _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       // Both tables have a meeting_id column, so names alone are ambiguous. Row 0 of the result
       // holds positions for the scheduled_meetings columns and row 1 for the calls_participants
@@ -260,14 +250,14 @@ public final class ScheduledMeetingsDao_Impl implements ScheduledMeetingsDao {
     }
   }
 
-  public static Unit clearAllScheduledMeetingsTransaction(final QueryLambda _connection) {
+  public static Unit clearAllScheduledMeetingsTransaction(final SQLiteConnection _connection) {
     return clearAllScheduledMeetingsBody(_connection);
   }
 
-  private static Unit clearAllScheduledMeetingsBody(final QueryLambda _connection) {
+  private static Unit clearAllScheduledMeetingsBody(final SQLiteConnection _connection) {
     // The statement names only scheduled_meetings.
     final String _sql = "DELETE FROM scheduled_meetings";
-    final SqlStatement _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       _stmt.step();
       return Unit.INSTANCE;
@@ -277,14 +267,14 @@ public final class ScheduledMeetingsDao_Impl implements ScheduledMeetingsDao {
   }
 
   public static Object deleteListOfScheduledMeetingsTransaction(final String query,
-      final List arg, final QueryLambda _connection) {
+      final List arg, final SQLiteConnection _connection) {
     return deleteListOfScheduledMeetingsBody(query, arg, _connection);
   }
 
   private static Object deleteListOfScheduledMeetingsBody(final String query, final List arg,
-      final QueryLambda _connection) {
+      final SQLiteConnection _connection) {
     final String _sql = query;
-    final SqlStatement _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       for (String _item : (List<String>) arg) {
@@ -303,14 +293,14 @@ public final class ScheduledMeetingsDao_Impl implements ScheduledMeetingsDao {
   }
 
   public static Object deleteScheduledMeetingByKeyTransaction(final String meetingId,
-      final int recurringIndex, final QueryLambda _connection) {
+      final int recurringIndex, final SQLiteConnection _connection) {
     return deleteScheduledMeetingByKeyBody(meetingId, recurringIndex, _connection);
   }
 
   private static Object deleteScheduledMeetingByKeyBody(final String meetingId,
-      final int recurringIndex, final QueryLambda _connection) {
+      final int recurringIndex, final SQLiteConnection _connection) {
     final String _sql = "\n        DELETE FROM scheduled_meetings\n        WHERE meeting_id = ? AND recurring_index = ?\n    ";
-    final SqlStatement _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       // A null meetingId binds NULL, and meeting_id = NULL is never true, so nothing is deleted.

@@ -1,7 +1,7 @@
 package com.belrobex.tv.data.datasource.remote.entity
 
-import c7.p_2
-import d7.b_2
+import com.google.gson.JsonObject as p_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Only compressedOfferSdp, encryptedPayload and encryptedKeys are nullable, so every other field

@@ -1,11 +1,11 @@
 package com.belrobex.tv.data.datasource.remote.entity
 
-import d7.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * All values, intervals and timeout included, are Strings; callers parse them themselves.
  */
-internal data class ReconnectionPolicy(
+data class ReconnectionPolicy(
     @FieldName("interval") val interval: String,
     @FieldName("long_polling_interval") val longPollingInterval: String,
     @FieldName("connection_timeout") val connectionTimeout: String,

@@ -1,11 +1,11 @@
 package com.belrobex.tv.data.datasource.remote.entity
 
-import d7.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * Both ids are required, and neither has a default.
  */
-internal data class TracksMediaId(
+data class TracksMediaId(
     @FieldName("video") val video: String,
     @FieldName("audio") val audio: String,
 )

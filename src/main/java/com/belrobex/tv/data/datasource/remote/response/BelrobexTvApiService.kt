@@ -1,24 +1,22 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import Qa.ApiResponse
+import retrofit2.Response as ApiResponse
 
-import Ta.GET
-import Ta.Body
-import Ta.Header
-import Ta.Headers
-import Ta.Path
-import Ta.POST
-import Ta.PUT
-import Ta.Query
+import retrofit2.http.GET
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.Path
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Query
 
-import c7.ClientSyncData
+import com.google.gson.JsonObject as ClientSyncData
 
 import java.util.ArrayList
 
-import ta.MeetingLogsRequest
-import ta.MeetingRequestBody
-
-import w9.Unit
+import okhttp3.MultipartBody as MeetingLogsRequest
+import okhttp3.RequestBody as MeetingRequestBody
 
 internal interface BelrobexTvApiService {
     /**
@@ -26,12 +24,12 @@ internal interface BelrobexTvApiService {
      */
     @GET("/api/v2/calls")
     suspend fun getCalls(
-        @Query("type") type: String,
-        @Query("status") status: String,
+        @Query("type") type: String?,
+        @Query("status") status: String?,
         @Query("from") fromTime: Long?,
         @Query("to") toTime: Long?,
         @Query("limit") limit: Long?,
-        @Header("x-action") action: String,
+        @Header("x-action") action: String?,
         @Header("x-viewedtime") viewedtime: Long?
     ): ApiResponse<CallsResponse>
 
@@ -62,18 +60,17 @@ internal interface BelrobexTvApiService {
     ): ApiResponse<ContactsResponse>
 
     /**
-     * Unlike V2, both tokens are non-null here. type defaults to three comma-separated contact
-     * sources.
+     * type defaults to three comma-separated contact sources.
      */
     @GET("/v3/contacts")
     suspend fun getContactsV3(
-        @Query("sync_token") syncToken: String,
-        @Query("next_token") nextToken: String,
+        @Query("sync_token") syncToken: String?,
+        @Query("next_token") nextToken: String?,
         @Query("limit") limit: Int?,
-        @Query("type") type: String = "belrobex_contacts,chat_contacts,phonebook_contacts",
+        @Query("type") type: String? = "belrobex_contacts,chat_contacts,phonebook_contacts",
         @Query("include") include: String = "blocked",
-        @Header("X-contacts-permission-allowed") permissionAllowed: Boolean?,
-        @Header("X-contacts-sync-allowed") syncAllowed: Boolean?,
+        @Header("X-contacts-permission-allowed") contactsPermission: Boolean?,
+        @Header("X-contacts-sync-allowed") contactsSync: Boolean?,
     ): ApiResponse<ContactsV3Response>
 
     /**
@@ -81,7 +78,7 @@ internal interface BelrobexTvApiService {
      */
     @GET("/api/v2/meetings")
     suspend fun getMeetingsList(
-        @Query("filter") filter: String,
+        @Query("filter") status: String,
         @Query("limit") limit: Int? = null,
         @Query("to") toTime: Long? = null,
         @Query("from") fromTime: Long? = null,

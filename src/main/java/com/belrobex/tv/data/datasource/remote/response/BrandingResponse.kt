@@ -1,11 +1,11 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import d7.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * Background and logo share MeetingBackgroundResponse, and either may be null.
  */
-internal data class BrandingResponse(
+data class BrandingResponse(
     @FieldName("default") val default: Boolean,
     @FieldName("name") val name: String,
     @FieldName("background") val background: MeetingBackgroundResponse?,

@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import d7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Declared id before name, so component1() is id here, unlike Host.

@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import d7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Same shape as Host, but a distinct type, so values are not interchangeable.

@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import d7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * All three fields are non-null, so a dimension, path and file name always exist.

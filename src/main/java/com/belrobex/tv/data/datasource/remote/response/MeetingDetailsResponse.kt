@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class MeetingDetailsResponse(
     @JsonName("conferenceId")

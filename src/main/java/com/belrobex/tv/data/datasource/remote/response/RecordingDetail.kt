@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import d7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Times, duration, size and index are Longs, but hasThumbnail is a String rather than a Boolean.

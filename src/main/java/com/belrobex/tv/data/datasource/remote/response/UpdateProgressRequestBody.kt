@@ -1,15 +1,15 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import Ia.i_2
-import ta.B_2
-import ta.M_2
-import ua.c_2
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okio.BufferedSink
 import java.io.File
 import java.io.FileInputStream
 
 class UpdateProgressRequestBody(
         val file: File, private val contentType: String?
-) : M_2() {
+) : RequestBody() {
     override fun contentLength(): Long {
         return file.length()
     }
@@ -17,10 +17,10 @@ class UpdateProgressRequestBody(
     /**
      * A null content type, or one that fails to parse, yields null instead of throwing.
      */
-    override fun contentType(): B_2? {
+    override fun contentType(): MediaType? {
         contentType?.let {
             try {
-                return c_2.a(it)
+                return it.toMediaType()
             } catch (e: IllegalArgumentException) {
                 return null
             }
@@ -28,7 +28,7 @@ class UpdateProgressRequestBody(
         return null
     }
 
-    override fun writeTo(sink: i_2) {
+    override fun writeTo(sink: BufferedSink) {
         val fileInput = FileInputStream(file)
         val buffer = ByteArray(BUFFER_SIZE)
         file.length()
@@ -36,7 +36,7 @@ class UpdateProgressRequestBody(
             var read: Int
             // Copies the file in 1024-byte chunks until read returns -1 at end of file.
             while (fileInput.read(buffer).also { read = it } != -1) {
-                sink.r0(0, read, buffer)
+                sink.write(buffer, 0, read)
             }
         } catch (e: Exception) {
             // Read/write failures end the upload silently; the stream is still closed below
