@@ -77,7 +77,7 @@ interface BaseTvRepository {
 
     fun clearData()
     suspend fun getScheduledMeetings(): TvResult<Boolean>
-    suspend fun fetchUserDetails(userId: String, orgId: String, domain: String): TvResult<UserResponse.Data?>
+    suspend fun fetchUserDetails(userId: String, orgId: String?, domain: String?): TvResult<UserResponse.Data?>
 
     /**
      * Without overrides, a sync uses a 100 ms delay and isLUGet false.

@@ -72,7 +72,7 @@ object ProfileImageUtil {
     suspend fun getProfilePicApiUrl(zuid: String?, thumbNail: Boolean = false): String {
         // The signed-in user's own picture is requested without an ID; any other zuid goes into
         // the URL as given.
-        return if(zuid == BelrobexWebSocketConnectionHandler.authenticator.ZUID) {
+        return if(zuid == BelrobexWebSocketConnectionHandler.authenticator.zuid) {
             get(if(thumbNail) USER_ME_THUMBNAIL else USER_ME_ORIGINAL, null)
         } else {
             get(if(thumbNail) USER_THUMBNAIL else USER_ORIGINAL, zuid)

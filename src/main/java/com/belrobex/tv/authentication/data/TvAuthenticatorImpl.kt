@@ -19,8 +19,7 @@ class TvAuthenticatorImpl constructor(val context: Context) :
      */
     private var tvOAuthService: OAuthService = OAuthService(context)
 
-    override val isUserSignedIn: Boolean
-        get() = tvOAuthService.isUserSignedIn
+    override fun isUserSignedIn(): Boolean = tvOAuthService.isUserSignedIn
 
     override fun performLogout(listener: AuthListener?) {
         tvOAuthService.signOut(listener)
@@ -50,27 +49,22 @@ class TvAuthenticatorImpl constructor(val context: Context) :
      * These getters read the service on every access, so values are never cached here and follow
      * its current state.
      */
-    override val username: String?
-        get() = tvOAuthService.userName
-    override val userEmailId: String?
-        get() = tvOAuthService.userEmailID
+    override fun getUsername(): String? = tvOAuthService.getUserName()
+    override fun getUserEmailId(): String? = tvOAuthService.getUserEmailID()
 
-    override val zuid: String?
-        get() = tvOAuthService.zuid
+    override fun getZUID(): String? = tvOAuthService.getZuid()
 
-    override val iAMToken: String?
-        get() = tvOAuthService.authToken
+    override fun getIAMToken(): String? = tvOAuthService.authToken
 
-    override val expiresIn: Long?
-        get() = tvOAuthService.expiresIn
+    override fun getExpiresIn(): Long? = tvOAuthService.expiresIn
 
-    override fun getDataListener(): DataListener? = tvOAuthService.dataListener
+    override fun getDataListener(): DataListener? = tvOAuthService.getDataListener()
 
     /**
      * The listener is stored on the service itself, where getDataListener reads it back.
      */
     override fun setDataListener(dataListener: DataListener) {
-        tvOAuthService.dataListener = dataListener
+        tvOAuthService.setDataListener(dataListener)
     }
 
     

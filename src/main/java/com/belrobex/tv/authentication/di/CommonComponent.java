@@ -1,10 +1,10 @@
 package com.belrobex.tv.authentication.di;
 
-import app.api.RetrofitClient;
+import retrofit2.Retrofit;
 
 import com.belrobex.tv.authentication.ZAuthenticatorApi;
 
-import app.net.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Every accessor returns an instance cached for the component's lifetime, because each binding is
@@ -12,13 +12,13 @@ import app.net.HttpClient;
  */
 @CommonScope
 public interface CommonComponent {
-    HttpClient getCoilOkHttpClient();
+    OkHttpClient getCoilOkHttpClient();
 
-    RetrofitClient getExternalRetrofit();
+    Retrofit getExternalRetrofit();
 
-    HttpClient getInternalOkhttpClient();
+    OkHttpClient getInternalOkhttpClient();
 
-    RetrofitClient getInternalRetrofit();
+    Retrofit getInternalRetrofit();
 
     ZAuthenticatorApi getZAuthenticatorApi();
 }

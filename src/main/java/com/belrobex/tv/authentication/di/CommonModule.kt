@@ -12,6 +12,7 @@ import okhttp3.Request
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
+import com.belrobex.tv.authentication.di.AndroidCompat.defaultTimeout
 
 @Module
 class CommonModule {
@@ -42,6 +43,7 @@ class CommonModule {
 
     @CommonScope
     @Provides
+    @JvmName("provideUserAgent\$arattaitv_release")
     internal fun provideUserAgent(): String = try{
         appUserAgent
     }catch (e:Exception){
@@ -50,6 +52,7 @@ class CommonModule {
 
     @CommonScope
     @Provides
+    @JvmName("provideContext\$arattaitv_release")
     internal fun provideContext(): Context = context
 
     @CommonScope
@@ -58,6 +61,7 @@ class CommonModule {
 
     @CommonScope
     @Provides
+    @JvmName("provideOkHttpClientforExternal\$arattaitv_release")
     internal fun provideOkHttpClientforExternal(
         context: Context, cache: Cache, userAgent: String
     ): OkHttpClient = OkHttpClient.Builder()

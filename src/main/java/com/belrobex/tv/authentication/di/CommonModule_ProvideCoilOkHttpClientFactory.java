@@ -1,10 +1,10 @@
 package com.belrobex.tv.authentication.di;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
-import app.checks.EditSessions;
+import dagger.internal.Preconditions;
 
-import app.net.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the image-loading HTTP client from the user agent. This factory does not cache, so each
@@ -23,15 +23,15 @@ public final class CommonModule_ProvideCoilOkHttpClientFactory implements Provid
         return new CommonModule_ProvideCoilOkHttpClientFactory(commonModule, provider);
     }
 
-    public static HttpClient provideCoilOkHttpClient(CommonModule commonModule, String str) {
-        HttpClient httpClient = commonModule.provideCoilOkHttpClient(str);
+    public static OkHttpClient provideCoilOkHttpClient(CommonModule commonModule, String str) {
+        OkHttpClient httpClient = commonModule.provideCoilOkHttpClient(str);
         // A null from the module throws here instead of entering the graph.
-        EditSessions.checkNotNullFromProvides(httpClient);
+        Preconditions.checkNotNullFromProvides(httpClient);
         return httpClient;
     }
 
-    @Override // app.inject.Provider
-    public HttpClient get() {
+    @Override // dagger.internal.Provider
+    public OkHttpClient get() {
         // The user agent is fetched from its provider on every call.
         return provideCoilOkHttpClient(this.module, (String) this.userAgentProvider.get());
     }

@@ -1,8 +1,8 @@
 package com.belrobex.tv.authentication.di;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
-import app.checks.EditSessions;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
@@ -24,11 +24,11 @@ public final class CommonModule_ProvideContext$arattaitv_releaseFactory implemen
     public static Context provideContext$arattaitv_release(CommonModule commonModule) {
         Context context = commonModule.provideContext$arattaitv_release();
         // A null Context fails here, at provision time.
-        EditSessions.checkNotNullFromProvides(context);
+        Preconditions.checkNotNullFromProvides(context);
         return context;
     }
 
-    @Override // app.inject.Provider
+    @Override // dagger.internal.Provider
     public Context get() {
         return provideContext$arattaitv_release(this.module);
     }

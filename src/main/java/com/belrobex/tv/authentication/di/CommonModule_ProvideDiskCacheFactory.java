@@ -1,10 +1,10 @@
 package com.belrobex.tv.authentication.di;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
-import app.checks.EditSessions;
+import dagger.internal.Preconditions;
 
-import app.net.DiskCache;
+import okhttp3.Cache;
 
 /**
  * Provides the disk cache that the component passes to both the internal and external HTTP
@@ -21,15 +21,15 @@ public final class CommonModule_ProvideDiskCacheFactory implements Provider {
         return new CommonModule_ProvideDiskCacheFactory(commonModule);
     }
 
-    public static DiskCache provideDiskCache(CommonModule commonModule) {
-        DiskCache diskCache = commonModule.provideDiskCache();
+    public static Cache provideDiskCache(CommonModule commonModule) {
+        Cache diskCache = commonModule.provideDiskCache();
         // A null cache from the module is rejected here.
-        EditSessions.checkNotNullFromProvides(diskCache);
+        Preconditions.checkNotNullFromProvides(diskCache);
         return diskCache;
     }
 
-    @Override // app.inject.Provider
-    public DiskCache get() {
+    @Override // dagger.internal.Provider
+    public Cache get() {
         return provideDiskCache(this.module);
     }
 }

@@ -1,13 +1,13 @@
 package com.belrobex.tv.authentication.di;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
-import app.checks.EditSessions;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
-import app.net.DiskCache;
-import app.net.HttpClient;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the external HTTP client from context, disk cache and user agent. Unlike the internal
@@ -34,17 +34,17 @@ public final class CommonModule_ProvideOkHttpClientforExternal$arattaitv_release
         return new CommonModule_ProvideOkHttpClientforExternal$arattaitv_releaseFactory(commonModule, provider, provider2, provider3);
     }
 
-    public static HttpClient provideOkHttpClientforExternal$arattaitv_release(CommonModule commonModule, Context context, DiskCache diskCache, String str) {
-        HttpClient httpClient = commonModule.provideOkHttpClientforExternal$arattaitv_release(context, diskCache, str);
+    public static OkHttpClient provideOkHttpClientforExternal$arattaitv_release(CommonModule commonModule, Context context, Cache diskCache, String str) {
+        OkHttpClient httpClient = commonModule.provideOkHttpClientforExternal$arattaitv_release(context, diskCache, str);
         // A null client from the module fails here.
-        EditSessions.checkNotNullFromProvides(httpClient);
+        Preconditions.checkNotNullFromProvides(httpClient);
         return httpClient;
     }
 
-    @Override // app.inject.Provider
-    public HttpClient get() {
+    @Override // dagger.internal.Provider
+    public OkHttpClient get() {
         // Dependencies are resolved in argument order on each call. Caching is left to the
         // DoubleCheck wrapper in the component.
-        return provideOkHttpClientforExternal$arattaitv_release(this.module, (Context) this.contextProvider.get(), (DiskCache) this.cacheProvider.get(), (String) this.userAgentProvider.get());
+        return provideOkHttpClientforExternal$arattaitv_release(this.module, (Context) this.contextProvider.get(), (Cache) this.cacheProvider.get(), (String) this.userAgentProvider.get());
     }
 }

@@ -1,15 +1,15 @@
 package com.belrobex.tv.authentication.di;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
-import app.checks.EditSessions;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
 import com.belrobex.tv.authentication.ZAuthenticatorApi;
 
-import app.net.DiskCache;
-import app.net.HttpClient;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the internal HTTP client, the only client that depends on the authenticator.
@@ -37,17 +37,17 @@ public final class CommonModule_ProvideOkHttpClientforInternalFactory implements
         return new CommonModule_ProvideOkHttpClientforInternalFactory(commonModule, provider, provider2, provider3, provider4);
     }
 
-    public static HttpClient provideOkHttpClientforInternal(CommonModule commonModule, ZAuthenticatorApi zAuthenticatorApi, Context context, DiskCache diskCache, String str) {
-        HttpClient httpClient = commonModule.provideOkHttpClientforInternal(zAuthenticatorApi, context, diskCache, str);
+    public static OkHttpClient provideOkHttpClientforInternal(CommonModule commonModule, ZAuthenticatorApi zAuthenticatorApi, Context context, Cache diskCache, String str) {
+        OkHttpClient httpClient = commonModule.provideOkHttpClientforInternal(zAuthenticatorApi, context, diskCache, str);
         // A null client from the module fails here.
-        EditSessions.checkNotNullFromProvides(httpClient);
+        Preconditions.checkNotNullFromProvides(httpClient);
         return httpClient;
     }
 
-    @Override // app.inject.Provider
-    public HttpClient get() {
+    @Override // dagger.internal.Provider
+    public OkHttpClient get() {
         // Each dependency is requested on every call. The component wraps the authenticator in
         // DoubleCheck, so this is the same instance that getZAuthenticatorApi returns.
-        return provideOkHttpClientforInternal(this.module, (ZAuthenticatorApi) this.zAuthenticatorApiProvider.get(), (Context) this.contextProvider.get(), (DiskCache) this.cacheProvider.get(), (String) this.userAgentProvider.get());
+        return provideOkHttpClientforInternal(this.module, (ZAuthenticatorApi) this.zAuthenticatorApiProvider.get(), (Context) this.contextProvider.get(), (Cache) this.cacheProvider.get(), (String) this.userAgentProvider.get());
     }
 }

@@ -1,12 +1,12 @@
 package com.belrobex.tv.authentication.di;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
-import app.checks.EditSessions;
+import dagger.internal.Preconditions;
 
-import app.api.RetrofitClient;
+import retrofit2.Retrofit;
 
-import app.net.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds a Retrofit client over whatever HTTP client provider it is given. The component wires it
@@ -25,17 +25,17 @@ public final class CommonModule_ProvideRetrofitClientFactory implements Provider
         return new CommonModule_ProvideRetrofitClientFactory(commonModule, provider);
     }
 
-    public static RetrofitClient provideRetrofitClient(CommonModule commonModule, HttpClient httpClient) {
-        RetrofitClient retrofitClient = commonModule.provideRetrofitClient(httpClient);
+    public static Retrofit provideRetrofitClient(CommonModule commonModule, OkHttpClient httpClient) {
+        Retrofit retrofitClient = commonModule.provideRetrofitClient(httpClient);
         // A null Retrofit client from the module is rejected here.
-        EditSessions.checkNotNullFromProvides(retrofitClient);
+        Preconditions.checkNotNullFromProvides(retrofitClient);
         return retrofitClient;
     }
 
-    @Override // app.inject.Provider
-    public RetrofitClient get() {
+    @Override // dagger.internal.Provider
+    public Retrofit get() {
         // The HTTP client is requested on each call, and the component's DoubleCheck keeps it a
         // single instance.
-        return provideRetrofitClient(this.module, (HttpClient) this.okhttpClientProvider.get());
+        return provideRetrofitClient(this.module, (OkHttpClient) this.okhttpClientProvider.get());
     }
 }

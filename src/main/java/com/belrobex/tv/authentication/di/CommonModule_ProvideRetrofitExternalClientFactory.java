@@ -1,12 +1,12 @@
 package com.belrobex.tv.authentication.di;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
-import app.checks.EditSessions;
+import dagger.internal.Preconditions;
 
-import app.api.RetrofitClient;
+import retrofit2.Retrofit;
 
-import app.net.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Same shape as the internal Retrofit factory, but the component wires it to the external HTTP
@@ -25,15 +25,15 @@ public final class CommonModule_ProvideRetrofitExternalClientFactory implements 
         return new CommonModule_ProvideRetrofitExternalClientFactory(commonModule, provider);
     }
 
-    public static RetrofitClient provideRetrofitExternalClient(CommonModule commonModule, HttpClient httpClient) {
-        RetrofitClient retrofitClient = commonModule.provideRetrofitExternalClient(httpClient);
+    public static Retrofit provideRetrofitExternalClient(CommonModule commonModule, OkHttpClient httpClient) {
+        Retrofit retrofitClient = commonModule.provideRetrofitExternalClient(httpClient);
         // A null Retrofit client from the module is rejected here.
-        EditSessions.checkNotNullFromProvides(retrofitClient);
+        Preconditions.checkNotNullFromProvides(retrofitClient);
         return retrofitClient;
     }
 
-    @Override // app.inject.Provider
-    public RetrofitClient get() {
-        return provideRetrofitExternalClient(this.module, (HttpClient) this.okhttpClientProvider.get());
+    @Override // dagger.internal.Provider
+    public Retrofit get() {
+        return provideRetrofitExternalClient(this.module, (OkHttpClient) this.okhttpClientProvider.get());
     }
 }

@@ -1,8 +1,8 @@
 package com.belrobex.tv.authentication.di;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
-import app.checks.EditSessions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the user-agent string that the component passes to all three HTTP clients.
@@ -21,11 +21,11 @@ public final class CommonModule_ProvideUserAgent$arattaitv_releaseFactory implem
     public static String provideUserAgent$arattaitv_release(CommonModule commonModule) {
         String userAgent = commonModule.provideUserAgent$arattaitv_release();
         // A null string is rejected here, at provision time.
-        EditSessions.checkNotNullFromProvides(userAgent);
+        Preconditions.checkNotNullFromProvides(userAgent);
         return userAgent;
     }
 
-    @Override // app.inject.Provider
+    @Override // dagger.internal.Provider
     public String get() {
         return provideUserAgent$arattaitv_release(this.module);
     }

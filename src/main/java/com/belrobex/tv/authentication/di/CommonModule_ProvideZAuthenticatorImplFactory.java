@@ -1,8 +1,8 @@
 package com.belrobex.tv.authentication.di;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
-import app.checks.EditSessions;
+import dagger.internal.Preconditions;
 
 import com.belrobex.tv.authentication.ZAuthenticatorApi;
 
@@ -24,11 +24,11 @@ public final class CommonModule_ProvideZAuthenticatorImplFactory implements Prov
     public static ZAuthenticatorApi provideZAuthenticatorImpl(CommonModule commonModule) {
         ZAuthenticatorApi zAuthenticatorApi = commonModule.provideZAuthenticatorImpl();
         // A null authenticator from the module fails here.
-        EditSessions.checkNotNullFromProvides(zAuthenticatorApi);
+        Preconditions.checkNotNullFromProvides(zAuthenticatorApi);
         return zAuthenticatorApi;
     }
 
-    @Override // app.inject.Provider
+    @Override // dagger.internal.Provider
     public ZAuthenticatorApi get() {
         return provideZAuthenticatorImpl(this.module);
     }

@@ -1,13 +1,13 @@
 package com.belrobex.tv.authentication.di;
 
-import app.inject.DoubleCheck;
-import app.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
 
-import app.api.RetrofitClient;
+import retrofit2.Retrofit;
 
 import com.belrobex.tv.authentication.ZAuthenticatorApi;
 
-import app.net.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Entry point for building CommonComponent. Instances are created only through builder().
@@ -87,23 +87,23 @@ public final class DaggerCommonComponent {
         }
 
         @Override // com.belrobex.tv.authentication.di.CommonComponent
-        public HttpClient getCoilOkHttpClient() {
-            return (HttpClient) this.provideCoilOkHttpClientProvider.get();
+        public OkHttpClient getCoilOkHttpClient() {
+            return (OkHttpClient) this.provideCoilOkHttpClientProvider.get();
         }
 
         @Override // com.belrobex.tv.authentication.di.CommonComponent
-        public RetrofitClient getExternalRetrofit() {
-            return (RetrofitClient) this.provideRetrofitExternalClientProvider.get();
+        public Retrofit getExternalRetrofit() {
+            return (Retrofit) this.provideRetrofitExternalClientProvider.get();
         }
 
         @Override // com.belrobex.tv.authentication.di.CommonComponent
-        public HttpClient getInternalOkhttpClient() {
-            return (HttpClient) this.provideOkHttpClientforInternalProvider.get();
+        public OkHttpClient getInternalOkhttpClient() {
+            return (OkHttpClient) this.provideOkHttpClientforInternalProvider.get();
         }
 
         @Override // com.belrobex.tv.authentication.di.CommonComponent
-        public RetrofitClient getInternalRetrofit() {
-            return (RetrofitClient) this.provideRetrofitClientProvider.get();
+        public Retrofit getInternalRetrofit() {
+            return (Retrofit) this.provideRetrofitClientProvider.get();
         }
 
         @Override // com.belrobex.tv.authentication.di.CommonComponent

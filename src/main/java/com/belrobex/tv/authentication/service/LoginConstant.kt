@@ -1,15 +1,17 @@
 package com.belrobex.tv.authentication.service
 
+import com.belrobex.tv.util.Constants
+
 object LoginConstant{
 
-    private val UsDcContactsUrl ="https://contacts.service.example"
-    private val UsDcAccountsUrl= "https://accounts.service.example"
+    private val UsDcContactsUrl = Constants.CONTACTS_URL
+    private val UsDcAccountsUrl = Constants.ACCOUNTS_URL
     private val LocalAccountsUrl= "https://accounts.local-service.example"
     private val LocalContactsUrl ="https://contacts.local-service.example"
     private val IsLocalZoho = false
 
     /**
-     * Set once at object init; with the flag false it starts as the US-DC host. It is a var, and
+     * Set once at object init; with the flag false it starts as the configured server. It is a var, and
      * the profile URL builders read CONTACTS_URL at call time, so reassigning it redirects them.
      */
     var ACCOUNTS_URL : String = if (IsLocalZoho) LocalAccountsUrl else UsDcAccountsUrl

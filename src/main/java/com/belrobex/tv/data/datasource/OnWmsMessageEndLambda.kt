@@ -2,7 +2,7 @@ package com.belrobex.tv.data.datasource
 
 import com.belrobex.tv.data.datasource.remote.entity.HandleMeetingEndWmsMessage
 
-private class OnWmsMessageEndLambda(
+internal class OnWmsMessageEndLambda(
     private val message: HandleMeetingEndWmsMessage,
     private val repository: TvRepository
 ) {

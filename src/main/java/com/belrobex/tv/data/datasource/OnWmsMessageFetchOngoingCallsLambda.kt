@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource
 
-private class OnWmsMessageFetchOngoingCallsLambda(
+internal class OnWmsMessageFetchOngoingCallsLambda(
     private val repository: TvRepository,
 ) {
     suspend operator fun invoke() {

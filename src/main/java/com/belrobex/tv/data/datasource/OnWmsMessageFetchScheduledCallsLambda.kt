@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource
 
-private class OnWmsMessageFetchScheduledCallsLambda(
+internal class OnWmsMessageFetchScheduledCallsLambda(
     private val repository: TvRepository
 ) {
     suspend operator fun invoke() {

@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource
 
-private class OnWmsMessageGetScheduledMeetingsLambda(
+internal class OnWmsMessageGetScheduledMeetingsLambda(
     private val repository: TvRepository
 ) {
     suspend operator fun invoke() {

@@ -3,7 +3,7 @@ package com.belrobex.tv.data.datasource
 import com.belrobex.tv.data.datasource.remote.entity.HandleMeetingStartWmsMessage
 import com.belrobex.tv.data.mappers.toRoomEntity
 
-private class OnWmsMessageStartLambda(
+internal class OnWmsMessageStartLambda(
     private val message: HandleMeetingStartWmsMessage,
     private val repository: TvRepository,
 ){

@@ -3,7 +3,7 @@ package com.belrobex.tv.data.datasource
 import com.belrobex.tv.data.datasource.remote.entity.HandleMeetingStartWmsMessage
 import com.belrobex.tv.meetings.data.MeetingController
 
-private class OnWmsMessageStartedMeetingLambda(
+internal class OnWmsMessageStartedMeetingLambda(
     private val message: HandleMeetingStartWmsMessage,
     private val repository: TvRepository
 ) {

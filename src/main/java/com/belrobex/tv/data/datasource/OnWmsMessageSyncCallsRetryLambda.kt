@@ -2,7 +2,7 @@ package com.belrobex.tv.data.datasource
 
 import com.belrobex.tv.domain.entity.CallUiState
 
-private class OnWmsMessageSyncCallsRetryLambda(
+internal class OnWmsMessageSyncCallsRetryLambda(
     private val repository: TvRepository
 ) {
     suspend operator fun invoke() {

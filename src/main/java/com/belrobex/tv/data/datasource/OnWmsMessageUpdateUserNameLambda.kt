@@ -2,7 +2,7 @@ package com.belrobex.tv.data.datasource
 
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 
-private class OnWmsMessageUpdateUserNameLambda(
+internal class OnWmsMessageUpdateUserNameLambda(
     private val updatedUserId: String, private val updatedDisplayName: String?
 ) {
     operator fun invoke() {

@@ -3,7 +3,7 @@ package com.belrobex.tv.data.datasource
 import com.belrobex.tv.data.datasource.local.entity.MeetingParticipantsEntity
 import com.belrobex.tv.domain.entity.OngoingCallParticipants
 
-private class OngoingCallParticipantsLambda {
+internal class OngoingCallParticipantsLambda {
     operator fun invoke(
         participants: List<MeetingParticipantsEntity>,
         i: Int,

@@ -11,7 +11,7 @@ internal suspend fun TvRepository.wmsUserProfileUpdate9(updatedUserId: String) {
     // Local time corrected by the server time difference
     val lmTime = System.currentTimeMillis() - ( T_2.l(getServerDifferTime()) ?: 0L)
     // The signed-in user's own profile time is stored in preferences only here.
-    if(updatedUserId == BelrobexWebSocketConnectionHandler.authenticator.ZUID) {
+    if(updatedUserId == BelrobexWebSocketConnectionHandler.authenticator.zuid) {
 
          preferenceDataSource.updateProfilePictureLmTime( lmTime)
     }

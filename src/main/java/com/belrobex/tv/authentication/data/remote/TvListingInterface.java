@@ -1,36 +1,41 @@
 package com.belrobex.tv.authentication.data.remote;
 
-import app.api.ApiCall;
+import retrofit2.Call;
 
-import app.http.Body;
-import app.http.Field;
-import app.http.GET;
-import app.http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.belrobex.tv.authentication.data.remote.response.GetUserInfoResponse;
 import com.belrobex.tv.authentication.data.remote.response.UserCodeResponse;
 import com.belrobex.tv.authentication.data.remote.response.UserSignInErrorResponse;
 import com.belrobex.tv.authentication.data.remote.response.UserSignInResponse;
 
-import app.net.MeetingRequestBody;
+import okhttp3.RequestBody;
 
 /**
  * Device sign-in and token endpoints. Paths are relative to the base URL of whichever client
  * creates this interface.
  */
 public interface TvListingInterface {
+    @FormUrlEncoded
     @POST("/oauth/v3/device/token")
-    ApiCall<UserSignInErrorResponse> checkUserSignIn(@Field("client_id") String str, @Field("client_secret") String str2, @Field("grant_type") String str3, @Field("code") String str4);
+    Call<UserSignInErrorResponse> checkUserSignIn(@Field("client_id") String str, @Field("client_secret") String str2, @Field("grant_type") String str3, @Field("code") String str4);
 
+    @FormUrlEncoded
     @POST("/oauth/v2/token")
-    ApiCall<UserSignInResponse> fetchAuthToken(@Field("client_id") String str, @Field("client_secret") String str2, @Field("grant_type") String str3, @Field("refresh_token") String str4);
+    Call<UserSignInResponse> fetchAuthToken(@Field("client_id") String str, @Field("client_secret") String str2, @Field("grant_type") String str3, @Field("refresh_token") String str4);
 
     @POST("/ssokit/v1/qrcode")
-    ApiCall<UserCodeResponse> getDeviceId(@Field("scope") String str, @Field("client_id") String str2, @Field("grant_type") String str3, @Field("access_type") String str4, @Field("prompt") String str5, @Body MeetingRequestBody meetingRequestBody);
+    Call<UserCodeResponse> getDeviceId(@Query("scope") String str, @Query("client_id") String str2, @Query("grant_type") String str3, @Query("access_type") String str4, @Query("prompt") String str5, @Body RequestBody meetingRequestBody);
 
     @GET("/oauth/user/info")
-    ApiCall<GetUserInfoResponse> getUserInfo();
+    Call<GetUserInfoResponse> getUserInfo();
 
+    @FormUrlEncoded
     @POST("/oauth/v2/token/revoke")
-    ApiCall<UserCodeResponse> revokeRefreshToken(@Field("token") String str);
+    Call<UserCodeResponse> revokeRefreshToken(@Field("token") String str);
 }

@@ -71,10 +71,10 @@ class BelrobexTvLocalDataSource {
         return ongoingCallsParticipantsDao.getInvitedParticipantsCount(callId)
     }
 
-    fun getParticipantsData(callId: String):Flow<List<MeetingParticipantsEntity>?>{
+    fun getParticipantsData(callId: String):Flow<List<MeetingParticipantsEntity>>{
         return ongoingCallsParticipantsDao.getParticipants(callId)
     }
-    fun getInvitedParticipantsData(scheduledKey: String):Flow<List<MeetingParticipantsEntity>?>{
+    fun getInvitedParticipantsData(scheduledKey: String):Flow<List<MeetingParticipantsEntity>>{
         return ongoingCallsParticipantsDao.getInvitedParticipants(scheduledKey)
     }
 
@@ -229,7 +229,7 @@ class BelrobexTvLocalDataSource {
         meetingRecordings.deleteListOfRecordings(list)
     }
 
-    suspend fun deleteListOfScheduledMeetings(meetings:MutableList<String>){
+    suspend fun deleteListOfScheduledMeetings(meetings:List<String>){
         scheduledMeetings.deleteListOfScheduledMeetings(meetings)
     }
 
