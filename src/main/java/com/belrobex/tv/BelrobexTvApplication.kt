@@ -31,8 +31,11 @@ class BelrobexTvApplication : Application() , DataListener {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
+        @get:JvmName("appContext")
         lateinit var appContext: BelrobexTvApplication
             private set
+
+        fun getAppContext(): BelrobexTvApplication = appContext
 
         private var copyRightYear: Int = 2025
 

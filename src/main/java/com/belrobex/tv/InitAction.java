@@ -1,23 +1,25 @@
 package com.belrobex.tv;
 
-import app.functions.Invocable;
+import com.belrobex.tv.authentication.di.CommonComponentProvider;
 
-public final class InitAction implements Invocable {
+import kotlin.jvm.functions.Function0;
+
+public final class InitAction implements Function0 {
     public final int kind;
 
     public InitAction(int i) {
         this.kind = i;
     }
 
-    @Override // app.functions.Invocable
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Kind 0 yields the application's authenticator. Every other value, negatives included,
-        // returns the splash screen's shared one.
+        // returns the splash screen's, which is the same component's one.
         switch (this.kind) {
             case 0:
-                return BelrobexTvApplication$onCreate$1.getAuthenticatorApi();
+                return CommonComponentProvider.INSTANCE.getCommonComponent().getZAuthenticatorApi();
             default:
-                return SplashActivity.sharedAuthenticator();
+                return CommonComponentProvider.INSTANCE.getCommonComponent().getZAuthenticatorApi();
         }
     }
 }

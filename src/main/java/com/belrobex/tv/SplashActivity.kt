@@ -3,7 +3,7 @@ package com.belrobex.tv
 import android.animation.Animator
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.J_2
+import androidx.fragment.app.FragmentActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.belrobex.tv.authentication.ZAuthenticatorApi
 import com.belrobex.tv.authentication.di.CommonComponentProvider
@@ -15,7 +15,7 @@ import com.belrobex.tv.util.Constants
  * First screen. It sends the user to the main screen or to login once the loading animation
  * finishes.
  */
-class SplashActivity : J_2() {
+class SplashActivity : FragmentActivity() {
 
     /**
      * Resolved on first access, so the component lookup happens only when the animation ends.
@@ -27,7 +27,7 @@ class SplashActivity : J_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        val lottieAnimationView = findViewById<LottieAnimationView>(R.id.loading_animation_view)
+        val lottieAnimationView = findViewById<LottieAnimationView>(R.id.loading_animation_view)!!
         // Only onAnimationEnd navigates; cancel and repeat callbacks do nothing.
         lottieAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}

@@ -1,11 +1,12 @@
 package com.belrobex.tv.util;
 
-import L9.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * $arity 0 calls resetMeetingLogProducer. Any other value returns Coil.getOkHttpClient().
+ * $arity 0 resets the meeting log producer. Any other value returns Coil.getOkHttpClient().
  */
-public final class DeferredProvider implements a_2 {
+public final class DeferredProvider implements Function0 {
     // Selects which provider is invoked.
     public final int $arity;
 
@@ -17,7 +18,8 @@ public final class DeferredProvider implements a_2 {
     public final Object invoke() {
         switch ($arity) {
             case 0:
-                return LoggerKt$logsFlow$1.resetMeetingLogProducer();
+                LoggerKt.setMeetingLogProducer(null);
+                return Unit.INSTANCE;
             default:
                 return Coil.getOkHttpClient();
         }

@@ -1,7 +1,5 @@
 package com.belrobex.tv.util;
 
-import androidx.fragment.app.d0_2;
-
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -154,7 +152,7 @@ public class HttpDataWrapper {
     }
 
     /**
-     * Same as getString, but with valuesAsString set, so leaf values also go through d0_2.j.
+     * Same as getString, but with valuesAsString set, so leaf values also go through String.valueOf.
      */
     public static String getValuesAsString(Object obj) {
         try {
@@ -174,7 +172,7 @@ public class HttpDataWrapper {
     }
 
     /**
-     * Keys always go through d0_2.j. Nested Hashtable, HashMap and ArrayList values recurse. Other
+     * Keys always go through String.valueOf. Nested Hashtable, HashMap and ArrayList values recurse. Other
      * values are put as they are unless valuesAsString is set.
      */
     private static JSONObject constructJSON(Hashtable hashtable, boolean valuesAsString) throws JSONException {
@@ -184,13 +182,13 @@ public class HttpDataWrapper {
             Object obj = keys.nextElement();
             Object obj2 = hashtable.get(obj);
             if (obj2 instanceof Hashtable) {
-                jSONObject.put(d0_2.j(obj, ""), constructJSON((Hashtable) obj2, valuesAsString));
+                jSONObject.put(String.valueOf(obj), constructJSON((Hashtable) obj2, valuesAsString));
             } else if (obj2 instanceof ArrayList) {
-                jSONObject.put(d0_2.j(obj, ""), constructJSON((ArrayList) obj2, valuesAsString));
+                jSONObject.put(String.valueOf(obj), constructJSON((ArrayList) obj2, valuesAsString));
             } else if (obj2 instanceof HashMap) {
-                jSONObject.put(d0_2.j(obj, ""), constructJSON((HashMap) obj2, valuesAsString));
+                jSONObject.put(String.valueOf(obj), constructJSON((HashMap) obj2, valuesAsString));
             } else {
-                jSONObject.put(d0_2.j(obj, ""), valuesAsString ? d0_2.j(obj2, "") : obj2);
+                jSONObject.put(String.valueOf(obj), valuesAsString ? String.valueOf(obj2) : obj2);
             }
         }
         return jSONObject;
@@ -207,13 +205,13 @@ public class HttpDataWrapper {
             Object obj = keys.next();
             Object obj2 = hashMap.get(obj);
             if (obj2 instanceof Hashtable) {
-                jSONObject.put(d0_2.j(obj, ""), constructJSON((Hashtable) obj2, valuesAsString));
+                jSONObject.put(String.valueOf(obj), constructJSON((Hashtable) obj2, valuesAsString));
             } else if (obj2 instanceof HashMap) {
-                jSONObject.put(d0_2.j(obj, ""), constructJSON((HashMap) obj2, valuesAsString));
+                jSONObject.put(String.valueOf(obj), constructJSON((HashMap) obj2, valuesAsString));
             } else if (obj2 instanceof ArrayList) {
-                jSONObject.put(d0_2.j(obj, ""), constructJSON((ArrayList) obj2, valuesAsString));
+                jSONObject.put(String.valueOf(obj), constructJSON((ArrayList) obj2, valuesAsString));
             } else {
-                jSONObject.put(d0_2.j(obj, ""), valuesAsString ? d0_2.j(obj2, "") : obj2);
+                jSONObject.put(String.valueOf(obj), valuesAsString ? String.valueOf(obj2) : obj2);
             }
         }
         return jSONObject;
@@ -234,7 +232,7 @@ public class HttpDataWrapper {
             } else if (obj instanceof HashMap) {
                 jSONArray.put(constructJSON((HashMap) obj, valuesAsString));
             } else {
-                jSONArray.put(valuesAsString ? d0_2.j(obj, "") : obj);
+                jSONArray.put(valuesAsString ? String.valueOf(obj) : obj);
             }
         }
         return jSONArray;

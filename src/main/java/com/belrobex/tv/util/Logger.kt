@@ -287,7 +287,7 @@ object Logger {
     }
 }
 
-private var meetingLogProducer: ProducerScope<LogDetails>? = null
+internal var meetingLogProducer: ProducerScope<LogDetails>? = null
 /**
  * Cold flow: the block runs only when collected, so meetingLogProducer is non-null only while the
  * collector job is active.

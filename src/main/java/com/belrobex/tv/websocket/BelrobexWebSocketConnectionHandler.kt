@@ -225,26 +225,57 @@ object BelrobexWebSocketConnectionHandler {
     }
 
 
-    fun fetchOAuthAndMakeOrReceiveCall(): ConnectionBuilder {
-        val connectionBuilder = ConnectionBuilder.create(authenticator.iamToken) { _ ->
-            // Pushes the current IAM token to the open connection
-            val iamToken = authenticator.iamToken
-            val ttl = authenticator.expiresIn
-            if (iamToken != null && ttl != null) {
-                // This looks up the key "av_" plus the user id, while connectWMS registers under
-                // the bare user id, so only a connection stored under the prefixed key gets the
-                // new token.
-                val tokenKey = "av_" + userId
-                val conList = WmsConnectionRegistry.connections
+    /**
+     * Token callback of the call connection (WebSocketMessageDispatcher, any kind but 0).
+     */
+    @JvmStatic
+    fun pushIamTokenToWms(event: ConnectionBuilder) {
+        // Pushes the current IAM token to the open connection
+        val iamToken = authenticator.iamToken
+        val ttl = authenticator.expiresIn
+        if (iamToken != null && ttl != null) {
+            // This looks up the key "av_" plus the user id, while connectWMS registers under
+            // the bare user id, so only a connection stored under the prefixed key gets the
+            // new token.
+            val tokenKey = "av_" + userId
+            val conList = WmsConnectionRegistry.connections
+            try {
+                if (conList.containsKey(tokenKey)) {
+                    (conList[tokenKey] as WmsConnection).updateToken(ttl, iamToken)
+                }
+            } catch (e: Exception) {
+                Log.getStackTraceString(e)
+            }
+        }
+    }
+
+    /**
+     * Token callback of the connection that connectWMS opens (WebSocketMessageDispatcher, kind 0).
+     */
+    @JvmStatic
+    fun pushIamTokenToConnection(event: ConnectionBuilder) {
+        // Pushes the current IAM token to the open connection
+        val token = authenticator.iamToken
+        val ttl = authenticator.expiresIn
+        if (token != null && ttl != null) {
+            // Same key that connectWMS passes to WmsConnectionRegistry.connect, so the
+            // refreshed token reaches the live connection.
+            val tokenKey = userId
+            val conList = WmsConnectionRegistry.connections
+            if (tokenKey != null) {
                 try {
                     if (conList.containsKey(tokenKey)) {
-                        (conList[tokenKey] as WmsConnection).updateToken(ttl, iamToken)
+                        (conList[tokenKey] as WmsConnection).updateToken(ttl, token)
                     }
                 } catch (e: Exception) {
                     Log.getStackTraceString(e)
                 }
             }
         }
+    }
+
+    fun fetchOAuthAndMakeOrReceiveCall(): ConnectionBuilder {
+        val connectionBuilder = ConnectionBuilder.create(authenticator.iamToken, WebSocketMessageDispatcher(1)::dispatch)
         connectionBuilder.token = authenticator.iamToken
         connectionBuilder.userId = userId
         connectionBuilder.scopes.put("orgscope", "ZohoChat")
@@ -277,26 +308,7 @@ object BelrobexWebSocketConnectionHandler {
                 subDomain = Constants.WMS_SUB_DOMAIN
             }
 
-            val connectionBuilder = ConnectionBuilder.create(iamToken) { _ ->
-                // Pushes the current IAM token to the open connection
-                val token = authenticator.iamToken
-                val ttl = authenticator.expiresIn
-                if (token != null && ttl != null) {
-                    // Same key that connectWMS passes to WmsConnectionRegistry.connect, so the
-                    // refreshed token reaches the live connection.
-                    val tokenKey = userId
-                    val conList = WmsConnectionRegistry.connections
-                    if (tokenKey != null) {
-                        try {
-                            if (conList.containsKey(tokenKey)) {
-                                (conList[tokenKey] as WmsConnection).updateToken(ttl, token)
-                            }
-                        } catch (e: Exception) {
-                            Log.getStackTraceString(e)
-                        }
-                    }
-                }
-            }
+            val connectionBuilder = ConnectionBuilder.create(iamToken, WebSocketMessageDispatcher(0)::dispatch)
             connectionBuilder.token = iamToken
             connectionBuilder.userId = userId
 

@@ -1,9 +1,9 @@
 package com.belrobex.tv.websocket;
 
-import P6.e_2;
+import builder.ConnectionBuilder;
 
 /**
- * $arity 0 routes to the connectWMS$1 handler. Every other value goes to the handler on
+ * $arity 0 routes to the handler of the connection connectWMS opens. Every other value goes to the handler on
  * BelrobexWebSocketConnectionHandler itself.
  */
 public final class WebSocketMessageDispatcher {
@@ -14,10 +14,10 @@ public final class WebSocketMessageDispatcher {
         $arity = which;
     }
 
-    public final void dispatch(e_2 event) {
+    public final void dispatch(ConnectionBuilder event) {
         switch ($arity) {
             case 0:
-                BelrobexWebSocketConnectionHandler$connectWMS$1.pushIamTokenToWms(event);
+                BelrobexWebSocketConnectionHandler.pushIamTokenToConnection(event);
                 return;
             default:
                 BelrobexWebSocketConnectionHandler.pushIamTokenToWms(event);

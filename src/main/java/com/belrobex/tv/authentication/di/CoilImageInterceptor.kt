@@ -33,8 +33,8 @@ class CoilImageInterceptor : Interceptor {
         // Only a 200 carries the identifier and photo id back on the response headers.
         val headers = response.headers.newBuilder().apply {
             if (code == 200) {
-                addHeader("X-Belrobex-Identifier", identifier)
-                originalHeaders["X-Photo-Id"]?.let { addHeader("X-Photo-Id", it) }
+                add("X-Belrobex-Identifier", identifier)
+                originalHeaders["X-Photo-Id"]?.let { add("X-Photo-Id", it) }
             }
         }.build()
         return response.newBuilder().headers(headers).build()

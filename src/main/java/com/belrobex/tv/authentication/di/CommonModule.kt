@@ -57,7 +57,7 @@ class CommonModule {
 
     @CommonScope
     @Provides
-    fun provideDiskCache() = Cache(File(context.filesDir, "images"))
+    fun provideDiskCache() = Cache(File(context.filesDir, "images"), 10L * 1024 * 1024)
 
     @CommonScope
     @Provides

@@ -14,10 +14,10 @@ public final class DelegatingTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                OAuthService$checkUserSignIn$1.doNothing();
+                OAuthService.doNothing();
                 return;
             default:
-                OAuthService$fetchDeviceId$1.handleFailureNoOp();
+                OAuthService.handleFailureNoOp();
                 return;
         }
     }

@@ -26,10 +26,10 @@ public final class DeviceResponseTask implements Runnable {
         final Object response = this.response;
         switch (kind) {
             case 0:
-                OAuthService$checkUserSignIn$1.handleSignInSuccess(service, (UserSignInErrorResponse)response);
+                OAuthService.handleSignInSuccess(service, (UserSignInErrorResponse)response);
                 return;
             default:
-                OAuthService$fetchDeviceId$1.handleDeviceCodeResponse(service, (UserCodeResponse)response);
+                OAuthService.handleDeviceCodeResponse(service, (UserCodeResponse)response);
                 return;
         }
     }

@@ -10,6 +10,7 @@ import android.widget.Toast
 import com.belrobex.tv.BelrobexTvApplication
 import com.belrobex.tv.authentication.data.remote.TvListingInterface
 import com.belrobex.tv.authentication.data.remote.response.UserCodeResponse
+import com.belrobex.tv.authentication.data.remote.response.UserSignInErrorResponse
 import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.authentication.listeners.AuthListener
 import com.belrobex.tv.authentication.listeners.DataListener
@@ -79,7 +80,7 @@ class OAuthService(private val context: Context) {
                             .create(TvListingInterface::class.java)
 
                     if (!NetworkUtils.isConnected()) {
-                        Handler(Looper.getMainLooper()).post { }
+                        Handler(Looper.getMainLooper()).post(DelegatingTask(0))
                         continue
                     }
                     val response =
@@ -112,17 +113,7 @@ class OAuthService(private val context: Context) {
                             // thread because CountDownTimer needs a Looper on the thread that
                             // creates it.
                             Handler(Looper.getMainLooper())
-                                .post {
-                                    setTvAuthToken(body.access_token)
-                                    getUserInfo()
-                                    // Refreshes 200 seconds before the token expires, e.g.
-                                    // expires_in 3600 gives (3600 - 200) * 1000 = 3,400,000 ms.
-                                    startTimerForAuthToken(
-                                        body.refresh_token,
-                                        ((body.expires_in.toLong() - 200) * 1000)
-                                    )
-                                    uiEventsListener?.launchTvListing(true)
-                                }
+                                .post(DeviceResponseTask(this@OAuthService, body, 0))
                             break
                         } else {
                             when (error) {
@@ -193,22 +184,13 @@ class OAuthService(private val context: Context) {
                         if (response.isSuccessful) {
                             val body = response.body()!!
                             Handler(Looper.getMainLooper())
-                                .post {
-                                    uiEventsListener?.showDeviceId(
-                                        body.qrCode.qrCode,
-                                        body.qrCode.userCode,
-                                        body.qrCode.expiresIn
-                                    )
-                                    // Polling starts only after the code is on screen. It uses the
-                                    // device code, not the user code that is shown.
-                                    checkUserSignIn(body.qrCode.deviceCode)
-                                }
+                                .post(DeviceResponseTask(this@OAuthService, body, 1))
                         }
                     }
 
                     override fun onFailure(call: retrofit2.Call<UserCodeResponse>, t: Throwable) {
                         if (!NetworkUtils.isConnected()) {
-                            Handler(Looper.getMainLooper()).post { }
+                            Handler(Looper.getMainLooper()).post(DelegatingTask(1))
                         }
                     }
                 }
@@ -393,6 +375,46 @@ class OAuthService(private val context: Context) {
 
 
     companion object {
+        /**
+         * Runs on the main thread once the device code is approved (DeviceResponseTask, kind 0).
+         */
+        @JvmStatic
+        fun handleSignInSuccess(service: OAuthService, body: UserSignInErrorResponse) = with(service) {
+            setTvAuthToken(body.access_token)
+            getUserInfo()
+            // Refreshes 200 seconds before the token expires, e.g.
+            // expires_in 3600 gives (3600 - 200) * 1000 = 3,400,000 ms.
+            startTimerForAuthToken(
+                body.refresh_token,
+                ((body.expires_in.toLong() - 200) * 1000)
+            )
+            uiEventsListener?.launchTvListing(true)
+        }
+
+        /**
+         * Runs on the main thread with a new device code (DeviceResponseTask, kind 1).
+         */
+        @JvmStatic
+        fun handleDeviceCodeResponse(service: OAuthService, body: UserCodeResponse) = with(service) {
+            uiEventsListener?.showDeviceId(
+                body.qrCode.qrCode,
+                body.qrCode.userCode,
+                body.qrCode.expiresIn
+            )
+            // Polling starts only after the code is on screen. It uses the
+            // device code, not the user code that is shown.
+            checkUserSignIn(body.qrCode.deviceCode)
+        }
+
+        /**
+         * The offline notices posted while polling (DelegatingTask) show nothing.
+         */
+        @JvmStatic
+        fun doNothing() {}
+
+        @JvmStatic
+        fun handleFailureNoOp() {}
+
         private const val SCOPE: String = "AaaServer.profile.READ,Belrobex.LiveMedia.ALL,Profile.userphoto.READ,Belrobex.Chats.READ,Belrobex.profile.UPDATE,Belrobex.Contacts.ALL,Belrobex.Users.READ,Belrobex.Users.UPDATE,Belrobex.Buddies.READ,Belrobex.Buddies.UPDATE,Belrobex.Emojis.READ,Belrobex.Meetings.ALL,Belrobex.Calls.ALL,ZohoFiles.files.READ,Belrobex.Chats.UPDATE,Belrobex.mobile.update"
     }
 

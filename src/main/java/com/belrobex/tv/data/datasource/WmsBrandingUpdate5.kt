@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource
 
-import c7.k
+import com.google.gson.Gson
 import com.belrobex.tv.domain.entity.BrandingData
 import com.belrobex.tv.meetings.data.MeetingController
 import org.json.JSONObject
@@ -9,7 +9,7 @@ internal fun wmsBrandingUpdate5(wmsMessage: JSONObject) {
     // Without a meeting controller instance, the branding message is dropped unused.
     if(MeetingController.instance()!=null) {
         try {
-            val d: BrandingData = k().b(BrandingData::class.java, wmsMessage.getJSONObject("brand").toString()) as BrandingData
+            val d: BrandingData = Gson().fromJson(wmsMessage.getJSONObject("brand").toString(), BrandingData::class.java)
             MeetingController.instance().updateBrandingDetails(d)
         }
         catch (e:Exception){

@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource
 
-import aa.T_2
+import kotlinx.coroutines.flow.firstOrNull
 import com.belrobex.tv.ui.compose.component.clearUserProfileImageFromCache
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 
@@ -9,7 +9,7 @@ internal suspend fun TvRepository.wmsUserProfileUpdate9(updatedUserId: String) {
     // The cached image for this user is dropped before the new times are stored.
     clearUserProfileImageFromCache(updatedUserId)
     // Local time corrected by the server time difference
-    val lmTime = System.currentTimeMillis() - ( T_2.l(getServerDifferTime()) ?: 0L)
+    val lmTime = System.currentTimeMillis() - ( getServerDifferTime().firstOrNull() ?: 0L)
     // The signed-in user's own profile time is stored in preferences only here.
     if(updatedUserId == BelrobexWebSocketConnectionHandler.authenticator.zuid) {
 

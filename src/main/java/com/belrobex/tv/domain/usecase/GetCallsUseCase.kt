@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.transform
 
 class GetCallsUseCase {
-    suspend operator fun invoke(): Flow<List<CallUiState>> = TvRepository.instance().recentCalls.transform {
+    suspend operator fun invoke(): Flow<List<CallUiState>> = TvRepository.instance().getRecentCalls().transform {
             val calls: MutableList<CallUiState> = mutableListOf()
             var previousCall = null as Call?
             var timesCounter = 1

@@ -13,20 +13,20 @@ fun Call.toUiEntity(
     groupedCallIds: List<String>,
     myId: String?
 ) = CallUiState(
-    id = this.callId,
-    countOfSame = eventCounter,
-    dateTime = this.startTime,
-    timeOfEventGroup = eventTime ?: this.startTime,
+    callId = this.callId,
+    continuousCallCount = eventCounter,
+    startTime = this.startTime,
+    callGroupEndTime = eventTime ?: this.startTime,
     callGroupType = callGroupType,
-    name = if (!this.contactBelrobexContactName.isNullOrEmpty()) this.contactBelrobexContactName else if (this.callerDetail?.id == myId) this.calleeDetail?.name
+    userName = if (!this.contactBelrobexContactName.isNullOrEmpty()) this.contactBelrobexContactName else if (this.callerDetail?.id == myId) this.calleeDetail?.name
         ?: "" else this.callerDetail?.name ?: "",
-    userProfilePicId = this.userId,
-    status = CallUiState.CallStatus.from(
+    userId = this.userId,
+    callStatus = CallUiState.CallStatus.from(
         this.status,
         this.callerDetail?.id ?: "",
         myId
     ),
-    type = CallUiState.CallType.from(this.callType),
-    duration = if (this.endTime != null && this.attendTime != null) Constants.getDuration(this.endTime - this.attendTime) else null,
-    callIdList = groupedCallIds
+    callType = CallUiState.CallType.from(this.callType),
+    callDuration = if (this.endTime != null && this.attendTime != null) Constants.getDuration(this.endTime - this.attendTime) else null,
+    groupedCallIds = groupedCallIds
 )

@@ -17,8 +17,6 @@ import com.belrobex.tv.data.datasource.local.entity.MeetingsEntity
 import com.belrobex.tv.data.datasource.local.entity.RecordingsEntity
 import com.belrobex.tv.data.datasource.local.entity.ScheduledMeetingsEntity
 import kotlinx.coroutines.flow.Flow
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * This is the class which has the db interaction functions call
@@ -42,13 +40,6 @@ class BelrobexTvLocalDataSource {
     private val contactsDao: ContactsDao = database.contactsDao()
 
     private val callsDao: CallsDao = database.callsDao()
-
-    /**
-     * The DAOs are Java: a suspending DAO method takes the caller's continuation as its last
-     * argument and returns its result or the suspension marker.
-     */
-    private suspend inline fun <T> dao(crossinline call: (Continuation<T>) -> Any?): T =
-        suspendCoroutineUninterceptedOrReturn { call(it) }
 
 
     fun getOngoingCalls(): Flow<Map<MeetingsEntity, List<MeetingParticipantsEntity>>> {
@@ -79,11 +70,11 @@ class BelrobexTvLocalDataSource {
     }
 
     suspend fun clearOngoingCalls() {
-        dao { ongoingCallsDao.clearOngoingCalls(it) }
+        ongoingCallsDao.clearOngoingCalls()
     }
 
     suspend fun clearScheduledCalls() {
-        dao { ongoingCallsDao.clearScheduledCalls(it) }
+        ongoingCallsDao.clearScheduledCalls()
     }
 
     /**
@@ -101,7 +92,7 @@ class BelrobexTvLocalDataSource {
     }
 
     suspend fun insertParticipantsData(participantsList:List<MeetingParticipantsEntity> ){
-        dao { ongoingCallsParticipantsDao.insertParticipants(participantsList, it) }
+        ongoingCallsParticipantsDao.insertParticipants(participantsList)
     }
 
     fun removeParticipantsData(callId: String, userId: String){
@@ -123,14 +114,14 @@ class BelrobexTvLocalDataSource {
      * recentCalls.
      */
     suspend fun clearAllCalls(){
-        dao { ongoingCallsDao.clearAllCalls(it) }
+        ongoingCallsDao.clearAllCalls()
     }
 
      val contacts: Flow<List<ContactsEntity>?>
         get() = contactsDao.getContacts()
 
     suspend fun insertContacts(contactsList: List<ContactsEntity>){
-        dao { contactsDao.insertContacts(contactsList, it) }
+        contactsDao.insertContacts(contactsList)
     }
 
     /**
@@ -141,19 +132,19 @@ class BelrobexTvLocalDataSource {
     }
 
     suspend fun insertContact(contactsEntity: ContactsEntity) {
-        dao { contactsDao.insertContact(contactsEntity, it) }
+        contactsDao.insertContact(contactsEntity)
     }
 
-    suspend fun updateContactDetails(accountId: String, name: String, mobileNumber: String, photoLmt: Long?): Int =  dao { contactsDao.updateContactDetails(accountId, name, mobileNumber, photoLmt, it) }
+    suspend fun updateContactDetails(accountId: String, name: String?, mobileNumber: String?, photoLmt: Long?): Int =  contactsDao.updateContactDetails(accountId, name, mobileNumber, photoLmt)
 
     suspend fun updateContactPhotoLmTime(accountId: String, photoLmt: Long) {
-        dao { contactsDao.updateContactPhotoLmTime(accountId, photoLmt, it) }
+        contactsDao.updateContactPhotoLmTime(accountId, photoLmt)
     }
     suspend fun updateContactDeletedStatus(accountId: String) {
-        dao { contactsDao.updateContactDeletedStatus(accountId, it) }
+        contactsDao.updateContactDeletedStatus(accountId)
     }
     suspend fun updateContactBlockedStatus(accountId: String, isBlocked: Boolean) {
-        dao { contactsDao.updateContactBlockedStatus(accountId, isBlocked, it) }
+        contactsDao.updateContactBlockedStatus(accountId, isBlocked)
     }
 
     fun removeContact(userId: String) {
@@ -196,15 +187,15 @@ class BelrobexTvLocalDataSource {
      * null.
      */
     suspend fun getRecordingsLastSyncedTime(): Long{
-        return dao { meetingRecordings.getLastSyncTime(it) }
+        return meetingRecordings.getLastSyncTime()
     }
 
     suspend fun clearRecordingsList(){
-        dao { meetingRecordings.clearAllRecordings(it) }
+        meetingRecordings.clearAllRecordings()
     }
 
     suspend fun insertRecordingsList(recordings: List<RecordingsEntity>){
-        dao { meetingRecordings.insertRecordings(recordings, it) }
+        meetingRecordings.insertRecordings(recordings)
     }
 
     /**
@@ -237,19 +228,19 @@ class BelrobexTvLocalDataSource {
         scheduledMeetings.deleteScheduledMeetingByKey(meetingId, interval)
     }
     suspend fun insertScheduledMeetingsList(meetings: List<ScheduledMeetingsEntity>){
-        dao { scheduledMeetings.insertScheduledMeetings(meetings, it) }
+        scheduledMeetings.insertScheduledMeetings(meetings)
     }
     suspend fun getScheduledMeetingsList(): Flow<Map<ScheduledMeetingsEntity, List<MeetingParticipantsEntity>>>{
         return scheduledMeetings.getScheduledMeetings()
     }
     suspend fun clearScheduledMeetingList(){
-        dao { scheduledMeetings.clearAllScheduledMeetings(it) }
+        scheduledMeetings.clearAllScheduledMeetings()
     }
 
     suspend fun getRecordingsList(): Flow<List<RecordingsEntity>>{
         return meetingRecordings.getRecordings()
     }
     suspend fun getLastRecordingsTime(): Long?{
-        return dao { meetingRecordings.getLastRecordingsTime(it) }
+        return meetingRecordings.getLastRecordingsTime()
     }
 }
