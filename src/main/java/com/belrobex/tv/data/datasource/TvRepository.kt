@@ -38,6 +38,7 @@ import com.belrobex.tv.data.mappers.toScheduledMeetingsDomainEntity
 import com.belrobex.tv.direct_calls.data.DirectCallWrapper
 import com.belrobex.tv.domain.BaseTvRepository
 import com.belrobex.tv.domain.TvResult
+import com.belrobex.tv.domain.entity.CallUiState
 import com.belrobex.tv.domain.entity.ContactData
 import com.belrobex.tv.domain.entity.Recordings
 import com.belrobex.tv.domain.entity.RtcpData
@@ -1005,6 +1006,16 @@ class TvRepository private constructor(val builder: Builder) : BaseTvRepository 
             else -> TvResult.error(response.message.toString())
         }
     }
+
+    /**
+     * Syncs the whole calls history, as a new call event does.
+     */
+    suspend fun fetchCallsList(): TvResult<Boolean> = syncCalls(CallUiState.CallGroupType.ALL.key)
+
+    /**
+     * The stored difference between device and server clocks, null until the socket reported it.
+     */
+    suspend fun getServerTimeDiffs(): TvResult<Long?> = TvResult.success(getServerDifferTime().first())
 
     override suspend fun syncCalls(mincId: String, authToken: Long, keepSynchronized: Boolean): TvResult<Boolean> {
         // Only the list id, call status and size are passed; the other parameters keep their defaults

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import kotlin.Unit;
@@ -71,12 +72,16 @@ public final class MeetingParticipantsDao_Impl implements MeetingParticipantsDao
   @Override
   public Object insertParticipants(final List<MeetingParticipantsEntity> participants,
       final Continuation<? super Unit> continuation) {
-    return DBUtil.performSuspending(__db, false, true, (__connection) -> {
-      // The whole list is written in one adapter call. If a non-zero pkId repeats within the list,
-      // only the last such entity remains.
-      __insertAdapterOfMeetingParticipantsEntity.insert(__connection, participants);
-      return Unit.INSTANCE;
-    }, continuation);
+    return DBUtil.performSuspending(__db, false, true, (__connection) -> insertParticipantsInTransaction(this, participants, __connection), continuation);
+  }
+
+  // Entry point also called by the shared callback class.
+  public static Unit insertParticipantsInTransaction(final MeetingParticipantsDao_Impl impl,
+      final List participants, final SQLiteConnection __connection) {
+    // The whole list is written in one adapter call. If a non-zero pkId repeats within the list,
+    // only the last such entity remains.
+    impl.__insertAdapterOfMeetingParticipantsEntity.insert(__connection, participants);
+    return Unit.INSTANCE;
   }
 
   @Override
