@@ -12,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that asks the position listener to cancel a pending prepare. It does not need a
  * player.
  */
-public final class CancelPendingPrepare extends SuspendLambda implements Function2 {
+public final class CancelPendingPrepare extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
 
     public CancelPendingPrepare(PlayerController $receiver, Continuation $completion) {
-        this.this$0 = $receiver;
         super(2, $completion);
+        this.this$0 = $receiver;
     }
 
     @Override

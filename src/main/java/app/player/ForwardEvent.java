@@ -7,19 +7,19 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import r5.K_2;
+import com.google.android.exoplayer2.MediaMetadata;
 
 /**
  * Coroutine body that hands a single player event to the position listener unchanged.
  */
-public final class ForwardEvent extends SuspendLambda implements Function2 {
+public final class ForwardEvent extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
-    public final K_2 $event;
+    public final MediaMetadata $event;
 
-    public ForwardEvent(PlayerController $receiver, K_2 $event, Continuation $completion) {
+    public ForwardEvent(PlayerController $receiver, MediaMetadata $event, Continuation $completion) {
+        super(2, $completion);
         this.this$0 = $receiver;
         this.$event = $event;
-        super(2, $completion);
     }
 
     @Override

@@ -7,19 +7,19 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import K5.c_2;
+import com.google.android.exoplayer2.metadata.Metadata;
 
 /**
  * Coroutine body that hands a metadata object to the position listener unchanged.
  */
-public final class ForwardMetadata extends SuspendLambda implements Function2 {
+public final class ForwardMetadata extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
-    public final c_2 $metadata;
+    public final Metadata $metadata;
 
-    public ForwardMetadata(PlayerController $receiver, c_2 $metadata, Continuation $completion) {
+    public ForwardMetadata(PlayerController $receiver, Metadata $metadata, Continuation $completion) {
+        super(2, $completion);
         this.this$0 = $receiver;
         this.$metadata = $metadata;
-        super(2, $completion);
     }
 
     @Override

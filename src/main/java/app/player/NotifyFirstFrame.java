@@ -12,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that calls onRenderReady on the position listener, the same call that NotifyReady
  * makes.
  */
-public final class NotifyFirstFrame extends SuspendLambda implements Function2 {
+public final class NotifyFirstFrame extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
 
     public NotifyFirstFrame(PlayerController $receiver, Continuation $completion) {
-        this.this$0 = $receiver;
         super(2, $completion);
+        this.this$0 = $receiver;
     }
 
     @Override

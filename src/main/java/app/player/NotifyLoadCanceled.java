@@ -7,26 +7,26 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import s5.h_2;
-import T5.o_2;
-import T5.t_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 
 /**
  * Coroutine body that forwards a load-canceled notice, with its source, event info and load data,
  * to the position listener.
  */
-public final class NotifyLoadCanceled extends SuspendLambda implements Function2 {
+public final class NotifyLoadCanceled extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
-    public final h_2 $mediaSource;
-    public final o_2 $loadEventInfo;
-    public final t_2 $mediaLoadData;
+    public final EventTime $mediaSource;
+    public final LoadEventInfo $loadEventInfo;
+    public final MediaLoadData $mediaLoadData;
 
-    public NotifyLoadCanceled(PlayerController $receiver, h_2 $mediaSource, o_2 $loadEventInfo, t_2 $mediaLoadData, Continuation $completion) {
+    public NotifyLoadCanceled(PlayerController $receiver, EventTime $mediaSource, LoadEventInfo $loadEventInfo, MediaLoadData $mediaLoadData, Continuation $completion) {
+        super(2, $completion);
         this.this$0 = $receiver;
         this.$mediaSource = $mediaSource;
         this.$loadEventInfo = $loadEventInfo;
         this.$mediaLoadData = $mediaLoadData;
-        super(2, $completion);
     }
 
     @Override

@@ -9,30 +9,30 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import s5.h_2;
-import T5.o_2;
-import T5.t_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 
 /**
  * Coroutine body that forwards a load error, with its source, event info, load data and
  * IOException, to the position listener.
  */
-public final class NotifyLoadError extends SuspendLambda implements Function2 {
+public final class NotifyLoadError extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
-    public final h_2 $mediaSource;
-    public final o_2 $loadEventInfo;
-    public final t_2 $mediaLoadData;
+    public final EventTime $mediaSource;
+    public final LoadEventInfo $loadEventInfo;
+    public final MediaLoadData $mediaLoadData;
     public final IOException $error;
     public final boolean $wasCanceled;
 
-    public NotifyLoadError(PlayerController $receiver, h_2 $mediaSource, o_2 $loadEventInfo, t_2 $mediaLoadData, IOException $error, boolean $wasCanceled, Continuation $completion) {
+    public NotifyLoadError(PlayerController $receiver, EventTime $mediaSource, LoadEventInfo $loadEventInfo, MediaLoadData $mediaLoadData, IOException $error, boolean $wasCanceled, Continuation $completion) {
+        super(2, $completion);
         this.this$0 = $receiver;
         this.$mediaSource = $mediaSource;
         this.$loadEventInfo = $loadEventInfo;
         this.$mediaLoadData = $mediaLoadData;
         this.$error = $error;
         this.$wasCanceled = $wasCanceled;
-        super(2, $completion);
     }
 
     @Override

@@ -12,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that calls onPlaybackInactive on the position listener. NotifyPlaybackPaused
  * makes the same call.
  */
-public final class NotifyPlaybackStopped extends SuspendLambda implements Function2 {
+public final class NotifyPlaybackStopped extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
 
     public NotifyPlaybackStopped(PlayerController $receiver, Continuation $completion) {
-        this.this$0 = $receiver;
         super(2, $completion);
+        this.this$0 = $receiver;
     }
 
     @Override

@@ -12,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that calls onRenderReady on the position listener. NotifyFirstFrame makes the
  * same call.
  */
-public final class NotifyReady extends SuspendLambda implements Function2 {
+public final class NotifyReady extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
 
     public NotifyReady(PlayerController $receiver, Continuation $completion) {
-        this.this$0 = $receiver;
         super(2, $completion);
+        this.this$0 = $receiver;
     }
 
     @Override

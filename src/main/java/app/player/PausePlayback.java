@@ -7,18 +7,18 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import r5.v0_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
- * Coroutine body that calls Z(false) on the player. StartPlayback is the same except that it
+ * Coroutine body that calls setPlayWhenReady(false) on the player. StartPlayback is the same except that it
  * passes true.
  */
-public final class PausePlayback extends SuspendLambda implements Function2 {
+public final class PausePlayback extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
 
     public PausePlayback(PlayerController $receiver, Continuation $completion) {
-        this.this$0 = $receiver;
         super(2, $completion);
+        this.this$0 = $receiver;
     }
 
     @Override
@@ -26,11 +26,11 @@ public final class PausePlayback extends SuspendLambda implements Function2 {
         CoroutineSingletons object = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown here, before the player is touched.
         ResultKt.throwOnFailure($result);
-        PlayerController.access$requirePlayer(this.this$0);
-        v0_2 player = this.this$0.player;
-        // With a null player, Z is skipped and Unit is still returned.
+        this.this$0.checkInitialized();
+        SimpleExoPlayer player = this.this$0.player;
+        // With a null player, nothing is set and Unit is still returned.
         if (player != null) {
-            player.Z(false);
+            player.setPlayWhenReady(false);
         }
         return Unit.INSTANCE;
     }

@@ -19,6 +19,12 @@ import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory as HlsMediaSourceFactory
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory as SsMediaSourceFactory
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.exoplayer2.util.Util
 import java.net.CookieHandler
@@ -27,28 +33,35 @@ import java.net.CookiePolicy
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.android.HandlerDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
 
 class PlayerController(val context: Context) {
 
+    @JvmField
     var player: SimpleExoPlayer? = null
     val mediaUris = ArrayList<Uri>()
-    val eventListener = PlayerListener(this)
+    internal val eventListener = PlayerListener(this)
     val sessionListener = PlayerHolder(this)
     val playbackLooper: Looper
+    @JvmField
     var playerScope: CoroutineScope? = null
     val dispatcher: HandlerDispatcher
     val positionTracking: Boolean
     var positionJob: Job? = null
     var textureView: TextureView? = null
+    @JvmField
     var positionListener: PlaybackListener? = null
     val cookieManager: CookieManager
-    val httpConfig: C8.c_2
-    val dataSourceFactory: C0.t_2?
-    var loadErrorPolicy: U4.f_2? = null
+    val httpConfig: DefaultHttpDataSource.Factory
+    val dataSourceFactory: DefaultDataSource.Factory?
+    var loadErrorPolicy: HlsPlaylistParserFactory? = null
+    // Told once the player reports it is ready, for callers that only need that moment.
+    var playbackListener: (() -> Unit)? = null
 
     init {
         // Both names carry the hash code so that threads of several controllers can be told apart.
@@ -61,17 +74,16 @@ class PlayerController(val context: Context) {
         playbackLooper = thread.looper
         val handler = Handler(playbackLooper)
         dispatcher = handler.asCoroutineDispatcher(handlerName)
-        a.a_2.F(J3.o_2(7,  this))
         positionTracking = true
         // Cookies are accepted only from the server that sets them.
         cookieManager = CookieManager().apply {
             setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
         }
-        val t = C8.c_2(3).apply {
-            this.e = buildUserAgent(context)
-            this.a = 8000
-            this.b = 8000
-            this.c = true
+        val t = DefaultHttpDataSource.Factory().apply {
+            setUserAgent(buildUserAgent(context))
+            setConnectTimeoutMs(8000)
+            setReadTimeoutMs(8000)
+            setAllowCrossProtocolRedirects(true)
         }
         httpConfig = t
         // This becomes the process-wide default, so every connection in the process shares these
@@ -80,7 +92,7 @@ class PlayerController(val context: Context) {
             CookieHandler.setDefault(cookieManager)
         }
         // Built last because it needs the finished HTTP configuration.
-        dataSourceFactory = C0.t_2(context, httpConfig)
+        dataSourceFactory = DefaultDataSource.Factory(context, httpConfig)
     }
 
     private fun buildUserAgent(context: Context): String {
@@ -96,7 +108,7 @@ class PlayerController(val context: Context) {
     /**
      * Throws IllegalStateException when no player exists.
      */
-    internal fun checkInitialized() {
+    fun checkInitialized() {
         checkNotNull(player) {
             "Player must be initialized before performing this operation. Call MediaPlayerController.initMedia() to init player."
         }
@@ -117,24 +129,18 @@ class PlayerController(val context: Context) {
         // After this call the list holds exactly this one URI.
         mediaUris.clear()
         mediaUris += mediaUri
-        // Replace the default request headers of the HTTP data source
-        val requestProperties = httpConfig.d as R3.b_2
-        // Clearing and refilling under one lock means code holding this lock never sees a
-        // half-replaced set. The previous media's headers are dropped, and an empty map leaves
-        // none.
-        synchronized(requestProperties) {
-            requestProperties.c = null
-            (requestProperties.b_3 as HashMap<String, String>).clear()
-            (requestProperties.b_3 as HashMap<String, String>).putAll(headers)
-        }
-        val bufferingStrategy = f9.j_2(16)
-        val trackSelector = m6.k(context, bufferingStrategy)
+        // Replace the default request headers of the HTTP data source. They are cleared and
+        // refilled under one lock, so a reader never sees a half-replaced set. The previous
+        // media's headers are dropped, and an empty map leaves none.
+        httpConfig.setDefaultRequestProperties(headers)
+        val bufferingStrategy = AdaptiveTrackSelection.Factory()
+        val trackSelector = DefaultTrackSelector(context, bufferingStrategy)
         // Coroutines from an earlier prepare are cancelled before new ones start.
         playerScope?.cancel()
-        playerScope = CoroutineScope(scope + X9.D_2.e())
+        playerScope = CoroutineScope(scope + SupervisorJob())
         // Both blocks are posted to the playback handler in order, so setup is dispatched before
         // the seek.
-        launchInScope(scope, PlayerSetupCoroutine(this, trackSelector, playWhenReady))
+        launchInScope(scope) { setupPlayer(this@PlayerController, trackSelector, playWhenReady) }
         launchInScope(scope, SeekBlock(this, type, 0L, calculatedOffset))
     }
 
@@ -145,10 +151,51 @@ class PlayerController(val context: Context) {
         return playerScope?.launch(scope, block = block)
     }
 
+    /**
+     * The same for the coroutine bodies written as Java SuspendLambda classes (StartPlayback,
+     * ReleasePlayer ...), which Kotlin sees as plain two-argument functions.
+     */
+    @JvmName("launchTask")
+    fun launchInScope(scope: CoroutineDispatcher, block: (CoroutineScope, Continuation<Unit>) -> Any?): Job? {
+        @Suppress("UNCHECKED_CAST")
+        return launchInScope(scope, block as suspend CoroutineScope.() -> Unit)
+    }
+
+    fun play() {
+        launchInScope(dispatcher, StartPlayback(this, null))
+    }
+
+    fun pausePlayback() {
+        launchInScope(dispatcher, PausePlayback(this, null))
+    }
+
+    fun setPlaybackSpeed(speed: Float) {
+        launchInScope(dispatcher, SetPlaybackSpeed(this, speed, null))
+    }
+
+    fun seekToDefaultPosition() {
+        launchInScope(dispatcher, SeekToDefaultPosition(this, null))
+    }
+
+    fun seekTo(positionMs: Long) {
+        launchInScope(dispatcher) { player?.seekTo(positionMs) }
+    }
+
+    fun stop(reset: Boolean) {
+        launchInScope(dispatcher, PlaybackSeek(this, reset))
+    }
+
+    /**
+     * Plays only startMs..endMs of the current media, which must be the only item.
+     */
+    fun clip(startMs: Long, endMs: Long) {
+        launchInScope(dispatcher, SeekBlock(this, null, startMs, endMs))
+    }
+
     internal fun createMediaSource(uri: Uri?, type: Int?): BaseMediaSource {
         // An explicit type wins over inference. Values follow ExoPlayer's C.TYPE_* constants: 0
         // DASH, 1 SmoothStreaming, 2 HLS, 4 other. Any other value throws.
-        val contentType = type ?: Util.inferContentType(uri)
+        val contentType = type ?: Util.inferContentType(uri!!)
         return when (contentType) {
             0 -> {
                 // Only the HLS branch leaves this non-null.
@@ -166,10 +213,10 @@ class PlayerController(val context: Context) {
                     )
             }
             2 -> {
-                loadErrorPolicy = U4.f_2(29)
+                loadErrorPolicy = DefaultHlsPlaylistParserFactory()
                 HlsMediaSourceFactory(dataSourceFactory!!)
                     .setAllowChunklessPreparation(true)
-                    .setPlaylistParserFactory(loadErrorPolicy)
+                    .setPlaylistParserFactory(loadErrorPolicy!!)
                     .createMediaSource(
                         MediaItem.Builder().setUri(uri).setMimeType(MimeTypes.APPLICATION_M3U8).build()
                     )

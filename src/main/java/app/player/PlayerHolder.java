@@ -1,9 +1,12 @@
 package app.player;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+
 /**
- * Holds only a reference to the owning controller and adds no behaviour of its own.
+ * The controller's analytics listener. It holds only a reference to the owning controller and
+ * adds no behaviour of its own: every AnalyticsListener method keeps its empty default.
  */
-public final class PlayerHolder {
+public final class PlayerHolder implements AnalyticsListener {
     public final PlayerController this$0;
 
     public PlayerHolder(PlayerController $outer) {

@@ -1,5 +1,12 @@
 package app.player
 
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.video.VideoSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -7,31 +14,30 @@ import kotlinx.coroutines.launch
  * Every callback except the ended state posts its work to the main dispatcher, so player threads
  * never run these actions directly.
  */
-internal class PlayerListener(val owner: PlayerController) : r5.Z_2 {
-    override fun m(error: r5.l) {
+internal class PlayerListener(val owner: PlayerController) : Player.Listener {
+    override fun onPlayerError(error: PlaybackException) {
         owner.launchInScope(Dispatchers.Main, PlayerErrorAction(owner, error))
         // Clearing the job after an error lets the next ready state start a new one.
         owner.positionJob?.cancel()
         owner.positionJob = null
     }
 
-    override fun d(timeline: r5.o0_2, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
         owner.launchInScope(Dispatchers.Main, TimelineUpdater(owner, timeline, reason))
     }
 
-    override fun i(mediaItem: r5.I_2?, reason: Int) {
-        val uri = mediaItem?.d?.h
-        owner.launchInScope(Dispatchers.Main, MediaItemTransitionAction(owner, mediaItem, reason))
+    override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+        val uri = mediaItem?.localConfiguration?.uri
+        owner.launchInScope(Dispatchers.Main, TransitionLogger(owner, mediaItem, reason))
     }
 
-    override fun p(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         // State 3 is ready; a suppression reason of 0 means playback is not suppressed
         if (isPlaying) {
             val p = owner.player
-            if (p != null && p.T() == 3 && p.S()) {
-                p.d0()
-                if (p.f.E.m == 0) {
-                    owner.launchInScope(Dispatchers.Main, NotifyReady(owner))
+            if (p != null && p.playbackState == 3 && p.playWhenReady) {
+                if (p.playbackSuppressionReason == 0) {
+                    owner.launchInScope(Dispatchers.Main, NotifyReady(owner, null))
                     return
                 }
             }
@@ -41,26 +47,25 @@ internal class PlayerListener(val owner: PlayerController) : r5.Z_2 {
         if (!isPlaying) {
             val p = owner.player
             if (p != null) {
-                if (p.T() == 3 && p.S()) {
-                    p.d0()
-                    if (p.f.E.m == 0) {
+                if (p.playbackState == 3 && p.playWhenReady) {
+                    if (p.playbackSuppressionReason == 0) {
                         return
                     }
                 }
-                owner.launchInScope(Dispatchers.Main, NotifyPlaybackStopped(owner))
+                owner.launchInScope(Dispatchers.Main, NotifyPlaybackStopped(owner, null))
             }
         }
     }
 
-    override fun g(reason: Int, playWhenReady: Boolean) {
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
         if (playWhenReady) {
-            owner.launchInScope(Dispatchers.Main, NotifyFirstFrame(owner))
+            owner.launchInScope(Dispatchers.Main, NotifyFirstFrame(owner, null))
         } else {
-            owner.launchInScope(Dispatchers.Main, NotifyPlaybackPaused(owner))
+            owner.launchInScope(Dispatchers.Main, NotifyPlaybackPaused(owner, null))
         }
     }
 
-    override fun h(state: Int) {
+    override fun onPlaybackStateChanged(state: Int) {
         // The buffering flag is true only in state 2, so any other state clears it.
         owner.positionListener?.setBuffering(state == 2)
         // 1 idle, 2 buffering, 3 ready, 4 ended
@@ -86,24 +91,24 @@ internal class PlayerListener(val owner: PlayerController) : r5.Z_2 {
             }
             4 -> {
                 // The ended state runs on the owner's dispatcher, not on Main.
-                owner.launchInScope(owner.dispatcher, ReadyStateAction(owner))
+                owner.launchInScope(owner.dispatcher, PositionUpdater(owner))
             }
         }
     }
 
-    override fun a(meta: r5.K_2) {
-        owner.launchInScope(Dispatchers.Main, ForwardEvent(owner, meta))
+    override fun onMediaMetadataChanged(meta: MediaMetadata) {
+        owner.launchInScope(Dispatchers.Main, ForwardEvent(owner, meta, null))
     }
 
-    override fun s(size: q6.u_2) {
+    override fun onVideoSizeChanged(size: VideoSize) {
         owner.launchInScope(Dispatchers.Main, VideoSizeAction(owner, size))
     }
 
-    override fun C() {
+    override fun onRenderedFirstFrame() {
         owner.launchInScope(Dispatchers.Main, TracksResetAction(owner))
     }
 
-    override fun f(metadata: K5.c_2) {
-        owner.launchInScope(Dispatchers.Main, ForwardMetadata(owner, metadata))
+    override fun onMetadata(metadata: Metadata) {
+        owner.launchInScope(Dispatchers.Main, ForwardMetadata(owner, metadata, null))
     }
 }

@@ -7,23 +7,23 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import s5.h_2;
-import T5.t_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+import com.google.android.exoplayer2.source.MediaLoadData;
 
 /**
  * Coroutine body that forwards a prepare request, with the media source and its initial period id,
  * to the position listener.
  */
-public final class PrepareSource extends SuspendLambda implements Function2 {
+public final class PrepareSource extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
-    public final h_2 $mediaSource;
-    public final t_2 $initialMediaPeriodId;
+    public final EventTime $mediaSource;
+    public final MediaLoadData $initialMediaPeriodId;
 
-    public PrepareSource(PlayerController $receiver, h_2 $mediaSource, t_2 $initialMediaPeriodId, Continuation $completion) {
+    public PrepareSource(PlayerController $receiver, EventTime $mediaSource, MediaLoadData $initialMediaPeriodId, Continuation $completion) {
+        super(2, $completion);
         this.this$0 = $receiver;
         this.$mediaSource = $mediaSource;
         this.$initialMediaPeriodId = $initialMediaPeriodId;
-        super(2, $completion);
     }
 
     @Override

@@ -7,21 +7,21 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import s5.h_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
 
 /**
  * Coroutine body that tells the position listener about a newly set media source.
  */
-public final class SetMediaSource extends SuspendLambda implements Function2 {
+public final class SetMediaSource extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
-    public final h_2 $mediaSource;
+    public final EventTime $mediaSource;
     public final boolean $resetPosition;
 
-    public SetMediaSource(PlayerController $receiver, h_2 $mediaSource, boolean $resetPosition, Continuation $completion) {
+    public SetMediaSource(PlayerController $receiver, EventTime $mediaSource, boolean $resetPosition, Continuation $completion) {
+        super(2, $completion);
         this.this$0 = $receiver;
         this.$mediaSource = $mediaSource;
         this.$resetPosition = $resetPosition;
-        super(2, $completion);
     }
 
     @Override

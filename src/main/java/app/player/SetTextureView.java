@@ -9,31 +9,31 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import r5.v0_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Coroutine body that passes the texture view to the player through b0.
  */
-public final class SetTextureView extends SuspendLambda implements Function2 {
+public final class SetTextureView extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
     public final TextureView $textureView;
 
     public SetTextureView(PlayerController $receiver, TextureView $textureView, Continuation $completion) {
+        super(2, $completion);
         this.this$0 = $receiver;
         this.$textureView = $textureView;
-        super(2, $completion);
     }
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        v0_2 internalPlayer;
+        SimpleExoPlayer internalPlayer;
         CoroutineSingletons object = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
         // Unlike the playback commands, requirePlayer is not called. With no player, the view is
         // dropped silently and Unit is returned.
         internalPlayer = this.this$0.player;
         if (internalPlayer != null) {
-            internalPlayer.b0(this.$textureView);
+            internalPlayer.setVideoTextureView(this.$textureView);
         }
         return Unit.INSTANCE;
     }

@@ -7,29 +7,29 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import r5.v0_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
- * Coroutine body that calls Z(true) on the player. PausePlayback is the same except that it passes
+ * Coroutine body that calls setPlayWhenReady(true) on the player. PausePlayback is the same except that it passes
  * false.
  */
-public final class StartPlayback extends SuspendLambda implements Function2 {
+public final class StartPlayback extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerController this$0;
 
     public StartPlayback(PlayerController $receiver, Continuation $completion) {
-        this.this$0 = $receiver;
         super(2, $completion);
+        this.this$0 = $receiver;
     }
 
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons object = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        PlayerController.access$requirePlayer(this.this$0);
-        v0_2 player = this.this$0.player;
-        // With a null player, Z is skipped and Unit is still returned, with no error.
+        this.this$0.checkInitialized();
+        SimpleExoPlayer player = this.this$0.player;
+        // With a null player, nothing is set and Unit is still returned, with no error.
         if (player != null) {
-            player.Z(true);
+            player.setPlayWhenReady(true);
         }
         return Unit.INSTANCE;
     }

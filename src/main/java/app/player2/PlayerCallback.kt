@@ -21,7 +21,7 @@ class PlayerCallback(
                 val player = playerState.player
                 // The view is stored on the player before the scoped call that attaches it.
                 player.textureView = view
-                player.launchInScope(player.scope, SetTextureView(player, view, null))
+                player.launchInScope(player.dispatcher, SetTextureView(player, view, null))
 
                 return view
             }

@@ -67,7 +67,7 @@ fun VideoPlayer(
         playerState.player.prepareMedia(
             mediaUri,
             startingPositionMs,
-            additionalHeaders,
+            additionalHeaders ?: emptyMap(),
             isBehindLiveWindow,
             0L,
         )
