@@ -10,8 +10,6 @@ import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import app.media2.MediaCallback
-import app.model.MediaType
 import app.permissions.hasCameraPermission
 import app.permissions.hasStoragePermission
 import app.permissions.isPermissionStateChanged
@@ -19,6 +17,7 @@ import app.permissions.showPermissionDialog
 import com.zoho.media.picker.R
 import com.zoho.media.picker.ui.fragments.CameraFragment
 import kotlinx.coroutines.launch
+import model.MediaType
 import java.io.File
 import java.util.UUID
 
@@ -39,7 +38,7 @@ class CameraActionListener(val fragment: CameraFragment, val action: Int) : View
                 fragment.run {
                     // When the permission state is reported changed, the app details settings
                     // screen opens instead of a runtime request. Both paths use request code 100.
-                    if (requireActivity().isPermissionStateChanged(Manifest.permission.CAMERA)) {
+                    if (isPermissionStateChanged(requireActivity(), Manifest.permission.CAMERA)) {
                         val appSettings = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         appSettings.data = Uri.fromParts("package", requireContext().packageName, null)
                         startActivityForResult(appSettings, 100)
@@ -53,7 +52,7 @@ class CameraActionListener(val fragment: CameraFragment, val action: Int) : View
             }
             3 -> {
                 fragment.run {
-                    if(requireContext().hasStoragePermission()) {
+                    if(hasStoragePermission(requireContext())) {
                         val navController = findNavController()
                         val args = Bundle()
                         args.putBoolean("add_more", addMore)
@@ -64,9 +63,9 @@ class CameraActionListener(val fragment: CameraFragment, val action: Int) : View
                     else {
                         // Same split as the camera case, but a changed state shows a dialog under
                         // request code 102.
-                        if(requireActivity().isPermissionStateChanged(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        if(isPermissionStateChanged(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             val title = getString(R.string.external_storage_permission_is_needed_to_pick_photos)
-                            showPermissionDialog(102, title) {
+                            showPermissionDialog(this, 102, title) {
                                 it.dismiss()
                             }
                         }
@@ -80,7 +79,7 @@ class CameraActionListener(val fragment: CameraFragment, val action: Int) : View
                 val metadata = ImageCapture.Metadata()
                 // Front camera shots are saved flipped horizontally.
                 metadata.isReversedHorizontal = fragment.run { cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA }
-                val outputFileOptions = MediaCallback(file, 1, metadata)
+                val outputFileOptions = ImageCapture.OutputFileOptions.Builder(file).setMetadata(metadata).build()
 
                 fragment.run {
                     // A front lens without a flash unit cannot fire with flash ON. Screen
@@ -95,7 +94,7 @@ class CameraActionListener(val fragment: CameraFragment, val action: Int) : View
                     // capture runs.
                     showBitmapPlaceholder()
 
-                    imageCapture?.takePicture(outputFileOptions, cameraExecutor, MediaCallback(fragment, 13, file))
+                    imageCapture?.takePicture(outputFileOptions, cameraExecutor, savedCallback(file))
                 }
             }
             0 -> {
@@ -122,7 +121,7 @@ class CameraActionListener(val fragment: CameraFragment, val action: Int) : View
             } else -> {
 
                 // Without camera permission, flash taps change nothing.
-                if(fragment.requireContext().hasCameraPermission()) {
+                if(hasCameraPermission(fragment.requireContext())) {
                     // The cycle is OFF to ON to AUTO to OFF. A front lens without a flash unit
                     // goes from ON straight to OFF.
                     when(fragment.cameraMode) {

@@ -49,7 +49,7 @@ class CameraTouchListener(
             1 -> {
                 val fragment = target as CameraFragment
                 with(fragment) {
-                    val permission = requireContext().hasCameraPermission()
+                    val permission = hasCameraPermission(requireContext())
                     when {
                         // Without camera permission the event is left unconsumed and nothing is
                         // animated.
@@ -84,14 +84,14 @@ class CameraTouchListener(
                             }
                             // A long press without audio permission returns before any UI is
                             // hidden.
-                            if (stopRecording && !requireContext().hasAudioPermission()) {
+                            if (stopRecording && !hasAudioPermission(requireContext())) {
                                 return@with false
                             }
                             if (stopRecording) resetCaptureUi()
                             view.visibility = View.INVISIBLE
-                            binding.captureHint.visibility = View.INVISIBLE
+                            binding.videoCaptureInfo.visibility = View.INVISIBLE
                             binding.progressIndicator.visibility = View.VISIBLE
-                            binding.captureOptions.visibility = View.GONE
+                            binding.captureModeToggle.visibility = View.GONE
                             binding.progressIndicator.isIndeterminate = true
                             true
                         }

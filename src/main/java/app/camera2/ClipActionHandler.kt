@@ -3,7 +3,6 @@ package app.camera2
 import android.view.View
 import app.analytics.reportEvent
 import app.core.BaseMeetingsClient
-import app.debug.debugLog
 import app.events.logEvent
 import app.media.TrimRange
 import app.meetings.ConnectionStage
@@ -17,7 +16,7 @@ import app.permissions.formatDuration
 import app.player.PlaybackSeek
 import app.player.PlayerController
 import app.player.SeekBlock
-import app.ui.HideViewRunnable
+import logging.logDebug
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 
@@ -55,7 +54,7 @@ class ClipActionHandler : Function2<Any?, Any?, Unit> {
                 val startPos = firstArg as Long
                 val endPos = secondArg as Long
                 val e = runCatching {
-                    player.launchInScope(player.dispatcher, PlaybackSeek(player, false, null))
+                    player.launchInScope(player.dispatcher, PlaybackSeek(player, false))
                     // The trim start and trim range are stored before the playlist check, so they
                     // are kept even when the seek below is refused.
                     trimStart.element = startPos
@@ -65,20 +64,20 @@ class ClipActionHandler : Function2<Any?, Any?, Unit> {
                     // Clipping works only on a single-item playlist.
                     if (player.mediaUris.size != 1)
                         throw IllegalStateException("Clipping positions not supported when there are more than 1 items in playlist.")
-                    player.launchInScope(player.dispatcher, SeekBlock(player, null, startPos, endPos, null))
+                    player.launchInScope(player.dispatcher, SeekBlock(player, null, startPos, endPos))
                 }.exceptionOrNull()
                 if (e != null) {
-                    fragment.debugLog("Cannot set clip time | exception: ${e.message}")
+                    fragment.logDebug("Cannot set clip time | exception: ${e.message}")
                 }
                 // The range label is shown even if setting the clip failed.
-                fragment.binding.clipRangeText.text =
+                fragment.binding.textView.text =
                     formatDuration(startPos.toString()) + " - " + formatDuration(endPos.toString())
-                fragment.binding.clipRangeText.visibility = View.VISIBLE
+                fragment.binding.textView.visibility = View.VISIBLE
                 // The earlier hide task is cancelled first, so the label hides 3 s after the last
                 // change, not the first.
-                fragment.binding.clipRangeText.removeCallbacks(fragment.mediaHelper)
-                fragment.mediaHelper = HideViewRunnable(2, fragment.binding.clipRangeText)
-                fragment.binding.clipRangeText.postDelayed(
+                fragment.binding.textView.removeCallbacks(fragment.mediaHelper)
+                fragment.mediaHelper = Runnable { fragment.binding.textView.visibility = View.GONE }
+                fragment.binding.textView.postDelayed(
                     fragment.mediaHelper,
                     3000L
                 )

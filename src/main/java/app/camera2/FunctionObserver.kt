@@ -1,18 +1,19 @@
 package app.camera2
 
-import androidx.lifecycle.K_2
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
 
-class FunctionObserver(@JvmField val kind: Int, @JvmField val callback: L9.e_2<Any?, Any?>) : K_2<Any?>, kotlin.jvm.internal.g_2 {
+class FunctionObserver(@JvmField val kind: Int, @JvmField val callback: Function1<Any?, Any?>) : Observer<Any?>, FunctionAdapter {
 
     /**
-     * Throws ClassCastException if the callback is not a w9.e_2. The kind value has no effect.
+     * Throws ClassCastException if the callback is not a Function. The kind value has no effect.
      */
-    override fun a(): w9.e_2<*> = when(kind) {
-        0 -> callback as w9.e_2<*>
-        else -> callback as w9.e_2<*>
+    override fun getFunctionDelegate(): Function<*> = when(kind) {
+        0 -> callback as Function<*>
+        else -> callback as Function<*>
     }
 
-    override fun b(obj: Any?) {
+    override fun onChanged(obj: Any?) {
         when(kind) {
             0 -> callback.invoke(obj)
             else -> callback.invoke(obj)
@@ -25,13 +26,13 @@ class FunctionObserver(@JvmField val kind: Int, @JvmField val callback: L9.e_2<A
      */
     override fun equals(other: Any?): Boolean {
         return when (kind) {
-            0 -> other is K_2<*> && other is kotlin.jvm.internal.g_2 && (callback as w9.e_2<*>) == other.a()
-            else -> other is K_2<*> && other is kotlin.jvm.internal.g_2 && (callback as w9.e_2<*>) == other.a()
+            0 -> other is Observer<*> && other is FunctionAdapter && (callback as Function<*>) == other.getFunctionDelegate()
+            else -> other is Observer<*> && other is FunctionAdapter && (callback as Function<*>) == other.getFunctionDelegate()
         }
     }
 
     override fun hashCode(): Int = when(kind) {
-        0 -> (callback as w9.e_2<*>).hashCode()
-        else -> (callback as w9.e_2<*>).hashCode()
+        0 -> (callback as Function<*>).hashCode()
+        else -> (callback as Function<*>).hashCode()
     }
 }

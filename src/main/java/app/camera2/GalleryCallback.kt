@@ -3,7 +3,7 @@ package app.camera2
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.media.picker.ui.fragments.GalleryFragment
-import picker.PickerType
+import model.PickerType
 
 /**
  * action 0 expects a List<GalleryItem>; any other action expects a Boolean.
@@ -20,7 +20,7 @@ class GalleryCallback(
                 val media = value as List<GalleryItem>
 
                 if (media.isNotEmpty()) {
-                    (fragment.binding.recyclerView as RecyclerView).post {
+                    (fragment.binding.recycler as RecyclerView).post {
                         fragment.setupUI(media)
                     }
                 }

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
+import app.permissions.dpToPx
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.zoho.media.picker.ui.fragments.GalleryFragment
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +30,7 @@ class GalleryClickListener(
             else -> {
                 // Show a white progress spinner on the FAB while the selected files are copied
                 val spinner = CircularProgressDrawable(v.context)
-                spinner.strokeWidth = com.bumptech.glide.d_2.R(2)
+                spinner.strokeWidth = dpToPx(2)
                 spinner.setColorFilter(PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP))
                 spinner.start()
 
@@ -39,16 +40,16 @@ class GalleryClickListener(
                 // cancels it once the fragment's lifecycle is destroyed.
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
 
-                    val selected = fragment.galleryAdapter.selectedItems
+                    val selected = fragment.adapter!!.selectedItems
 
-                    val paths = mutableListOf<String>()
+                    val paths = ArrayList<String>()
 
                     selected.forEach { item ->
                         val uri = Uri.fromFile(java.io.File(item.path))
 
                         // Items whose copy yields null are skipped, so paths may be shorter than
                         // the selection.
-                        fragment.copyUriToFile(uri)
+                        GalleryFragment.copyUriToFile(fragment, uri)
                             ?.absolutePath
                             ?.let { paths.add(it) }
                     }

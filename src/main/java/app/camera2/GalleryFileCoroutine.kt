@@ -7,17 +7,17 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 /**
- * Copying runs on the caller's dispatcher; only theme selection switches to Main, and it is
+ * Copying runs on the caller's dispatcher; only handing the copy on switches to Main, and it is
  * skipped when the copy yields null.
  */
 suspend fun GalleryFragment.copyItemFile(item: GalleryItem) {
     val uri = Uri.fromFile(File(item.path))
 
-    val copiedFile = copyUriToFile(uri)
+    val copiedFile = GalleryFragment.copyUriToFile(this, uri)
 
     copiedFile?.absolutePath?.let {
         withContext(Dispatchers.Main) {
-            selectThemeForCopiedFile(it)
+            handleSelectedFiles(arrayListOf(it))
         }
     }
 }

@@ -3,15 +3,15 @@ package app.camera2
 import androidx.navigation.fragment.findNavController
 import app.permissions.hasStoragePermission
 import com.zoho.media.picker.ui.fragments.GalleryFragment
-import picker.PickerType
+import model.PickerType
 
 /**
  * Without storage permission the picker closes: the whole activity for Gallery, otherwise one
  * navigation step back.
  */
 fun GalleryFragment.startGallery() {
-    if (requireContext().hasStoragePermission()) {
-        viewModel.loadGallery(pickerOptions)
+    if (hasStoragePermission(requireContext())) {
+        viewModel.load(pickerOptions)
     } else {
         if (pickerOptions.pickerType == PickerType.Gallery)
             requireActivity().finish()

@@ -25,15 +25,10 @@ import androidx.viewbinding.ViewBindings
 import app.databinding.CropBinding
 import app.files.mimeType
 import app.files.validate
-import app.frames.CallbackSwitch
-import app.helper.MediaHelper
-import app.logging.logD
-import app.media.MediaPlayers
+import app.permissions.dpToPx
 import app.player.PlayerController
-import app.viewmodel.GalleryViewModel
 import app.views.setSolidColor
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
@@ -46,22 +41,26 @@ import com.zoho.media.picker.PickerOptions
 import com.zoho.media.picker.R
 import com.zoho.media.picker.ui.customviews.VideoTrimmerView
 import com.zoho.media.picker.ui.customviews.ZoomableImageView
+import logging.logDebug
+import picker.adapter.PreviewPagerAdapter
+import viewmodel.GalleryViewModel
 import java.io.File
+import java.io.FileOutputStream
 
 class MediaPreviewFragment : Fragment() {
     lateinit var viewModel: GalleryViewModel
 
     lateinit var fileUri: String
-    private var viewModelReady = false
+    var viewModelReady = false
 
-    private var mediaHelper: MediaHelper? = null
+    var mediaHelper: Runnable? = null
 
     lateinit var pickerOptions: PickerOptions
-    private lateinit var binding: CropBinding
+    lateinit var binding: CropBinding
 
     fun extractFrames(
         mediaFile: File,
-        cacheDir: File,
+        cacheDir: File?,
         onFrameExtracted: (Bitmap) -> Unit
     ) {
         // A missing file is skipped silently, so the callback is never invoked and the trimmer
@@ -70,8 +69,18 @@ class MediaPreviewFragment : Fragment() {
             videoFile.validate()
 
             val viewWidth = binding.trimmerView.width
-            val viewHeight = d_2.R(48).toInt()
-            val onBitmapFrame = CallbackSwitch(onFrameExtracted, 1, cacheDir)
+            val viewHeight = dpToPx(48).toInt()
+            // The callback gets each frame before any file work, so a failed save never stops it.
+            // With a file given, the strip is also kept there as a JPEG; a failed save is only
+            // logged.
+            val onBitmapFrame: (Bitmap) -> Unit = { strip ->
+                onFrameExtracted(strip)
+                if (cacheDir != null) {
+                    runCatching {
+                        FileOutputStream(cacheDir).use { strip.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                    }.onFailure { logDebug("Cannot save trimmer thumbnail | exception: " + it.message) }
+                }
+            }
 
             require(videoFile.mimeType().startsWith("video/", true)) {
                 "File type (${videoFile.mimeType()}) not supported. File should be a video."
@@ -88,9 +97,9 @@ class MediaPreviewFragment : Fragment() {
 
                 val framesCount = 15
                 // Each frame's share of the strip's long side. For example, a 900 x 144 strip
-                // gives 900 / 15 = 60 per frame, capped at d_2.R(100).
+                // gives 900 / 15 = 60 per frame, capped at dpToPx(100).
                 var scaledFrameWidth = maxOf(viewWidth, viewHeight) / framesCount
-                val maxFrameSize = d_2.R(100).toInt()
+                val maxFrameSize = dpToPx(100).toInt()
                 if (scaledFrameWidth > maxFrameSize) scaledFrameWidth = maxFrameSize
                 val scaledFrameHeight = viewHeight
 
@@ -154,17 +163,17 @@ class MediaPreviewFragment : Fragment() {
         // Stop any active video player instance before reusing it
         runCatching {
             // A failure to stop the previous playback is only logged and does not abort setup.
-            MediaPlayers.player?.stop(viewModelReady)
-        }.onFailure { logD("Cannot stop video player | exception: " + it.message) }
+            PreviewPagerAdapter.playerController?.stop(viewModelReady)
+        }.onFailure { logDebug("Cannot stop video player | exception: " + it.message) }
 
         // One player is shared through MediaPlayers. It is created on first use and stored for
         // later fragments.
-        val player = MediaPlayers.player ?: PlayerController(requireContext()).also { MediaPlayers.player = it }
+        val player = PreviewPagerAdapter.playerController ?: PlayerController(requireContext()).also { PreviewPagerAdapter.playerController = it }
 
         player.run {
             textureView = binding.textureView
             binding.progressBar.visibility = View.VISIBLE
-            setupMediaResource(Uri.parse(fileUri), null, emptyList(), false, Long.MIN_VALUE)
+            prepareMedia(Uri.parse(fileUri), null, emptyMap(), false, Long.MIN_VALUE)
             binding.aspectRatioFrameLayout.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
             binding.imageViewPlayButton.setOnClickListener {
                 play()
@@ -176,30 +185,30 @@ class MediaPreviewFragment : Fragment() {
                 binding.imageViewPlayButton.visibility = View.VISIBLE
             }
             var isDragHandlePressed = false
-            if (pickerOptions.mediaEditingOptions.enableTrim) {
+            if (pickerOptions.mediaEditingOptions.videoTrimmingEnabled) {
                 binding.trimmerView.isDragHandlePressedListener = { isDragHandlePressed = it }
                 // Restores a trim range previously saved for this file, both on the trimmer and as
                 // a player clip.
-                viewModel.trimPositions[fileUri]?.let { trimRange ->
+                viewModel.trimRanges[fileUri]?.let { trimRange ->
                     val endTimeMs = trimRange.endMs
                     val startTimeMs = trimRange.startMs
                     binding.trimmerView.run {
-                        trimStartMs = startTimeMs
-                        trimEndMs = endTimeMs
-                        trimmerState?.updateTrimmerPosition(startTimeMs, endTimeMs)
+                        trimStart = startTimeMs
+                        trimEnd = endTimeMs
+                        V_trimmerStateRef?.updateTrimmerPosition(startTimeMs, endTimeMs)
                     }
                     runCatching {
                         stop(false)
                         // Clipping applies to a single item only. Otherwise the exception is
                         // caught and logged below, leaving the player stopped and unclipped.
-                        if (playlist.size != 1) {
+                        if (mediaUris.size != 1) {
                             val exception = IllegalStateException("Clipping positions not supported" +
                                     " when there are more than 1 items in playlist.")
                             throw exception
                         }
                         clip(startTimeMs, endTimeMs)
                     }.onFailure {
-                        this@MediaPreviewFragment.logD("Cannot set clip time(2) | exception: " + it.message)
+                        this@MediaPreviewFragment.logDebug("Cannot set clip time(2) | exception: " + it.message)
                     }
                 }
             }
@@ -232,7 +241,7 @@ class MediaPreviewFragment : Fragment() {
             ).thumbnail(0.1F).apply(options).listener(GlideRequestListener(this))
             glideRequestBuilder.into(binding.zoomableImageView)
         } else if (mimeType.startsWith("video", false)) {
-            val isTrimmerEnabled = pickerOptions.mediaEditingOptions.enableTrim
+            val isTrimmerEnabled = pickerOptions.mediaEditingOptions.videoTrimmingEnabled
             binding.apply {
                 aspectRatioFrameLayout.visibility = View.VISIBLE
                 zoomableImageView.visibility = View.GONE
@@ -241,14 +250,14 @@ class MediaPreviewFragment : Fragment() {
                     trimmerView.visibility = View.VISIBLE
                     val minDurationMs = pickerOptions.mediaEditingOptions.mTrimMinValue
                     val maxDurationMs = pickerOptions.mediaEditingOptions.mTrimMaxValue
-                    // trimmerState may be null. The limits are still set on the view itself below.
-                    trimmerView.trimmerState?.let {
+                    // The state may be null. The limits are still set on the view itself below.
+                    trimmerView.V_trimmerStateRef?.let {
                         it.minDuration.value = minDurationMs
                         it.maxDuration.value = maxDurationMs
                     }
-                    trimmerView.minTrimDurationMs = minDurationMs
-                    trimmerView.maxTrimDurationMs = maxDurationMs
-                    trimmerView.trimmerState?.let { it.hasMovedSliderFast.value = false }
+                    trimmerView.minDuration = minDurationMs
+                    trimmerView.maxDuration = maxDurationMs
+                    trimmerView.V_trimmerStateRef?.let { it.hasMovedSliderFast.value = false }
                     textView.setSolidColor(16, context.getColor(R.color.black), 28)
                     trimmerView.background = null
                     // Posted rather than called directly, because extractFrames sizes its bitmap
@@ -259,12 +268,12 @@ class MediaPreviewFragment : Fragment() {
                     runCatching {
                         val retriever = MediaMetadataRetriever()
                         retriever.setDataSource(fileUri)
-                        trimmerView.totalDuration =
+                        trimmerView.setTotalDuration(
                             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                                ?.toLong() ?: 0L
+                                ?.toLong() ?: 0L)
                         retriever.release()
                     }.onFailure {
-                        this@MediaPreviewFragment.logD("Cannot get video duration | exception: " + Log.getStackTraceString(it))
+                        this@MediaPreviewFragment.logDebug("Cannot get video duration | exception: " + Log.getStackTraceString(it))
                     }
                 } else {
                     trimmerView.visibility = View.GONE
@@ -353,7 +362,7 @@ class MediaPreviewFragment : Fragment() {
     private class ParseFrames(private val mediaPreviewFragment: MediaPreviewFragment, private val currentFile: File) : Runnable {
         override fun run() {
             mediaPreviewFragment.extractFrames(currentFile, mediaPreviewFragment.requireActivity().cacheDir) { frames ->
-                mediaPreviewFragment.binding.trimmerView.timelineBitmap = frames
+                mediaPreviewFragment.binding.trimmerView.setBackgroundImage(frames)
             }
         }
     }
@@ -383,10 +392,10 @@ class MediaPreviewFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        runCatching { MediaPlayers.player?.pausePlayback()
+        runCatching { PreviewPagerAdapter.playerController?.pausePlayback()
             // Rewinds so the video starts from the beginning after resume.
-            MediaPlayers.player?.seekTo(0)
-        }.onFailure { logD("Cannot pause video player | exception: " + Log.getStackTraceString(it)) }
+            PreviewPagerAdapter.playerController?.seekTo(0)
+        }.onFailure { logDebug("Cannot pause video player | exception: " + Log.getStackTraceString(it)) }
     }
 
     override fun onResume() {

@@ -2,10 +2,10 @@ package app.camera2
 
 import android.net.Uri
 import android.view.View
-import app.debug.debugLog
 import app.player.PausePlayback
 import app.player.PlayerController
 import app.player.StartPlayback
+import logging.logDebug
 
 /**
  * One click listener for two buttons: kind 0 starts playback, and any other kind pauses it.
@@ -33,12 +33,12 @@ class PlaybackController : View.OnClickListener {
                 // If playback cannot be launched, the fragment's file URI is prepared again in the
                 // player.
                 if (e != null) {
-                    fragment.debugLog("Cannot play video | exception: ${e.message}")
+                    fragment.logDebug("Cannot play video | exception: ${e.message}")
                     // Fallback
                     player.prepareMedia(
                         Uri.parse(fragment.fileUri),
                         null,
-                        emptyList(),
+                        emptyMap(),
                         fragment.viewModelReady,
                         Long.MIN_VALUE
                     )
@@ -50,7 +50,7 @@ class PlaybackController : View.OnClickListener {
                 }.exceptionOrNull()
                 if (e != null) {
                     // A failed pause is only logged and has no fallback.
-                    fragment.debugLog("Cannot pause video | exception: ${e.message}")
+                    fragment.logDebug("Cannot pause video | exception: ${e.message}")
                 }
             }
         }

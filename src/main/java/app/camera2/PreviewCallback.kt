@@ -16,14 +16,14 @@ internal class PreviewCallback(
                 // A null argument throws at the !! on the next line.
                 val newImagePaths = p1 as ArrayList<String>?
 
-                fragment.viewModel.selectedPaths.addAll(newImagePaths!!)
-                fragment.previewPagerAdapter.items = fragment.viewModel.selectedPaths.toList()
+                fragment.viewModel.selectedFiles.addAll(newImagePaths!!)
+                fragment.previewPagerAdapter.items = fragment.viewModel.selectedFiles.toList()
                 fragment.previewPagerAdapter.notifyDataSetChanged()
                 fragment.updateThumbnails()
 
                 // This jumps without animation to the last index.
                 fragment.binding.pager.setCurrentItem(
-                        fragment.viewModel.selectedPaths.indices.last,
+                        fragment.viewModel.selectedFiles.indices.last,
                         false
                     )
                 fragment.updateAddButtonState()

@@ -1,8 +1,8 @@
 package app.camera2
 
-import app.files.FileUtils
-import app.media.UploadRequest
+import app.files.mimeType
 import com.zoho.media.picker.ui.fragments.MediaUploadPreviewFragment
+import model.UploadRequest
 import java.io.File
 
 class PreviewItemsLoader(private val fragment: MediaUploadPreviewFragment) {
@@ -20,10 +20,10 @@ class PreviewItemsLoader(private val fragment: MediaUploadPreviewFragment) {
         val viewModel = fragment.viewModel
         val uploadRequests = ArrayList<UploadRequest>()
         // Iterate over the list of selected media items
-        for (uri in viewModel.selectedUris.toList()) {
-            val title = viewModel.titles[uri]
-            val name = FileUtils.getFileName(File(uri))
-            val uploadFlag = viewModel.uploadFlags[uri]
+        for (uri in viewModel.selectedFiles.toList()) {
+            val title = viewModel.captions[uri]
+            val name = File(uri).mimeType()
+            val uploadFlag = viewModel.favorites[uri]
             val trimRange = viewModel.trimRanges[uri]
             uploadRequests.add(UploadRequest(uri, title, name, uploadFlag, trimRange))
         }

@@ -1,10 +1,10 @@
 package app.camera2
 
+import app.permissions.dpToPx
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.zoho.media.picker.ui.fragments.CameraFragment
-import java.io.File
 
 /**
  * invoke 0 imports a file list. Any other value shows the first gallery item as the thumbnail.
@@ -14,7 +14,7 @@ class PreviewListListener(val fragment: CameraFragment, val invoke: Int) : (Any?
         when(invoke) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                fragment.importFiles(p1 as ArrayList<File>)
+                fragment.importFiles(p1 as ArrayList<String>)
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
@@ -27,7 +27,7 @@ class PreviewListListener(val fragment: CameraFragment, val invoke: Int) : (Any?
                     fragment.binding.thumbnail.colorFilter = null
 
                     val item = files[0]
-                    val size = com.bumptech.glide.d_2.R(60).toInt()
+                    val size = dpToPx(60).toInt()
                     val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(size, size).centerCrop().dontAnimate()
                     // A 10%-scale version is shown first while the full request loads.
                     val requestBuilder = Glide.with(fragment.requireContext()).asDrawable().load(item.path).thumbnail(0.1f)

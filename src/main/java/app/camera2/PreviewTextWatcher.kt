@@ -3,9 +3,7 @@ package app.camera2
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.Toast
-import androidx.leanback.widget.N0_2
 import androidx.leanback.widget.SearchBar
-import app.callbacks.PostedRunnable
 import com.zoho.media.picker.R
 import com.zoho.media.picker.ui.fragments.MediaUploadPreviewFragment
 import kotlin.jvm.internal.Ref
@@ -17,13 +15,13 @@ import kotlin.jvm.internal.Ref
 internal class PreviewTextWatcher : TextWatcher {
     private var fragment: MediaUploadPreviewFragment? = null
     private var oldText: Ref.ObjectRef<String?>? = null
-    private var recompute: N0_2? = null
+    private var recompute: Runnable? = null
     private var searchBar: SearchBar? = null
     private var controller: Int = 0
 
     internal constructor(
         searchBar: SearchBar?,
-        recompute: N0_2?
+        recompute: Runnable?
     ) {
         this.controller = 1
         this.searchBar = searchBar
@@ -48,7 +46,7 @@ internal class PreviewTextWatcher : TextWatcher {
         val index: Int =
             fragment!!.binding.pager.currentItem
         val paths: MutableList<String> =
-            fragment.viewModel.selectedPaths.toMutableList()
+            fragment.viewModel.selectedFiles.toMutableList()
         val path = paths[index]
 
         if (s != null) {
@@ -59,13 +57,13 @@ internal class PreviewTextWatcher : TextWatcher {
             }
 
             // Text over 700 characters, for example 701, or more than 15 lines is rejected.
-            // oldText keeps the previous accepted value, a task is posted to the caption view, and
-            // a toast is shown.
+            // oldText keeps the previous accepted value, a task posted to the caption view puts it
+            // back, and a toast is shown.
             val maxCharCount = 700
-            if (newText.length > maxCharCount || fragment.binding.caption.lineCount > 15) {
-                fragment.binding.caption.post(
-                    PostedRunnable(oldText, newText, fragment, 1)
-                )
+            if (newText.length > maxCharCount || fragment.binding.captionEditText.lineCount > 15) {
+                fragment.binding.captionEditText.post {
+                    fragment.binding.captionEditText.setText(oldText.element)
+                }
                 Toast.makeText(
                     fragment.requireContext(),
                     fragment.getString(R.string.max_char_msg),
@@ -77,7 +75,7 @@ internal class PreviewTextWatcher : TextWatcher {
             }
         } else if (oldText!!.element != null) {
             // A null Editable puts the last accepted text back into the field.
-            fragment.binding.caption.setText(oldText.element)
+            fragment.binding.captionEditText.setText(oldText.element)
         }
         // The stored caption is always the last accepted text, never a rejected one.
         fragment.viewModel.captions.put(path, oldText.element)
@@ -100,8 +98,8 @@ internal class PreviewTextWatcher : TextWatcher {
         }
         val recompute = this.recompute!!
         val searchBar: SearchBar = this.searchBar!!
-        val mainLooperHandler = searchBar.h
-        if (searchBar.y) {
+        val mainLooperHandler = searchBar.handler
+        if (searchBar.isRecognizing) {
             return
         }
         // Removing before posting leaves at most one pending recompute on this handler, so rapid

@@ -1,22 +1,14 @@
 package app.camera2
 
 import android.content.res.ColorStateList
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.lifecycleScope
 import com.zoho.media.picker.ui.fragments.CameraFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
 
-class RecordingStartCoroutine(@JvmField val fragment: CameraFragment, d: A9.d_2<*>?) : C9.i_2(2, d), L9.g_2<X9.A_2, A9.d_2<*>, Any?> {
-    override fun create(obj: Any?, completion: A9.d_2<*>): A9.d_2<*> = RecordingStartCoroutine(fragment, completion)
-
-    override fun invoke(p1: X9.A_2, p2: A9.d_2<*>): Any? {
-        // A fresh instance is created and run straight away on each call, and the result is always
-        // Unit.
-        val coroutine = create(p1, p2) as RecordingStartCoroutine
-        coroutine.invokeSuspend(Unit)
-        return Unit
-    }
-
-    public override fun invokeSuspend(result: Any?): Any? {
-        b.a_2.T(result)
+class RecordingStartCoroutine(@JvmField val fragment: CameraFragment, d: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
         // Setup UI for recording
         fragment.binding.recordingProgressBar.setVisibility(android.view.View.VISIBLE)
         fragment.binding.recordingProgressBar.setIndeterminate(false)
@@ -46,11 +38,10 @@ class RecordingStartCoroutine(@JvmField val fragment: CameraFragment, d: A9.d_2<
         }
 
         // Run the duration job in the fragment's lifecycle scope
-        fragment.pendingJob = X9.D_2.B(f0_2.h(fragment), null, null, TimerStartJob(duration, fragment, CameraProviderSupplier(fragment, 2), null), 3)
+        fragment.pendingJob = fragment.lifecycleScope.launch { fragment.timerStartJob(duration, CameraProviderSupplier(fragment, 2)) }
         
         // FLAG_IGNORE_GLOBAL_SETTING makes the feedback fire even when touch feedback is turned
         // off in system settings.
         fragment.binding.viewCaptureButton.performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY, android.view.HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING)
-        return Unit
     }
 }

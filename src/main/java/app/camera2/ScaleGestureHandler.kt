@@ -15,13 +15,13 @@ class ScaleGestureHandler(@JvmField val kind: Int, @JvmField val target: Any) : 
                 // Pinch to zoom: scale the current zoom ratio by the gesture's factor
                 val fragment = target as CameraFragment
                 var scaledZoom: Float? = null
-                val controller = fragment.cameraController
+                val controller = fragment.camera
                 if (controller != null) {
-                    val info = controller.c.t
+                    val info = controller.cameraInfo
                     if (info != null) {
-                        val zoomState = info.b.r()?.d() as C.C0_2?
+                        val zoomState = info.zoomState.value
                         if (zoomState != null) {
-                            val zoomRatio = zoomState.c()
+                            val zoomRatio = zoomState.zoomRatio
                             // For example, ratio 2.0 with factor 1.1 gives 2.2. The factor is
                             // relative to the last handled event.
                             scaledZoom = detector.scaleFactor * zoomRatio
@@ -30,17 +30,17 @@ class ScaleGestureHandler(@JvmField val kind: Int, @JvmField val target: Any) : 
                 }
                 // With no controller, camera info or zoom state, the gesture changes nothing.
                 if (scaledZoom != null) {
-                    val controller1 = fragment.cameraController
+                    val controller1 = fragment.camera
                     if (controller1 != null) {
-                        controller1.c.s?.f(scaledZoom)
+                        controller1.cameraControl.setZoomRatio(scaledZoom)
                     }
                 }
             }
             else -> {
                 // Resize the crop window to the pinch span around its focus point
                 val overlay = target as CropOverlayView
-                val handler = overlay.g
-                val rect: RectF = handler.g()
+                val handler = overlay.cropWindowHandler
+                val rect: RectF = handler.getRect()
                 val focusX = detector.focusX
                 val focusY = detector.focusY
                 val currentSpanY = detector.currentSpanY
@@ -52,11 +52,11 @@ class ScaleGestureHandler(@JvmField val kind: Int, @JvmField val target: Any) : 
                 val right = focusX + halfWidth
                 val bottom = focusY + halfHeight
                 // Example: focus (100,100) with spans 80x60 gives left 60, right 140, top 70,
-                // bottom 130. A rect outside 0..handler.c() or 0..handler.b(), or with zero width,
-                // is dropped.
-                if (left < right && top <= bottom && left >= 0.0f && right <= handler.c() && top >= 0.0f && bottom <= handler.b()) {
+                // bottom 130. A rect outside 0..handler.maxWidth or 0..handler.maxHeight, or with
+                // zero width, is dropped.
+                if (left < right && top <= bottom && left >= 0.0f && right <= handler.maxWidth && top >= 0.0f && bottom <= handler.maxHeight) {
                     rect.set(left, top, right, bottom)
-                    handler.a.set(rect)
+                    handler.rect.set(rect)
                     overlay.invalidate()
                 }
             }

@@ -1,7 +1,6 @@
 package app.camera2
 
 import android.graphics.Bitmap
-import ui.dispatch.ActionRunnable
 
 class ThumbnailCallback : (Bitmap?) -> Unit {
 
@@ -17,12 +16,12 @@ class ThumbnailCallback : (Bitmap?) -> Unit {
         when (kind) {
             // Kind 0 sets the image on the calling thread.
             0 -> {
-                fragment.binding.videoTrimmer.setBackgroundImage(bitmap)
+                fragment.binding.trimmerView.setBackgroundImage(bitmap)
             }
             else -> {
                 // Kind 1 posts the bitmap to the trimmer view's queue, so it is applied on the UI
                 // thread.
-                fragment.binding.videoTrimmer.post(ActionRunnable(fragment, 23, bitmap))
+                fragment.binding.trimmerView.post { fragment.binding.trimmerView.setBackgroundImage(bitmap) }
             }
         }
     }

@@ -2,11 +2,12 @@ package app.camera2
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import f5.f_2
-import g5.e_2
-import P4.w_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
-class ThumbnailLoadListener : f_2<Drawable> {
+class ThumbnailLoadListener : RequestListener<Drawable> {
 
     private val fragment: MediaPreviewFragment;
 
@@ -17,17 +18,21 @@ class ThumbnailLoadListener : f_2<Drawable> {
     /**
      * A failed load still hides the progress bar.
      */
-    override fun i(exception: w_2?, target: e_2<Drawable>) {
+    override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         fragment.binding.progressBar.visibility = View.GONE
+        return false
     }
 
-    override fun k(
-        resource: Drawable?,
-        dataSource: Int,
+    override fun onResourceReady(
+        resource: Drawable,
         model: Any,
-    ) {
+        target: Target<Drawable>?,
+        dataSource: DataSource,
+        isFirstResource: Boolean,
+    ): Boolean {
         // The progress bar is hidden once the drawable is ready.
         fragment.binding.progressBar.visibility = View.GONE
+        return false
     }
 
 }

@@ -30,15 +30,15 @@ suspend fun CameraFragment.timerStartJob(durationMillis: Long, startRecording: C
             // never shown, and only the first two digits of the millis part are kept.
             duration += "%02d".format(sec) + ":" + "%02d".format(millis).substring(0, 2)
             withContext(Dispatchers.Main) {
-                binding.timerText.text = duration
-                binding.progressIndicator.setProgress(progress)
+                binding.recordingTimer.text = duration
+                binding.recordingProgressBar.setProgress(progress)
             }
             // Elapsed time grows by the wall-clock delta since the previous pass.
             timeInMilliSec += (System.currentTimeMillis() - prev)
             prev = System.currentTimeMillis()
             if (timeInMilliSec >= durationMillis) {
                 withContext(Dispatchers.Main) {
-                    binding.progressIndicator.setProgress(1000)
+                    binding.recordingProgressBar.setProgress(1000)
                     startRecording.invoke()
                 }
             }

@@ -1,8 +1,8 @@
 package app.camera2
 
 import android.util.Log
-import app.debug.debugLog
 import kotlinx.coroutines.CoroutineScope
+import logging.logDebug
 import java.io.File
 
 class TrimmerThumbnailLoader : Function0<Unit> {
@@ -31,7 +31,7 @@ class TrimmerThumbnailLoader : Function0<Unit> {
             val thumbFile = File(thumbDir, fileName)
             // A thumbnail already cached for this file name is reused without extracting frames.
             if (thumbFile.exists()) {
-                fragment.binding.videoTrimmer.setBackgroundImage(
+                fragment.binding.trimmerView.setBackgroundImage(
                     fragment.loadBitmap(thumbFile)
                 )
             } else {
@@ -45,7 +45,7 @@ class TrimmerThumbnailLoader : Function0<Unit> {
                 )
                 // The image is set only if extraction actually wrote the file.
                 if (thumbFile.exists()) {
-                    fragment.binding.videoTrimmer.setBackgroundImage(
+                    fragment.binding.trimmerView.setBackgroundImage(
                         fragment.loadBitmap(thumbFile)
                     )
                 }
@@ -53,7 +53,7 @@ class TrimmerThumbnailLoader : Function0<Unit> {
         } catch (e: Exception) {
             // Any failure above, even a cache or bitmap read, falls back to extraction with no
             // output file.
-            scope.debugLog(
+            scope.logDebug(
                 "Cannot load trimmer bg thumbnail | exception: ${Log.getStackTraceString(e)}"
             )
             try {
@@ -68,7 +68,7 @@ class TrimmerThumbnailLoader : Function0<Unit> {
                     )
                 )
             } catch (e1: Throwable) {
-                scope.debugLog(
+                scope.logDebug(
                     "Cannot generate trimmer bg thumbnail | exception: ${Log.getStackTraceString(e1)}"
                 )
             }

@@ -1,10 +1,10 @@
 package app.camera2
 
-import app.media2.MediaPlayerUi
+import app.player2.PlayerState
 
 /**
  * Kind 0 moves the fragment's trimmer marker. Any other kind seeks the player of the given
- * MediaPlayerUi.
+ * PlayerState.
  */
 class TrimmerUpdateTask : Runnable {
 
@@ -18,7 +18,7 @@ class TrimmerUpdateTask : Runnable {
         this.position = position;
     }
 
-    constructor(playerUI: MediaPlayerUi, position: Long, kind: Int) {
+    constructor(playerUI: PlayerState, position: Long, kind: Int) {
         this.source = playerUI;
         this.kind = kind;
         this.position = position;
@@ -29,11 +29,11 @@ class TrimmerUpdateTask : Runnable {
             0 -> {
                 val fragment: MediaPreviewFragment = (source as MediaPreviewFragment);
                 // Playback tracking is switched on before the position is set.
-                fragment.binding.videoTrimmer.trimmerState?.isTrackingPlayback?.value = true
-                fragment.binding.videoTrimmer.setVideoCurrentPosition(position)
+                fragment.binding.trimmerView.V_trimmerStateRef?.isTrackingPlayback?.value = true
+                fragment.binding.trimmerView.setVideoCurrentPosition(position)
             }
             else -> {
-                val playerUI: MediaPlayerUi = (source as MediaPlayerUi);
+                val playerUI: PlayerState = (source as PlayerState);
                 playerUI.player.seekTo(position);
             }
         }

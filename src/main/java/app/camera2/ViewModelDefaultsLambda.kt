@@ -2,7 +2,7 @@ package app.camera2
 
 import com.zoho.media.picker.ui.fragments.CameraFragment
 
-class ViewModelDefaultsLambda(@JvmField val f: CameraFragment, @JvmField val v: Int) : kotlin.jvm.internal.n_2<Any>(0), L9.a_2<Any> {
+class ViewModelDefaultsLambda(@JvmField val f: CameraFragment, @JvmField val v: Int) : kotlin.jvm.internal.Lambda<Any>(0), Function0<Any> {
     /**
      * v 0 gives the fragment, v 1 gives its creation extras, and any other v gives its factory.
      */

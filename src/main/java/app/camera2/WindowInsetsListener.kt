@@ -6,6 +6,7 @@ import android.view.WindowInsets
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
+import app.permissions.dpToPx
 import com.zoho.media.picker.ui.fragments.CameraFragment
 import com.zoho.media.picker.ui.fragments.GalleryFragment
 import com.zoho.media.picker.ui.fragments.MediaUploadPreviewFragment
@@ -33,20 +34,20 @@ class WindowInsetsListener(val host: Fragment, val on: Int) : View.OnApplyWindow
                 }
             }
             2 -> {
-                val defaultMargin = com.bumptech.glide.d_2.R(8).toInt()
-                val timelineDim = com.bumptech.glide.d_2.R(64).toInt()
-                val previewDim = com.bumptech.glide.d_2.R(72).toInt()
-                val timelineMargin = com.bumptech.glide.d_2.R(4).toInt()
+                val defaultMargin = dpToPx(8).toInt()
+                val timelineDim = dpToPx(64).toInt()
+                val previewDim = dpToPx(72).toInt()
+                val timelineMargin = dpToPx(4).toInt()
                 (host as MediaUploadPreviewFragment).binding.run {
-                    (footer.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = timelineDim + insets.stableInsetBottom
-                    val params = bottomActions.layoutParams as ViewGroup.MarginLayoutParams
+                    (captionEditText.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = timelineDim + insets.stableInsetBottom
+                    val params = addButton.layoutParams as ViewGroup.MarginLayoutParams
                     // With the list visible and equal stable and system bottom insets, the margin
                     // is defaultMargin. If the system inset is larger, for example 900 with a list
                     // height of 200, it becomes defaultMargin + 700. With the list hidden, it is
                     // defaultMargin plus the system bottom inset.
-                    params.setMargins(timelineMargin, defaultMargin, timelineMargin, if(recyclerViewFileList.visibility == View.VISIBLE) if (insets.stableInsetBottom == insets.systemWindowInsetBottom) defaultMargin else (defaultMargin + insets.systemWindowInsetBottom - recyclerViewFileList.height) else defaultMargin + insets.systemWindowInsetBottom)
-                    bottomActions.layoutParams = params
-                    recyclerViewFileList.run {
+                    params.setMargins(timelineMargin, defaultMargin, timelineMargin, if(thumbnailRecycler.visibility == View.VISIBLE) if (insets.stableInsetBottom == insets.systemWindowInsetBottom) defaultMargin else (defaultMargin + insets.systemWindowInsetBottom - thumbnailRecycler.height) else defaultMargin + insets.systemWindowInsetBottom)
+                    addButton.layoutParams = params
+                    thumbnailRecycler.run {
                         layoutParams = layoutParams.apply {
                             // The list grows by the stable bottom inset so its row sits above the
                             // bottom bar.

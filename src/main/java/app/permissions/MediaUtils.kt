@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
+import android.content.res.Resources
 import android.database.Cursor
 import android.graphics.Typeface
 import android.net.Uri
@@ -17,19 +18,31 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.E_2
-import androidx.fragment.app.J_2
-import app.camera.pipeline.HashCombiner
-import callbacks.PermissionCallback
-import com.bumptech.glide.e_2
-import compat.PermissionCompat
-import coroutines.MainDispatcherLoader
-import scopes.Closer
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.util.TypedValueCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.zoho.media.picker.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import java.io.File
 import java.util.LinkedHashSet
 
 @JvmField
-val mainScope = Closer.create(MainDispatcherLoader.dispatcher)
+val mainScope = CoroutineScope(Dispatchers.Main)
+
+/**
+ * Told when the settings button of the permission dialog is pressed, with the dialog.
+ */
+fun interface PermissionCallback {
+    fun onAction(dialog: Dialog)
+}
+
+/**
+ * Density-independent pixels to pixels, for the screen's density.
+ */
+fun dpToPx(dp: Number): Float = TypedValueCompat.dpToPx(dp.toFloat(), Resources.getSystem().displayMetrics)
 
 fun getMediaPreferences(context: Context): SharedPreferences {
     return context.getSharedPreferences(
@@ -121,19 +134,15 @@ fun formatDuration(duration: String?): String? {
     // Minutes are not wrapped at an hour: 3600000 gives "60:00".
     val minutes: Long = (finalDuration / 1000 / 60)
     val seconds: Long = ((finalDuration / 1000) % 60)
-    return HashCombiner.concat(
-        (if (minutes < 10) "0" else "") + minutes,
-        ":",
-        (if (seconds < 10) "0" else "") + seconds
-    )
+    return (if (minutes < 10) "0" else "") + minutes + ":" + (if (seconds < 10) "0" else "") + seconds
 }
 
 fun hasCameraPermission(context: Context): Boolean {
-    return PermissionCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+    return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 }
 
 fun hasAudioPermission(context: Context): Boolean {
-    return PermissionCompat.checkSelfPermission(
+    return ContextCompat.checkSelfPermission(
         context,
         Manifest.permission.RECORD_AUDIO
     ) == PackageManager.PERMISSION_GRANTED
@@ -143,24 +152,24 @@ fun hasStoragePermission(context: Context): Boolean {
     // API 33 and later need both image and video read permissions; older levels use
     // READ_EXTERNAL_STORAGE.
     if (Build.VERSION.SDK_INT >= 33) {
-        val readMediaImagePermission = PermissionCompat.checkSelfPermission(
+        val readMediaImagePermission = ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.READ_MEDIA_IMAGES
         ) == PackageManager.PERMISSION_GRANTED
-        val readMediaVideoPermission = PermissionCompat.checkSelfPermission(
+        val readMediaVideoPermission = ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.READ_MEDIA_VIDEO
         ) == PackageManager.PERMISSION_GRANTED
         return readMediaImagePermission && readMediaVideoPermission
     }
-    val readExternalStoragePermission = PermissionCompat.checkSelfPermission(
+    val readExternalStoragePermission = ContextCompat.checkSelfPermission(
         context,
         Manifest.permission.READ_EXTERNAL_STORAGE
     ) == PackageManager.PERMISSION_GRANTED
     return readExternalStoragePermission
 }
 
-fun isPermissionStateChanged(activity: J_2, permission: String): Boolean {
+fun isPermissionStateChanged(activity: FragmentActivity, permission: String): Boolean {
     val preferences = getMediaPreferences(activity)
     var lastDeniedPermissions: Set<String>? = null
     if (preferences.contains(DENIED_PERMISSIONS)) {
@@ -172,14 +181,14 @@ fun isPermissionStateChanged(activity: J_2, permission: String): Boolean {
     val lastDeniedPermissionGroup =
         lastDeniedPermissions != null && lastDeniedPermissions.contains(permission)
     val shouldShowPermissions =
-        PermissionCompat.shouldShowRequestPermissionRationale(activity, permission)
+        ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
     // True when the stored denial and the rationale flag disagree: denied earlier but no rationale
     // now, or never stored but a rationale is shown.
     return lastDeniedPermissionGroup != shouldShowPermissions
 }
 
 fun showPermissionDialog(
-    fragment: E_2,
+    fragment: Fragment,
     headerResId: Int,
     content: String,
     listener: PermissionCallback
@@ -190,35 +199,26 @@ fun showPermissionDialog(
         R.style.MinuteDialogAlertTheme
     )
     dialog.setContentView(R.layout.dialog_permission)
-    dialog.setOnDismissListener(PermissionDismissListener(0))
     val headerView = dialog
-        .findViewById<TextView>(R.id.dialogPermissionHeaderTextView)
-    // The header shows content. headerResId only goes to the settings button's listener.
+        .findViewById<TextView>(R.id.dialogPermissionHeaderTextView)!!
+    // The header shows content. headerResId is the caller's request code; the listener it
+    // passes starts whatever that code stands for.
     headerView.setText(content)
-    e_2.o(headerView, Typeface.NORMAL)
+    headerView.setTypeface(headerView.typeface, Typeface.NORMAL)
     val headerIconView = dialog
-        .findViewById<ImageView>(R.id.dialogPermissionHeaderIconView)
+        .findViewById<ImageView>(R.id.dialogPermissionHeaderIconView)!!
     headerIconView.setImageResource(R.drawable.ic_permission_drawer)
-    val settingButton = dialog.findViewById<Button>(R.id.dialogPermissionSettingsButton)
+    val settingButton = dialog.findViewById<Button>(R.id.dialogPermissionSettingsButton)!!
     settingButton.setText(settingButton.getResources().getString(R.string.permission_settings))
-    settingButton.setOnClickListener(
-        QueryEventRemote(
-            context,
-            fragment,
-            headerResId,
-            dialog,
-            listener
-        )
-    )
-    e_2.o(settingButton, Typeface.BOLD)
+    settingButton.setOnClickListener { listener.onAction(dialog) }
+    settingButton.setTypeface(settingButton.typeface, Typeface.BOLD)
     // setTextSize(Float) uses sp units.
     settingButton.setTextSize(15f)
-    val cancelButton = dialog.findViewById<Button>(R.id.dialogPermissionCancelButton)
+    val cancelButton = dialog.findViewById<Button>(R.id.dialogPermissionCancelButton)!!
     cancelButton.setText(R.string.permission_cancel)
-    cancelButton.setOnClickListener(QueryEventLocal(dialog, listener))
-    e_2.o(cancelButton, Typeface.BOLD)
+    cancelButton.setOnClickListener { dialog.dismiss() }
+    cancelButton.setTypeface(cancelButton.typeface, Typeface.BOLD)
     cancelButton.setTextSize(15f)
-    dialog.setOnKeyListener(PermissionKeyListener(listener))
     dialog.show()
 }
 

@@ -3,9 +3,8 @@ package app.picker
 import android.graphics.RectF
 import android.view.GestureDetector
 import android.view.MotionEvent
-import com.bumptech.glide.d_2
+import app.permissions.dpToPx
 import com.zoho.media.picker.ui.customviews.StrokeWidthSelector
-import com.zoho.media.picker.ui.customviews.ZPaintView
 
 class StrokeWidthGestureListener(private val selector: StrokeWidthSelector) : GestureDetector.SimpleOnGestureListener()
 {
@@ -19,9 +18,9 @@ class StrokeWidthGestureListener(private val selector: StrokeWidthSelector) : Ge
 	override fun onDown(e: MotionEvent): Boolean
 	{
 		val pressed = RectF(
-			selector.trackRect.left - d_2.R(10),
+			selector.trackRect.left - dpToPx(10),
 			selector.trackRect.top,
-			selector.trackRect.right + d_2.R(20),
+			selector.trackRect.right + dpToPx(20),
 			selector.trackRect.bottom,
 		)
 		val pressedChanged = pressed.contains(e.x, e.y)
@@ -62,11 +61,9 @@ class StrokeWidthGestureListener(private val selector: StrokeWidthSelector) : Ge
 			ratio /= selector.trackRect.height()
 			val newValue =
 				initialStrokeWidth + (selector.maxValue - selector.minValue) * ratio
-			val clamped = newValue.clamp(selector.minValue, selector.maxValue)
+			val clamped = newValue.coerceIn(selector.minValue, selector.maxValue)
 			selector.strokeWeight = clamped
-			selector.strokeWidthListener?.let {
-				(it.statsSession?.delegate as ZPaintView).setStrokeWidth(selector.strokeWeight)
-			}
+			selector.strokeWidthListener?.onStrokeWeightChanged(selector.strokeWeight)
 			selector.invalidate()
 		}
 		return selector.pressed

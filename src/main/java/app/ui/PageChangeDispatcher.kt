@@ -10,8 +10,10 @@ package app.ui
 import android.view.View
 import com.zoho.media.picker.R
 import com.zoho.media.picker.ui.fragments.MediaUploadPreviewFragment
-import pager.PageChangeCallback
-import picker.files.FileUtils
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback as PageChangeCallback
+import app.files.FileUtils
+import app.files.isGif
+import app.files.validate
 import java.io.File
 import java.util.ConcurrentModificationException
 
@@ -83,52 +85,51 @@ class PageChangeDispatcher(
                 val fragment = target as MediaUploadPreviewFragment
 
                 // Update ViewModel
-                fragment.viewModel.selectedIndex = position
+                fragment.viewModel.restoredPosition = position
 
                 // Update Thumbnail adapter
                 fragment.thumbnailAdapter?.setSelectedPosition(position)
-                fragment.binding.thumbnailList.d0(position)
+                fragment.binding.thumbnailRecycler.scrollToPosition(position)
 
                 // Update UI
-                val paths = fragment.viewModel.paths.toList()
+                val paths = fragment.viewModel.selectedFiles.toList()
                 // The position indexes the paths in their collection's iteration order and must be
                 // inside that range, or the lookup throws.
                 val currentPath = paths[position]
 
-                fragment.binding.captionField.setText(fragment.viewModel.captions[currentPath])
+                fragment.binding.captionEditText.setText(fragment.viewModel.captions[currentPath])
                 // Puts the cursor before the caption's last character. A caption "abc" gives
                 // length 3 and selection 2. An empty caption gives -1, which is clamped to 0. A
                 // missing caption defaults the length to 1, giving selection 0.
                 val length = fragment.viewModel.captions[currentPath]?.length ?: 1
-                fragment.binding.captionField.setSelection(if ((length - 1) < 0) 0 else length - 1)
+                fragment.binding.captionEditText.setSelection(if ((length - 1) < 0) 0 else length - 1)
 
                 val file = File(currentPath)
-                FileUtils.prepare(file)
+                file.validate()
                 // The MIME check ignores case, and every file whose type does not start with
                 // "image/" goes down the non-image branch with its edit button.
                 val isImage = FileUtils.mimeType(file).startsWith("image/", ignoreCase = true)
 
                 if (isImage) {
-                    // The preview image is shown only when FileUtils reports the file as not
-                    // editable and image editing is enabled. The play and edit buttons are always
-                    // hidden for images.
-                    fragment.binding.previewImage.visibility =
-                        if (!FileUtils.isEditable(file) && fragment.pickerOptions.mediaEditingOptions.allowImageEditing) View.VISIBLE
-                        else View.GONE
-                    fragment.binding.playButton.visibility = View.GONE
-                    fragment.binding.editButton.visibility = View.GONE
-                } else {
-                    fragment.binding.previewImage.visibility = View.GONE
-                    fragment.binding.playButton.visibility = View.GONE
+                    // The edit button is shown only when the file is not a GIF and image editing is
+                    // enabled. The rotate and trim buttons are always hidden for images.
                     fragment.binding.editButton.visibility =
-                        if (fragment.pickerOptions.mediaEditingOptions.allowVideoEditing) View.VISIBLE
+                        if (!file.isGif() && fragment.pickerOptions.mediaEditingOptions.imageEditingEnabled) View.VISIBLE
+                        else View.GONE
+                    fragment.binding.rotateButton.visibility = View.GONE
+                    fragment.binding.trimButton.visibility = View.GONE
+                } else {
+                    fragment.binding.editButton.visibility = View.GONE
+                    fragment.binding.rotateButton.visibility = View.GONE
+                    fragment.binding.trimButton.visibility =
+                        if (fragment.pickerOptions.mediaEditingOptions.videoTrimmingEnabled) View.VISIBLE
                         else View.GONE
 
-                    // A missing flag counts as false, so only an explicit true in flags shows the
-                    // filled check icon.
-                    val isSelected = fragment.viewModel.flags[currentPath] == true
-                    fragment.binding.editButton
-                        .setImageResource(if (isSelected) R.drawable.ic_check_circle_filled else R.drawable.ic_egg_ellipsis)
+                    // A missing mark counts as false, so only an explicit true in favorites shows
+                    // the active icon.
+                    val isSelected = fragment.viewModel.favorites[currentPath] == true
+                    fragment.binding.trimButton
+                        .setImageResource(if (isSelected) R.drawable.media_upload_menu_favorites_active else R.drawable.media_upload_menu_favorites_normal)
                 }
             }
         }

@@ -2,13 +2,10 @@ package media.edit
 
 import android.net.Uri
 import android.view.View
-import app.files.FileCopier
-import app.files.FileUtils
-import app.media2.CollectionUtils
+import app.files.mimeType
 import app.permissions.getDisplayName
-import app.upload.UploadRequest
-import com.canhub.cropper.CropImageView
 import com.zoho.media.transcoding.ui.ImageCropFragment
+import model.UploadRequest
 import java.io.File
 import java.util.UUID
 
@@ -36,33 +33,30 @@ class CropClickListener(val fragment: ImageCropFragment,
                     val action: Int? = fragment.cropListener.pop() as Int?
                     when (action) {
                         // Recorded turns are -90, so undoing one turns +90.
-                        CropHistoryStack.ROTATE -> fragment.binding.cropImageView.f(90)
+                        CropHistoryStack.ROTATE -> fragment.binding.cropImageView.rotateImage(90)
                         CropHistoryStack.FLIP -> {
                             val cropView = fragment.binding.cropImageView
-                            // A flip is its own inverse, so undoing it repeats the same toggle and
-                            // relayout.
-                            cropView.m = !cropView.m
-                            cropView.a(cropView.getWidth(), cropView.getHeight(), true, false)
+                            // A flip is its own inverse, so undoing it repeats the same flip.
+                            cropView.flipImageHorizontally()
                         }
                     }
                 }
                 // Auto zoom is off only while the original crop rect is restored.
                 fragment.binding.cropImageView.setAutoZoomEnabled(false)
-                fragment.binding.cropImageView.setCropRect(fragment.getCropRect())
+                fragment.binding.cropImageView.setCropRect(fragment.cropRect)
                 fragment.binding.cropImageView.setAutoZoomEnabled(true)
                 // With nothing left to undo, the button is disabled and dimmed to half opacity.
-                fragment.binding.undoButton.setEnabled(false)
-                fragment.binding.undoButton.alpha = .5f
+                fragment.binding.resetText.setEnabled(false)
+                fragment.binding.resetText.alpha = .5f
             }
             FLIP -> {//Do flip
                 val cropView = fragment.binding.cropImageView
-                cropView.m = !cropView.m
-                cropView.a(cropView.getWidth(), cropView.getHeight(), true, false)
+                cropView.flipImageHorizontally()
                 // The push can also cancel a previous flip and refreshes the undo button.
                 fragment.cropListener.push(CropHistoryStack.FLIP)
             }
             ROTATE -> {//do rotate
-                fragment.binding.cropImageView.f(-90)
+                fragment.binding.cropImageView.rotateImage(-90)
                 fragment.cropListener.push(CropHistoryStack.ROTATE)
             }
             else -> {//DoComplete
@@ -84,27 +78,27 @@ class CropClickListener(val fragment: ImageCropFragment,
                 if (cache.showPreview) {
                     // No recorded edits and an unchanged rect: the source is copied as is, without
                     // cropping.
-                    if (croppedlistener.isEmpty() && fragment.binding.cropImageView.getCropRect() == fragment.getCropRect()) {
+                    if (croppedlistener.isEmpty() && fragment.binding.cropImageView.getCropRect() == fragment.cropRect) {
                         // The copy is skipped when source and target are the same file.
                         if (ofile.absolutePath != file.absolutePath) {
-                            FileCopier.copy(ofile, file)
+                            ofile.copyTo(file, true)
                         }
                         fragment.requireActivity().onBackPressed()
                     } else {
                         // After any edit, the view writes the cropped image to the target file.
-                        CropImageView.c(fragment.binding.cropImageView, Uri.fromFile(file))
+                        fragment.binding.cropImageView.croppedImageAsync(Uri.fromFile(file))
                     }
                 } else {
 
-                    if (croppedlistener.isEmpty() && fragment.binding.cropImageView.getCropRect() == fragment.getCropRect()) {
+                    if (croppedlistener.isEmpty() && fragment.binding.cropImageView.getCropRect() == fragment.cropRect) {
                         if (ofile.absolutePath != file.absolutePath) {
-                            FileCopier.copy(ofile, file)
+                            ofile.copyTo(file, true)
                         }
                         val listener = resultListener!!
-                        val params = UploadRequest(file.absolutePath, null, FileUtils.getMimeType(file), null, null)
-                        listener(CollectionUtils.submit(params))
+                        val params = UploadRequest(file.absolutePath, null, file.mimeType(), null, null)
+                        listener(listOf(params))
                     } else {
-                        CropImageView.c(fragment.binding.cropImageView, Uri.fromFile(file))
+                        fragment.binding.cropImageView.croppedImageAsync(Uri.fromFile(file))
                     }
                 }
             }

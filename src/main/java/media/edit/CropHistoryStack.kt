@@ -23,9 +23,9 @@ class CropHistoryStack(val fragment: ImageCropFragment) : Stack<Any?>() {
             removeElementAt(size - 1)
         } else super.push(obj)
         // Reset stays enabled while history remains or the crop rect differs from the original.
-        val canReset: Boolean = !isEmpty() || fragment.binding.cropImageView.getCropRect() != fragment.getCropRect()
-        fragment.binding.undoButton.setEnabled(canReset)
-        fragment.binding.undoButton.alpha = if ( canReset) 1f else .5f
+        val canReset: Boolean = !isEmpty() || fragment.binding.cropImageView.getCropRect() != fragment.cropRect
+        fragment.binding.resetText.setEnabled(canReset)
+        fragment.binding.resetText.alpha = if ( canReset) 1f else .5f
         // Returns the argument even when it was merged away rather than stored.
         return obj
     }

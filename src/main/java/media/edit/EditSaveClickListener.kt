@@ -2,13 +2,11 @@ package media.edit
 
 import android.graphics.Bitmap
 import android.view.View
-import app.files.FileUtils
-import app.media2.CollectionUtils
+import androidx.navigation.fragment.findNavController
+import app.files.mimeType
 import app.permissions.getDisplayName
-import app.session.EditSessions
-import app.upload.UploadRequest
-import com.zoho.media.picker.ui.customviews.ZPaintView
 import com.zoho.media.transcoding.ui.ImageEditFragment
+import model.UploadRequest
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -35,7 +33,7 @@ class EditSaveClickListener(val fragment: ImageEditFragment, val action: Int) :
                     // Any exception here, including from the null listener, finishes the activity.
                     try {
                         val listener = resultListener!!
-                        val bitmap = (fragment.binding.statsSession as ZPaintView).finalBitmap
+                        val bitmap = fragment.binding.paintView.getFinalBitmap()
                         listener(bitmap)
                     } catch (ignored: Exception) {
                         fragment.requireActivity().finish()
@@ -54,7 +52,7 @@ class EditSaveClickListener(val fragment: ImageEditFragment, val action: Int) :
                         getDisplayName(fragment.requireContext(), ofile) ?: "${UUID.randomUUID()}.jpg"
                     )
 
-                    val bitmap = (fragment.binding.statsSession as ZPaintView).finalBitmap
+                    val bitmap = fragment.binding.paintView.getFinalBitmap()
                     try {
                         val out = FileOutputStream(file.absolutePath)
                         // Quality 100 is the highest JPEG setting.
@@ -64,10 +62,10 @@ class EditSaveClickListener(val fragment: ImageEditFragment, val action: Int) :
                         // With preview on, the previous entry's saved state gets true under
                         // "image_cropped" and the screen pops, so the listener is not called.
                         if (fragment.pickerOptions?.showPreview == true) {
-                            val session = EditSessions.sessionOf(fragment)
-                            session.backStackEntry()
-                                ?.savedStateHandle()
-                                ?.c(true, "image_cropped")
+                            val session = fragment.findNavController()
+                            session.previousBackStackEntry
+                                ?.savedStateHandle
+                                ?.set("image_cropped", true)
                             session.popBackStack()
                             return
                         }
@@ -81,8 +79,8 @@ class EditSaveClickListener(val fragment: ImageEditFragment, val action: Int) :
                     // Reached only after a successful write with preview off.
                     try {
                         val listener = resultListener!!
-                        val params = UploadRequest(file.absolutePath, null, FileUtils.getMimeType(file), null, null)
-                        listener(CollectionUtils.submit(params))
+                        val params = UploadRequest(file.absolutePath, null, file.mimeType(), null, null)
+                        listener(listOf(params))
                     } catch (ignored: Exception) {
                         fragment.requireActivity().finish()
                     }

@@ -8,8 +8,13 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
+import android.view.ViewTreeObserver
 import android.widget.ImageView
-import com.bumptech.glide.d_2
+import app.permissions.dpToPx
+import com.bumptech.glide.request.Request
+import com.bumptech.glide.request.target.SizeReadyCallback
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 import com.zoho.media.picker.R
 
 /**
@@ -19,16 +24,36 @@ import com.zoho.media.picker.R
 class GlideImageTarget(
     private val holder: ContextElement,
     private val imageView: ImageView
-) : g5.e_2<Bitmap> {
+) : Target<Bitmap> {
 
-    private val sizeDeterminer = g5.c_2(imageView)
+    /**
+     * The view's size as Glide needs it: a, the view; b, the callbacks waiting for a size; c, the
+     * pre-draw listener that waits for one.
+     */
+    private class SizeDeterminer(val a: ImageView) {
+        val b = ArrayList<SizeReadyCallback>()
+        var c: ViewTreeObserver.OnPreDrawListener? = null
 
-    override fun a(): f5.c_2? {
+        /**
+         * The size for one side: the layout size less padding when set, else the measured size
+         * less padding, else the original size for a laid-out wrap_content side; 0 while unknown.
+         */
+        fun a(viewSize: Int, layoutSize: Int, padding: Int): Int = when {
+            layoutSize - padding > 0 -> layoutSize - padding
+            viewSize - padding > 0 -> viewSize - padding
+            !a.isLayoutRequested && layoutSize == android.view.ViewGroup.LayoutParams.WRAP_CONTENT -> Target.SIZE_ORIGINAL
+            else -> 0
+        }
+    }
+
+    private val sizeDeterminer = SizeDeterminer(imageView)
+
+    override fun getRequest(): Request? {
         // The request is kept under a dedicated tag ID. Any other object found there is rejected
         // instead of being cast.
         val tag = imageView.getTag(R.id.glide_custom_view_target_tag)
         if (tag != null) {
-            if (tag !is f5.c_2) {
+            if (tag !is Request) {
                 throw IllegalArgumentException("You must not pass non-R.id ids to setTag(id)")
             }
             return tag
@@ -36,14 +61,14 @@ class GlideImageTarget(
         return null
     }
 
-    override fun b(request: f5.c_2?) {
+    override fun setRequest(request: Request?) {
         imageView.setTag(R.id.glide_custom_view_target_tag, request)
     }
 
-    override fun c() {
+    override fun onStart() {
     }
 
-    override fun e(callback: f5.h_2) {
+    override fun getSize(callback: SizeReadyCallback) {
         val determiner = sizeDeterminer
         val callbacks = determiner.b
         val view = determiner.a
@@ -63,22 +88,29 @@ class GlideImageTarget(
             // Only one pre-draw listener is attached per determiner, and later requests reuse it.
             if (determiner.c == null) {
                 val observer = view.viewTreeObserver
-                val listener = g5.b_2(determiner)
+                // Once a size is known, the waiting callbacks get it and the listener goes.
+                val listener = ViewTreeObserver.OnPreDrawListener {
+                    val waiting = ArrayList(determiner.b)
+                    determiner.b.clear()
+                    m(null)
+                    waiting.forEach { getSize(it) }
+                    true
+                }
                 determiner.c = listener
                 observer.addOnPreDrawListener(listener)
             }
             return
         }
-        callback.l(width, height)
+        callback.onSizeReady(width, height)
     }
 
-    override fun f(resource: Bitmap) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val bitmap = resource
         val b = holder.binding
         // Draws into the holder's thumbnail rather than the constructor's imageView.
         // PreviewStripAdapter passes that same view.
         val imageView = b.thumbnail
-        val cornerRadius = d_2.R(3).toInt()
+        val cornerRadius = dpToPx(3).toInt()
         val output = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
 
@@ -100,20 +132,24 @@ class GlideImageTarget(
         imageView.setImageBitmap(output)
     }
 
-    override fun g() {
+    override fun onStop() {
     }
 
-    override fun h(callback: f5.h_2) {
+    override fun removeCallback(callback: SizeReadyCallback) {
         sizeDeterminer.b.remove(callback)
     }
 
-    override fun j(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
     }
 
-    override fun l(placeholder: Drawable?) {
+    override fun onLoadStarted(placeholder: Drawable?) {
     }
 
-    override fun m(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
+        m(placeholder)
+    }
+
+    private fun m(placeholder: Drawable?) {
         val determiner = sizeDeterminer
         val viewTreeObserver = determiner.a.viewTreeObserver
         // Removing a listener from a dead ViewTreeObserver throws IllegalStateException, hence the
@@ -126,7 +162,7 @@ class GlideImageTarget(
         determiner.b.clear()
     }
 
-    override fun n() {
+    override fun onDestroy() {
     }
 
     override fun toString(): String {

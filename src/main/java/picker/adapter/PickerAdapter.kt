@@ -9,16 +9,19 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.callback.TaggedDispatcher
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.camera2.GalleryItem
+import app.files.FileUtils
+import app.permissions.dpToPx
+import app.views.setSolidColor
 import binding.GalleryItemBinding
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
 import com.zoho.media.picker.PickerOptions
-import g3.F_2
-import g3.b0_2
-import ui.ViewExtensions
-import util.FileUtils
 import java.io.File
 import java.text.DecimalFormat
 import java.util.LinkedHashSet
@@ -30,11 +33,12 @@ import java.util.LinkedHashSet
 class PickerAdapter(
     val longPressEnabled: Boolean,
     val preselectedCount: Int,
-    selectedFiles: LinkedHashSet<GalleryItem>,
+    selectedFiles: LinkedHashSet<String>,
     val pickerOptions: PickerOptions,
-    val selectionListener: TaggedDispatcher?
+    // Told the number of items picked so far, earlier picks included, after each change.
+    val selectionListener: ((Int) -> Unit)?
 
-) : F_2<b0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * A LinkedHashSet keeps insertion order, so listeners receive items in the order they were
@@ -43,11 +47,11 @@ class PickerAdapter(
     val selectedItems: LinkedHashSet<GalleryItem> = LinkedHashSet()
     var items: List<GalleryItem> = listOf()
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 
-    override fun f(holder: b0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as DbSession
         val item = items[position]
         val path = item.path
@@ -61,13 +65,13 @@ class PickerAdapter(
         Glide.with(root.context)
             .`as`(Drawable::class.java)
             .load(path)
-            .apply(f5.g_2().m(d_2.R(100).toInt(), d_2.R(100).toInt()))
-            .J(0.5f)
-            .c()
-            .f(P4.k.d)
-            .s(i5.b_2(File(path).lastModified()))
-            .r(W4.o_2.g, W4.o_2.b)
-            .g()
+            .apply(RequestOptions().override(dpToPx(100).toInt(), dpToPx(100).toInt()))
+            .sizeMultiplier(0.5f)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .signature(ObjectKey(File(path).lastModified()))
+            .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+            .dontAnimate()
             .into(b.image)
 
         // Type 3 shows its duration. Every other branch clears the label so a reused cell keeps no
@@ -105,28 +109,28 @@ class PickerAdapter(
      * Each lookup records its ID before searching, so the exception names the first required view
      * absent from the inflated layout.
      */
-    override fun h(parent: ViewGroup, position: Int): b0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val view = layoutInflater.inflate(2131624019, parent, false)
         var missingId = 2131427798
-        val overlay: View? = H.g_2.X(view, 2131427798)
+        val overlay: View? = ViewBindings.findChildViewById(view, 2131427798)
         if (overlay != null) {
             missingId = 2131427800
-            val image: ImageView? = H.g_2.X(view, 2131427800)
+            val image: ImageView? = ViewBindings.findChildViewById(view, 2131427800)
             if (image != null) {
                 missingId = 2131428152
-                val checkIcon: ImageView? = H.g_2.X(view, 2131428152)
+                val checkIcon: ImageView? = ViewBindings.findChildViewById(view, 2131428152)
                 if (checkIcon != null) {
                     missingId = 2131428316
-                    val label: TextView? = H.g_2.X(view, 2131428316)
+                    val label: TextView? = ViewBindings.findChildViewById(view, 2131428316)
                     if (label != null) {
                         missingId = 2131428317
-                        val typeIcon: ImageView? = H.g_2.X(view, 2131428317)
+                        val typeIcon: ImageView? = ViewBindings.findChildViewById(view, 2131428317)
                         if (typeIcon != null) {
                             val binding = GalleryItemBinding(
                                 view as ConstraintLayout, overlay, image, checkIcon, label, typeIcon
                             )
-                            ViewExtensions.applyStyle(image, 5, 0, 30)
+                            image.setSolidColor(5, 0, 30)
                             return DbSession(binding)
                         }
                     }
@@ -140,7 +144,7 @@ class PickerAdapter(
     /**
      * Clearing the drawable on recycle keeps a released holder from showing a stale thumbnail.
      */
-    override fun m(holder: b0_2) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         val h = holder as DbSession
         h.binding.image.setImageDrawable(null)
     }

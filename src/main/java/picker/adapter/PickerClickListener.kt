@@ -38,21 +38,21 @@ class PickerClickListener(
                         b.overlay.visibility = View.VISIBLE
                     }
                 } else {
-                    val msg = h.a.context.getString(
+                    val msg = h.itemView.context.getString(
                         2132083265,
                         o.maxSelectionAllowed.toString()
                     )
                     Toast.makeText(b.root.context, msg, Toast.LENGTH_SHORT).show()
                 }
             }
-            a.selectionListener?.onSelectionChanged(s, true)
+            a.selectionListener?.invoke(s.size + a.preselectedCount)
         } else {
             // Nothing selected yet: a plain tap picks this single item
             a.checkFileAndRun(v.context, m) {
                 s.add(m)
                 // Reported with false, unlike the toggle branch, and only if the check passes. A
                 // rejected file leaves the set empty and notifies nobody.
-                a.selectionListener?.onSelectionChanged(s, false)
+                a.selectionListener?.invoke(s.size + a.preselectedCount)
             }
         }
     }

@@ -37,7 +37,7 @@ class PickerLongClickListener(
                     b.overlay.visibility = View.VISIBLE
                 }
             } else {
-                val msg = h.a.context.getString(
+                val msg = h.itemView.context.getString(
                     2132083265,
                     o.maxSelectionAllowed.toString()
                 )
@@ -46,7 +46,7 @@ class PickerLongClickListener(
         }
         // Fires even when the limit or the file check rejected the item, so the listener then gets
         // the unchanged set.
-        a.selectionListener?.onSelectionChanged(s, true)
+        a.selectionListener?.invoke(s.size + a.preselectedCount)
         return true
     }
 }

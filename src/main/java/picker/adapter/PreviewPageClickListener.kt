@@ -13,7 +13,7 @@ class PreviewPageClickListener(
         // Without a listener the tap is ignored. Otherwise the pager moves to this thumbnail's
         // position.
         if (listener != null) {
-            val fragment = listener.target as MediaUploadPreviewFragment
+            val fragment = listener
             fragment.binding.pager.setCurrentItem(position)
         }
     }

@@ -6,14 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.callback.TaggedDispatcher
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.files.FileUtils
+import app.permissions.dpToPx
+import app.views.setSolidColor
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.signature.ObjectKey
+import com.zoho.media.picker.ui.fragments.MediaUploadPreviewFragment
 import databinding.PreviewItemBinding
-import g3.F_2
-import g3.b0_2
-import ui.ViewExtensions
-import util.FileUtils
 import java.io.File
 
 /**
@@ -23,8 +25,8 @@ import java.io.File
 class PreviewStripAdapter(
     context: Context,
     var items: List<String>,
-    val listener: TaggedDispatcher?
-) : F_2<b0_2>() {
+    val listener: MediaUploadPreviewFragment?
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Starts at 0, so the first thumbnail shows as selected before any call to
@@ -32,20 +34,20 @@ class PreviewStripAdapter(
      */
     private var selectedPosition = 0
 
-    override fun a(): Int = items.size
+    override fun getItemCount(): Int = items.size
 
-    override fun f(holder: b0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as ContextElement
         val path = items[position]
         val file = File(path)
 
-        val request = Glide.with(h.a.context)
-            .i()
+        val request = Glide.with(h.itemView.context)
+            .asBitmap()
             .load(file)
-            .s(i5.b_2(file.lastModified()))
-            .c()
-            .u(false)
-            .f(P4.k.d)
+            .signature(ObjectKey(file.lastModified()))
+            .centerCrop()
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
         val binding = h.binding
         val thumbnail = binding.thumbnail
@@ -60,7 +62,7 @@ class PreviewStripAdapter(
 
         // Both branches reset padding and selector because holders are reused for other positions.
         if (selectedPosition == position) {
-            val padding = d_2.R(2).toInt()
+            val padding = dpToPx(2).toInt()
             root.setPadding(padding, padding, padding, padding)
             selector.visibility = View.VISIBLE
         } else {
@@ -71,17 +73,17 @@ class PreviewStripAdapter(
         root.setOnClickListener(PreviewPageClickListener(this, position))
     }
 
-    override fun h(group: ViewGroup, position: Int): b0_2 {
+    override fun onCreateViewHolder(group: ViewGroup, position: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(group.context)
         val view = layoutInflater.inflate(2131624017, group, false)
         var missingId = 2131427798
-        val selector: View? = H.g_2.X(view, 2131427798)
+        val selector: View? = ViewBindings.findChildViewById(view, 2131427798)
         if (selector != null) {
             missingId = 2131428062
-            val thumbnail: ImageView? = H.g_2.X(view, 2131428062)
+            val thumbnail: ImageView? = ViewBindings.findChildViewById(view, 2131428062)
             if (thumbnail != null) {
                 missingId = 2131428317
-                val videoIcon: ImageView? = H.g_2.X(view, 2131428317)
+                val videoIcon: ImageView? = ViewBindings.findChildViewById(view, 2131428317)
                 if (videoIcon != null) {
                     val layout = view as ConstraintLayout
                     val binding = PreviewItemBinding()
@@ -89,7 +91,7 @@ class PreviewStripAdapter(
                     binding.selector = selector
                     binding.thumbnail = thumbnail
                     binding.videoIcon = videoIcon
-                    ViewExtensions.applyStyle(layout, 4, -1, 28)
+                    layout.setSolidColor(4, -1, 28)
                     return ContextElement(binding)
                 }
             }
@@ -105,11 +107,10 @@ class PreviewStripAdapter(
      */
     fun setSelectedPosition(position: Int) {
         val previousPosition = selectedPosition
-        val observable = a
         if (previousPosition != position) {
-            observable.d(previousPosition, 1)
+            notifyItemRangeChanged(previousPosition, 1)
         }
-        observable.d(position, 1)
+        notifyItemRangeChanged(position, 1)
         selectedPosition = position
     }
 }

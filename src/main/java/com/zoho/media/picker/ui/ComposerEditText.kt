@@ -1,24 +1,37 @@
 package com.zoho.media.picker.ui
 
-import callbacks.MultiCallback
-import input.ComposerInputConnection
 import input.KeyboardInputListener
 import android.content.Context
+import android.os.Build
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
+import android.view.inputmethod.InputConnectionWrapper
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.inputmethod.InputConnectionCompat
-import com.bumptech.glide.e_2
 
 class ComposerEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs, 0) {
     var imgTypeString = arrayOf("image/png", "image/gif", "image/jpeg", "image/webp")
-    val callback: InputConnectionCompat.OnCommitContentListener = MultiCallback(13, this)
+    // Accepts committed content whose type is one of imgTypeString, after asking for read access
+    // when the keyboard offers it.
+    val callback: InputConnectionCompat.OnCommitContentListener =
+        InputConnectionCompat.OnCommitContentListener { info, flags, _ ->
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 &&
+                (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0
+            ) {
+                try {
+                    info.requestPermission()
+                } catch (e: Exception) {
+                    return@OnCommitContentListener false
+                }
+            }
+            imgTypeString.any { info.description.hasMimeType(it) }
+        }
 
     init {
-        e_2.o(
-            this,
+        setTypeface(
+            typeface,
             DEFAULT_FLAGS
         )
     }
@@ -26,7 +39,7 @@ class ComposerEditText(context: Context, attrs: AttributeSet?) : AppCompatEditTe
     override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection {
         // Wrapping with InputConnectionCompat routes content the keyboard commits, such as images,
         // to the callback instead of inserting it as text.
-        val ic = ComposerInputConnection(super.onCreateInputConnection(outAttrs), true)
+        val ic = InputConnectionWrapper(super.onCreateInputConnection(outAttrs), true)
         return InputConnectionCompat.createWrapper(ic, outAttrs, callback)
     }
 

@@ -12,34 +12,32 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
 
-import com.bumptech.glide.e_2
 import com.canhub.cropper.CropImageView
+import com.canhub.cropper.GuidelinesMode
 import com.zoho.media.picker.PickerOptions
 
 import app.camera2.WindowInsetsListener
 import media.edit.CropClickListener
-import media.edit.CropEventListener
+import media.edit.CropHistoryStack
 import media.edit.CropImageListener
 
 import java.io.File
 
-import cropper.GuidelinesMode
-
 import bindings.CropBinding
-import views.ViewLookup
 
-internal class ImageCropFragment : Fragment() {
+class ImageCropFragment : Fragment() {
 
-    private lateinit var binding: CropBinding
+    lateinit var binding: CropBinding
 
-    private lateinit var pickerOptions: PickerOptions
+    lateinit var pickerOptions: PickerOptions
 
-    private var editorMode = false
+    var editorMode = false
 
-    private lateinit var imagePath: String
+    lateinit var imagePath: String
 
-    private var cachedPath: String? = null
+    var cachedPath: String? = null
 
     /**
      * The rect is read from the view once, on first access, and then reused. It must not be
@@ -49,10 +47,10 @@ internal class ImageCropFragment : Fragment() {
         binding.cropImageView.wholeImageRect
     }
 
-    private val cropRect: Rect
+    val cropRect: Rect
         get() = cropRectLazy.value
 
-    private val cropEventListener = CropEventListener(this)
+    val cropListener = CropHistoryStack(this)
 
     /**
      * This reads binding, so it depends on onCreateView having already run.
@@ -79,22 +77,22 @@ internal class ImageCropFragment : Fragment() {
         val view = inflater.inflate(2131624009, container, false)
         // Id of the first required view that is missing, reported below
         var missingId = 2131427536
-        val cropImageView = ViewLookup.findChildViewById(view, 2131427536) as CropImageView?
+        val cropImageView = ViewBindings.findChildViewById<View>(view, 2131427536) as CropImageView?
         if (cropImageView != null) {
             missingId = 2131427790
-            val rotateLeftIcon = ViewLookup.findChildViewById(view, 2131427790) as ImageView?
+            val rotateLeftIcon = ViewBindings.findChildViewById<View>(view, 2131427790) as ImageView?
             if (rotateLeftIcon != null) {
                 missingId = 2131427793
-                val rotateRightIcon = ViewLookup.findChildViewById(view, 2131427793) as ImageView?
+                val rotateRightIcon = ViewBindings.findChildViewById<View>(view, 2131427793) as ImageView?
                 if (rotateRightIcon != null) {
                     missingId = 2131428254
-                    val cancelText = ViewLookup.findChildViewById(view, 2131428254) as TextView?
+                    val cancelText = ViewBindings.findChildViewById<View>(view, 2131428254) as TextView?
                     if (cancelText != null) {
                         missingId = 2131428256
-                        val doneText = ViewLookup.findChildViewById(view, 2131428256) as TextView?
+                        val doneText = ViewBindings.findChildViewById<View>(view, 2131428256) as TextView?
                         if (doneText != null) {
                             missingId = 2131428258
-                            val resetText = ViewLookup.findChildViewById(view, 2131428258) as TextView?
+                            val resetText = ViewBindings.findChildViewById<View>(view, 2131428258) as TextView?
                             if (resetText != null) {
                                 // All six views were found. The root must be a ConstraintLayout,
                                 // or this cast throws.
@@ -122,8 +120,8 @@ internal class ImageCropFragment : Fragment() {
         // below.
         binding.cropImageView.setImageUriAsync(Uri.fromFile(File(imagePath)))
         binding.cancelText.setOnClickListener(CropClickListener(this, 0))
-        e_2.o(binding.doneText, 1)
-        e_2.o(binding.resetText, 1)
+        binding.doneText.setTypeface(binding.doneText.typeface, 1)
+        binding.resetText.setTypeface(binding.resetText.typeface, 1)
         binding.cropImageView.setOnSetImageUriCompleteListener(CropImageListener(this))
         binding.cropImageView.setOnCropImageCompleteListener(CropImageListener(this))
         binding.cropImageView.setOnSetCropOverlayMovedListener(CropImageListener(this))

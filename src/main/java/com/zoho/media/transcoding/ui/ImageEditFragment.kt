@@ -1,7 +1,6 @@
 package com.zoho.media.transcoding.ui
 
 import components.BrushAttribute
-import navigation.BackPressedHandler
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.ComposeView
@@ -10,6 +9,7 @@ import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Bitmap
@@ -35,7 +35,7 @@ import app.picker.BrushType.BLUR
 import app.picker.BrushType.ERASER
 import app.picker.BrushType.HIGHLIGHTER
 import app.picker.BrushType.MARKER
-import com.belrobex.tv.meetings.ui.activity.LambdaDispatcher
+import com.zoho.media.R
 import com.zoho.media.picker.PickerOptions
 import com.zoho.media.picker.ui.customviews.StrokeWidthSelector
 import com.zoho.media.picker.ui.customviews.ZPaintView
@@ -44,22 +44,21 @@ import logging.logError
 import media.edit.EditSaveClickListener
 import resolution.ResolutionPreset
 import stroke.StrokeConfig
-import views.ViewLookup
 import java.io.File
 import java.io.FileNotFoundException
 import kotlin.math.roundToInt
 
 class ImageEditFragment : Fragment() {
 
-    private lateinit var binding: EditorBinding
-    private lateinit var imagePath: String
-    private var pickerOptions: PickerOptions? = null
-    private var produceStream = false
+    lateinit var binding: EditorBinding
+    lateinit var imagePath: String
+    var pickerOptions: PickerOptions? = null
+    var produceStream = false
     private var initialY = 0f
     private lateinit var colorList: List<Color>
     private val markerStroke = StrokeConfig(3f, 20f, 6f)
     private val highlighterStroke = StrokeConfig(8f, 40f, 15f)
-    private var isEditor = false
+    var isEditor = false
 
     private lateinit var vibrator: Vibrator
     private val brushResources: LinkedHashMap<BrushType, BrushAttribute> = linkedMapOf(
@@ -104,8 +103,8 @@ class ImageEditFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_image_paint, container, false)
 
         // Looks up a required child view; the first missing one aborts the binding.
-        fun <T : View> requireChild(id: Int): T = ViewLookup.findChildViewById<T>(view, id)
-            ?: throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(id)))
+        fun <T : View> requireChild(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         requireChild<Barrier>(R.id.barrier)
         val composeView = requireChild<ComposeView>(R.id.compose_view)
@@ -310,18 +309,10 @@ class ImageEditFragment : Fragment() {
         binding.paintView.brushWidths[BLUR] = hightlighterDefaultRadius
         // The selector is seeded with the paint view's current width and then limited to the
         // marker's range, because the marker is the starting brush.
-        binding.strokeSelector.setStrokeWeight(binding.paintView.currentStrokeWidth)
+        binding.strokeSelector.setStrokeWeight(binding.paintView.getCurrentStrokeWidth())
         binding.paintView.setBrush(MARKER)
-        binding.strokeSelector.setRange(markerStroke.minWidth, markerStroke.maxWidth)
+        binding.strokeSelector.setWeightRange(markerStroke.minWidth, markerStroke.maxWidth)
         binding.markerButton.visibility = View.GONE
-        // The image update listener is only attached in stream mode, where the save button is also
-        // hidden.
-        if (produceStream) {
-            binding.paintView.setOnImageUpdateListener(LambdaDispatcher(binding))
-        }
-        requireActivity().onBackPressedDispatcher.addCallback(
-            viewLifecycleOwner, BackPressedHandler(3, this, false)
-        )
         binding.saveButton.visibility = if (produceStream) View.GONE else View.VISIBLE
         return binding.root
     }
@@ -342,7 +333,7 @@ class ImageEditFragment : Fragment() {
         binding.saveButton.setOnClickListener(EditSaveClickListener(this, 1))
 
         binding.strokeSelector.setStrokeWeightListener { newValue ->
-            binding.paintView.setCurrentStrokeWidth(newValue)
+            binding.paintView.setStrokeWidth(newValue)
         }
 
         // A disabled button marks the selected brush. Each handler disables its own button and
@@ -363,7 +354,7 @@ class ImageEditFragment : Fragment() {
         // the highlighter default on the shared StrokeConfig.
         highlighterSelected.setOnLongClickListener {
             binding.paintView.clearPaintAndFocusHighlighter(true)
-            highlighterStroke.defaultWidth = binding.paintView.currentStrokeWidth
+            highlighterStroke.defaultWidth = binding.paintView.getCurrentStrokeWidth()
             true
         }
         binding.blurButton.setOnClickListener {

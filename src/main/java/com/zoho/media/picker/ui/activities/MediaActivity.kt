@@ -1,6 +1,5 @@
 package com.zoho.media.picker.ui.activities
 
-import compat.WindowAttributes
 import databinding.MediaActivityBinding
 import android.content.Intent
 import android.graphics.Color
@@ -42,7 +41,8 @@ class MediaActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val window: Window = window
             attributes = window.attributes
-            WindowAttributes.update(attributes)
+            // The window may draw into the display cutout along the short edges.
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = attributes
         }
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -107,7 +107,7 @@ class MediaActivity : AppCompatActivity() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent?.action == "com.zoho.media.END_STREAM") {
             finish()

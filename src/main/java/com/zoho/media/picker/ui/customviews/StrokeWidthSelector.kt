@@ -22,9 +22,8 @@ import androidx.core.graphics.withRotation
 import androidx.core.graphics.withTranslation
 import androidx.core.view.GestureDetectorCompat
 import animation.Easings
-import com.bumptech.glide.d_2
+import app.permissions.dpToPx
 import com.zoho.media.picker.R
-import extensions.clamp
 import pickerviews.StrokeWeightListener
 import app.picker.StrokeWidthGestureListener
 import kotlin.math.max
@@ -37,32 +36,32 @@ class StrokeWidthSelector
         attrs: AttributeSet,
     ) : View(context, attrs) {
         val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        // Accent, track and marker paints each cast a translucent black shadow of radius d_2.R(4),
-        // offset downward by d_2.R(2).
-        val accentPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { setShadowLayer(d_2.R(4), 0f, d_2.R(2), 0x50000000) }
-        val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { setShadowLayer(d_2.R(4), 0f, d_2.R(2), 0x50000000) }
+        // Accent, track and marker paints each cast a translucent black shadow of radius 4 dp,
+        // offset downward by 2 dp.
+        val accentPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { setShadowLayer(dpToPx(4), 0f, dpToPx(2), 0x50000000) }
+        val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { setShadowLayer(dpToPx(4), 0f, dpToPx(2), 0x50000000) }
         val markerPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            setShadowLayer(d_2.R(4), 0f, d_2.R(2), 0x50000000)
+            setShadowLayer(dpToPx(4), 0f, dpToPx(2), 0x50000000)
             setColor(Color.RED)
         }
         val knobPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { setColor(Color.WHITE) }
 
-        private var pressed = false
+        internal var pressed = false
         private var markerVisible = true
 
         // The weight is mapped through [minValue, maxValue] to place the fill top and knob; a
         // weight outside that range moves them past the track ends, up to the 40px clamp in
         // onDraw.
-        private var strokeWeight = d_2.R(5)
+        internal var strokeWeight = dpToPx(5)
 
-        var minValue = d_2.R(3)
-        var maxValue = d_2.R(20)
+        var minValue = dpToPx(3)
+        var maxValue = dpToPx(20)
         // The inner dot's radius is the weight mapped linearly from [minValue, maxValue] onto
         // [minRadius, maxRadius], then halved when drawn.
-        private val minRadius = d_2.R(5)
-        private val maxRadius = d_2.R(20)
+        private val minRadius = dpToPx(5)
+        private val maxRadius = dpToPx(20)
 
-        private var strokeWidthListener: StrokeWeightListener? = null
+        var strokeWidthListener: StrokeWeightListener? = null
 
         val trackRect = RectF()
         private val markerPath = Path()
@@ -138,7 +137,7 @@ class StrokeWidthSelector
 
             // The track is 30% of the view height, vertically centred; for example, height 200
             // gives top 70 and bottom 130.
-            trackRect.set(0f, (height - height * 0.3f) / 2f, d_2.R(7), (height + height * 0.3f) / 2f)
+            trackRect.set(0f, (height - height * 0.3f) / 2f, dpToPx(7), (height + height * 0.3f) / 2f)
         }
 
         fun drawMarker(
@@ -150,10 +149,10 @@ class StrokeWidthSelector
             arrowPointer: Boolean,
         ) {
             tempRect.set(
-                cx - radius - d_2.R(6),
-                cy - radius - d_2.R(6),
-                cx + radius + d_2.R(6),
-                cy + radius + d_2.R(10),
+                cx - radius - dpToPx(6),
+                cy - radius - dpToPx(6),
+                cx + radius + dpToPx(6),
+                cy + radius + dpToPx(10),
             )
             // Everything drawn until restore is composited at alpha 255 * expandProgress, for
             // example 127 at 0.5, so the marker fades with the animation.
@@ -207,8 +206,8 @@ class StrokeWidthSelector
             canvas.save()
             // Slides the track sideways as the selector expands
             val translateX = when (expandProgress) {
-                0f -> -d_2.R(1.8)
-                else -> d_2.R(16).toInt() * Easings.easeOutElastic.getInterpolation(expandProgress)
+                0f -> -dpToPx(1.8)
+                else -> dpToPx(16).toInt() * Easings.easeOutElastic.getInterpolation(expandProgress)
             }
             canvas.translate(translateX.toFloat(), 0f)
             canvas.drawRoundRect(trackRect, 40f, 40f, strokePaint)
@@ -219,7 +218,7 @@ class StrokeWidthSelector
                 (
                     trackRect.top +
                         (1 - (strokeWeight - minValue) / (maxValue - minValue)) * trackRect.height()
-                    ).clamp(
+                    ).coerceIn(
                     trackRect.top - 40f,
                     trackRect.bottom + 40f,
                 ),
@@ -230,11 +229,11 @@ class StrokeWidthSelector
                 trackPaint,
             )
             canvas.drawCircle(
-                d_2.R(4),
+                dpToPx(4),
                 (
                     trackRect.top +
                         (1 - (strokeWeight - minValue) / (maxValue - minValue)) * trackRect.height()
-                    ).clamp(
+                    ).coerceIn(
                     trackRect.top - 40f,
                     trackRect.bottom + 40f,
                 ),
@@ -244,16 +243,16 @@ class StrokeWidthSelector
             canvas.restore()
 
             // The bubble is drawn after restore, so it does not slide with the track; it is
-            // rotated 50 degrees about the point at x d_2.R(80), level with the knob, then lifted
+            // rotated 50 degrees about the point at x dpToPx(80), level with the knob, then lifted
             // 40px.
             if (pressed) {
                 canvas.withRotation(
                     50f,
-                    d_2.R(80),
+                    dpToPx(80),
                     (
                         trackRect.top +
                             (1 - (strokeWeight - minValue) / (maxValue - minValue)) * trackRect.height()
-                        ).clamp(
+                        ).coerceIn(
                         trackRect.top - 40f,
                         trackRect.bottom + 40f,
                     ),
@@ -261,15 +260,15 @@ class StrokeWidthSelector
                     withTranslation(0f, -40f) {
                         drawMarker(
                             canvas,
-                            d_2.R(80),
+                            dpToPx(80),
                             (
                                 trackRect.top +
                                     (1 - (strokeWeight - minValue) / (maxValue - minValue)) * trackRect.height()
-                                ).clamp(
+                                ).coerceIn(
                                 trackRect.top - 40f,
                                 trackRect.bottom + 40f,
                             ),
-                            d_2.R(21),
+                            dpToPx(21),
                             knobPaint,
                             true,
                         )
@@ -278,11 +277,11 @@ class StrokeWidthSelector
                         // minRadius/2 and at maxValue it is maxRadius/2.
                         drawMarker(
                             canvas,
-                            d_2.R(80),
+                            dpToPx(80),
                             (
                                 trackRect.top +
                                     (1 - (strokeWeight - minValue) / (maxValue - minValue)) * trackRect.height()
-                                ).clamp(
+                                ).coerceIn(
                                 trackRect.top - 40f,
                                 trackRect.bottom + 40f,
                             ),

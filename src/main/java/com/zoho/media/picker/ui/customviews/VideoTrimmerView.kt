@@ -1,31 +1,34 @@
 /*
  * Hosts a Compose trimmer inside a classic Android view. Content invokes the composable held in
  * contentState, which init sets to TrimmerContent. That composable builds or restores a
- * ComposeState from TrimmerStateFactory and hands it to TrimmerLayout. The duration and position
- * setters write into that state and call refresh; before first composition V_trimmerStateRef is
- * null, so only totalDuration is kept for the factory.
+ * ComposeState from the view's duration, bounds and trim values and hands it to TrimmerLayout. The
+ * duration and position setters write into that state and call refresh; before first composition
+ * V_trimmerStateRef is null, so only totalDuration is kept for the state.
  */
 package com.zoho.media.picker.ui.customviews
 
-import app.camera2.ClipActionHandler
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
-import androidx.compose.foundation.layout.d_2
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.AbstractComposeView
-import borders.BorderUtils
-import dimens.Spacing
-import g1.o_2
-import g1.s_2
-import pickerviews.ButtonContent
+import androidx.compose.ui.unit.dp
 import components.ComposeState
-import trimmer.ContentBlock
-import trimmer.TrimmerStateFactory
 import trimmerui.TrimmerLayout
 
 class VideoTrimmerView @JvmOverloads constructor(
@@ -48,39 +51,50 @@ class VideoTrimmerView @JvmOverloads constructor(
     var V_trimmerStateRef: ComposeState? = null
     val contentState = mutableStateOf<(@Composable () -> Unit)?>(null)
     private var updateTrimmerBg by mutableStateOf(0)
-    var timelineState: ClipActionHandler? = null
+    // Told the kept range when a handle is let go, and whether a handle is being dragged.
+    var timelineState: ((Long, Long) -> Unit)? = null
+    var isDragHandlePressedListener: ((Boolean) -> Unit)? = null
 
     init {
         contentState.value = {
             TrimmerContent()
         }
         if (isAttachedToWindow) {
-            c()
+            createComposition()
         }
     }
 
     @Composable
     fun TrimmerContent() {
 
-        // rememberSaveable restores through ComposeState.Saver, and the factory runs only when
+        // rememberSaveable restores through ComposeState.Saver, and init runs only when
         // nothing is saved, so later property changes don't reach an existing state.
         val trimmerStateRef = rememberSaveable(
             saver = ComposeState.Saver,
             key = toString(),
-            init = TrimmerStateFactory(totalDuration, minDuration, maxDuration, trimStart, trimEnd)
+            init = { ComposeState(totalDuration, minDuration, maxDuration, trimStart, trimEnd) }
         )
         // Exposed so the setters below can reach the composed state.
         V_trimmerStateRef = trimmerStateRef
 
         TrimmerLayout(
             V_trimmerStateRef!!,
-            d_2.c,
-            null,
-            Spacing(8),
-            BorderUtils.border(2f, s_2.b),
-            BorderUtils.border(2f, o_2.e(0xFFFFD700)),
-            ButtonContent(this),
-            ContentBlock(1, this)
+            Modifier.fillMaxWidth(),
+            timelineState,
+            8.dp,
+            BorderStroke(2.dp, Color.White),
+            BorderStroke(2.dp, Color(0xFFFFD700)),
+            { pressed ->
+                LaunchedEffect(pressed) { isDragHandlePressedListener?.invoke(pressed) }
+                Box(Modifier.fillMaxSize().background(Color(0xFFFFD700)))
+            },
+            {
+                // Read so that setting the same, since redrawn, bitmap again recomposes.
+                updateTrimmerBg
+                trimmerBgImage?.let {
+                    Image(it.asImageBitmap(), null, Modifier.fillMaxSize(), contentScale = ContentScale.FillBounds)
+                }
+            }
         )
 
     }

@@ -1,14 +1,9 @@
 package com.zoho.media.picker.ui.customviews
 
-import app.camera.MultiHandler
-import app.metrics.StatsCollector
-import picker.BrushType
+import app.permissions.dpToPx
+import app.picker.BrushType
 import app.picker.DrawPath
 import app.picker.EditActionListener
-import app.signaling.ErrorMapper
-import com.bumptech.glide.d_2
-import com.zoho.media.R
-import com.zoho.media.transcoding.ui.ImageEditFragment
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -22,14 +17,13 @@ import android.graphics.PorterDuffXfermode
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import android.widget.ImageView
 import androidx.core.graphics.applyCanvas
 import java.util.Stack
 
 class ZPaintView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
-    private lateinit var canvasBitmap: Bitmap
-    private lateinit var drawCanvas: Canvas
+    lateinit var canvasBitmap: Bitmap
+    lateinit var drawCanvas: Canvas
 
     var baseBitmap: Bitmap? = null
     var maskBitmap: Bitmap? = null
@@ -51,7 +45,7 @@ class ZPaintView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private val bitmapPaint = Paint()
     private val eraserPaint = Paint().apply {
         xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
-        strokeWidth = d_2.R(15)
+        strokeWidth = dpToPx(15)
         style = Paint.Style.STROKE
         isAntiAlias = true
         isFilterBitmap = true
@@ -60,7 +54,7 @@ class ZPaintView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
     private val blurPaint = Paint().apply {
         xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
-        strokeWidth = d_2.R(15)
+        strokeWidth = dpToPx(15)
         style = Paint.Style.STROKE
         isAntiAlias = true
         isFilterBitmap = true
@@ -70,7 +64,7 @@ class ZPaintView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private val currentPath = Path()
 
     init {
-        ErrorMapper.offsetOf(0f, 0f)
+        PointF(0f, 0f)
     }
 
     private var scale = 1f
@@ -88,11 +82,11 @@ class ZPaintView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     var activeBrush: BrushType = BrushType.MARKER
         private set
 
-    private val brushWidths = linkedMapOf(
-        BrushType.MARKER to d_2.R(6),
-        BrushType.HIGHLIGHTER to d_2.R(15),
-        BrushType.ERASER to d_2.R(15),
-        BrushType.BLUR to d_2.R(15)
+    val brushWidths = linkedMapOf(
+        BrushType.MARKER to dpToPx(6),
+        BrushType.HIGHLIGHTER to dpToPx(15),
+        BrushType.ERASER to dpToPx(15),
+        BrushType.BLUR to dpToPx(15)
     )
 
     // ---------- Init ----------
@@ -203,7 +197,7 @@ class ZPaintView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         val localPaddingY = localDeltaHeight / 2f
         val localUnScaledPaddingY = localPaddingY / localScaleFactor
         scale = localScaleFactor
-        ErrorMapper.offsetOf(
+        PointF(
             localUnScaledPaddingX,
             localUnScaledPaddingY
         )
@@ -349,7 +343,7 @@ class ZPaintView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                             path = Path(currentPath),
                             alpha = null,
                             color = null,
-                            timestamp = System.currentTimeMillis()
+                            time = System.currentTimeMillis()
                         )
                     }.let {
                         blurStrokes.apply {
@@ -369,7 +363,7 @@ class ZPaintView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                             cap = strokeCap,
                             stroke = strokeWidth,
                             path = Path(currentPath),
-                            timestamp = System.currentTimeMillis()
+                            time = System.currentTimeMillis()
                         )
                     }.let {
                         brushStrokes.add(it)
@@ -379,16 +373,10 @@ class ZPaintView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                         brushStrokes.isEmpty()
                     }
                 }
-                // Expects the listener to be a MultiHandler whose target and holder have these
-                // exact types. Any other type throws ClassCastException here.
+                // With a stroke committed there is something to undo; the listener also hears
+                // whether a redo is still possible.
                 if(brushStrokes.isEmpty().not()||blurStrokes.isEmpty().not()){
-                    editActionListener?.let {
-                        (it as MultiHandler).run {
-                            (target as StatsCollector).priorities.run {
-                                ((this as ImageView).drawable ).setTint((holder as ImageEditFragment).run {  requireContext().getColor(R.color.media_picker_theme) })
-                            }
-                        }
-                    }
+                    editActionListener?.onEditActionsChanged(history.isNotEmpty(), redoStack.isNotEmpty())
                 }
                 currentPath.reset()
                 invalidate()
@@ -484,5 +472,22 @@ class ZPaintView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
     fun setEditActionNotifyListener(listener: EditActionListener) {
         editActionListener = listener
+    }
+
+    /**
+     * Wipes every stroke, with the undo and redo history, and switches to the highlighter. With
+     * notify set, the image update listener gets the cleared image on the next draw.
+     */
+    fun clearPaintAndFocusHighlighter(notify: Boolean) {
+        drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+        brushStrokes.clear()
+        blurStrokes.clear()
+        history.clear()
+        redoStack.clear()
+        currentPath.reset()
+        setBrush(BrushType.HIGHLIGHTER)
+        editActionListener?.onEditActionsChanged(false, false)
+        pendingNotify = notify
+        invalidate()
     }
 }

@@ -26,30 +26,32 @@ import androidx.core.net.toFile
 import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.bumptech.glide.d_2
+import app.camera2.GalleryClickListener
+import app.camera2.GalleryItem
+import app.files.isUnsupported
+import app.files.mimeType
+import app.files.validate
+import app.permissions.dpToPx
+import app.permissions.getDisplayName
+import app.permissions.getScreenWidth
+import app.permissions.hasStoragePermission
+import app.permissions.isPermissionStateChanged
+import app.permissions.saveDeniedPermissions
+import app.permissions.showPermissionDialog
+import app.views.setSolidColor
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.zoho.media.picker.PickerOptions
 import com.zoho.media.picker.R
 import databinding.CropBinding
-import fileutils.ensureFile
-import fileutils.getMimeType
-import fileutils.isUnsupported
 import logging.logError
 import model.PickerType
 import model.UploadRequest
-import styling.TextStyler
-import utils.getDisplayName
-import utils.getScreenWidth
-import utils.hasStoragePermission
-import utils.isPermissionStateChanged
-import utils.saveDeniedPermissions
-import utils.showPermissionDialog
 import viewmodel.GalleryViewModel
 import java.io.File
 import java.io.FileOutputStream
@@ -57,11 +59,11 @@ import java.util.UUID
 
 public class GalleryFragment : Fragment() {
 
-  private lateinit var binding: CropBinding
+  lateinit var binding: CropBinding
   private lateinit var layoutManager: GridLayoutManager
-  private var adapter: PickerAdapter? = null
-  private lateinit var viewModel: GalleryViewModel
-  private lateinit var pickerOptions: PickerOptions
+  var adapter: PickerAdapter? = null
+  lateinit var viewModel: GalleryViewModel
+  lateinit var pickerOptions: PickerOptions
   private var addMore: Boolean = false
   private var selectionCount = 0
 
@@ -126,7 +128,7 @@ public class GalleryFragment : Fragment() {
     }
     // Without permission, loading starts from onRequestPermissionsResult or from onActivityResult
     // after the settings screen.
-    if (requireContext().hasStoragePermission()) {
+    if (hasStoragePermission(requireContext())) {
       when (pickerOptions.pickerType) {
         PickerType.Gallery, PickerType.Both -> {
           viewModel.load(pickerOptions)
@@ -148,8 +150,7 @@ public class GalleryFragment : Fragment() {
         counter.visibility = View.VISIBLE
       }
     }
-    TextStyler.applyStyle(
-      binding.hintText,
+    binding.hintText.setSolidColor(
       11,
       requireContext().getColor(R.color.textColor),
       28
@@ -158,9 +159,9 @@ public class GalleryFragment : Fragment() {
     binding.progressBar.indeterminateTintList = ColorStateList.valueOf(Color.WHITE)
     layoutManager = GridLayoutManager(
       requireContext(),
-      requireContext().getScreenWidth()
+      getScreenWidth(requireContext())
         .div(
-          d_2.R(88).toInt()
+          dpToPx(88).toInt()
         )
         .let {
           // GridLayoutManager rejects a span count below 1. A quotient of 0, when the divisor
@@ -178,14 +179,19 @@ public class GalleryFragment : Fragment() {
     }
     binding.recycler.adapter = adapter
     viewModel.files.observe(viewLifecycleOwner) {
-      binding.progressBar.visibility = View.GONE
-      adapter?.notifyDataSetChanged()
+      setupUI(it)
     }
-    binding.fab.setOnClickListener {
-      // A separate list of path strings is passed, so later changes to the selection don't alter
-      // it.
-      handleSelectedFiles(ArrayList(viewModel.selectedFiles.map { it.toString() }))
-    }
+    // The picked items are copied into the output directory and their copies handed on.
+    binding.fab.setOnClickListener(GalleryClickListener(this, 1))
+  }
+
+  /**
+   * Shows the loaded media in the grid.
+   */
+  fun setupUI(media: List<GalleryItem>) {
+    binding.progressBar.visibility = View.GONE
+    adapter?.items = media
+    adapter?.notifyDataSetChanged()
   }
 
   fun handleSelectedFiles(files: ArrayList<String>) {
@@ -216,8 +222,8 @@ public class GalleryFragment : Fragment() {
       // Only the first path is inspected. The editor opens only for exactly one supported image
       // with editing enabled.
       val file = File(files[0])
-      file.ensureFile()
-      if (files.size == 1 && file.getMimeType().startsWith(
+      file.validate()
+      if (files.size == 1 && file.mimeType().startsWith(
           "image/", true
         ) && !file.isUnsupported()
       ) {
@@ -233,7 +239,7 @@ public class GalleryFragment : Fragment() {
         }
       }
       files.map { path ->
-        UploadRequest(path, null, File(path).getMimeType(), null, null)
+        UploadRequest(path, null, File(path).mimeType(), null, null)
       }
     }
   }
@@ -241,11 +247,12 @@ public class GalleryFragment : Fragment() {
   private fun loadPermission() {
     // Once the permission state has changed, the user is sent to the app's settings page instead
     // of the system prompt.
-    if (!requireContext().hasStoragePermission() && requireActivity().isPermissionStateChanged(
-        Manifest.permission.READ_EXTERNAL_STORAGE
+    if (!hasStoragePermission(requireContext()) && isPermissionStateChanged(
+        requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE
       )
     ) {
       showPermissionDialog(
+        this,
         102,
         getString(R.string.clearPermDenialPrompt)
       ) {
@@ -303,7 +310,7 @@ public class GalleryFragment : Fragment() {
         if (this.map { grantResult ->
             grantResult == PackageManager.PERMISSION_GRANTED
           }.contains(false)) {
-          requireContext().saveDeniedPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+          saveDeniedPermissions(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
           when (pickerOptions.pickerType) {
             PickerType.Gallery -> {
               requireActivity().finish()
@@ -325,9 +332,9 @@ public class GalleryFragment : Fragment() {
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     when (requestCode) {
       102 -> {
-        f0_2.h(this)
-          .a {
-            if (requireContext().hasStoragePermission()) {
+        lifecycleScope
+          .launchWhenResumed {
+            if (hasStoragePermission(requireContext())) {
               viewModel.load(pickerOptions)
             }
           }
@@ -342,9 +349,9 @@ public class GalleryFragment : Fragment() {
     // throws, and the throw is ignored here.
     runCatching {
       layoutManager.spanCount =
-        requireContext().getScreenWidth()
+        getScreenWidth(requireContext())
           .div(
-            d_2.R(88).toInt()
+            dpToPx(88).toInt()
           )
           .let {
             if (it < 1) 1
@@ -385,7 +392,7 @@ public class GalleryFragment : Fragment() {
         // The extension comes from the display name. "photo.jpg" becomes "<uuid>.jpg", and a name
         // with no dot becomes "<uuid>.".
         val filename =
-          context.getDisplayName(contentUri.toFile())?.substringAfterLast('.', "") ?: ""
+          getDisplayName(context, contentUri.toFile())?.substringAfterLast('.', "") ?: ""
         val attachment = UUID.randomUUID()
           .toString() + "." + filename
         pickerOptions.outputDirectory.apply {

@@ -1,16 +1,14 @@
 package com.zoho.media.picker.ui.fragments
 
-import C.TaggedDispatcher
-import F7.isGif
-import F7.mimeType
-import F7.prepare
-import G3.PageChangeCallback
-import H.g_2
-import I3.C_2
-import J3.logE
-import T7.MediaUploadPreviewBinding
-import X7.PreviewStripAdapter
-import X7.PreviewPagerAdapter
+import app.binding.MediaUploadPreviewFragmentBinding as MediaUploadPreviewBinding
+import app.files.isGif
+import app.files.mimeType
+import app.files.validate
+import app.permissions.dpToPx
+import app.ui.PageChangeDispatcher
+import app.views.applyExtremeEdgeGesturePadding
+import picker.adapter.PreviewStripAdapter
+import picker.adapter.PreviewPagerAdapter
 import app.camera2.PreviewClickListener
 import app.camera2.PreviewCallback
 import app.camera2.PreviewTextWatcher
@@ -18,6 +16,8 @@ import app.camera2.WindowInsetsListener
 import app.camera2.FunctionObserver
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -34,12 +34,11 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import b8.GalleryViewModel
 import app.player.ReleasePlayer
-import com.bumptech.glide.d_2
 import com.zoho.media.picker.PickerOptions
 import com.zoho.media.picker.ui.ComposerEditText
-import k4.applyExtremeEdgeGesturePadding
+import logging.logError
+import viewmodel.GalleryViewModel
 import kotlin.jvm.internal.Ref
 import java.io.File
 
@@ -84,35 +83,35 @@ class MediaUploadPreviewFragment : Fragment() {
         // Each required child is looked up in turn; the id of the first missing one is reported.
         var missingId = 2131427434
         run {
-            val trimButton = g_2.X(view, 2131427434) as ImageView? ?: return@run
+            val trimButton = ViewBindings.findChildViewById<View>(view, 2131427434) as ImageView? ?: return@run
             missingId = 2131427448
-            g_2.X(view, 2131427448) as Barrier? ?: return@run
+            ViewBindings.findChildViewById<View>(view, 2131427448) as Barrier? ?: return@run
             missingId = 2131427736
-            g_2.X(view, 2131427736) as Guideline? ?: return@run
+            ViewBindings.findChildViewById<View>(view, 2131427736) as Guideline? ?: return@run
             missingId = 2131427737
-            g_2.X(view, 2131427737) as Guideline? ?: return@run
+            ViewBindings.findChildViewById<View>(view, 2131427737) as Guideline? ?: return@run
             missingId = 2131427785
-            val addButton = g_2.X(view, 2131427785) as ImageButton? ?: return@run
+            val addButton = ViewBindings.findChildViewById<View>(view, 2131427785) as ImageButton? ?: return@run
             missingId = 2131427786
-            val removeButton = g_2.X(view, 2131427786) as ImageView? ?: return@run
+            val removeButton = ViewBindings.findChildViewById<View>(view, 2131427786) as ImageView? ?: return@run
             missingId = 2131427787
-            val editButton = g_2.X(view, 2131427787) as ImageView? ?: return@run
+            val editButton = ViewBindings.findChildViewById<View>(view, 2131427787) as ImageView? ?: return@run
             missingId = 2131427788
-            val thumbnailToggle = g_2.X(view, 2131427788) as ImageView? ?: return@run
+            val thumbnailToggle = ViewBindings.findChildViewById<View>(view, 2131427788) as ImageView? ?: return@run
             missingId = 2131427789
-            val rotateButton = g_2.X(view, 2131427789) as ImageView? ?: return@run
+            val rotateButton = ViewBindings.findChildViewById<View>(view, 2131427789) as ImageView? ?: return@run
             missingId = 2131427794
-            val backButton = g_2.X(view, 2131427794) as ImageView? ?: return@run
+            val backButton = ViewBindings.findChildViewById<View>(view, 2131427794) as ImageView? ?: return@run
             missingId = 2131428035
-            val pager = g_2.X(view, 2131428035) as ViewPager2? ?: return@run
+            val pager = ViewBindings.findChildViewById<View>(view, 2131428035) as ViewPager2? ?: return@run
             missingId = 2131428067
-            val progressBar = g_2.X(view, 2131428067) as ProgressBar? ?: return@run
+            val progressBar = ViewBindings.findChildViewById<View>(view, 2131428067) as ProgressBar? ?: return@run
             missingId = 2131428087
-            val thumbnailRecycler = g_2.X(view, 2131428087) as RecyclerView? ?: return@run
+            val thumbnailRecycler = ViewBindings.findChildViewById<View>(view, 2131428087) as RecyclerView? ?: return@run
             missingId = 2131428255
-            val captionEditText = g_2.X(view, 2131428255) as ComposerEditText? ?: return@run
+            val captionEditText = ViewBindings.findChildViewById<View>(view, 2131428255) as ComposerEditText? ?: return@run
             missingId = 2131428324
-            val divider = g_2.X(view, 2131428324) as View? ?: return@run
+            val divider = ViewBindings.findChildViewById<View>(view, 2131428324) as View? ?: return@run
 
             val root = view as ConstraintLayout
             binding = MediaUploadPreviewBinding(
@@ -183,7 +182,7 @@ class MediaUploadPreviewFragment : Fragment() {
                 addButton.setOnClickListener(PreviewClickListener(this@MediaUploadPreviewFragment, 3))
             }
 
-            val runnable = Ref.ObjectRef<Runnable?>()
+            val runnable = Ref.ObjectRef<String?>()
             captionEditText.addTextChangedListener(PreviewTextWatcher(this@MediaUploadPreviewFragment, runnable))
 
             backButton.setOnClickListener(PreviewClickListener(this@MediaUploadPreviewFragment, 4))
@@ -194,7 +193,7 @@ class MediaUploadPreviewFragment : Fragment() {
         // Uses the same index as the pager, so the toolbar below matches the page shown first.
         val file =
             File(viewModel.selectedFiles.toList()[viewModel.restoredPosition ?: viewModel.selectedFiles.indices.last])
-        file.prepare()
+        file.validate()
         // Rotate is always hidden. Edit shows only for non-GIF images with image editing enabled,
         // and trim only for non-image files with trimming enabled.
         if (file.mimeType().startsWith("image/", true)) {
@@ -208,8 +207,8 @@ class MediaUploadPreviewFragment : Fragment() {
         }
 
         val navBackStackEntry =
-            C_2.w(this).g.m()
-        val savedStateHandle = navBackStackEntry?.b()
+            findNavController().currentBackStackEntry
+        val savedStateHandle = navBackStackEntry?.savedStateHandle
 
         // With no back-stack entry or handle, neither result is observed. Observers stop with the
         // view lifecycle, not the fragment's.
@@ -231,7 +230,7 @@ class MediaUploadPreviewFragment : Fragment() {
         // The player reference is static, so it is released and cleared on every pause.
         val playerController = PreviewPagerAdapter.playerController
         if (playerController != null) {
-            playerController.launchTask(playerController.playerScope, ReleasePlayer(playerController, null))
+            playerController.launchInScope(playerController.dispatcher, ReleasePlayer(playerController, null))
         }
         PreviewPagerAdapter.playerController = null
     }
@@ -252,7 +251,7 @@ class MediaUploadPreviewFragment : Fragment() {
                 viewModel.processedFiles.clear()
                 viewModel.pendingFiles.clear()
             }.exceptionOrNull()?.let {
-                logE("Error while closing | exception: ${Log.getStackTraceString(it)}")
+                logError("Error while closing | exception: ${Log.getStackTraceString(it)}")
             }
         }
 
@@ -264,7 +263,7 @@ class MediaUploadPreviewFragment : Fragment() {
                 thumbnailCacheDirectory.deleteRecursively()
             }
         }.exceptionOrNull()?.let {
-            logE("Error while deleting thumbs cache | exception: ${Log.getStackTraceString(it)}")
+            logError("Error while deleting thumbs cache | exception: ${Log.getStackTraceString(it)}")
         }
     }
 
@@ -276,10 +275,10 @@ class MediaUploadPreviewFragment : Fragment() {
         binding.addButton.isVisible = false
 
         binding.captionEditText.setPadding(
-            d_2.R(8).toInt(),
-            d_2.R(8).toInt(),
-            d_2.R(48).toInt(),
-            d_2.R(8).toInt()
+            dpToPx(8).toInt(),
+            dpToPx(8).toInt(),
+            dpToPx(48).toInt(),
+            dpToPx(8).toInt()
         )
     }
 
@@ -287,10 +286,10 @@ class MediaUploadPreviewFragment : Fragment() {
         binding.addButton.isVisible = true
 
         binding.captionEditText.setPadding(
-            d_2.R(48).toInt(),
-            d_2.R(8).toInt(),
-            d_2.R(48).toInt(),
-            d_2.R(8).toInt()
+            dpToPx(48).toInt(),
+            dpToPx(8).toInt(),
+            dpToPx(48).toInt(),
+            dpToPx(8).toInt()
         )
     }
 
@@ -313,7 +312,7 @@ class MediaUploadPreviewFragment : Fragment() {
             thumbnailAdapter = PreviewStripAdapter(
                 requireContext(),
                 viewModel.selectedFiles.toList(),
-                TaggedDispatcher(17, this)
+                this
             )
 
             binding.thumbnailRecycler.adapter = thumbnailAdapter
@@ -327,9 +326,9 @@ class MediaUploadPreviewFragment : Fragment() {
             )
 
             // Brings the strip to the pager's current page on first display.
-            binding.thumbnailRecycler.d0(binding.pager.currentItem)
+            binding.thumbnailRecycler.scrollToPosition(binding.pager.currentItem)
 
-            binding.pager.registerOnPageChangeCallback(PageChangeCallback(2, this))
+            binding.pager.registerOnPageChangeCallback(PageChangeDispatcher(2, this))
             return
         }
 
@@ -337,7 +336,7 @@ class MediaUploadPreviewFragment : Fragment() {
         // file.
         thumbnailAdapter?.apply {
             items = viewModel.selectedFiles.toList()
-            notifyDataChanged()
+            notifyDataSetChanged()
 
             setSelectedPosition(viewModel.selectedFiles.indices.last)
         }

@@ -1,0 +1,6 @@
+package input
+
+/**
+ * Listener that ComposerEditText accepts for content the keyboard commits; the picker sets none.
+ */
+interface KeyboardInputListener

@@ -1,0 +1,9 @@
+package picker.adapter
+
+import androidx.recyclerview.widget.RecyclerView
+import databinding.PreviewItemBinding
+
+/**
+ * Holder of one thumbnail of the preview strip.
+ */
+class ContextElement(val binding: PreviewItemBinding) : RecyclerView.ViewHolder(binding.root)
