@@ -23,8 +23,9 @@ class PreviewPagerAdapter(
 
     override fun containsItem(itemId: Long): Boolean = items.any { it.hashCode().toLong() == itemId }
 
-    override fun createFragment(position: Int): Fragment = MediaPreviewFragment().apply {
-        arguments = bundleOf("file_uri" to items[position], "picker_options" to pickerOptions)
+    override fun createFragment(position: Int): Fragment {
+        val arguments = bundleOf("file_uri" to items[position], "picker_options" to pickerOptions)
+        return MediaPreviewFragment().also { it.arguments = arguments }
     }
 
     companion object {
