@@ -16,6 +16,7 @@ import connectivity.MainThreadHandler
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
 class RecordingPlayerRepositoryImpl(
@@ -58,21 +59,21 @@ class RecordingPlayerRepositoryImpl(
     override suspend fun fetchRecordingDetails(recordingId: String?) {}
 
     override suspend fun getRecordingSID(
-        wss: String?,
-        sid: String?,
-        cid: String?,
-        RID: String?
-    ): TvResult<RecordingsUrlData?> = remoteDataSource.recordingViewer(wss, sid, cid, RID)
+        wss: String,
+        sid: String,
+        cid: String,
+        RID: String
+    ): TvResult<RecordingsUrlData> = remoteDataSource.recordingViewer(wss, sid, cid, RID)
 
     override suspend fun verifyRecording(
-        baseUrl: String?,
-        sid: String?
-    ): TvResult<WssDetails> = remoteDataSource.verifyRecording(baseUrl, sid).also {
+        baseUrl: String,
+        sid: String
+    ): TvResult<WssDetails?> = remoteDataSource.verifyRecording(baseUrl, sid).also {
         if (it.status == TvResult.Status.SUCCESS) {
         }
     }
 
-    override fun getNetworkConnectivityState(): aa.g_2<Boolean> = inMemoryDataSource.isNetworkConnected()
+    override fun getNetworkConnectivityState(): Flow<Boolean> = inMemoryDataSource.isNetworkConnected
 
 
 }

@@ -1,8 +1,8 @@
 package com.belrobex.tv.recordingplayer.domain.entities;
 
-import D9.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import R3.e_2;
 
 public enum VideoPlayerControlsButtonState {
     NORMAL,
@@ -14,9 +14,9 @@ public enum VideoPlayerControlsButtonState {
      * Built once from values() when the class loads, so new constants appear here without further
      * changes.
      */
-    private static final a_2 entries = e_2.u(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }

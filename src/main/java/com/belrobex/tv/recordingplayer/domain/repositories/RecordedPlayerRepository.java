@@ -1,25 +1,24 @@
 package com.belrobex.tv.recordingplayer.domain.repositories;
 
-import A9.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import aa.g_2;
+import kotlinx.coroutines.flow.Flow;
 
 import com.belrobex.tv.domain.TvResult;
 import com.belrobex.tv.recordingplayer.data.datasources.remote.responses.RecordingsUrlData;
 import com.belrobex.tv.recordingplayer.data.datasources.remote.responses.WssDetails;
 
-import w9.z_2;
-
 public interface RecordedPlayerRepository {
-    Object fetchRecordingDetails(String callId, d_2<? super z_2> continuation);
+    Object fetchRecordingDetails(String callId, Continuation<? super Unit> continuation);
 
-    g_2 getNetworkConnectivityState();
+    Flow<Boolean> getNetworkConnectivityState();
 
     /**
      * The parameter order follows recordingViewer. Swapping confKey and vodKey would not be
      * caught, since both are Strings.
      */
-    Object getRecordingSID(String origin, String confKey, String vodKey, String playbackToken, d_2<? super TvResult<RecordingsUrlData>> continuation);
+    Object getRecordingSID(String origin, String confKey, String vodKey, String playbackToken, Continuation<? super TvResult<RecordingsUrlData>> continuation);
 
-    Object verifyRecording(String callId, String recordingId, d_2<? super TvResult<WssDetails>> continuation);
+    Object verifyRecording(String callId, String recordingId, Continuation<? super TvResult<WssDetails>> continuation);
 }

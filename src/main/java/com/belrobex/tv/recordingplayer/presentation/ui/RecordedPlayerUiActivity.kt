@@ -5,6 +5,7 @@ import android.view.WindowManager
 
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.material3.MaterialTheme
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -46,7 +47,7 @@ class RecordedPlayerUiActivity : FragmentActivity(), IncomingCallListener {
         recordingPlayerViewModel.getNetworkConnectivityState()
         runOnUiThread {
             setContent {
-                H.g_2.J(null, null, null) {
+                MaterialTheme {
                     // The player drawer is only composed when the intent carried a Recordings
                     // extra. The incoming call overlay is composed either way.
                     if (compliance != null) {

@@ -9,8 +9,11 @@ import com.belrobex.tv.R
 import com.belrobex.tv.authentication.ZAuthenticatorApi
 import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.domain.TvResult
+import com.belrobex.tv.domain.entity.Recordings
 import com.belrobex.tv.recordingplayer.data.datasources.remote.responses.WssDetails
 import com.belrobex.tv.recordingplayer.data.repositories.RecordingPlayerRepositoryImpl
+import com.belrobex.tv.recordingplayer.presentation.ui.composables.loadRecordingWssUrls
+import com.belrobex.tv.recordingplayer.presentation.ui.composables.requestRecordingDetails
 import com.belrobex.tv.ui.viewmodel.RecordingsViewModel
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -67,11 +70,15 @@ class RecordingPlayerViewModel : ViewModel() {
         }
     }
 
+    suspend fun fetchRecordingUrls(recordedMeetData: Recordings) = loadRecordingWssUrls(this, recordedMeetData)
+
+    suspend fun fetchWssDetails(recordedMeetData: Recordings) = requestRecordingDetails(this, recordedMeetData)
+
     fun getNetworkConnectivityState() {
         viewModelScope.launch {
             // collectLatest never returns for a live flow, so each call adds a collector that runs
             // until viewModelScope is cancelled.
-            recordingPlayerRepository.networkConnectivityState.collectLatest {
+            recordingPlayerRepository.getNetworkConnectivityState().collectLatest {
                 isNetworkConnected.value = it
             }
         }

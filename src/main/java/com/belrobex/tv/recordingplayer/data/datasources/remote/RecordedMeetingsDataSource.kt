@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import okhttp3.internal.http.RealInterceptorChain
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -45,9 +46,14 @@ class RecordedMeetingsDataSource {
         okHttpBuilder.build()
     }
 
-    // Adds the JSON and user agent headers to every recording request.
     private fun getInterceptor(): Interceptor {
-        return Interceptor { chain ->
+        return RecordingsRequestInterceptor()
+    }
+
+    companion object {
+        // Adds the JSON and user agent headers to every recording request.
+        @JvmStatic
+        fun intercept(chain: RealInterceptorChain): okhttp3.Response {
             val request = chain.request()
 
             val newBuilder = request.newBuilder()
@@ -64,7 +70,7 @@ class RecordedMeetingsDataSource {
                 Constants.getAppUserAgent(BelrobexTvApplication.appContext)
             )
 
-            chain.proceed(newBuilder.build())
+            return chain.proceed(newBuilder.build())
         }
     }
 

@@ -1,18 +1,16 @@
 package com.belrobex.tv.recordingplayer.data.datasources.remote;
 
-import ta.A_2;
-import ta.P_2;
-import ta.z_2;
-
-import app.net.http.g_2;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 
 /**
- * Every call goes to RecordedMeetingsDataSource.intercept, and a chain that is not a g_2 fails the
- * cast.
+ * Every call goes to RecordedMeetingsDataSource.intercept, and a chain that is not a
+ * RealInterceptorChain fails the cast.
  */
-public final class RecordingsRequestInterceptor implements A_2 {
+public final class RecordingsRequestInterceptor implements Interceptor {
     @Override
-    public final P_2 intercept(z_2 chain) {
-        return RecordedMeetingsDataSource.intercept((g_2) chain);
+    public final Response intercept(Interceptor.Chain chain) {
+        return RecordedMeetingsDataSource.intercept((RealInterceptorChain) chain);
     }
 }

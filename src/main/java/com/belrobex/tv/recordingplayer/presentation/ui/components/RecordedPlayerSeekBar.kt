@@ -1,14 +1,13 @@
 package com.belrobex.tv.recordingplayer.presentation.ui.components
 
-import K0.s_2
-import N0.a0_2
-import R9.e_2
 import android.view.KeyEvent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -20,7 +19,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.belrobex.tv.meetings.ui.compose.components.CustomizedSlider
 import com.belrobex.tv.meetings.ui.compose.components.CustomizedSliderDefaults
 import com.belrobex.tv.recordingplayer.presentation.ui.composables.SeekType
-import e1.x_2
 import app.player2.PlayerState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -34,16 +32,16 @@ fun RecordedPlayerSeekBar(
     bufferedValue: Float,
     enabled: Boolean,
     playerState: PlayerState,
-    drawerState: s_2,
+    drawerState: DrawerState,
     seekBarFocusRequester: FocusRequester,
-    seekBarValueRange: e_2,
+    seekBarValueRange: ClosedFloatingPointRange<Float>,
     onKeyPress: () -> Unit,
     onBackPressed: () -> Unit,
     onClickSeekBar: () -> Unit,
     onSeekBarValueChange: (Float) -> Unit,
     onSeekBarFocusChange: (Boolean) -> Unit,
     isSeekInProgressValueChange: (seekType: SeekType) -> Unit,
-    isSeekInProgress: a0_2<SeekType>,
+    isSeekInProgress: MutableState<SeekType>,
 ) {
 
     val coroutineScope = rememberCoroutineScope()
@@ -51,8 +49,8 @@ fun RecordedPlayerSeekBar(
     // The slider gets isHold only while a held key is seeking, not after a tap.
     val isSeekBarHold = isSeekInProgress.value == SeekType.HOLD
 
-    // The seek bar only handles keys, focus and clicks while drawerState.c() holds
-    val seekBarModifier = if (drawerState.c()) {
+    // The seek bar only handles keys, focus and clicks while drawerState.isClosed holds
+    val seekBarModifier = if (drawerState.isClosed) {
         Modifier
             .onKeyEvent { keyEvent ->
                 val keyCode = keyEvent.nativeKeyEvent.keyCode
@@ -178,7 +176,7 @@ fun RecordedPlayerSeekBar(
                 handled
             }
             .onFocusChanged {
-                onSeekBarFocusChange((it as x_2).a())
+                onSeekBarFocusChange(it.isFocused)
             }
             .focusRequester(seekBarFocusRequester)
             .clickable(
@@ -188,12 +186,12 @@ fun RecordedPlayerSeekBar(
             )
             .focusable()
     } else {
-        // Outside the drawerState.c() state the seek bar cannot take focus, so it gets no key
+        // Outside the drawerState.isClosed state the seek bar cannot take focus, so it gets no key
         // events.
         Modifier.focusable(false)
     }
 
-    // The slider is enabled only when the caller allows it and drawerState.c() holds, which
+    // The slider is enabled only when the caller allows it and drawerState.isClosed holds, which
     // matches the modifier above.
     CustomizedSlider(
         trackWidth = trackWidth,
@@ -201,12 +199,12 @@ fun RecordedPlayerSeekBar(
         value = seekbarValue,
         onValueChange = onSeekBarValueChange,
         modifier = seekBarModifier,
-        enabled = enabled && drawerState.c(),
+        enabled = enabled && drawerState.isClosed,
         valueRange = seekBarValueRange,
         buffered = bufferedValue,
         colors = CustomizedSliderDefaults.colors(
-            g1.s_2.d,
-            g1.s_2.g,
+            Color.White,
+            Color.Transparent,
             Color(0xFF009DEB),
             Color(0xFF474A4A),
             Color(0xFF009DEB),

@@ -1,9 +1,5 @@
 package com.belrobex.tv.recordingplayer.presentation.ui.components
 
-import K0.ContentInfoSource
-import L9.Callback
-import L9.Invocable
-import N0.State
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -15,8 +11,10 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
@@ -25,6 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Text
+import com.belrobex.tv.recordingplayer.R
 import com.belrobex.tv.recordingplayer.presentation.ui.composables.PlayBackSpeed
 import com.belrobex.tv.ui.compose.resources.BgWhite
 import com.belrobex.tv.ui.compose.resources.CallOut1
@@ -37,10 +36,10 @@ import com.belrobex.tv.ui.compose.resources.LightOnPrimary
 @Composable
 internal fun SettingsItemPlaybackDrawerBody(
     selectedPlaybackSetting: PlayBackSpeed,
-    onSelectItem: Callback,
-    onClickCloseButton: Invocable,
-    drawerState: ContentInfoSource,
-    showControls: State<Boolean>
+    onSelectItem: (PlayBackSpeed) -> Unit,
+    onClickCloseButton: () -> Unit,
+    drawerState: DrawerState,
+    showControls: MutableState<Boolean>
 ) {
     Row {
         // The drawer panel is always laid out left-to-right
@@ -73,10 +72,10 @@ internal fun SettingsItemPlaybackDrawerBody(
 
                         val isSelected = speed == selectedPlaybackSetting
 
-                        // Keyed only on onClickCloseButton, so the same Invocable is reused across
+                        // Keyed only on onClickCloseButton, so the same callback is reused across
                         // recompositions until that callback changes.
                         val onClickCallBack = remember(onClickCloseButton) {
-                            Invocable {
+                            {
                                 onClickCloseButton()
                             }
                         }
@@ -87,7 +86,7 @@ internal fun SettingsItemPlaybackDrawerBody(
                             speed,
                             onClickCloseButton
                         ) {
-                            Invocable {
+                            {
                                 // The selection is reported before the drawer is closed.
                                 onSelectItem(speed)
                                 onClickCloseButton()
@@ -95,10 +94,10 @@ internal fun SettingsItemPlaybackDrawerBody(
                         }
 
                         SettingsItem(
-                            item = speed,
-                            isSelected = isSelected,
-                            onClick = onClickCallBack,
-                            onItemClick = onSelectCallback,
+                            playBackSpeed = speed,
+                            isItemSelected = isSelected,
+                            onBackPress = onClickCallBack,
+                            onClickAction = onSelectCallback,
                             drawerState = drawerState,
                             showControls = showControls
                         )
@@ -116,7 +115,7 @@ internal fun SettingsItemPlaybackDrawerBody(
             drawerState.isOpen,
             Icons.Filled.ArrowBack,
             remember(onClickCloseButton) {
-                Invocable {
+                {
                     onClickCloseButton()
                 }
             }

@@ -1,6 +1,6 @@
 package com.belrobex.tv.recordingplayer.presentation.ui.composables
 
-import drawer.DrawerState
+import androidx.compose.material3.DrawerState
 
 /**
  * File-private suspend function, so it runs only from a coroutine here.

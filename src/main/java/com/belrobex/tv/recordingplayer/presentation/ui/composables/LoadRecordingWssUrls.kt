@@ -6,7 +6,7 @@ import com.belrobex.tv.recordingplayer.presentation.viewmodels.RecordingPlayerVi
 /**
  * Load WSS URLs for the recording
  */
-private suspend fun loadRecordingWssUrls(
+internal suspend fun loadRecordingWssUrls(
     recordingPlayerViewModel: RecordingPlayerViewModel,
     recordedMeetData: Recordings
 ) {

@@ -1,6 +1,7 @@
 package com.belrobex.tv.recordingplayer.presentation.ui.composables;
 
-import D9.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PlayBackSpeed {
     Step05,
@@ -11,9 +12,9 @@ public enum PlayBackSpeed {
     /**
      * Built once from values(); getEntries returns that same object on every call.
      */
-    private static final a_2 $ENTRIES = R3.e_2.u(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

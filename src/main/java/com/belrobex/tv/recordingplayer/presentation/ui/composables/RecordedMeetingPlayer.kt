@@ -39,6 +39,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
 import com.belrobex.tv.authentication.ZAuthenticatorApi
 import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.domain.entity.MeetingType
@@ -54,9 +55,10 @@ import com.belrobex.tv.ui.compose.resources.DarkSurface
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import videoplayer.PlaybackStatus
+import app.player2.ContentInfoSource
+import app.player2.PlayerStatus
 import app.player2.PlayerState
-import videoplayer.VideoPlayer
+import app.player2.VideoPlayer
 
 @Composable
 fun RecordedMeetingPlayerDrawer(
@@ -85,15 +87,15 @@ fun RecordedMeetingPlayerDrawer(
     // Speed-Seek/DoubleTap Section
     val seekInProgress = remember { mutableStateOf(SeekType.IDLE) }
     // Starts from the current player position and then follows progress through the effect below.
-    val seekBarValue = remember { mutableStateOf(playerState.progress.value.position.toFloat()) }
+    val seekBarValue = remember { mutableStateOf(playerState.positionView.value.currentPosition.toFloat()) }
     val seekDirection = remember { mutableStateOf(SeekDirection.NONE) }
 
     val onPlayPauseClick = {
         showControls.value = true
-        if (playerState.status.value == PlaybackStatus.Playing) {
-            playerState.controller.pause()
+        if (playerState.playbackStatusView.value == PlayerStatus.Playing) {
+            playerState.player.pausePlayback()
         } else {
-            playerState.controller.play()
+            playerState.player.play()
         }
     }
 
@@ -127,26 +129,26 @@ fun RecordedMeetingPlayerDrawer(
     }
 
     // show on screen controls
-    LaunchedEffect(playerState.status.value) {
+    LaunchedEffect(playerState.playbackStatusView.value) {
         // Paused and Ended reveal the controls only when not buffering, while Ready always reveals
         // them.
-        if (listOf(PlaybackStatus.Paused, PlaybackStatus.Ended).contains(playerState.status.value)
-            && !playerState.isBuffering.value
+        if (listOf(PlayerStatus.Paused, PlayerStatus.Ended).contains(playerState.playbackStatusView.value)
+            && playerState.isReadyView.value
         ) {
             showControls.value = true
-        } else if (playerState.status.value == PlaybackStatus.Ready) {
+        } else if (playerState.playbackStatusView.value == PlayerStatus.Stopped) {
             showControls.value = true
         }
     }
 
     // hide video loader once video frames arrive, or for audio recordings
-    LaunchedEffect(playerState.videoSize.value) {
+    LaunchedEffect(playerState.videoSizeView.value) {
         // A video hides the loader once a frame with a positive width arrives. An audio recording
         // has no frames, so it hides the loader once it is not buffering. This check runs only
         // when videoSize changes, including the first composition.
-        if (playerState.videoSize.value.width > 0) {
+        if (playerState.videoSizeView.value.width > 0) {
             showVideoLoader.value = false
-        } else if (!playerState.isBuffering.value && recordedMeetData.type == MeetingType.AUDIO) {
+        } else if (playerState.isReadyView.value && recordedMeetData.type == MeetingType.AUDIO) {
             showVideoLoader.value = false
         }
     }
@@ -154,28 +156,28 @@ fun RecordedMeetingPlayerDrawer(
     // This only ever pauses, and a false value does not resume playback.
     LaunchedEffect(recordingPlayerViewModel.pausePlayer.value) {
         if (recordingPlayerViewModel.pausePlayer.value) {
-            playerState.controller.pause()
+            playerState.player.pausePlayback()
         }
     }
 
     // handle network hiccups
-    LaunchedEffect(recordingPlayerViewModel.isNetworkConnected().value) {
+    LaunchedEffect(recordingPlayerViewModel.isNetworkConnected.value) {
         // When the connection comes back, the last seekTo wins, so playback resumes at the bar
         // position saved when it dropped. When the connection drops, the current bar value is
         // stored in the view model so it outlives this effect.
-        if (recordingPlayerViewModel.isNetworkConnected().value) {
-            playerState.controller.seekToDefaultPosition()
-            playerState.controller.seekTo(recordingPlayerViewModel.lastSeekBarValue.value.toLong())
+        if (recordingPlayerViewModel.isNetworkConnected.value) {
+            playerState.player.seekToDefaultPosition()
+            playerState.player.seekTo(recordingPlayerViewModel.lastSeekBarValue.value.toLong())
         } else {
             recordingPlayerViewModel.lastSeekBarValue.value = seekBarValue.value
         }
     }
 
     //handle auto hide controls
-    LaunchedEffect(drawerState.isClosed, showVideoLoader.value, seekInProgress.value, playerState.status.value) {
+    LaunchedEffect(drawerState.isClosed, showVideoLoader.value, seekInProgress.value, playerState.playbackStatusView.value) {
         if (drawerState.isClosed && !showVideoLoader.value && seekInProgress.value != SeekType.HOLD
-            && !listOf(PlaybackStatus.Paused, PlaybackStatus.Ended, PlaybackStatus.Ready)
-                .contains(playerState.status.value)
+            && !listOf(PlayerStatus.Paused, PlayerStatus.Ended, PlayerStatus.Stopped)
+                .contains(playerState.playbackStatusView.value)
         ) {
             // Any change to the keys cancels this effect and restarts the 6000 ms countdown.
             // Opening the drawer, holding a seek, or pausing therefore keeps the controls on
@@ -185,8 +187,8 @@ fun RecordedMeetingPlayerDrawer(
         }
     }
 
-    LaunchedEffect(playerState.progress.value.position) {
-        seekBarValue.value = playerState.progress.value.position.toFloat()
+    LaunchedEffect(playerState.positionView.value.currentPosition) {
+        seekBarValue.value = playerState.positionView.value.currentPosition.toFloat()
     }
 
     // The outer RTL direction applies only to TvModalDrawer's own layout. The content below
@@ -194,7 +196,7 @@ fun RecordedMeetingPlayerDrawer(
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
         TvModalDrawer(
             drawerState,
-            content = {
+            header = {
                 CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
                     val focusModifier = if (!showControls.value) {
                         Modifier
@@ -253,14 +255,14 @@ fun RecordedMeetingPlayerDrawer(
                                     "Origin" to baseUrl
                                 ),
                                 false,
-                                null
+                                ContentInfoSource.Fit
                             )
                         }
                         // Shown only for video recordings while connected. When offline, the
                         // network loader further down covers the screen instead.
                         LoaderState(
                             isVisible = showVideoLoader.value && recordedMeetData.type == MeetingType.VIDEO
-                                    && recordingPlayerViewModel.isNetworkConnected().value,
+                                    && recordingPlayerViewModel.isNetworkConnected.value,
                             text = stringResource(2132082975),
                             color = Color.Transparent
                         )
@@ -269,16 +271,16 @@ fun RecordedMeetingPlayerDrawer(
                                 modifier = Modifier.align(Alignment.Center),
                                 contentAlignment = Alignment.Center
                             ) {
-                                val status = playerState.status
+                                val status = playerState.playbackStatusView
                                 // && binds tighter than ||. Waves show while Playing, or while not
                                 // Ready, not Paused and not buffering, for example after the
                                 // recording has ended.
-                                if (status.value != PlaybackStatus.Ready && !playerState.isBuffering.value
-                                    && status.value != PlaybackStatus.Paused
-                                    || status.value == PlaybackStatus.Playing
+                                if (status.value != PlayerStatus.Stopped && playerState.isReadyView.value
+                                    && status.value != PlayerStatus.Paused
+                                    || status.value == PlayerStatus.Playing
                                 ) {
                                     WavesAnimation(DarkSurface)
-                                    SpeakingAnimation(100)
+                                    SpeakingAnimation(100.dp)
                                 } else {
                                     Image(
                                         painter = painterResource(2131230883),
@@ -290,7 +292,7 @@ fun RecordedMeetingPlayerDrawer(
                         // The controls are composed only after the loader is gone, so they read a
                         // real duration.
                         if (!showVideoLoader.value) {
-                            val progress = playerState.progress
+                            val progress = playerState.positionView
                             RecordedMeetPlaybackControls(
                                 recordedMeetData,
                                 progress.value.duration.toFloat(),
@@ -300,7 +302,7 @@ fun RecordedMeetingPlayerDrawer(
                                 seekBarValue.value,
                                 0.5F,
                                 0f..progress.value.duration.toFloat(),
-                                progress.value.position.toFloat(),
+                                progress.value.currentPosition.toFloat(),
                                 isMediaControlsButtonClicked.value,
                                 playerState,
                                 seekInProgress,
@@ -327,7 +329,7 @@ fun RecordedMeetingPlayerDrawer(
                                     seekBarValue.value = position
                                     // The position is truncated to a whole Long, so 1234.9f seeks
                                     // to 1234.
-                                    playerState.controller.seekTo(position.toLong())
+                                    playerState.player.seekTo(position.toLong())
                                 },
                                 onPlayPauseClick,
                                 { mediaControlsOSDButtonIdleState.value = it },
@@ -340,7 +342,7 @@ fun RecordedMeetingPlayerDrawer(
                         // Drawn last so it sits over everything else in the Box while the network
                         // is down.
                         LoaderState(
-                            isVisible = !recordingPlayerViewModel.isNetworkConnected().value,
+                            isVisible = !recordingPlayerViewModel.isNetworkConnected.value,
                             text = "Waiting for network",
                             color = Color.Black.copy(alpha = 0.4f)
                         )
@@ -361,7 +363,7 @@ fun RecordedMeetingPlayerDrawer(
                                 PlayBackSpeed.Step10 -> 1.0F
                                 PlayBackSpeed.Step15 -> 1.5F
                             }
-                            playerState.controller.setPlaybackSpeed(currentSpeed.value)
+                            playerState.player.setPlaybackSpeed(currentSpeed.value)
                         },
                         { scope.launch { drawerState.close() } },
                         drawerState,

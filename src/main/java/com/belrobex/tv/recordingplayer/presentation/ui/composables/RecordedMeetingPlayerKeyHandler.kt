@@ -1,23 +1,22 @@
 package com.belrobex.tv.recordingplayer.presentation.ui.composables
 
 import android.app.Activity
-import callbacks.Callback
-import state.State
-import input.KeyEventWrapper
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.key.KeyEvent
 
 /**
  * Key event handler for handling D-Pad and back button events
  */
 class RecordedMeetingPlayerKeyHandler(
-    private val showControls: State<Boolean>,
+    private val showControls: MutableState<Boolean>,
     private val activity: Activity?
-) : Callback {
+) : (Any?) -> Any? {
 
     override fun invoke(arguments: Any?): Any? {
         // The argument wraps the platform KeyEvent
-        val keyEventWrapper = arguments as KeyEventWrapper
+        val keyEventWrapper = arguments as KeyEvent
         // Handle the key event
-        return onKeyEvent(keyEventWrapper.event)
+        return onKeyEvent(keyEventWrapper.nativeKeyEvent)
     }
 
     private fun onKeyEvent(keyEvent: android.view.KeyEvent): Boolean {

@@ -3,7 +3,7 @@ package com.belrobex.tv.recordingplayer.presentation.ui.composables
 import com.belrobex.tv.domain.entity.Recordings
 import com.belrobex.tv.recordingplayer.presentation.viewmodels.RecordingPlayerViewModel
 
-private suspend fun requestRecordingDetails(
+internal suspend fun requestRecordingDetails(
     recordingPlayerViewModel: RecordingPlayerViewModel,
     recordedMeetData: Recordings
 ) {

@@ -1,6 +1,7 @@
 package com.belrobex.tv.recordingplayer.presentation.ui.composables;
 
-import D9.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SeekType {
     HOLD,
@@ -10,9 +11,9 @@ public enum SeekType {
     /**
      * Built a single time from values(), so every getEntries call shares this instance.
      */
-    private static final a_2 $ENTRIES = R3.e_2.u(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package com.belrobex.tv.recordingplayer.presentation.ui.composables
 
-import drawer.DrawerState
+import androidx.compose.material3.DrawerState
 
 /**
  * Calls close(), so it hides the drawer exactly as closeDrawer does.
