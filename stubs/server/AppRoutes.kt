@@ -179,7 +179,7 @@ fun appRoutes(server: StubServer) {
                 mapOf("id" to r.id, "start_time" to r.start, "end_time" to r.start + r.duration, "duration" to r.duration,
                     "recording_index" to 1, "meeting_id" to r.meetingId, "name" to r.name, "host" to s.users[r.host]?.ref(),
                     "size" to r.size, "event_id" to "ev_${r.id}", "url" to "${call.base}/api/v2/meetings/${r.meetingId}/recordings/${r.id}/play",
-                    "status" to "processed", "view_preference" to "speaker", "has_thumbnail" to "false")
+                    "status" to "COMPLETED", "view_preference" to "speaker", "has_thumbnail" to "false")
             }))
     })
     server.route("GET", "/api/v2/mediasessions/{id}", authed { call, _ ->
@@ -246,7 +246,7 @@ fun appRoutes(server: StubServer) {
 
 fun meetingSummary(s: StubState, m: Meeting, u: User) = mapOf(
     "id" to m.id, "unique_id" to m.id, "title" to m.title, "type" to m.type, "scope" to "personal", "host" to s.users[m.host]?.ref(),
-    "start_time" to (m.startTime ?: m.scheduledTime), "scheduled_time" to m.scheduledTime,
+    "start_time" to m.startTime, "scheduled_time" to m.scheduledTime,
     "end_time" to (m.endTime ?: (m.startTime ?: m.scheduledTime) + m.duration), "duration" to m.duration, "agenda" to m.agenda,
     "user_role" to if (m.host == u.id) "host" else "participant", "recording" to m.recording, "timezone" to u.timezone,
     "recurring_index" to null, "chat" to mapOf("id" to "chat_${m.id}", "title" to m.title),
