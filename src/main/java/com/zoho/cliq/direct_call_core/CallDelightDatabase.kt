@@ -1,9 +1,12 @@
 package com.zoho.cliq.direct_call_core
 
-interface CallDelightDatabase: k7.d_2 {
-    fun getCallQueries(): app.call.model.CallQueries
+import com.zoho.cliq.direct_call_core.directcallclient.getSchema
+import com.zoho.cliq.direct_call_core.directcallclient.newInstance
 
-    fun getCallParticipantQueries(): model.CallParticipantQueries
+interface CallDelightDatabase: com.squareup.sqldelight.Transacter {
+    val callQueries: app.call.model.CallQueries
+
+    val callParticipantQueries: app.call.model.CallParticipantQueries
 
     companion object {
         /**
@@ -11,12 +14,11 @@ interface CallDelightDatabase: k7.d_2 {
          * and both adapters, in that order.
          */
         operator fun invoke(
-            driver: m7.d_2,
+            driver: com.squareup.sqldelight.db.SqlDriver,
             CallAdapter: app.call.model.CallAdapter,
             CallParticipantAdapter: app.call.model.CallParticipantAdapter,
         ): com.zoho.cliq.direct_call_core.CallDelightDatabase =
-            com.zoho.cliq.direct_call_core.directcallclient.newInstance(
-            CallDelightDatabase::class,
+            CallDelightDatabase::class.newInstance(
             driver,
             CallAdapter,
             CallParticipantAdapter,
@@ -25,9 +27,7 @@ interface CallDelightDatabase: k7.d_2 {
         /**
          * Being a getter, this looks the schema up again on every access.
          */
-        val Schema: m7.c_2
-            get() = com.zoho.cliq.direct_call_core.directcallclient.getSchema(
-                CallDelightDatabase::class
-            )
+        val Schema: com.squareup.sqldelight.db.SqlDriver.Schema
+            get() = CallDelightDatabase::class.getSchema()
     }
 }

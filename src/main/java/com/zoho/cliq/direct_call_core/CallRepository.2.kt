@@ -1,7 +1,7 @@
 package com.zoho.cliq.direct_call_core
 
 import android.util.Log
-import c7.k
+import com.google.gson.Gson
 import com.zoho.cliq.direct_call_core.datasource.local.BaseCallLocalDataSource
 import com.zoho.cliq.direct_call_core.datasource.remote.BaseCallRemoteDataSource
 import com.zoho.cliq.direct_call_core.datasource.remote.BaseWebSocketConnectionDataSource
@@ -262,7 +262,7 @@ class CallRepository private constructor(
             e2EeHandler?.let { handler ->
                 // Handle new e2ee bundles if present
                 if (response.hasE2EEBundles()) {
-                    val gson = k()
+                    val gson = Gson()
                     val jsonString = gson.f(response)
                     val jsonObject = JSONObject(jsonString)
                     val result = handler.onDeviceConflict(deviceId, jsonObject)

@@ -2,7 +2,7 @@ package com.zoho.cliq.direct_call_core
 
 import android.content.Context
 
-import sync.ClientSyncData
+import com.google.gson.JsonObject
 import sync.JsonList
 
 import com.zoho.cliq.direct_call_core.datasource.local.BaseCallLocalDataSource
@@ -52,7 +52,7 @@ class CallRepository(val builder: Builder) : BaseCallRepository {
      registerNetworkChangeMonitoring()
    }
 
-   fun processPollingResponse(response: ClientSyncData?) {
+   fun processPollingResponse(response: JsonObject?) {
       try {
          val messages: JsonList? = response?.getValues()?.get("messages") as JsonList?
          response?.findValue("next_sequence")?.let {

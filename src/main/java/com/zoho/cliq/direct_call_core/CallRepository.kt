@@ -8,7 +8,7 @@ import com.zoho.cliq.direct_call_core.entity.MemberRole
 import com.zoho.cliq.direct_call_core.loggers.callLogD
 import com.zoho.cliq.direct_call_core.webrtc.SDPCompressor
 import X9.O_2
-import c7.k
+import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
@@ -71,7 +71,7 @@ internal suspend fun CallRepository.processCallSignalingMessage(
                     // client_support is stored only on the answer path. The initial reconnection
                     // check in handleIceCandidates reads it.
                     if (messageData.has("client_support")){
-                        remoteUserClientSupport = k().b(
+                        remoteUserClientSupport = Gson().b(
                             ClientSupport::class.java,
                             messageData.getString("client_support")
                         ) as ClientSupport?

@@ -1,6 +1,6 @@
 package com.zoho.cliq.direct_call_core
 
-import json.JsonMapper
+import com.google.gson.Gson
 import com.zoho.cliq.direct_call_core.datasource.remote.Result
 import com.zoho.cliq.direct_call_core.loggers.callLogD
 import kotlinx.coroutines.CoroutineScope
@@ -110,7 +110,7 @@ internal suspend fun CoroutineScope.sendGeneratedAnswerSdp(
                     // Only if not already processed from socket listener
                     if (!repository.isOfferSDPDescriptionProcessed) {
                         result.data?.let { answerResponse ->
-                            repository.onOfferSDPReceived(org.json.JSONObject(JsonMapper().toJson(answerResponse)))
+                            repository.onOfferSDPReceived(org.json.JSONObject(Gson().toJson(answerResponse)))
                         }
                     }
                 }

@@ -5,7 +5,6 @@ import com.squareup.sqldelight.db.SqlDriver
 import com.zoho.cliq.direct_call_core.CallDelightDatabase
 import app.call.model.CallAdapter
 import app.call.model.CallParticipantAdapter
-import app.util.TextCompat
 
 /**
  * Query objects take this database so their writes can reach callQueries.getCall, the listener
@@ -14,7 +13,7 @@ import app.util.TextCompat
 internal class CallDelightDatabaseImpl(
   driver: SqlDriver,
   internal val CallAdapter: CallAdapter,
-  internal val CallParticipantAdapter: CallParticipantAdapter
+  internal val callParticipantAdapter: CallParticipantAdapter
 ) : TransacterImpl(driver), CallDelightDatabase {
   public override val callQueries: CallQueriesImpl = CallQueriesImpl(this, driver)
 
@@ -27,7 +26,7 @@ internal class CallDelightDatabaseImpl(
       get() = 2
 
     public override fun create(driver: SqlDriver): Unit {
-      TextCompat.logMessage(driver, """
+      driver.execute(null, """
           |CREATE TABLE CallParticipant (
           |    pkId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
           |    callId TEXT NOT NULL,
@@ -44,10 +43,10 @@ internal class CallDelightDatabaseImpl(
           |    memberRole TEXT NOT NULL DEFAULT "caller",
           |    isLocalUser INTEGER NOT NULL,
           |    isMirrorVideo INTEGER NOT NULL DEFAULT 0
-          |)""".trimMargin())
+          |)""".trimMargin(), 0)
       // insertCall never sets endTime or connectedTime, so a new row holds endTime -1 and
       // connectedTime NULL until the update methods run.
-      TextCompat.logMessage(driver, """
+      driver.execute(null, """
           |CREATE TABLE Call (
           |    id TEXT NOT NULL PRIMARY KEY,
           |    callType TEXT NOT NULL  DEFAULT 'audio',
@@ -60,11 +59,11 @@ internal class CallDelightDatabaseImpl(
           |    connectionTimeOut INTEGER NOT NULL DEFAULT 5000,
           |    reconnectionInterval INTEGER NOT NULL DEFAULT 2000,
           |    networkStrength TEXT NOT NULL DEFAULT 'GOOD'
-          |)""".trimMargin())
+          |)""".trimMargin(), 0)
       // At most one CallParticipant row per (callId, userId) pair.
-      TextCompat.logMessage(driver, """
+      driver.execute(null, """
           |CREATE UNIQUE INDEX IF NOT EXISTS IndexCallParticipantCallIdUserId
-          |ON CallParticipant (callId, userId)""".trimMargin())
+          |ON CallParticipant (callId, userId)""".trimMargin(), 0)
     }
 
     public override fun migrate(
@@ -75,7 +74,7 @@ internal class CallDelightDatabaseImpl(
       // Only databases from version 1 or earlier lack isMirrorVideo, because create() already
       // includes it. SQLite needs a non-null DEFAULT to add a NOT NULL column to existing rows.
       if (oldVersion <= 1 && newVersion > 1) {
-        TextCompat.logMessage(driver, "ALTER TABLE CallParticipant ADD COLUMN isMirrorVideo INTEGER NOT NULL DEFAULT 0")
+        driver.execute(null, "ALTER TABLE CallParticipant ADD COLUMN isMirrorVideo INTEGER NOT NULL DEFAULT 0", 0)
       }
     }
   }

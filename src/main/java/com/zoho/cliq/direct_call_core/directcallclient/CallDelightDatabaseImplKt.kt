@@ -6,12 +6,12 @@ import com.squareup.sqldelight.db.SqlDriver
 import com.zoho.cliq.direct_call_core.CallDelightDatabase
 import app.call.model.CallAdapter
 import app.call.model.CallParticipantAdapter
-import app.reflect.Declaration
+import kotlin.reflect.KClass
 
 /**
  * Builds a new database on every call; nothing is cached here.
  */
-public fun Declaration.newInstance(
+public fun KClass<CallDelightDatabase>.newInstance(
   driver: SqlDriver,
   CallAdapter: CallAdapter,
   CallParticipantAdapter: CallParticipantAdapter
@@ -22,4 +22,4 @@ public fun Declaration.newInstance(
 /**
  * Always the same Schema object, version 2.
  */
-public fun Declaration.getSchema(): SqlDriver.Schema = CallDelightDatabaseImpl.Schema
+public fun KClass<CallDelightDatabase>.getSchema(): SqlDriver.Schema = CallDelightDatabaseImpl.Schema

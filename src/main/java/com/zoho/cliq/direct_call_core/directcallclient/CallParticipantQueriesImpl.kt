@@ -1,13 +1,12 @@
 package com.zoho.cliq.direct_call_core.directcallclient
 
 import com.zoho.cliq.direct_call_core.entity.MemberRole
-import k7.c_2
-import k7.e_2
-import l7.i_2
-import m7.b_2
-import m7.d_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 import app.call.model.CallParticipant
-import model.CallParticipantQueries
+import app.call.model.CallParticipantQueries
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -16,18 +15,18 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 internal class CallParticipantQueriesImpl(
   private val database: CallDelightDatabaseImpl,
-  private val driver: d_2,
-) : e_2(driver), CallParticipantQueries {
+  private val driver: SqlDriver,
+) : TransacterImpl(driver), CallParticipantQueries {
   /**
    * These lists are handed to the query objects below and passed to notifyQueries.
    * CopyOnWriteArrayList lets entries be added or removed while a notification iterates without a
    * concurrent-modification error.
    */
-  internal val getCallParticipants: MutableList<c_2<*>> = CopyOnWriteArrayList()
+  internal val getCallParticipants: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  internal val getUserDetails: MutableList<c_2<*>> = CopyOnWriteArrayList()
+  internal val getUserDetails: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  internal val getRemoteUser: MutableList<c_2<*>> = CopyOnWriteArrayList()
+  internal val getRemoteUser: MutableList<Query<*>> = CopyOnWriteArrayList()
 
   public override fun <T : Any> getCallParticipants(callId: String, mapper: (
     pkId: Long,
@@ -45,28 +44,28 @@ internal class CallParticipantQueriesImpl(
     memberRole: MemberRole,
     isLocalUser: Boolean,
     isMirrorVideo: Boolean,
-  ) -> T): c_2<T> = GetCallParticipantsQuery(callId) { cursor ->
+  ) -> T): Query<T> = GetCallParticipantsQuery(callId) { cursor ->
     // Boolean columns are stored as 0/1.
-    val row = cursor as l7.a_2
+    val row = cursor
     // Indexes assume the table's column order under SELECT *: pkId at 0 through isMirrorVideo at
     // 14. Reordering table columns silently shifts every field. Only userName and userDescription
     // may be null; a null in any other column throws.
     mapper(
-      row.d(0)!!,
+      row.getLong(0)!!,
       row.getString(1)!!,
       row.getString(2)!!,
       row.getString(3),
       row.getString(4),
-      row.d(5)!! == 1L,
-      row.d(6)!!,
-      row.d(7)!! == 1L,
-      row.d(8)!! == 1L,
-      row.d(9)!!,
-      row.d(10)!! == 1L,
-      row.d(11)!!,
+      row.getLong(5)!! == 1L,
+      row.getLong(6)!!,
+      row.getLong(7)!! == 1L,
+      row.getLong(8)!! == 1L,
+      row.getLong(9)!!,
+      row.getLong(10)!! == 1L,
+      row.getLong(11)!!,
       database.callParticipantAdapter.memberRoleAdapter.decode(row.getString(12)!!),
-      row.d(13)!! == 1L,
-      row.d(14)!! == 1L
+      row.getLong(13)!! == 1L,
+      row.getLong(14)!! == 1L
     )
   }
 
@@ -86,24 +85,24 @@ internal class CallParticipantQueriesImpl(
     memberRole: MemberRole,
     isLocalUser: Boolean,
     isMirrorVideo: Boolean,
-  ) -> T): c_2<T> = GetRemoteUserQuery(callId) { cursor ->
-    val row = cursor as l7.a_2
+  ) -> T): Query<T> = GetRemoteUserQuery(callId) { cursor ->
+    val row = cursor
     mapper(
-      row.d(0)!!,
+      row.getLong(0)!!,
       row.getString(1)!!,
       row.getString(2)!!,
       row.getString(3),
       row.getString(4),
-      row.d(5)!! == 1L,
-      row.d(6)!!,
-      row.d(7)!! == 1L,
-      row.d(8)!! == 1L,
-      row.d(9)!!,
-      row.d(10)!! == 1L,
-      row.d(11)!!,
+      row.getLong(5)!! == 1L,
+      row.getLong(6)!!,
+      row.getLong(7)!! == 1L,
+      row.getLong(8)!! == 1L,
+      row.getLong(9)!!,
+      row.getLong(10)!! == 1L,
+      row.getLong(11)!!,
       database.callParticipantAdapter.memberRoleAdapter.decode(row.getString(12)!!),
-      row.d(13)!! == 1L,
-      row.d(14)!! == 1L
+      row.getLong(13)!! == 1L,
+      row.getLong(14)!! == 1L
     )
   }
 
@@ -127,24 +126,24 @@ internal class CallParticipantQueriesImpl(
       isLocalUser: Boolean,
       isMirrorVideo: Boolean,
     ) -> T,
-  ): c_2<T> = GetUserDetailsQuery(callId, userId) { cursor ->
-    val row = cursor as l7.a_2
+  ): Query<T> = GetUserDetailsQuery(callId, userId) { cursor ->
+    val row = cursor
     mapper(
-      row.d(0)!!,
+      row.getLong(0)!!,
       row.getString(1)!!,
       row.getString(2)!!,
       row.getString(3),
       row.getString(4),
-      row.d(5)!! == 1L,
-      row.d(6)!!,
-      row.d(7)!! == 1L,
-      row.d(8)!! == 1L,
-      row.d(9)!!,
-      row.d(10)!! == 1L,
-      row.d(11)!!,
+      row.getLong(5)!! == 1L,
+      row.getLong(6)!!,
+      row.getLong(7)!! == 1L,
+      row.getLong(8)!! == 1L,
+      row.getLong(9)!!,
+      row.getLong(10)!! == 1L,
+      row.getLong(11)!!,
       database.callParticipantAdapter.memberRoleAdapter.decode(row.getString(12)!!),
-      row.d(13)!! == 1L,
-      row.d(14)!! == 1L
+      row.getLong(13)!! == 1L,
+      row.getLong(14)!! == 1L
     )
   }
 
@@ -168,7 +167,7 @@ internal class CallParticipantQueriesImpl(
     isLocalUser: Boolean,
     isMirrorVideo: Boolean,
   ) {
-    (driver as i_2).i(-812830930, """
+    driver.execute(-812830930, """
         |INSERT OR REPLACE INTO CallParticipant(
         |    callId,
         |    userId,
@@ -185,25 +184,25 @@ internal class CallParticipantQueriesImpl(
         |    isLocalUser,
         |    isMirrorVideo
         |    ) VALUES (?,?,?,?,?,?,?,?,?,?,?,?, ?, ?)
-        """.trimMargin()) {
-          b(1, callId)
-          b(2, userId)
-          b(3, userName)
-          b(4, userDescription)
-          c(5, if (isMicMuted) 1L else 0L)
-          c(6, micActionTime)
-          c(7, if (isVideoSwitched) 1L else 0L)
-          c(8, if (isVideoMuted) 1L else 0L)
-          c(9, videoActionTime)
+        """.trimMargin(), 14) {
+          bindString(1, callId)
+          bindString(2, userId)
+          bindString(3, userName)
+          bindString(4, userDescription)
+          bindLong(5, if (isMicMuted) 1L else 0L)
+          bindLong(6, micActionTime)
+          bindLong(7, if (isVideoSwitched) 1L else 0L)
+          bindLong(8, if (isVideoMuted) 1L else 0L)
+          bindLong(9, videoActionTime)
           // Bind order follows the INSERT column list, where screenShareActionTime comes before
           // isScreenSharing. The read side returns isScreenSharing at index 10 and
           // screenShareActionTime at 11, so the two orders differ and must not be copied from each
           // other.
-          c(10, screenShareActionTime)
-          c(11, if (isScreenSharing) 1L else 0L)
-          b(12, database.callParticipantAdapter.memberRoleAdapter.encode(memberRole))
-          c(13, if (isLocalUser) 1L else 0L)
-          c(14, if (isMirrorVideo) 1L else 0L)
+          bindLong(10, screenShareActionTime)
+          bindLong(11, if (isScreenSharing) 1L else 0L)
+          bindString(12, database.callParticipantAdapter.memberRoleAdapter.encode(memberRole))
+          bindLong(13, if (isLocalUser) 1L else 0L)
+          bindLong(14, if (isMirrorVideo) 1L else 0L)
         }
     // Any write here can change rows returned by all three selects, so all three query lists are
     // notified, not just the one matching the statement.
@@ -224,18 +223,18 @@ internal class CallParticipantQueriesImpl(
     userId: String,
   ) {
     // Only applies when the given action time is newer than the stored one.
-    (driver as i_2).i(1483091856, """
+    driver.execute(1483091856, """
         |UPDATE CallParticipant SET
         |    isMicMuted = ?, micActionTime = ?
         |    WHERE callId = ? AND userId = ? AND micActionTime < ?
-        """.trimMargin()) {
-          c(1, if (isMicMuted) 1L else 0L)
-          c(2, micActionTime)
-          b(3, callId)
-          b(4, userId)
+        """.trimMargin(), 5) {
+          bindLong(1, if (isMicMuted) 1L else 0L)
+          bindLong(2, micActionTime)
+          bindString(3, callId)
+          bindString(4, userId)
           // The same micActionTime is bound twice: as the new stored value and as the bound the
           // stored value must be below. Dropping this bind leaves the fifth placeholder unbound.
-          c(5, micActionTime)
+          bindLong(5, micActionTime)
         }
     notifyQueries(1483091856, {database.callParticipantQueries.getUserDetails +
         database.callParticipantQueries.getCallParticipants +
@@ -251,14 +250,14 @@ internal class CallParticipantQueriesImpl(
     callId: String,
     userId: String,
   ) {
-    (driver as i_2).i(1229783291, """
+    driver.execute(1229783291, """
         |UPDATE CallParticipant SET
         |    isMirrorVideo = ?
         |    WHERE callId = ? AND userId = ?
-        """.trimMargin()) {
-          c(1, if (isMirrorVideo) 1L else 0L)
-          b(2, callId)
-          b(3, userId)
+        """.trimMargin(), 3) {
+          bindLong(1, if (isMirrorVideo) 1L else 0L)
+          bindString(2, callId)
+          bindString(3, userId)
         }
     notifyQueries(1229783291, {database.callParticipantQueries.getUserDetails +
         database.callParticipantQueries.getCallParticipants +
@@ -272,16 +271,16 @@ internal class CallParticipantQueriesImpl(
     userId: String,
   ) {
     // Only applies when the given action time is newer than the stored one.
-    (driver as i_2).i(-1337629564, """
+    driver.execute(-1337629564, """
         |UPDATE CallParticipant SET
         |    isScreenSharing = ?, screenShareActionTime = ?
         |    WHERE callId = ? AND userId = ? AND screenShareActionTime < ?
-        """.trimMargin()) {
-          c(1, if (isScreenSharing) 1L else 0L)
-          c(2, screenShareActionTime)
-          b(3, callId)
-          b(4, userId)
-          c(5, screenShareActionTime)
+        """.trimMargin(), 5) {
+          bindLong(1, if (isScreenSharing) 1L else 0L)
+          bindLong(2, screenShareActionTime)
+          bindString(3, callId)
+          bindString(4, userId)
+          bindLong(5, screenShareActionTime)
         }
     notifyQueries(-1337629564, {database.callParticipantQueries.getUserDetails +
         database.callParticipantQueries.getCallParticipants +
@@ -299,23 +298,23 @@ internal class CallParticipantQueriesImpl(
     userId: String,
   ) {
     // Only applies when the given action time is newer than the stored one.
-    (driver as i_2).i(-2064557988, """
+    driver.execute(-2064557988, """
         |UPDATE CallParticipant SET
         |    isVideoMuted = ?, videoActionTime = ?, isVideoSwitched = 1
         |    WHERE callId = ? AND userId = ? AND videoActionTime < ?
-        """.trimMargin()) {
-          c(1, if (isVideoMuted) 1L else 0L)
-          c(2, videoActionTime)
-          b(3, callId)
-          b(4, userId)
-          c(5, videoActionTime)
+        """.trimMargin(), 5) {
+          bindLong(1, if (isVideoMuted) 1L else 0L)
+          bindLong(2, videoActionTime)
+          bindString(3, callId)
+          bindString(4, userId)
+          bindLong(5, videoActionTime)
         }
     notifyQueries(-2064557988, {database.callParticipantQueries.getUserDetails +
         database.callParticipantQueries.getCallParticipants +
         database.callParticipantQueries.getRemoteUser})
   }
 
-  public fun getCallParticipants(callId: String): c_2<CallParticipant> =
+  public fun getCallParticipants(callId: String): Query<CallParticipant> =
       getCallParticipants(callId) { pkId, callId_, userId, userName, userDescription, isMicMuted,
       micActionTime, isVideoSwitched, isVideoMuted, videoActionTime, isScreenSharing,
       screenShareActionTime, memberRole, isLocalUser, isMirrorVideo ->
@@ -338,7 +337,7 @@ internal class CallParticipantQueriesImpl(
     )
   }
 
-  public override fun getRemoteUser(callId: String): c_2<CallParticipant> =
+  public override fun getRemoteUser(callId: String): Query<CallParticipant> =
       getRemoteUser(callId) { pkId, callId_, userId, userName, userDescription, isMicMuted,
       micActionTime, isVideoSwitched, isVideoMuted, videoActionTime, isScreenSharing,
       screenShareActionTime, memberRole, isLocalUser, isMirrorVideo ->
@@ -361,7 +360,7 @@ internal class CallParticipantQueriesImpl(
     )
   }
 
-  public override fun getUserDetails(callId: String, userId: String): c_2<CallParticipant> =
+  public override fun getUserDetails(callId: String, userId: String): Query<CallParticipant> =
       getUserDetails(callId, userId) { pkId, callId_, userId_, userName, userDescription,
       isMicMuted, micActionTime, isVideoSwitched, isVideoMuted, videoActionTime, isScreenSharing,
       screenShareActionTime, memberRole, isLocalUser, isMirrorVideo ->
@@ -386,17 +385,17 @@ internal class CallParticipantQueriesImpl(
 
   inner class GetCallParticipantsQuery<out T : Any>(
     public val callId: String,
-    mapper: (b_2) -> T,
-  ) : c_2<T>(mapper, getCallParticipants) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(getCallParticipants, mapper) {
     /**
      * The trailing 1 is the number of bound parameters and has to match the placeholder count in
      * the SQL.
      */
-    public override fun execute(): b_2 = (driver as i_2).k(-501526121, """
+    public override fun execute(): SqlCursor = driver.executeQuery(-501526121, """
     |SELECT * FROM CallParticipant
     |    WHERE callId = ?
     """.trimMargin(), 1) {
-      b(1, callId)
+      bindString(1, callId)
     }
 
     public override fun toString(): String = "callParticipant.sq:getCallParticipants"
@@ -408,13 +407,13 @@ internal class CallParticipantQueriesImpl(
    */
   inner class GetRemoteUserQuery<out T : Any>(
     public val callId: String,
-    mapper: (b_2) -> T,
-  ) : c_2<T>(mapper, getRemoteUser) {
-    public override fun execute(): b_2 = (driver as i_2).k(679476330, """
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(getRemoteUser, mapper) {
+    public override fun execute(): SqlCursor = driver.executeQuery(679476330, """
     |SELECT * FROM CallParticipant
     |    WHERE callId = ? AND isLocalUser = 0
     """.trimMargin(), 1) {
-      b(1, callId)
+      bindString(1, callId)
     }
 
     public override fun toString(): String = "callParticipant.sq:getRemoteUser"
@@ -423,17 +422,17 @@ internal class CallParticipantQueriesImpl(
   inner class GetUserDetailsQuery<out T : Any>(
     public val callId: String,
     public val userId: String,
-    mapper: (b_2) -> T,
-  ) : c_2<T>(mapper, getUserDetails) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(getUserDetails, mapper) {
     /**
      * This matches on both callId and userId, so the same userId in another call is not returned.
      */
-    public override fun execute(): b_2 = (driver as i_2).k(-1372355618, """
+    public override fun execute(): SqlCursor = driver.executeQuery(-1372355618, """
     |SELECT * FROM CallParticipant
     |    WHERE callId = ? AND userId = ?
     """.trimMargin(), 2) {
-      b(1, callId)
-      b(2, userId)
+      bindString(1, callId)
+      bindString(2, userId)
     }
 
     public override fun toString(): String = "callParticipant.sq:getUserDetails"

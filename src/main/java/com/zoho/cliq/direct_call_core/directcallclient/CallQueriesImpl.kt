@@ -2,7 +2,6 @@ package com.zoho.cliq.direct_call_core.directcallclient
 
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
-import com.squareup.sqldelight.android.AndroidSqliteDriver
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.zoho.cliq.direct_call_core.entity.AVCallState
@@ -23,11 +22,11 @@ internal class CallQueriesImpl(
   internal val getCall: MutableList<Query<*>> = CopyOnWriteArrayList()
 
   public override fun updateEndTime(endTime: Long, callId: String): Unit {
-    (driver as AndroidSqliteDriver).i(-1692391955, """
+    driver.execute(-1692391955, """
     |UPDATE Call SET
     |    endTime = ?
     |    WHERE id = ?
-    """.trimMargin()) {
+    """.trimMargin(), 2) {
       bindLong(1, endTime)
       bindString(2, callId)
     }
@@ -36,12 +35,12 @@ internal class CallQueriesImpl(
   }
 
   public override fun updateNetworkState(networkStrength: NetworkStrength, callId: String): Unit {
-    (driver as AndroidSqliteDriver).i(713910910, """
+    driver.execute(713910910, """
     |UPDATE Call SET
     |    networkStrength = ?
     |    WHERE id = ?
-    """.trimMargin()) {
-      bindString(1, app.call.model.CallAdapter.networkStrengthAdapter.encode(networkStrength))
+    """.trimMargin(), 2) {
+      bindString(1, database.CallAdapter.networkStrengthAdapter.encode(networkStrength))
       bindString(2, callId)
     }
     notifyQueries(713910910) { database.callQueries.getCall }
@@ -57,7 +56,7 @@ internal class CallQueriesImpl(
     reconnectionInterval: Long,
     networkStrength: NetworkStrength
   ) {
-    (driver as AndroidSqliteDriver).i(1597307593, """
+    driver.execute(1597307593, """
         |INSERT OR REPLACE INTO Call(
         |    id,
         |    callType,
@@ -68,26 +67,26 @@ internal class CallQueriesImpl(
         |    reconnectionInterval,
         |    networkStrength
         |) VALUES (?,?,?,?,?,?,?,?)
-        """.trimMargin()) {
+        """.trimMargin(), 8) {
           bindString(1, id)
-          bindString(2, app.call.model.CallAdapter.callTypeAdapter.encode(callType))
-          bindString(3, app.call.model.CallAdapter.callStateAdapter.encode(callState))
+          bindString(2, database.CallAdapter.callTypeAdapter.encode(callType))
+          bindString(3, database.CallAdapter.callStateAdapter.encode(callState))
           bindLong(4, startTime)
           bindLong(5, longPollingTimeInterval)
           bindLong(6, connectionTimeOut)
           bindLong(7, reconnectionInterval)
-          bindString(8, app.call.model.CallAdapter.networkStrengthAdapter.encode(networkStrength))
+          bindString(8, database.CallAdapter.networkStrengthAdapter.encode(networkStrength))
         }
     notifyQueries(1597307593) { database.callQueries.getCall }
   }
 
   public override fun updateCallState(callState: AVCallState, callId: String): Unit {
-    (driver as AndroidSqliteDriver).i(-1280734408, """
+    driver.execute(-1280734408, """
     |UPDATE Call SET
     |    callState = ?
     |    WHERE id = ?
-    """.trimMargin()) {
-      bindString(1, app.call.model.CallAdapter.callStateAdapter.encode(callState))
+    """.trimMargin(), 2) {
+      bindString(1, database.CallAdapter.callStateAdapter.encode(callState))
       bindString(2, callId)
     }
     notifyQueries(-1280734408) { database.callQueries.getCall }
@@ -98,11 +97,11 @@ internal class CallQueriesImpl(
    * null argument leaves the column null.
    */
   public override fun updateCallConnectedTime(callConnectedTime: Long?, callId: String): Unit {
-    (driver as AndroidSqliteDriver).i(797719837, """
+    driver.execute(797719837, """
     |UPDATE Call SET
     |    connectedTime = ?
     |    WHERE id = ? AND connectedTime IS NULL
-    """.trimMargin()) {
+    """.trimMargin(), 2) {
       bindLong(1, callConnectedTime)
       bindString(2, callId)
     }
@@ -148,8 +147,8 @@ internal class CallQueriesImpl(
   ) -> T): Query<T> = GetCallQuery(callId) { cursor ->
     mapper(
       cursor.getString(0)!!,
-      app.call.model.CallAdapter.callTypeAdapter.decode(cursor.getString(1)!!),
-      app.call.model.CallAdapter.callStateAdapter.decode(cursor.getString(2)!!),
+      database.CallAdapter.callTypeAdapter.decode(cursor.getString(1)!!),
+      database.CallAdapter.callStateAdapter.decode(cursor.getString(2)!!),
       cursor.getLong(3)!!,
       cursor.getLong(4)!!,
       cursor.getLong(5),
@@ -157,7 +156,7 @@ internal class CallQueriesImpl(
       cursor.getLong(7)!!,
       cursor.getLong(8)!!,
       cursor.getLong(9)!!,
-      app.call.model.CallAdapter.networkStrengthAdapter.decode(cursor.getString(10)!!)
+      database.CallAdapter.networkStrengthAdapter.decode(cursor.getString(10)!!)
     )
   }
 

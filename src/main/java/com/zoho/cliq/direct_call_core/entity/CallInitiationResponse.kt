@@ -1,11 +1,10 @@
 package com.zoho.cliq.direct_call_core.entity
 
-import callertune.ClientSyncData
-
+import com.google.gson.JsonObject
 /**
  * callerTuneData defaults to null, so it can be left out when absent.
  */
 data class CallInitiationResponse(
     val callId: String,
-    val callerTuneData: ClientSyncData? = null,
+    val callerTuneData: JsonObject? = null,
 )

@@ -54,6 +54,12 @@ fun Any.callLogD(log: Any) {
 }
 
 /**
+ * Debug log for a tag object given first, the form Java callers of the extension use.
+ */
+@JvmName("callLogDFor")
+fun callLogD(tag: Any, log: Any) = tag.callLogD(log)
+
+/**
  * Error case logs with Error log level
  */
 fun Any.callLogE(log: Any) {
@@ -64,6 +70,12 @@ fun Any.callLogE(log: Any) {
         meetingLogProducer?.trySendBlocking(CallLog(Log.ERROR, System.currentTimeMillis(), this::class.java.simpleName, log))
     }
 }
+
+/**
+ * Error log for a tag object given first, the form Java callers of the extension use.
+ */
+@JvmName("callLogEFor")
+fun callLogE(tag: Any, log: Any) = tag.callLogE(log)
 
 /**
  * WebRTC error case logs with Error log level

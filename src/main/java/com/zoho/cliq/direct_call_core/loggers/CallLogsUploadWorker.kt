@@ -94,7 +94,7 @@ class CallLogsUploadWorker(appContext: Context, workerParams: WorkerParameters) 
 
                 // Log files are deleted only after a successful upload. On failure they stay on
                 // disk for a later run.
-                if (apiResult.status == Result.Status.SUCCESS) {
+                if (apiResult.status == com.zoho.cliq.direct_call_core.datasource.remote.Result.Status.SUCCESS) {
                     clearFile(callLogFile)
                     clearFile(rtcLogFile)
                     clearFile(wmsLogFile)

@@ -1,12 +1,12 @@
 package com.zoho.cliq.direct_call_core.network;
 
-import app.rules.Rule;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Provides a unified way to query and observe network connectivity.
  * <p>
  * Implementations expose network type information and emit events through the
- * {@link Rule Rule<>} returned by {@link #observeNetworkStatus()}.
+ * {@link Flow Flow<>} returned by {@link #observeNetworkStatus()}.
  */
 public interface NetworkStateProvider {
 
@@ -57,9 +57,9 @@ public interface NetworkStateProvider {
     void recheckNetworkState();
 
     /**
-     * Exposes network status changes using the {@link Rule Rule<>} abstraction.
+     * Exposes network status changes using the {@link Flow Flow<>} abstraction.
      */
-    Rule observeNetworkStatus();
+    Flow<Integer> observeNetworkStatus();
 
     /**
      * Holds the network type constants for Kotlin callers.

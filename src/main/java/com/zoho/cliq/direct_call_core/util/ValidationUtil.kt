@@ -55,10 +55,10 @@ object ValidationUtil {
     fun validateMultiple(vararg validations: () -> Result<*>): Result<Unit> {
         for (validation in validations) {
             val result = validation.invoke()
-            if (result.isError()) {
+            if (result.isError) {
                 // A failed result with no message still yields an error, using "Validation
                 // failed".
-                return Result.error(result.getMessage() ?: "Validation failed")
+                return Result.error(result.message ?: "Validation failed")
             }
         }
         return Result.success(Unit)

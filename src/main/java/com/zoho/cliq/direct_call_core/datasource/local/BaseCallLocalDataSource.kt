@@ -1,6 +1,6 @@
 package com.zoho.cliq.direct_call_core.datasource.local
 
-import aa.g_2
+import kotlinx.coroutines.flow.Flow
 import app.call.model.CallDetails
 import app.call.model.CallParticipant
 import com.zoho.cliq.direct_call_core.entity.AVCallState
@@ -19,57 +19,57 @@ interface BaseCallLocalDataSource {
      * agree on one.
      */
     suspend fun insertCallDetail(
-        id: String,
+        callId: String,
         callType: CallType,
-        state: AVCallState,
-        endTime: Long,
-        callConnectedTime: Long,
-        longPollingTime: Long,
-        connectionTimeout: Long,
+        callState: AVCallState,
+        startTime: Long,
+        longPollingTimeInterval: Long,
+        connectionTimeOut: Long,
+        reconnectionInterval: Long,
         networkStrength: NetworkStrength
     )
     /**
      * The result is nullable, so callers must handle an id with no stored call.
      */
-    suspend fun getCallDetails(id : String): CallDetails?
-    fun getCallDetailsCallback(id : String): g_2
+    suspend fun getCallDetails(callId : String): CallDetails?
+    fun getCallDetailsCallback(callId : String): Flow<CallDetails?>
 
-    suspend fun getRemoteUser(id: String): CallParticipant?
-    fun getCallParticipants(id: String): g_2
+    suspend fun getRemoteUser(callId: String): CallParticipant?
+    fun getCallParticipants(callId: String): Flow<List<CallParticipant>>
 
     //state flows
-    suspend fun updateCallState(id : String, state: AVCallState)
-    suspend fun updateNetworkState(id: String, networkStrength: NetworkStrength)
-    suspend fun updateCallConnectedTime(id: String, callConnectedTime: Long)
-    suspend fun updateEndTime(id: String, endTime: Long)
+    suspend fun updateCallState(callId : String, callState: AVCallState)
+    suspend fun updateNetworkState(callId: String, networkStrength: NetworkStrength)
+    suspend fun updateCallConnectedTime(callId: String, callConnectedTime: Long)
+    suspend fun updateEndTime(callId: String, endTime: Long)
 
     //participant details
     suspend fun insertCallParticipantDetails(
         callId: String,
         userId: String,
-        name: String,
-        imageURL: String? = null,
+        userName: String?,
+        userDescription: String? = null,
         isMicMuted: Boolean,
         micActionTime: Long,
         isVideoSwitched: Boolean,
         isVideoMuted: Boolean,
         videoActionTime: Long,
-        isLocalUser: Boolean,
+        isScreenSharing: Boolean,
         screenShareActionTime: Long,
         memberRole: MemberRole,
-        isMirror: Boolean,
-        isScreenShared: Boolean
+        isLocalUser: Boolean,
+        isMirrorVideo: Boolean
     )
 
     //UpdateCallParticipantDetails
-    suspend fun updateMicMuteStatus(callId: String, userID: String, isMuted: Boolean, actionTime: Long)
+    suspend fun updateMicMuteStatus(callId: String, userId: String, isMicMuted: Boolean, micActionTime: Long)
     /**
      * Video and screen-share updates carry an action time with the flag. The mirror update below
      * takes no time.
      */
-    suspend fun updateVideoMuteStatus(callId: String, userID: String, isMuted: Boolean, actionTime: Long)
-    suspend fun updateScreenShareStatus(callId: String, userID: String, isScreenShared: Boolean, actionTime: Long)
-    suspend fun updateMirrorVideoStatus(callId: String, userID: String, isMirrorVideo: Boolean)
+    suspend fun updateVideoMuteStatus(callId: String, userId: String, isVideoMuted: Boolean, videoActionTime: Long)
+    suspend fun updateScreenShareStatus(callId: String, userId: String, isScreenSharing: Boolean, screenShareActionTime: Long)
+    suspend fun updateMirrorVideoStatus(callId: String, userId: String, isMirrorVideo: Boolean)
 
     //getters
     suspend fun getUserDetails(callId: String, userId: String): CallParticipant?

@@ -10,10 +10,10 @@ import com.zoho.cliq.direct_call_core.entity.AVCallState
 import com.zoho.cliq.direct_call_core.entity.CallType
 import com.zoho.cliq.direct_call_core.entity.MemberRole
 import com.zoho.cliq.direct_call_core.entity.NetworkStrength
-import l7.d_2
-import l7.i_2
-import m7.a_2
-import q3.h_2
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import com.squareup.sqldelight.ColumnAdapter
+import com.squareup.sqldelight.android.AndroidSqliteDriver
 
 /**
  * Keeps one instance per user id, and each user id gets its own database file. The constructor is
@@ -40,7 +40,7 @@ class CallDatabase private constructor(context: Context, userId: String) {
         }
     }
 
-    private var driver: i_2
+    private var driver: AndroidSqliteDriver
     /**
      * The user id is prefixed with no separator. For example, "u1" gives "u1call_database.db".
      */
@@ -56,17 +56,14 @@ class CallDatabase private constructor(context: Context, userId: String) {
      * on top of it.
      */
     init {
-        driver = i_2(
-            h_2(
-                context,
-                databaseName,
-                // open helper callback with a single no-op driver callback
-                d_2(CallDelightDatabase.Schema, a_2 { driver -> }),
-                false,
-                false
-            ),
-            null,
-            20
+        driver = AndroidSqliteDriver(
+            FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration.builder(context)
+                    .name(databaseName)
+                    // open helper callback that creates and migrates the schema
+                    .callback(AndroidSqliteDriver.Callback(CallDelightDatabase.Schema))
+                    .build()
+            )
         )
 
         // The adapters map enum columns to text. CallType and MemberRole store their value, while
@@ -75,19 +72,19 @@ class CallDatabase private constructor(context: Context, userId: String) {
         delightDatabase = CallDelightDatabase(
             driver,
             CallAdapter(
-                object : k7.a_2<CallType, String> {
+                object : ColumnAdapter<CallType, String> {
                     override fun decode(databaseValue: String): CallType =
                         CallType.actualValueOf(databaseValue)
 
                     override fun encode(value: CallType): String = value.value
                 },
-                object : k7.a_2<AVCallState, String> {
+                object : ColumnAdapter<AVCallState, String> {
                     override fun decode(databaseValue: String): AVCallState =
                         AVCallState.actualValueOf(databaseValue)
 
                     override fun encode(value: AVCallState): String = value.type
                 },
-                object : k7.a_2<NetworkStrength, String> {
+                object : ColumnAdapter<NetworkStrength, String> {
                     override fun decode(databaseValue: String): NetworkStrength =
                         NetworkStrength.actualValueOf(databaseValue)
 
@@ -95,7 +92,7 @@ class CallDatabase private constructor(context: Context, userId: String) {
                 }
             ),
             CallParticipantAdapter(
-                object : k7.a_2<MemberRole, String> {
+                object : ColumnAdapter<MemberRole, String> {
                     override fun decode(databaseValue: String): MemberRole =
                         MemberRole.actualValueOf(databaseValue)
 

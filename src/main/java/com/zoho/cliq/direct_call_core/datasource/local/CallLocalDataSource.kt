@@ -78,14 +78,14 @@ internal class CallLocalDataSource private constructor(builder: Builder) : BaseC
     ) = withContext(dispatcher) {
         callQuery.transaction {
             callQuery.insertCall(
-                call_id = callId,
-                call_type = callType,
-                state = callState,
-                start_time = startTime,
+                id = callId,
+                callType = callType,
+                callState = callState,
+                startTime = startTime,
                 longPollingTimeInterval = longPollingTimeInterval,
                 connectionTimeOut = connectionTimeOut,
                 reconnectionInterval = reconnectionInterval,
-                networkState = networkStrength
+                networkStrength = networkStrength
             )
         }
     }
@@ -143,8 +143,8 @@ internal class CallLocalDataSource private constructor(builder: Builder) : BaseC
     override suspend fun insertCallParticipantDetails(
         callId: String,
         userId: String,
-        userName: String,
-        userDescription: String,
+        userName: String?,
+        userDescription: String?,
         isMicMuted: Boolean,
         micActionTime: Long,
         isVideoSwitched: Boolean,

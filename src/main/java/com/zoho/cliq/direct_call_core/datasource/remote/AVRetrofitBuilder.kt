@@ -1,20 +1,17 @@
 package com.zoho.cliq.direct_call_core.datasource.remote
 
-import Ga.b_2
-import Qa.S_2
-import c7.k
-import r5.r0_2
-import ta.A_2
-import ta.G_2
-import ta.H_2
-import ta.I_2
-import ta.P_2
-import ta.i_2
-import ta.n_2
-import ta.s_2
-import ua.h_2
-import meeting.api.j0_2
-import app.net.http.g_2
+import com.google.gson.Gson
+import okhttp3.Call
+import okhttp3.Connection
+import okhttp3.EventListener
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Protocol
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -34,208 +31,208 @@ class AVRetrofitBuilder(
     private val customAuthHeaders: HashMap<String, String>?
 ) {
 
-    private val baseOkHttpClient: G_2 by lazy {
-        G_2()
+    private val baseOkHttpClient: OkHttpClient by lazy {
+        OkHttpClient()
     }
 
-    private val gsonConverterFactory: Ra.a_2 by lazy {
-        Ra.a_2(k())
+    private val gsonConverterFactory: GsonConverterFactory by lazy {
+        GsonConverterFactory.create(Gson())
     }
 
     /**
      * Built from baseOkHttpClient plus the header interceptor and an event listener. A logging
      * interceptor is added only when enableLogs is true.
      */
-    private val okHttpClient: G_2 by lazy {
-        G_2(baseOkHttpClient.a().apply {
-            a(interceptor)
-            f = true
-            y = h_2.b(30, TimeUnit.SECONDS)
+    private val okHttpClient: OkHttpClient by lazy {
+        baseOkHttpClient.newBuilder().apply {
+            addInterceptor(interceptor)
+            retryOnConnectionFailure(true)
+            connectTimeout(30, TimeUnit.SECONDS)
 
             if (enableLogs) {
-                a(b_2().apply {
-                    b = 4
+                addInterceptor(HttpLoggingInterceptor().apply {
+                    level = HttpLoggingInterceptor.Level.BODY
                 })
             }
 
-            e = r0_2(7, AVRetrofitEventListener())
-        })
+            eventListener(AVRetrofitEventListener())
+        }.build()
     }
 
     /**
      * Reading okHttpClient here triggers its lazy build. requireNonNull throws with "client ==
      * null" if it yields null.
      */
-    private val retrofit: S_2 by lazy {
-        j0_2(2).apply {
-            D(baseUrl)
-            A(gsonConverterFactory)
-            b = Objects.requireNonNull(okHttpClient, "client == null")
-        }.E()
+    private val retrofit: Retrofit by lazy {
+        Retrofit.Builder().apply {
+            baseUrl(baseUrl)
+            addConverterFactory(gsonConverterFactory)
+            client(Objects.requireNonNull(okHttpClient, "client == null"))
+        }.build()
     }
 
     /**
      * This is a getter, so every read creates a new interceptor. It is read only inside the lazy
      * okHttpClient block, so in practice one is built.
      */
-    private val interceptor: A_2
-        get() = A_2 { chain ->
-            val request = (chain as g_2).e
+    private val interceptor: Interceptor
+        get() = Interceptor { chain ->
+            val request = chain.request()
 
             // Every outgoing request gets JSON content and accept headers. Accept-Encoding
             // identity asks the server not to compress the body.
-            val finalRequest = I_2(request.a().apply {
-                h("Content-Type", "application/json;charset=utf-8")
-                h("Accept", "application/json")
-                h("Accept-Encoding", "identity")
+            val finalRequest = request.newBuilder().apply {
+                header("Content-Type", "application/json;charset=utf-8")
+                header("Accept", "application/json")
+                header("Accept-Encoding", "identity")
 
                 // customAuthHeaders may be null, in which case only the fixed headers are sent.
                 // These entries are applied after the fixed headers.
                 customAuthHeaders?.forEach { entry ->
-                    entry.value?.let { h(entry.key, it) }
+                    entry.value?.let { header(entry.key, it) }
                 }
 
                 // User-Agent is set last, after the custom headers.
-                A("User-Agent" , userAgent)
-            })
+                header("User-Agent" , userAgent)
+            }.build()
 
             // The rewritten request, not the original, is passed down the chain.
-            val response = chain.b(finalRequest)
+            val response = chain.proceed(finalRequest)
             response
         }
 
     /**
      * This is a getter, so each read asks retrofit for the service again rather than caching it.
      */
-    val avCallAPIService : CallAPIService
-        get() = retrofit.b(CallAPIService::class.java)
+    internal val avCallAPIService : CallAPIService
+        get() = retrofit.create(CallAPIService::class.java)
 
     /**
      * An inner class so it can reach the builder's members. Each hook reads the request and the
      * current time when an event fires.
      */
-    inner class AVRetrofitEventListener : s_2() {
+    inner class AVRetrofitEventListener : EventListener() {
 
         // Starts at construction time and is reset on every callStart.
         private var initalTime = System.currentTimeMillis()
 
-        override fun callStart(call: i_2) {
+        override fun callStart(call: Call) {
             initalTime = System.currentTimeMillis()
 
-            val request = (call as xa.i_2).b.a
+            val request = call.request().url
         }
 
-        override fun requestHeadersStart(call: i_2) {
-            val request = (call as xa.i_2).b.a
+        override fun requestHeadersStart(call: Call) {
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun requestHeadersEnd(call: i_2, request: I_2) {
+        override fun requestHeadersEnd(call: Call, request: Request) {
             super.requestHeadersEnd(call, request)
-            val url = (call as xa.i_2).b.a
+            val url = call.request().url
             val time = System.currentTimeMillis()
 
         }
 
-        override fun requestBodyStart(call: i_2) {
-            val request = (call as xa.i_2).b.a
+        override fun requestBodyStart(call: Call) {
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun requestBodyEnd(call: i_2, byteCount: Long) {
-            val request = (call as xa.i_2).b.a
+        override fun requestBodyEnd(call: Call, byteCount: Long) {
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun responseHeadersStart(call: i_2) {
-            val request = (call as xa.i_2).b.a
+        override fun responseHeadersStart(call: Call) {
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun responseHeadersEnd(call: i_2, response: P_2) {
+        override fun responseHeadersEnd(call: Call, response: Response) {
             super.responseHeadersEnd(call, response)
-            val request = (call as xa.i_2).b.a
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun responseBodyStart(call: i_2) {
-            val request = (call as xa.i_2).b.a
+        override fun responseBodyStart(call: Call) {
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun responseBodyEnd(call: i_2, byteCount: Long) {
-            val request = (call as xa.i_2).b.a
+        override fun responseBodyEnd(call: Call, byteCount: Long) {
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun callEnd(call: i_2) {
-            val request = (call as xa.i_2).b.a
+        override fun callEnd(call: Call) {
+            val request = call.request().url
             val time = System.currentTimeMillis()
 
         }
 
-        override fun callFailed(call: i_2, ioe: IOException) {
+        override fun callFailed(call: Call, ioe: IOException) {
             super.callFailed(call, ioe)
-            val request = (call as xa.i_2).b.a
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun connectStart(call: i_2, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
+        override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
             super.connectStart(call, inetSocketAddress, proxy)
-            val request = (call as xa.i_2).b.a
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun dnsEnd(call: i_2, domainName: String, inetAddressList: List<InetAddress>) {
+        override fun dnsEnd(call: Call, domainName: String, inetAddressList: List<InetAddress>) {
             super.dnsEnd(call, domainName, inetAddressList)
-            val request = (call as xa.i_2).b.a
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun dnsStart(call: i_2, domainName: String) {
+        override fun dnsStart(call: Call, domainName: String) {
             super.dnsStart(call, domainName)
-            val request = (call as xa.i_2).b.a
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun requestFailed(call: i_2, ioe: IOException) {
+        override fun requestFailed(call: Call, ioe: IOException) {
             super.requestFailed(call, ioe)
-            val request = (call as xa.i_2).b.a
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun responseFailed(call: i_2, ioe: IOException) {
+        override fun responseFailed(call: Call, ioe: IOException) {
             super.responseFailed(call, ioe)
-            val request = (call as xa.i_2).b.a
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun connectEnd(call: i_2, inetSocketAddress: InetSocketAddress, proxy: Proxy, route: H_2?) {
+        override fun connectEnd(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, route: Protocol?) {
             super.connectEnd(call, inetSocketAddress, proxy, route)
-            val request = (call as xa.i_2).b.a
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun connectionAcquired(call: i_2, connection: n_2) {
+        override fun connectionAcquired(call: Call, connection: Connection) {
             super.connectionAcquired(call, connection)
-            val request = (call as xa.i_2).b.a
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun connectFailed(call: i_2, inetSocketAddress: InetSocketAddress, proxy: Proxy, route: H_2?, ioe: IOException) {
+        override fun connectFailed(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, route: Protocol?, ioe: IOException) {
             super.connectFailed(call, inetSocketAddress, proxy, route, ioe)
-            val request = (call as xa.i_2).b.a
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun canceled(call: i_2) {
-            val request = (call as xa.i_2).b.a
+        override fun canceled(call: Call) {
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
 
-        override fun connectionReleased(call: i_2, connection: n_2) {
+        override fun connectionReleased(call: Call, connection: Connection) {
             super.connectionReleased(call, connection)
-            val request = (call as xa.i_2).b.a
+            val request = call.request().url
             val time = System.currentTimeMillis()
         }
     }

@@ -1,6 +1,5 @@
 package com.zoho.cliq.direct_call_core.datasource.remote
 
-import androidx.fragment.app.d0_2
 
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -21,10 +20,10 @@ internal suspend fun CallRemoteDataSource.addUsersToCallAttempt(
         null
     }
     
-    return d0_2.h(this).addUsersToOneToOneCall(
+    return callService.addUsersToOneToOneCall(
         callId,
         requestBody.toString().toRequestBody(mediaType),
         builder.authToken(),
-        userAgent = d0_2.i(this) as String
+        sessionId = sessionId
     )
 }

@@ -1,6 +1,5 @@
 package com.zoho.cliq.direct_call_core.datasource.remote
 
-import androidx.fragment.app.d0_2
 
 import com.google.gson.Gson
 
@@ -61,5 +60,5 @@ internal suspend fun CallRemoteDataSource.answerCallRequest(
         null
     }
 
-    return d0_2.h(this).answerCall(callId, answerBody.toString().toRequestBody(mediaType), builder.authToken(), d0_2.i(this) as String)
+    return callService.answerCall(callId, answerBody.toString().toRequestBody(mediaType), builder.authToken(), sessionId)
 }

@@ -15,14 +15,14 @@ internal suspend fun CallRemoteDataSource.answerCallWithRetry(
     timeoutMillis: Long,
     retryIntervalMillis: Long,
     callId: String,
-    encryptedPayload: String,
-    encryptedKeys: String,
+    encryptedPayload: String?,
+    encryptedKeys: String?,
     isSdpCompressionEnabled: Boolean,
     localUserClientSupport: ClientSupport,
     trackDetails: JSONObject,
     currentClientTime: Long,
-    description: String
-): Result<AnswerCallResponse?> {
+    description: String?
+): Result<AnswerCallResponse> {
     var lastError: Exception? = null
     // A null response means the attempt timed out; retries wait for a backoff delay
     for (attempt in 0 until retryCount) {
@@ -30,13 +30,13 @@ internal suspend fun CallRemoteDataSource.answerCallWithRetry(
             val response = withTimeoutOrNull(timeoutMillis) {
                 answerCallRequest(
                     callId,
+                    description,
                     encryptedPayload,
                     encryptedKeys,
                     isSdpCompressionEnabled,
                     localUserClientSupport,
                     trackDetails,
                     currentClientTime,
-                    description
                 )
             }
 
@@ -53,10 +53,10 @@ internal suspend fun CallRemoteDataSource.answerCallWithRetry(
 
             // Any received response ends the loop, whichever branch it takes, so only timeouts and
             // exceptions are retried.
-            if (response.a.r) {
-                return Result.success(response.b)
+            if (response.isSuccessful) {
+                return Result.success(response.body())
             } else {
-                return Result.error(response.c?.o() ?: "", null)
+                return Result.error(response.errorBody()?.string() ?: "", null)
             }
 
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package com.zoho.cliq.direct_call_core.datasource.remote
 
-import sync.ClientSyncData
+import com.google.gson.JsonObject
 import com.zoho.cliq.direct_call_core.datasource.remote.response.AnswerCallResponse
 import com.zoho.cliq.direct_call_core.datasource.remote.response.CallStatusResponse
 import com.zoho.cliq.direct_call_core.datasource.remote.response.InitiateCallResponse
@@ -18,70 +18,69 @@ interface BaseCallRemoteDataSource {
      * CallAPIService takes source, validate_id and exclude_devices as non-null strings, so nulls
      * here and the device array must become strings before the request.
      */
-    suspend fun initiateAVCall(userId : String, type : String,clientSupport: ClientSupport, isSecretCall : Boolean?, source : String?, validateId : String?, sourceDeviceId : Int?, excludeDevices : Array<String>?) : Result<InitiateCallResponse>
-    suspend fun answerCall(callId: String, sessionId: String, isAroused : Boolean, clientSupport: JSONObject, timeStamp : Long, clientSupportObject: ClientSupport, icedata: String? = null, signal: String? = null) : Result<AnswerCallResponse>
+    suspend fun initiateAVCall(calleeId : String, callTypeEntity : String,localUserClientSupport: ClientSupport, forceTurn : Boolean?, fcmToken : String?, dialogId : String?, maxParticipants : Int?, e2eeKeys : Array<String>?) : Result<InitiateCallResponse>
+    suspend fun answerCall(callId: String, answerSdp: String?, isCompressionEnabled : Boolean, trackDetails: JSONObject, syncedServerTime : Long, clientSupport: ClientSupport, encryptedSdp: String? = null, iceEncryptionKey: String? = null) : Result<AnswerCallResponse>
     suspend fun declineCall(callId: String) : Result<Unit>
     suspend fun cancelCall(callId: String) : Result<Unit>
     suspend fun endCall(callId: String) : Result<Unit>
-    suspend fun handOffCall(callId: String, handOffPayload : JSONObject) : Result<ClientSyncData>
+    suspend fun handOffCall(callId: String, handOffPayload : JSONObject) : Result<JsonObject>
     suspend fun micUpdate(callId : String, isMuted : Boolean, timeStamp: Long) : Result<Unit>
     suspend fun camUpdate(callId : String, isCamOn: Boolean, timeStamp: Long) : Result<Unit>
     suspend fun punchEvent(callId : String, punchEventPayload: JSONObject) : Result<Unit>
     suspend fun punchEvents(callId : String, eventsPayload: JSONObject) : Result<Unit>
-    suspend fun frequentPolling(callId: String, seq: Int) : Result<ClientSyncData>
+    suspend fun frequentPolling(callId: String, seq: Int) : Result<JsonObject>
     suspend fun sendCallReceivedStatus(callId: String, timestamp: Long): Result<CallStatusResponse>
     suspend fun sendAnswerAcknowledgement(callId: String, timestamp: Long): Result<CallStatusResponse>
     /**
-     * Only the call id is given, while CallAPIService.calculateCDNRTT needs a full URL, so the
-     * implementation builds that address.
+     * CallAPIService.calculateCDNRTT takes a full URL, so the caller passes the whole address.
      */
-    suspend fun calculateCDNRTT(callId : String) : Result<Unit>
+    suspend fun calculateCDNRTT(url : String) : Result<Unit>
     suspend fun sendCallConnectedStatus(callId: String): Result<CallStatusResponse>
 
     suspend fun sendAVCallOfferSdp(
         callId: String,
-        userId: String,
-        type: Int,
-        sessionId: String,
-        isAroused: Boolean,
-        isAudioMuted: Boolean,
-        isVideoEnabled: Boolean,
-        body: JSONObject,
-        timeStamp: Long,
-        clientSupportObject: ClientSupport,
-        icedata: String? = null,
-        signal: JSONObject? = null,
-        signalType: String? = null
+        offer: String?,
+        reconnectionId: Int,
+        turnServerType: String?,
+        isRenegotiate: Boolean,
+        isHandOffCall: Boolean,
+        isSdpCompressionEnabled: Boolean,
+        trackDetails: JSONObject?,
+        syncedServerTime: Long,
+        localUserClientSupport: ClientSupport,
+        encryptedSdp: String? = null,
+        encryptionKey: JSONObject? = null,
+        encryptionBundle: String? = null
     ): Result<Unit>
 
     suspend fun addUsersInAVCall(callId: String, body: JSONObject): Result<Unit>
 
     suspend fun sendIceCandidates(
         callId: String,
-        type: Int,
-        audioIceData: ArrayList<JSONObject>,
-        timeStamp: Long,
-        icedata: String? = null,
-        signalType: String? = null
+        reconnectionId: Int,
+        iceCandidates: ArrayList<JSONObject>,
+        currentTimeInMillis: Long,
+        encryptedIceCandidates: String? = null,
+        encryptionKey: String? = null
     ): Result<Unit>
 
-    suspend fun pullOfferSdp(callId: String): Result<ClientSyncData>
+    suspend fun pullOfferSdp(callId: String): Result<JsonObject>
 
     /**
-     * audioEnabled has a default but comes before the required timeStamp, so keeping it false
-     * means passing timeStamp and the later arguments by name.
+     * isCompressionEnabled has a default but comes before the required syncedServerTime, so keeping
+     * it false means passing syncedServerTime and the later arguments by name.
      */
     suspend fun sendAnswerSdp(
         callId: String,
-        sessionId: String,
-        body: JSONObject,
-        type: Int,
-        videoEnabled: Boolean,
-        audioEnabled: Boolean = false,
-        timeStamp: Long,
-        clientSupportObject: ClientSupport,
-        icedata: String? = null,
-        signalType: String? = null
+        answerSdp: String?,
+        trackDetails: JSONObject? = null,
+        reconnectionId: Int,
+        isRenegotiation: Boolean,
+        isCompressionEnabled: Boolean = false,
+        syncedServerTime: Long,
+        clientSupport: ClientSupport,
+        encryptedSdp: String? = null,
+        iceEncryptionKey: String? = null
     ): Result<Unit>
 
     suspend fun screenUpdate(callId: String, payLoad: JSONObject): Result<Unit>

@@ -18,7 +18,7 @@ internal suspend fun CallRemoteDataSource.calculateCDNRTTWithRetry(
     for (attempt in 0 until retryCount) {
         try {
             val response = withTimeoutOrNull(timeoutMillis) {
-                api.calculateCDNRTT(url)
+                callService.calculateCDNRTT(url)
             }
             if (response == null) {
                 lastError =
@@ -31,10 +31,10 @@ internal suspend fun CallRemoteDataSource.calculateCDNRTTWithRetry(
 
             // A received response is never retried; only timeouts and retryable exceptions loop
             // again.
-            if (response.a.r) {
-                return Result.success(response.b)
+            if (response.isSuccessful) {
+                return Result.success(response.body())
             } else {
-                return Result.error(response.c?.o() ?: "", null)
+                return Result.error(response.errorBody()?.string() ?: "", null)
             }
 
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package com.zoho.cliq.direct_call_core.datasource.remote
 
-import sync.ClientSyncData
+import com.google.gson.JsonObject
 import com.zoho.cliq.direct_call_core.datasource.remote.response.AnswerCallResponse
 import com.zoho.cliq.direct_call_core.datasource.remote.response.CallStatusResponse
 import com.zoho.cliq.direct_call_core.datasource.remote.response.InitiateCallResponse
@@ -32,15 +32,15 @@ internal interface CallAPIService {
      */
     @POST("api/v2/users/{userId}/call")
     suspend fun initiateCall(
-        @Header("Authorization") token: String,
-        @Path("userId") userId: String,
-        @Query("type") type: String,
+        @Header("Authorization") authToken: String,
+        @Path("userId") calleeJid: String,
+        @Query("type") callType: String,
         @Query("client_support") clientSupport : JSONObject,
-        @Query("secret") isSecretCall : Boolean?,
-        @Query("source") source: String,
-        @Query("validate_id") validateId: String,
+        @Query("secret") isSecretChatCall : Boolean?,
+        @Query("source") source: String?,
+        @Query("validate_id") validateId: String?,
         @Query("source_device_id") sourceDeviceId: Int?,
-        @Query("exclude_devices") excludeDevices: String,
+        @Query("exclude_devices") e2eeExcludeDevices: String?,
     ): Response<InitiateCallResponse>
 
     @PUT("api/v2/calls/{call_id}/answer")
@@ -88,7 +88,7 @@ internal interface CallAPIService {
         @Query("sequence") sequence: Int,
         @Header("Authorization") token: String,
         @Header("session_id") sessionId: String
-    ) : Response<ClientSyncData>
+    ) : Response<JsonObject>
 
     @PUT("api/v2/calls/{call_id}/status")
     suspend fun status(
@@ -135,7 +135,7 @@ internal interface CallAPIService {
         @Path(value = "call_id") callId: String,
         @Header("Authorization") token: String,
         @Header("session_id") sessionId: String
-    ): Response<ClientSyncData>
+    ): Response<JsonObject>
 
     @PUT("api/v2/calls/{call_id}/sendanswersdp")
     suspend fun sendAVAnswerSdp(
@@ -206,14 +206,14 @@ internal interface CallAPIService {
 
     /**
      * Unlike the other call endpoints, handoff sends no session_id header, and it returns
-     * ClientSyncData.
+     * JsonObject.
      */
     @PUT("api/v2/calls/{call_id}/handoff")
     suspend fun startCallHandOff(
         @Path(value = "call_id") callId: String,
         @Body requestBody: RequestBody,
         @Header("Authorization") token: String
-    ) : Response<ClientSyncData>
+    ) : Response<JsonObject>
 
     @PUT("api/v2/calls/{call_id}/cancel")
     suspend fun cancelCall(

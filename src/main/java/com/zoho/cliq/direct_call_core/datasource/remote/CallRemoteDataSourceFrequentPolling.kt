@@ -2,22 +2,22 @@ package com.zoho.cliq.direct_call_core.datasource.remote
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
-import model.ClientSyncData
+import com.google.gson.JsonObject
 import retrofit2.Response
 
 /**
  * Frequent polling request for a call, retried with backoff on timeout or retryable errors.
  */
-suspend fun CallRemoteDataSource.frequentPolling(
+suspend fun CallRemoteDataSource.frequentPollingWithRetry(
     callId: String,
     sequenceNo: Int
-): Result<ClientSyncData> {
+): Result<JsonObject> {
     var lastError: Exception? = null
     // return@repeat moves on to the next attempt, while the plain returns below leave the
     // function.
     repeat(retryCount) { retryAttempt ->
         try {
-            val response: Response<ClientSyncData>? =
+            val response: Response<JsonObject>? =
                 withTimeoutOrNull(requestTimeOut) {
                     frequentPollingRequest(callId, sequenceNo)
                 }

@@ -2,7 +2,7 @@ package com.zoho.cliq.direct_call_core.datasource.remote
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
-import model.ClientSyncData
+import com.google.gson.JsonObject
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -10,17 +10,17 @@ import org.json.JSONObject
 /**
  * Hands off a call, retried with backoff on timeout or retryable errors.
  */
-suspend fun CallRemoteDataSource.handOffCall(
+suspend fun CallRemoteDataSource.handOffCallWithRetry(
     callId: String,
     requestBody: JSONObject
-): Result<ClientSyncData> {
+): Result<JsonObject> {
     var lastError: Exception? = null
     repeat(retryCount) { retryAttempt ->
         try {
             // The service and request body are rebuilt inside the timeout on every attempt, so
             // building them counts against requestTimeOut.
             val response = withTimeoutOrNull(requestTimeOut) {
-                val apiService = CallApiServiceProvider.apiService(this@handOffCall)
+                val apiService = callService
                 val requestBodyObj = requestBody.toString().toRequestBody(
                     "application/json;charset=utf-8".toMediaTypeOrNull()
                 )

@@ -26,7 +26,7 @@ internal class CallRemoteDataSourceSendAnswerAcknowledgementMakeApiCallDefault1 
             try {
                 // Wrap API call with explicit timeout
                 val response = withTimeoutOrNull(timeoutMillis) {
-                    CallRemoteDataSourceSendAnswerAcknowledgementMakeApiCallDefault11(
+                    SendAnswerAcknowledgementRequest(
                         owner,
                         callId,
                         currentClientTime

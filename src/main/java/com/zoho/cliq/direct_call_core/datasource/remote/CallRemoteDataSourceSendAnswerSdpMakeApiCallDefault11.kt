@@ -16,7 +16,7 @@ internal class CallRemoteDataSourceSendAnswerSdpMakeApiCallDefault11 constructor
     private val description: String?,
     private val isSdpCompressionEnabled: Boolean,
     private val localUserClientSupport: ClientSupport,
-    private val trackDetails: JSONObject,
+    private val trackDetails: JSONObject?,
     private val currentClientTime: Long,
     private val reconnectionId: Int,
     private val isRenegotiation: Boolean
@@ -68,10 +68,10 @@ internal class CallRemoteDataSourceSendAnswerSdpMakeApiCallDefault11 constructor
             requestJson.put("connection_state", "renegotiate")
         }
 
-        return source.authenticatedServerUrl.sendAVAnswerSdp(
+        return source.callService.sendAVAnswerSdp(
             callId,
             requestJson.toString().toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()),
             source.builder.authToken(),
-            source.builder.userDetails.oCid()
+            source.sessionId
         )
     } }

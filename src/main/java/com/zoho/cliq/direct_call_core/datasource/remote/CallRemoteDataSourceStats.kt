@@ -17,11 +17,11 @@ internal suspend fun CallRemoteDataSource.statsWithRetry(
     repeat(retryCount) { attempt ->
         try {
             val response = withTimeoutOrNull(timeoutMillis) {
-                call.callService.stats(
+                callService.stats(
                     callId,
                     requestBody.toString().toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()),
                     builder.authToken(),
-                    call.sessionId
+                    sessionId
                 )
             }
 

@@ -1,6 +1,5 @@
 package com.zoho.cliq.direct_call_core.datasource.remote
 
-import androidx.fragment.app.d0_2
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -18,11 +17,7 @@ suspend fun CallRemoteDataSource.cancelCallRetry(
     for (attempt in 0 until retryCount) {
         try {
             val response = withTimeoutOrNull(timeoutMillis) {
-                d0_2.h(this@cancelCallRetry).cancelCall(
-                    callId,
-                    builder.authToken(),
-                    d0_2.i(this@cancelCallRetry) as String
-                )
+                cancelCallRequest(callId)
             }
 
             // A null response means the request timed out; the attempt is retried, with no wait
@@ -36,10 +31,10 @@ suspend fun CallRemoteDataSource.cancelCallRetry(
                 continue
             }
 
-            return if (response.response.isSuccessful) {
-                Result.success(response.body)
+            return if (response.isSuccessful) {
+                Result.success(response.body())
             } else {
-                Result.error(response.errorBody?.string() ?: "", null)
+                Result.error(response.errorBody()?.string() ?: "", null)
             }
         } catch (e: Exception) {
             lastException = e

@@ -1,6 +1,5 @@
 package com.zoho.cliq.direct_call_core.datasource.remote
 
-import androidx.fragment.app.d0_2
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -18,10 +17,10 @@ suspend fun CallRemoteDataSource.declineCallRetry(
     for (attempt in 0 until retryCount) {
         try {
             val response = withTimeoutOrNull(timeoutMillis) {
-                d0_2.h(this@declineCallRetry).declineCall(
+                callService.declineCall(
                     callId,
                     builder.authToken(),
-                    d0_2.i(this@declineCallRetry) as String
+                    sessionId
                 )
             }
 
@@ -36,10 +35,10 @@ suspend fun CallRemoteDataSource.declineCallRetry(
                 continue
             }
 
-            return if (response.response.isSuccessful) {
-                Result.success(response.body)
+            return if (response.isSuccessful) {
+                Result.success(response.body())
             } else {
-                Result.error(response.errorBody?.string() ?: "", null)
+                Result.error(response.errorBody()?.string() ?: "", null)
             }
         } catch (e: Exception) {
             lastException = e

@@ -14,10 +14,10 @@ suspend fun CallRemoteDataSource.endCallWithRetry(
     for (attempt in 0 until retryCount) {
         try {
             val response = withTimeoutOrNull(timeoutMillis) {
-                getService().endCall(
+                callService.endCall(
                     callId,
-                    getBuilder().getAuthToken().invoke(),
-                    getSessionId()
+                    builder.authToken(),
+                    sessionId
                 )
             }
 
@@ -29,10 +29,10 @@ suspend fun CallRemoteDataSource.endCallWithRetry(
                 continue
             }
 
-            if (response.rawResponse.isSuccessful) {
-                return Result.success(response.body)
+            if (response.isSuccessful) {
+                return Result.success(response.body())
             } else {
-                return Result.error(response.errorBody?.string().orEmpty(), null)
+                return Result.error(response.errorBody()?.string().orEmpty(), null)
             }
         } catch (e: Exception) {
             lastException = e

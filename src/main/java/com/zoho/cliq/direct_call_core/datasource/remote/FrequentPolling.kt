@@ -1,11 +1,10 @@
 package com.zoho.cliq.direct_call_core.datasource.remote
 
-import network.ApiResponse
-import model.ClientSyncData
-
+import retrofit2.Response
+import com.google.gson.JsonObject
 /**
  * Single attempt with no timeout or retry. The auth token provider is invoked on every poll.
  */
-suspend fun CallRemoteDataSource.frequentPolling(callId:String, sequenceNo:Int) : ApiResponse<ClientSyncData> {
-    return getService().frequentPolling(callId, sequenceNo, getBuilder().getAuthToken().invoke(), getSessionId())
+suspend fun CallRemoteDataSource.frequentPollingRequest(callId:String, sequenceNo:Int) : Response<JsonObject> {
+    return callService.frequentPolling(callId, sequenceNo, builder.authToken(), sessionId)
 }

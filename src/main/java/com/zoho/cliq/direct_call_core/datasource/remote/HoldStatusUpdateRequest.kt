@@ -13,9 +13,9 @@ internal suspend fun CallRemoteDataSource.holdStatusUpdateRequest(
     requestBody: JSONObject
 ): Response<Unit> =
     callService.holdUpdate(
-        callId = callId,
-        body = requestBody.toString().toRequestBody(
+        callId,
+        requestBody.toString().toRequestBody(
             "application/json;charset=utf-8".toMediaTypeOrNull()
         ),
-        authToken = builder.authToken(), deviceId = builder.deviceId()
+        builder.authToken(), sessionId
     )

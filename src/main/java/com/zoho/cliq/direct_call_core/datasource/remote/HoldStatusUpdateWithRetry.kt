@@ -43,7 +43,7 @@ internal suspend fun CallRemoteDataSource.holdStatusUpdateWithRetry(
             lastError = e
             // Exceptions that are not retryable, or that come on the last attempt, propagate
             // instead of becoming an error result.
-            if (!e.retryCheck() || attempt == retryCount - 1) {
+            if (!retryCheck(e) || attempt == retryCount - 1) {
                 throw e
             }
             delay(calculateBackoffDelay(retryInterval, attempt))

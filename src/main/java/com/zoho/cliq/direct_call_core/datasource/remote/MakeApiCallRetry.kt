@@ -1,6 +1,6 @@
 package com.zoho.cliq.direct_call_core.datasource.remote
 
-import Qa.P_2
+import retrofit2.Response
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.withTimeoutOrNull
     private val timeoutMillis: Long,
     private val source: CallRemoteDataSource,
     private val retryIntervalMillis: Long,
-    private val block: suspend () -> P_2<*>,
+    private val block: suspend () -> Response<*>,
 ) {
    /**
     * A completed response returns at once, whether or not it succeeded; only timeouts and
@@ -27,16 +27,16 @@ import kotlinx.coroutines.withTimeoutOrNull
                 }
 
                 when {
-                    result?.a?.r == true -> return Result.success(result.b)
-                    result != null -> return Result.error(result.c?.o() ?: "", null)
+                    result?.isSuccessful == true -> return Result.success(result.body())
+                    result != null -> return Result.error(result.errorBody()?.string() ?: "", null)
                     else -> lastException = Exception("Request timeout after ${timeoutMillis}ms")
                 }
 
                 // Only reached after a timeout; no back-off after the last attempt
                 if (attempt < retryCount - 1) {
                     val delay = source.calculateBackoffDelay(
-                        baseDelay = retryIntervalMillis,
-                        attemptNumber = attempt
+                        initialDelayMs = retryIntervalMillis,
+                        retry = attempt
                     )
                     delay(delay)
                 }
@@ -49,8 +49,8 @@ import kotlinx.coroutines.withTimeoutOrNull
                 }
                 delay(
                     source.calculateBackoffDelay(
-                        baseDelay = retryIntervalMillis,
-                        attemptNumber = attempt
+                        initialDelayMs = retryIntervalMillis,
+                        retry = attempt
                     )
                 )
             }

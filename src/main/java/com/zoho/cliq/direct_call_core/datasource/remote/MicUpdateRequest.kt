@@ -1,6 +1,6 @@
 package com.zoho.cliq.direct_call_core.datasource.remote
 
-import Qa.P_2
+import retrofit2.Response
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -12,7 +12,7 @@ class MicUpdateRequest(
     private val callId: String
 ) {
 
-    suspend operator fun invoke(): P_2<Unit> {
+    suspend operator fun invoke(): Response<Unit> {
 
         val callService = source.callService
         // The body is {"state": "on"|"off", "action_time": actionTime}, sent as UTF-8 JSON.
@@ -28,10 +28,10 @@ class MicUpdateRequest(
         )
 
         return callService.micUpdate(
-                callID = callId,
-                requestData = body,
-                token = source.builder.authToken(),
-                header = source.getOAuthHeader()
+                callId,
+                body,
+                source.builder.authToken(),
+                source.sessionId
             )
     }
 }

@@ -19,10 +19,10 @@ internal suspend fun CallRemoteDataSource.punchEventWithRetry(retryCount: Int, t
                 }
                 return@repeat
             }
-            if (response.a.r) {
-                return Result.success(response.b)
+            if (response.isSuccessful) {
+                return Result.success(response.body())
             } else {
-                return Result.error(response.c?.o() ?: "", null)
+                return Result.error(response.errorBody()?.string() ?: "", null)
             }
         } catch (e: Exception) {
             lastException = e

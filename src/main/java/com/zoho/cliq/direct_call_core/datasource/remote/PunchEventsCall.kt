@@ -1,25 +1,24 @@
 package com.zoho.cliq.direct_call_core.datasource.remote
 
-import Qa.P_2
-import androidx.fragment.app.d0_2
+import retrofit2.Response
 import org.json.JSONObject
-import ta.L
-import ua.c_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 
 internal suspend fun CallRemoteDataSource.punchEventsCall(
     callId: String, requestBody: JSONObject
-): P_2<Unit> {
-    val callApiService = d0_2.h(this)
+): Response<Unit> {
+    val callApiService = callService
     // An unparsable media type is sent as null instead of failing the request
     val mediaType = try {
-        c_2.a("application/json;charset=utf-8")
+        "application/json;charset=utf-8".toMediaType()
     } catch (e: IllegalArgumentException) {
         null
     }
-    val requestBody = L.b(requestBody.toString(), mediaType)
+    val requestBody = requestBody.toString().toRequestBody(mediaType)
     val authToken = builder.authToken()
-    // The cast throws when the value is null or not a String.
-    val sessionId = d0_2.i(this) as String
+    // The session id is read afresh for each request.
+    val sessionId = sessionId
     // Same request assembly as punchEventCall; only the service method differs.
-    return callApiService.punchEvents(callId, requestBody, authToken, sessionId)
+    return callService.punchEvents(callId, requestBody, authToken, sessionId)
 }

@@ -13,7 +13,7 @@ suspend fun CallRemoteDataSource.punchEventsWithRetry(
     remoteRetryLimit: Int,
     remoteTimeout: Long,
     retryWaitTime: Long,
-): Result<Unit?> {
+): Result<Unit> {
     // Stays null only when remoteRetryLimit is zero or less; then no attempt runs and the fallback
     // message is returned.
     var lastException: Exception? = null
@@ -26,8 +26,10 @@ suspend fun CallRemoteDataSource.punchEventsWithRetry(
             // branch, not the catch.
             val response = withTimeoutOrNull(remoteTimeout) {
                 callService.punchEvents(
-                    id = callId,
-                    body = requestBody.toString().toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()),
+                    callId,
+                    requestBody.toString().toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()),
+                    builder.authToken(),
+                    sessionId
                 )
             }
             

@@ -12,9 +12,9 @@ suspend fun CallRemoteDataSource.screenUpdateRequest(
     // Token and session are read from builder on every call, so each retry attempt fetches them
     // again.
     return callService.screenUpdate(
-        id = callId,
-        body = requestBody.toString().toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()),
-        token = builder.authToken(),
-        session = builder.userId()
+        callId,
+        requestBody.toString().toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()),
+        builder.authToken(),
+        sessionId
     )
 }

@@ -11,7 +11,7 @@ suspend fun CallRemoteDataSource.screenUpdateWithRetry(
     remoteRetryLimit: Int,
     remoteTimeout: Long,
     retryWaitTime: Long,
-): Result<Unit?> {
+): Result<Unit> {
     var lastException: Exception? = null
 
     // A limit of zero or less runs no attempt and returns the fallback message.

@@ -15,7 +15,7 @@ class SendAVCallOfferSdpRequest(
     private val source: CallRemoteDataSource,
     private val callId: String,
     private val encryptedPayload: String?,
-    private val encryptedKeys: JSONObject,
+    private val encryptedKeys: JSONObject?,
     private val encryptionBundle: String?,
     private val isRenegotiation: Boolean,
     private val description: String?,
@@ -24,12 +24,12 @@ class SendAVCallOfferSdpRequest(
     private val reconnectionId: Int,
     private val isHandOffCall: Boolean,
     private val turnServerType: String?,
-    private val trackDetails: JSONObject,
+    private val trackDetails: JSONObject?,
     private val currentClientTime: Long
 ) {
 
     suspend operator fun invoke(): Response<Unit> {
-        val apiService = source.getCallApiService()
+        val apiService = source.callService
         val bodyJson = JSONObject()
 
         // Build encrypted or plain SDP payload
@@ -87,7 +87,7 @@ class SendAVCallOfferSdpRequest(
             callId,
             bodyJson.toString().toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()),
             source.builder.authToken(),
-            source.getSessionId()
+            source.sessionId
         )
         return response
     }

@@ -30,12 +30,12 @@ class SendAnswerAcknowledgementRequest(
         }
         
         // There is no timeout or retry here, so network exceptions reach the caller.
-        return source.getCallApiService().status(
+        return source.callService.status(
             callId,
             jsonBody.toString()
                 .toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()),
             source.builder.authToken(),
-            source.getSessionId()
+            source.sessionId
         )
     }
 }

@@ -17,10 +17,10 @@ suspend fun CallRemoteDataSource.sendCallReceivedStatusRequest(
 
     // Sent as a UTF-8 JSON body. The token and session id are read again on every call, so each
     // retry uses their current values.
-    return callApiService.status(
+    return callService.status(
         callId,
-        jsonText = json.toString().toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()),
-        token = builder.authToken(),
-        sessionId = sessionId()
+        json.toString().toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()),
+        builder.authToken(),
+        sessionId
     )
 }

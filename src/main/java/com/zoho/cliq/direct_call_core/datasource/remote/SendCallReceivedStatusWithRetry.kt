@@ -31,7 +31,7 @@ suspend fun CallRemoteDataSource.sendCallReceivedStatusWithRetry(
             } else {
                 // Any HTTP reply ends the loop, even an error status; only timeouts and exceptions
                 // are retried.
-                if(response.raw().isSuccessful){
+                if(response.isSuccessful){
                     return Result.success(response.body())
                 }
                 else {

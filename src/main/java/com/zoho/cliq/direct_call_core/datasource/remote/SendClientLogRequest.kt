@@ -6,9 +6,9 @@ suspend fun CallRemoteDataSource.sendClientLogRequest(
     callId: String
 ): Response<Unit>{
     // Only the call id, auth token and session id are sent.
-    return callApiService.sendClientLog(
-        callId = callId,
-        token = builder.authToken(),
-        sessionId = sessionId()
+    return callService.sendClientLog(
+        callId,
+        builder.authToken(),
+        sessionId
     )
 }

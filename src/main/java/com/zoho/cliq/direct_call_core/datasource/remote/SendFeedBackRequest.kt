@@ -11,7 +11,7 @@ internal suspend fun CallRemoteDataSource.sendFeedBackRequest(
     requestBody: JSONObject,
 ) : Response<Unit> {
 
-    val apiService = callApiService()
+    val apiService = callService
 
     // toMediaType throws on a malformed string; null lets the body be sent as UTF-8 without a
     // content type instead of failing.
@@ -27,6 +27,6 @@ internal suspend fun CallRemoteDataSource.sendFeedBackRequest(
         callId,
         requestBody,
         builder.authToken(),
-        sessionId()
+        sessionId
     )
 }

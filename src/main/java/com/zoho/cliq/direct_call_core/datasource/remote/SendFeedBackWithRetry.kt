@@ -30,7 +30,7 @@ suspend fun CallRemoteDataSource.sendFeedBackWithRetry(
                     delay(timeMillis = delayTime)
                 }
             } else {
-                return if (response.raw().isSuccessful) Result.success(response.body())
+                return if (response.isSuccessful) Result.success(response.body())
                 else {
                     val errorBody = response.errorBody()?.string() ?: ""
                     Result.error(errorBody, null)

@@ -26,7 +26,7 @@ internal class UploadClientLogsRetry(
         repeat(retryCount) { attempt ->
             try {
                 val response = withTimeoutOrNull(timeoutMillis) {
-                    source.callApiService.uploadClientLog(
+                    source.callService.uploadClientLog(
                         callId,
                         source.builder.authToken(),
                         source.sessionId,

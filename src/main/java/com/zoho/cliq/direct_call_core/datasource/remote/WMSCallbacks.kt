@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Pairs an operation with an optional message and mType, both defaulting to null.
  */
-internal data class WMSCallbacks(
+data class WMSCallbacks(
     val operation: WMSOperations,
     val wmsMessage: JSONObject? = null,
     val mType: Int? = null,

@@ -4,11 +4,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+
+import com.zoho.cliq.direct_call_core.WebSocketConnectionStates
 
 import wmscredentials.PexCredential
 import wmscredentials.RtcpToken
@@ -228,8 +232,8 @@ internal class WebSocketConnectionDataSource : BaseWebSocketConnectionDataSource
                                 _wmsMessageCallbacks.emit(
                                     WMSCallbacks(
                                         operation = WMSOperations.ON_MESSAGE,
-                                        jsonObject = jsonObj,
-                                        messageId = messageId
+                                        wmsMessage = jsonObj,
+                                        mType = messageId
                                     )
                                 )
                             }
@@ -276,7 +280,7 @@ internal class WebSocketConnectionDataSource : BaseWebSocketConnectionDataSource
                         _wmsMessageCallbacks.emit(
                             WMSCallbacks(
                                 operation = WMSOperations.ON_CUSTOM_MESSAGE,
-                                jsonObject = response,
+                                wmsMessage = response,
                             )
                         )
                     }
@@ -305,6 +309,12 @@ internal class WebSocketConnectionDataSource : BaseWebSocketConnectionDataSource
     override fun setWmsConnectionCallback(wmsObserver: WMSConnectionCallback) {
         wmsConnectionCallback  = wmsObserver
     }
+
+    /**
+     * The socket's state as the connection listener last reported it.
+     */
+    override fun observeConnectionStates(): Flow<WebSocketConnectionStates> =
+        isWebSocketConnected.map { if (it) WebSocketConnectionStates.CONNECTED else WebSocketConnectionStates.DISCONNECTED }
 
 }
 

@@ -1,92 +1,91 @@
 package com.zoho.cliq.direct_call_core.datasource.remote.response
 
-import sync.ClientSyncData
+import com.google.gson.JsonObject
 import com.zoho.cliq.direct_call_core.entity.ClientSupport
 import com.zoho.cliq.direct_call_core.entity.ReconnectionPolicy
-import serialization.JsonField
-
+import com.google.gson.annotations.SerializedName
 data class AnswerCallResponse(
-    @JsonField("force_turn")
+    @SerializedName("force_turn")
     val forceTurn: Boolean,
 
-    @JsonField("callee_name")
+    @SerializedName("callee_name")
     val calleeName: String,
 
-    @JsonField("type")
+    @SerializedName("type")
     val type: String,
 
-    @JsonField("callee_phone_number")
+    @SerializedName("callee_phone_number")
     val calleePhoneNumber: String,
 
-    @JsonField("callee_client_support")
+    @SerializedName("callee_client_support")
     val calleeClientSupport: ClientSupport,
 
-    @JsonField("caller_phone_number")
+    @SerializedName("caller_phone_number")
     val callerPhoneNumber: String,
 
-    @JsonField("caller_mailid")
+    @SerializedName("caller_mailid")
     val callerMailid: String,
 
-    @JsonField("modified_time")
+    @SerializedName("modified_time")
     val modifiedTime: Long,
 
-    @JsonField("end_time")
+    @SerializedName("end_time")
     val endTime: String,
 
-    @JsonField("tracks_media_id")
+    @SerializedName("tracks_media_id")
     val tracksMediaId: TracksMediaId,
 
-    @JsonField("answer_description")
+    @SerializedName("answer_description")
     val answerDescription: String?,
 
-    @JsonField("start_time")
+    @SerializedName("start_time")
     val startTime: String,
 
-    @JsonField("caller_fullname")
+    @SerializedName("caller_fullname")
     val callerFullname: String,
 
-    @JsonField("status")
+    @SerializedName("status")
     val status: String,
 
-    @JsonField("caller_name")
+    @SerializedName("caller_name")
     val callerName: String,
 
-    @JsonField("caller_client_support")
+    @SerializedName("caller_client_support")
     val callerClientSupport: ClientSupport,
 
-    @JsonField("caller_id")
+    @SerializedName("caller_id")
     val callerId: String,
 
-    @JsonField("status_text")
+    @SerializedName("status_text")
     val statusText: String,
 
-    @JsonField("callee_mailid")
+    @SerializedName("callee_mailid")
     val calleeMailid: String,
 
-    @JsonField("call_id")
+    @SerializedName("call_id")
     val callId: String,
 
-    @JsonField("reconnection_policy")
+    @SerializedName("reconnection_policy")
     val reconnectionPolicy: ReconnectionPolicy,
 
-    @JsonField("callee_id")
+    @SerializedName("callee_id")
     val calleeId: String,
 
-    @JsonField("callee_fullname")
+    @SerializedName("callee_fullname")
     val calleeFullname: String,
 
-    @JsonField("credentials")
-    val credentials: ClientSyncData,
+    @SerializedName("credentials")
+    val credentials: JsonObject,
 
-    @JsonField("ANSWERED_TIME")
+    @SerializedName("ANSWERED_TIME")
     val answeredTime: String,
 
-    @JsonField("enc_payload")
+    @SerializedName("enc_payload")
     val encryptedPayload: String?,
 
-    @JsonField("enc_keys")
+    @SerializedName("enc_keys")
     val encryptedKeys: String?,
 
-    @JsonField("enc_bundle")
+    @SerializedName("enc_bundle")
     val encryptionBundle: String?,
 )

@@ -2,44 +2,44 @@ package com.zoho.cliq.direct_call_core.datasource.remote.response
 
 import com.zoho.cliq.direct_call_core.entity.ClientSupport
 import com.zoho.cliq.direct_call_core.entity.ReconnectionPolicy
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
 
 data class CallStatusResponse(
-    @JsonKey("call_id")
+    @SerializedName("call_id")
     val callId: String?,
-    @JsonKey("credentials")
+    @SerializedName("credentials")
     val credentials: JSONObject?,
-    @JsonKey("callType")
+    @SerializedName("callType")
     val callType: String,
-    @JsonKey("caller_name")
+    @SerializedName("caller_name")
     val callerName: String,
-    @JsonKey("caller_fullname")
+    @SerializedName("caller_fullname")
     val callerFullname: String,
-    @JsonKey("caller_id")
+    @SerializedName("caller_id")
     val callerId: String,
-    @JsonKey("callee_name")
+    @SerializedName("callee_name")
     val calleeName: String,
-    @JsonKey("callee_fullname")
+    @SerializedName("callee_fullname")
     val calleeFullname: String,
-    @JsonKey("tracks_media_id")
+    @SerializedName("tracks_media_id")
     val tracksMediaId: JSONObject?,
-    @JsonKey("callee_id")
+    @SerializedName("callee_id")
     val calleeId: String,
-    @JsonKey("start_time")
+    @SerializedName("start_time")
     val startTime: Long,
-    @JsonKey("compressed_offer_sdp")
+    @SerializedName("compressed_offer_sdp")
     val compressedOfferSdp: String?,
-    @JsonKey("offer_description")
+    @SerializedName("offer_description")
     val offerDescription: String?,
-    @JsonKey("caller_client_support")
+    @SerializedName("caller_client_support")
     val callerClientSupport: ClientSupport?,
-    @JsonKey("reconnection_policy")
+    @SerializedName("reconnection_policy")
     val reconnectionPolicy: ReconnectionPolicy?,
-    @JsonKey("force_turn")
+    @SerializedName("force_turn")
     val forceTurn: Boolean?,
-    @JsonKey("enc_payload")
+    @SerializedName("enc_payload")
     val encryptedPayload: String?,
-    @JsonKey("enc_keys")
+    @SerializedName("enc_keys")
     val encryptedKeys: String?
 )

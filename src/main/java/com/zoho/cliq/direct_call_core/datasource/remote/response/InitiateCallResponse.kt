@@ -1,69 +1,67 @@
 package com.zoho.cliq.direct_call_core.datasource.remote.response
 
-import c7.p_2
-
+import com.google.gson.JsonObject
 import com.zoho.cliq.direct_call_core.entity.ClientSupport
 import com.zoho.cliq.direct_call_core.entity.ReconnectionPolicy
 
-import d7.b_2
-
+import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
 
 data class InitiateCallResponse(
-    @b_2("call_id") val callId: String,
-    @b_2("type") val callType: String,
+    @SerializedName("call_id") val callId: String,
+    @SerializedName("type") val callType: String,
 
-    @b_2("caller_name")
+    @SerializedName("caller_name")
     val callerName: String,
 
-    @b_2("caller_fullname")
+    @SerializedName("caller_fullname")
     val callerFullname: String,
 
-    @b_2("caller_id")
+    @SerializedName("caller_id")
     val callerId: String,
 
-    @b_2("callee_name")
+    @SerializedName("callee_name")
     val calleeName: String,
 
-    @b_2("callee_fullname")
+    @SerializedName("callee_fullname")
     val calleeFullname: String,
 
-    @b_2("callee_id")
+    @SerializedName("callee_id")
     val calleeId: String,
 
-    @b_2("start_time")
+    @SerializedName("start_time")
     val startTime: Long,
 
-    @b_2("callee_mailid")
+    @SerializedName("callee_mailid")
     val calleeMailid: String?,
 
-    @b_2("caller_mailid")
+    @SerializedName("caller_mailid")
     val callerMailid: String?,
 
-    @b_2("callee_phone_number")
+    @SerializedName("callee_phone_number")
     val calleePhoneNumber: String?,
 
-    @b_2("caller_phone_number")
+    @SerializedName("caller_phone_number")
     val callerPhoneNumber: String?,
 
-    @b_2("credentials")
-    val credentials: p_2,
+    @SerializedName("credentials")
+    val credentials: JsonObject,
 
-    @b_2("caller_client_support")
+    @SerializedName("caller_client_support")
     val callerClientSupport: ClientSupport,
 
-    @b_2("reconnection_policy")
+    @SerializedName("reconnection_policy")
     val reconnectionPolicy: ReconnectionPolicy,
 
-    @b_2("force_turn")
+    @SerializedName("force_turn")
     val forceTurn: Boolean?,
-    @b_2("caller_tune")
-    val callerTune: p_2?,
-    @b_2("status")
+    @SerializedName("caller_tune")
+    val callerTune: JsonObject?,
+    @SerializedName("status")
     val status: String,
-    @b_2("bundles")
+    @SerializedName("bundles")
     val bundles: JSONObject?,
-    @b_2("cleared_devices")
+    @SerializedName("cleared_devices")
     val clearedDevices: List<String>?,
 ){
     fun isDeviceConflict(): Boolean {

@@ -1,10 +1,9 @@
 package com.zoho.cliq.direct_call_core.datasource.remote.response
 
-import d7.b_2
-
+import com.google.gson.annotations.SerializedName
 /**
  * Carries only an audio media id, declared non-null.
  */
 data class TracksMediaId(
-    @b_2("audio") val audio: String,
+    @SerializedName("audio") val audio: String,
 )
