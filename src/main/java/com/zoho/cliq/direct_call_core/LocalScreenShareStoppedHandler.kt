@@ -1,6 +1,5 @@
 package com.zoho.cliq.direct_call_core
 
-import androidx.fragment.app.d0_2
 import com.zoho.cliq.direct_call_core.loggers.callLogD
 import kotlinx.coroutines.CoroutineScope
 
@@ -19,7 +18,7 @@ class LocalScreenShareStoppedHandler(
             }
         } catch (e: Exception) {
             // Failures are logged, not rethrown.
-            d0_2.v("Exception in onLocalScreenShareStopped: ", e.message, scope)
+            callLogD(scope, "Exception in onLocalScreenShareStopped: ${e.message}")
         }
     }
 }

@@ -28,7 +28,7 @@ fun List<CallParticipant>.toDomain(localVideo: Video?, remoteVideo: Video?, scre
             screenShareActionTime = it.screenShareActionTime,
             memberRole = it.memberRole,
             isLocalUser = it.isLocalUser,
-            video = if (it.isLocalUser) localVideo?.copy(isMirrorVideo = it.isMirrorVideo) else remoteVideo,
+            video = if (it.isLocalUser) localVideo?.copy(mirrorVideo = it.isMirrorVideo) else remoteVideo,
             screenShareVideo = if (it.isScreenSharing) screenShareVideo else null
         )
     }

@@ -1,6 +1,5 @@
 package com.zoho.cliq.direct_call_core.webrtc
 
-import androidx.fragment.app.d0_2
 
 import com.zoho.cliq.direct_call_core.entity.Video
 import com.zoho.cliq.direct_call_core.loggers.callLogD
@@ -28,7 +27,7 @@ internal suspend fun CoroutineScope.handleAddTrack(
     // it arrives with.
     mediaStreams?.let {
         for (mediaStream in it) {
-            d0_2.v("onAddTrack - processing stream: ",mediaStream.id, this)
+            callLogD(this, "onAddTrack - processing stream: ${mediaStream.id}")
 
             // A video track whose stream id differs from remoteScreenStreamId counts as camera
             // video. Non-video tracks match neither branch and are ignored.

@@ -26,7 +26,7 @@ internal fun PeerConnectionModel.answerSetSuccess(scope: CoroutineScope) {
             // A copy is sent, so clearing the list afterwards does not empty what the callback
             // received.
             peerConnectionCallback?.sendIceCandidates(
-                ArrayList(localIceCandidates),
+                ArrayList(localIceCandidates.filterNotNull()),
                 reconnectionId,
             )
             localIceCandidates.clear()

@@ -1,6 +1,6 @@
 package com.zoho.cliq.direct_call_core.webrtc
 
-import media.Rule
+import kotlinx.coroutines.flow.Flow
 import android.content.Intent
 import com.zoho.cliq.direct_call_core.entity.CallType
 import com.zoho.cliq.direct_call_core.entity.Video
@@ -32,8 +32,8 @@ interface BasePeerConnectionModel {
     fun disposeConnection()
     fun switchBetweenFrontAndBackCamera(callback: CameraVideoCapturer.CameraSwitchHandler)
     fun getLocalUserVideo(): Video?
-    fun getRemoteUserVideo(): Rule?
-    fun getRemoteUserScreenShareVideo(): Rule?
+    fun getRemoteUserVideo(): Flow<Video?>
+    fun getRemoteUserScreenShareVideo(): Flow<Video?>?
     fun updateMicMuteState(isMicMuted: Boolean)
     fun triggerInitialReconnection(callType: Int)
     fun createScreenShareTrack(data: Intent): Boolean

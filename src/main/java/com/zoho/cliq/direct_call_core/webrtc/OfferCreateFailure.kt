@@ -1,9 +1,9 @@
 package com.zoho.cliq.direct_call_core.webrtc
 
-import androidx.fragment.app.d0_2
+import com.zoho.cliq.direct_call_core.loggers.callLogD
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * This passes the same prefix as answerCreateFailure.
  */
-internal fun CoroutineScope.offerCreateFailure(message : String) = d0_2.v("onCreateFailure ", message, this)
+internal fun CoroutineScope.offerCreateFailure(message : String) = callLogD(this, "onCreateFailure ${message}")

@@ -1,6 +1,6 @@
 package com.zoho.cliq.direct_call_core.webrtc
 
-import androidx.fragment.app.d0_2
+import com.zoho.cliq.direct_call_core.loggers.callLogD
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,5 +10,5 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun CoroutineScope.logOfferSetFailure(
     message: String?
 ) {
-    d0_2.v("onSetFailure ",message, this)
+    callLogD(this, "onSetFailure ${message}")
 }

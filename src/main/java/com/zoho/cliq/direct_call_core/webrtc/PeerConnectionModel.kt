@@ -95,7 +95,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
     var reconnectionTimeoutTimer: Timer? = null
     var reconnectionTimer: Timer? = null
     var disconnectedCount = 0
-    var peerConnectionCallback: PeerConnectionCallback? = null
+    @JvmField var peerConnectionCallback: PeerConnectionCallback? = null
     private var isWebrtcReinitFailReconnectionTriggered: Boolean = false
 
     var selectedTurnServerIndex = 0
@@ -129,10 +129,10 @@ class PeerConnectionModel(private val context: Context, private val networkState
 
     // Emitted from onAddTrack. Observers receive the latest remote camera video, or null before
     // one arrives.
-    private val _remoteVideo: MutableStateFlow<Video?> = MutableStateFlow(null);
+    internal val _remoteVideo: MutableStateFlow<Video?> = MutableStateFlow(null);
     val remoteVideo: StateFlow<Video?> = _remoteVideo.asStateFlow()
 
-    private val _remoteScreenShareVideo: MutableStateFlow<Video?> = MutableStateFlow(null);
+    internal val _remoteScreenShareVideo: MutableStateFlow<Video?> = MutableStateFlow(null);
     val remoteScreenShareVideo: StateFlow<Video?> = _remoteScreenShareVideo.asStateFlow()
 
     private fun buildIceServer(iceServers: JSONObject)
@@ -178,7 +178,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
     private fun addOrReplaceScreenTrack() {
         callLogD("addOrReplaceScreenTrack")
 
-        if (peerConnectionFeatureConfig?.isNewRtcConnectionFlowEnabled() == true) {
+        if (peerConnectionFeatureConfig?.isNewRtcConnectionFlowEnabled == true) {
             // Under the new flow a screen-share sender is reused with setTrack, so repeated shares
             // do not add more senders. A sender removed by stopScreenShare or onStop is null, so
             // the next share adds a new one.
@@ -380,15 +380,15 @@ class PeerConnectionModel(private val context: Context, private val networkState
         // - reinitOnAlarm: true to reinitialize audio record when zero-level audio is detected
         // - reinitThreshold: number of consecutive invalid elements to trigger reinit
         // - callback: optional callback to receive notifications
-        val enableAlarm = peerConnectionFeatureConfig?.isWebrtcZeroAudioLevelLoggingEnabled() ?: false
+        val enableAlarm = peerConnectionFeatureConfig?.isWebrtcZeroAudioLevelLoggingEnabled ?: false
         // Once a forced reconnection has been triggered, the flag stays set, so the module rebuilt
         // by startForcedReconnection no longer reinitialises on an alarm. This keeps the forced
         // path to at most one run per instance.
         val reinitOnAlarm = isWebrtcReinitFailReconnectionTriggered.not()
-                && peerConnectionFeatureConfig?.isWebRTCFailForcedReconnectionEnabled() == true
+                && peerConnectionFeatureConfig?.isWebRTCFailForcedReconnectionEnabled == true
         // Integer division of the configured threshold by 10: the default 5000 gives a reinit
         // threshold of 500, and 5009 also gives 500.
-        val threshold = ((peerConnectionFeatureConfig?.getWebRTCFailForcedReconnectionThreshold() ?: 5000L)/10).toInt()
+        val threshold = ((peerConnectionFeatureConfig?.webRTCFailForcedReconnectionThreshold ?: 5000L)/10).toInt()
         val zeroAudioIssueConfig = JavaAudioDeviceModule.ZeroAudioIssueConfig(
             enableAlarm,
             reinitOnAlarm,
@@ -422,12 +422,10 @@ class PeerConnectionModel(private val context: Context, private val networkState
 
                         override fun onSetSuccess() {
                             peerCallBacksThread.launch(Dispatchers.IO) {
-                                // The offer is forwarded only while the last recorded ICE state is
-                                // NEW. In other states it is kept only in localOfferDescription.
-                                if (peerConnectionState == PeerConnection.IceConnectionState.NEW) {
-                                    peerConnectionCallback?.onOfferFormed(localOfferDescription!!)
-                                }
-                                // Set even when the offer is not forwarded. Until now
+                                // Every offer is forwarded: the first one, and those of
+                                // renegotiation and reconnection, made while ICE is in other states.
+                                peerConnectionCallback?.sendGeneratedOfferSdp(localOfferDescription!!, reconnectionId, turnUrlList[selectedTurnServerIndex].turnServerType, isRenegotiate, getTrackDetails())
+                                // Set once the offer is forwarded. Until now
                                 // onIceCandidate only buffered candidates, so none could reach the
                                 // peer ahead of the offer.
                                 canSendIceCandidate = true
@@ -466,19 +464,19 @@ class PeerConnectionModel(private val context: Context, private val networkState
         // selectedTurnServerIndex must be within turnUrlList. With an empty list no connection is
         // created, peerConnection stays null, and the track additions below do nothing.
         if(turnUrlList.isNotEmpty()) {
-            callLogD("createPeerconnection iceserver ${turnUrlList[selectedTurnServerIndex].getTurnServerType()}  \n ${turnUrlList[selectedTurnServerIndex].getIceServer()} \n ${turnUrlList[selectedTurnServerIndex].getIndexNumber()}")
-            val iceServers = turnUrlList[selectedTurnServerIndex].getIceServer()
+            callLogD("createPeerconnection iceserver ${turnUrlList[selectedTurnServerIndex].turnServerType}  \n ${turnUrlList[selectedTurnServerIndex].iceServer} \n ${turnUrlList[selectedTurnServerIndex].indexNumber}")
+            val iceServers = turnUrlList[selectedTurnServerIndex].iceServer
             val rtcConfig = PeerConnection.RTCConfiguration(iceServers)
             // Pre-gathers candidates for up to 6 entries before an offer or answer needs them.
             rtcConfig.iceCandidatePoolSize = 6
             // Unified Plan is needed for addTrack and addTransceiver as used in this class.
             rtcConfig.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN
             rtcConfig.audioJitterBufferFastAccelerate = true
-            if(peerConnectionFeatureConfig?.isNewRtcConnectionFlowEnabled() == true) {
+            if(peerConnectionFeatureConfig?.isNewRtcConnectionFlowEnabled == true) {
                 // RTCP must share the RTP transport only under the new connection flow.
                 rtcConfig.rtcpMuxPolicy = PeerConnection.RtcpMuxPolicy.REQUIRE
             }
-            if (peerConnectionFeatureConfig?.isForceTurnEnabled() == true) {
+            if (peerConnectionFeatureConfig?.isForceTurnEnabled == true) {
                 rtcConfig.iceTransportsType = PeerConnection.IceTransportsType.RELAY
             }
 
@@ -498,7 +496,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
                             if (streams!![0].id == remoteScreenStreamId) {
                                 remoteScreenShareTrack = remoteVideoTrack
                                 remoteScreenShareTrack?.addSink(remoteScreenShareProxyVideoSink)
-                                _remoteScreenShareVideo.emit(Video(remoteScreenShareTrack as MediaStreamTrack, remoteScreenShareProxyVideoSink as ProxyVideoSink, eglBase!!))
+                                _remoteScreenShareVideo.emit(Video(remoteScreenShareTrack as VideoTrack, remoteScreenShareProxyVideoSink as ProxyVideoSink, eglBase!!))
                             } else {
                                 remoteVideoTrack.addSink(remoteProxyVideoSink)
                                 _remoteVideo.emit(Video(remoteVideoTrack, remoteProxyVideoSink as ProxyVideoSink, eglBase!!))
@@ -538,7 +536,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
                                 // Server-reflexive candidates are dropped when force TURN is on,
                                 // alongside the RELAY transport policy set in
                                 // createPeerConnection.
-                                if (peerConnectionFeatureConfig?.isForceTurnEnabled() == true) {
+                                if (peerConnectionFeatureConfig?.isForceTurnEnabled == true) {
                                     callLogD("WebRtcProvider: Srflx candidate discarded as force TURN is enabled")
                                     return@launch
                                 }
@@ -548,7 +546,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
                             // set. Then the whole buffer is sent and replaced with a new list.
                             if (canSendIceCandidate) {
                                 localIceCandidates.forEach { p0 ->
-                                    peerConnectionCallback?.onLocalIceCandidateGenerated(IceCandidate(p0?.sdpMid, p0!!.sdpMLineIndex, p0.sdp))
+                                    peerConnectionCallback?.sendIceCandidates(arrayListOf(IceCandidate(p0?.sdpMid, p0!!.sdpMLineIndex, p0.sdp)), reconnectionId)
                                 }
                                 localIceCandidates = ArrayList()
                             }
@@ -576,7 +574,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
                                 reconnectionTimeoutTimer = null
 
                                 disconnectedCount = 0
-                                peerConnectionCallback?.connectionEstablishedEvent()
+                                peerConnectionCallback?.updateCallState(AVCallState.CONNECTED)
                                 // startStatsReporting stops the manager before starting it, so
                                 // each reconnect restarts stats instead of running two reporters.
                                 startStatsReporting()
@@ -584,7 +582,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
                             }
 
                             PeerConnection.IceConnectionState.FAILED -> {
-                                peerConnectionCallback?.updateCallState(AVCallState.CALL_ERROR)
+                                peerConnectionCallback?.updateCallState(AVCallState.DISCONNECTED)
                                 // FAILED reconnects after 1 s and forces the attempt even if the
                                 // state changes meanwhile.
                                 startReconnection(1000, true)
@@ -686,7 +684,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
         localScreenShareTrack = null
     }
 
-    fun getTrackDetails(): JSONObject? {
+    fun getTrackDetails(): JSONObject {
         val jsonObject = JSONObject()
         // The audio key is always present, even without a local audio track. The video and screen
         // keys appear only when those tracks exist. The method never returns null.
@@ -718,7 +716,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
                         // remote offer is set in setOfferSdp.
                         if (isOutgoingCall) {
                             localIceCandidates.forEach { p0 ->
-                                peerConnectionCallback?.onLocalIceCandidateGenerated(IceCandidate(p0?.sdpMid, p0!!.sdpMLineIndex, p0.sdp))
+                                peerConnectionCallback?.sendIceCandidates(arrayListOf(IceCandidate(p0?.sdpMid, p0!!.sdpMLineIndex, p0.sdp)), reconnectionId)
                             }
                             localIceCandidates.clear()
                             remoteIceCandidates.forEach { iceCandidate ->
@@ -745,7 +743,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
         )
     }
 
-    private fun setAnswerSDPConstraints(isVideoCall: Boolean) {
+    internal fun setAnswerSDPConstraints(isVideoCall: Boolean) {
         answerSDPConstraints = MediaConstraints()
         if(isVideoCall) {
             answerSDPConstraints.mandatory?.add(MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"))
@@ -790,7 +788,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
                         if(isRenegotiate) {
                             if (localIceCandidates.isNotEmpty()) {
                                 localIceCandidates.forEach { p0 ->
-                                    peerConnectionCallback?.onLocalIceCandidateGenerated(IceCandidate(p0?.sdpMid, p0!!.sdpMLineIndex, p0.sdp))
+                                    peerConnectionCallback?.sendIceCandidates(arrayListOf(IceCandidate(p0?.sdpMid, p0!!.sdpMLineIndex, p0.sdp)), reconnectionId)
                                 }
                             }
 
@@ -808,7 +806,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
                                 }
                                 override fun onSetSuccess() {
                                     peerCallBacksThread.launch(Dispatchers.IO) {
-                                        peerConnectionCallback?.onAnswerFormed(localAnswerDescription!!)
+                                        peerConnectionCallback?.sendGeneratedAnswerSdp(localAnswerDescription!!, reconnectionId, getTrackDetails(), isRenegotiate)
                                     }
                                 }
                                 override fun onCreateFailure(p0: String?) {}
@@ -839,13 +837,13 @@ class PeerConnectionModel(private val context: Context, private val networkState
 
                                 override fun onSetSuccess() {
                                     peerCallBacksThread.launch(Dispatchers.IO) {
-                                        peerConnectionCallback?.onAnswerFormed(localAnswerDescription!!)
+                                        peerConnectionCallback?.sendGeneratedAnswerSdp(localAnswerDescription!!, reconnectionId, getTrackDetails(), isRenegotiate)
 
                                         // Sends candidates that arrived while the answer was being
                                         // created and set, then empties the buffer.
                                         if (localIceCandidates.isNotEmpty()) {
                                             localIceCandidates.forEach { p0 ->
-                                                peerConnectionCallback?.onLocalIceCandidateGenerated(IceCandidate(p0?.sdpMid, p0!!.sdpMLineIndex, p0.sdp))
+                                                peerConnectionCallback?.sendIceCandidates(arrayListOf(IceCandidate(p0?.sdpMid, p0!!.sdpMLineIndex, p0.sdp)), reconnectionId)
                                             }
                                             localIceCandidates.clear()
                                         }
@@ -1214,7 +1212,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
 
     override fun getLocalUserVideo(): Video? {
         return if (localProxyVideoSink != null && localVideoTrack != null && eglBase != null) {
-            Video(localVideoTrack as MediaStreamTrack, localProxyVideoSink as ProxyVideoSink, eglBase!!)
+            Video(localVideoTrack as VideoTrack, localProxyVideoSink as ProxyVideoSink, eglBase!!)
         } else {
             null
         }
@@ -1339,7 +1337,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
     }
 
     @OptIn(ExperimentalStdlibApi::class)
-    override fun setIncomingCallOfferSdp(incomingCallOfferSdp: String?) {
+    override fun setIncomingCallOfferSdp(incomingCallOfferSdp: String) {
         callLogD("setIncomingCallOfferSdp")
         this.incomingCallOfferSdp = incomingCallOfferSdp
     }
@@ -1452,8 +1450,8 @@ class PeerConnectionModel(private val context: Context, private val networkState
         // An unknown type leaves the index unchanged. If two entries share a type, the last one
         // wins.
         for(turnServer in turnUrlList) {
-            if(turnServer.getTurnServerType() == turnType) {
-                selectedTurnServerIndex = turnServer.getIndexNumber()
+            if(turnServer.turnServerType == turnType) {
+                selectedTurnServerIndex = turnServer.indexNumber
             }
         }
     }
@@ -1463,7 +1461,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
             // This one-shot guard, set below, limits the forced reconnection to a single run for
             // the life of this instance.
             if (isWebrtcReinitFailReconnectionTriggered) return@launch
-            if (peerConnectionFeatureConfig?.isWebRTCFailForcedReconnectionEnabled() == true) {
+            if (peerConnectionFeatureConfig?.isWebRTCFailForcedReconnectionEnabled == true) {
                 isWebrtcReinitFailReconnectionTriggered = true
                 startForcedReconnection()
             }

@@ -7,20 +7,20 @@ package com.zoho.cliq.direct_call_core.webrtc.stats
  */
 data class ParsedWebRTCStats(
         val timestamp: Double,
-        val codecStats: List<RTCCodecStats> = mutableListOf(),
-        val inboundRtpStats: List<RTCInboundRtpStreamStats> = mutableListOf(),
-        val outboundRtpStats: List<RTCOutboundRtpStreamStats> = mutableListOf(),
-        val remoteInboundRtpStats: List<RTCRemoteInboundRtpStreamStats> = mutableListOf(),
-        val remoteOutboundRtpStats: List<RTCRemoteOutboundRtpStreamStats> = mutableListOf(),
-        val audioSourceStats: List<RTCAudioSourceStats> = mutableListOf(),
-        val videoSourceStats: List<RTCVideoSourceStats> = mutableListOf(),
-        val audioPlayoutStats: List<RTCAudioPlayoutStats> = mutableListOf(),
-        val peerConnectionStats: List<RTCPeerConnectionStats> = mutableListOf(),
-        val dataChannelStats: List<RTCDataChannelStats> = mutableListOf(),
-        val transportStats: List<RTCTransportStats> = mutableListOf(),
-        val iceCandidateStats: List<RTCIceCandidateStats> = mutableListOf(),
-        val iceCandidatePairStats: List<RTCIceCandidatePairStats> = mutableListOf(),
-        val certificateStats: List<RTCCertificateStats> = mutableListOf()
+        val codecStats: MutableList<RTCCodecStats> = mutableListOf(),
+        val inboundRtpStats: MutableList<RTCInboundRtpStreamStats> = mutableListOf(),
+        val outboundRtpStats: MutableList<RTCOutboundRtpStreamStats> = mutableListOf(),
+        val remoteInboundRtpStats: MutableList<RTCRemoteInboundRtpStreamStats> = mutableListOf(),
+        val remoteOutboundRtpStats: MutableList<RTCRemoteOutboundRtpStreamStats> = mutableListOf(),
+        val audioSourceStats: MutableList<RTCAudioSourceStats> = mutableListOf(),
+        val videoSourceStats: MutableList<RTCVideoSourceStats> = mutableListOf(),
+        val audioPlayoutStats: MutableList<RTCAudioPlayoutStats> = mutableListOf(),
+        val peerConnectionStats: MutableList<RTCPeerConnectionStats> = mutableListOf(),
+        val dataChannelStats: MutableList<RTCDataChannelStats> = mutableListOf(),
+        val transportStats: MutableList<RTCTransportStats> = mutableListOf(),
+        val iceCandidateStats: MutableList<RTCIceCandidateStats> = mutableListOf(),
+        val iceCandidatePairStats: MutableList<RTCIceCandidatePairStats> = mutableListOf(),
+        val certificateStats: MutableList<RTCCertificateStats> = mutableListOf()
 ) {
     /**
      * Gives Java callers a one-argument constructor, because they cannot use Kotlin default
