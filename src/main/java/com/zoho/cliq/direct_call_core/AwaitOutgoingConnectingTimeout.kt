@@ -17,5 +17,5 @@ internal suspend fun CoroutineScope.awaitOutgoingConnectingTimeout(repository: C
     delay(30000L)
     callLogD("outgoing call connecting timer expired")
 
-    repository.clearSession(endedReason = CallEndedReason.OUTGOING_CONNECTING_TIMEOUT)
+    repository.clearSession(CallEndedReason.OUTGOING_CONNECTING_TIMEOUT)
 }

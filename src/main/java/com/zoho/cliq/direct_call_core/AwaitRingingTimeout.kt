@@ -16,5 +16,5 @@ suspend fun CoroutineScope.awaitRingingTimeout(repository: CallRepository) {
     delay(35000L)
     callLogD("call Ongoing timer expired")
 
-    repository.clearSession(endedReason = CallEndedReason.RINGING_TIMEOUT)
+    repository.clearSession(CallEndedReason.RINGING_TIMEOUT)
 }

@@ -2,7 +2,13 @@ package com.zoho.cliq.direct_call_core;
 
 import kotlin.coroutines.Continuation;
 
-import app.rules.Rule;
+import kotlinx.coroutines.flow.Flow;
+
+import app.call.model.CallDetails;
+
+import com.zoho.cliq.direct_call_core.entity.CallParticipantDetail;
+
+import java.util.List;
 
 import android.content.Context;
 import android.content.Intent;
@@ -76,17 +82,17 @@ public interface BaseCallRepository {
      * Returns the details of the call with the specified call id.
      *
      * @param callId unique identifier of the call
-     * @return an instance of {@link Rule} with the call details
+     * @return an instance of {@link Flow} with the call details
      */
-    Rule getCallDetails(String callId);
+    Flow<CallDetails> getCallDetails(String callId);
 
     /**
      * Returns the participant details of the call with the specified call id.
      *
      * @param callId unique identifier of the call
-     * @return an instance of {@link Rule} with the participant details
+     * @return an instance of {@link Flow} with the participant details
      */
-    Rule getCallParticipantsDetails(String callId);
+    Flow<List<CallParticipantDetail>> getCallParticipantsDetails(String callId);
 
     /**
      * Called when a remote signalling message arrives. Implementations should

@@ -14,6 +14,10 @@ class CallRepositoryExceptionHandler(
     private val repository: CallRepository
 ) : AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
+    /**
+     * This runs for uncaught exceptions in coroutines whose context holds this element. It only
+     * logs and forwards, so recovery is up to handleCoroutineException.
+     */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // The message may be null, which is logged as the text "null".
         callLogD(repository, "Coroutine Exception: ${exception.message}")

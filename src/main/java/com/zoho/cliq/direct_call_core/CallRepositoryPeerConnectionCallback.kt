@@ -20,7 +20,7 @@ class CallRepositoryPeerConnectionCallback(val repository: CallRepository): Peer
      * Timers are cancelled and polling stops on every connected event, reconnects included; the
      * rest runs only until the first connect is recorded.
      */
-    private suspend fun handleCallConnected() {
+    internal suspend fun handleCallConnected() {
         repository.initialReconnectTimerJob?.cancel()
         repository.callConnectingTimerJob?.cancel()
         repository.stopFrequentPolling()
@@ -48,14 +48,14 @@ class CallRepositoryPeerConnectionCallback(val repository: CallRepository): Peer
         }
     }
 
-    private suspend fun handleCallDisconnected() {
+    internal suspend fun handleCallDisconnected() {
         repository.startFrequentPolling()
         repository.handleNetworkDisconnection()
     }
 
     override fun onLocalScreenShareStopped() {
         repository.repositoryCoroutine?.launch(Dispatchers.IO) {
-            handleLocalScreenShareStopped(repository)
+            LocalScreenShareStoppedHandler(repository)(this)
         }
     }
 
@@ -73,7 +73,7 @@ class CallRepositoryPeerConnectionCallback(val repository: CallRepository): Peer
 
         // With no repositoryCoroutine the launch is skipped and the answer is never sent.
         repository.repositoryCoroutine?.launch(Dispatchers.IO) {
-            sendAnswerSdp(repository,tracks, isRenegotiation, answerSdp, trackDetails)
+            sendGeneratedAnswerSdp(repository,tracks, isRenegotiation, answerSdp, trackDetails)
         }
     }
 
@@ -85,7 +85,7 @@ class CallRepositoryPeerConnectionCallback(val repository: CallRepository): Peer
         trackDetails: JSONObject
     ) {
         repository.repositoryCoroutine?.launch(Dispatchers.IO) {
-            sendOfferSdp(repository,offer,tracks, turnServerType, isRenegotiation, trackDetails)
+            sendGeneratedOfferSdp(repository,this,offer,tracks, turnServerType, isRenegotiation, trackDetails)
         }
     }
 
@@ -96,7 +96,7 @@ class CallRepositoryPeerConnectionCallback(val repository: CallRepository): Peer
             return
         }
         repository.repositoryCoroutine?.launch(Dispatchers.IO) {
-            sendIceCandidatesToServer(iceCandidates, repository, tracks)
+            repository.sendIceCandidates(this, iceCandidates, tracks)
 
         }
 
@@ -104,7 +104,7 @@ class CallRepositoryPeerConnectionCallback(val repository: CallRepository): Peer
 
     override fun triggerEndCallOnReconnectionTimeout() {
         repository.repositoryCoroutine?.launch(Dispatchers.IO) {
-            handleReconnectionTimeout(repository)
+            repository.triggerEndCallOnReconnectionTimeout(this)
         }
 
     }
@@ -115,7 +115,7 @@ class CallRepositoryPeerConnectionCallback(val repository: CallRepository): Peer
      */
     @Synchronized
     override fun updateCallState(callstate: AVCallState) {
-        repository.repositoryCoroutine?.launch(Dispatchers.IO) { applyCallState(callstate ,this@CallRepositoryPeerConnectionCallback , repository)  }
+        repository.repositoryCoroutine?.launch(Dispatchers.IO) { repository.updateCallState(this, callstate ,this@CallRepositoryPeerConnectionCallback)  }
 
     }
 }

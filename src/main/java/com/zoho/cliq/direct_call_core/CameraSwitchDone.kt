@@ -12,7 +12,7 @@ internal suspend fun CallRepository.onCameraSwitchDone(scope: CoroutineScope, is
         activeCallId?.let { callId ->
             localDataSource.updateMirrorVideoStatus(
                 callId,
-                builder.getUserId(),
+                builder.userId,
                 isFrontFacingCamera
             )
         }

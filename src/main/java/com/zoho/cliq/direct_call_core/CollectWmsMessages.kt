@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 suspend fun CoroutineScope.collectWmsMessages(repository:CallRepository) {
     try {
-        repository.webSocketConnectionDataSource.wmsMessages.collect { wmsMessageCallbacks ->
+        repository.webSocketConnectionDataSource.getWMSMessages().collect { wmsMessageCallbacks ->
 
             if (wmsMessageCallbacks.mType == 5000) {
                 // return@collect skips only this message; collection continues.

@@ -31,10 +31,10 @@ internal suspend fun CoroutineScope.sendGeneratedAnswerSdp(
         var finalSdp: String? = answer
         var encryptedSdp: String? = null
         
-        val featureConfig = repository.builder.getFeatureConfig()
+        val featureConfig = repository.builder.featureConfig
         // Both the feature config and the remote user must have E2EE on; a missing config counts
         // as off.
-        val isE2EERequired = featureConfig?.isE2EEEnabled() == true && repository.isE2EEForRemoteUserEnabled
+        val isE2EERequired = featureConfig?.isE2EEEnabled == true && repository.isE2EEForRemoteUserEnabled
         if (isE2EERequired) {
             repository.e2EeHandler?.let { e2eeHandler ->
                 try {
@@ -84,8 +84,8 @@ internal suspend fun CoroutineScope.sendGeneratedAnswerSdp(
                 trackDetails,
                 reconnectionId,
                 isRenegotiate, 
-                isCompressionEnabled =  repository.builder.getFeatureConfig()?.isSDPCompressionEnabled()?: false,
-                syncedServerTime = repository.builder.getSyncedServerTime().invoke(),
+                isCompressionEnabled =  repository.builder.featureConfig?.isSDPCompressionEnabled?: false,
+                syncedServerTime = repository.builder.syncedServerTime.invoke(),
                 clientSupport = repository.localUserClientSupport,
                 encryptedSdp = encryptedSdp,
                 iceEncryptionKey = answerEncryptionKey
@@ -94,9 +94,9 @@ internal suspend fun CoroutineScope.sendGeneratedAnswerSdp(
             repository.remoteDataSource.answerCall(
                 callId,
                 finalSdp,
-                isCompressionEnabled = repository.builder.getFeatureConfig()?.isSDPCompressionEnabled() ?: false,
+                isCompressionEnabled = repository.builder.featureConfig?.isSDPCompressionEnabled ?: false,
                 trackDetails      = trackDetails,
-                syncedServerTime = repository.builder.getSyncedServerTime().invoke(),
+                syncedServerTime = repository.builder.syncedServerTime.invoke(),
                 clientSupport = repository.localUserClientSupport,
                 encryptedSdp = encryptedSdp,
                 iceEncryptionKey = answerEncryptionKey

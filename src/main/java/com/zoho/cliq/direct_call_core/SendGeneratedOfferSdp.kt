@@ -45,7 +45,7 @@ suspend fun sendGeneratedOfferSdp(
         var encryptedSdp: String? = null
         // A null feature config counts as E2EE disabled, and all three conditions must hold before
         // encrypting.
-        val shouldEncrypt = repository.builder.getFeatureConfig()?.isE2EEEnabled() == true &&
+        val shouldEncrypt = repository.builder.featureConfig?.isE2EEEnabled == true &&
                 repository.isE2EEForRemoteUserEnabled &&
                 repository.e2EeHandler != null
 
@@ -92,9 +92,9 @@ suspend fun sendGeneratedOfferSdp(
             turnServerType = turnServerType,
             isRenegotiate = isRenegotiate,
             isHandOffCall = (callDetails?.isHandOffCall ?: false),
-            isSdpCompressionEnabled = (repository.builder.getFeatureConfig()?.isSDPCompressionEnabled() == true),
+            isSdpCompressionEnabled = (repository.builder.featureConfig?.isSDPCompressionEnabled == true),
             trackDetails = trackDetails,
-            syncedServerTime = repository.builder.getSyncedServerTime()(),
+            syncedServerTime = repository.builder.syncedServerTime(),
             localUserClientSupport = repository.localUserClientSupport,
             encryptedSdp = encryptedSdp,
             encryptionKey = repository.e2EeHandler?.getEncryptionKey(remoteUserId, activeCallId),
@@ -102,8 +102,8 @@ suspend fun sendGeneratedOfferSdp(
         )
 
         // An error result is only logged, and nothing retries the send.
-        if (result.getStatus() == com.zoho.cliq.direct_call_core.datasource.remote.Result.Status.ERROR) {
-            callLogD(scope, "Failed to send offer SDP: ${result.getMessage()}")
+        if (result.status == com.zoho.cliq.direct_call_core.datasource.remote.Result.Status.ERROR) {
+            callLogD(scope, "Failed to send offer SDP: ${result.message}")
         }
 
     } catch (e: Exception) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun CallRepository.updateCallState(
     scope: CoroutineScope,
     callState: AVCallState,
-    callback: PeerConnectionCallback,
+    callback: CallRepositoryPeerConnectionCallback,
 ) {
     try {
         // Callbacks fire before the active-call check, so they still run when there is no call id

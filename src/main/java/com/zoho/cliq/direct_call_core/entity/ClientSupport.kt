@@ -20,4 +20,15 @@ data class ClientSupport(
     @SerializedName("recording_support") val recordingSupport: Boolean,
     @SerializedName("whiteboard_support") val whiteboardSupport: Boolean,
     @SerializedName("encrypted") val encrypted: Boolean
-)
+) {
+    companion object {
+        /**
+         * The support of a client that takes none of these features: one that signals over HTTP
+         * or AV IO only, and so keeps relying on frequent polling.
+         */
+        val HTTPORAVIO = ClientSupport(
+            false, false, false, false, false, false, false,
+            false, false, false, false, false, false, false
+        )
+    }
+}
