@@ -137,8 +137,9 @@ fun rtcRoutes(server: StubServer) {
     // --- direct calls: the server plays the callee when the callee has no connection of their own
     fun event(c: DirectCall, action: String, data: Map<String, Any?>, vararg to: String) {
         val payload = mapOf("call_id" to c.id) + data
-        c.events += mapOf("sequence" to c.events.size + 1, "action" to action, "data" to payload)
-        to.forEach { s.messaging.push(it, CALL_PUSH, mapOf("action" to action, "data" to payload, "msguid" to s.randomId(12))) }
+        val msguid = s.randomId(12)
+        c.events += mapOf("sequence" to c.events.size + 1, "action" to action, "data" to payload, "msguid" to msguid)
+        to.forEach { s.messaging.push(it, CALL_PUSH, mapOf("action" to action, "data" to payload, "msguid" to msguid)) }
     }
     fun callJson(c: DirectCall): Map<String, Any?> {
         val caller = s.users[c.caller]!!
@@ -148,7 +149,7 @@ fun rtcRoutes(server: StubServer) {
             "caller_id" to caller.id, "caller_name" to caller.firstName, "caller_fullname" to caller.name, "caller_mailid" to caller.email,
             "caller_phone_number" to caller.phone, "callee_id" to callee.id, "callee_name" to callee.firstName,
             "callee_fullname" to callee.name, "callee_mailid" to callee.email, "callee_phone_number" to callee.phone,
-            "credentials" to mapOf(callee.id to mapOf("user" to callee.id), caller.id to mapOf("user" to caller.id)),
+            "credentials" to listOf(callee, caller).associate { it.id to mapOf("user" to it.id, "username" to it.id, "credential" to c.id, "main_turnurls" to listOf("turn:localhost:3478")) },
             "caller_client_support" to support, "callee_client_support" to support, "client_support" to support,
             "reconnection_policy" to mapOf("interval" to "5", "long_polling_interval" to "10", "connection_timeout" to "30",
                 "event" to "all", "zero_audio_forced_reconnection_interval" to "10"),
@@ -216,20 +217,20 @@ fun rtcRoutes(server: StubServer) {
         noContent()
     })
     for (media in listOf("mic", "camera", "screen", "hold")) server.route("PUT", "/api/v2/calls/{id}/$media", authedCall { call, u, c ->
-        val value = call.param(media) ?: call.param("status") ?: call.param("action") ?: return@authedCall error(400, "${media}_state_required")
+        val value = call.param(media) ?: call.param("status") ?: call.param("action") ?: call.param("state") ?: return@authedCall error(400, "${media}_state_required")
         c.media[media] = value
         event(c, if (media == "hold") "CALL_HOLD" else "MEDIA_SETTING", mapOf(media to value, "action_time" to System.currentTimeMillis()),
             *listOfNotNull(other(c, u).takeUnless { played(c, u) }).toTypedArray())
         noContent()
     })
     server.route("PUT", "/api/v2/calls/{id}/icecandidate", authedCall { call, u, c ->
-        if (!played(c, u)) event(c, "ICE_CANDIDATE", mapOf("candidates" to call.json), other(c, u))
+        if (!played(c, u)) event(c, "ICE_CANDIDATE", call.json?.entrySet()?.associate { it.key to it.value } ?: emptyMap(), other(c, u))
         noContent()
     })
     server.route("PUT", "/api/v2/calls/{id}/status", authedCall { _, _, c -> json(callJson(c)) })
     server.route("GET", "/api/v2/calls/{id}/events", authedCall { call, _, c ->
         val after = call.param("sequence")?.toIntOrNull() ?: 0
-        json(mapOf("call_id" to c.id, "status" to c.status, "events" to c.events.drop(after)))
+        json(mapOf("call_id" to c.id, "status" to c.status, "messages" to c.events.drop(after), "next_sequence" to c.events.size))
     })
     for ((method, op) in listOf("PUT" to "log", "PUT" to "logs", "PUT" to "stats", "POST" to "stats", "PUT" to "feedback",
             "POST" to "clientlog", "POST" to "migrate", "PUT" to "handoff")) server.route(method, "/api/v2/calls/{id}/$op", authedCall { call, _, c ->

@@ -77,11 +77,6 @@ class CallRepository private constructor(
     private val logFileDirectory: File,
     internal val builder: Builder,
 ) : BaseCallRepository {
-    /**
-     * Read once at construction, so setting a handler on the builder after build() does not reach
-     * this repository.
-     */
-
     private var directCallCallback: DirectCallCallback? = null
 
     internal var lastKnownNetworkStatus: Int? = null
@@ -111,7 +106,10 @@ class CallRepository private constructor(
 
     internal var initialReconnectTimerJob: Job? = null
 
-
+    /**
+     * Read once at construction, so setting a handler on the builder after build() does not reach
+     * this repository.
+     */
     internal val e2EeHandler = builder.e2EeHandler
 
     /**
