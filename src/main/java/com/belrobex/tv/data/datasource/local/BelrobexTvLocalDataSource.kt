@@ -42,7 +42,7 @@ class BelrobexTvLocalDataSource {
     private val callsDao: CallsDao = database.callsDao()
 
 
-    fun getOngoingCalls(): Flow<List<MeetingsEntity>?> {
+    fun getOngoingCalls(): Flow<Map<MeetingsEntity, List<MeetingParticipantsEntity>>> {
         return ongoingCallsDao.getOngoingCalls()
     }
 
@@ -50,7 +50,7 @@ class BelrobexTvLocalDataSource {
      * Reads MeetingsEntity rows through the meetings DAO. getScheduledMeetingsList reads
      * ScheduledMeetingsEntity rows through a different DAO.
      */
-    fun getScheduledCalls(): Flow<List<MeetingsEntity>> {
+    fun getScheduledCalls(): Flow<Map<MeetingsEntity, List<MeetingParticipantsEntity>>> {
         return ongoingCallsDao.getScheduledCalls()
     }
 
@@ -62,10 +62,10 @@ class BelrobexTvLocalDataSource {
         return ongoingCallsParticipantsDao.getInvitedParticipantsCount(callId)
     }
 
-    fun getParticipantsData(callId: String):Flow<List<MeetingParticipantsEntity>?>{
+    fun getParticipantsData(callId: String):Flow<List<MeetingParticipantsEntity>>{
         return ongoingCallsParticipantsDao.getParticipants(callId)
     }
-    fun getInvitedParticipantsData(scheduledKey: String):Flow<List<MeetingParticipantsEntity>?>{
+    fun getInvitedParticipantsData(scheduledKey: String):Flow<List<MeetingParticipantsEntity>>{
         return ongoingCallsParticipantsDao.getInvitedParticipants(scheduledKey)
     }
 
@@ -135,7 +135,7 @@ class BelrobexTvLocalDataSource {
         contactsDao.insertContact(contactsEntity)
     }
 
-    suspend fun updateContactDetails(accountId: String, name: String, mobileNumber: String, photoLmt: Long?): Int =  contactsDao.updateContactDetails(accountId, name, mobileNumber, photoLmt)
+    suspend fun updateContactDetails(accountId: String, name: String?, mobileNumber: String?, photoLmt: Long?): Int =  contactsDao.updateContactDetails(accountId, name, mobileNumber, photoLmt)
 
     suspend fun updateContactPhotoLmTime(accountId: String, photoLmt: Long) {
         contactsDao.updateContactPhotoLmTime(accountId, photoLmt)
@@ -164,13 +164,13 @@ class BelrobexTvLocalDataSource {
     }
 
     /**
-     * Emits one row, or null while none is stored.
+     * Emits every stored log row.
      */
-    fun getMeetingLogs(): Flow<MeetingLogsEntity?> {
+    fun getMeetingLogs(): Flow<List<MeetingLogsEntity>> {
         return meetingLogsDao.getMeetingLogs()
     }
 
-    fun getMeetingLogsById(meetingId:String): MeetingLogsEntity {
+    fun getMeetingLogsById(meetingId:String): MeetingLogsEntity? {
         return meetingLogsDao.getMeetingLogsById(meetingId)
     }
 
@@ -220,7 +220,7 @@ class BelrobexTvLocalDataSource {
         meetingRecordings.deleteListOfRecordings(list)
     }
 
-    suspend fun deleteListOfScheduledMeetings(meetings:MutableList<String>){
+    suspend fun deleteListOfScheduledMeetings(meetings:List<String>){
         scheduledMeetings.deleteListOfScheduledMeetings(meetings)
     }
 
@@ -230,7 +230,7 @@ class BelrobexTvLocalDataSource {
     suspend fun insertScheduledMeetingsList(meetings: List<ScheduledMeetingsEntity>){
         scheduledMeetings.insertScheduledMeetings(meetings)
     }
-    suspend fun getScheduledMeetingsList(): Flow<List<ScheduledMeetingsEntity>>{
+    suspend fun getScheduledMeetingsList(): Flow<Map<ScheduledMeetingsEntity, List<MeetingParticipantsEntity>>>{
         return scheduledMeetings.getScheduledMeetings()
     }
     suspend fun clearScheduledMeetingList(){
