@@ -7,7 +7,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-object AdditionalInfo2Serializer : KSerializer<AdditionalInfo2> {
+object AdditionalInfo2Serializer : KSerializer<SignalType> {
     override val descriptor: SerialDescriptor =
         PrimitiveSerialDescriptor("com.zoho.rtcplatform.meetingsclient.webrtcconnection.RTCPLogger.AdditionalInfo2", PrimitiveKind.STRING)
 
@@ -15,11 +15,11 @@ object AdditionalInfo2Serializer : KSerializer<AdditionalInfo2> {
      * Every string decodes to Other, whatever its content. Since serialize writes value.value, a
      * round trip always comes back as Other.
      */
-    override fun deserialize(decoder: Decoder): AdditionalInfo2 {
+    override fun deserialize(decoder: Decoder): SignalType {
         return Other(decoder.decodeString())
     }
 
-    override fun serialize(encoder: Encoder, value: AdditionalInfo2) {
+    override fun serialize(encoder: Encoder, value: SignalType) {
         encoder.encodeString(value.value)
     }
 }

@@ -2,7 +2,7 @@ package app.meetings
 
 import meeting.api.MeetingApiClient
 import app.holder.TaggedWrapper
-import app.logging.LogSink
+import logging.LogSink
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
 
@@ -25,7 +25,7 @@ suspend fun apiCallCoroutine(
                     responseStr, pa.C0_2.b
                 )
                 else null
-            val logger = LogSink.logger
+            val logger = BaseMeetingsClient.logger
             // Responses of wmsevent calls are not logged
             if (logger != null && !response.call.request.url.b().contains("wmsevent")) {
                 logger.logD(
@@ -41,7 +41,7 @@ suspend fun apiCallCoroutine(
                     responseStr, ErrorBody.serializer()
                 )
                 else null
-            LogSink.logger?.logE(
+            BaseMeetingsClient.logger?.logE(
                 "RTCPMeetingsResponse",
                 "method=${response.request.method}, api=${response.call}" + ", requestTime=${response.requestTime.timestamp}" + ", responseTime=${response.responseTime.timestamp}" + ",\n\terrorData=$data"
             )
@@ -58,7 +58,7 @@ suspend fun apiCallCoroutine(
         }
     } catch (e: Throwable) {
         // A response exists at this point, so the log still includes the method and the timing.
-        LogSink.logger?.logE(
+        BaseMeetingsClient.logger?.logE(
             "RTCPMeetingsResponse",
             "method=${response.request.method}, api=${response.call}" + ", requestTime=${response.requestTime.timestamp}" + ", responseTime=${response.responseTime.timestamp}" + ",\n\tthrowable=${R3.e_2.i0(e)}"
         )
@@ -77,7 +77,7 @@ suspend fun apiCallCoroutine(
     }
 } catch (e: Throwable) {
     // No response is available here, so only the throwable is logged and returned.
-    LogSink.logger?.logE(
+    BaseMeetingsClient.logger?.logE(
         "RTCPMeetingsResponse", "api=endMeeting, throwable=${e.toString()}"
     )
     HttpResult<Any>(null, ApiError(throwable = e), -1, null)

@@ -1,6 +1,6 @@
 package app.meetings
 
-@la.e_2
+@kotlinx.serialization.Serializable
 data class ApprovalActionMessage(
 
     val conferenceId: String?,

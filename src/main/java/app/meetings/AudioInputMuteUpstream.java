@@ -1,12 +1,12 @@
 package app.meetings;
 
-import la.e_2;
+import kotlinx.serialization.Serializable;
 
 /**
  * All instances are equal; the only state is the fixed AUDIO_INPUT_MUTE value set in the
  * constructor.
  */
-@e_2
+@Serializable
 public final class AudioInputMuteUpstream extends SignalType {
 
     public AudioInputMuteUpstream() {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -18,7 +20,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * excludedIds are required but nullable.
  */
 @OptIn(InternalSerializationApi::class)
-object AudioMuteAllResponseSerializer : GeneratedSerializer<MuteSettings> {
+internal object AudioMuteAllResponseSerializer : GeneratedSerializer<MuteSettings> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.zoho.rtcplatform.meetingsclient.data.wms.entities.HandleOfferSDPResponse.AudioMuteAllResponse",
         this,
@@ -40,7 +42,7 @@ object AudioMuteAllResponseSerializer : GeneratedSerializer<MuteSettings> {
         val companion = MuteSettings.childSerializers
 
         // Optional elements are written only when they differ from the default or defaults are encoded
-        if (beginStructure.p(descriptor) || muted) {
+        if (beginStructure.shouldEncodeElementDefault(descriptor, 0) || muted) {
             beginStructure.encodeBooleanElement(descriptor, 0, muted)
         }
         beginStructure.encodeNullableSerializableElement(descriptor, 1, Long.serializer(), value.time)
@@ -49,7 +51,7 @@ object AudioMuteAllResponseSerializer : GeneratedSerializer<MuteSettings> {
         beginStructure.encodeNullableSerializableElement(descriptor, 2, companion[2].value as KSerializer<Any>, value.excludedIds)
 
         // Same rule as for element 0, applied to unmuteRestricted.
-        if (beginStructure.p(descriptor) || unmuteRestricted) {
+        if (beginStructure.shouldEncodeElementDefault(descriptor, 3) || unmuteRestricted) {
             beginStructure.encodeBooleanElement(descriptor, 3, unmuteRestricted)
         }
         beginStructure.endStructure(descriptor)

@@ -125,11 +125,11 @@ class CallSession(
 
     fun markStreamReady(streamType: StreamType) {
         when (streamType) {
-            // MAIN maps to firstRemoteStream, SCREEN to secondRemoteStream, THIRD to
+            // AUDIO maps to firstRemoteStream, VIDEO to secondRemoteStream, SCREEN_SHARE to
             // thirdRemoteStream; a null stream is skipped. isStreamActive reads the same mapping.
-            StreamType.MAIN -> firstRemoteStream?.isEnabled = true
-            StreamType.SCREEN -> secondRemoteStream?.isEnabled = true
-            StreamType.THIRD -> thirdRemoteStream?.isEnabled = true
+            StreamType.AUDIO -> firstRemoteStream?.isEnabled = true
+            StreamType.VIDEO -> secondRemoteStream?.isEnabled = true
+            StreamType.SCREEN_SHARE -> thirdRemoteStream?.isEnabled = true
         }
     }
 
@@ -170,9 +170,9 @@ class CallSession(
      * A null stream reports false.
      */
     fun isStreamActive(streamType: StreamType): Boolean = when (streamType) {
-        StreamType.MAIN -> firstRemoteStream?.isEnabled == true
-        StreamType.SCREEN -> secondRemoteStream?.isEnabled == true
-        StreamType.THIRD -> thirdRemoteStream?.isEnabled == true
+        StreamType.AUDIO -> firstRemoteStream?.isEnabled == true
+        StreamType.VIDEO -> secondRemoteStream?.isEnabled == true
+        StreamType.SCREEN_SHARE -> thirdRemoteStream?.isEnabled == true
     }
 
     suspend fun requestUpdate(commandType: String?, remoteStreams: ArrayList<*>, receivedContainer: DispatchingFunction3): IceCandidatesState? {
@@ -235,11 +235,11 @@ class CallSession(
         @JvmStatic
         fun checkStreamType(streamType: StreamType) {
             when (streamType) {
-                StreamType.MAIN -> {
+                StreamType.AUDIO -> {
                 }
-                StreamType.SCREEN -> {
+                StreamType.VIDEO -> {
                 }
-                StreamType.THIRD -> {
+                StreamType.SCREEN_SHARE -> {
                 }
             }
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  * Waits until the timeout of [subCategory] is due, reports it as timed out
  * and then drops the sub-category from the cache.
  */
-class CategoryCacheCleanup(private val delayMillis: Long, private val subCategory:IceConnectionState, private val cacheHolder: StatsCollector, private val eventKey:SignalType) {
+class CategoryCacheCleanup(private val delayMillis: Long, private val subCategory:ConnectionState, private val cacheHolder: StatsCollector, private val eventKey:SignalType) {
     suspend fun run() {
         cacheHolder.apply {
             // Sleeps until startedAt + delayMillis on the database clock. A deadline already past

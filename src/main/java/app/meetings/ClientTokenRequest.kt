@@ -9,7 +9,6 @@ package app.meetings
 
 import meeting.api.MeetingApiClient
 import app.holder.TaggedWrapper
-import app.sdk.BaseMeetingsClient
 import app.util.stackTraceText
 import app.util.toLinkedMap
 import io.ktor.client.statement.bodyAsText
@@ -42,7 +41,7 @@ internal suspend fun clientTokenRequest(
                     if (string.isNotEmpty()) meetingsJson.decode(
                         string, ErrorHolder.serializer()
                     ) else null
-                BaseMeetingsClient.logSink?.logE(
+                BaseMeetingsClient.logger?.logE(
                     "RTCPMeetingsResponse",
                     "method=${result.request.method}, api=${result.call}, requestTime=${result.requestTime.timestamp}, responseTime=${result.responseTime.timestamp},\n\terrorData=$errorData"
                 )
@@ -63,7 +62,7 @@ internal suspend fun clientTokenRequest(
                 // Responses whose encoded path contains "wmsevent" skip the debug log but are
                 // still decoded and returned.
                 if (!result.call.request.url.encodedPath.contains("wmsevent")) {
-                    BaseMeetingsClient.logSink?.logD(
+                    BaseMeetingsClient.logger?.logD(
                         "RTCPMeetingsResponse",
                         "method=${result.request.method}, api=${result.call}, requestTime=${result.requestTime.timestamp}, responseTime=${result.responseTime.timestamp},\n\tresponseData=$responseData"
                     )
@@ -79,7 +78,7 @@ internal suspend fun clientTokenRequest(
         } catch (e: Throwable) {
             // This catch covers decode failures and anything else thrown after the response
             // arrived, so request details can still be logged.
-            BaseMeetingsClient.logSink?.logE(
+            BaseMeetingsClient.logger?.logE(
                 "RTCPMeetingsResponse",
                 "method=${result.request.method}, api=${result.call}, requestTime=${result.requestTime.timestamp}, responseTime=${result.responseTime.timestamp},\n\tthrowable=${e.stackTraceText()}"
             )
@@ -90,7 +89,7 @@ internal suspend fun clientTokenRequest(
             HttpResult(null, ResponseWrapper(code, ApiError(body, code, null), e), -1, null)
         }
     } catch (e: Throwable) {
-        BaseMeetingsClient.logSink?.logE(
+        BaseMeetingsClient.logger?.logE(
             "RTCPMeetingsResponse",
             "api=getClientTokenAfterValidation, throwable=" + e.stackTraceText()
         )

@@ -1,11 +1,9 @@
 package app.meetings
 
-import kotlinx.serialization.Serializable
 
 /**
  * Equality, hashCode and toString depend only on value.
  */
-@Serializable
 public class ClosedState(public val value: String) : InlineStringValue(value) {
     /**
      * Instances with equal value compare equal, so they can be used interchangeably as map or set

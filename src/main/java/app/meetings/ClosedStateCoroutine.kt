@@ -12,7 +12,7 @@ internal class ClosedStateCoroutine(
     private val callback: suspend () -> Map<String, Any?>?,
     private val manager: StatsCollector,
     private val timestamp: Long,
-    private val state: IceConnectionState,
+    private val state: ConnectionState,
     private val signal: SignalType,
     private val meetingId: String,
     private val participantId: String,

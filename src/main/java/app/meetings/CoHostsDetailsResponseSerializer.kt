@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -60,7 +62,7 @@ object CoHostsDetailsResponseSerializer : GeneratedSerializer<UserIdsTimeRequest
         // The same list serializer is used for writing, so the decoded type matches what serialize
         // produces.
         val kSerializerArrArr = UserIdsTimeRequest.childSerializers
-        var participantIds: List<String?>? = null
+        var participantIds: List<String>? = null
         // Bit 0 marks userIds as seen and bit 1 marks time. For example, both present gives 3 and
         // only time gives 2. The mask is passed to the UserIdsTimeRequest constructor.
         var decodeIndex = 0
@@ -76,7 +78,7 @@ object CoHostsDetailsResponseSerializer : GeneratedSerializer<UserIdsTimeRequest
                     participantIds = compositeDecoder.decodeNullableSerializableElement(
                         serialDescriptor,
                         0,
-                        kSerializerArrArr[0].value as KSerializer<List<String?>>,
+                        kSerializerArrArr[0].value as KSerializer<List<String>>,
                         participantIds
                     )
                     decodeIndex = decodeIndex or 1

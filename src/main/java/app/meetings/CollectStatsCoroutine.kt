@@ -15,7 +15,7 @@ internal suspend fun MeetingsClient.collectStats(
     // Clocking and the start event happen before the flow is built, so the start is logged even if
     // building fails.
     statsHandler.clock()
-    logStats(StreamType.VIDEO_UPSTREAM, SubCategory.SUB_CATEGORY_START, null)
+    logStats(EventCategory.VIDEO_UPSTREAM, EventSubCategory.SUB_CATEGORY_START, null)
 
     val result = runCatching {
         flow { statsHandler.collectVideoUpstream(this, enabled, onStats, config) }

@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.KSerializer
@@ -77,9 +80,9 @@ object ConferenceAclResponseSerializer : GeneratedSerializer<ConferenceMessage2>
         // Every field is written, nulls included, because none of them has a default to omit.
         enc.encodeNullableSerializableElement(desc, 0, String.serializer(), value.conferenceId)
         enc.encodeNullableSerializableElement(desc, 1, String.serializer(), value.module)
-        enc.encodeNullableSerializableElement(desc, 2, Int.serializer(), value.conferenceACL)
+        enc.encodeNullableSerializableElement(desc, 2, Int.serializer(), value.conferenceAcl)
         enc.encodeNullableSerializableElement(desc, 3, Long.serializer(), value.messageTime)
-        enc.encodeNullableSerializableElement(desc, 4, String.serializer(), value.actionid)
+        enc.encodeNullableSerializableElement(desc, 4, String.serializer(), value.actionId)
         enc.endStructure(desc)
     }
 }

@@ -1,6 +1,8 @@
 package app.meetings
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * An action performed in a conference.
@@ -12,7 +14,7 @@ import kotlinx.serialization.Serializable
  * @property reason Reason code: 1 = initiate, 2 = api_triggered, 3 = meeting_ended.
  * @property actionId ID of the action.
  */
-@Serializable
+@Serializable(with = HandleRecordingResponseSerializer::class)
 data class ConferenceAction3(
     val actionUserId: String?,
     val recordingId: String?,
@@ -21,6 +23,13 @@ data class ConferenceAction3(
     val reason: Int?,
     val actionId: String?
 ) {
+    /** [seen1] has bit i set for each element i the decoder read; a missing required element throws. */
+    @OptIn(InternalSerializationApi::class)
+    constructor(seen1: Int, reason: Int?, messageTime: Long?, actionUserId: String?, recordingId: String?, conferenceId: String?, actionId: String?) :
+        this(actionUserId, recordingId, conferenceId, messageTime, reason, actionId) {
+        if (seen1 and 0x3f != 0x3f) throwMissingFieldException(seen1, 0x3f, HandleRecordingResponseSerializer.descriptor)
+    }
+
     /**
      * Replaces the data-class toString: conferenceId is printed first, and reason is printed as a
      * name where it has one.

@@ -4,7 +4,7 @@ package app.meetings
  * unMuteRestricted has a default but comes before parameters without one, so a call that omits it
  * must pass excludedIds and actionId by name.
  */
-@la.e_2
+@kotlinx.serialization.Serializable
 data class ConferenceActionMessage2(
 
     val conferenceId: String?,

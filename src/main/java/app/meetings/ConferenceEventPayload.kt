@@ -1,11 +1,22 @@
 package app.meetings
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.internal.throwMissingFieldException
+
 /**
  * Every field is nullable, so an absent value stays null rather than failing.
  */
-@kotlinx.serialization.Serializable class ConferenceEventPayload public constructor(val
+@kotlinx.serialization.Serializable(with = HandleDeniedShareRequestSerializer::class)
+class ConferenceEventPayload public constructor(val
     conferenceId: String?, val messageTime: Long?, val module: String?, val userId: String?,
     val actionUserId: String?, val type: String?) {
+    /** [seen1] has bit i set for each element i the decoder read; a missing required element throws. */
+    @OptIn(InternalSerializationApi::class)
+    constructor(seen1: Int, messageTime: Long?, conferenceId: String?, module: String?, userId: String?, actionUserId: String?, type: String?) :
+        this(conferenceId, messageTime, module, userId, actionUserId, type) {
+        if (seen1 and 0x3f != 0x3f) throwMissingFieldException(seen1, 0x3f, HandleDeniedShareRequestSerializer.descriptor)
+    }
+
 
     override fun equals(other: Any?): Boolean {
         // All six fields must match. Null equals only null.

@@ -2,7 +2,7 @@ package app.meetings
 
 import kotlinx.serialization.Serializable
 
-@Serializable
+@Serializable(with = LayoutPreferenceResponseSerializer::class)
 internal data class ConferenceLayoutConfig(
         val conferenceId: String?,
         val preferredLayout: Int?,

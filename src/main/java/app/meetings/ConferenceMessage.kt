@@ -1,16 +1,41 @@
 package app.meetings
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
+@Serializable(with = HandleAllocatedIPDetailsResponseSerializer::class)
 class ConferenceMessage(
     val conferenceId: String?,
-    private val addressMap: Map<String, Address>?,
-    private val module: String?,
+    val addressMap: Map<String, String>?,
+    val module: String?,
     val userId: String?,
-    private val messageTime: Long?,
+    val messageTime: Long?,
     val actionId: String?
 ) {
+    /** [elementIndex] has bit i set for each element i the decoder read; a missing required element throws. */
+    @OptIn(InternalSerializationApi::class)
+    constructor(elementIndex: Int, conferenceId: String?, addressMap: Map<String, String>?, module: String?, userId: String?, messageTime: Long?, actionId: String?) :
+        this(conferenceId, addressMap, module, userId, messageTime, actionId) {
+        if (elementIndex and 0x3f != 0x3f) throwMissingFieldException(elementIndex, 0x3f, HandleAllocatedIPDetailsResponseSerializer.descriptor)
+    }
+
+    companion object {
+        /** Element serializers by descriptor index, as the serializer reads them. */
+        @Suppress("UNCHECKED_CAST")
+        val serializers: Array<Lazy<KSerializer<Any>>> = arrayOf<Lazy<KSerializer<*>>>(
+            lazy { String.serializer() },
+            lazy { MapSerializer(String.serializer(), String.serializer()) },
+            lazy { String.serializer() },
+            lazy { String.serializer() },
+            lazy { Long.serializer() },
+            lazy { String.serializer() }
+        ) as Array<Lazy<KSerializer<Any>>>
+    }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) {
             return true

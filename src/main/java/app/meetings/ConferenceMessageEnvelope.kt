@@ -1,20 +1,43 @@
 package app.meetings
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * This is not a data class, so equality and hashing are written by hand below over the same five
  * fields. Keep toString, hashCode and equals in step when adding a field.
  */
-@Serializable
+@Serializable(with = HandleStageIdMapUpdateResponseSerializer::class)
 class ConferenceMessageEnvelope(
     val conferenceId: String?,
     val messageTime: Long?,
     val module: String?,
-    @Serializable(with = AnyValueMapSerializer::class)
-    val stageIdMap: Map<String, Any?>?,
+    val stageIdMap: Map<String, String>?,
     val actionId: String?
 ) {
+    /** [seen1] has bit i set for each element i the decoder read; a missing required element throws. */
+    @OptIn(InternalSerializationApi::class)
+    constructor(seen1: Int, conferenceId: String?, messageTime: Long?, module: String?, stageIdMap: Map<String, String>?, actionId: String?) :
+        this(conferenceId, messageTime, module, stageIdMap, actionId) {
+        if (seen1 and 0x1f != 0x1f) throwMissingFieldException(seen1, 0x1f, HandleStageIdMapUpdateResponseSerializer.descriptor)
+    }
+
+    companion object {
+        /** Element serializers by descriptor index, as the serializer reads them. */
+        @Suppress("UNCHECKED_CAST")
+        val childSerializers: Array<Lazy<KSerializer<Any>>> = arrayOf<Lazy<KSerializer<*>>>(
+            lazy { String.serializer() },
+            lazy { Long.serializer() },
+            lazy { String.serializer() },
+            lazy { MapSerializer(String.serializer(), String.serializer()) },
+            lazy { String.serializer() }
+        ) as Array<Lazy<KSerializer<Any>>>
+    }
+
 
     override fun toString(): String {
         return "{" +

@@ -7,8 +7,8 @@ package app.meetings
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-@Serializable
-data class ConferenceStartOfferDetails(
+@Serializable(with = ConferenceStartOfferDetailsSerializer::class)
+internal data class ConferenceStartOfferDetails(
     @SerialName("audio")
     val audio: SdpOfferPayload?,
     @SerialName("video")

@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 /*
  * Serializer that reads and writes ConferenceStartOfferDetails as a two-element structure, using
  * DownStreamOfferResponseSerializer for both the audio and video elements. deserialize collects
@@ -18,7 +21,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.builtins.nullable
 
-object ConferenceStartOfferDetailsSerializer: GeneratedSerializer<ConferenceStartOfferDetails> {
+internal object ConferenceStartOfferDetailsSerializer: GeneratedSerializer<ConferenceStartOfferDetails> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor(
             "com.zoho.rtcplatform.meetingsclient." +

@@ -1,17 +1,26 @@
 package app.meetings
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
+@Serializable(with = HandleReInitResponseSerializer::class)
 data class ConferenceUpdateInfo(
     val conferenceId: String?,
     val module: String?,
     val upStream: MediaState?,
-    val downStream: DownstreamMediaState?,
+    val downStream: MediaState?,
     val sessionId: String?,
     val messageTime: Long?,
     val actionId: String?
 ) {
+    /** [seen1] has bit i set for each element i the decoder read; a missing required element throws. */
+    @OptIn(InternalSerializationApi::class)
+    constructor(seen1: Int, conferenceId: String?, module: String?, upStream: MediaState?, downStream: MediaState?, sessionId: String?, messageTime: Long?, actionId: String?) :
+        this(conferenceId, module, upStream, downStream, sessionId, messageTime, actionId) {
+        if (seen1 and 0x7f != 0x7f) throwMissingFieldException(seen1, 0x7f, HandleReInitResponseSerializer.descriptor)
+    }
+
     /**
      * Replaces the data-class default with a braces-only form that has no class name prefix.
      */

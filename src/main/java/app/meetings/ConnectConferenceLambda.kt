@@ -1,13 +1,13 @@
 package app.meetings
 
-import app.meeting.model.ConnectionState
+import app.meeting.model.ConnectionStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun connectConference(session: MeetingSession, conferenceId: String, timestamp: Long?): MeetingsClientResult<Unit> {
     val state = session.state
     val rtcManager = session.rtcManager
-    state.connectionState = ConnectionState.CONNECTING
+    state.connectionState = ConnectionStatus.CONNECTING
     val repo = session.repository
     // callId must already be set, or this throws NullPointerException.
     val streamId = state.callId!!

@@ -1,11 +1,8 @@
 package app.meetings
 
-import kotlinx.serialization.Serializable
-
-@Serializable
-class ConnectedState(val v: String) : Result(v) {
+class ConnectedState(val v: String) : InlineStringValue(v) {
     /**
-     * Equality and the hash depend only on v. Any state held by Result is never compared.
+     * Equality and the hash depend only on v. The value held by InlineStringValue is not compared separately.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) {

@@ -2,7 +2,7 @@
 
 package app.meetings
 
-import app.logging.LogSink
+import logging.LogSink
 import app.webrtc2.AudioSourceTrack
 import app.webrtc2.IceCandidateWrapper
 import app.media.MediaKind
@@ -141,7 +141,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
         )
         11 -> ConnectionEventContinuation(
             firstArg as StatsCollector,
-            secondArg as IceConnectionState,
+            secondArg as ConnectionState,
             completion as Continuation<Any?>,
             11
         )
@@ -177,9 +177,9 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
             result.getOrThrow()
             val downStreamConnection = firstArg as DownStreamConnection
             StateTracker.track(downStreamConnection.documentMarker, ConnectionStage.INTERMEDIATE, when (downStreamConnection.mediaConnectionMode) {
-                MediaConnectionMode.AUDIO -> AudioDownstreamEvent()
-                MediaConnectionMode.VIDEO -> VideoDownstreamEvent()
-                MediaConnectionMode.SCREEN_SHARE -> ScreenShareDownstream()
+                StreamType.AUDIO -> AudioDownstreamEvent()
+                StreamType.VIDEO -> VideoDownstreamEvent()
+                StreamType.SCREEN_SHARE -> ScreenShareDownstream()
             }, secondArg as StreamResult)
             Unit
         }
@@ -187,9 +187,9 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
             result.getOrThrow()
             val upStreamConnection = firstArg as UpStreamConnection
             val event = when (upStreamConnection.mediaConnectionMode) {
-                MediaConnectionMode.AUDIO -> AudioUpstreamEvent()
-                MediaConnectionMode.VIDEO -> VideoUpstreamType()
-                MediaConnectionMode.SCREEN_SHARE -> ScreenShareUpstream()
+                StreamType.AUDIO -> AudioUpstreamEvent()
+                StreamType.VIDEO -> VideoUpstreamType()
+                StreamType.SCREEN_SHARE -> ScreenShareUpstream()
             }
             StateTracker.track(upStreamConnection.subCategory, ConnectionStage.INTERMEDIATE, event, when (secondArg as MediaKind) {
                 MediaKind.AUDIO -> VideoDownstreamState()
@@ -255,7 +255,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
             }
 
             // Only whether the candidate's text is non-empty is logged, not the candidate itself.
-            LogSink.instance?.logD(
+            BaseMeetingsClient.logger?.logD(
                 "DownStreamConnection",
                 "onIceCandidate mediaConnectionMode=" + downStreamConnection.mediaConnectionMode +
                         ", iceCandidates=" + downStreamConnection.collectedCandidates?.size +
@@ -269,9 +269,9 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
             result.getOrThrow()
             val upStreamConnection = firstArg as UpStreamConnection
             val event = when (upStreamConnection.mediaConnectionMode) {
-                MediaConnectionMode.AUDIO -> AudioUpstreamEvent()
-                MediaConnectionMode.VIDEO -> VideoUpstreamType()
-                MediaConnectionMode.SCREEN_SHARE -> ScreenShareUpstream()
+                StreamType.AUDIO -> AudioUpstreamEvent()
+                StreamType.VIDEO -> VideoUpstreamType()
+                StreamType.SCREEN_SHARE -> ScreenShareUpstream()
             }
             StateTracker.track(upStreamConnection.subCategory, ConnectionStage.INTERMEDIATE, event, secondArg as StreamResult)
             Unit
@@ -292,7 +292,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
             audioTrack?.configure(downStreamConnection.streamsById)
             if (audioTrack != null) {
                 pendingStreams.add(audioTrack)
-                LogSink.instance?.logD(
+                BaseMeetingsClient.logger?.logD(
                     "DownStreamConnection",
                     "Downstream audio created for streamId=$streamId"
                 )
@@ -348,7 +348,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
                             }
                             if (mType != null) {
                                 val data = obj.jsonObject["customData"]
-                                LogSink.instance?.logD(
+                                BaseMeetingsClient.logger?.logD(
                                     "DataChannelConnection",
                                     "onDataReceived raw processId=" + (packet.key as String?) + ", mType=" + mType + ", data=" + data
                                 )
@@ -367,7 +367,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
                                     // A message without a primitive userId throws here, so nothing
                                     // is emitted for it.
                                     obj.jsonObject["userId"]?.jsonPrimitive?.content!!
-                                    LogSink.instance?.logD(
+                                    BaseMeetingsClient.logger?.logD(
                                         "DataChannelConnection",
                                         "onDataReceived processId=" + processId + ", mType=" + mType + ", data=" + content?.isNotEmpty()
                                     )
@@ -429,7 +429,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
                                         timestamps = streamIdTimestamp
                                     )
                                 )
-                                LogSink.instance?.logD(
+                                BaseMeetingsClient.logger?.logD(
                                     "DataChannelConnection",
                                     "onVideoMessage processId=" + processId + ", mType=" + mType + ", streamIdUserId=" +
                                             streamIdUserId + ", sortedStreamIdUserId=" + sortedStreamIdUserId +
@@ -457,7 +457,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
                                 (packet.type as Int?)?.let { mType = it }
                                 val userIds = decodedArray.toList()
                                 userIds.toString()
-                                LogSink.instance?.logD(
+                                BaseMeetingsClient.logger?.logD(
                                     "DataChannelConnection",
                                     "onAudioMessage processId=" + processId + ", mType=" + mType + ", userIds=" + userIds
                                 )
@@ -474,7 +474,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
                                 // dispatched on its "opr" field.
                                 val fields = obj.jsonObject.toMap()
                                 val events = stateReporter.events
-                                LogSink.instance?.logD(
+                                BaseMeetingsClient.logger?.logD(
                                     "DataChannelConnection",
                                     "onDataReceived processId=" + processId + ", mType=" + mType + ", data=" + fields
                                 )
@@ -518,7 +518,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
             // empty participant list when conversion gives null.
             result.getOrThrow()
             (firstArg as JoinRequest).meetingId?.let {
-                (secondArg as MeetingRepository).sendEvent(it, IceConnectionState.START_MEETING,
+                (secondArg as MeetingRepository).sendEvent(it, ConnectionState.START_MEETING,
                     Converters.toList((firstArg as JoinRequest).participants) ?: emptyList()
                 )
             }
@@ -572,7 +572,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
                 upStreamConnection.retryMechanismSuccess = true
             }
 
-            LogSink.instance?.logD(
+            BaseMeetingsClient.logger?.logD(
                 "UpStreamConnection",
                 "onIceCandidate mediaConnectionMode=" + upStreamConnection.mediaConnectionMode +
                         ", iceCandidates=" + upStreamConnection.candidates?.size +
@@ -662,7 +662,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
                 }
             }
 
-            LogSink.instance?.logD(
+            BaseMeetingsClient.logger?.logD(
                 "DataChannelConnection",
                 ("onIceCandidate iceCandidates=" + dataChannelConnection.candidates?.size) + ", sendIceCandidates=" + dataChannelConnection.sendIceCandidates +
                         ", iceCandidate=${secondArg.toString().isNotEmpty()}, isSrFlx=${sdp.contains("srflx", false)}, isRelay=${sdp.contains("relay", false)}" +
@@ -673,7 +673,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
         11 -> {
             result.getOrThrow()
             val obj = firstArg as StatsCollector
-            val subCategory = secondArg as IceConnectionState
+            val subCategory = secondArg as ConnectionState
             // Drops the cached entry for this state so it is no longer held. A missing key leaves
             // the map unchanged.
             obj.subCategoryCache.let { map ->
@@ -715,9 +715,9 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
             val downStreamConnection = (firstArg as DownStreamConnection)
 
             StateTracker.track(downStreamConnection.documentMarker, ConnectionStage.INTERMEDIATE, when (downStreamConnection.mediaConnectionMode) {
-                MediaConnectionMode.AUDIO -> AudioDownstreamEvent()
-                MediaConnectionMode.VIDEO -> VideoDownstreamEvent()
-                MediaConnectionMode.SCREEN_SHARE -> ScreenShareDownstream()
+                StreamType.AUDIO -> AudioDownstreamEvent()
+                StreamType.VIDEO -> VideoDownstreamEvent()
+                StreamType.SCREEN_SHARE -> ScreenShareDownstream()
             }, when (secondArg as MediaKind) {
                 MediaKind.AUDIO -> VideoDownstreamState()
                 MediaKind.VIDEO -> StreamType()

@@ -1,7 +1,6 @@
 package app.meetings;
 
-import app.logging.LogSink;
-import app.sdk.BaseMeetingsClient;
+import logging.LogSink;
 import java.util.HashMap;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -45,7 +44,7 @@ public final class ConnectionStateCollector implements FlowCollector {
                         // been started either way.
                         LogSink logger = BaseMeetingsClient.logger;
                         if (logger != null) {
-                            MediaConnectionMode mediaConnectionMode = MediaConnectionMode.AUDIO;
+                            StreamType mediaConnectionMode = StreamType.AUDIO;
                             Object isNetworkAvailable = ((aa.N_2) this.repository.networkMonitor.availableFlow).a.getValue();
                             Object isMeetingEnded = this.repository.state.chatFlow.a.getValue();
                             logger.logD("DownStreamConnection", "onReconnect mediaConnectionMode=" + mediaConnectionMode + ", isNetworkAvailable=" + isNetworkAvailable + ", isMeetingEnded=" + isMeetingEnded);
@@ -85,7 +84,7 @@ public final class ConnectionStateCollector implements FlowCollector {
                         X9.D_2.B(this.scope, ea.d_2.b, null, new StartMediaTask(this.repository, this.connectionState, null, 2), 2);
                         LogSink logger = BaseMeetingsClient.logger;
                         if (logger != null) {
-                            MediaConnectionMode mediaConnectionMode = MediaConnectionMode.VIDEO;
+                            StreamType mediaConnectionMode = StreamType.VIDEO;
                             Object isNetworkAvailable = ((aa.N_2) this.repository.networkMonitor.availableFlow).a.getValue();
                             Object isMeetingEnded = callStateHolder.chatFlow.a.getValue();
                             logger.logD("DownStreamConnection", "onReconnect mediaConnectionMode=" + mediaConnectionMode + ", isNetworkAvailable=" + isNetworkAvailable + ", isMeetingEnded=" + isMeetingEnded);

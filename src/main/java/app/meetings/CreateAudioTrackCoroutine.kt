@@ -3,7 +3,6 @@ package app.meetings
 import android.Manifest.permission
 import app.environment.AppEnvironmentManager
 import app.errors.MeetingsClientException
-import app.logging.BaseMeetingsClient
 import app.webrtc2.AudioSourceTrack
 import app.webrtc2.DataSourceFactory
 import app.rtc.SigningKey

@@ -3,7 +3,6 @@ package app.meetings
 import androidx.core.content.ContextCompat
 import app.callback.ContentTypeException
 import app.media.LocalVideoTrack
-import app.signaling.BaseMeetingsClient
 import app.state.AppEnvironment
 import app.webrtc2.DataSourceFactory
 import app.webrtc2.VideoTrack

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -17,7 +19,7 @@ import kotlinx.serialization.KSerializer
  * Serializer for IdPayload with a single nullable element under the key "id".
  */
 @OptIn(InternalSerializationApi::class)
-object CreatorDetailsResponseSerializer : GeneratedSerializer<IdPayload> {
+internal object CreatorDetailsResponseSerializer : GeneratedSerializer<IdPayload> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.remote.entities.CreatorDetailsResponse", this, 1)
             .apply {

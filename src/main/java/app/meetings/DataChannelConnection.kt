@@ -1,7 +1,6 @@
 package app.meetings
 
 import app.callback.ContentTypeException
-import app.client.BaseMeetingsClient
 import app.helpers.RtcHelper
 import app.media2.StoreListener
 import app.peer.PeerSession

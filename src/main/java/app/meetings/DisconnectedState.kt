@@ -1,6 +1,5 @@
 package app.meetings
 
-@la.e_2
 data class DisconnectedState(val v: String) : InlineStringValue(v) {
     /**
      * Overrides the data-class toString: v = "a" gives DISCONNECTED(v=a).

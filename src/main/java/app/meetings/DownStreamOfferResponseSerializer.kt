@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -18,7 +20,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  */
 @OptIn(InternalSerializationApi::class)
 @Suppress("UNCHECKED_CAST")
-public object DownStreamOfferResponseSerializer : GeneratedSerializer<SdpOfferPayload> {
+internal object DownStreamOfferResponseSerializer : GeneratedSerializer<SdpOfferPayload> {
     /**
      * The element count passed here (4) must equal the number of addElement calls below.
      */
@@ -53,7 +55,7 @@ public object DownStreamOfferResponseSerializer : GeneratedSerializer<SdpOfferPa
 
     override fun deserialize(decoder: Decoder): SdpOfferPayload {
         var offerSdp: String? = null
-        var remoteIceCandidates: List<String>? = null
+        var remoteIceCandidates: List<RemoteIceCandidatesResponse>? = null
         var ssrclist: List<String>? = null
         var streamIds: List<String>? = null
         // Bit i is set once element i is decoded. For example, seeing only offerSdp and streamIds
@@ -84,7 +86,7 @@ public object DownStreamOfferResponseSerializer : GeneratedSerializer<SdpOfferPa
                     remoteIceCandidates = compositeDecoder.decodeNullableSerializableElement(
                         descriptor,
                         1,
-                        childSerializers[1].value as KSerializer<List<String>>,
+                        childSerializers[1].value as KSerializer<List<RemoteIceCandidatesResponse>>,
                         remoteIceCandidates
                     )
                     mask0 = mask0 or (1 shl 1)
@@ -136,7 +138,7 @@ public object DownStreamOfferResponseSerializer : GeneratedSerializer<SdpOfferPa
         compositeOutput.encodeNullableSerializableElement(
             descriptor,
             1,
-            childSerializers[1].value as KSerializer<List<String>>,
+            childSerializers[1].value as KSerializer<List<RemoteIceCandidatesResponse>>,
             value.remoteIceCandidates
         )
         // The property ssrcList is written under the key "ssrclist".

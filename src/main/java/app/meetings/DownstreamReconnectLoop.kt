@@ -6,7 +6,6 @@ package app.meetings
 
 import app.events.sendEvent
 import app.events.updateStage
-import app.sdk.BaseMeetingsClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -15,7 +14,7 @@ internal suspend fun DownStreamConnection.downstreamReconnectLoop(
     wmsValid: StateSupplier, coroutineScope: CoroutineScope
 ) {
     while (coroutineScope.isActive) {
-        BaseMeetingsClient.logSink?.logD(
+        BaseMeetingsClient.logger?.logD(
             "DownStreamConnection", "startReconnection mediaConnectionMode=$mediaConnectionMode, wmsConnected=${
                 wmsValid.invoke()
             }, isNetworkAvailable=${networkAvailable.invoke()}"

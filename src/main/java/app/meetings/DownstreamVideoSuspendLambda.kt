@@ -6,7 +6,6 @@ import app.media.StreamReceiver
 import app.media.VideoDownstream
 import app.session.ChatPacket
 import app.streams.DownstreamEntry
-import app.util.BaseMeetingsClient
 import com.zoho.rtcp_core.rtcp.VideoSink
 import kotlinx.coroutines.CoroutineScope
 import org.webrtc.RtpTransceiver

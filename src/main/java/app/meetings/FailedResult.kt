@@ -1,7 +1,6 @@
 package app.meetings
 
-@kotlinx.serialization.Serializable
-class FailedResult(val v: String) : VMConnectionState(v) {
+class FailedResult(val v: String) : InlineStringValue(v) {
 
     /**
      * Equality and hash use only v, so failures with equal messages compare equal.

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -11,12 +13,13 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.json.JsonArray
 
 /**
  * The single element "participantlist" is nullable and not optional.
  */
 @OptIn(InternalSerializationApi::class)
-object GetParticipantsDetailsResponseSerializer : GeneratedSerializer<GetParticipantsDetailsResponse> {
+internal object GetParticipantsDetailsResponseSerializer : GeneratedSerializer<GetParticipantsDetailsResponse> {
     @OptIn(ExperimentalSerializationApi::class)
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.remote.entities.GetParticipantsDetailsResponse", this, 1).apply {
@@ -28,7 +31,7 @@ object GetParticipantsDetailsResponseSerializer : GeneratedSerializer<GetPartici
      * serialize.
      */
     override fun childSerializers(): Array<KSerializer<*>> {
-        return arrayOf<KSerializer<*>>(qa.h_2.a.nullable)
+        return arrayOf<KSerializer<*>>(JsonArray.serializer().nullable)
     }
 
     /**
@@ -37,7 +40,7 @@ object GetParticipantsDetailsResponseSerializer : GeneratedSerializer<GetPartici
      */
     override fun deserialize(decoder: Decoder): GetParticipantsDetailsResponse {
         val composite = decoder.beginStructure(descriptor)
-        var participants: qa.f_2? = null
+        var participants: JsonArray? = null
         var seenMask = 0
         var keepDecoding = true
         while (keepDecoding) {
@@ -45,7 +48,7 @@ object GetParticipantsDetailsResponseSerializer : GeneratedSerializer<GetPartici
             when (idx) {
                 CompositeDecoder.DECODE_DONE -> keepDecoding = false
                 0 -> {
-                    participants = composite.decodeNullableSerializableElement(descriptor, 0, qa.h_2.a, participants)
+                    participants = composite.decodeNullableSerializableElement(descriptor, 0, JsonArray.serializer(), participants)
                     seenMask = seenMask or 1
                 }
                 else -> throw UnknownFieldException(idx)
@@ -59,7 +62,7 @@ object GetParticipantsDetailsResponseSerializer : GeneratedSerializer<GetPartici
         val descriptor = descriptor
         val composite = encoder.beginStructure(descriptor)
         // This is always written, including when null.
-        composite.encodeNullableSerializableElement(descriptor, 0, qa.h_2.a, value.participants)
+        composite.encodeNullableSerializableElement(descriptor, 0, JsonArray.serializer(), value.participantList)
         composite.endStructure(descriptor)
     }
 }

@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.KSerializer
@@ -35,7 +38,7 @@ object HandleAllocatedIPDetailsResponseSerializer : GeneratedSerializer<Conferen
         val decoder = decoder.beginStructure(descriptor)
         val typeArgs = ConferenceMessage.serializers
         var conferenceId: String? = null
-        var addressMap: Map<*, *>? = null
+        var addressMap: Map<String, String>? = null
         var module: String? = null
         var userId: String? = null
         var messageTime: Long? = null
@@ -57,7 +60,7 @@ object HandleAllocatedIPDetailsResponseSerializer : GeneratedSerializer<Conferen
                 1 -> {
                     // addressMap uses slot 1 of ConferenceMessage.serializers, the same serializer
                     // used by childSerializers and serialize.
-                    addressMap = decoder.decodeNullableSerializableElement(descriptor, 1, typeArgs[1].value, addressMap)
+                    addressMap = decoder.decodeNullableSerializableElement(descriptor, 1, typeArgs[1].value as KSerializer<Map<String, String>>, addressMap)
                     elementIndex = elementIndex or 0x2
                 }
                 2 -> {
@@ -88,7 +91,7 @@ object HandleAllocatedIPDetailsResponseSerializer : GeneratedSerializer<Conferen
             module = module,
             userId = userId,
             messageTime = messageTime,
-            actionid = actionid
+            actionId = actionid
         )
     }
 
@@ -118,7 +121,7 @@ object HandleAllocatedIPDetailsResponseSerializer : GeneratedSerializer<Conferen
         structure.encodeNullableSerializableElement(descriptor, 2, StringSerializer, value.module)
         structure.encodeNullableSerializableElement(descriptor, 3, StringSerializer, value.userId)
         structure.encodeNullableSerializableElement(descriptor, 4, LongSerializer, value.messageTime)
-        structure.encodeNullableSerializableElement(descriptor, 5, StringSerializer, value.actionid)
+        structure.encodeNullableSerializableElement(descriptor, 5, StringSerializer, value.actionId)
         structure.endStructure(descriptor)
     }
 }

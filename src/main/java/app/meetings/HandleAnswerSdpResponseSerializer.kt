@@ -49,7 +49,7 @@ object HandleAnswerSdpResponseSerializer : GeneratedSerializer<ConferenceConnect
             var seen = 0
             var confId: String? = null
             var connectionDataMode: Int? = null
-            var iceCandidates: List<IceCandidate?>? = null
+            var iceCandidates: List<RemoteIceCandidatesResponse>? = null
             var answerSdp: String? = null
             var mediaServerIp: String? = null
             var connectionType: String? = null
@@ -78,7 +78,7 @@ object HandleAnswerSdpResponseSerializer : GeneratedSerializer<ConferenceConnect
                     2 -> iceCandidates = decodeNullableSerializableElement(
                         descriptor,
                         i,
-                        ConferenceConnectionResponse.childSerializers[i].value as KSerializer<List<IceCandidate?>?>,
+                        ConferenceConnectionResponse.childSerializers[i].value as KSerializer<List<RemoteIceCandidatesResponse>?>,
                         iceCandidates,
                     )
 
@@ -147,7 +147,7 @@ object HandleAnswerSdpResponseSerializer : GeneratedSerializer<ConferenceConnect
         return arrayOf(
             StringSerializer.nullable,
             IntSerializer.nullable,
-            (childSerializers[2].value as KSerializer<List<IceCandidate?>>).nullable,
+            (childSerializers[2].value as KSerializer<List<RemoteIceCandidatesResponse>>).nullable,
             StringSerializer.nullable,
             StringSerializer.nullable,
             StringSerializer.nullable,
@@ -174,7 +174,7 @@ object HandleAnswerSdpResponseSerializer : GeneratedSerializer<ConferenceConnect
             encodeNullableSerializableElement(
                 descriptor,
                 2,
-                childSerializers[2].value as KSerializer<List<IceCandidate?>?>,
+                childSerializers[2].value as KSerializer<List<RemoteIceCandidatesResponse>?>,
                 value.remoteIceCandidates,
             )
             encodeNullableSerializableElement(descriptor, 3, StringSerializer, value.answerSdp)

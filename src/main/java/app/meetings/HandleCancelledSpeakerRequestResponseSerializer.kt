@@ -1,6 +1,9 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
-import app.serialization.BuiltinSerializersKt
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -17,7 +20,7 @@ import kotlinx.serialization.internal.StringSerializer
  * Element order in the descriptor fixes wire indices 0 to 4. deserialize, childSerializers and
  * serialize must all use the same order.
  */
-public object HandleCancelledSpeakerRequestResponseSerializer : GeneratedSerializer<CancelActionPayload> {
+internal object HandleCancelledSpeakerRequestResponseSerializer : GeneratedSerializer<CancelActionPayload> {
     override val descriptor: PluginGeneratedSerialDescriptor = PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.wms.entities.HandleCancelledSpeakerRequestResponse",
         HandleCancelledSpeakerRequestResponseSerializer, 5)
     /**
@@ -77,12 +80,12 @@ public object HandleCancelledSpeakerRequestResponseSerializer : GeneratedSeriali
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
-        var obj: KSerializer<*> = BuiltinSerializersKt.getNullable(StringSerializer)
+        var obj: KSerializer<*> = StringSerializer.nullable
         return arrayOf(obj,
-            BuiltinSerializersKt.getNullable(LongSerializer),
-            BuiltinSerializersKt.getNullable(StringSerializer),
-            BuiltinSerializersKt.getNullable(StringSerializer),
-            BuiltinSerializersKt.getNullable(StringSerializer))
+            LongSerializer.nullable,
+            StringSerializer.nullable,
+            StringSerializer.nullable,
+            StringSerializer.nullable)
     }
 
     /**
@@ -91,19 +94,19 @@ public object HandleCancelledSpeakerRequestResponseSerializer : GeneratedSeriali
     override fun serialize(encoder: Encoder, `value`: CancelActionPayload) {
         var output: CompositeEncoder = encoder.beginStructure(descriptor)
         var descriptor: SerialDescriptor = descriptor
-        output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, `value`._conferenceId)
+        output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, `value`.conferenceId)
         var descriptor2: SerialDescriptor = descriptor
 
-        output.encodeNullableSerializableElement(descriptor2, 1, LongSerializer, `value`._messageTime);
+        output.encodeNullableSerializableElement(descriptor2, 1, LongSerializer, `value`.messageTime);
         var descriptor3: SerialDescriptor = descriptor
 
-        output.encodeNullableSerializableElement(descriptor3, 2, StringSerializer, `value`._module);
+        output.encodeNullableSerializableElement(descriptor3, 2, StringSerializer, `value`.module);
         var descriptor4: SerialDescriptor = descriptor
 
-        output.encodeNullableSerializableElement(descriptor4, 3, StringSerializer, `value`._cancelledUserId);
+        output.encodeNullableSerializableElement(descriptor4, 3, StringSerializer, `value`.cancelledUserId);
         var descriptor5: SerialDescriptor = descriptor
 
-        output.encodeNullableSerializableElement(descriptor5, 4, StringSerializer, `value`._actionId);
+        output.encodeNullableSerializableElement(descriptor5, 4, StringSerializer, `value`.actionId);
         output.endStructure(descriptor)
     }
 }

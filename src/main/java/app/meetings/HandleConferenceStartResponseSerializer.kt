@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.KSerializer
@@ -16,7 +19,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * in childSerializers, the encode calls, the decode branches and the bit set in the presence mask.
  * Inserting or reordering an element means changing all four together.
  */
-object HandleConferenceStartResponseSerializer : GeneratedSerializer<ConferenceSession> {
+internal object HandleConferenceStartResponseSerializer : GeneratedSerializer<ConferenceSession> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.wms.entities.HandleConferenceStartResponse", this, 30).apply {
             // The second argument marks whether an element is optional. Every element here is
@@ -80,7 +83,7 @@ object HandleConferenceStartResponseSerializer : GeneratedSerializer<ConferenceS
             String.serializer().nullable,           // 9 conferenceType
             Boolean.serializer(),                   // 10 isMixingEnabled (primitive)
             String.serializer().nullable,           // 11 sessionId
-            OfferDetailsSerializer.nullable,     // 12 offerDetails
+            ConferenceStartOfferDetailsSerializer.nullable,     // 12 offerDetails
             String.serializer().nullable,           // 13 turnUserName
             String.serializer().nullable,           // 14 turnCredential
             String.serializer().nullable,           // 15 mediaServerIp
@@ -129,20 +132,20 @@ object HandleConferenceStartResponseSerializer : GeneratedSerializer<ConferenceS
             output.encodeBooleanElement(desc, 10, value.isMixingEnabled)
 
         output.encodeNullableSerializableElement(desc, 11, String.serializer(), value.sessionId)
-        output.encodeNullableSerializableElement(desc, 12, OfferDetailsSerializer, value.offerDetails)
+        output.encodeNullableSerializableElement(desc, 12, ConferenceStartOfferDetailsSerializer, value.offerDetails)
         output.encodeNullableSerializableElement(desc, 13, String.serializer(), value.turnUserName)
         output.encodeNullableSerializableElement(desc, 14, String.serializer(), value.turnCredential)
         output.encodeNullableSerializableElement(desc, 15, String.serializer(), value.mediaServerIp)
-        output.encodeNullableSerializableElement(desc, 16, serializers[16].value, value.invitedMembers)
+        output.encodeNullableSerializableElement(desc, 16, serializers[16].value, value.invitedMembersObject)
         output.encodeNullableSerializableElement(desc, 17, serializers[17].value, value.scope)
         output.encodeNullableSerializableElement(desc, 18, serializers[18].value, value.turnServers)
-        output.encodeNullableSerializableElement(desc, 19, serializers[19].value, value.turnUrlsLists)
+        output.encodeNullableSerializableElement(desc, 19, serializers[19].value, value.turnUrls)
         output.encodeNullableSerializableElement(desc, 20, String.serializer(), value.mediaServerDomain)
-        output.encodeNullableSerializableElement(desc, 21, serializers[21].value, value.videoGridSsrcList)
+        output.encodeNullableSerializableElement(desc, 21, serializers[21].value, value.videoGridSSRCList)
         output.encodeNullableSerializableElement(desc, 22, serializers[22].value, value.videoGridStreamIds)
         output.encodeNullableSerializableElement(desc, 23, VideoGridPageDetailsSerializer, value.videoGridPageDetails)
-        output.encodeNullableSerializableElement(desc, 24, serializers[24].value, value.stageIdMap)
-        output.encodeNullableSerializableElement(desc, 25, Long.serializer(), value.ttl)
+        output.encodeNullableSerializableElement(desc, 24, serializers[24].value, value.extraInfo)
+        output.encodeNullableSerializableElement(desc, 25, Long.serializer(), value.meetingTimeLimit)
         output.encodeNullableSerializableElement(desc, 26, serializers[26].value, value.expiryAlertBannerTiming)
         output.encodeNullableSerializableElement(desc, 27, HostResponseSerializer, value.host)
         output.encodeNullableSerializableElement(desc, 28, serializers[28].value, value.globalPinUsersList)
@@ -174,7 +177,7 @@ object HandleConferenceStartResponseSerializer : GeneratedSerializer<ConferenceS
         // omits.
         var isMixingEnabled: Boolean = false   // primitive default
         var sessionId: String? = null
-        var offerDetails: OfferDetails? = null
+        var offerDetails: ConferenceStartOfferDetails? = null
         var turnUserName: String? = null
         var turnCredential: String? = null
         var mediaServerIp: String? = null
@@ -183,13 +186,13 @@ object HandleConferenceStartResponseSerializer : GeneratedSerializer<ConferenceS
         var turnServers: List<String>? = null
         var turnUrlsLists: List<String>? = null
         var mediaServerDomain: String? = null
-        var videoGridSsrcList: List<Int>? = null
+        var videoGridSsrcList: List<Long>? = null
         var videoGridStreamIds: List<String>? = null
         var videoGridPageDetails: PageCountInfo? = null
         var stageIdMap: Map<String, String>? = null
         var ttl: Long? = null
         var expiryAlertBannerTiming: List<Long>? = null
-        var host: NameIdPair? = null
+        var host: HostResponse? = null
         var globalPinUsersList: List<String>? = null
         var actionId: String? = null
 
@@ -218,23 +221,23 @@ object HandleConferenceStartResponseSerializer : GeneratedSerializer<ConferenceS
                 // the way it can for the other elements.
                 10 -> isMixingEnabled = input.decodeBooleanElement(desc, 10) // primitive
                 11 -> sessionId = input.decodeNullableSerializableElement(desc, 11, String.serializer(), sessionId)
-                12 -> offerDetails = input.decodeNullableSerializableElement(desc, 12, OfferDetailsSerializer, offerDetails)
+                12 -> offerDetails = input.decodeNullableSerializableElement(desc, 12, ConferenceStartOfferDetailsSerializer, offerDetails)
                 13 -> turnUserName = input.decodeNullableSerializableElement(desc, 13, String.serializer(), turnUserName)
                 14 -> turnCredential = input.decodeNullableSerializableElement(desc, 14, String.serializer(), turnCredential)
                 15 -> mediaServerIp = input.decodeNullableSerializableElement(desc, 15, String.serializer(), mediaServerIp)
-                16 -> invitedMembers = input.decodeNullableSerializableElement(desc, 16, serializers[16].value, invitedMembers)
-                17 -> scope = input.decodeNullableSerializableElement(desc, 17, serializers[17].value, scope)
-                18 -> turnServers = input.decodeNullableSerializableElement(desc, 18, serializers[18].value, turnServers)
-                19 -> turnUrlsLists = input.decodeNullableSerializableElement(desc, 19, serializers[19].value, turnUrlsLists)
+                16 -> invitedMembers = input.decodeNullableSerializableElement(desc, 16, serializers[16].value as KSerializer<Map<String, String>>, invitedMembers)
+                17 -> scope = input.decodeNullableSerializableElement(desc, 17, serializers[17].value as KSerializer<Map<String, String>>, scope)
+                18 -> turnServers = input.decodeNullableSerializableElement(desc, 18, serializers[18].value as KSerializer<List<String>>, turnServers)
+                19 -> turnUrlsLists = input.decodeNullableSerializableElement(desc, 19, serializers[19].value as KSerializer<List<String>>, turnUrlsLists)
                 20 -> mediaServerDomain = input.decodeNullableSerializableElement(desc, 20, String.serializer(), mediaServerDomain)
-                21 -> videoGridSsrcList = input.decodeNullableSerializableElement(desc, 21, serializers[21].value, videoGridSsrcList)
-                22 -> videoGridStreamIds = input.decodeNullableSerializableElement(desc, 22, serializers[22].value, videoGridStreamIds)
+                21 -> videoGridSsrcList = input.decodeNullableSerializableElement(desc, 21, serializers[21].value as KSerializer<List<Long>>, videoGridSsrcList)
+                22 -> videoGridStreamIds = input.decodeNullableSerializableElement(desc, 22, serializers[22].value as KSerializer<List<String>>, videoGridStreamIds)
                 23 -> videoGridPageDetails = input.decodeNullableSerializableElement(desc, 23, VideoGridPageDetailsSerializer, videoGridPageDetails)
-                24 -> stageIdMap = input.decodeNullableSerializableElement(desc, 24, serializers[24].value, stageIdMap)
+                24 -> stageIdMap = input.decodeNullableSerializableElement(desc, 24, serializers[24].value as KSerializer<Map<String, String>>, stageIdMap)
                 25 -> ttl = input.decodeNullableSerializableElement(desc, 25, Long.serializer(), ttl)
-                26 -> expiryAlertBannerTiming = input.decodeNullableSerializableElement(desc, 26, serializers[26].value, expiryAlertBannerTiming)
+                26 -> expiryAlertBannerTiming = input.decodeNullableSerializableElement(desc, 26, serializers[26].value as KSerializer<List<Long>>, expiryAlertBannerTiming)
                 27 -> host = input.decodeNullableSerializableElement(desc, 27, HostResponseSerializer, host)
-                28 -> globalPinUsersList = input.decodeNullableSerializableElement(desc, 28, serializers[28].value, globalPinUsersList)
+                28 -> globalPinUsersList = input.decodeNullableSerializableElement(desc, 28, serializers[28].value as KSerializer<List<String>>, globalPinUsersList)
                 29 -> actionId = input.decodeNullableSerializableElement(desc, 29, String.serializer(), actionId)
                 else -> throw UnknownFieldException(i)
             }
@@ -266,16 +269,16 @@ object HandleConferenceStartResponseSerializer : GeneratedSerializer<ConferenceS
             turnUserName = turnUserName,
             turnCredential = turnCredential,
             mediaServerIp = mediaServerIp,
-            invitedMembers = invitedMembers,
+            invitedMembersObject = invitedMembers,
             scope = scope,
             turnServers = turnServers,
-            turnUrlsLists = turnUrlsLists,
+            turnUrls = turnUrlsLists,
             mediaServerDomain = mediaServerDomain,
-            videoGridSsrcList = videoGridSsrcList,
+            videoGridSSRCList = videoGridSsrcList,
             videoGridStreamIds = videoGridStreamIds,
             videoGridPageDetails = videoGridPageDetails,
-            stageIdMap = stageIdMap,
-            ttl = ttl,
+            extraInfo = stageIdMap,
+            meetingTimeLimit = ttl,
             expiryAlertBannerTiming = expiryAlertBannerTiming,
             host = host,
             globalPinUsersList = globalPinUsersList,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 /*
  * A kotlinx.serialization serializer for ConferenceActionMessage3 describing a five-field
  * structure whose elements are all required even though each value may be null. Deserialization
@@ -97,9 +99,9 @@ internal object HandleDeniedSpeakerRequestResponseSerializer : GeneratedSerializ
         val compositeEncoder = encoder.beginStructure(descriptor)
         compositeEncoder.encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.conferenceId)
         compositeEncoder.encodeNullableSerializableElement(descriptor, 1, Long.serializer(), value.messageTime)
-        compositeEncoder.encodeNullableSerializableElement(descriptor, 2, String.serializer(), value.connectionType)
-        compositeEncoder.encodeNullableSerializableElement(descriptor, 3, String.serializer(), value.deviceId)
-        compositeEncoder.encodeNullableSerializableElement(descriptor, 4, String.serializer(), value.targetIdentity)
+        compositeEncoder.encodeNullableSerializableElement(descriptor, 2, String.serializer(), value.module)
+        compositeEncoder.encodeNullableSerializableElement(descriptor, 3, String.serializer(), value.deniedUserId)
+        compositeEncoder.encodeNullableSerializableElement(descriptor, 4, String.serializer(), value.actionId)
         compositeEncoder.endStructure(descriptor)
     }
 }

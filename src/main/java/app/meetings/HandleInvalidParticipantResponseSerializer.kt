@@ -21,7 +21,7 @@ import kotlinx.serialization.internal.StringSerializer
  * together.
  */
 @InternalSerializationApi
-object HandleInvalidParticipantResponseSerializer : GeneratedSerializer<MeetingActionMessage> {
+internal object HandleInvalidParticipantResponseSerializer : GeneratedSerializer<MeetingActionMessage> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.zoho.rtcplatform.meetingsclient.data.wms.entities.HandleInvalidParticipantResponse",
         this,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -40,7 +42,7 @@ object HandleNewSpeakerRequestResponseSerializer : GeneratedSerializer<HandleNew
         compositeOutput.endStructure(descriptor)
     }
 
-    override fun childSerializers(): Array<out KSerializer<*>> {
+    override fun childSerializers(): Array<KSerializer<*>> {
         return arrayOf(
             String.serializer().nullable,
             Long.serializer().nullable,

@@ -24,7 +24,7 @@ import kotlinx.serialization.internal.StringSerializer
  * childSerializers and deserialize, so adding, removing or reordering an element means changing
  * all four in step.
  */
-object HandleOfferSdpResponseSerializer : GeneratedSerializer<ConferenceInfo> {
+internal object HandleOfferSdpResponseSerializer : GeneratedSerializer<ConferenceInfo> {
     /**
      * Assigned once in init; it has no initializer because the descriptor needs this serializer
      * passed in while it is being built.
@@ -144,12 +144,12 @@ object HandleOfferSdpResponseSerializer : GeneratedSerializer<ConferenceInfo> {
         output.encodeNullableSerializableElement(descriptor, 25, ConferenceInfo.lazyChildSerializers[25].value as SerializationStrategy<Any>, value.remoteIceCandidates)
         output.encodeNullableSerializableElement(descriptor, 26, ConferenceInfo.lazyChildSerializers[26].value as SerializationStrategy<Any>, value.streamIds)
         output.encodeNullableSerializableElement(descriptor, 27, ConferenceInfo.lazyChildSerializers[27].value as SerializationStrategy<Any>, value.members)
-        output.encodeNullableSerializableElement(descriptor, 28, ConferenceHostSerializer, value.host)
+        output.encodeNullableSerializableElement(descriptor, 28, HostResponseSerializer, value.host)
         output.encodeNullableSerializableElement(descriptor, 29, ConferenceInfo.lazyChildSerializers[29].value as SerializationStrategy<Any>, value.ssrcList)
         output.encodeNullableSerializableElement(descriptor, 30, ConferenceInfo.lazyChildSerializers[30].value as SerializationStrategy<Any>, value.invitedMembersObject)
         output.encodeNullableSerializableElement(descriptor, 31, BooleanSerializer, value.isForceMuted)
         output.encodeNullableSerializableElement(descriptor, 32, BooleanSerializer, value.unMuteRestricted)
-        output.encodeNullableSerializableElement(descriptor, 33, AudioMuteAllSerializer, value.audioMuteAll)
+        output.encodeNullableSerializableElement(descriptor, 33, AudioMuteAllResponseSerializer, value.audioMuteAll)
         output.encodeNullableSerializableElement(descriptor, 34, ConferenceInfo.lazyChildSerializers[34].value as SerializationStrategy<Any>, value.focusedMode)
         output.encodeNullableSerializableElement(descriptor, 35, StringSerializer, value.mediaServerIp)
         output.encodeNullableSerializableElement(descriptor, 36, ConferenceInfo.lazyChildSerializers[36].value as SerializationStrategy<Any>, value.videoGridSSRCList)
@@ -204,12 +204,12 @@ object HandleOfferSdpResponseSerializer : GeneratedSerializer<ConferenceInfo> {
             (ConferenceInfo.lazyChildSerializers[25].value as KSerializer<Any>).nullable,
             (ConferenceInfo.lazyChildSerializers[26].value as KSerializer<Any>).nullable,
             (ConferenceInfo.lazyChildSerializers[27].value as KSerializer<Any>).nullable,
-            ConferenceHostSerializer.nullable,
+            HostResponseSerializer.nullable,
             (ConferenceInfo.lazyChildSerializers[29].value as KSerializer<Any>).nullable,
             (ConferenceInfo.lazyChildSerializers[30].value as KSerializer<Any>).nullable,
             BooleanSerializer.nullable,
             BooleanSerializer.nullable,
-            AudioMuteAllSerializer.nullable,
+            AudioMuteAllResponseSerializer.nullable,
             (ConferenceInfo.lazyChildSerializers[34].value as KSerializer<Any>).nullable,
             StringSerializer.nullable,
             (ConferenceInfo.lazyChildSerializers[36].value as KSerializer<Any>).nullable,
@@ -266,25 +266,25 @@ object HandleOfferSdpResponseSerializer : GeneratedSerializer<ConferenceInfo> {
         var remoteIceCandidates: List<String?>? = null
         var streamIds: List<String?>? = null
         var members: HashMap<String?, String?>? = null
-        var host: ConferenceHost? = null
+        var host: HostResponse? = null
         var ssrcList: List<String?>? = null
         var invitedMembersObject: HashMap<String?, String?>? = null
         var isForceMuted: Boolean? = null
         var unMuteRestricted: Boolean? = null
-        var audioMuteAll: AudioMuteAll? = null
+        var audioMuteAll: MuteSettings? = null
         var focusedMode: HashMap<String?, String?>? = null
         var mediaServerIp: String? = null
         var videoGridSSRCList: List<String?>? = null
         var videoGridStreamIds: List<String?>? = null
-        var videoGridPageDetails: VideoGridPageDetails? = null
+        var videoGridPageDetails: PageCountInfo? = null
         var extraProperties: Map<String?, String?>? = null
         var meetingTimeLimit: Long? = null
         var expiryAlertBannerTiming: List<String?>? = null
         var screenType: String? = null
         var firstJoinedTime: Long? = null
         var joinedTime: Long? = null
-        var coHostsDetails: CoHostsDetailsResponse? = null
-        var spotLightMode: SpotLightMode? = null
+        var coHostsDetails: UserIdsTimeRequest? = null
+        var spotLightMode: MemberRestrictions? = null
         var waitingRoomRequestUserIds: List<String?>? = null
         var waitingRoomRequestRejectedUserIds: List<String?>? = null
         var shareRequestedUserIds: List<String?>? = null
@@ -433,7 +433,7 @@ object HandleOfferSdpResponseSerializer : GeneratedSerializer<ConferenceInfo> {
                 }
 
                 28 -> {
-                    host = input.decodeNullableSerializableElement(descriptor, 28, ConferenceHostSerializer, host)
+                    host = input.decodeNullableSerializableElement(descriptor, 28, HostResponseSerializer, host)
                     bitMask0 = bitMask0 or (1 shl 28)
                 }
 
@@ -461,7 +461,7 @@ object HandleOfferSdpResponseSerializer : GeneratedSerializer<ConferenceInfo> {
                 }
 
                 33 -> {
-                    audioMuteAll = input.decodeNullableSerializableElement(descriptor, 33, AudioMuteAllSerializer, audioMuteAll)
+                    audioMuteAll = input.decodeNullableSerializableElement(descriptor, 33, AudioMuteAllResponseSerializer, audioMuteAll)
                     bitMask1 = bitMask1 or (1 shl 1)
                 }
 

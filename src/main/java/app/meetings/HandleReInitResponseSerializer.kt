@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.KSerializer
@@ -62,7 +65,7 @@ object HandleReInitResponseSerializer : GeneratedSerializer<ConferenceUpdateInfo
         compositeOutput.encodeNullableSerializableElement(
             descriptor,
             3,
-            DownStreamResponseSerializer,
+            UpStreamResponseSerializer,
             value.downStream
         )
         // Null values are handed to the encoder rather than skipped.
@@ -92,8 +95,8 @@ object HandleReInitResponseSerializer : GeneratedSerializer<ConferenceUpdateInfo
         var i = 0
         var stringSerializerObject: String? = null
         var stringSerializerObject2: String? = null
-        var upStreamResponseSerializerObject: UpStreamResponse? = null
-        var downStreamResponseSerializerObject: DownStreamResponse? = null
+        var upStreamResponseSerializerObject: MediaState? = null
+        var downStreamResponseSerializerObject: MediaState? = null
         var stringSerializerObject3: String? = null
         var longSerializerObject: Long? = null
         var stringSerializerObject4: String? = null
@@ -144,7 +147,7 @@ object HandleReInitResponseSerializer : GeneratedSerializer<ConferenceUpdateInfo
                         compositeInput.decodeNullableSerializableElement(
                             descriptor,
                             3,
-                            DownStreamResponseSerializer,
+                            UpStreamResponseSerializer,
                             downStreamResponseSerializerObject
                         )
                 }
@@ -209,7 +212,7 @@ object HandleReInitResponseSerializer : GeneratedSerializer<ConferenceUpdateInfo
             intSerializerObject.nullable,
             intSerializerObject.nullable,
             UpStreamResponseSerializer.nullable,
-            DownStreamResponseSerializer.nullable,
+            UpStreamResponseSerializer.nullable,
             intSerializerObject.nullable,
             Long.serializer().nullable,
             intSerializerObject.nullable

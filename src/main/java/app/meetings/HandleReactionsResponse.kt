@@ -1,10 +1,13 @@
 package app.meetings
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.internal.throwMissingFieldException
+
 /**
  * All fields are nullable strings, so values like time or pCount arrive as text and need parsing
  * by callers.
  */
-@kotlinx.serialization.Serializable
+@kotlinx.serialization.Serializable(with = HandleReactionsResponseSerializer::class)
 internal data class HandleReactionsResponse(
     val pCount: String?,
     val sender: String?,
@@ -24,4 +27,11 @@ internal data class HandleReactionsResponse(
     val config: String?,
     val title: String?,
     val msgUid: String?
-)
+) {
+    /** [seen1] has bit i set for each element i the decoder read; a missing required element throws. */
+    @OptIn(InternalSerializationApi::class)
+    constructor(seen1: Int, pCount: String?, sender: String?, uname: String?, type: String?, msg: String?, ctype: String?, time: String?, addInfo: String?, zuid: String?, prd: String?, dName: String?, customGroup: String?, nName: String?, chId: String?, wmsId: String?, config: String?, title: String?, msgUid: String?) :
+        this(pCount, sender, uname, type, msg, ctype, time, addInfo, zuid, prd, dName, customGroup, nName, chId, wmsId, config, title, msgUid) {
+        if (seen1 and 0x3ffff != 0x3ffff) throwMissingFieldException(seen1, 0x3ffff, HandleReactionsResponseSerializer.descriptor)
+    }
+}

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -18,7 +20,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
  * 17. The descriptor, childSerializers, deserialize and serialize must all keep this one order.
  */
 @OptIn(InternalSerializationApi::class)
-object HandleReactionsResponseSerializer : GeneratedSerializer<HandleReactionsResponse> {
+internal object HandleReactionsResponseSerializer : GeneratedSerializer<HandleReactionsResponse> {
     /**
      * Elements are non-optional but nullable. Deserialize does not enforce that each one appears,
      * so missing keys leave their fields null.
@@ -264,7 +266,7 @@ object HandleReactionsResponseSerializer : GeneratedSerializer<HandleReactionsRe
             desc,
             0,
             String.serializer(),
-            value.pcount
+            value.pCount
         )
         structure.encodeNullableSerializableElement(
             desc,
@@ -306,7 +308,7 @@ object HandleReactionsResponseSerializer : GeneratedSerializer<HandleReactionsRe
             desc,
             7,
             String.serializer(),
-            value.addinfo
+            value.addInfo
         )
         structure.encodeNullableSerializableElement(
             desc,
@@ -324,31 +326,31 @@ object HandleReactionsResponseSerializer : GeneratedSerializer<HandleReactionsRe
             desc,
             10,
             String.serializer(),
-            value.dname
+            value.dName
         )
         structure.encodeNullableSerializableElement(
             desc,
             11,
             String.serializer(),
-            value.customgroup
+            value.customGroup
         )
         structure.encodeNullableSerializableElement(
             desc,
             12,
             String.serializer(),
-            value.nname
+            value.nName
         )
         structure.encodeNullableSerializableElement(
             desc,
             13,
             String.serializer(),
-            value.chid
+            value.chId
         )
         structure.encodeNullableSerializableElement(
             desc,
             14,
             String.serializer(),
-            value.wmsid
+            value.wmsId
         )
         structure.encodeNullableSerializableElement(
             desc,
@@ -366,7 +368,7 @@ object HandleReactionsResponseSerializer : GeneratedSerializer<HandleReactionsRe
             desc,
             17,
             String.serializer(),
-            value.msguid
+            value.msgUid
         )
         structure.endStructure(desc)
     }

@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.KSerializer
@@ -104,7 +107,7 @@ object HandleRecordingResponseSerializer : GeneratedSerializer<ConferenceAction3
         output.encodeNullableSerializableElement(desc, 2, String.serializer(), value.conferenceId)
         output.encodeNullableSerializableElement(desc, 3, Long.serializer(), value.messageTime)
         output.encodeNullableSerializableElement(desc, 4, Int.serializer(), value.reason)
-        output.encodeNullableSerializableElement(desc, 5, String.serializer(), value.actionid)
+        output.encodeNullableSerializableElement(desc, 5, String.serializer(), value.actionId)
         output.endStructure(desc)
     }
 }

@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.KSerializer
@@ -35,7 +38,7 @@ internal object HandleReplacedHostResponseSerializer : GeneratedSerializer<Handl
             String.serializer().nullable,
             String.serializer().nullable,
             String.serializer().nullable,
-            CohostResponseSerializer.nullable,
+            CoHostsDetailsResponseSerializer.nullable,
             Long.serializer().nullable,
             String.serializer().nullable
         )
@@ -50,7 +53,7 @@ internal object HandleReplacedHostResponseSerializer : GeneratedSerializer<Handl
         var previousHostId: String? = null
         var assignedHostId: String? = null
         var conferenceId: String? = null
-        var cohostsDetails: CohostResponse? = null
+        var cohostsDetails: UserIdsTimeRequest? = null
         var messageTime: Long? = null
         var actionid: String? = null
 
@@ -75,7 +78,7 @@ internal object HandleReplacedHostResponseSerializer : GeneratedSerializer<Handl
                     seen = seen or 4
                 }
                 3 -> {
-                    cohostsDetails = compositeDecoder.decodeNullableSerializableElement(descriptor, 3, CohostResponseSerializer, cohostsDetails)
+                    cohostsDetails = compositeDecoder.decodeNullableSerializableElement(descriptor, 3, CoHostsDetailsResponseSerializer, cohostsDetails)
                     seen = seen or 8
                 }
                 4 -> {
@@ -105,7 +108,7 @@ internal object HandleReplacedHostResponseSerializer : GeneratedSerializer<Handl
         compositeEncoder.encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.previousHostId)
         compositeEncoder.encodeNullableSerializableElement(descriptor, 1, String.serializer(), value.assignedHostId)
         compositeEncoder.encodeNullableSerializableElement(descriptor, 2, String.serializer(), value.conferenceId)
-        compositeEncoder.encodeNullableSerializableElement(descriptor, 3, CohostResponseSerializer, value.cohostsDetails)
+        compositeEncoder.encodeNullableSerializableElement(descriptor, 3, CoHostsDetailsResponseSerializer, value.cohostsDetails)
         compositeEncoder.encodeNullableSerializableElement(descriptor, 4, Long.serializer(), value.messageTime)
         compositeEncoder.encodeNullableSerializableElement(descriptor, 5, String.serializer(), value.actionid)
         compositeEncoder.endStructure(descriptor)

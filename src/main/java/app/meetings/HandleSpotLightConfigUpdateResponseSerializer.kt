@@ -18,7 +18,7 @@ import kotlinx.serialization.internal.StringSerializer
  * Serializer for ConferenceActionEvent under the serial name below. The six elements keep fixed
  * indices 0 to 5, which serialize, deserialize and childSerializers all rely on.
  */
-object HandleSpotLightConfigUpdateResponseSerializer :
+internal object HandleSpotLightConfigUpdateResponseSerializer :
         GeneratedSerializer<ConferenceActionEvent> {
     override val descriptor: SerialDescriptor =
         run {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -43,7 +45,7 @@ object HandleStageIdMapUpdateResponseSerializer : GeneratedSerializer<Conference
         var conferenceId : String? = null
         var messageTime: Long? = null
         var module: String? = null
-        var stageIdMap: Map<*, *>? = null
+        var stageIdMap: Map<String, String>? = null
         var actionId: String? = null
         var decodeDone = false
         while (!decodeDone) {
@@ -67,7 +69,7 @@ object HandleStageIdMapUpdateResponseSerializer : GeneratedSerializer<Conference
                 }
                 3 -> {
                     stageIdMap =
-                        compDecoder.decodeNullableSerializableElement(desc, 3, lazySerializers[3].value as KSerializer<Map<*, *>>, stageIdMap)
+                        compDecoder.decodeNullableSerializableElement(desc, 3, lazySerializers[3].value as KSerializer<Map<String, String>>, stageIdMap)
                     seen = seen or 8
                 }
                 4 -> {

@@ -1,6 +1,9 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
-import app.serialization.BuiltinSerializersKt
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -18,7 +21,7 @@ import kotlinx.serialization.internal.StringSerializer
  * Ten elements, indices 0 to 9. Descriptor order, childSerializers and serialize must stay
  * aligned.
  */
-public object HandleUserOutResponseSerializer : GeneratedSerializer<HandleUserOutResponse> {
+internal object HandleUserOutResponseSerializer : GeneratedSerializer<HandleUserOutResponse> {
     override val descriptor: PluginGeneratedSerialDescriptor = PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.wms.entities.HandleUserOutResponse",
         HandleUserOutResponseSerializer, 10)
     /**
@@ -48,8 +51,8 @@ public object HandleUserOutResponseSerializer : GeneratedSerializer<HandleUserOu
         var obj6: String? = null
         var obj7: String? = null
         var obj8: Int? = null
-        var obj9: UserDetailsResponse? = null
-        var obj10: UserDetailsResponse? = null
+        var obj9: ParticipantAcl? = null
+        var obj10: ParticipantAcl? = null
         // Presence mask with bit i for index i, up to 0x200 for actionid. For example, userId (3)
         // and endreason (6) give 0x8 | 0x40 = 0x48.
         var flag: Int = 0
@@ -116,17 +119,17 @@ public object HandleUserOutResponseSerializer : GeneratedSerializer<HandleUserOu
      * Entry i must match descriptor index i, so the two host entries stay at 7 and 8.
      */
     override fun childSerializers(): Array<KSerializer<*>> {
-        var obj: KSerializer<*> = BuiltinSerializersKt.getNullable(StringSerializer)
+        var obj: KSerializer<*> = StringSerializer.nullable
         return arrayOf(obj,
-            BuiltinSerializersKt.getNullable(LongSerializer),
-            BuiltinSerializersKt.getNullable(StringSerializer),
-            BuiltinSerializersKt.getNullable(StringSerializer),
-            BuiltinSerializersKt.getNullable(StringSerializer),
-            BuiltinSerializersKt.getNullable(StringSerializer),
-            BuiltinSerializersKt.getNullable(IntSerializer),
-            BuiltinSerializersKt.getNullable(UserDetailsResponseSerializer),
-            BuiltinSerializersKt.getNullable(UserDetailsResponseSerializer),
-            BuiltinSerializersKt.getNullable(StringSerializer))
+            LongSerializer.nullable,
+            StringSerializer.nullable,
+            StringSerializer.nullable,
+            StringSerializer.nullable,
+            StringSerializer.nullable,
+            IntSerializer.nullable,
+            UserDetailsResponseSerializer.nullable,
+            UserDetailsResponseSerializer.nullable,
+            StringSerializer.nullable)
     }
 
     /**

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -23,7 +25,7 @@ internal object HostDetailsResponseSerializer : GeneratedSerializer<NameIdEntity
             addElement("id", false)
         }
 
-    public override fun childSerializers(): Array<out KSerializer<*>> = arrayOf(String.serializer().nullable, String.serializer().nullable)
+    public override fun childSerializers(): Array<KSerializer<*>> = arrayOf(String.serializer().nullable, String.serializer().nullable)
 
     public override fun deserialize(decoder: Decoder): NameIdEntity {
         val descriptor = this.descriptor

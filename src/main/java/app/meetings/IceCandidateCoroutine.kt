@@ -51,7 +51,7 @@ internal class IceCandidateCoroutine(
         val current = session.mediaStream
         // Without a stream this is not a reconnection and the sub-category is UNDEFINED.
         val isReconnection = current != null && current.connected
-        val subCategory = current?.currentSubCategory ?: IceConnectionState.UNDEFINED
+        val subCategory = current?.currentSubCategory ?: ConnectionState.UNDEFINED
         return IceCandidatesState(
             iceCandidateStrings = drained,
             isReconnection = isReconnection,

@@ -1,8 +1,6 @@
 package app.meetings
 
-import kotlinx.serialization.Serializable
 
-@Serializable
 data class IceCheckingState(val v: String) : InlineStringValue(v) {
     /**
      * Prefixes the value with ICE_CHECKING so logs name the state.

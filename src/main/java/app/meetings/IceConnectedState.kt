@@ -1,8 +1,6 @@
 package app.meetings
 
-import kotlinx.serialization.Serializable
 
-@Serializable
 internal data class IceConnectedState(
     val value: String,
 ) : InlineStringValue(value) {

@@ -10,7 +10,7 @@ class IceDisconnectedReporter(
     private val body: suspend () -> Map<String, String>?,
     private val resolver: StatsCollector,
     private val connectionId: Long,
-    private val transport: IceConnectionState,
+    private val transport: ConnectionState,
     private val candidate: SignalType,
     private val userId: String,
     private val deviceId: String,

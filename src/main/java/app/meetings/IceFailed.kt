@@ -3,9 +3,7 @@
  */
 package app.meetings
 
-import kotlinx.serialization.Serializable
 
-@Serializable
 public class IceFailed(
     public val v: String
 ) : InlineStringValue(v) {

@@ -6,7 +6,6 @@ import io.ktor.client.statement.request
 import io.ktor.util.toMap
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import meetingsclient.BaseMeetingsClient
 
 /**
  * Sends the join request and turns every outcome, including thrown errors, into an HttpResult

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 /*
  * A kotlinx.serialization serializer for ConferenceLayoutConfig with three required, nullable
  * elements: a conference id, an integer preferred layout and a data mode string. deserialize reads

@@ -6,7 +6,6 @@ import io.ktor.client.statement.request
 import io.ktor.util.toMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.builtins.serializer
-import meeting.api.BaseMeetingsClient
 import meeting.api.MeetingApiClient
 
 /**

@@ -1,6 +1,6 @@
 package app.meetings;
 
-@la.Serializable()
+@kotlinx.serialization.Serializable(with = AvStatusResponseSerializer.class)
 public final class MuteState {
 
   public final boolean muted;

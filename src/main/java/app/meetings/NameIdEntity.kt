@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Equality compares name and id. The hash is 31 * hash(name) + hash(id), with 0 for null, so both
  * null gives 0.
  */
-@Serializable
+@Serializable(with = HostDetailsResponseSerializer::class)
 class NameIdEntity(val name:String?,val id:String?){
     override fun equals(other: Any?): Boolean{
         if(this===other)return true

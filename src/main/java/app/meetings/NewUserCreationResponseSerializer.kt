@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 package app.meetings
 
 import kotlinx.serialization.KSerializer
@@ -9,6 +11,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.json.JsonArray
 
 /**
  * Reads and writes ConferenceActionMessage under the wire keys conferenceid and actionid, among
@@ -33,7 +36,7 @@ object NewUserCreationResponseSerializer : GeneratedSerializer<ConferenceActionM
             String.serializer().nullable,
             Long.serializer().nullable,
             String.serializer().nullable,
-            qa.h_2.a.nullable,
+            JsonArray.serializer().nullable,
             String.serializer().nullable,
         )
     }
@@ -47,7 +50,7 @@ object NewUserCreationResponseSerializer : GeneratedSerializer<ConferenceActionM
         var conferenceId: String? = null
         var messageTime: Long? = null
         var module: String? = null
-        var participants: qa.f_2? = null
+        var participants: JsonArray? = null
         var actionId: String? = null
 
         var shouldContinue = true
@@ -72,7 +75,7 @@ object NewUserCreationResponseSerializer : GeneratedSerializer<ConferenceActionM
                     seen = seen or 0x4
                 }
                 3 -> {
-                    participants = composite.decodeNullableSerializableElement(descriptor, 3, qa.h_2.a, participants)
+                    participants = composite.decodeNullableSerializableElement(descriptor, 3, JsonArray.serializer(), participants)
                     seen = seen or 0x8
                 }
                 4 -> {
@@ -96,7 +99,7 @@ object NewUserCreationResponseSerializer : GeneratedSerializer<ConferenceActionM
         composite.encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.conferenceId)
         composite.encodeNullableSerializableElement(descriptor, 1, Long.serializer(), value.messageTime)
         composite.encodeNullableSerializableElement(descriptor, 2, String.serializer(), value.module)
-        composite.encodeNullableSerializableElement(descriptor, 3, qa.h_2.a, value.participants)
+        composite.encodeNullableSerializableElement(descriptor, 3, JsonArray.serializer(), value.participants)
         composite.encodeNullableSerializableElement(descriptor, 4, String.serializer(), value.actionId)
 
         composite.endStructure(descriptor)

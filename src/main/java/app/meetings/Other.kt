@@ -1,11 +1,9 @@
 package app.meetings
 
-import kotlinx.serialization.Serializable
 
 /**
  * Equality and hash depend only on v. toString tags the value as OTHER.
  */
-@Serializable
 class Other(private val v: String) : SignalType(v) {
     override fun hashCode(): Int {
         return v.hashCode()

@@ -1,6 +1,5 @@
 package app.meetings
 
-@la.e_2
 class OtherValue(
     public val value: String
 ) : InlineStringValue(value) {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 /*
  * Hand-written kotlinx.serialization serializer that turns a six-element structure into
  * MemberRestrictions and back. The descriptor fixes element names and indices. deserialize loops
@@ -24,7 +26,7 @@ import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.builtins.nullable
 
-object SpotLightModeSerializer: GeneratedSerializer<MemberRestrictions> {
+internal object SpotLightModeSerializer: GeneratedSerializer<MemberRestrictions> {
     /**
      * Element order here defines the indices used by every decode and encode call below. The
      * second addElement argument marks an element optional, so reordering elements or flipping

@@ -1,11 +1,20 @@
 package app.meetings
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
-internal class StateResponse(
+@Serializable(with = AvHoldStatusSerializer::class)
+class StateResponse(
 	val state : String?
 ) {
+    /** [seen1] has bit i set for each element i the decoder read; a missing required element throws. */
+    @OptIn(InternalSerializationApi::class)
+    constructor(seen1: Int, state: String?) :
+        this(state) {
+        if (seen1 and 0x1 != 0x1) throwMissingFieldException(seen1, 0x1, AvHoldStatusSerializer.descriptor)
+    }
+
 	/**
 	 * Equality depends on state alone, with null equal to null.
 	 */

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.meetings
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -20,7 +21,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 /**
  * Generated serializer for the HandleReInitResponse.UpStreamResponse class.
  */
-internal object UpStreamResponseSerializer : GeneratedSerializer<UpStreamResponse> {
+internal object UpStreamResponseSerializer : GeneratedSerializer<MediaState> {
     /**
      * The serial descriptor for this serializer.
      * It describes the structure of the HandleReInitResponse.UpStreamResponse class for serialization/deserialization.
@@ -37,12 +38,12 @@ internal object UpStreamResponseSerializer : GeneratedSerializer<UpStreamRespons
     }
 
     /**
-     * Serializes the specified [value] of type [UpStreamResponse] using the provided [encoder].
+     * Serializes the specified [value] of type [MediaState] using the provided [encoder].
      *
      * @param encoder The encoder used for serialization.
-     * @param value The [UpStreamResponse] instance to serialize.
+     * @param value The [MediaState] instance to serialize.
      */
-    override fun serialize(encoder: Encoder, value: UpStreamResponse) {
+    override fun serialize(encoder: Encoder, value: MediaState) {
         val compositeEncoder = encoder.beginStructure(descriptor).apply {
             // A flag is written only when it is true or the format asks for defaults. A false flag
             // is otherwise left out.
@@ -54,12 +55,12 @@ internal object UpStreamResponseSerializer : GeneratedSerializer<UpStreamRespons
     }
 
     /**
-     * Deserializes an instance of [UpStreamResponse] from the specified [decoder].
+     * Deserializes an instance of [MediaState] from the specified [decoder].
      *
      * @param decoder The decoder used for deserialization.
-     * @return The deserialized [UpStreamResponse] instance.
+     * @return The deserialized [MediaState] instance.
      */
-    override fun deserialize(decoder: Decoder): UpStreamResponse {
+    override fun deserialize(decoder: Decoder): MediaState {
         // These defaults stay in place for every flag the input leaves out.
         var audio = false
         var video = false
@@ -95,11 +96,11 @@ internal object UpStreamResponseSerializer : GeneratedSerializer<UpStreamRespons
             }
         }
         compositeDecoder.endStructure(descriptor)
-        return UpStreamResponse(seen, audio, video, screen)
+        return MediaState(seen, audio, video, screen)
     }
 
     /**
-     * Returns the serializers for the child elements of [UpStreamResponse].
+     * Returns the serializers for the child elements of [MediaState].
      *
      * @return An array of [KSerializer] instances for the child elements.
      */

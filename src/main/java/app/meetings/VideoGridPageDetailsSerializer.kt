@@ -85,7 +85,7 @@ object VideoGridPageDetailsSerializer :
                         composite.decodeNullableSerializableElement(
                             descriptor,
                             1,
-                            typeParamsSerializers[1].value,
+                            typeParamsSerializers[1].value as kotlinx.serialization.KSerializer<Map<String, Int?>>,
                             local2
                         )
                     elementBitMask = elementBitMask or 0b00000010

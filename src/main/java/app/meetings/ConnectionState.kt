@@ -1,0 +1,29 @@
+package app.meetings
+
+/**
+ * Sub-category of a connection event: the job a connection step runs for. [value] is the text
+ * written to the RTCP log ("Undefined", "JoinMeeting", ...).
+ */
+enum class ConnectionState {
+    UNDEFINED,
+    START_MEETING,
+    JOIN_MEETING,
+    RECONNECT_AUDIO_UPSTREAM,
+    RECONNECT_VIDEO_UPSTREAM,
+    RECONNECT_SCREEN_SHARE_UPSTREAM,
+    RECONNECT_AUDIO_DOWNSTREAM,
+    RECONNECT_VIDEO_DOWNSTREAM,
+    RECONNECT_SCREEN_SHARE_DOWNSTREAM,
+    RECONNECT_DATA_CHANNEL,
+    SCREEN_SHARE,
+    STOP_SCREEN_SHARE,
+    ENABLE_AUDIO,
+    DISABLE_AUDIO,
+    ENABLE_VIDEO,
+    DISABLE_VIDEO,
+    NETWORK_STATUS,
+    IP_VERSION_INFO,
+    BANDWIDTH_NOTIFICATION_ACKNOWLEDGEMENT;
+
+    val value: String = name.split('_').joinToString("") { it.lowercase().replaceFirstChar(Char::uppercase) }
+}
