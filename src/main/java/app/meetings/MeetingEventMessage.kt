@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field is nullable, so JSON nulls decode. toString gives a compact form for logs.
  */
 @Serializable
-internal data class MeetingEventMessage(
+data class MeetingEventMessage(
     val conferenceId: String?,
     val module: String?,
     val messageTime: Long?,

@@ -1,8 +1,9 @@
 package app.meetings
 
 import app.media2.MeetingDatabase
-import app.serialization.DatabaseExecutor
+import app.cash.sqldelight.db.SqlDriver
 import app.state.DatabaseWrapper
+import app.state.execute
 import app.meeting.model.DeviceType
 import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
@@ -10,11 +11,11 @@ import app.meeting.model.ViewType
 
 /**
  * Reads and writes member rows in MeetingsMemberEntity and spotlight rows in
- * SpotLightMemberEntity. Each write first runs its statement, then calls notifyChanged with the
+ * SpotLightMemberEntity. Each write first runs its statement, then calls notifyQueries with the
  * same numeric identifier, so listeners re-query only after the change is stored.
  */
 internal class MeetingMemberDao(
-    driver: DatabaseExecutor,
+    driver: SqlDriver,
     val db: MeetingDatabase
 ) : DatabaseWrapper(3, driver) {
 
@@ -29,9 +30,7 @@ internal class MeetingMemberDao(
             bindString(1, userId)
             bindString(2, viewType?.value)
         }
-        notifyChanged(871679612) { emitter ->
-            (emitter as MembersEmitter).queryResults.members.emit()
-        }
+        notifyQueries(871679612) { emit -> emit("MeetingsMemberEntity") }
     }
 
     /**
@@ -65,6 +64,7 @@ internal class MeetingMemberDao(
             // The running index ties each bind to a column by position only. Adding or removing a
             // parameter in the middle shifts every bind after it.
             var index = 0
+            bindLong(index++, null)
             bindString(index++, confId)
             bindString(index++, userId)
             bindString(index++, name)
@@ -76,6 +76,7 @@ internal class MeetingMemberDao(
             bindBoolean(index++, enableVideoRestricted)
             bindBoolean(index++, videoEnabled)
             bindBoolean(index++, speaking)
+            bindBoolean(index++, false)
             bindLong(index++, addedTime)
             bindLong(index++, audioWeight)
             bindLong(index++, stagePosition)
@@ -85,11 +86,9 @@ internal class MeetingMemberDao(
             bindLong(index++, firstJoinedTime)
             bindLong(index++, joinedTime)
             bindLong(index++, pinnedSeq)
-            bindString(index++, deviceType.value)
+            bindLong(index++, deviceType.value.toLong())
         }
-        notifyChanged(1513057675) { emitter ->
-            (emitter as MembersEmitter).queryResults.members.emit()
-        }
+        notifyQueries(1513057675) { emit -> emit("MeetingsMemberEntity") }
     }
 
     /**
@@ -117,6 +116,7 @@ internal class MeetingMemberDao(
     ) {
         driver.execute(1823838105, "INSERT OR IGNORE INTO MeetingsMemberEntity(\n    pkId,\n    confId,\n    userId,\n    name,\n    viewType,\n    memberType,\n    role,\n    audioEnabled,\n    enableAudioRestricted,\n    enableVideoRestricted,\n    videoEnabled,\n    speaking,\n    ringing,\n    addedTime,\n    audioWeight,\n    stagePosition,\n    stageStreamId,\n    gridStreamId,\n    gridPageNumber,\n    firstJoinedTime,\n    joinedTime,\n    pinnedSeq,\n    deviceType\n) VALUES (?, ?,  ?, ?, ?,?, ?, ?,?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)") {
             var index = 0
+            bindLong(index++, null)
             bindString(index++, confId)
             bindString(index++, userId)
             bindString(index++, name)
@@ -128,18 +128,21 @@ internal class MeetingMemberDao(
             bindBoolean(index++, enableVideoRestricted)
             bindBoolean(index++, videoEnabled)
             bindBoolean(index++, speaking)
+            bindBoolean(index++, false)
             bindLong(index++, addedTime)
+            bindLong(index++, 0)
+            bindLong(index++, 0)
             bindString(index++, stageStreamId)
             bindString(index++, gridStreamId)
             bindLong(index++, gridPageNumber)
+            bindLong(index++, null)
+            bindLong(index++, null)
             bindLong(index++, pinnedSeq)
-            bindString(index++, deviceType.value)
+            bindLong(index++, deviceType.value.toLong())
         }
         // This notifies through DatabaseCallback.members, not the MembersEmitter path that
         // insertMember uses.
-        notifyChanged(1823838105) { driver ->
-            (driver as DatabaseCallback).members.emit()
-        }
+        notifyQueries(1823838105) { emit -> emit("MeetingsMemberEntity") }
     }
 
     /**
@@ -152,9 +155,7 @@ internal class MeetingMemberDao(
             bindString(2, userId)
             bindLong(3, addedTime)
         }
-        notifyChanged(-2005681718) { emitter ->
-            (emitter as DatabaseCallback).spotlightMembers.emit()
-        }
+        notifyQueries(-2005681718) { emit -> emit("SpotLightMemberEntity") }
     }
 
     fun updateMemberType(memberType: MemberType, confId: String, userId: String) {
@@ -165,9 +166,7 @@ internal class MeetingMemberDao(
             bindString(1, confId)
             bindString(2, userId)
         }
-        notifyChanged(1852499499) { emitter ->
-            (emitter as MembersEmitter).queryResults.executeAsOneOrNull.emit()
-        }
+        notifyQueries(1852499499) { emit -> emit("MeetingsMemberEntity") }
     }
 
     fun updateRinging(confId: String, userId: String, ringing: Boolean) {
@@ -177,9 +176,7 @@ internal class MeetingMemberDao(
             bindString(1, confId)
             bindString(2, userId)
         }
-        notifyChanged(-375121491) { emitter ->
-            (emitter as MembersEmitter).queryResults.state.emit()
-        }
+        notifyQueries(-375121491) { emit -> emit("MeetingsMemberEntity") }
     }
 
     fun updateRole(confId: String, userId: String, role: ParticipantRole?) {
@@ -190,9 +187,7 @@ internal class MeetingMemberDao(
             bindString(1, confId)
             bindString(2, userId)
         }
-        notifyChanged(1852430183) { emitter ->
-            (emitter as MembersEmitter).queryResults.role.emit()
-        }
+        notifyQueries(1852430183) { emit -> emit("MeetingsMemberEntity") }
     }
 
     fun deleteSpotLightMember(confId: String, userId: String) {
@@ -200,24 +195,18 @@ internal class MeetingMemberDao(
             bindString(0, confId)
             bindString(1, userId)
         }
-        notifyChanged(1065073871) { driver ->
-            (driver as DatabaseCallback).spotlightMembers.emit()
-        }
+        notifyQueries(1065073871) { emit -> emit("SpotLightMemberEntity") }
     }
 
-    fun fetchAllMembers(confId: String, userId: String): MeetingMemberQuery {
+    fun fetchAllMembers(confId: String, userId: String): MeetingMemberQuery<Any> {
         // the trailing argument selects the constructor overload
-        return MeetingMemberQuery(this, confId, userId, { emitter ->
-            (emitter as MembersEmitter).members
-        }, 0.toByte())
+        return MeetingMemberQuery(this, confId, userId, MembersEmitter(3), 0.toByte())
     }
 
     /**
      * The Int 0 here, unlike the Byte in fetchAllMembers, picks the other constructor overload.
      */
-    fun fetchMember(confId: String, userId: String): MeetingMemberQuery {
-        return MeetingMemberQuery(this, confId, userId, { emitter ->
-            (emitter as MembersEmitter).cmp
-        }, 0)
+    fun fetchMember(confId: String, userId: String): MeetingMemberQuery<Any> {
+        return MeetingMemberQuery(this, confId, userId, MembersEmitter(4), 0)
     }
 }

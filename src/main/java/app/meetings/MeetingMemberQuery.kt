@@ -1,11 +1,9 @@
 package app.meetings
 
-import app.callback.QueryListener
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
 import app.client.ActionBlock
-import app.common.DatabaseCallback
-import app.result.QueryResult
-import app.signaling.Query
-import app.signaling.QueryCursor
 import app.state.DatabaseWrapper
 
 // One class for several generated member queries; queryIndex picks the query and its tables.
@@ -32,7 +30,7 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
         confId: String,
         userId: String,
         mapper: MultiActionLambda,
-    ) : super(mapper) {
+    ) : super(mapper as (SqlCursor) -> T) {
         // This is the only constructor that stores a MeetingMemberDaoImpl. Index 8 sends it to the
         // else branches, the only ones that cast to that type.
         this.queryIndex = 8
@@ -42,11 +40,11 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
     }
 
     constructor(
-        database: ConferenceDao,
+        database: MeetingMemberDao,
         confId: String,
         userId: String?,
         mapper: DatabaseCallback,
-    ) : super(mapper) {
+    ) : super(mapper as (SqlCursor) -> T) {
         this.queryIndex = 4
         this.database = database
         this.confId = confId
@@ -54,11 +52,11 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
     }
 
     constructor(
-        database: ConferenceDao,
+        database: MeetingMemberDao,
         confId: String?,
         userId: String,
         mapper: ParticipantRowMapper,
-    ) : super(mapper) {
+    ) : super(mapper as (SqlCursor) -> T) {
         // confId may be null here, in which case the member lookup matches nothing.
         this.queryIndex = 1
         this.database = database
@@ -70,12 +68,12 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
      * marker is never read. Only its type separates this overload from the one above it.
      */
     constructor(
-        database: ConferenceDao,
+        database: MeetingMemberDao,
         confId: String,
         userId: String?,
         mapper: ParticipantRowMapper,
         marker: Byte,
-    ) : super(mapper) {
+    ) : super(mapper as (SqlCursor) -> T) {
         this.queryIndex = 2
         this.database = database
         this.confId = confId
@@ -83,12 +81,12 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
     }
 
     constructor(
-        database: ConferenceDao,
+        database: MeetingMemberDao,
         confId: String,
         userId: String?,
         mapper: ParticipantRowMapper,
         marker: Char,
-    ) : super(mapper) {
+    ) : super(mapper as (SqlCursor) -> T) {
         this.queryIndex = 3
         this.database = database
         this.confId = confId
@@ -96,11 +94,11 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
     }
 
     constructor(
-        database: ConferenceDao,
+        database: MeetingMemberDao,
         confId: String,
         userId: String?,
         mapper: MembersEmitter,
-    ) : super(mapper) {
+    ) : super(mapper as (SqlCursor) -> T) {
         this.queryIndex = 0
         this.database = database
         this.confId = confId
@@ -108,12 +106,12 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
     }
 
     constructor(
-        database: ConferenceDao,
+        database: MeetingMemberDao,
         confId: String,
         userId: String,
         mapper: MembersEmitter,
         marker: Byte,
-    ) : super(mapper) {
+    ) : super(mapper as (SqlCursor) -> T) {
         this.queryIndex = 5
         this.database = database
         this.confId = confId
@@ -121,12 +119,12 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
     }
 
     constructor(
-        database: ConferenceDao,
+        database: MeetingMemberDao,
         confId: String,
         userId: String,
         mapper: MembersEmitter,
         marker: Char,
-    ) : super(mapper) {
+    ) : super(mapper as (SqlCursor) -> T) {
         this.queryIndex = 6
         this.database = database
         this.confId = confId
@@ -134,23 +132,23 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
     }
 
     constructor(
-        database: ConferenceDao,
+        database: MeetingMemberDao,
         confId: String,
         userId: String,
         mapper: MembersEmitter,
         marker: Int,
-    ) : super(mapper) {
+    ) : super(mapper as (SqlCursor) -> T) {
         this.queryIndex = 7
         this.database = database
         this.confId = confId
         this.userId = userId
     }
 
-    override fun <R : Any> executeQuery(mapper: (QueryCursor) -> R): QueryResult<R> {
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
         return when (queryIndex) {
             // LIMIT 1 keeps at most one row even when several user rows share the same confId and
             // userId.
-            0 -> (database as ConferenceDao).driver.executeQuery(
+            0 -> (database as MeetingMemberDao).driver.executeQuery(
                 identifier = 1626630450,
                 sql = "SELECT audioEnabled FROM MeetingsMemberEntity WHERE confId = ? AND userId = ? AND viewType = 'user' LIMIT 1",
                 mapper = mapper,
@@ -160,14 +158,14 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
             // LEFT JOIN keeps the member row when it has no spotlight or pin, and the three
             // trailing userId columns are then null. A joined table with several rows for the same
             // confId and userId repeats the member row once per match.
-            1 -> (database as ConferenceDao).driver.executeQuery(
+            1 -> (database as MeetingMemberDao).driver.executeQuery(
                 identifier = 252259839,
                 sql = "SELECT MeetingsMemberEntity.pkId, MeetingsMemberEntity.confId, MeetingsMemberEntity.userId, MeetingsMemberEntity.name, MeetingsMemberEntity.viewType, MeetingsMemberEntity.memberType, MeetingsMemberEntity.role, MeetingsMemberEntity.audioEnabled, MeetingsMemberEntity.enableAudioRestricted, MeetingsMemberEntity.enableVideoRestricted, MeetingsMemberEntity.videoEnabled, MeetingsMemberEntity.speaking, MeetingsMemberEntity.ringing, MeetingsMemberEntity.addedTime, MeetingsMemberEntity.audioWeight, MeetingsMemberEntity.stagePosition, MeetingsMemberEntity.stageStreamId, MeetingsMemberEntity.gridStreamId, MeetingsMemberEntity.gridPageNumber, MeetingsMemberEntity.firstJoinedTime, MeetingsMemberEntity.joinedTime, MeetingsMemberEntity.pinnedSeq, MeetingsMemberEntity.deviceType, SpotLightMemberEntity.userId, GlobalPinMemberEntity.userId, LocalPinMemberEntity.userId FROM MeetingsMemberEntity LEFT JOIN SpotLightMemberEntity ON MeetingsMemberEntity.userId = SpotLightMemberEntity.userId AND MeetingsMemberEntity.confId = SpotLightMemberEntity.confId LEFT JOIN GlobalPinMemberEntity ON MeetingsMemberEntity.userId = GlobalPinMemberEntity.userId AND MeetingsMemberEntity.confId = GlobalPinMemberEntity.confId LEFT JOIN LocalPinMemberEntity ON MeetingsMemberEntity.userId = LocalPinMemberEntity.userId AND MeetingsMemberEntity.confId = LocalPinMemberEntity.confId WHERE MeetingsMemberEntity.confId = ? AND MeetingsMemberEntity.userId = ? AND MeetingsMemberEntity.viewType = 'user'",
                 mapper = mapper,
                 parameters = 2,
                 binders = ActionBlock(27, this)
             )
-            2 -> (database as ConferenceDao).driver.executeQuery(
+            2 -> (database as MeetingMemberDao).driver.executeQuery(
                 identifier = 232250894,
                 sql = "SELECT memberType FROM MeetingsMemberEntity WHERE confId = ? AND userId = ? AND viewType = 'user' LIMIT 1",
                 mapper = mapper,
@@ -177,14 +175,14 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
             // This query reads the same columns and joins as query 1. Its WHERE terms are only
             // reordered, so it selects the same rows and still binds confId first and userId
             // second.
-            3 -> (database as ConferenceDao).driver.executeQuery(
+            3 -> (database as MeetingMemberDao).driver.executeQuery(
                 identifier = -1789637248,
                 sql = "SELECT MeetingsMemberEntity.pkId, MeetingsMemberEntity.confId, MeetingsMemberEntity.userId, MeetingsMemberEntity.name, MeetingsMemberEntity.viewType, MeetingsMemberEntity.memberType, MeetingsMemberEntity.role, MeetingsMemberEntity.audioEnabled, MeetingsMemberEntity.enableAudioRestricted, MeetingsMemberEntity.enableVideoRestricted, MeetingsMemberEntity.videoEnabled, MeetingsMemberEntity.speaking, MeetingsMemberEntity.ringing, MeetingsMemberEntity.addedTime, MeetingsMemberEntity.audioWeight, MeetingsMemberEntity.stagePosition, MeetingsMemberEntity.stageStreamId, MeetingsMemberEntity.gridStreamId, MeetingsMemberEntity.gridPageNumber, MeetingsMemberEntity.firstJoinedTime, MeetingsMemberEntity.joinedTime, MeetingsMemberEntity.pinnedSeq, MeetingsMemberEntity.deviceType, SpotLightMemberEntity.userId, GlobalPinMemberEntity.userId, LocalPinMemberEntity.userId FROM MeetingsMemberEntity LEFT JOIN SpotLightMemberEntity ON MeetingsMemberEntity.userId = SpotLightMemberEntity.userId AND MeetingsMemberEntity.confId = SpotLightMemberEntity.confId LEFT JOIN GlobalPinMemberEntity ON MeetingsMemberEntity.userId = GlobalPinMemberEntity.userId AND MeetingsMemberEntity.confId = GlobalPinMemberEntity.confId LEFT JOIN LocalPinMemberEntity ON MeetingsMemberEntity.userId = LocalPinMemberEntity.userId AND MeetingsMemberEntity.confId = LocalPinMemberEntity.confId WHERE MeetingsMemberEntity.confId = ? AND MeetingsMemberEntity.viewType = 'user' AND MeetingsMemberEntity.userId = ?",
                 mapper = mapper,
                 parameters = 2,
                 binders = MeetingQueryFunction(6, this)
             )
-            4 -> (database as ConferenceDao).driver.executeQuery(
+            4 -> (database as MeetingMemberDao).driver.executeQuery(
                 identifier = 180885399,
                 sql = "SELECT videoEnabled FROM MeetingsMemberEntity WHERE confId = ? AND userId = ? AND viewType = 'user' LIMIT 1",
                 mapper = mapper,
@@ -193,7 +191,7 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
             )
             // Unlike queries 0, 2 and 4 there is no LIMIT here, so the result holds one ringing
             // value per matching user row, or none.
-            5 -> (database as ConferenceDao).driver.executeQuery(
+            5 -> (database as MeetingMemberDao).driver.executeQuery(
                 identifier = 1148375720,
                 sql = "SELECT ringing FROM MeetingsMemberEntity WHERE confId = ? AND userId = ? AND viewType = 'user'",
                 mapper = mapper,
@@ -202,7 +200,7 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
             )
             // EXISTS always yields exactly one row, 1 or 0. This check filters on role rather than
             // viewType, so rows of any viewType count.
-            6 -> (database as ConferenceDao).driver.executeQuery(
+            6 -> (database as MeetingMemberDao).driver.executeQuery(
                 identifier = -19638963,
                 sql = "SELECT EXISTS(SELECT 1 FROM MeetingsMemberEntity WHERE confId = ? AND role = 'CALL_PARTICIPANT' AND userId = ? LIMIT 1)",
                 mapper = mapper,
@@ -211,7 +209,7 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
             )
             // This has the same EXISTS shape as query 6 but filters on viewType 'user' instead of
             // role.
-            7 -> (database as ConferenceDao).driver.executeQuery(
+            7 -> (database as MeetingMemberDao).driver.executeQuery(
                 identifier = 1956672173,
                 sql = "SELECT EXISTS(SELECT 1 FROM MeetingsMemberEntity WHERE confId = ? AND viewType = 'user' AND userId = ? LIMIT 1)",
                 mapper = mapper,
@@ -232,23 +230,23 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
      * The table list must cover every table the matching query reads. Queries 1 and 3 also listen
      * on the three joined tables, so spotlight and pin changes reach their listeners.
      */
-    override fun subscribe(listener: QueryListener) {
+    override fun addListener(listener: Query.Listener) {
         when (queryIndex) {
-            0 -> (database as ConferenceDao).driver.addListener(arrayOf("MeetingsMemberEntity"), listener)
-            1 -> (database as ConferenceDao).driver.addListener(
-                arrayOf("MeetingsMemberEntity", "SpotLightMemberEntity", "GlobalPinMemberEntity", "LocalPinMemberEntity"),
+            0 -> (database as MeetingMemberDao).driver.addListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            1 -> (database as MeetingMemberDao).driver.addListener(
+                *arrayOf("MeetingsMemberEntity", "SpotLightMemberEntity", "GlobalPinMemberEntity", "LocalPinMemberEntity"),
                 listener
             )
-            2 -> (database as ConferenceDao).driver.addListener(arrayOf("MeetingsMemberEntity"), listener)
-            3 -> (database as ConferenceDao).driver.addListener(
-                arrayOf("MeetingsMemberEntity", "SpotLightMemberEntity", "GlobalPinMemberEntity", "LocalPinMemberEntity"),
+            2 -> (database as MeetingMemberDao).driver.addListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            3 -> (database as MeetingMemberDao).driver.addListener(
+                *arrayOf("MeetingsMemberEntity", "SpotLightMemberEntity", "GlobalPinMemberEntity", "LocalPinMemberEntity"),
                 listener
             )
-            4 -> (database as ConferenceDao).driver.addListener(arrayOf("MeetingsMemberEntity"), listener)
-            5 -> (database as ConferenceDao).driver.addListener(arrayOf("MeetingsMemberEntity"), listener)
-            6 -> (database as ConferenceDao).driver.addListener(arrayOf("MeetingsMemberEntity"), listener)
-            7 -> (database as ConferenceDao).driver.addListener(arrayOf("MeetingsMemberEntity"), listener)
-            else -> (database as MeetingMemberDaoImpl).driver.addListener(arrayOf("GlobalPinMemberEntity"), listener)
+            4 -> (database as MeetingMemberDao).driver.addListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            5 -> (database as MeetingMemberDao).driver.addListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            6 -> (database as MeetingMemberDao).driver.addListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            7 -> (database as MeetingMemberDao).driver.addListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            else -> (database as MeetingMemberDaoImpl).driver.addListener(*arrayOf("GlobalPinMemberEntity"), listener = listener)
         }
     }
 
@@ -256,23 +254,23 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
      * This must name the same tables that subscribe used for this index, or the listener stays
      * registered on the tables left out.
      */
-    override fun unsubscribe(listener: QueryListener) {
+    override fun removeListener(listener: Query.Listener) {
         when (queryIndex) {
-            0 -> (database as ConferenceDao).driver.removeListener(arrayOf("MeetingsMemberEntity"), listener)
-            1 -> (database as ConferenceDao).driver.removeListener(
-                arrayOf("MeetingsMemberEntity", "SpotLightMemberEntity", "GlobalPinMemberEntity", "LocalPinMemberEntity"),
+            0 -> (database as MeetingMemberDao).driver.removeListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            1 -> (database as MeetingMemberDao).driver.removeListener(
+                *arrayOf("MeetingsMemberEntity", "SpotLightMemberEntity", "GlobalPinMemberEntity", "LocalPinMemberEntity"),
                 listener
             )
-            2 -> (database as ConferenceDao).driver.removeListener(arrayOf("MeetingsMemberEntity"), listener)
-            3 -> (database as ConferenceDao).driver.removeListener(
-                arrayOf("MeetingsMemberEntity", "SpotLightMemberEntity", "GlobalPinMemberEntity", "LocalPinMemberEntity"),
+            2 -> (database as MeetingMemberDao).driver.removeListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            3 -> (database as MeetingMemberDao).driver.removeListener(
+                *arrayOf("MeetingsMemberEntity", "SpotLightMemberEntity", "GlobalPinMemberEntity", "LocalPinMemberEntity"),
                 listener
             )
-            4 -> (database as ConferenceDao).driver.removeListener(arrayOf("MeetingsMemberEntity"), listener)
-            5 -> (database as ConferenceDao).driver.removeListener(arrayOf("MeetingsMemberEntity"), listener)
-            6 -> (database as ConferenceDao).driver.removeListener(arrayOf("MeetingsMemberEntity"), listener)
-            7 -> (database as ConferenceDao).driver.removeListener(arrayOf("MeetingsMemberEntity"), listener)
-            else -> (database as MeetingMemberDaoImpl).driver.removeListener(arrayOf("GlobalPinMemberEntity"), listener)
+            4 -> (database as MeetingMemberDao).driver.removeListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            5 -> (database as MeetingMemberDao).driver.removeListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            6 -> (database as MeetingMemberDao).driver.removeListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            7 -> (database as MeetingMemberDao).driver.removeListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            else -> (database as MeetingMemberDaoImpl).driver.removeListener(*arrayOf("GlobalPinMemberEntity"), listener = listener)
         }
     }
 

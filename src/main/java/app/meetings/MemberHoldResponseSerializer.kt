@@ -15,7 +15,7 @@ import app.serialization.BuiltinSerializersKt
 /**
  * Single-element object whose only key is status.
  */
-public object MemberHoldResponseSerializer : GeneratedSerializer<MemberHoldResponse> {
+internal object MemberHoldResponseSerializer : GeneratedSerializer<MemberHoldResponse> {
     override val descriptor: PluginGeneratedSerialDescriptor = PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.wms.entities.HandleOfferSDPResponse.MembersResponse.MemberHoldResponse",
         MemberHoldResponseSerializer,
         1)

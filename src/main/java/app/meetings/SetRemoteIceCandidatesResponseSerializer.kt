@@ -93,9 +93,7 @@ object SetRemoteIceCandidatesResponseSerializer : GeneratedSerializer<Conference
             }
         }
         deserializer.endStructure(descriptor)
-        // Constructor order differs from element order: mask first, then the Int and Long fields,
-        // then the strings.
-        return ConferenceEventMessage(bitMask, connectionDataMode, messageTime, conferenceHostId, connectionType, conferenceId, actionid)
+        return ConferenceEventMessage(conferenceHostId, connectionDataMode, connectionType, conferenceId, messageTime, actionid)
     }
 
     override fun serialize(encoder: Encoder, value: ConferenceEventMessage) {
@@ -106,7 +104,7 @@ object SetRemoteIceCandidatesResponseSerializer : GeneratedSerializer<Conference
         serializer.encodeNullableSerializableElement(descriptor, 2, StringSerializer, value.connectionType)
         serializer.encodeNullableSerializableElement(descriptor, 3, StringSerializer, value.conferenceId)
         serializer.encodeNullableSerializableElement(descriptor, 4, LongSerializer, value.messageTime)
-        serializer.encodeNullableSerializableElement(descriptor, 5, StringSerializer, value.actionid)
+        serializer.encodeNullableSerializableElement(descriptor, 5, StringSerializer, value.actionId)
         serializer.endStructure(descriptor)
     }
 }

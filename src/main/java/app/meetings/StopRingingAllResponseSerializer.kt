@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.KSerializer
@@ -163,13 +166,10 @@ object StopRingingAllResponseSerializer : GeneratedSerializer<MeetingEventMessag
         }
         // Runs only after DECODE_DONE so the format can consume the end of the structure.
         compositeInput.endStructure(descriptor)
-        // Arguments follow the constructor's order, not the index order. messageTime (index 2) is
-        // passed before conferenceId (index 0).
         return MeetingEventMessage(
-            i,
-            longSerializerObject,
             stringSerializerObject,
             stringSerializerObject2,
+            longSerializerObject,
             stringSerializerObject3,
             stringSerializerObject4
         )

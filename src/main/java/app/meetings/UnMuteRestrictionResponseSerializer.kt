@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.KSerializer
@@ -38,7 +41,7 @@ object UnMuteRestrictionResponseSerializer : GeneratedSerializer<MuteExclusions>
             when (i) {
                 0 -> {
                     // Passing the previous value lets a repeated key decode over it.
-                    excludedIds = dec.decodeNullableSerializableElement(desc, 0, _childSerializers[0].value, excludedIds)
+                    excludedIds = dec.decodeNullableSerializableElement(desc, 0, _childSerializers[0].value, excludedIds) as List<String>?
                     index = index or 1
                 }
                 1 -> {
@@ -50,7 +53,7 @@ object UnMuteRestrictionResponseSerializer : GeneratedSerializer<MuteExclusions>
             }
         }
         dec.endStructure(desc)
-        return MuteExclusions(index, excludedIds, unMuteRestricted)
+        return MuteExclusions(excludedIds, unMuteRestricted)
     }
 
     override fun serialize(encoder: Encoder, value: MuteExclusions) {

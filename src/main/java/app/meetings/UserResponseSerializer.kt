@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -33,7 +36,7 @@ internal object UserResponseSerializer : GeneratedSerializer<AclInfo> {
     /**
      * Matches descriptor order; only skipwaitingroom is non-null, since it has a default.
      */
-    public override fun childSerializers(): Array<out KSerializer<*>> = arrayOf(String.serializer().nullable, Int.serializer().nullable, String.serializer().nullable, String.serializer().nullable, Int.serializer().nullable, String.serializer().nullable, Boolean.serializer())
+    public override fun childSerializers(): Array<KSerializer<*>> = arrayOf(String.serializer().nullable, Int.serializer().nullable, String.serializer().nullable, String.serializer().nullable, Int.serializer().nullable, String.serializer().nullable, Boolean.serializer())
 
     public override fun deserialize(decoder: Decoder): AclInfo {
         val descriptor = this.descriptor

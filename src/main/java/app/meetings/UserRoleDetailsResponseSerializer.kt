@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -73,7 +76,7 @@ object UserRoleDetailsResponseSerializer : GeneratedSerializer<ResourceName> {
         beginStructure.endStructure(descriptor)
         // Absent elements stay null with their bit clear. An explicit null sets the bit, so the
         // mask tells the two cases apart.
-        return ResourceName(seen, resourceKey as String?, name as String?, collectiveName as String?)
+        return ResourceName(resourceKey as String?, name as String?, collectiveName as String?)
     }
 
     override fun serialize(encoder: Encoder, value: ResourceName) {

@@ -3,10 +3,10 @@ package app.meetings
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class UserRoles (
-    val callPrimaryAdmin: UserRole?,
-    val callSecondaryAdmin: UserRole?,
-    val callParticipant: UserRole?
+data class UserRoles (
+    val callPrimaryAdmin: ResourceName?,
+    val callSecondaryAdmin: ResourceName?,
+    val callParticipant: ResourceName?
 ) {
     /**
      * Prints all three roles by name, showing null for unset ones.

@@ -24,7 +24,7 @@ object UserRolesResponseSerializer : GeneratedSerializer<UserRoles> {
             this,
             3
         ).apply {
-            // Keys are the role names exactly as sent, and each maps to one nullable UserRole.
+            // Keys are the role names exactly as sent, and each maps to one nullable ResourceName.
             addElement("CALL_PRIMARY_ADMIN", false)
             addElement("CALL_SECONDARY_ADMIN", false)
             addElement("CALL_PARTICIPANT", false)
@@ -32,9 +32,9 @@ object UserRolesResponseSerializer : GeneratedSerializer<UserRoles> {
 
     override fun deserialize(decoder: Decoder): UserRoles {
         val composite = decoder.beginStructure(descriptor)
-        var callPrimaryAdmin: UserRole? = null
-        var callSecondaryAdmin: UserRole? = null
-        var callParticipant: UserRole? = null
+        var callPrimaryAdmin: ResourceName? = null
+        var callSecondaryAdmin: ResourceName? = null
+        var callParticipant: ResourceName? = null
         // Bits 1, 2 and 4 record which roles were present. For example, a payload with only
         // CALL_PARTICIPANT gives 4.
         var seenMask = 0
@@ -44,21 +44,21 @@ object UserRolesResponseSerializer : GeneratedSerializer<UserRoles> {
             // UnknownFieldException.
             when (val index = composite.decodeElementIndex(descriptor)) {
                 -1 -> decoding = false
-                0 -> { callPrimaryAdmin = composite.decodeNullableSerializableElement(descriptor, 0, UserRoleSerializer, callPrimaryAdmin); seenMask = seenMask or 1 }
-                1 -> { callSecondaryAdmin = composite.decodeNullableSerializableElement(descriptor, 1, UserRoleSerializer, callSecondaryAdmin); seenMask = seenMask or 2 }
-                2 -> { callParticipant = composite.decodeNullableSerializableElement(descriptor, 2, UserRoleSerializer, callParticipant); seenMask = seenMask or 4 }
+                0 -> { callPrimaryAdmin = composite.decodeNullableSerializableElement(descriptor, 0, UserRoleDetailsResponseSerializer, callPrimaryAdmin); seenMask = seenMask or 1 }
+                1 -> { callSecondaryAdmin = composite.decodeNullableSerializableElement(descriptor, 1, UserRoleDetailsResponseSerializer, callSecondaryAdmin); seenMask = seenMask or 2 }
+                2 -> { callParticipant = composite.decodeNullableSerializableElement(descriptor, 2, UserRoleDetailsResponseSerializer, callParticipant); seenMask = seenMask or 4 }
                 else -> throw UnknownFieldException(index)
             }
         }
         composite.endStructure(descriptor)
-        return UserRoles(seenMask, callPrimaryAdmin, callSecondaryAdmin, callParticipant)
+        return UserRoles(callPrimaryAdmin, callSecondaryAdmin, callParticipant)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
         return arrayOf(
-            UserRoleSerializer.nullable,
-            UserRoleSerializer.nullable,
-            UserRoleSerializer.nullable
+            UserRoleDetailsResponseSerializer.nullable,
+            UserRoleDetailsResponseSerializer.nullable,
+            UserRoleDetailsResponseSerializer.nullable
         )
     }
 
@@ -67,9 +67,9 @@ object UserRolesResponseSerializer : GeneratedSerializer<UserRoles> {
      */
     override fun serialize(encoder: Encoder, value: UserRoles) {
         val composite = encoder.beginStructure(descriptor)
-        composite.encodeNullableSerializableElement(descriptor, 0, UserRoleSerializer, value.callPrimaryAdmin)
-        composite.encodeNullableSerializableElement(descriptor, 1, UserRoleSerializer, value.callSecondaryAdmin)
-        composite.encodeNullableSerializableElement(descriptor, 2, UserRoleSerializer, value.callParticipant)
+        composite.encodeNullableSerializableElement(descriptor, 0, UserRoleDetailsResponseSerializer, value.callPrimaryAdmin)
+        composite.encodeNullableSerializableElement(descriptor, 1, UserRoleDetailsResponseSerializer, value.callSecondaryAdmin)
+        composite.encodeNullableSerializableElement(descriptor, 2, UserRoleDetailsResponseSerializer, value.callParticipant)
         composite.endStructure(descriptor)
     }
 }
