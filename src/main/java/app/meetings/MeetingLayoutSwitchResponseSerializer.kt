@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -75,10 +78,10 @@ public override val descriptor: SerialDescriptor =
             if (decbreak) break
         }
         input.endStructure(descriptor)
-        // The constructor takes the mask first and messageTime before conferenceId, which differs
-        // from the descriptor order.
+        // The constructor takes messageTime before conferenceId, which differs from the descriptor
+        // order.
         return HandleLayoutSwitchResponse(
-            bitMask0, decoded1, decoded0, decoded2, decoded3,
+            decoded1, decoded0, decoded2, decoded3,
         )
     }
 

@@ -1,28 +1,36 @@
 package app.meetings
 
-import com.belrobex.tv.data.datasource.local.dao.StringBinder
+import app.state.DatabaseWrapper
 
-class MeetingMemberDaoImpl(type: Int, source: Any) : TransacterBase(type, source) {
+class MeetingMemberDaoImpl(type: Int, source: Any) : DatabaseWrapper(type, source) {
 
     /**
      * INSERT OR REPLACE replaces a row with a clashing key instead of failing.
      */
     fun insertGlobalPinMember(confId: String, addedTime: Long, userId: String) {
-        (driver as DatabaseDriver).execute(
+        driver.execute(
             -521215450,
             "INSERT OR REPLACE INTO GlobalPinMemberEntity(\n    pkId,\n    confId,\n    userId,\n    addedTime\n) VALUES (?, ?, ?, ?)",
-            GlobalPinMemberBinder(2, addedTime, confId, userId)
-        )
+            4
+        ) {
+            bindLong(0, null)
+            bindString(1, confId)
+            bindString(2, userId)
+            bindLong(3, addedTime)
+        }
         // Uses the same identifier as execute so that listeners on this query are notified.
-        notifyQueries(-521215450, GlobalPinQueryNotifier(20))
+        notifyQueries(-521215450) { emit -> emit("GlobalPinMemberEntity") }
     }
 
     fun deleteSpeakRequestMember(confId: String, userId: String) {
-        (driver as DatabaseDriver).execute(
+        driver.execute(
             -583567941,
             "DELETE FROM SpeakRequestMemberEntity WHERE confId = ? AND userId = ?",
-            StringBinder(3, confId, userId)
-        )
-        notifyQueries(-583567941, SpeakRequestQueryNotifier(18))
+            2
+        ) {
+            bindString(0, confId)
+            bindString(1, userId)
+        }
+        notifyQueries(-583567941) { emit -> emit("SpeakRequestMemberEntity") }
     }
 }

@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.KSerializer
@@ -10,12 +13,12 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
-import app.serialization.BuiltinSerializersKt
+import kotlinx.serialization.builtins.nullable
 
 /**
  * Single-element object whose only key is status.
  */
-internal object MemberHoldResponseSerializer : GeneratedSerializer<MemberHoldResponse> {
+internal object MemberHoldResponseSerializer : GeneratedSerializer<StatusPayload> {
     override val descriptor: PluginGeneratedSerialDescriptor = PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.wms.entities.HandleOfferSDPResponse.MembersResponse.MemberHoldResponse",
         MemberHoldResponseSerializer,
         1)
@@ -24,7 +27,7 @@ internal object MemberHoldResponseSerializer : GeneratedSerializer<MemberHoldRes
         descriptor.addElement("status", false)
     }
 
-    override fun deserialize(decoder: Decoder): MemberHoldResponse {
+    override fun deserialize(decoder: Decoder): StatusPayload {
         var input: CompositeDecoder = decoder.beginStructure(descriptor)
         var obj: String? = null
         var flag: Int = 0
@@ -44,18 +47,18 @@ internal object MemberHoldResponseSerializer : GeneratedSerializer<MemberHoldRes
         }
         input.endStructure(descriptor)
         // Flag 0 means the input had no status key.
-        return MemberHoldResponse(flag, obj)
+        return StatusPayload(obj)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
-        return arrayOf(BuiltinSerializersKt.getNullable(StringSerializer))
+        return arrayOf(StringSerializer.nullable)
     }
 
-    override fun serialize(encoder: Encoder, `value`: MemberHoldResponse) {
+    override fun serialize(encoder: Encoder, `value`: StatusPayload) {
         var output: CompositeEncoder = encoder.beginStructure(descriptor)
         var descriptor: SerialDescriptor = descriptor
         // status is always written, null included.
-        output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, `value`._holdStatus)
+        output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, `value`.status)
         output.endStructure(descriptor)
     }
 }

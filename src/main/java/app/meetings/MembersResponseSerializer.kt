@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -16,7 +19,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * descriptor, serialize, deserialize and childSerializers.
  */
 @OptIn(InternalSerializationApi::class)
-internal object MembersResponseSerializer : GeneratedSerializer<HandleOfferSDPResponse.MembersResponse> {
+internal object MembersResponseSerializer : GeneratedSerializer<ConferenceMember> {
 	/**
 	 * The second addElement argument marks an element as optional. Only hasRequestedToSpeak is
 	 * optional.
@@ -33,11 +36,11 @@ internal object MembersResponseSerializer : GeneratedSerializer<HandleOfferSDPRe
 		addElement("joinedTime", false)
 	}
 
-	override fun serialize(encoder: Encoder, value: HandleOfferSDPResponse.MembersResponse) {
+	override fun serialize(encoder: Encoder, value: ConferenceMember) {
 		val hasRequestedToSpeak = value.hasRequestedToSpeak
 		val descriptor = this.descriptor
 		val output = encoder.beginStructure(descriptor)
-		output.encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.zuid)
+		output.encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.id)
 		output.encodeNullableSerializableElement(descriptor, 1, String.serializer(), value.name)
 		output.encodeNullableSerializableElement(descriptor, 2, String.serializer(), value.memberType)
 		// hasRequestedToSpeak is left out when it equals false, unless the encoder asks for
@@ -53,14 +56,14 @@ internal object MembersResponseSerializer : GeneratedSerializer<HandleOfferSDPRe
 		output.endStructure(descriptor)
 	}
 
-	override fun deserialize(decoder: Decoder): HandleOfferSDPResponse.MembersResponse {
+	override fun deserialize(decoder: Decoder): ConferenceMember {
 		val descriptor = this.descriptor
 		val input = decoder.beginStructure(descriptor)
 		var zuid: String? = null
 		var name: String? = null
 		var memberType: String? = null
 		var hasRequestedToSpeak: Boolean? = null
-		var audio: MemberAudioResponse? = null
+		var audio: MuteRestriction? = null
 		var video: MuteState2? = null
 		var hold: StatusPayload? = null
 		var firstJoinedTime: Long? = null
@@ -129,7 +132,7 @@ internal object MembersResponseSerializer : GeneratedSerializer<HandleOfferSDPRe
 			}
 		} while (!done)
 		input.endStructure(descriptor)
-		return HandleOfferSDPResponse.MembersResponse(seenMask, zuid, name, memberType, hasRequestedToSpeak, audio, video, hold, firstJoinedTime, joinedTime)
+		return ConferenceMember(zuid, name, memberType, hasRequestedToSpeak, audio, video, hold, firstJoinedTime, joinedTime)
 	}
 
 	/**

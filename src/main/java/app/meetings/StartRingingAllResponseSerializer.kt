@@ -45,7 +45,7 @@ object StartRingingAllResponseSerializer :
 
     override fun deserialize(decoder: Decoder): StartRingingAllResponse {
         val composite = decoder.beginStructure(descriptor)
-        val lazySerializers = StartRingingAllResponse.childSerializers()
+        val lazySerializers = StartRingingAllResponse.childSerializers
         var conferenceId: String? = null
         var conferenceHostId: String? = null
         var module: String? = null
@@ -79,11 +79,11 @@ object StartRingingAllResponseSerializer :
         }
         composite.endStructure(descriptor)
         // Here the constructor arguments follow element order, with the mask first.
-        return StartRingingAllResponse(seenMask, conferenceId, conferenceHostId, module, title, messageTime, excludedIds, connectionType, actionId)
+        return StartRingingAllResponse(conferenceId, conferenceHostId, module, title, messageTime, excludedIds, connectionType, actionId)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
-        val lazySerializers = StartRingingAllResponse.childSerializers()
+        val lazySerializers = StartRingingAllResponse.childSerializers
         return arrayOf(
             StringSerializer.nullable,
             StringSerializer.nullable,
@@ -102,7 +102,7 @@ object StartRingingAllResponseSerializer :
      */
     override fun serialize(encoder: Encoder, value: StartRingingAllResponse) {
         val composite = encoder.beginStructure(descriptor)
-        val lazySerializers = StartRingingAllResponse.childSerializers()
+        val lazySerializers = StartRingingAllResponse.childSerializers
         composite.encodeNullableSerializableElement(descriptor, 0, StringSerializer, value.conferenceId)
         composite.encodeNullableSerializableElement(descriptor, 1, StringSerializer, value.conferenceHostId)
         composite.encodeNullableSerializableElement(descriptor, 2, StringSerializer, value.module)

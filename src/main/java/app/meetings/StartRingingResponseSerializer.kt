@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -47,7 +50,7 @@ object StartRingingResponseSerializer : GeneratedSerializer<StartRingingResponse
         compositeOutput.endStructure(descriptor)
     }
 
-    override fun childSerializers(): Array<out KSerializer<*>> {
+    override fun childSerializers(): Array<KSerializer<*>> {
         return arrayOf(
             String.serializer().nullable,
             String.serializer().nullable,
@@ -118,6 +121,6 @@ object StartRingingResponseSerializer : GeneratedSerializer<StartRingingResponse
         }
         compositeDecoder.endStructure(descriptor)
         // seenMask goes first, followed by the eight fields in descriptor order.
-        return StartRingingResponse(seenMask, conferenceId, conferenceHostId, module, title, messageTime, target, connectionType, actionId)
+        return StartRingingResponse(conferenceId, conferenceHostId, module, title, messageTime, target, connectionType, actionId)
     }
 }

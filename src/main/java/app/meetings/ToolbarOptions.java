@@ -5,7 +5,7 @@ package app.meetings;
  * constructor. Equality and hash depend only on the flag values, so equal instances are
  * interchangeable as map keys.
  */
-@la.e_2
+@kotlinx.serialization.Serializable(with = UiPreferenceSerializer.class)
 public final class ToolbarOptions {
     public final boolean allowAssignAndLeave;
     public final boolean editDisplayNameInPreview;

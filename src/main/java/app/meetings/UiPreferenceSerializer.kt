@@ -1,3 +1,4 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.meetings
@@ -14,7 +15,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 // Written in the form of a plugin-generated serializer, using the library's internal helpers.
 @OptIn(InternalSerializationApi::class)
-object UiPreferenceSerializer : GeneratedSerializer<UiPreference> {
+object UiPreferenceSerializer : GeneratedSerializer<ToolbarOptions> {
     /**
      * The count 26 must equal the number of addElement calls below and the size of
      * childSerializers. Each element's position is the index that deserialize and serialize use.
@@ -56,7 +57,7 @@ object UiPreferenceSerializer : GeneratedSerializer<UiPreference> {
      * Keys may arrive in any order. Each key that is present sets its variable, and any absent key
      * keeps the initial false.
      */
-    override fun deserialize(decoder: Decoder): UiPreference = decoder.beginStructure(descriptor).run {
+    override fun deserialize(decoder: Decoder): ToolbarOptions = decoder.beginStructure(descriptor).run {
         // Bit n is set when element n was read. For example, if only SHOW_BTN_CHAT (11) and
         // SHOW_BACK_BTN (18) are present, the mask is 2048 + 262144 = 264192. The 26 bits fit in
         // one Int, but 1 shl 32 wraps to 1 on the JVM, so more than 32 elements would need a
@@ -130,7 +131,7 @@ object UiPreferenceSerializer : GeneratedSerializer<UiPreference> {
         endStructure(descriptor)
         // The mask goes first, followed by the 26 values in element order. Every value is a
         // Boolean, so swapping two arguments would compile and silently swap two flags.
-        UiPreference(
+        ToolbarOptions(
             seen,
             showBtnPreviewClose, showBtnScreenShare, showBtnMuteAudio, showOptionMakeHost,
             showTitleInConference, showOptionPinVideo, showBtnMinimize, showBtnStageView,
@@ -147,7 +148,7 @@ object UiPreferenceSerializer : GeneratedSerializer<UiPreference> {
      * false flag is left out and reads back as false, but its bit in the decoded mask is then
      * unset.
      */
-    override fun serialize(encoder: Encoder, value: UiPreference) {
+    override fun serialize(encoder: Encoder, value: ToolbarOptions) {
         with(encoder.beginStructure(descriptor)) {
             if (shouldEncodeElementDefault(descriptor, 0) || value.showBtnPreviewClose)
                 encodeBooleanElement(descriptor, 0, value.showBtnPreviewClose)
@@ -165,8 +166,8 @@ object UiPreferenceSerializer : GeneratedSerializer<UiPreference> {
                 encodeBooleanElement(descriptor, 6, value.showBtnMinimize)
             if (shouldEncodeElementDefault(descriptor, 7) || value.showBtnStageView)
                 encodeBooleanElement(descriptor, 7, value.showBtnStageView)
-            if (shouldEncodeElementDefault(descriptor, 8) || value.showDisplayNameInPreview)
-                encodeBooleanElement(descriptor, 8, value.showDisplayNameInPreview)
+            if (shouldEncodeElementDefault(descriptor, 8) || value.showBtnDisplayNameInPreview)
+                encodeBooleanElement(descriptor, 8, value.showBtnDisplayNameInPreview)
             if (shouldEncodeElementDefault(descriptor, 9) || value.showEndBtn)
                 encodeBooleanElement(descriptor, 9, value.showEndBtn)
             if (shouldEncodeElementDefault(descriptor, 10) || value.showBtnMuteVideo)
