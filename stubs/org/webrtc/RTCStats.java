@@ -19,6 +19,14 @@ public class RTCStats {
         this.members = members;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
     public Map<String, Object> getMembers() {
         return members;
     }
