@@ -13,6 +13,7 @@ import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
@@ -108,8 +109,9 @@ internal object AudioMuteAllResponseSerializer : GeneratedSerializer<MuteSetting
         beginStructure.endStructure(descriptor)
 
         // excludedIds is cast unchecked to List<String>?.
+        // time and excludedIds are required; an absent muted or unmuteRestricted stays false.
+        if (seen and 0x6 != 0x6) throwMissingFieldException(seen, 0x6, descriptor)
         return MuteSettings(
-            seen,
             muted,
             time as Long?,
             excludedIds as List<String>?,

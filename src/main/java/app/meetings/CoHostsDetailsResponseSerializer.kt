@@ -13,6 +13,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @Suppress("UNCHECKED_CAST")
@@ -93,6 +94,7 @@ object CoHostsDetailsResponseSerializer : GeneratedSerializer<UserIdsTimeRequest
             }
         }
         compositeDecoder.endStructure(serialDescriptor)
-        return UserIdsTimeRequest(decodeIndex, participantIds, timestamp)
+        if (decodeIndex and 0x3 != 0x3) throwMissingFieldException(decodeIndex, 0x3, serialDescriptor)
+        return UserIdsTimeRequest(participantIds, timestamp)
     }
 }

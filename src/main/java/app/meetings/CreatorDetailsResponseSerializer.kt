@@ -12,6 +12,7 @@ import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.KSerializer
 
@@ -59,7 +60,8 @@ internal object CreatorDetailsResponseSerializer : GeneratedSerializer<IdPayload
         }
 
         beginStructure.endStructure(descriptor)
-        return IdPayload(seen, id as String?)
+        if (seen and 0x1 != 0x1) throwMissingFieldException(seen, 0x1, descriptor)
+        return IdPayload(id as String?)
     }
     override fun serialize(encoder: Encoder, value: IdPayload) {
         val descriptor: SerialDescriptor = this.descriptor

@@ -95,8 +95,8 @@ object HandleReInitResponseSerializer : GeneratedSerializer<ConferenceUpdateInfo
         var i = 0
         var stringSerializerObject: String? = null
         var stringSerializerObject2: String? = null
-        var upStreamResponseSerializerObject: MediaState? = null
-        var downStreamResponseSerializerObject: MediaState? = null
+        var upStreamResponseSerializerObject: UpStreamResponse? = null
+        var downStreamResponseSerializerObject: UpStreamResponse? = null
         var stringSerializerObject3: String? = null
         var longSerializerObject: Long? = null
         var stringSerializerObject4: String? = null

@@ -1,6 +1,6 @@
 package app.meetings;
 
-@kotlinx.serialization.Serializable(with = UpStreamResponseSerializer.class)
+@la.e_2
 public final class MediaState {
     public final boolean audio;
     public final boolean screen;

@@ -1,5 +1,6 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.builtins.nullable
@@ -54,7 +55,7 @@ internal object MemberAudioResponseSerializer : GeneratedSerializer<MuteRestrict
 
         input.endStructure(descriptor)
         // For example, input with only time gives flag 0x4 and both booleans false.
-        return MuteRestriction(flag, z, z2, obj)
+        return MuteRestriction(z, z2, obj)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {

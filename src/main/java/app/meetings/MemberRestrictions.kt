@@ -1,7 +1,7 @@
 package app.meetings
 
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -10,29 +10,27 @@ import kotlinx.serialization.builtins.serializer
  * actionUserId, time and userIds have no defaults, so the input must carry them. The three
  * booleans default to false. A null userIds is kept distinct from an empty list.
  */
-@Serializable(with = SpotLightModeSerializer::class)
-internal data class MemberRestrictions(
+@Serializable
+data class MemberRestrictions(
     val actionUserId: String?,
     val enabled: Boolean = false,
     val restrictSpeakersAudio: Boolean = false,
     val restrictSpeakersVideo: Boolean = false,
     val time: Long?,
-    val userIds: List<String?>?
+    val userIds: List<String>?
 ) {
-
     companion object {
-        /** Element serializers by descriptor index, as the serializer reads them. */
+        /** Element serializers by element index, shared with the hand-written serializers (the plugin's child serializers). */
         @Suppress("UNCHECKED_CAST")
-        val childSerializers: Array<Lazy<KSerializer<Any>>> = arrayOf<Lazy<KSerializer<*>>>(
-            lazy { String.serializer() },
-            lazy { Boolean.serializer() },
-            lazy { Boolean.serializer() },
-            lazy { Boolean.serializer() },
-            lazy { Long.serializer() },
-            lazy { ListSerializer(String.serializer().nullable) }
-        ) as Array<Lazy<KSerializer<Any>>>
+        val childSerializers: Array<Lazy<KSerializer<Any>>> = arrayOf(
+            lazy { String.serializer().nullable as KSerializer<Any> },
+            lazy { Boolean.serializer() as KSerializer<Any> },
+            lazy { Boolean.serializer() as KSerializer<Any> },
+            lazy { Boolean.serializer() as KSerializer<Any> },
+            lazy { Long.serializer().nullable as KSerializer<Any> },
+            lazy { ListSerializer(String.serializer().nullable) as KSerializer<Any> }
+        )
     }
-
     override fun toString(): String =
         "{actionUserId=" + actionUserId +
             ", enabled=" + enabled +

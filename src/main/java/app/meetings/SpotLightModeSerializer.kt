@@ -1,5 +1,6 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 /*
  * Hand-written kotlinx.serialization serializer that turns a six-element structure into
  * MemberRestrictions and back. The descriptor fixes element names and indices. deserialize loops
@@ -26,7 +27,7 @@ import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.builtins.nullable
 
-internal object SpotLightModeSerializer: GeneratedSerializer<MemberRestrictions> {
+object SpotLightModeSerializer: GeneratedSerializer<MemberRestrictions> {
     /**
      * Element order here defines the indices used by every decode and encode call below. The
      * second addElement argument marks an element optional, so reordering elements or flipping
@@ -126,7 +127,7 @@ internal object SpotLightModeSerializer: GeneratedSerializer<MemberRestrictions>
             restrictSpeakersAudio,
             restrictSpeakersVideo,
             time,
-            userIds
+            userIds as List<String>?
         )
     }
 

@@ -1,4 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -21,7 +23,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 /**
  * Generated serializer for the HandleReInitResponse.UpStreamResponse class.
  */
-internal object UpStreamResponseSerializer : GeneratedSerializer<MediaState> {
+internal object UpStreamResponseSerializer : GeneratedSerializer<UpStreamResponse> {
     /**
      * The serial descriptor for this serializer.
      * It describes the structure of the HandleReInitResponse.UpStreamResponse class for serialization/deserialization.
@@ -38,12 +40,12 @@ internal object UpStreamResponseSerializer : GeneratedSerializer<MediaState> {
     }
 
     /**
-     * Serializes the specified [value] of type [MediaState] using the provided [encoder].
+     * Serializes the specified [value] of type [UpStreamResponse] using the provided [encoder].
      *
      * @param encoder The encoder used for serialization.
-     * @param value The [MediaState] instance to serialize.
+     * @param value The [UpStreamResponse] instance to serialize.
      */
-    override fun serialize(encoder: Encoder, value: MediaState) {
+    override fun serialize(encoder: Encoder, value: UpStreamResponse) {
         val compositeEncoder = encoder.beginStructure(descriptor).apply {
             // A flag is written only when it is true or the format asks for defaults. A false flag
             // is otherwise left out.
@@ -55,12 +57,12 @@ internal object UpStreamResponseSerializer : GeneratedSerializer<MediaState> {
     }
 
     /**
-     * Deserializes an instance of [MediaState] from the specified [decoder].
+     * Deserializes an instance of [UpStreamResponse] from the specified [decoder].
      *
      * @param decoder The decoder used for deserialization.
-     * @return The deserialized [MediaState] instance.
+     * @return The deserialized [UpStreamResponse] instance.
      */
-    override fun deserialize(decoder: Decoder): MediaState {
+    override fun deserialize(decoder: Decoder): UpStreamResponse {
         // These defaults stay in place for every flag the input leaves out.
         var audio = false
         var video = false
@@ -96,11 +98,11 @@ internal object UpStreamResponseSerializer : GeneratedSerializer<MediaState> {
             }
         }
         compositeDecoder.endStructure(descriptor)
-        return MediaState(seen, audio, video, screen)
+        return UpStreamResponse(audio, video, screen)
     }
 
     /**
-     * Returns the serializers for the child elements of [MediaState].
+     * Returns the serializers for the child elements of [UpStreamResponse].
      *
      * @return An array of [KSerializer] instances for the child elements.
      */
