@@ -143,7 +143,7 @@ class TaskRunnable(
 
             7 -> {
                 target as RequestListener
-                val exception = argument as HandleSpotLightUserResponse
+                val exception = argument as ConferenceActionPayload
                 val request = target.request
                 ThreadChecks.checkMainThread()
                 if (!request.aborted) {
@@ -167,7 +167,7 @@ class TaskRunnable(
 
             9 -> {
                 target as PictureRequest
-                val exception = argument as HandleSpotLightUserResponse
+                val exception = argument as ConferenceActionPayload
                 // A missing callback throws here instead of dropping the error.
                 val callback = target.callback
                     ?: throw IllegalStateException("One and only one callback is allowed.")

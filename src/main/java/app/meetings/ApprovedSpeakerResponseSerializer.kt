@@ -15,7 +15,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-object ApprovedSpeakerResponseSerializer : GeneratedSerializer<ApprovedSpkrObj> {
+object ApprovedSpeakerResponseSerializer : GeneratedSerializer<ApprovalActionMessage> {
     /**
      * Element indexes 0 to 5 follow the addElement order. deserialize, serialize and
      * childSerializers must use the same order. The keys, including lower-case "actionid", must
@@ -35,7 +35,7 @@ object ApprovedSpeakerResponseSerializer : GeneratedSerializer<ApprovedSpkrObj> 
             addElement("actionid", isOptional = false)
         }
 
-    override fun deserialize(decoder: Decoder): ApprovedSpkrObj {
+    override fun deserialize(decoder: Decoder): ApprovalActionMessage {
         val desc = descriptor
         val input = decoder.beginStructure(desc)
         // Bit i is set once element i has been read. For example, conferenceId and actionid alone
@@ -63,7 +63,7 @@ object ApprovedSpeakerResponseSerializer : GeneratedSerializer<ApprovedSpkrObj> 
             }
         }
         input.endStructure(desc)
-        return ApprovedSpkrObj(bits, conferenceId, messageTime, module, approvedUserId, stageUserId, actionid)
+        return ApprovalActionMessage(bits, conferenceId, messageTime, module, approvedUserId, stageUserId, actionid)
     }
 
     /**
@@ -79,15 +79,15 @@ object ApprovedSpeakerResponseSerializer : GeneratedSerializer<ApprovedSpkrObj> 
      * All six elements are written, null or not. Whether null ones appear in the output depends on
      * the encoder's format.
      */
-    override fun serialize(encoder: Encoder, value: ApprovedSpkrObj) {
+    override fun serialize(encoder: Encoder, value: ApprovalActionMessage) {
         val desc = descriptor
         val output = encoder.beginStructure(desc)
         output.encodeNullableSerializableElement(desc, 0, String.serializer(), value.conferenceId)
         output.encodeNullableSerializableElement(desc, 1, Long.serializer(), value.messageTime)
         output.encodeNullableSerializableElement(desc, 2, String.serializer(), value.module)
         output.encodeNullableSerializableElement(desc, 3, String.serializer(), value.approvedUserId)
-        output.encodeNullableSerializableElement(desc, 4, Long.serializer(), value.stageUserId)
-        output.encodeNullableSerializableElement(desc, 5, String.serializer(), value.actionid)
+        output.encodeNullableSerializableElement(desc, 4, Long.serializer(), value.actionTime)
+        output.encodeNullableSerializableElement(desc, 5, String.serializer(), value.actionId)
         output.endStructure(desc)
     }
 }

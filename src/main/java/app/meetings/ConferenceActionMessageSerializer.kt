@@ -17,7 +17,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @Suppress("UNCHECKED_CAST")
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-object ConferenceActionMessageSerializer : GeneratedSerializer<HandleMuteAllStatusResponse> {
+object ConferenceActionMessageSerializer : GeneratedSerializer<ConferenceActionMessage2> {
     /**
      * Element order fixes indices 0 to 6, which deserialize, serialize and childSerializers all
      * rely on. Reordering here alone breaks decoding.
@@ -36,7 +36,7 @@ object ConferenceActionMessageSerializer : GeneratedSerializer<HandleMuteAllStat
     override fun childSerializers(): Array<KSerializer<*>> {
         // Element 5's serializer comes from the class's own childSerializers table and is cast to
         // a list serializer.
-        val h = HandleMuteAllStatusResponse.childSerializers
+        val h = ConferenceActionMessage2.childSerializers
         val stringSerializer = String.serializer()
         return arrayOf(
             stringSerializer.nullable,
@@ -49,10 +49,10 @@ object ConferenceActionMessageSerializer : GeneratedSerializer<HandleMuteAllStat
         )
     }
 
-    override fun deserialize(decoder: Decoder): HandleMuteAllStatusResponse {
+    override fun deserialize(decoder: Decoder): ConferenceActionMessage2 {
         val desc = descriptor
         val composite = decoder.beginStructure(desc)
-        val h = HandleMuteAllStatusResponse.childSerializers
+        val h = ConferenceActionMessage2.childSerializers
         // Bit i is set once element i is read. For example, fields 0, 4 and 6 give 1 + 16 + 64 =
         // 81. The mask is passed first to the constructor.
         var seen = 0
@@ -61,7 +61,7 @@ object ConferenceActionMessageSerializer : GeneratedSerializer<HandleMuteAllStat
         var actionUserId: String? = null
         var messageTime: Long? = null
         var audio: MuteState? = null
-        var excludedIds: List<*>? = null
+        var excludedIds: List<String>? = null
         var actionid: String? = null
         var z = true
         while (z) {
@@ -95,7 +95,7 @@ object ConferenceActionMessageSerializer : GeneratedSerializer<HandleMuteAllStat
                 }
 
                 5 -> {
-                    excludedIds = composite.decodeNullableSerializableElement(desc, 5, h[5].value as KSerializer<List<*>?>, excludedIds)
+                    excludedIds = composite.decodeNullableSerializableElement(desc, 5, h[5].value as KSerializer<List<String>?>, excludedIds)
                     seen = seen or 32
                 }
 
@@ -111,7 +111,7 @@ object ConferenceActionMessageSerializer : GeneratedSerializer<HandleMuteAllStat
             }
         }
         composite.endStructure(desc)
-        return HandleMuteAllStatusResponse(
+        return ConferenceActionMessage2(
             seen,
             conferenceId,
             actionUserId,
@@ -123,11 +123,11 @@ object ConferenceActionMessageSerializer : GeneratedSerializer<HandleMuteAllStat
         )
     }
 
-    override fun serialize(encoder: Encoder, value: HandleMuteAllStatusResponse) {
-        val bool = value.unmuteRestricted
+    override fun serialize(encoder: Encoder, value: ConferenceActionMessage2) {
+        val bool = value.unMuteRestricted
         val desc = descriptor
         val composite = encoder.beginStructure(desc)
-        val h = HandleMuteAllStatusResponse.childSerializers
+        val h = ConferenceActionMessage2.childSerializers
         val stringSerializer = String.serializer()
         composite.encodeNullableSerializableElement(desc, 0, stringSerializer, value.conferenceId)
         composite.encodeNullableSerializableElement(desc, 1, stringSerializer, value.actionUserId)
@@ -139,7 +139,7 @@ object ConferenceActionMessageSerializer : GeneratedSerializer<HandleMuteAllStat
             composite.encodeBooleanElement(desc, 4, bool)
         }
         composite.encodeNullableSerializableElement(desc, 5, h[5].value as SerializationStrategy<List<*>>, value.excludedIds)
-        composite.encodeNullableSerializableElement(desc, 6, stringSerializer, value.actionid)
+        composite.encodeNullableSerializableElement(desc, 6, stringSerializer, value.actionId)
         composite.endStructure(desc)
     }
 }

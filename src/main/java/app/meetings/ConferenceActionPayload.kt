@@ -1,11 +1,16 @@
 package app.meetings
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Two payloads are equal only when all seven fields match, including the private actionId.
  */
-@Serializable
+@Serializable(with = HandleSpotLightUserResponseSerializer::class)
 class ConferenceActionPayload(val conferenceId: String?,
                               val messageTime: Long?,
                               val module: String?,
@@ -13,6 +18,27 @@ class ConferenceActionPayload(val conferenceId: String?,
                               val userId: String?,
                               val userIds: List<String>?,
                               private val actionId: String?) {
+    /** [seenMask] has bit i set for each element i the decoder read; a missing required element throws. */
+    @OptIn(InternalSerializationApi::class)
+    constructor(seenMask: Int, messageTime: Long?, conferenceId: String?, module: String?, actionUserId: String?, userId: String?, actionId: String?, userIds: List<String>?) :
+        this(conferenceId, messageTime, module, actionUserId, userId, userIds, actionId) {
+        if (seenMask and 0x7f != 0x7f) throwMissingFieldException(seenMask, 0x7f, HandleSpotLightUserResponseSerializer.descriptor)
+    }
+
+    companion object {
+        /** Element serializers by descriptor index, as the serializer reads them. */
+        @Suppress("UNCHECKED_CAST")
+        fun childSerializers(): Array<Lazy<KSerializer<Any>>> = arrayOf<Lazy<KSerializer<*>>>(
+            lazy { String.serializer() },
+            lazy { Long.serializer() },
+            lazy { String.serializer() },
+            lazy { String.serializer() },
+            lazy { String.serializer() },
+            lazy { ListSerializer(String.serializer()) },
+            lazy { String.serializer() }
+        ) as Array<Lazy<KSerializer<Any>>>
+    }
+
 
     override fun equals(any: Any?): Boolean {
         if (this === any) {

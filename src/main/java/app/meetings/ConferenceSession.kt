@@ -50,7 +50,7 @@ internal data class ConferenceSession(
 	val extraInfo: Map<String, String?>?,
 	val meetingTimeLimit: Long?,
 	val expiryAlertBannerTiming: List<Long?>?,
-	val host: HostResponse?,
+	val host: NameIdPair?,
 	val globalPinUsersList: List<String?>?,
 	val actionId: String?
 ) {
@@ -59,7 +59,7 @@ internal data class ConferenceSession(
 	 * and an absent isMixingEnabled stays false.
 	 */
 	@OptIn(InternalSerializationApi::class)
-	constructor(seen1: Int, title: String?, conferenceHostId: String?, connectionDataMode: Int?, conferenceHostName: String?, conferenceId: String?, startTime: Long?, speakerCount: Int?, mainSpeakerCount: Int?, messageTime: Long?, conferenceType: String?, isMixingEnabled: Boolean, sessionId: String?, offerDetails: ConferenceStartOfferDetails?, turnUserName: String?, turnCredential: String?, mediaServerIp: String?, invitedMembersObject: Map<String, String>?, scope: Map<String, String>?, turnServers: List<String>?, turnUrls: List<String>?, mediaServerDomain: String?, videoGridSSRCList: List<Long?>?, videoGridStreamIds: List<String?>?, videoGridPageDetails: PageCountInfo?, extraInfo: Map<String, String?>?, meetingTimeLimit: Long?, expiryAlertBannerTiming: List<Long?>?, host: HostResponse?, globalPinUsersList: List<String?>?, actionId: String?) :
+	constructor(seen1: Int, title: String?, conferenceHostId: String?, connectionDataMode: Int?, conferenceHostName: String?, conferenceId: String?, startTime: Long?, speakerCount: Int?, mainSpeakerCount: Int?, messageTime: Long?, conferenceType: String?, isMixingEnabled: Boolean, sessionId: String?, offerDetails: ConferenceStartOfferDetails?, turnUserName: String?, turnCredential: String?, mediaServerIp: String?, invitedMembersObject: Map<String, String>?, scope: Map<String, String>?, turnServers: List<String>?, turnUrls: List<String>?, mediaServerDomain: String?, videoGridSSRCList: List<Long?>?, videoGridStreamIds: List<String?>?, videoGridPageDetails: PageCountInfo?, extraInfo: Map<String, String?>?, meetingTimeLimit: Long?, expiryAlertBannerTiming: List<Long?>?, host: NameIdPair?, globalPinUsersList: List<String?>?, actionId: String?) :
 		this(title, conferenceHostId, connectionDataMode, conferenceHostName, conferenceId, startTime, speakerCount, mainSpeakerCount, messageTime, conferenceType, if (seen1 and 0x400 == 0) false else isMixingEnabled, sessionId, offerDetails, turnUserName, turnCredential, mediaServerIp, invitedMembersObject, scope, turnServers, turnUrls, mediaServerDomain, videoGridSSRCList, videoGridStreamIds, videoGridPageDetails, extraInfo, meetingTimeLimit, expiryAlertBannerTiming, host, globalPinUsersList, actionId) {
 		if (seen1 and 0x3ffffbff != 0x3ffffbff) throwMissingFieldException(seen1, 0x3ffffbff, HandleConferenceStartResponseSerializer.descriptor)
 	}

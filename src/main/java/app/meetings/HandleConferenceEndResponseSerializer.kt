@@ -21,7 +21,7 @@ import kotlinx.serialization.internal.StringSerializer
  * rely on this order.
  */
 @InternalSerializationApi
-object HandleConferenceEndResponseSerializer : GeneratedSerializer<HandleConferenceEndResponse> {
+object HandleConferenceEndResponseSerializer : GeneratedSerializer<ConferenceEndEvent> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.zoho.rtcplatform.meetingsclient.data.wms.entities.HandleConferenceEndResponse",
         this,
@@ -39,7 +39,7 @@ object HandleConferenceEndResponseSerializer : GeneratedSerializer<HandleConfere
      * Fields stay null unless their key appears. bitMask gets bit i for element i. For example,
      * conferenceId, endtime and actionid give 1 + 4 + 32 = 37.
      */
-    override fun deserialize(decoder: Decoder): HandleConferenceEndResponse {
+    override fun deserialize(decoder: Decoder): ConferenceEndEvent {
         val input = decoder.beginStructure(descriptor)
         var bitMask = 0
         var conferenceId: String? = null
@@ -88,12 +88,12 @@ object HandleConferenceEndResponseSerializer : GeneratedSerializer<HandleConfere
         }
         // Called once the decoder reports DECODE_DONE, before the response is built.
         input.endStructure(descriptor)
-        return HandleConferenceEndResponse(
+        return ConferenceEndEvent(
             seen1 = bitMask,
             conferenceId = conferenceId,
             module = module,
-            endtime = endtime,
-            endreason = endreason,
+            endTime = endtime,
+            endReasonCode = endreason,
             messageTime = messageTime,
             actionId = actionId
         )
@@ -118,12 +118,12 @@ object HandleConferenceEndResponseSerializer : GeneratedSerializer<HandleConfere
      * Every element is written in index order, nulls included, so the output always has all six
      * keys.
      */
-    override fun serialize(encoder: Encoder, value: HandleConferenceEndResponse) {
+    override fun serialize(encoder: Encoder, value: ConferenceEndEvent) {
         val output = encoder.beginStructure(descriptor)
         output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, value.conferenceId)
         output.encodeNullableSerializableElement(descriptor, 1, StringSerializer, value.module)
-        output.encodeNullableSerializableElement(descriptor, 2, LongSerializer, value.endtime)
-        output.encodeNullableSerializableElement(descriptor, 3, IntSerializer, value.endreason)
+        output.encodeNullableSerializableElement(descriptor, 2, LongSerializer, value.endTime)
+        output.encodeNullableSerializableElement(descriptor, 3, IntSerializer, value.endReasonCode)
         output.encodeNullableSerializableElement(descriptor, 4, LongSerializer, value.messageTime)
         output.encodeNullableSerializableElement(descriptor, 5, StringSerializer, value.actionId)
         output.endStructure(descriptor)

@@ -192,7 +192,7 @@ internal object HandleConferenceStartResponseSerializer : GeneratedSerializer<Co
         var stageIdMap: Map<String, String>? = null
         var ttl: Long? = null
         var expiryAlertBannerTiming: List<Long>? = null
-        var host: HostResponse? = null
+        var host: NameIdPair? = null
         var globalPinUsersList: List<String>? = null
         var actionId: String? = null
 

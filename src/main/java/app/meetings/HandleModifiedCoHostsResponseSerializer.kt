@@ -5,15 +5,21 @@ package app.meetings
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-object HandleModifiedCoHostsResponseSerializer : GeneratedSerializer<HandleModifiedCoHostsResponse> {
+object HandleModifiedCoHostsResponseSerializer : GeneratedSerializer<MeetingLayoutUpdate> {
+    /** Serializer of element 4, the co-host id list. */
+    @Suppress("UNCHECKED_CAST")
+    private val coHostUserIdsSerializer = ListSerializer(String.serializer()) as KSerializer<Any>
+
     /**
      * Element indexes follow addElement order (0..5). The decode loop, serialize and
      * childSerializers all rely on these indexes, so a reorder must be applied to all of them.
@@ -30,10 +36,10 @@ object HandleModifiedCoHostsResponseSerializer : GeneratedSerializer<HandleModif
     override fun childSerializers(): Array<KSerializer<*>> {
         // Entry 4 reuses the list serializer declared by the class itself, made nullable. The
         // positions match the descriptor indexes.
-        return arrayOf(String.serializer().nullable, String.serializer().nullable, Long.serializer().nullable, String.serializer().nullable, HandleModifiedCoHostsResponse.childSerializers()[4].value.nullable, String.serializer().nullable)
+        return arrayOf(String.serializer().nullable, String.serializer().nullable, Long.serializer().nullable, String.serializer().nullable, coHostUserIdsSerializer.nullable, String.serializer().nullable)
     }
 
-    override fun deserialize(decoder: Decoder): HandleModifiedCoHostsResponse {
+    override fun deserialize(decoder: Decoder): MeetingLayoutUpdate {
         val desc = descriptor
         val composite = decoder.beginStructure(desc)
         var reading = true
@@ -68,7 +74,7 @@ object HandleModifiedCoHostsResponseSerializer : GeneratedSerializer<HandleModif
                     i = i or 8
                 }
                 4 -> {
-                    coHostUserIds = composite.decodeNullableSerializableElement<Any>(desc, 4, HandleModifiedCoHostsResponse.childSerializers()[4].value, coHostUserIds)
+                    coHostUserIds = composite.decodeNullableSerializableElement<Any>(desc, 4, coHostUserIdsSerializer, coHostUserIds)
                     i = i or 16
                 }
                 5 -> {
@@ -82,20 +88,21 @@ object HandleModifiedCoHostsResponseSerializer : GeneratedSerializer<HandleModif
         composite.endStructure(desc)
         // The constructor takes the mask first and then its own parameter order (messageTime
         // before conferenceId), not the descriptor order. The casts must follow the constructor.
-        return HandleModifiedCoHostsResponse(i, messageTime as Long?, conferenceId as String?, actionUserId as String?, module as String?, actionId as String?, coHostUserIds as List<String>?)
+        if (i and 0x3f != 0x3f) throwMissingFieldException(i, 0x3f, desc)
+        return MeetingLayoutUpdate(conferenceId as String?, actionUserId as String?, messageTime as Long?, module as String?, coHostUserIds as List<String>?, actionId as String?)
     }
 
     /**
      * All six elements are always written in index order, nulls included.
      */
-    override fun serialize(encoder: Encoder, value: HandleModifiedCoHostsResponse) {
+    override fun serialize(encoder: Encoder, value: MeetingLayoutUpdate) {
         val desc = descriptor
         val composite = encoder.beginStructure(desc)
         composite.encodeNullableSerializableElement(desc, 0, String.serializer(), value.conferenceId)
         composite.encodeNullableSerializableElement(desc, 1, String.serializer(), value.actionUserId)
         composite.encodeNullableSerializableElement(desc, 2, Long.serializer(), value.messageTime)
         composite.encodeNullableSerializableElement(desc, 3, String.serializer(), value.module)
-        composite.encodeNullableSerializableElement(desc, 4, HandleModifiedCoHostsResponse.childSerializers()[4].value, value.coHostUserIds)
+        composite.encodeNullableSerializableElement(desc, 4, coHostUserIdsSerializer, value.coHostUserIds)
         composite.encodeNullableSerializableElement(desc, 5, String.serializer(), value.actionId)
         composite.endStructure(desc)
     }

@@ -11,6 +11,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
@@ -18,7 +19,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * deserialize. Reordering one of them without the others swaps fields.
  */
 @OptIn(InternalSerializationApi::class)
-object HandleNewSpeakerRequestResponseSerializer : GeneratedSerializer<HandleNewSpeakerRequestResponse>  {
+object HandleNewSpeakerRequestResponseSerializer : GeneratedSerializer<ShareActionPayload>  {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.wms.entities.HandleNewSpeakerRequestResponse", this, 6).apply {
             addElement("conferenceId", false)
@@ -30,7 +31,7 @@ object HandleNewSpeakerRequestResponseSerializer : GeneratedSerializer<HandleNew
             addElement("actionid", false)
         }
 
-    override fun serialize(encoder: Encoder, value: HandleNewSpeakerRequestResponse) {
+    override fun serialize(encoder: Encoder, value: ShareActionPayload) {
         // Every field is passed to the encoder, even when its value is null.
         val compositeOutput = encoder.beginStructure(descriptor)
         compositeOutput.encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.conferenceId)
@@ -53,7 +54,7 @@ object HandleNewSpeakerRequestResponseSerializer : GeneratedSerializer<HandleNew
         )
     }
 
-    override fun deserialize(decoder: Decoder): HandleNewSpeakerRequestResponse {
+    override fun deserialize(decoder: Decoder): ShareActionPayload {
         val compositeDecoder = decoder.beginStructure(descriptor)
         // Bit n is set when element n appears in the input, and the mask goes to the constructor
         // as its first argument. For example, conferenceId and module present gives 1 + 4 = 5.
@@ -103,6 +104,7 @@ object HandleNewSpeakerRequestResponseSerializer : GeneratedSerializer<HandleNew
         compositeDecoder.endStructure(descriptor)
         // The constructor order differs from the descriptor here: messageTime comes before
         // conferenceId.
-        return HandleNewSpeakerRequestResponse(seenMask, messageTime, conferenceId, module, requesterId, requesterSessionId, actionId)
+        if (seenMask and 0x3f != 0x3f) throwMissingFieldException(seenMask, 0x3f, descriptor)
+        return ShareActionPayload(conferenceId, messageTime, module, requesterId, requesterSessionId, actionId)
     }
 }

@@ -266,7 +266,7 @@ internal object HandleOfferSdpResponseSerializer : GeneratedSerializer<Conferenc
         var remoteIceCandidates: List<String?>? = null
         var streamIds: List<String?>? = null
         var members: HashMap<String?, String?>? = null
-        var host: HostResponse? = null
+        var host: NameIdPair? = null
         var ssrcList: List<String?>? = null
         var invitedMembersObject: HashMap<String?, String?>? = null
         var isForceMuted: Boolean? = null

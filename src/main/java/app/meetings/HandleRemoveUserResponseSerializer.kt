@@ -17,7 +17,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
 @Suppress("UNCHECKED_CAST")
-object HandleRemoveUserResponseSerializer : GeneratedSerializer<HandleRemoveUserResponse> {
+object HandleRemoveUserResponseSerializer : GeneratedSerializer<ConferenceMessageInfo> {
     /**
      * This descriptor has four elements. Their order fixes the indices 0 to 3 used in serialize,
      * deserialize and childSerializers.
@@ -33,11 +33,11 @@ object HandleRemoveUserResponseSerializer : GeneratedSerializer<HandleRemoveUser
         addElement("messageTime", false)
     }
 
-    override fun serialize(encoder: Encoder, value: HandleRemoveUserResponse) {
+    override fun serialize(encoder: Encoder, value: ConferenceMessageInfo) {
         val serialDesc = descriptor
         val output = encoder.beginStructure(serialDesc)
         // Element 2 reuses the class's cached list serializer rather than building a new one.
-        val cachedSerializers = HandleRemoveUserResponse.childSerializers
+        val cachedSerializers = ConferenceMessageInfo.childSerializers
         val stringSerializer = String.serializer()
         output.encodeNullableSerializableElement(serialDesc, 0, stringSerializer, value.conferenceId)
         output.encodeNullableSerializableElement(serialDesc, 1, stringSerializer, value.module)
@@ -46,10 +46,10 @@ object HandleRemoveUserResponseSerializer : GeneratedSerializer<HandleRemoveUser
         output.endStructure(serialDesc)
     }
 
-    override fun deserialize(decoder: Decoder): HandleRemoveUserResponse {
+    override fun deserialize(decoder: Decoder): ConferenceMessageInfo {
         val serialDesc = descriptor
         val input = decoder.beginStructure(serialDesc)
-        val cachedSerializers = HandleRemoveUserResponse.childSerializers
+        val cachedSerializers = ConferenceMessageInfo.childSerializers
         // Bit n is set once element n is read. With all four fields present, the mask is 0b1111,
         // which is 15.
         var bitMask0 = 0
@@ -85,7 +85,7 @@ object HandleRemoveUserResponseSerializer : GeneratedSerializer<HandleRemoveUser
         // The structure is closed before the object is built, and the constructor receives the
         // seen-field mask.
         input.endStructure(serialDesc)
-        return HandleRemoveUserResponse(
+        return ConferenceMessageInfo(
             bitMask0,
             conferenceId,
             module,
@@ -99,7 +99,7 @@ object HandleRemoveUserResponseSerializer : GeneratedSerializer<HandleRemoveUser
      * nullable properties.
      */
     override fun childSerializers(): Array<KSerializer<*>> {
-        val cachedSerializers = HandleRemoveUserResponse.childSerializers
+        val cachedSerializers = ConferenceMessageInfo.childSerializers
         val stringSerializer = String.serializer()
         return arrayOf(
             stringSerializer.nullable,

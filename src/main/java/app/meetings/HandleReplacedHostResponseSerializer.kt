@@ -18,7 +18,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * Element indexes 0 to 5 must stay in the same order in the descriptor, childSerializers,
  * deserialize and serialize.
  */
-internal object HandleReplacedHostResponseSerializer : GeneratedSerializer<HandleReplacedHostResponse> {
+internal object HandleReplacedHostResponseSerializer : GeneratedSerializer<AssignHostRequest> {
     /**
      * The count 6 must equal the number of addElement calls below.
      */
@@ -44,7 +44,7 @@ internal object HandleReplacedHostResponseSerializer : GeneratedSerializer<Handl
         )
     }
 
-    override fun deserialize(decoder: Decoder): HandleReplacedHostResponse {
+    override fun deserialize(decoder: Decoder): AssignHostRequest {
         val descriptor = descriptor
         val compositeDecoder = decoder.beginStructure(descriptor)
         var index = 0
@@ -97,10 +97,10 @@ internal object HandleReplacedHostResponseSerializer : GeneratedSerializer<Handl
         compositeDecoder.endStructure(descriptor)
         // The bit mask goes first so the constructor receives which fields were actually read.
         // Unread fields stay null.
-        return HandleReplacedHostResponse(seen, previousHostId, assignedHostId, conferenceId, cohostsDetails, messageTime, actionid)
+        return AssignHostRequest(seen, previousHostId, assignedHostId, conferenceId, cohostsDetails, messageTime, actionid)
     }
 
-    override fun serialize(encoder: Encoder, value: HandleReplacedHostResponse) {
+    override fun serialize(encoder: Encoder, value: AssignHostRequest) {
         val descriptor = descriptor
         val compositeEncoder = encoder.beginStructure(descriptor)
 
@@ -108,9 +108,9 @@ internal object HandleReplacedHostResponseSerializer : GeneratedSerializer<Handl
         compositeEncoder.encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.previousHostId)
         compositeEncoder.encodeNullableSerializableElement(descriptor, 1, String.serializer(), value.assignedHostId)
         compositeEncoder.encodeNullableSerializableElement(descriptor, 2, String.serializer(), value.conferenceId)
-        compositeEncoder.encodeNullableSerializableElement(descriptor, 3, CoHostsDetailsResponseSerializer, value.cohostsDetails)
+        compositeEncoder.encodeNullableSerializableElement(descriptor, 3, CoHostsDetailsResponseSerializer, value.coHostsDetails)
         compositeEncoder.encodeNullableSerializableElement(descriptor, 4, Long.serializer(), value.messageTime)
-        compositeEncoder.encodeNullableSerializableElement(descriptor, 5, String.serializer(), value.actionid)
+        compositeEncoder.encodeNullableSerializableElement(descriptor, 5, String.serializer(), value.actionId)
         compositeEncoder.endStructure(descriptor)
     }
 }

@@ -16,11 +16,11 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 
 /**
- * Serializer for HandleSpotLightUserResponse. The addElement order fixes the indices used in
+ * Serializer for ConferenceActionPayload. The addElement order fixes the indices used in
  * deserialize, serialize and childSerializers, so all four must change together.
  */
 object HandleSpotLightUserResponseSerializer :
-    GeneratedSerializer<HandleSpotLightUserResponse> {
+    GeneratedSerializer<ConferenceActionPayload> {
 
     /**
      * The element count of 7 must match the number of addElement calls below.
@@ -44,9 +44,9 @@ object HandleSpotLightUserResponseSerializer :
             addElement("actionid", false)
         }
 
-    override fun deserialize(decoder: Decoder): HandleSpotLightUserResponse {
+    override fun deserialize(decoder: Decoder): ConferenceActionPayload {
         val composite = decoder.beginStructure(descriptor)
-        val lazySerializers = HandleSpotLightUserResponse.childSerializers()
+        val lazySerializers = ConferenceActionPayload.childSerializers()
         var conferenceId: String? = null
         var messageTime: Long? = null
         var module: String? = null
@@ -78,11 +78,11 @@ object HandleSpotLightUserResponseSerializer :
         composite.endStructure(descriptor)
         // The constructor takes arguments in a different order from the elements: messageTime
         // comes first and userIds last.
-        return HandleSpotLightUserResponse(seenMask, messageTime, conferenceId, module, actionUserId, userId, actionId, userIds)
+        return ConferenceActionPayload(seenMask, messageTime, conferenceId, module, actionUserId, userId, actionId, userIds)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
-        val lazySerializers = HandleSpotLightUserResponse.childSerializers()
+        val lazySerializers = ConferenceActionPayload.childSerializers()
         return arrayOf(
             StringSerializer.nullable,
             LongSerializer.nullable,
@@ -94,16 +94,16 @@ object HandleSpotLightUserResponseSerializer :
         )
     }
 
-    override fun serialize(encoder: Encoder, value: HandleSpotLightUserResponse) {
+    override fun serialize(encoder: Encoder, value: ConferenceActionPayload) {
         val composite = encoder.beginStructure(descriptor)
-        val lazySerializers = HandleSpotLightUserResponse.childSerializers()
+        val lazySerializers = ConferenceActionPayload.childSerializers()
         composite.encodeNullableSerializableElement(descriptor, 0, StringSerializer, value.conferenceId)
         composite.encodeNullableSerializableElement(descriptor, 1, LongSerializer, value.messageTime)
         composite.encodeNullableSerializableElement(descriptor, 2, StringSerializer, value.module)
         composite.encodeNullableSerializableElement(descriptor, 3, StringSerializer, value.actionUserId)
         composite.encodeNullableSerializableElement(descriptor, 4, StringSerializer, value.userId)
         composite.encodeNullableSerializableElement(descriptor, 5, lazySerializers[5].value as KSerializer<List<String>>, value.userIds)
-        composite.encodeNullableSerializableElement(descriptor, 6, StringSerializer, value.actionId)
+        composite.encodeNullableSerializableElement(descriptor, 6, StringSerializer, value.getActionId())
         composite.endStructure(descriptor)
     }
 }

@@ -12,13 +12,14 @@ import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
- * Serializer for HandleSwitchedMemberTypeResponse; every element is nullable and optional.
+ * Serializer for MemberEvent; every element is nullable and optional.
  */
 @OptIn(InternalSerializationApi::class)
-public object HandleSwitchedMemberTypeResponseSerializer : GeneratedSerializer<HandleSwitchedMemberTypeResponse> {
+public object HandleSwitchedMemberTypeResponseSerializer : GeneratedSerializer<MemberEvent> {
     /**
      * Element order fixes the indices used by deserialize, serialize and childSerializers, so
      * reordering or inserting an element here means changing all three together.
@@ -36,7 +37,7 @@ public object HandleSwitchedMemberTypeResponseSerializer : GeneratedSerializer<H
         addElement("actionid", false)
     }
 
-    override fun deserialize(decoder: Decoder): HandleSwitchedMemberTypeResponse {
+    override fun deserialize(decoder: Decoder): MemberEvent {
         val composite = decoder.beginStructure(descriptor)
         // Bit mask of the elements that were present in the input
         var seen = 0
@@ -79,7 +80,8 @@ public object HandleSwitchedMemberTypeResponseSerializer : GeneratedSerializer<H
         composite.endStructure(descriptor)
         // Arguments follow the constructor's order (mask, then messageTime first), not the element
         // order above.
-        return HandleSwitchedMemberTypeResponse(seen, messageTime, conferenceId, userId, memberType, actionid)
+        if (seen and 0x1f != 0x1f) throwMissingFieldException(seen, 0x1f, descriptor)
+        return MemberEvent(conferenceId, userId, memberType, messageTime, actionid)
     }
 
     /**
@@ -100,14 +102,14 @@ public object HandleSwitchedMemberTypeResponseSerializer : GeneratedSerializer<H
      * All five elements reach the encoder, null or not. Whether nulls are written out is decided
      * by the format.
      */
-    override fun serialize(encoder: Encoder, value: HandleSwitchedMemberTypeResponse) {
+    override fun serialize(encoder: Encoder, value: MemberEvent) {
         val composite = encoder.beginStructure(descriptor)
         val stringSerializer = String.serializer()
         composite.encodeNullableSerializableElement(descriptor, 0, stringSerializer, value.conferenceId)
         composite.encodeNullableSerializableElement(descriptor, 1, stringSerializer, value.userId)
         composite.encodeNullableSerializableElement(descriptor, 2, stringSerializer, value.memberType)
         composite.encodeNullableSerializableElement(descriptor, 3, Long.serializer(), value.messageTime)
-        composite.encodeNullableSerializableElement(descriptor, 4, stringSerializer, value.actionid)
+        composite.encodeNullableSerializableElement(descriptor, 4, stringSerializer, value.actionId)
         composite.endStructure(descriptor)
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-object HandleUpdateGlobalPinResponseSerializer : GeneratedSerializer<HandleUpdateGlobalPinResponse> {
+internal object HandleUpdateGlobalPinResponseSerializer : GeneratedSerializer<ConferenceEvent> {
     /**
      * Five elements, indexed 0..4 in addElement order. The decode cases, serialize and
      * childSerializers must use the same indexes.
@@ -29,10 +29,10 @@ object HandleUpdateGlobalPinResponseSerializer : GeneratedSerializer<HandleUpdat
     override fun childSerializers(): Array<KSerializer<*>> {
         // Index 2 reuses the class's own list serializer, wrapped as nullable. The entries line up
         // with the descriptor indexes.
-        return arrayOf(String.serializer().nullable, String.serializer().nullable, HandleUpdateGlobalPinResponse.childSerializers()[2].value.nullable, Long.serializer().nullable, String.serializer().nullable)
+        return arrayOf(String.serializer().nullable, String.serializer().nullable, ConferenceEvent.childSerializers()[2].value.nullable, Long.serializer().nullable, String.serializer().nullable)
     }
 
-    override fun deserialize(decoder: Decoder): HandleUpdateGlobalPinResponse {
+    override fun deserialize(decoder: Decoder): ConferenceEvent {
         val desc = descriptor
         val composite = decoder.beginStructure(desc)
         var reading = true
@@ -56,7 +56,7 @@ object HandleUpdateGlobalPinResponseSerializer : GeneratedSerializer<HandleUpdat
                     i = i or 2
                 }
                 2 -> {
-                    userIds = composite.decodeNullableSerializableElement<Any>(desc, 2, HandleUpdateGlobalPinResponse.childSerializers()[2].value, userIds)
+                    userIds = composite.decodeNullableSerializableElement<Any>(desc, 2, ConferenceEvent.childSerializers()[2].value, userIds)
                     // The bits record which elements were read. For example, userIds and
                     // messageTime only give 4 or 8 = 12.
                     i = i or 4
@@ -75,15 +75,15 @@ object HandleUpdateGlobalPinResponseSerializer : GeneratedSerializer<HandleUpdat
 
         composite.endStructure(desc)
         // Here the constructor arguments after the mask follow descriptor order.
-        return HandleUpdateGlobalPinResponse(i, conferenceId as String?, module as String?, userIds as List<String>?, messageTime as Long?, actionUserId as String?)
+        return ConferenceEvent(i, conferenceId as String?, module as String?, userIds as List<String>?, messageTime as Long?, actionUserId as String?)
     }
 
-    override fun serialize(encoder: Encoder, value: HandleUpdateGlobalPinResponse) {
+    override fun serialize(encoder: Encoder, value: ConferenceEvent) {
         val desc = descriptor
         val composite = encoder.beginStructure(desc)
         composite.encodeNullableSerializableElement(desc, 0, String.serializer(), value.conferenceId)
         composite.encodeNullableSerializableElement(desc, 1, String.serializer(), value.module)
-        composite.encodeNullableSerializableElement(desc, 2, HandleUpdateGlobalPinResponse.childSerializers()[2].value, value.userIds)
+        composite.encodeNullableSerializableElement(desc, 2, ConferenceEvent.childSerializers()[2].value, value.userIds)
         composite.encodeNullableSerializableElement(desc, 3, Long.serializer(), value.messageTime)
         composite.encodeNullableSerializableElement(desc, 4, String.serializer(), value.actionUserId)
         composite.endStructure(desc)

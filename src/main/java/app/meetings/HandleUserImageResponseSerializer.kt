@@ -11,15 +11,16 @@ import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 
 /**
- * Serializer for HandleUserImageResponse with six fields. Element indexes 0 to 5 must stay in the
+ * Serializer for MediaUpdateMessage with six fields. Element indexes 0 to 5 must stay in the
  * same order in the descriptor, childSerializers, deserialize and serialize.
  */
-object HandleUserImageResponseSerializer : GeneratedSerializer<HandleUserImageResponse> {
+object HandleUserImageResponseSerializer : GeneratedSerializer<MediaUpdateMessage> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.wms.entities.HandleUserImageResponse", this, 6).apply {
             // Each element is added with isOptional = false.
@@ -36,7 +37,7 @@ object HandleUserImageResponseSerializer : GeneratedSerializer<HandleUserImageRe
      */
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf<KSerializer<*>>(StringSerializer.nullable, LongSerializer.nullable, StringSerializer.nullable, StringSerializer.nullable, StringSerializer.nullable, StringSerializer.nullable)
 
-    override fun deserialize(decoder: Decoder): HandleUserImageResponse {
+    override fun deserialize(decoder: Decoder): MediaUpdateMessage {
         val descriptor = descriptor
         val decoder2 = decoder.beginStructure(descriptor)
         var nullableSerializableElement: Any? = null
@@ -87,10 +88,11 @@ object HandleUserImageResponseSerializer : GeneratedSerializer<HandleUserImageRe
         decoder2.endStructure(descriptor)
         // The mask goes first and messageTime second. This argument order differs from the element
         // index order.
-        return HandleUserImageResponse(i, nullableSerializableElement6 as Long?, nullableSerializableElement as String?, nullableSerializableElement4 as String?, nullableSerializableElement5 as String?, nullableSerializableElement3 as String?, nullableSerializableElement2 as String?)
+        if (i and 0x3f != 0x3f) throwMissingFieldException(i, 0x3f, descriptor)
+        return MediaUpdateMessage(nullableSerializableElement as String?, nullableSerializableElement6 as Long?, nullableSerializableElement4 as String?, nullableSerializableElement5 as String?, nullableSerializableElement3 as String?, nullableSerializableElement2 as String?)
     }
 
-    override fun serialize(encoder: Encoder, value: HandleUserImageResponse) {
+    override fun serialize(encoder: Encoder, value: MediaUpdateMessage) {
         val descriptor = descriptor
         val encoder2 = encoder.beginStructure(descriptor)
         // All six fields are written every time, including null ones.

@@ -15,9 +15,9 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-/** Serializer for [HandleUserRemovedInGlobalPinResponse]. */
+/** Serializer for [ConferenceUserEventPayload]. */
 @OptIn(InternalSerializationApi::class)
-object HandleUserRemovedInGlobalPinResponseSerializer : GeneratedSerializer<HandleUserRemovedInGlobalPinResponse> {
+object HandleUserRemovedInGlobalPinResponseSerializer : GeneratedSerializer<ConferenceUserEventPayload> {
     /**
      * Element indices set the order of childSerializers, the when-branches and the mask bits. None
      * of the five elements is optional.
@@ -50,7 +50,7 @@ object HandleUserRemovedInGlobalPinResponseSerializer : GeneratedSerializer<Hand
      * Fields may arrive in any order. An unknown index throws UnknownFieldException, and absent
      * fields stay null.
      */
-    override fun deserialize(decoder: Decoder): HandleUserRemovedInGlobalPinResponse {
+    override fun deserialize(decoder: Decoder): ConferenceUserEventPayload {
         val descriptor = descriptor
         val composite = decoder.beginStructure(descriptor)
         // Bit i marks element i as read. For example, if only conferenceId (0) and messageTime (3)
@@ -91,8 +91,8 @@ object HandleUserRemovedInGlobalPinResponseSerializer : GeneratedSerializer<Hand
         composite.endStructure(descriptor)
         // Arguments are named, so their order here differs from the descriptor. Mask bits still
         // follow descriptor indices.
-        return HandleUserRemovedInGlobalPinResponse(
-            seenMask = mask,
+        return ConferenceUserEventPayload(
+            seen1 = mask,
             messageTime = messageTime,
             conferenceId = conferenceId,
             module = module,
@@ -104,7 +104,7 @@ object HandleUserRemovedInGlobalPinResponseSerializer : GeneratedSerializer<Hand
     /**
      * All five are written in index order, including nulls.
      */
-    override fun serialize(encoder: Encoder, value: HandleUserRemovedInGlobalPinResponse) {
+    override fun serialize(encoder: Encoder, value: ConferenceUserEventPayload) {
         val descriptor = descriptor
         val composite = encoder.beginStructure(descriptor)
         composite.encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.conferenceId)

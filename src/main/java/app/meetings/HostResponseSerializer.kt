@@ -11,12 +11,13 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * Same pattern as the other response serializer, with "name" at index 0 and "id" at index 1.
  */
-internal object HostResponseSerializer : GeneratedSerializer<HostResponse> {
+internal object HostResponseSerializer : GeneratedSerializer<NameIdPair> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.wms.entities.HostResponse", this, 2).also {
             it.addElement("name", isOptional = false)
@@ -26,7 +27,7 @@ internal object HostResponseSerializer : GeneratedSerializer<HostResponse> {
     override fun childSerializers(): Array<KSerializer<*>> =
         arrayOf(String.serializer().nullable, String.serializer().nullable)
 
-    override fun deserialize(decoder: Decoder): HostResponse {
+    override fun deserialize(decoder: Decoder): NameIdPair {
         val descriptor = descriptor
         val compositeDecoder = decoder.beginStructure(descriptor)
 
@@ -56,10 +57,11 @@ internal object HostResponseSerializer : GeneratedSerializer<HostResponse> {
 
         compositeDecoder.endStructure(descriptor)
         // An empty object gives mask 0 with both fields null.
-        return HostResponse(seen, name, id)
+        if (seen and 0x3 != 0x3) throwMissingFieldException(seen, 0x3, descriptor)
+        return NameIdPair(name, id)
     }
 
-    override fun serialize(encoder: Encoder, value: HostResponse) {
+    override fun serialize(encoder: Encoder, value: NameIdPair) {
         val descriptor = descriptor
         val compositeEncoder = encoder.beginStructure(descriptor)
         // Both elements are passed to the encoder even when null.

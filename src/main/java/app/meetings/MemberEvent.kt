@@ -5,9 +5,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 class MemberEvent(
     val conferenceId: String?,
-    private val userId: String?,
-    private val memberType: String?,
-    private val messageTime: Long?,
+    val userId: String?,
+    val memberType: String?,
+    val messageTime: Long?,
     val actionId: String?
 ) {
     /**
