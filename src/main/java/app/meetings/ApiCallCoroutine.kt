@@ -47,7 +47,7 @@ suspend fun apiCallCoroutine(
             )
             // The ErrorBody fields are copied into the detail. If the body was empty, all three
             // are null.
-            HttpResult<Any>(
+            HttpResult(
                 null,
                 ApiError(
                     code = response.status.value, error = ErrorDetail(data?.error, data?.code, data?.message)
@@ -64,7 +64,7 @@ suspend fun apiCallCoroutine(
         )
         // The status here is -1, but ApiError.code keeps the HTTP status and the detail holds the
         // raw body text.
-        HttpResult<Any>(
+        HttpResult(
             null,
             ApiError(
                 code = response.status.value,
@@ -80,5 +80,5 @@ suspend fun apiCallCoroutine(
     BaseMeetingsClient.logger?.logE(
         "RTCPMeetingsResponse", "api=endMeeting, throwable=${e.toString()}"
     )
-    HttpResult<Any>(null, ApiError(throwable = e), -1, null)
+    HttpResult(null, ApiError(throwable = e), -1, null)
 }

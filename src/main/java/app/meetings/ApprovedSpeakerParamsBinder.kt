@@ -1,13 +1,15 @@
 package app.meetings
 
+import app.cash.sqldelight.db.SqlPreparedStatement
+
 // Binds the statement parameters of an execute call.
 class ApprovedSpeakerParamsBinder(
     private val meetingId: String,
     private val userId: String,
     private val timestamp: Long,
     private val actionId: String
-) : (SqlStatement) -> Unit {
-    override operator fun invoke(statement: SqlStatement) {
+) : (SqlPreparedStatement) -> Unit {
+    override operator fun invoke(statement: SqlPreparedStatement) {
         // Indexes start at 0 and must match the placeholder order: timestamp first, then meeting,
         // user and action ids.
         statement.bindLong(0, timestamp)

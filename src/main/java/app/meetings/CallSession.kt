@@ -90,24 +90,24 @@ class CallSession(
      * Only secondRemoteStream is queried; the other remote streams are never used here.
      */
     fun getRemoteStream(streamID: String, userId: String, isEnabled: Boolean): StreamResult? =
-        secondRemoteStream?.streamFor(streamID, userId, isEnabled)
+        secondRemoteStream?.configureStream(streamID, userId, isEnabled)
 
     fun updateVideoSink(trackType: String?, isRemote: Boolean): StreamResult? =
         screenStream?.let {
-            it.videoSink?.sink?.setCSRCEnabled(isRemote)
-            it.videoSink?.sink?.setUserId(trackType)
+            it.videoSinkHolder?.sink?.setCSRCEnabled(isRemote)
+            it.videoSinkHolder?.sink?.setUserId(trackType)
             // May return null when the stream has no videoSink, even though screenStream is set.
-            it.videoSink
+            it.videoSinkHolder
         }
 
     fun releaseAll() {
         // One block covers every call, so a throw from any stop or dispose skips the rest, and no
         // field is set to null.
         runCatching {
-            mainStream?.stop(ConnectionState.UNDEFINED, false)
-            screenStream?.stop(ConnectionState.UNDEFINED, false)
-            audioStream?.stop(ConnectionState.UNDEFINED, false)
-            mediaStream?.disposeAll(ConnectionState.UNDEFINED)
+            mainStream?.dispose(ConnectionState.UNDEFINED, false)
+            screenStream?.dispose(ConnectionState.UNDEFINED, false)
+            audioStream?.dispose(ConnectionState.UNDEFINED, false)
+            mediaStream?.dispose(ConnectionState.UNDEFINED)
             firstRemoteStream?.disposeConnection(ConnectionState.UNDEFINED)
             secondRemoteStream?.disposeConnection(ConnectionState.UNDEFINED)
             thirdRemoteStream?.disposeConnection(ConnectionState.UNDEFINED)
@@ -143,7 +143,7 @@ class CallSession(
     fun updateStream(stage: ConnectionState, isActive: Boolean) {
         runCatching {
             // Only audioStream is affected; stage and isActive are passed through.
-            audioStream?.stop(stage, isActive)
+            audioStream?.dispose(stage, isActive)
         }.valueOrNull()
     }
 
@@ -212,7 +212,7 @@ class CallSession(
     fun stopScreenStream() {
         runCatching {
             // Passes true as the second argument, unlike releaseAll, which passes false.
-            screenStream?.stop(ConnectionState.UNDEFINED, true)
+            screenStream?.dispose(ConnectionState.UNDEFINED, true)
         }.valueOrNull()
     }
 

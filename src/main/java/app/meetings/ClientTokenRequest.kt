@@ -20,7 +20,7 @@ internal suspend fun clientTokenRequest(
     token: String,
     lowTemp: String,
     brightness: String
-): HttpResult<ReactionResponse> =
+): HttpResult =
     try {
         // Any throw from the request itself lands in the outermost catch, where no response exists
         // to log.

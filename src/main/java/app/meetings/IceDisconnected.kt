@@ -1,12 +1,10 @@
 package app.meetings
 
-import kotlinx.serialization.Serializable
 
 /**
  * Equality and hash depend only on value0. toString tags the value as ICE_DISCONNECTED.
  */
-@Serializable
-class IceDisconnected(private val value0: String) : SystemErrorReason(value0) {
+class IceDisconnected(private val value0: String) : InlineStringValue(value0) {
     override fun hashCode(): Int {
         return value0.hashCode()
     }
