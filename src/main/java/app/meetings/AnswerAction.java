@@ -1,11 +1,11 @@
 package app.meetings;
 
-import app.serialization.Serializable2;
+import kotlinx.serialization.Serializable;
 
 /**
  * equals and hashCode ignore the wrapped string, so any two AnswerAction instances compare equal.
  */
-@Serializable2
+@Serializable
 public final class AnswerAction extends InlineStringValue {
     public AnswerAction(String value) {
         super(value);

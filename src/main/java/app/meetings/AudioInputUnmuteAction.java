@@ -1,12 +1,12 @@
 package app.meetings;
 
-import app.serialization.Serializable2;
+import kotlinx.serialization.Serializable;
 
 /**
  * Stateless signal type. All instances are equal and share one fixed hash code, so any instance
  * works as a map or set key.
  */
-@Serializable2
+@Serializable
 public final class AudioInputUnmuteAction extends SignalType {
     public AudioInputUnmuteAction() {
         super("AUDIO_INPUT_UNMUTE");
