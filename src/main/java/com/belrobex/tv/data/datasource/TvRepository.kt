@@ -1187,6 +1187,28 @@ class TvRepository private constructor(val builder: Builder) : BaseTvRepository 
         preferenceDataSource.updatesSessionId(sessionId)
     }
 
+    /**
+     * The consent screen's view of a meeting: its host, title, and whether the meeting asks for
+     * video on and the microphone unmuted on entry.
+     */
+    suspend fun getMeetingDetails(meetingId: String): TvResult<MeetingConsentDetails> {
+        val result = belrobexTvApiDataSource.getScheduledCallInviteeDetail(meetingId)
+        val data = result.data?.data ?: return TvResult.error(result.message.toString())
+        return TvResult.success(MeetingConsentDetails(data.host.name, data.title,
+            data.preferences.mute_upon_entry != "on", data.preferences.turn_on_video == "on"))
+    }
+
+    /**
+     * A scheduled meeting's state: its conference key and host id are present only while the
+     * meeting is live.
+     */
+    suspend fun checkScheduledMeetingStatus(meetingId: String, recurringIndex: Int?): TvResult<ScheduledMeetingStatus> {
+        val result = belrobexTvApiDataSource.getOnGoingCallsDetails(meetingId)
+        val data = result.data ?: return TvResult.error(result.message.toString())
+        return TvResult.success(ScheduledMeetingStatus(data.meetingId, data.title, data.start_time?.toLongOrNull(),
+            data.conferenceId.takeIf { data.is_active }, data.host?.id.takeIf { data.is_active }))
+    }
+
     companion object {
 
         /**
@@ -1205,3 +1227,9 @@ class TvRepository private constructor(val builder: Builder) : BaseTvRepository 
             instance ?: throw IllegalStateException("TvRepository is not initialized yet")
     }
 }
+
+/** What the consent screen shows of a meeting before it is joined. */
+data class MeetingConsentDetails(val hostName: String?, val subject: String?, val isAudioOn: Boolean?, val isVideoOn: Boolean?)
+
+/** A scheduled meeting; confKey and rtcpUserId are set once its host has started it. */
+data class ScheduledMeetingStatus(val nrsId: String?, val subj: String?, val startTime: Long?, val confKey: String?, val rtcpUserId: String?)

@@ -11,12 +11,12 @@ import logging.LogSink
 class BelrobexMeetingLogSink(val callId: String) : LogSink {
     override fun logD(tag: String, message: Any) {
         // Logging is enabled again before every write, not once.
-        Logger.setEnableLogs(true)
+        Logger.enableLogs = true
         meetingLogD(callId, "$tag", "$message")
     }
 
     override fun logE(tag: String, message: Any) {
-        Logger.setEnableLogs(true)
+        Logger.enableLogs = true
         meetingLogE(callId, "$tag", "$message")
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReference
 internal class DisconnectWmsSessionFunction(receiver: MeetingController) :
     FunctionReference(1, receiver, MeetingController::class.java,
         "disconnectWMSSession", "disconnectWMSSession(Ljava/lang/String;)V", 0),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
 
     override fun invoke(subDomain: String): Unit =
         (receiver as MeetingController).disconnectWMSSession(subDomain)

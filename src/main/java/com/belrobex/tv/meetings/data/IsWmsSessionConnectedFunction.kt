@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReference
 internal class IsWmsSessionConnectedFunction(receiver: MeetingController) :
     FunctionReference(1, receiver, MeetingController::class.java,
         "isWMSSessionConnected", "isWMSSessionConnected(Ljava/lang/String;)Z", 0),
-    Function1<String, Boolean> {
+    Function1<String, Any?> {
 
     override fun invoke(subDomain: String): Boolean =
         (receiver as MeetingController).isWMSSessionConnected(subDomain)

@@ -15,7 +15,27 @@ import com.belrobex.tv.util.HttpDataWrapper
 import flowutil.MappedStateFlow
 import java.util.HashMap
 import java.util.Hashtable
+import app.meeting.model.AudioEnabledDisabledNotifierData
+import app.meeting.model.AudioStatus
+import app.meeting.model.RTCPMeetingsMember
+import com.belrobex.tv.meetings.ui.viewmodel.UpdateMicStatus
+import app.meeting.model.MeetingAction
+import app.meeting.model.ParticipantRole
+import app.meeting.model.PrimaryAdminAssignedNotifierData
+import app.meeting.model.RemovedMemberNotifierData
+import app.meeting.model.SecondaryAdminAssignedRemovedNotifierData
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.functions.Function2
+import meeting.MeetingEndedNotifierData
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
@@ -39,7 +59,7 @@ import meetingsmodel.MeetingsCallbacks
 import meetingsmodel.MeetingsConfiguration
 import meetingsmodel.MeetingsObserver
 import meetingsmodel.MeetingsSetup
-import meetingsmodel.MemberIdentity
+import app.meeting.model.SecondaryAdminDetail
 import meetingsmodel.VideoInputConfig
 import meetingsresult.MeetingResult
 import meetingsvideo.VideoInput
@@ -73,16 +93,16 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
          * Holds the serverTime passed to initializeBelrobexMeetingUi unchanged. It is 0 until that
          * call.
          */
-        private var serverDiffTime: Long = 0
-        private var sessionEndListenerMeetingUi: GroupCallServiceCallback? = null
+        @JvmField var serverDiffTime: Long = 0
+        @JvmField var sessionEndListenerMeetingUi: GroupCallServiceCallback? = null
         /**
          * setDefaultEnable* swaps the whole state object. Composables still holding the old object
          * do not see changes made to the new one.
          */
-        private var defaultEnableVideo: MutableState<Boolean> = mutableStateOf(false)
-        private var defaultEnableAudio: MutableState<Boolean> = mutableStateOf(false)
-        private var callId: String = ""
-        private val brandData: MutableState<BrandingData?> = mutableStateOf(null)
+        @JvmField var defaultEnableVideo: MutableState<Boolean> = mutableStateOf(false)
+        @JvmField var defaultEnableAudio: MutableState<Boolean> = mutableStateOf(false)
+        @JvmField var callId: String = ""
+        @JvmField val brandData: MutableState<BrandingData?> = mutableStateOf(null)
 
         fun getDefaultEnableVideo(): MutableState<Boolean> = defaultEnableVideo
         fun getDefaultEnableAudio(): MutableState<Boolean> = defaultEnableAudio
@@ -166,18 +186,18 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     override fun getAssignedAsHostNotifierState(): Flow<Boolean>? {
-        // A null emission is reported as false, so collectors see only true or false.
-        val status = fetchWrappedOrError { it.state.assignedAsHostNotifier }.data() as Flow<Boolean?>?
-        return if (status != null) status.map { it ?: false } else null
+        // Each notice is reported as whether the newly assigned host is the current member.
+        val status = fetchWrappedOrError { it.state.assignedAsHostNotifier }.data() as Flow<PrimaryAdminAssignedNotifierData?>?
+        return if (status != null) AssignedAsHostNotifierFlow(status, this) else null
     }
 
-    override fun getAudioMutedUnMutedNotifierState(): Flow<Boolean>? =
-        fetchWrappedOrError { it.state.audioMutedUnMutedNotifier }.data() as Flow<Boolean>?
+    override fun getAudioMutedUnMutedNotifierState(): Flow<AudioEnabledDisabledNotifierData?>? =
+        fetchWrappedOrError { it.state.audioMutedUnMutedNotifier }.data() as Flow<AudioEnabledDisabledNotifierData?>?
 
     override suspend fun getRemovedMemberNotifierState(): Flow<Boolean>? {
-        val status = fetchWrappedOrError { it.state.removedMemberNotifier }.data() as Flow<Boolean?>?
+        val status = fetchWrappedOrError { it.state.removedMemberNotifier }.data() as Flow<RemovedMemberNotifierData?>?
         return if (status != null) {
-            status.map { it ?: false }
+            RemovedMemberNotifierFlow(status)
         } else {
             null
         }
@@ -216,48 +236,48 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     /**
-     * Every emission of the co-host notifier maps to the current member's identity captured at
-     * call time, and the emitted value itself is dropped. The id and name fall back to "" when
-     * there is no current member.
+     * Every emission of the co-host notifier tells whether the current member, as captured at call
+     * time, is among the assigned co-hosts. The id and name fall back to "" when there is no
+     * current member.
      */
-    override suspend fun getAssignedAsCoHostNotifierState(): Flow<MemberIdentity>? {
+    override suspend fun getAssignedAsCoHostNotifierState(): Flow<Boolean>? {
         val coHostState = MeetingsSdk.getClient().getCoHostNotifierState()
-        val memberId = getCurrentMember()?.id ?: ""
-        val memberName = getCurrentMember()?.name ?: ""
-        val identity = MemberIdentity(memberId, memberName)
-        val status = coHostState.data() as Flow<*>?
+        val memberId = getCurrentMember()?.rtcpUserId ?: ""
+        val memberName = getCurrentMember()?.getName() ?: ""
+        val identity = SecondaryAdminDetail(memberId, memberName)
+        val status = coHostState.data() as Flow<SecondaryAdminAssignedRemovedNotifierData?>?
         return if (status != null) {
-            status.map { identity }
+            AssignedAsCoHostNotifierFlow(status, identity)
         } else {
             null
         }
     }
 
     override fun getIsMeetingEndedState(): Flow<Boolean>? {
-        val status = MeetingsSdk.getClient().getMeetingEndedState().data() as Flow<Boolean>?
+        val status = MeetingsSdk.getClient().getMeetingEndedState().data() as Flow<MeetingEndedNotifierData?>?
         return if (status != null) {
-            status.map { it }
+            IsMeetingEndedNotifierFlow(status)
         } else {
             null
         }
     }
 
-    override fun updateBrandingDetails(brandingData: BrandingData) {
+    override fun updateBrandingDetails(brandingData: BrandingData?) {
         brandData.value = brandingData
     }
 
     /**
-     * This reads the same co-host notifier as getAssignedAsCoHostNotifierState and maps it the
-     * same way.
+     * This reads the same co-host notifier as getAssignedAsCoHostNotifierState and tells whether
+     * the current member is among the removed co-hosts.
      */
-    override suspend fun getRemovedAsCoHostNotifierState(): Flow<MemberIdentity>? {
+    override suspend fun getRemovedAsCoHostNotifierState(): Flow<Boolean>? {
         val coHostState = MeetingsSdk.getClient().getCoHostNotifierState()
-        val memberId = getCurrentMember()?.id ?: ""
-        val memberName = getCurrentMember()?.name ?: ""
-        val identity = MemberIdentity(memberId, memberName)
-        val status = coHostState.data() as Flow<*>?
+        val memberId = getCurrentMember()?.rtcpUserId ?: ""
+        val memberName = getCurrentMember()?.getName() ?: ""
+        val identity = SecondaryAdminDetail(memberId, memberName)
+        val status = coHostState.data() as Flow<SecondaryAdminAssignedRemovedNotifierData?>?
         return if (status != null) {
-            status.map { identity }
+            RemovedAsCoHostNotifierFlow(status, identity)
         } else {
             null
         }
@@ -267,8 +287,8 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
         observer?.scheduledMeetingStarted(meetingId, memberCount)
     }
 
-    override fun getIsRecordingState(): Flow<Boolean?>? {
-        return fetchWrappedOrError { it.state.recordingState }.data() as Flow<Boolean?>?
+    override fun getIsRecordingState(): Flow<Boolean>? {
+        return fetchWrappedOrError { it.state.recordingState }.data() as Flow<Boolean>?
     }
 
     override suspend fun getMeetingState(): MeetingResult = MeetingsSdk.getClient().getMeetingState()
@@ -282,6 +302,94 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
 
     override fun getEnableAudioRestrictedAllStatus(): Flow<Boolean?>? =
         fetchWrappedOrError { MappedStateFlow(it.state.audioRestrictedAllStatus, 1) }.data() as Flow<Boolean?>?
+
+    // The meeting screens read the controller's state as flows under these names; each follows
+    // the SDK getter it is built on and is empty when there is no session.
+    val meetingTitleState: Flow<String>
+        get() = (getMeetingTitle().data() as Flow<String?>? ?: emptyFlow()).map { it ?: "" }
+
+    val micMute: Flow<Boolean>
+        get() = (getAudioStatus().data() as Flow<Boolean?>? ?: emptyFlow()).map { it == false }
+
+    val videoOn: Flow<Boolean>
+        get() = (getVideoStatus().data() as Flow<Boolean?>? ?: emptyFlow()).map { it == true }
+
+    /** The members by role, without those that hold no role in the meeting. */
+    val participantsState: Flow<List<RTCPMeetingsMember>>
+        get() = (getMeetingMembers() ?: emptyFlow()).map { map -> map.filterKeys { it != ParticipantRole.NONE }.values.flatten() }
+
+    private val stageState: Flow<List<RTCPMeetingsMember>>
+        get() = (getStageMembers() ?: emptyFlow()).map { it.filterIsInstance<RTCPMeetingsMember>() }
+
+    /** The first stage member is on the main stage, the rest are on the side stage. */
+    val mainStagePlayerState: Flow<RTCPMeetingsMember>
+        get() = stageState.filter { it.isNotEmpty() }.map { it[0] }
+
+    val stagePlayersState: Flow<List<RTCPMeetingsMember>>
+        get() = stageState.filter { it.isNotEmpty() }.map { it.subList(1, it.size) }
+
+    val localStagePlayerState: Flow<RTCPMeetingsMember>
+        get() = (getCurrentMemberObservable() ?: emptyFlow()).filterIsInstance<RTCPMeetingsMember>()
+
+    val screenSharePlayerState: Flow<RTCPMeetingsMember>
+        get() = (getScreenShare() ?: emptyFlow()).filterIsInstance<RTCPMeetingsMember>()
+
+    val isAudioReconnecting: Flow<Boolean> get() = flow { emitAll(getIsAudioDownStreamReconnectingState()) }
+    val isVideoReconnecting: Flow<Boolean> get() = flow { emitAll(getIsVideoDownStreamReconnectingState()) }
+    val isDataChannelReconnecting: Flow<Boolean> get() = flow { emitAll(getIsDataChannelReconnectingState()) }
+    val isScreenShareReconnecting: Flow<Boolean> get() = flow { emitAll(getIsScreenShareDownStreamReconnectingState()) }
+
+    val isMeetingEndedState: Flow<Boolean>? get() = getIsMeetingEndedState()
+    val isRecordingState: Flow<Boolean> get() = getIsRecordingState() ?: emptyFlow()
+
+    val isAsHostSnackbarVisible: Flow<Boolean> get() = getAssignedAsHostNotifierState() ?: emptyFlow()
+    val isAsCoHostSnackbarVisible: Flow<Boolean>
+        get() = flow { emitAll((getAssignedAsCoHostNotifierState() ?: emptyFlow()).map { true }) }
+    val isRemovedAsCoHostSnackbarVisible: Flow<Boolean>
+        get() = flow { emitAll((getRemovedAsCoHostNotifierState() ?: emptyFlow()).map { true }) }
+
+    /** The host's mute-all and unmute-all notices, as the notifier's audio status gives them. */
+    val isMuteAllSnackbarVisible: Flow<Boolean>
+        get() = (getAudioMutedUnMutedNotifierState() ?: emptyFlow())
+            .map { it?.status == AudioStatus.DISABLED }
+    val isUnMuteAllSnackbarVisible: Flow<Boolean>
+        get() = (getAudioMutedUnMutedNotifierState() ?: emptyFlow())
+            .map { it?.status == AudioStatus.ENABLED || it?.status == AudioStatus.ALLOW_ENABLE }
+
+    internal val meetingTimerState = MutableStateFlow("00:00")
+    internal var meetingClockStart = 0L
+    val meetingTimer: Flow<String> get() = meetingTimerState
+
+    /**
+     * Counts the time since startTime (in server time) into meetingTimer once a second, "MM:SS" or
+     * "HH:MM:SS" once an hour has passed, until the calling coroutine is cancelled.
+     */
+    suspend fun startMeetingClock(startTime: Long) {
+        meetingClockStart = startTime
+        var elapsed = System.currentTimeMillis() - serverDiffTime - startTime
+        while (currentCoroutineContext().isActive) {
+            val hours = TimeUnit.MILLISECONDS.toHours(elapsed)
+            val minutes = TimeUnit.MILLISECONDS.toMinutes(elapsed) - TimeUnit.HOURS.toMinutes(hours)
+            val seconds = TimeUnit.MILLISECONDS.toSeconds(elapsed) - TimeUnit.MILLISECONDS.toMinutes(elapsed) * 60
+            meetingTimerState.value =
+                (if (hours != 0L) String.format("%02d:", hours) else "") + String.format("%02d:%02d", minutes, seconds)
+            elapsed += 1_000
+            delay(1_000L)
+        }
+    }
+
+    /**
+     * Turns the local microphone on or off: the audio input is created first, and the status is
+     * applied only when that succeeds.
+     */
+    suspend fun toggleAudio(enableAudio: Boolean, fromOutsideMeeting: Boolean, showNotificationOnRestriction: Boolean) =
+        UpdateMicStatus(enableAudio).run()
+
+    suspend fun toggleVideo(enableVideo: Boolean, fromOutsideMeeting: Boolean, showNotificationOnRestriction: Boolean) {
+        if (createVideoInput().status == TvResult.Status.SUCCESS) updateVideoStatus(enableVideo)
+    }
+
+    suspend fun updateMicStatus(enabled: Boolean) = UpdateMicStatus(enabled).run()
 
     private fun meetingSession(): MeetingSession? =
         (MeetingsSdk.getClient() as RTCPMeetingsClientImpl).session
@@ -325,10 +433,10 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
             flow(MemberCountFlowBlock(it, null)).flowOn(Dispatchers.IO)
         }.data() as Flow<Int>?
 
-    override fun getMeetingMembers(): Flow<List<*>>? =
+    override fun getMeetingMembers(): Flow<Map<ParticipantRole, List<RTCPMeetingsMember>>>? =
         fetchWrappedOrError {
             flow(MeetingMembersFlowBlock(null, "", it)).flowOn(Dispatchers.IO)
-        }.data() as Flow<List<*>>?
+        }.data() as Flow<Map<ParticipantRole, List<RTCPMeetingsMember>>>?
 
     override suspend fun endMeeting() {
         // The UI callback fires before the SDK call, so the UI is told the session ended even if
@@ -378,41 +486,41 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     override suspend fun initializeBelrobexMeetingUi(
-        callId: String,
-        serverTime: Long,
-        teamId: String,
-        rtcpClientId: String,
-        userName: String,
-        userId: String,
-        registrationUrl: String,
-        devicePlatform: String,
-        licenceKey: String,
-        observer: MeetingsObserver
+        nrsId: String,
+        serverDifferenceTime: Long,
+        clientOtp: String,
+        callKey: String,
+        rtcpUserId: String,
+        belrobexURL: String,
+        url: String,
+        packageName: String,
+        authToken: String,
+        meetingAction: MeetingAction
     ): TvResult<Boolean> {
         // Both values are stored before the old session is closed and before initialize, so the
         // getters return this call's values even if initialization fails.
-        setServerDiffTime(serverTime)
-        setCallId(callId)
+        setServerDiffTime(serverDifferenceTime)
+        setCallId(nrsId)
         // Any previous session is closed first, and the result of closing it is ignored.
         MeetingsSdk.getClient().closeMeetingSession()
 
         val appContext = BelrobexTvApplication.getAppContext()
         SdkResults.appContext = appContext
         AppContextHolder.context = appContext
-        // The lambda captures this call's callId parameter, not the companion field, so a later
+        // The lambda captures this call's nrsId parameter, not the companion field, so a later
         // setCallId does not change what the provider returns.
-        RTCPMeetingsClient.callIdProvider = { callId }
+        RTCPMeetingsClient.callIdProvider = { nrsId }
         SdkHooks.delegate = DefaultMeetingsDelegate()
 
         // Each instance!! throws NullPointerException if clearInstance() has run without a new
         // build(). The WMS callbacks are bound to whichever controller is the singleton at this
         // moment.
         val result = MeetingsSdk.getClient().initialize(
-            teamId,
-            rtcpClientId,
-            userName,
-            licenceKey,
-            MeetingsSetup(registrationUrl, devicePlatform, observer),
+            clientOtp,
+            callKey,
+            rtcpUserId,
+            authToken,
+            MeetingsSetup(url, packageName, meetingAction),
             MeetingsCallbacks(
                 instance!!::registerWMSSession,
                 instance!!::sendWMSMessage,
@@ -451,11 +559,11 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     override suspend fun observeMeetingEndStatus(meetingUuid: String) {
         val result = MeetingsSdk.getClient().getMeetingEndedState()
         if (result.isSuccess()) {
-            val meetingEnded = result.data() as Flow<Boolean>
-            // collectLatest suspends until the flow completes. Every emission, including false,
+            val meetingEnded = result.data() as Flow<MeetingEndedNotifierData?>
+            // collectLatest suspends until the flow completes. Every end notice is logged and
             // calls sessionEnd. When the result is not a success, this returns at once.
             meetingEnded.collectLatest {
-                sessionEndListenerMeetingUi?.sessionEnd()
+                logMeetingEnd(it, meetingUuid)
             }
         }
     }
@@ -468,7 +576,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
         MeetingController.observer = observer
     }
 
-    private fun disconnectWMSSession(sessionId: String?) {
+    internal fun disconnectWMSSession(sessionId: String?) {
         // Disconnect and release happen only when WmsClient reports the session as connected.
         // Otherwise this does nothing.
         if (WmsClient.isConnected(sessionId)) {
@@ -488,18 +596,19 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
         connectionMode: Int,
         sid: String,
         data: HashMap<String, String>,
-        onConnected: (Any?) -> Unit,
-        onMessage: (Any?) -> Unit
+        onConnected: Function2<String, String, Unit>,
+        onMessage: Function2<String, Int, Unit>
     ) {
         // An existing connection for this session id is torn down first, so registering again
         // starts from a fresh connection.
         disconnectWMSSession(sessionId)
-        val messageListener = { message: Any? -> onMessage(message) }
+        val messageListener = WmsMessageListener(onMessage)
         // Listeners are attached only for a non-null session id. With null, connect is still
         // attempted without them.
         if (sessionId != null) WmsClient.getConnection(sessionId).messageListener = messageListener
-        // onConnected receives a Triple of (messageKey, data, destination), not the connection.
-        val connectListener = { onConnected(Triple(messageKey, data, destination)) }
+        // The connection opens on destination with data as its headers; onConnected hears the
+        // port and token it reports.
+        val connectListener = WmsConnectListener("", data, destination, onConnected)
         if (sessionId != null) WmsClient.getConnection(sessionId).connectListener = connectListener
         val sessionConfig: WmsSessionConfig = DefaultWmsSessionConfig(sid)
         sessionConfig.sessionId = sessionId
@@ -512,7 +621,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     internal fun isWMSSessionConnected(sessionId: String?) =
         WmsClient.isConnected(sessionId)
 
-    internal fun sendWMSMessage(sessionId: String?, key: String, data: MutableMap<String, String>, to: String) {
+    internal fun sendWMSMessage(sessionId: String?, key: String, data: Map<String, String>, to: String) {
         val tegUri = WmsAddress().also {
             it.key = key
         }
@@ -521,7 +630,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
         val message = WmsMessage(1, HttpDataWrapper.getObject(to) as Hashtable<*, *>, 1).also {
             it.target = "teg@RT:$tegUri"
             it.params.putAll(data)
-            it.callback = { }
+            it.listener = WmsResponseListener()
         }
 
         try {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReference
 internal class RegisterWmsSessionFunction(receiver: MeetingController) :
     FunctionReference(9, receiver, MeetingController::class.java,
         "registerWMSSession", "registerWMSSession(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;ILjava/lang/String;Ljava/util/HashMap;Lkotlin/jvm/functions/Function2;Lkotlin/jvm/functions/Function2;)V", 0),
-    Function9<String, String, String, String, Int, String, HashMap<String, String>, Function2<String, String, Unit>, Function2<String, Int, Unit>, Unit> {
+    Function9<String, String, String, String, Int, String, HashMap<String, String>, Function2<String, String, Unit>, Function2<String, Int, Unit>, Any?> {
 
     /**
      * The receiver is always the MeetingController given to the constructor.

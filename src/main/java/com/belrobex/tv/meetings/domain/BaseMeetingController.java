@@ -1,112 +1,110 @@
 package com.belrobex.tv.meetings.domain;
 
-import A9.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import aa.g_2;
+import kotlinx.coroutines.flow.Flow;
 
 import com.belrobex.tv.domain.TvResult;
 import com.belrobex.tv.domain.entity.BrandingData;
 import com.belrobex.tv.meetings.GroupCallServiceCallback;
 
-import v8.b_2;
+import app.meeting.model.MeetingAction;
+import app.meeting.model.RTCPMeetingsConfigurations;
+import app.meeting.model.RTCPMeetingsMember;
 
-import app.meeting.model.E_2;
-import app.meeting.model.F_2;
-import app.meeting.model.G_2;
-
-import w9.z_2;
-
-import x8.a_2;
+import meetingsresult.MeetingResult;
+import meetingsvideo.VideoInput;
 
 public interface BaseMeetingController {
     /**
      * Methods with a trailing continuation parameter return Object. The plain getters return their
      * value directly and take no continuation.
      */
-    Object closeMeetingSession(d_2<? super TvResult<z_2>> continuation);
+    Object closeMeetingSession(Continuation<? super TvResult<Unit>> continuation);
 
-    Object createAudioInput(d_2<? super TvResult<z_2>> continuation);
+    Object createAudioInput(Continuation<? super TvResult<Unit>> continuation);
 
-    Object createVideoInput(d_2<? super TvResult<a_2>> continuation);
+    Object createVideoInput(Continuation<? super TvResult<VideoInput>> continuation);
 
     void dismissAudioEnabledDisabledNotifierState();
 
-    Object endMeeting(d_2<? super z_2> continuation);
+    Object endMeeting(Continuation<? super Unit> continuation);
 
     /**
      * Unlike getAssignedAsHostNotifierState, this getter and the removed-member and
      * removed-co-host getters take a continuation.
      */
-    Object getAssignedAsCoHostNotifierState(d_2<? super g_2> continuation);
+    Object getAssignedAsCoHostNotifierState(Continuation<? super Flow> continuation);
 
-    g_2 getAssignedAsHostNotifierState();
+    Flow getAssignedAsHostNotifierState();
 
-    g_2 getAudioMutedUnMutedNotifierState();
+    Flow getAudioMutedUnMutedNotifierState();
 
-    b_2 getAudioStatus();
+    MeetingResult getAudioStatus();
 
-    Object getCurrentMember(d_2<? super F_2> continuation);
+    Object getCurrentMember(Continuation<? super RTCPMeetingsMember> continuation);
 
-    g_2 getCurrentMemberObservable();
+    Flow getCurrentMemberObservable();
 
-    g_2 getEnableAudioRestrictedAllStatus();
+    Flow getEnableAudioRestrictedAllStatus();
 
-    Object getIsAudioDownStreamReconnectingState(d_2<? super g_2> continuation);
+    Object getIsAudioDownStreamReconnectingState(Continuation<? super Flow> continuation);
 
-    Object getIsDataChannelReconnectingState(d_2<? super g_2> continuation);
+    Object getIsDataChannelReconnectingState(Continuation<? super Flow> continuation);
 
-    g_2 getIsMeetingEndedState();
+    Flow getIsMeetingEndedState();
 
-    g_2 getIsRecordingState();
+    Flow getIsRecordingState();
 
-    Object getIsScreenShareDownStreamReconnectingState(d_2<? super g_2> continuation);
+    Object getIsScreenShareDownStreamReconnectingState(Continuation<? super Flow> continuation);
 
-    Object getIsVideoDownStreamReconnectingState(d_2<? super g_2> continuation);
+    Object getIsVideoDownStreamReconnectingState(Continuation<? super Flow> continuation);
 
-    g_2 getMeetingMembers();
+    Flow getMeetingMembers();
 
-    g_2 getMeetingStartTime();
+    Flow getMeetingStartTime();
 
-    Object getMeetingState(d_2<? super b_2> continuation);
+    Object getMeetingState(Continuation<? super MeetingResult> continuation);
 
-    b_2 getMeetingTitle();
+    MeetingResult getMeetingTitle();
 
-    g_2 getMeetingsMemberCount();
+    Flow getMeetingsMemberCount();
 
-    E_2 getRTCPMeetingsConfigurations();
+    RTCPMeetingsConfigurations getRTCPMeetingsConfigurations();
 
-    Object getRemovedAsCoHostNotifierState(d_2<? super g_2> continuation);
+    Object getRemovedAsCoHostNotifierState(Continuation<? super Flow> continuation);
 
-    Object getRemovedMemberNotifierState(d_2<? super g_2> continuation);
+    Object getRemovedMemberNotifierState(Continuation<? super Flow> continuation);
 
-    g_2 getScreenShare();
+    Flow getScreenShare();
 
-    g_2 getStageMembers();
+    Flow getStageMembers();
 
-    b_2 getVideoStatus();
+    MeetingResult getVideoStatus();
 
     /**
      * Eight of the ten leading arguments are Strings. Two swapped strings compile silently, so
      * keep the order meetingId, startTime, userToken, userName, sessionCookie, domain, locale,
      * title, displayName, memberData.
      */
-    Object initializeBelrobexMeetingUi(String meetingId, long startTime, String userToken, String userName, String sessionCookie, String domain, String locale, String title, String displayName, G_2 memberData, d_2<? super TvResult<Boolean>> continuation);
+    Object initializeBelrobexMeetingUi(String meetingId, long startTime, String userToken, String userName, String sessionCookie, String domain, String locale, String title, String displayName, MeetingAction memberData, Continuation<? super TvResult<Boolean>> continuation);
 
-    g_2 isMeetingConnectionEstablished();
+    Flow isMeetingConnectionEstablished();
 
-    Object joinMeeting(d_2<? super TvResult<z_2>> continuation);
+    Object joinMeeting(Continuation<? super TvResult<Unit>> continuation);
 
-    Object leaveMeeting(d_2<? super z_2> continuation);
+    Object leaveMeeting(Continuation<? super Unit> continuation);
 
-    Object observeMeetingEndStatus(String meetingId, d_2<? super z_2> continuation);
+    Object observeMeetingEndStatus(String meetingId, Continuation<? super Unit> continuation);
 
     void setMeetingEndCallback(GroupCallServiceCallback callback);
 
     void setScheduledMeetingObserver(ScheduledMeetingObserver observer);
 
-    Object startMeeting(String meetingId, d_2<? super z_2> continuation);
+    Object startMeeting(String meetingId, Continuation<? super Unit> continuation);
 
-    Object updateAudioStatus(boolean enabled, d_2<? super TvResult<z_2>> continuation);
+    Object updateAudioStatus(boolean enabled, Continuation<? super TvResult<Unit>> continuation);
 
     void updateBrandingDetails(BrandingData brandingData);
 
@@ -116,5 +114,5 @@ public interface BaseMeetingController {
      */
     void updateStartedScheduledMeeting(String scheduleHostId, Integer durationInMin);
 
-    Object updateVideoStatus(boolean enabled, d_2<? super TvResult<z_2>> continuation);
+    Object updateVideoStatus(boolean enabled, Continuation<? super TvResult<Unit>> continuation);
 }

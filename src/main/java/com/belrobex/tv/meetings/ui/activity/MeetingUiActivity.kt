@@ -1,6 +1,5 @@
 package com.belrobex.tv.meetings.ui.activity
 
-import H.g_2
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -17,6 +16,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.WindowManager
 import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -401,7 +401,7 @@ class MeetingUiActivity : FragmentActivity(), GroupCallServiceCallback, CameraEv
         // Without an id the activity finishes instead of initialising, but MeetingNavigation is
         // still composed.
         setContent {
-            g_2.J {
+            MaterialTheme {
                 val currentNrsId = nrsId
                 if (currentNrsId != null) {
                     consentScreenViewModel.init(currentNrsId, viewTypePosition)

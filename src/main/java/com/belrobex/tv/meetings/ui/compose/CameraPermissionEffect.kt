@@ -22,7 +22,8 @@ fun cameraPermissionEffect(
             if (!multiplePermissionsState.permissions[1].status.isGranted) {
                 // No prompt is shown while isCameraAvailable is false.
                 if (consentScreenViewModel.isCameraAvailable.value) {
-                    multiplePermissionsState.permissions[1].requestForSinglePermission(
+                    requestForSinglePermission(
+                        multiplePermissionsState.permissions[1],
                         { rationale: PermissionsRationale -> consentScreenViewModel.showRationale.value = rationale }
                     )
                 }

@@ -38,7 +38,11 @@ import com.belrobex.tv.meetings.ui.compose.entity.MicCamAvailability
 import com.belrobex.tv.ui.compose.component.JoinLeaveButton
 import com.belrobex.tv.ui.compose.resources.Chillie
 import com.belrobex.tv.ui.compose.resources.LightOnPrimary
-import model.LobbyUserRole
+import androidx.compose.material.icons.rounded.CallEnd
+import androidx.compose.material3.DrawerState
+import androidx.compose.runtime.State
+import app.meeting.model.ParticipantRole
+import app.meeting.model.RTCPMeetingsMember
 import app.meeting.model.MemberType
 
 /**
@@ -69,11 +73,11 @@ private fun onDrawerCloseButtonFocusChanged(
     it: FocusState
 ) {
     if (it.isFocused) {
-        drawerCloseButtonBgColor.value = Color.d
+        drawerCloseButtonBgColor.value = Color.White
         drawerCloseButtonContentColor.value = Color(0xFF001D31)
     } else {
         drawerCloseButtonBgColor.value = Color(0xFF212427)
-        drawerCloseButtonContentColor.value = Color.d
+        drawerCloseButtonContentColor.value = Color.White
     }
 }
 
@@ -81,8 +85,8 @@ private fun onDrawerCloseButtonFocusChanged(
 fun DrawerBody(
     micMuted: () -> Boolean,
     camMuted: () -> Boolean,
-    drawerState: () -> K0.s_2,
-    stagePlayer: () -> MutableState<Boolean>,
+    drawerState: () -> DrawerState,
+    stagePlayer: () -> State<RTCPMeetingsMember?>,
     drawerBodyType: () -> DrawerBodyType,
     isCameraAvailable: () -> Boolean,
     isMicUnMuteRestricted: () -> Boolean,
@@ -91,7 +95,7 @@ fun DrawerBody(
     onClickMicButton: () -> Unit,
     onClickVideoButton: () -> Unit,
     closeDrawerButtonClickAction: () -> Unit,
-    currentUserRole: LobbyUserRole,
+    currentUserRole: ParticipantRole,
     memberType: MemberType,
     endMeetingButtonAction: () -> Unit
 ) {
@@ -102,15 +106,15 @@ fun DrawerBody(
     // reads these values when building its colors.
     val endMeetingButtonBgColor = remember { mutableStateOf(LightOnPrimary.copy(alpha = 0.08f)) }
     val endMeetingButtonContentColor = remember { mutableStateOf(Chillie) }
-    val drawerCloseButtonBgColor = remember { mutableStateOf(Color.d) }
+    val drawerCloseButtonBgColor = remember { mutableStateOf(Color.White) }
     val drawerCloseButtonContentColor = remember { mutableStateOf(Color(0xFF001D31)) }
 
     // Focus the close button when the drawer opens, otherwise reset the button colors
-    LaunchedEffect(drawerState().d()) {
-        // The effect restarts only when drawerState().d() changes, so focus is requested once per
+    LaunchedEffect(drawerState().isOpen) {
+        // The effect restarts only when drawerState().isOpen changes, so focus is requested once per
         // change of that value, not on every recomposition. Effects run after the composition is
         // applied, so the requester is attached by then through drawerCloseButtonModifier.
-        if (drawerState().d()) {
+        if (drawerState().isOpen) {
             drawerCloseButtonFocusRequester.requestFocus()
         } else {
             endMeetingButtonBgColor.value = LightOnPrimary.copy(alpha = 0.08f)
@@ -122,9 +126,9 @@ fun DrawerBody(
 
     val endMeetingButtonModifier: Modifier
     val drawerCloseButtonModifier: Modifier
-    // While drawerState().d() is false, both modifiers drop their focus requesters and focus
+    // While drawerState().isOpen is false, both modifiers drop their focus requesters and focus
     // callbacks and mark the node unfocusable, so D-pad focus cannot land on these controls.
-    if (drawerState().d()) {
+    if (drawerState().isOpen) {
         endMeetingButtonModifier = Modifier
             .focusRequester(endMeetingButtonFocusRequester)
             .onFocusChanged { onEndMeetingButtonFocusChanged(endMeetingButtonBgColor, endMeetingButtonContentColor, it) }
@@ -156,7 +160,7 @@ fun DrawerBody(
                         BodyTypeNoSource(Modifier.align(Alignment.BottomCenter)) {
                             JoinLeaveButton(
                                 Modifier,
-                                drawerState().c(),
+                                drawerState().isClosed,
                                 false,
                                 FocusableButtonColors(
                                     LightOnPrimary.copy(alpha = 0.08f),
@@ -165,8 +169,8 @@ fun DrawerBody(
                                     LightOnPrimary
                                 ),
                                 PaddingValues(horizontal = 29.5.dp, vertical = 7.dp),
-                                H.g_2.Y(),
-                                stringResource(if (currentUserRole == LobbyUserRole.PRIMARY_ADMIN) 2132082834 else 2132082972),
+                                Icons.Rounded.CallEnd,
+                                stringResource(if (currentUserRole == ParticipantRole.PRIMARY_ADMIN) 2132082834 else 2132082972),
                                 {},
                                 {},
                                 endMeetingButtonAction
@@ -174,7 +178,7 @@ fun DrawerBody(
                         }
                     }
                     DrawerBodyType.INTERNAL_AUDIO_VIDEO -> {
-                        val isDrawerOpen = drawerState().d()
+                        val isDrawerOpen = drawerState().isOpen
                         val stagePlayerState = stagePlayer()
                         val isMicMuted = micMuted()
                         val isCamMuted = camMuted()
@@ -191,7 +195,7 @@ fun DrawerBody(
                             { modifier ->
                                 JoinLeaveButton(
                                     modifier,
-                                    !drawerState().c(),
+                                    !drawerState().isClosed,
                                     false,
                                     FocusableButtonColors(
                                         LightOnPrimary.copy(alpha = 0.08f),
@@ -200,8 +204,8 @@ fun DrawerBody(
                                         LightOnPrimary
                                     ),
                                     PaddingValues(horizontal = 29.5.dp, vertical = 7.dp),
-                                    H.g_2.Y(),
-                                    stringResource(if (currentUserRole == LobbyUserRole.PRIMARY_ADMIN) 2132082834 else 2132082972),
+                                    Icons.Rounded.CallEnd,
+                                    stringResource(if (currentUserRole == ParticipantRole.PRIMARY_ADMIN) 2132082834 else 2132082972),
                                     {},
                                     {},
                                     endMeetingButtonAction
@@ -220,7 +224,7 @@ fun DrawerBody(
         Button(
             onClick = closeDrawerButtonClickAction,
             modifier = drawerCloseButtonModifier.padding(top = 30.dp).size(32.dp),
-            enabled = drawerState().d(),
+            enabled = drawerState().isOpen,
             shape = ButtonDefaults.shape(shape = CircleShape),
             colors = ButtonDefaults.colors(
                 containerColor = drawerCloseButtonBgColor.value,

@@ -55,6 +55,7 @@ import com.belrobex.tv.ui.compose.resources.CustomButtonDisabledBackground
 import com.belrobex.tv.ui.compose.resources.LightOnPrimary
 import com.belrobex.tv.ui.compose.resources.LightOnPrimaryContainer
 import app.meeting.model.MemberType
+import app.meeting.model.RTCPMeetingsMember
 
 /**
  * A bubble with a pointer above or below its content, optionally shifted by controlsButtonOffset.
@@ -103,7 +104,7 @@ fun LeaveButtonDropdown(
 fun MeetingTopBarWithControls(
   meetingTitle: () -> String,
   meetingTimer: () -> String,
-  subStagePlayer: () -> Boolean,
+  subStagePlayer: () -> RTCPMeetingsMember,
   isMicMuted: () -> Boolean,
   isMicAvailable: () -> Boolean,
   isMicUnMuteRestricted: () -> Boolean,

@@ -40,6 +40,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.toOffset
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import com.belrobex.tv.R
@@ -122,7 +123,7 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
             // The back-press flag is set before the dialog activity starts. The primary admin gets
             // the end-meeting dialog and everyone else gets the leave dialog. The choice is passed
             // as a string through toString().
-            meetingUiViewModel.setBackPressed(true)
+            meetingUiViewModel.isBackPressed = true
             val intent = Intent(activity, ShowDialogActivity::class.java)
             intent.putExtra(
                 "DIALOG_TYPE",
@@ -303,8 +304,8 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
                         { drawerState },
                         { drawerButtonFocusRequester },
                         { controlsFocusRequester },
-                        { controlsFocusState.value && !drawerOpenedByToggle.value },
-                        { controlsFocusState.value || drawerOpenedByToggle.value },
+                        ControlsButtonBackground(controlsFocusState, drawerOpenedByToggle),
+                        ControlsButtonContentColor(controlsFocusState, drawerOpenedByToggle),
                         {
                             if (meetingUiViewModel.localUserStagePlayer.value.role != ParticipantRole.PRIMARY_ADMIN) {
                                 stringResource(2132082972)
@@ -340,7 +341,7 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
                                 })
                             }
                         },
-                        { offset -> toolTipOffset.value = offset },
+                        { offset -> toolTipOffset.value = offset.toOffset() },
                         { focused -> controlsFocusState.value = focused },
                         { focused ->
                             primaryFocusState.value = focused
@@ -357,10 +358,10 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
                                 drawerOpenedByToggle.value = false
                             }
                         },
-                        meetingUiViewModel.localUserStagePlayer.value.status,
+                        meetingUiViewModel.localUserStagePlayer.value.memberType,
                         { meetingUiViewModel.showControls.value },
                         {
-                            meetingUiViewModel.setBackPressed(true)
+                            meetingUiViewModel.isBackPressed = true
                             val intent = Intent(activity, ShowDialogActivity::class.java)
                             intent.putExtra(
                                 "DIALOG_TYPE",
@@ -484,9 +485,9 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
                     }
                 },
                 meetingUiViewModel.localUserStagePlayer.value.role,
-                meetingUiViewModel.localUserStagePlayer.value.status,
+                meetingUiViewModel.localUserStagePlayer.value.memberType,
                 {
-                    meetingUiViewModel.setBackPressed(true)
+                    meetingUiViewModel.isBackPressed = true
                     val intent = Intent(activity, ShowDialogActivity::class.java)
                     intent.putExtra(
                         "DIALOG_TYPE",

@@ -13,7 +13,7 @@ private fun showMeetingUiRecordingStartedDialog(
     context: Context,
 ) {
     // The view model's backPressed flag is set before the dialog activity starts.
-    meetingUiViewModel.backPressed = true
+    meetingUiViewModel.isBackPressed = true
     val intent = Intent(activity, ShowDialogActivity::class.java)
     // The dialog kind is passed as the enum's string form under the DIALOG_TYPE key.
     intent.putExtra("DIALOG_TYPE", DialogType.MEETING_RECORDING_STARTED_DIALOG.toString())

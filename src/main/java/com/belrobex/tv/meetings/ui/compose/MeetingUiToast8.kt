@@ -1,5 +1,6 @@
 package com.belrobex.tv.meetings.ui.compose
 
+import com.belrobex.tv.R
 import android.content.Context
 import android.widget.Toast
 

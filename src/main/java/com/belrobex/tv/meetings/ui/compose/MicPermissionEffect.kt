@@ -22,7 +22,8 @@ fun micPermissionEffect(
             if (!multiplePermissionsState.permissions[0].status.isGranted) {
                 // No prompt is shown while isMicAvailable is false.
                 if (consentScreenViewModel.isMicAvailable.value) {
-                    multiplePermissionsState.permissions[0].requestForSinglePermission(
+                    requestForSinglePermission(
+                        multiplePermissionsState.permissions[0],
                         { rationale: PermissionsRationale -> consentScreenViewModel.showRationale.value = rationale }
                     )
                 }

@@ -36,7 +36,8 @@ fun multiplePermissionEffect(
                 // Set before requesting so the single mic and camera effects skip their own
                 // prompt.
                 consentScreenViewModel.isMultiplePermissionRequestRaised.value = true
-                multiplePermissionsState.requestForMultiplePermission(
+                requestForMultiplePermission(
+                    multiplePermissionsState,
                     multiplePermissionsState.revokedPermissions,
                     { rationale: PermissionsRationale -> consentScreenViewModel.showRationale.value = rationale }
                 )

@@ -1,5 +1,6 @@
 package com.belrobex.tv.meetings.ui.compose
 
+import androidx.compose.animation.core.tween
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.DrawerValue
 
@@ -9,5 +10,5 @@ class OpenDrawerEffect(
     /**
      * Suspends until the open animation ends; cancelling the caller stops it.
      */
-    suspend operator fun invoke() = drawerState.animateTo(DrawerValue.Open)
+    suspend operator fun invoke() = drawerState.animateTo(DrawerValue.Open, tween())
 }

@@ -1,6 +1,7 @@
 package com.belrobex.tv.meetings.ui.viewmodel
 
 import com.belrobex.tv.meetings.data.MeetingController
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -8,8 +9,8 @@ import kotlinx.coroutines.flow.collectLatest
  * unfinished update.
  */
 internal suspend fun MeetingUiViewModel.collectAudioStatus() {
-    MeetingController.instance()
+    (MeetingController.instance()
         .audioStatus
-        .currentFlow()
+        .data() as Flow<Boolean?>?)
         ?.collectLatest { setAudioStatus(it) }
 }

@@ -1,5 +1,6 @@
 package com.belrobex.tv.meetings.ui.viewmodel
 
+import kotlinx.coroutines.flow.Flow
 import com.belrobex.tv.meetings.data.MeetingController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
@@ -11,8 +12,8 @@ internal class AudioStatusObserver(
         val controller = MeetingController.instance()
         val noteRule = controller.audioStatus
         // Without an audio status flow, nothing is observed.
-        if (noteRule.isPresent()) {
-            val flow = noteRule.get()
+        if (noteRule.isSuccess()) {
+            val flow = noteRule.data() as Flow<Boolean?>
             // A newer value cancels any unfinished apply of the previous one.
             flow.collectLatest { ApplyDefaultAudioState(model).invoke(it) }
         }

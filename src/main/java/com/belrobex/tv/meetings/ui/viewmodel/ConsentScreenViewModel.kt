@@ -1,12 +1,13 @@
 package com.belrobex.tv.meetings.ui.viewmodel
 
-import video.QueryLambda
-import meeting.MeetingAction
+import app.meeting.model.MeetingAction
+import meetingsvideo.VideoInput
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavController
 
 import android.app.Activity
 import android.widget.Toast
@@ -27,6 +28,8 @@ import com.belrobex.tv.domain.entity.RtcpData
 import com.belrobex.tv.meetings.data.MeetingController
 import com.belrobex.tv.meetings.domain.ScheduledMeetingObserver
 import com.belrobex.tv.meetings.ui.activity.MeetingViewType
+import com.belrobex.tv.meetings.ui.compose.joinScheduledMeetingPrimary
+import com.belrobex.tv.meetings.ui.compose.joinScheduledMeetingSecondary
 import com.belrobex.tv.meetings.ui.compose.components.PermissionsRationale
 import com.belrobex.tv.util.Constants
 
@@ -48,7 +51,7 @@ class ConsentScreenViewModel : ViewModel(), ScheduledMeetingObserver {
     var isCameraAvailable = mutableStateOf(false)
     var isMicAvailable = mutableStateOf(false)
     var isMeetingLocked = mutableStateOf(false)
-    private var _meetingVideo: QueryLambda? = null
+    private var _meetingVideo: VideoInput? = null
     var localMeetingVideo = mutableStateOf(_meetingVideo)
     var requestCamPermissionToggler = mutableStateOf(false)
     var requestMicPermissionToggler = mutableStateOf(false)
@@ -153,8 +156,7 @@ class ConsentScreenViewModel : ViewModel(), ScheduledMeetingObserver {
                     callKey = joinMeetingDetails.data.callKey,
                     rtcpUserId = joinMeetingDetails.data.rtcpUserId,
                     belrobexURL = Constants.BELROBEX_URL,
-                    url = BelrobexTvApplication.appContext.resources.getString(R.string.belrobex_url)
-                        .toString(),
+                    url = Constants.BELROBEX_URL,
                     packageName = BelrobexTvApplication.appContext.packageName,
                     authToken = "Zoho-oauthtoken ${authenticator.iamToken}",
                     if (meetingViewType == MeetingViewType.CREATE) MeetingAction.START else MeetingAction.JOIN
@@ -171,7 +173,7 @@ class ConsentScreenViewModel : ViewModel(), ScheduledMeetingObserver {
      * The raw error text is replaced only when it parses as JSON with both "message" and "code".
      * Any parse failure leaves the raw text as the toast message.
      */
-    private suspend fun handleMeetingError(jsonError: String?) {
+    internal suspend fun handleMeetingError(jsonError: String?) {
         var message: String? = jsonError
         try {
             val jsonObject = JSONObject(jsonError)
@@ -233,6 +235,12 @@ class ConsentScreenViewModel : ViewModel(), ScheduledMeetingObserver {
             }
         }
     }
+
+    suspend fun startMeeting(activity: Activity, meetingUiViewModel: MeetingUiViewModel, navController: NavController) =
+        joinScheduledMeetingPrimary(this, activity, meetingUiViewModel, navController)
+
+    suspend fun joinMeeting(activity: Activity, meetingUiViewModel: MeetingUiViewModel, navController: NavController) =
+        joinScheduledMeetingSecondary(this, activity, meetingUiViewModel, navController)
 
     override fun scheduledMeetingStarted(meetingId: String, currentRecurringIndex: Int?) {
         // Reacts only to the meeting whose conference key matches this screen, and only when

@@ -10,5 +10,5 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun MeetingUiViewModel.collectDataChannelReconnecting() {
     MeetingController.instance()
         .getIsDataChannelReconnectingState()
-        ?.collectLatest { dataChannelReconnectingUpdate(it) }
+        ?.collectLatest { setDataChannelReconnecting(it) }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.belrobex.tv.BelrobexTvApplication
 import com.belrobex.tv.authentication.ZAuthenticatorApi
 import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.domain.entity.BrandingData
 import com.belrobex.tv.meetings.data.MeetingController
 import com.belrobex.tv.meetings.ui.activity.MeetingViewType
 import com.belrobex.tv.meetings.ui.compose.components.PermissionsRationale
@@ -65,7 +66,7 @@ class MeetingUiViewModel : ViewModel() {
     var isNetworkConnected = mutableStateOf(true)
 
     var isScreenShareEnabled = mutableStateOf(false)
-    val speakingUser = mutableStateOf<RTCPMeetingsMember?>(null)
+    val speakingUser = mutableStateOf<String?>(null)
 
     /**
      * These take whatever MeetingController holds when this ViewModel is created. init keeps the
@@ -98,7 +99,7 @@ class MeetingUiViewModel : ViewModel() {
 
     var requestCamPermissionToggler = mutableStateOf(false)
     var requestMicPermissionToggler = mutableStateOf(false)
-    var brandData = mutableStateOf<Any?>(null)
+    var brandData = mutableStateOf<BrandingData?>(null)
     var isFirstTime = mutableStateOf(false)
 
     /**
@@ -132,6 +133,10 @@ class MeetingUiViewModel : ViewModel() {
      */
     fun init() {
         viewModelScope.launch(Dispatchers.IO) {
+            // Joins or starts the meeting, then follows its connection: once it is established the
+            // loader goes and the meeting's observers start.
+            launch(Dispatchers.IO) { initLaunch(this) }
+            launch(Dispatchers.IO) { MeetingUiViewModelInitSix(this@MeetingUiViewModel, this).run() }
             launch(Dispatchers.IO) {
                 MeetingController.instance().meetingTitleState.onEach { title ->
                     meetingTitle.value = title
@@ -209,13 +214,13 @@ class MeetingUiViewModel : ViewModel() {
      * Nothing runs until the returned flow is collected, because flow {} is cold. The block emits
      * no items, so a collector only sees it complete.
      */
-    suspend fun initTimer(meetingOrderJoinTime: Long): Flow<Unit> = flow {
+    suspend fun initTimer(meetingOrderJoinTime: Long): Flow<String> = flow {
         MeetingController.instance().startMeetingClock(meetingOrderJoinTime)
     }
 
     fun getNetworkConnectionState() {
         viewModelScope.launch(Dispatchers.IO) {
-            val connectionState = BelrobexTvApplication.appContext.isNetworkConnected()
+            val connectionState = BelrobexTvApplication.appContext.isNetworkConnected
             // collectLatest keeps only the newest connectivity value, so a later change cancels
             // any earlier update still in progress.
             connectionState.collectLatest { isOn ->
@@ -268,7 +273,7 @@ class MeetingUiViewModel : ViewModel() {
         }
     }
 
-    private fun joinMeeting() {
+    internal fun joinMeeting() {
         viewModelScope.launch(Dispatchers.IO) {
             val startMeetingResponse = MeetingController.instance().joinMeeting()
             // The message is compared as an exact string. The unauthorized notice is shown on Main
@@ -287,6 +292,12 @@ class MeetingUiViewModel : ViewModel() {
             }
         }
     }
+
+    private fun notifyScheduledMeetingError() = JoinScheduledMeetingToast().run()
+
+    private fun showUnauthorizedJoinMessage() = JoinMeetingFirstToast().run()
+
+    private fun notifyMeetingEnded() = JoinMeetingSecondToast().run()
 
     internal fun startMeeting() {
         // No dispatcher is given, so this runs on viewModelScope's default, the main thread. It

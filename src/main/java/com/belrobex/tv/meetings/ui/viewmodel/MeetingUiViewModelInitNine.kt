@@ -15,6 +15,6 @@ internal class MeetingUiViewModelInitNine {
     suspend fun run() {
         // collect suspends for as long as the members flow stays open. A null flow means nothing
         // is collected, and run returns at once.
-        MeetingController.instance().meetingMembers?.collect(MeetingMembersCollector)
+        MeetingController.instance().meetingMembers?.collect(ParticipantsIgnoringCollector)
     }
 }

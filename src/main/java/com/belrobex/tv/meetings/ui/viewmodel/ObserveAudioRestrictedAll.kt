@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.collectLatest
 suspend fun MeetingUiViewModel.observeAudioRestrictedAll() {
     // Returns immediately when the flow is null; otherwise suspends while collecting.
     MeetingController.instance().enableAudioRestrictedAllStatus?.collectLatest {
-        isUnMuteRestricted.value = it
+        isUnMuteRestricted.value = it == true
     }
 }

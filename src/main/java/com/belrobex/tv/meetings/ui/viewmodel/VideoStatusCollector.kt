@@ -1,14 +1,15 @@
 package com.belrobex.tv.meetings.ui.viewmodel
 
 import com.belrobex.tv.meetings.data.MeetingController
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 /**
  * Returns immediately when currentFlow() is null, so no video updates are applied.
  */
 internal suspend fun MeetingUiViewModel.collectVideoStatus() {
-    MeetingController.instance()
+    (MeetingController.instance()
         .videoStatus
-        .currentFlow()
+        .data() as Flow<Boolean?>?)
         ?.collectLatest { setVideoStatus(it) }
 }

@@ -1,5 +1,6 @@
 package com.belrobex.tv.meetings.ui.viewmodel
 
+import kotlinx.coroutines.flow.Flow
 import com.belrobex.tv.meetings.data.MeetingController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
@@ -11,8 +12,8 @@ internal class VideoStatusObserver(
         val controller = MeetingController.instance()
         val notes = controller.videoStatus
         // Without a video status flow, nothing is observed.
-        if (notes.isPresent()) {
-            val flow = notes.get()
+        if (notes.isSuccess()) {
+            val flow = notes.data() as Flow<Boolean?>
             // A newer value cancels any unfinished apply of the previous one.
             flow.collectLatest { ApplyDefaultVideoState(model).invoke(it) }
         }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 suspend fun MeetingUiViewModel.observeMeetingTitle() {
     // Reads the flow held in meetingTitle once, so a later replacement flow is not observed.
-    MeetingController.instance().meetingTitle.value?.collectLatest { titleText ->
+    MeetingController.instance().meetingTitleState.collectLatest { titleText ->
         titleText?.let {
             meetingTitle.value = it
         }

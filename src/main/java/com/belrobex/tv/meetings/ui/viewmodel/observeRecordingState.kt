@@ -1,10 +1,9 @@
 package com.belrobex.tv.meetings.ui.viewmodel
 
-import aa.h
 import com.belrobex.tv.meetings.data.MeetingController
 
 suspend fun MeetingUiViewModel.observeRecordingState() {
     // When the recording state is null, isRecording keeps its previous value.
     MeetingController.instance().getIsRecordingState()
-        ?.h { isRecording.value = it }
+        ?.collect { isRecording.value = it == true }
 }

@@ -1,6 +1,5 @@
 package com.belrobex.tv.meetings.ui.viewmodel
 
-import aa.h
 import com.belrobex.tv.meetings.data.MeetingController
 import kotlinx.coroutines.CoroutineScope
 
@@ -8,7 +7,7 @@ suspend fun MeetingUiViewModel.observeRemovedMembers(scope: CoroutineScope) {
 
     val removedObservable = MeetingController.instance().getRemovedMemberNotifierState()
     // When the notifier state is null, no handler is attached and nothing is observed.
-    removedObservable?.h(
-        removedMemberHandler(scope)
+    removedObservable?.collect(
+        MeetingEndCollector(this, scope)::emit
     )
 }

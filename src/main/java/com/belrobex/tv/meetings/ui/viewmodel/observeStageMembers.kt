@@ -1,7 +1,7 @@
 package com.belrobex.tv.meetings.ui.viewmodel
 
-import aa.h
-import aa.i
+import app.meeting.model.RTCPMeetingsMember
+import kotlinx.coroutines.flow.Flow
 import com.belrobex.tv.meetings.data.MeetingController
 
 suspend fun MeetingUiViewModel.observeStageMembers() {
@@ -9,9 +9,9 @@ suspend fun MeetingUiViewModel.observeStageMembers() {
     // A null state or flow returns early, leaving both stage values unchanged.
     val stageMembersState = MeetingController.instance().stageMembers ?: return
 
-    val flow = stageMembersState.i() ?: return
+    val flow = stageMembersState as Flow<List<RTCPMeetingsMember>>
 
-    flow.h { stageMembers ->
+    flow.collect { stageMembers ->
 
         // First member goes to the main stage, the rest to the side stage
         if (stageMembers.isNotEmpty()) {

@@ -53,7 +53,7 @@ fun ParticipantsCard(
             R.drawable.profile
         )
         Spacer(modifier = Modifier.height(6.dp))
-        if (meetingParticipant.name == null) {
+        if (meetingParticipant.getName() == null) {
             // Shimmering placeholder while the participant's name is not known yet
             Row(
                 modifier = Modifier
@@ -84,7 +84,7 @@ fun ParticipantsCard(
             ) {
                 // Falls back to "" only if name changes to null between the check above and this
                 // read.
-                val participantName = meetingParticipant.name ?: ""
+                val participantName = meetingParticipant.getName() ?: ""
                 Text(
                     text = participantName,
                     color = Color.White,
