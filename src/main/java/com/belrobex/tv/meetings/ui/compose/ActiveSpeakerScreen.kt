@@ -28,13 +28,13 @@ import com.belrobex.tv.ui.compose.resources.CallOut1
 import com.belrobex.tv.ui.compose.resources.DarkBlue
 import com.belrobex.tv.ui.compose.resources.LightOnPrimary
 
-import model.Participant
+import app.meeting.model.RTCPMeetingsMember
 
 @Composable
 fun ActiveSpeakerScreen(
-    participantsData: State<List<Participant>>,
-    mainStagePlayer: State<Participant?>,
-    stagePlayers: State<List<Participant>>,
+    participantsData: State<List<RTCPMeetingsMember>>,
+    mainStagePlayer: State<RTCPMeetingsMember?>,
+    stagePlayers: State<List<RTCPMeetingsMember>>,
 ) {
     BoxWithConstraints(
         modifier = Modifier

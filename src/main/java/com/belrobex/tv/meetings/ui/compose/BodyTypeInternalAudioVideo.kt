@@ -11,6 +11,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Mic
+import androidx.compose.material.icons.rounded.MicOff
+import androidx.compose.material.icons.rounded.Videocam
+import androidx.compose.material.icons.rounded.VideocamOff
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -67,8 +72,8 @@ fun BodyTypeInternalAudioVideo(
 
             SubStagePlayer(
                 modifier,
-                isScreenSharer = true,
-                onClick = { stagePlayer.value }
+                showPrimary = true,
+                stagePlayer = { stagePlayer.value }
             )
         }
         Spacer(modifier = Modifier.height(24.dp))
@@ -80,7 +85,7 @@ fun BodyTypeInternalAudioVideo(
             // same cases in which a click shows a toast instead of toggling the mic.
             val micIcon = if (micCamModel || memberType == MemberType.SILENT) {
                 SubIcon(
-                    iconId = R.drawable.ic_cam_off,
+                    icon = R.drawable.ic_cam_off,
                     color = LightOnPrimary,
                 )
             } else null
@@ -91,14 +96,14 @@ fun BodyTypeInternalAudioVideo(
             ) {
                 TopBarButtons(
                     modifier = Modifier,
-                    isMicEnabled = isMicEnabled,
-                    isMuteButtonDisabled = micIsRestricted && !micCamModel,
-                    isVisible = micIsRestricted,
+                    isKeyEventAction = isMicEnabled,
+                    isEnable = micIsRestricted && !micCamModel,
+                    isClickable = micIsRestricted,
                     subIcon = micIcon,
-                    if (!isMicEnabled) Oa.j_2.H() else R3.e_2.F(),
-                    FocusRequester(),
-                    onClickMuteIcon = {},
-                    onClickButton = {
+                    icon = if (!isMicEnabled) Icons.Rounded.Mic else Icons.Rounded.MicOff,
+                    buttonFocusRequester = FocusRequester(),
+                    onKeyEventAction = {},
+                    onClickAction = {
                         if (micCamModel) {
                             // micCamModel is checked before SILENT, so a restricted silent member
                             // gets the restriction popup. Only a member who is neither restricted
@@ -118,7 +123,7 @@ fun BodyTypeInternalAudioVideo(
                             onClickMicButton()
                         }
                     },
-                    {},
+                    onButtonFocusChange = {},
                 )
             }
             // The gap is added only when both buttons are shown, so a lone button gets no stray
@@ -134,20 +139,20 @@ fun BodyTypeInternalAudioVideo(
                 // This mirrors the mic badge, keyed on videoCamModel instead.
                 val videoIcon = if (videoCamModel || memberType == MemberType.SILENT) {
                     SubIcon(
-                        iconId = R.drawable.ic_cam_off,
+                        icon = R.drawable.ic_cam_off,
                         color = LightOnPrimary,
                     )
                 } else null
                 TopBarButtons(
                     modifier = Modifier,
-                    isMicEnabled = isVideoEnabled,
-                    isMuteButtonDisabled = micIsRestricted && !videoCamModel,
-                    isVisible = micIsRestricted,
+                    isKeyEventAction = isVideoEnabled,
+                    isEnable = micIsRestricted && !videoCamModel,
+                    isClickable = micIsRestricted,
                     subIcon = videoIcon,
-                    if (!isVideoEnabled) Ba.e_2.t() else Ba.n_2.r(),
-                    FocusRequester(),
-                    onClickMuteIcon = {},
-                    onClickButton = {
+                    icon = if (!isVideoEnabled) Icons.Rounded.Videocam else Icons.Rounded.VideocamOff,
+                    buttonFocusRequester = FocusRequester(),
+                    onKeyEventAction = {},
+                    onClickAction = {
                         if (videoCamModel) {
                             // The checks run in the same order as for the mic: restriction first,
                             // then SILENT, and only then onClickVideoButton.
@@ -166,7 +171,7 @@ fun BodyTypeInternalAudioVideo(
                             onClickVideoButton()
                         }
                     },
-                    {},
+                    onButtonFocusChange = {},
                 )
             }
         }

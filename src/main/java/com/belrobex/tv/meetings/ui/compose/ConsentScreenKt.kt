@@ -31,6 +31,16 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.graphics.Color
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Mic
+import androidx.compose.material.icons.rounded.MicOff
+import androidx.compose.material.icons.rounded.Videocam
+import androidx.compose.material.icons.rounded.VideocamOff
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.text.font.FontWeight
+import com.google.accompanist.placeholder.PlaceholderHighlight
+import com.google.accompanist.placeholder.placeholder
+import com.google.accompanist.placeholder.shimmer
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
@@ -123,7 +133,7 @@ fun ConsentScreen(
     // Back is always intercepted here. The back-pressed flag is set before the session is closed
     // and the activity finished, so it is already set while those run.
     BackHandler(enabled = true) {
-        meetingUiViewModel.setBackPressed(true)
+        meetingUiViewModel.isBackPressed = true
         consentScreenViewModel.closeMeetingSession()
         activity.finish()
     }
@@ -193,7 +203,7 @@ fun ConsentScreen(
             .fillMaxWidth()
             .height(72.dp)
             .background(bgWhite),
-        horizontalArrangement = t0.b_2.c,
+        horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.Bottom
     ) {
         // The 45dp side padding matches the content column, so the title and the preview line up
@@ -202,17 +212,17 @@ fun ConsentScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(start = 45.dp, top = 25.dp, end = 45.dp),
-            horizontalArrangement = t0.b_2.c,
+            horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.Bottom
         ) {
             ConsentTopBar(
                 meetingTitle = consentScreenViewModel.meetingTitle.value,
                 hostName = consentScreenViewModel.hostName.value,
                 chatTitle = consentScreenViewModel.chatTitle.value,
-                scheduledTimeMillis = consentScreenViewModel.scheduledTime.value,
-                scheduledDurationMillis = consentScreenViewModel.scheduledDuration.value,
-                isScheduled = consentScreenViewModel.isScheduledMeeting.value,
-                isRecordMeeting = consentScreenViewModel.isMeetingRecording.value,
+                meetingTime = consentScreenViewModel.scheduledTime.value,
+                duration = consentScreenViewModel.scheduledDuration.value,
+                showTime = consentScreenViewModel.isScheduledMeeting.value,
+                isRecording = consentScreenViewModel.isMeetingRecording.value,
                 isLoading = consentScreenViewModel.isLoading.value
             )
             // The logo is drawn only when brand data carries one. Its height is fixed at 25dp and
@@ -243,14 +253,14 @@ fun ConsentScreen(
             // Its maxHeight sizes the 4:3 preview inside. For example, maxHeight 300dp gives a
             // 400dp wide box.
             BoxWithConstraints(
-                modifier = q1.c_2.a0(
+                modifier = placeholder(
                     Modifier
                         .fillMaxHeight()
                         .clip(RoundedCornerShape(8.dp)),
                     consentScreenViewModel.isLoading.value,
-                    g1.s_2.c,
+                    Color.Gray,
                     RoundedCornerShape(4.dp),
-                    k4.g_2.K(g1.o_2.r())
+                    PlaceholderHighlight.shimmer(Color.White)
                 )
             ) {
                 // Of the four MicCamAvailability values, only NO_SOURCE reaches this branch. It
@@ -383,9 +393,9 @@ fun ConsentScreen(
                                     // the muted look stays in step with the state.
                                     Icon(
                                         imageVector = if (!consentScreenViewModel.enableAudio.value) {
-                                            R3.e_2.F()
+                                            Icons.Rounded.MicOff
                                         } else {
-                                            Oa.j_2.H()
+                                            Icons.Rounded.Mic
                                         },
                                         contentDescription = "mic_button",
                                         modifier = Modifier.size(24.dp)
@@ -436,9 +446,9 @@ fun ConsentScreen(
                                 ) {
                                     Icon(
                                         imageVector = if (!consentScreenViewModel.enableVideo.value) {
-                                            Ba.n_2.r()
+                                            Icons.Rounded.VideocamOff
                                         } else {
-                                            Ba.e_2.t()
+                                            Icons.Rounded.Videocam
                                         },
                                         contentDescription = "camera_button",
                                         modifier = Modifier.size(24.dp)
@@ -528,12 +538,12 @@ fun ConsentScreen(
                     }
                     Text(
                         text = text,
-                        modifier = q1.c_2.a0(
+                        modifier = placeholder(
                             Modifier.fillMaxWidth(),
                             consentScreenViewModel.isLoading.value,
-                            g1.s_2.c,
+                            Color.Gray,
                             RoundedCornerShape(4.dp),
-                            k4.g_2.K(g1.o_2.r())
+                            PlaceholderHighlight.shimmer(Color.White)
                         ),
                         color = lightOnPrimary,
                         textAlign = TextAlign.Center,
@@ -544,12 +554,12 @@ fun ConsentScreen(
                     // Tips are numbered from 1, so the first entry of the array shows "1".
                     tips.forEachIndexed { tipIndex, tip ->
                         Row(
-                            modifier = q1.c_2.a0(
+                            modifier = placeholder(
                                 Modifier,
                                 consentScreenViewModel.isLoading.value,
-                                g1.s_2.c,
+                                Color.Gray,
                                 RoundedCornerShape(4.dp),
-                                k4.g_2.K(g1.o_2.r())
+                                PlaceholderHighlight.shimmer(Color.White)
                             ),
                             verticalAlignment = Alignment.Bottom
                         ) {
@@ -564,7 +574,7 @@ fun ConsentScreen(
                             ) {
                                 Text(
                                     text = (tipIndex + 1).toString(),
-                                    color = g1.o_2.q(),
+                                    color = Color.White,
                                     style = callOut1.copy(fontSize = 15.sp)
                                 )
                             }
@@ -573,7 +583,7 @@ fun ConsentScreen(
                                 text = tip,
                                 color = lightOnPrimary,
                                 fontSize = 14.sp,
-                                fontWeight = com.bumptech.glide.d_2.A()
+                                fontWeight = FontWeight.Medium
                             )
                         }
                         Spacer(modifier = Modifier.height(20.dp))
@@ -642,17 +652,17 @@ fun ConsentScreen(
                             // reached only when isConsentJoinButtonEnabled is true. The label
                             // condition is also always true in this branch.
                             JoinLeaveButton(
-                                q1.c_2.a0(
+                                placeholder(
                                     Modifier,
                                     consentScreenViewModel.isLoading.value,
-                                    g1.s_2.c,
+                                    Color.Gray,
                                     RoundedCornerShape(4.dp),
-                                    k4.g_2.K(g1.o_2.r())
+                                    PlaceholderHighlight.shimmer(Color.White)
                                 ),
                                 consentScreenViewModel.isConsentJoinButtonEnabled.value,
                                 false,
                                 FocusableButtonColors(
-                                    backgroundDisabled = when (consentScreenViewModel.brandData.value?.theme) {
+                                    defaultBackgroundColor = when (consentScreenViewModel.brandData.value?.theme) {
                                         // With no brand theme, the stock colors are used. With a
                                         // theme, the focused background comes from its hex value
                                         // and the disabled background becomes a 0.4 tint.
@@ -662,16 +672,16 @@ fun ConsentScreen(
 
                                         else -> lightOnPrimaryContainer.copy(alpha = 0.4f)
                                     },
-                                    backgroundColorEnabled = lightOnPrimary,
-                                    onFocussedBackgroundColor = when (consentScreenViewModel.brandData.value?.theme) {
+                                    defaultContentColor = lightOnPrimary,
+                                    onFocusBackgroundColor = when (consentScreenViewModel.brandData.value?.theme) {
                                         // hexToColor needs a "#RRGGBB" theme. A shorter or non-hex
                                         // value throws during composition.
                                         null -> belrobexYellow
                                         else -> hexToColor(consentScreenViewModel.brandData.value!!.theme)
                                     },
-                                    onFocussedContentColor = when (consentScreenViewModel.brandData.value?.theme) {
+                                    onFocusContentColor = when (consentScreenViewModel.brandData.value?.theme) {
                                         null -> buttonContentColor
-                                        else -> g1.o_2.r()
+                                        else -> Color.White
                                     }
                                 ),
                                 PaddingValues(
@@ -746,17 +756,17 @@ fun ConsentScreen(
                             // As on the create path, enabled is always true here, and the label
                             // condition is always false, so the second id is used.
                             JoinLeaveButton(
-                                q1.c_2.a0(
+                                placeholder(
                                     Modifier,
                                     consentScreenViewModel.isLoading.value,
-                                    g1.s_2.c,
+                                    Color.Gray,
                                     RoundedCornerShape(4.dp),
-                                    k4.g_2.K(g1.o_2.r())
+                                    PlaceholderHighlight.shimmer(Color.White)
                                 ),
                                 consentScreenViewModel.isConsentJoinButtonEnabled.value,
                                 false,
                                 FocusableButtonColors(
-                                    backgroundDisabled = when (consentScreenViewModel.brandData.value?.theme) {
+                                    defaultBackgroundColor = when (consentScreenViewModel.brandData.value?.theme) {
                                         null -> {
                                             lightOnPrimary.copy(alpha = 0.12f)
                                         }
@@ -765,8 +775,8 @@ fun ConsentScreen(
                                             lightOnPrimaryContainer.copy(alpha = 0.4f)
                                         }
                                     },
-                                    backgroundColorEnabled = lightOnPrimary,
-                                    onFocussedBackgroundColor = when (consentScreenViewModel.brandData.value?.theme) {
+                                    defaultContentColor = lightOnPrimary,
+                                    onFocusBackgroundColor = when (consentScreenViewModel.brandData.value?.theme) {
                                         null -> {
                                             belrobexYellow
                                         }
@@ -775,12 +785,12 @@ fun ConsentScreen(
                                             hexToColor(consentScreenViewModel.brandData.value!!.theme)
                                         }
                                     },
-                                    onFocussedContentColor = when (consentScreenViewModel.brandData.value?.theme) {
+                                    onFocusContentColor = when (consentScreenViewModel.brandData.value?.theme) {
                                         null -> {
                                             buttonContentColor
                                         }
                                         else -> {
-                                            g1.o_2.r()
+                                            Color.White
                                         }
                                     }
                                 ),
@@ -826,8 +836,8 @@ fun ConsentScreen(
         // The dialog is driven by showRationale. Dismissing it resets the rationale to NONE and
         // clears the multiple-request flag as well.
         ShowRationaleDialog(
-            openRationaleDialog = consentScreenViewModel.showRationale,
-            onDismiss = {
+            permissionRationale = consentScreenViewModel.showRationale,
+            dismissAction = {
                 consentScreenViewModel.showRationale.value = PermissionsRationale.NONE
                 consentScreenViewModel.isMultiplePermissionRequestRaised.value = false
             }
@@ -846,3 +856,7 @@ private fun hexToColor(hex: String): Color {
     // throws StringIndexOutOfBoundsException, and non-hex digits throw NumberFormatException.
     return Color(android.graphics.Color.argb(255, red, green, blue))
 }
+
+/** Covers modifier's content with a shimmering placeholder while visible. */
+private fun placeholder(modifier: Modifier, visible: Boolean, color: Color, shape: Shape, highlight: PlaceholderHighlight) =
+    modifier.placeholder(visible, color, shape, highlight)

@@ -249,7 +249,7 @@ fun MeetingTopBarWithControls(
           cornerIcon = if (isMicUnMuteRestricted() || memberType == MemberType.SILENT) {
             SubIcon(
               icon = R.drawable.mic_off_restricted,
-              iconTint = LightOnPrimary
+              color = LightOnPrimary
             )
           } else {
             null
@@ -294,7 +294,7 @@ fun MeetingTopBarWithControls(
           || memberType == MemberType.SILENT) {
           SubIcon(
             icon = R.drawable.mic_off_restricted,
-            iconTint = LightOnPrimary
+            color = LightOnPrimary
           )
         } else {
           null

@@ -4,8 +4,11 @@ import com.belrobex.tv.meetings.ui.compose.components.PermissionsRationale
 import com.belrobex.tv.meetings.ui.compose.components.requestForMultiplePermission
 import com.belrobex.tv.meetings.ui.compose.components.requestForSinglePermission
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
+import com.google.accompanist.permissions.isGranted
 
+@OptIn(ExperimentalPermissionsApi::class)
 object PermissionRequestEffect {
 
     operator fun invoke(
@@ -18,7 +21,8 @@ object PermissionRequestEffect {
             meetingViewModel.isMicAvailable.value &&
             meetingViewModel.isCameraAvailable.value
         ) {
-            multiplePermissionsState.requestForMultiplePermission(
+            requestForMultiplePermission(
+                multiplePermissionsState,
                 multiplePermissionsState.permissions,
                 { rationale -> applyRationaleFirst(meetingViewModel, rationale) },
             )
@@ -28,7 +32,8 @@ object PermissionRequestEffect {
             if (!multiplePermissionsState.permissions[0].status.isGranted &&
                 meetingViewModel.isMicAvailable.value
             ) {
-                multiplePermissionsState.permissions[0].requestForSinglePermission(
+                requestForSinglePermission(
+                    multiplePermissionsState.permissions[0],
                     { rationale -> applyRationaleSecond(meetingViewModel, rationale) },
                 )
             }
@@ -37,7 +42,8 @@ object PermissionRequestEffect {
             if (!multiplePermissionsState.permissions[1].status.isGranted &&
                 meetingViewModel.isCameraAvailable.value
             ) {
-                multiplePermissionsState.permissions[1].requestForSinglePermission(
+                requestForSinglePermission(
+                    multiplePermissionsState.permissions[1],
                     { rationale -> applyRationaleThird(meetingViewModel, rationale) },
                 )
             }

@@ -24,6 +24,7 @@ import com.belrobex.tv.authentication.ZAuthenticatorApi
 import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.data.datasource.TvRepository
 import com.belrobex.tv.domain.TvResult
+import com.belrobex.tv.domain.entity.BrandingData
 import com.belrobex.tv.domain.entity.RtcpData
 import com.belrobex.tv.meetings.data.MeetingController
 import com.belrobex.tv.meetings.domain.ScheduledMeetingObserver
@@ -67,7 +68,7 @@ class ConsentScreenViewModel : ViewModel(), ScheduledMeetingObserver {
     var meetingStartTime = 0L
     var isLoading = mutableStateOf(true)
     var authenticator: ZAuthenticatorApi = CommonComponentProvider.commonComponent.zAuthenticatorApi
-    var brandData: MutableState<*> = mutableStateOf(null)
+    var brandData: MutableState<BrandingData?> = mutableStateOf(null)
     var proceedMeeting = TvResult.success(false)
     var currentRecurringIndex: Int? = null
     var currentNrsId = ""

@@ -47,15 +47,15 @@ import com.belrobex.tv.util.ProfileImageUtil
 import com.google.accompanist.placeholder.PlaceholderHighlight
 import com.google.accompanist.placeholder.placeholder
 import com.google.accompanist.placeholder.shimmer
-import model.MainStageUser
-import model.MemberRole
+import app.meeting.model.ParticipantRole
+import app.meeting.model.RTCPMeetingsMember
 import app.meeting.model.ViewType
 import status.MeetingRTCPStatusHolder
 
 @Composable
 fun MainStagePlayer(
     modifier: Modifier = Modifier,
-    mainStageUser: () -> MainStageUser?,
+    mainStageUser: () -> RTCPMeetingsMember?,
 ) {
     // Profile picture URLs loaded for the stage member
     var imageUrl by remember { mutableStateOf("") }
@@ -66,8 +66,8 @@ fun MainStagePlayer(
             // Keyed on rtcpUserId, so both URLs are rebuilt only when a different member takes the
             // stage. Until the effect runs, they keep the previous member's URLs. The first call
             // passes true and the second uses the default.
-            imageUrl = ProfileImageUtil.getProfilePicApiUrl(U9.o_2.L0(user.rtcpUserId), true)
-            imageUrlOriginal = ProfileImageUtil.getProfilePicApiUrl(U9.o_2.L0(user.rtcpUserId))
+            imageUrl = ProfileImageUtil.getProfilePicApiUrl(user.rtcpUserId, true)
+            imageUrlOriginal = ProfileImageUtil.getProfilePicApiUrl(user.rtcpUserId)
         }
 
         BoxWithConstraints(modifier = modifier, contentAlignment = Alignment.Center) {
@@ -78,7 +78,7 @@ fun MainStagePlayer(
 
 @Composable
 private fun BoxWithConstraintsScope.renderStageContent(
-    mainStageUser: MainStageUser,
+    mainStageUser: RTCPMeetingsMember,
     imageUrl: String,
     imageUrlOriginal: String,
     modifier: Modifier
@@ -230,12 +230,12 @@ private fun renderImageLayers(
 }
 
 @Composable
-private fun BoxWithConstraintsScope.renderMemberInfo(mainStageUser: MainStageUser) {
+private fun BoxWithConstraintsScope.renderMemberInfo(mainStageUser: RTCPMeetingsMember) {
     // Leave room for the icons shown next to the name
     var nameWidth = maxWidth
     // Each trailing or leading icon takes 16dp: 12dp for the icon plus a 4dp spacer. For example,
     // on a 200dp stage a non-guest host gets 200 - 16 - 16 = 168dp for the name.
-    if (mainStageUser.role == MemberRole.PRIMARY_ADMIN && mainStageUser.viewType != ViewType.SCREEN_SHARE) {
+    if (mainStageUser.role == ParticipantRole.PRIMARY_ADMIN && mainStageUser.viewType != ViewType.SCREEN_SHARE) {
         nameWidth -= 16.dp
     }
     if (mainStageUser.viewType == ViewType.SCREEN_SHARE) {
@@ -252,7 +252,7 @@ private fun BoxWithConstraintsScope.renderMemberInfo(mainStageUser: MainStageUse
         modifier = Modifier
             .widthIn(min = 30.dp)
             .placeholder(
-                visible = mainStageUser.name == null,
+                visible = mainStageUser.getName() == null,
                 color = Color.Gray,
                 shape = RoundedCornerShape(4.dp),
                 highlight = PlaceholderHighlight.shimmer(Color.LightGray)
@@ -260,7 +260,7 @@ private fun BoxWithConstraintsScope.renderMemberInfo(mainStageUser: MainStageUse
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Show host icon if applicable
-        if (mainStageUser.role == MemberRole.PRIMARY_ADMIN && mainStageUser.viewType != ViewType.SCREEN_SHARE) {
+        if (mainStageUser.role == ParticipantRole.PRIMARY_ADMIN && mainStageUser.viewType != ViewType.SCREEN_SHARE) {
             Icon(
                 painter = painterResource(R.drawable.meeting_host),
                 contentDescription = "meeting_host",
@@ -274,7 +274,7 @@ private fun BoxWithConstraintsScope.renderMemberInfo(mainStageUser: MainStageUse
             // This is checked first, so a member's own screen share shows their name with the
             // suffix instead of the you string.
             mainStageUser.viewType == ViewType.SCREEN_SHARE -> {
-                mainStageUser.name + stringResource(R.string.screen_share_suffix)
+                mainStageUser.getName() + stringResource(R.string.screen_share_suffix)
             }
 
             // Matching the local member makes their own tile show the you string instead of their
@@ -284,7 +284,7 @@ private fun BoxWithConstraintsScope.renderMemberInfo(mainStageUser: MainStageUse
             }
 
             else -> {
-                mainStageUser.name ?: ""
+                mainStageUser.getName() ?: ""
             }
         }
 
@@ -301,7 +301,7 @@ private fun BoxWithConstraintsScope.renderMemberInfo(mainStageUser: MainStageUse
 
         // Icons appear only once the name is known, so during loading the placeholder covers just
         // the name text.
-        if (mainStageUser.name != null) {
+        if (mainStageUser.getName() != null) {
             if (mainStageUser.viewType == ViewType.SCREEN_SHARE) {
                 Spacer(modifier = Modifier.width(4.dp))
                 Icon(

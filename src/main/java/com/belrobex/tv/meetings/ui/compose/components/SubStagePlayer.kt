@@ -1,6 +1,5 @@
 package com.belrobex.tv.meetings.ui.compose.components
 
-import U9.L0
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -76,13 +75,13 @@ fun SubStagePlayer(
 
     BoxWithConstraints(Modifier.then(modifier), Alignment.Center) {
         stagePlayer()?.let { participant ->
-            val isVideoOn = participant.isVideoOn
+            val isVideoOn = participant.videoEnabled
             // Keyed on userId, so the URLs are rebuilt only when a different participant fills the
             // tile. The call with true supplies the low resolution picture and the other supplies
             // the original.
-            LaunchedEffect(participant.userId) {
-                imageUrl.value = ProfileImageUtil.getProfilePicApiUrl(participant.userId.L0(), true)
-                originalImageUrl.value = ProfileImageUtil.getProfilePicApiUrl(participant.userId.L0())
+            LaunchedEffect(participant.rtcpUserId) {
+                imageUrl.value = ProfileImageUtil.getProfilePicApiUrl(participant.rtcpUserId, true)
+                originalImageUrl.value = ProfileImageUtil.getProfilePicApiUrl(participant.rtcpUserId)
             }
             if (showPrimary) {
                 if (isVideoOn) {
@@ -90,7 +89,7 @@ fun SubStagePlayer(
                         SecondaryMeetingVideoRenderer(
                             Modifier.align(Alignment.Center),
                             pcStreamManager,
-                            participant.isVideoOn
+                            participant.videoEnabled
                         )
                     }
                 } else {
@@ -112,8 +111,8 @@ fun SubStagePlayer(
                             CoilImage(
                                 Modifier.align(Alignment.Center).padding(1.dp),
                                 imageUrl.value,
-                                maxWidth,
-                                maxHeight,
+                                this@BoxWithConstraints.maxWidth,
+                                this@BoxWithConstraints.maxHeight,
                                 onError = { showDefaultImage = true },
                                 onSuccess = { showDefaultImage = false }
                             )
@@ -123,8 +122,8 @@ fun SubStagePlayer(
                         CoilImage(
                             Modifier.align(Alignment.Center).padding(1.dp),
                             originalImageUrl.value,
-                            maxWidth,
-                            maxHeight,
+                            this@BoxWithConstraints.maxWidth,
+                            this@BoxWithConstraints.maxHeight,
                             onError = { showDefaultImage = true },
                             onSuccess = {
                                 originalImageLoaded = true
@@ -148,7 +147,7 @@ fun SubStagePlayer(
             }
 
             // The badge sits in the top-start corner, so only its bottom-end corner is rounded.
-            if (participant.isSpotlighted) {
+            if (participant.isInSpotlight) {
                 BoxWithConstraints(
                     Modifier
                         .height(22.dp)
@@ -156,7 +155,7 @@ fun SubStagePlayer(
                         .background(SpotlightIconColor, RoundedCornerShape(bottomEnd = 10.dp))
                         .padding(4.dp)
                 ) {
-                    Icon(Icons.Filled.Star, contentDescription = null, tint = LightOnPrimary)
+                    SubStageSpotlightIcon()
                 }
             }
 
@@ -239,11 +238,11 @@ private fun BoxWithConstraintsScope.SubStagePlayerMeetingPanel(
     }
     // && binds tighter than ||. A muted speaker gets only the mic-off icon, so a single 16dp is
     // reserved either way.
-    if (!participant.isAudioOn && participant.viewType != ViewType.SCREEN_SHARE || participant.isSpeaking) {
+    if (!participant.audioEnabled && participant.viewType != ViewType.SCREEN_SHARE || participant.speaking) {
         nameMaxWidth -= 16.dp
     }
 
-    val name = participant.name
+    val name = participant.getName()
     // While the name is unknown, a shimmering 30dp placeholder is shown. The empty Text gives the
     // row one line of height.
     if (name == null) {
@@ -308,7 +307,7 @@ private fun BoxWithConstraintsScope.SubStagePlayerMeetingPanel(
 
             // Screen share tiles never show mic state. A muted participant shows the mic-off icon
             // instead of the speaking animation.
-            if (!participant.isAudioOn && participant.viewType != ViewType.SCREEN_SHARE) {
+            if (!participant.audioEnabled && participant.viewType != ViewType.SCREEN_SHARE) {
                 Spacer(Modifier.width(4.dp))
                 Icon(
                     Icons.Filled.MicOff,
@@ -318,7 +317,7 @@ private fun BoxWithConstraintsScope.SubStagePlayerMeetingPanel(
                 )
             } else {
 
-                if (participant.isSpeaking) {
+                if (participant.speaking) {
                     Spacer(Modifier.width(4.dp))
                     SpeakingAnimation(12.dp)
                 }
