@@ -1,6 +1,6 @@
 package com.belrobex.tv.ui.compose.resources;
 
-import g1.o_2;
+import static androidx.compose.ui.graphics.ColorKt.Color;
 
 /**
  * Fixed palette. Each value is built once at class initialisation and never reassigned. Every
@@ -8,109 +8,109 @@ import g1.o_2;
  */
 public final class ColorsKt {
     /**
-     * Literals too large for a signed int carry the L suffix and go through o_2.e. Smaller ones
-     * are plain int literals passed to o_2.c. Moving a value between the two ranges means
-     * switching the call as well.
+     * Literals too large for a signed int carry the L suffix and go through Color(long). Smaller
+     * ones are plain int literals passed to Color(int). Moving a value between the two ranges
+     * means switching the literal as well.
      */
-    private static final long darkBackground = o_2.e(4279966491L);
+    private static final long darkBackground = Color(4279966491L);
     /**
      * The same argument is shared by lightOnPrimary, staticWhite, iconStrong and textStrong. They
      * are separate fields, so changing one leaves the others as they are.
      */
-    private static final long lightOnPrimary = o_2.e(4294967295L);
-    private static final long lightOnPrimaryAlpha6 = o_2.c(268435455);
-    private static final long lightOnPrimaryAlpha16 = o_2.c(704643071);
-    private static final long lightOnPrimaryAlpha60 = o_2.e(2583691263L);
-    private static final long lightOnPrimaryAlpha40 = o_2.c(1728053247);
-    private static final long lightOnPrimaryAlpha4 = o_2.c(184549375);
-    private static final long lightOnPrimaryAlpha8 = o_2.c(352321535);
-    private static final long lightOnPrimaryContainer = o_2.e(4278197553L);
+    private static final long lightOnPrimary = Color(4294967295L);
+    private static final long lightOnPrimaryAlpha6 = Color(268435455);
+    private static final long lightOnPrimaryAlpha16 = Color(704643071);
+    private static final long lightOnPrimaryAlpha60 = Color(2583691263L);
+    private static final long lightOnPrimaryAlpha40 = Color(1728053247);
+    private static final long lightOnPrimaryAlpha4 = Color(184549375);
+    private static final long lightOnPrimaryAlpha8 = Color(352321535);
+    private static final long lightOnPrimaryContainer = Color(4278197553L);
     /**
      * darkSurfaceAt2 and forthSubStageUserBg share an argument, and so do darkSurfaceAt1,
      * firstSubStageUserBg and fifthSubStageUserBg.
      */
-    private static final long darkSurfaceAt2 = o_2.e(4280559917L);
-    private static final long darkSurfaceAt1 = o_2.e(4280362022L);
-    private static final long cliqBlue = o_2.e(4278230507L);
-    private static final long darkOnSurfaceVariant = o_2.e(4290955214L);
-    private static final long darkOnSurfaceVariantAlpha20 = o_2.c(868403150);
-    private static final long progressBarGradientColor1 = o_2.e(4293059302L);
-    private static final long progressBarGradientColor2 = o_2.c(14869222);
-    private static final long chillie = o_2.e(4294002760L);
-    private static final long buttonBorder = o_2.e(4282468173L);
+    private static final long darkSurfaceAt2 = Color(4280559917L);
+    private static final long darkSurfaceAt1 = Color(4280362022L);
+    private static final long cliqBlue = Color(4278230507L);
+    private static final long darkOnSurfaceVariant = Color(4290955214L);
+    private static final long darkOnSurfaceVariantAlpha20 = Color(868403150);
+    private static final long progressBarGradientColor1 = Color(4293059302L);
+    private static final long progressBarGradientColor2 = Color(14869222);
+    private static final long chillie = Color(4294002760L);
+    private static final long buttonBorder = Color(4282468173L);
     /**
      * customButtonDisabledBackground, secondSubStageUserBg, sixthSubStageUserBg and surfacePlus3
      * all use the same argument.
      */
-    private static final long customButtonDisabledBackground = o_2.e(4280823348L);
-    private static final long spotlightIconColor = o_2.e(4283980893L);
-    private static final long consentScreenVideoBackground = o_2.e(4280625453L);
+    private static final long customButtonDisabledBackground = Color(4280823348L);
+    private static final long spotlightIconColor = Color(4283980893L);
+    private static final long consentScreenVideoBackground = Color(4280625453L);
     /**
      * The six sub-stage backgrounds use only four distinct arguments. Fifth repeats first and
      * sixth repeats second, so the sequence cycles after the fourth entry.
      */
-    private static final long firstSubStageUserBg = o_2.e(4280362022L);
-    private static final long secondSubStageUserBg = o_2.e(4280823348L);
-    private static final long thirdSubStageUserBg = o_2.e(4280889398L);
-    private static final long forthSubStageUserBg = o_2.e(4280559917L);
-    private static final long fifthSubStageUserBg = o_2.e(4280362022L);
-    private static final long sixthSubStageUserBg = o_2.e(4280823348L);
-    private static final long dullYellow = o_2.e(4294239140L);
-    private static final long dullBlue = o_2.e(4288989426L);
-    private static final long dullGreen = o_2.e(4291095461L);
-    private static final long dullRed = o_2.e(4293696914L);
-    private static final long dullPink = o_2.e(4293766130L);
+    private static final long firstSubStageUserBg = Color(4280362022L);
+    private static final long secondSubStageUserBg = Color(4280823348L);
+    private static final long thirdSubStageUserBg = Color(4280889398L);
+    private static final long forthSubStageUserBg = Color(4280559917L);
+    private static final long fifthSubStageUserBg = Color(4280362022L);
+    private static final long sixthSubStageUserBg = Color(4280823348L);
+    private static final long dullYellow = Color(4294239140L);
+    private static final long dullBlue = Color(4288989426L);
+    private static final long dullGreen = Color(4291095461L);
+    private static final long dullRed = Color(4293696914L);
+    private static final long dullPink = Color(4293766130L);
     /**
      * darkSurface is built from the same argument as darkBackground. Keep the two in step only if
      * they are meant to match.
      */
-    private static final long darkSurface = o_2.e(4279966491L);
-    private static final long surfacePlus3 = o_2.e(4280823348L);
-    private static final long darkBlue = o_2.e(4278849311L);
-    private static final long loginBgColor = o_2.e(4278784288L);
-    private static final long belrobexYellow = o_2.e(4294167808L);
-    private static final long buttonContentColor = o_2.e(4278388756L);
-    private static final long bottomSheetDefault = o_2.e(4286876049L);
-    private static final long staticBlack = o_2.e(4279374870L);
-    private static final long staticWhite = o_2.e(4294967295L);
-    private static final long fadedLight = o_2.e(4281217848L);
-    private static final long fadedDark = o_2.e(4294243830L);
-    private static final long fadedAlpha10 = o_2.c(443448199);
+    private static final long darkSurface = Color(4279966491L);
+    private static final long surfacePlus3 = Color(4280823348L);
+    private static final long darkBlue = Color(4278849311L);
+    private static final long loginBgColor = Color(4278784288L);
+    private static final long belrobexYellow = Color(4294167808L);
+    private static final long buttonContentColor = Color(4278388756L);
+    private static final long bottomSheetDefault = Color(4286876049L);
+    private static final long staticBlack = Color(4279374870L);
+    private static final long staticWhite = Color(4294967295L);
+    private static final long fadedLight = Color(4281217848L);
+    private static final long fadedDark = Color(4294243830L);
+    private static final long fadedAlpha10 = Color(443448199);
     /**
      * bgWhite, textWhite and staticBlack are built from one argument, despite their names. Code is
      * matched on these names, so renaming them means updating every caller.
      */
-    private static final long bgWhite = o_2.e(4279374870L);
-    private static final long bgLight = o_2.e(4279967522L);
+    private static final long bgWhite = Color(4279374870L);
+    private static final long bgLight = Color(4279967522L);
     /**
      * bgWeak repeats fadedLight's argument, iconDisabled matches textDisabled, and iconSub matches
      * textSub.
      */
-    private static final long bgWeak = o_2.e(4281217848L);
-    private static final long surfaceGrey = o_2.e(4286940549L);
-    private static final long iconStrong = o_2.e(4294967295L);
-    private static final long iconDisabled = o_2.e(4283653221L);
-    private static final long iconSub = o_2.e(4288324781L);
-    private static final long textWhite = o_2.e(4279374870L);
-    private static final long textStrong = o_2.e(4294967295L);
-    private static final long textSub = o_2.e(4288324781L);
-    private static final long textDisabled = o_2.e(4283653221L);
-    private static final long textSoft = o_2.e(4285430663L);
-    private static final long error = o_2.e(4294653767L);
-    private static final long errorDark = o_2.e(4294734718L);
-    private static final long errorLight = o_2.e(4287365902L);
-    private static final long errorBright = o_2.e(4292609046L);
-    private static final long success = o_2.e(4283490949L);
-    private static final long successLight = o_2.e(4279532346L);
-    private static final long successDark = o_2.e(4286901162L);
-    private static final long infoDark = o_2.e(4285586431L);
-    private static final long infoBright = o_2.e(4278233312L);
-    private static final long blueLight = o_2.e(4278274701L);
-    private static final long blueDark = o_2.e(4285643518L);
-    private static final long warningDark = o_2.e(4294562422L);
-    private static final long warningLight = o_2.e(4287193606L);
-    private static final long profilePlaceholderBG = o_2.c(691260671);
-    private static final long onFocusProfilePlaceholderBG = o_2.e(4278217614L);
+    private static final long bgWeak = Color(4281217848L);
+    private static final long surfaceGrey = Color(4286940549L);
+    private static final long iconStrong = Color(4294967295L);
+    private static final long iconDisabled = Color(4283653221L);
+    private static final long iconSub = Color(4288324781L);
+    private static final long textWhite = Color(4279374870L);
+    private static final long textStrong = Color(4294967295L);
+    private static final long textSub = Color(4288324781L);
+    private static final long textDisabled = Color(4283653221L);
+    private static final long textSoft = Color(4285430663L);
+    private static final long error = Color(4294653767L);
+    private static final long errorDark = Color(4294734718L);
+    private static final long errorLight = Color(4287365902L);
+    private static final long errorBright = Color(4292609046L);
+    private static final long success = Color(4283490949L);
+    private static final long successLight = Color(4279532346L);
+    private static final long successDark = Color(4286901162L);
+    private static final long infoDark = Color(4285586431L);
+    private static final long infoBright = Color(4278233312L);
+    private static final long blueLight = Color(4278274701L);
+    private static final long blueDark = Color(4285643518L);
+    private static final long warningDark = Color(4294562422L);
+    private static final long warningLight = Color(4287193606L);
+    private static final long profilePlaceholderBG = Color(691260671);
+    private static final long onFocusProfilePlaceholderBG = Color(4278217614L);
 
     /**
      * The getters expose the private fields read-only. Callers cannot replace a palette entry at
