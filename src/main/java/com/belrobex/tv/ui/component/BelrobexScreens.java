@@ -1,39 +1,38 @@
 package com.belrobex.tv.ui.component;
 
-import D9.a_2;
+import androidx.compose.ui.focus.FocusRequester;
 
-import R3.e_2;
-
-import e1.t_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each screen pairs a fixed string key with its own focus requester, created once per constant and
  * shared by every caller of getFocusRequester.
  */
 public enum BelrobexScreens {
-    HOME_SCREEN("home_screen", new t_2()),
-    SCHEDULED_MEETING_SCREEN("scheduled_meeting_screen", new t_2()),
-    RECORDED_MEET_SCREEN("recorded_meet_screen", new t_2()),
-    SETTINGS_SCREEN("settings_screen", new t_2());
+    HOME_SCREEN("home_screen", new FocusRequester()),
+    SCHEDULED_MEETING_SCREEN("scheduled_meeting_screen", new FocusRequester()),
+    RECORDED_MEET_SCREEN("recorded_meet_screen", new FocusRequester()),
+    SETTINGS_SCREEN("settings_screen", new FocusRequester());
 
     /**
      * Built once at class initialisation from values(), so getEntries returns the same object on
      * every call.
      */
-    private static final a_2 $ENTRIES = e_2.u(values());
-    private final t_2 focusRequester;
+    private static final EnumEntries<BelrobexScreens> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private final FocusRequester focusRequester;
     private final String key;
 
-    private BelrobexScreens(String key, t_2 focusRequester) {
+    private BelrobexScreens(String key, FocusRequester focusRequester) {
         this.key = key;
         this.focusRequester = focusRequester;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<BelrobexScreens> getEntries() {
         return $ENTRIES;
     }
 
-    public final t_2 getFocusRequester() {
+    public final FocusRequester getFocusRequester() {
         return this.focusRequester;
     }
 

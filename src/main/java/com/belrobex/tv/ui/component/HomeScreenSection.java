@@ -1,8 +1,7 @@
 package com.belrobex.tv.ui.component;
 
-import D9.a_2;
-
-import R3.e_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum HomeScreenSection {
     ONGOING,
@@ -15,9 +14,9 @@ public enum HomeScreenSection {
      * Built once at class load from values(), which lists the constants in declaration order from
      * ONGOING to SCHEDULED.
      */
-    private static final a_2 $ENTRIES = e_2.u(values());
+    private static final EnumEntries<HomeScreenSection> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<HomeScreenSection> getEntries() {
         return $ENTRIES;
     }
 }

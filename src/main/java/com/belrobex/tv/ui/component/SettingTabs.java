@@ -1,40 +1,39 @@
 package com.belrobex.tv.ui.component;
 
-import D9.a_2;
+import androidx.compose.ui.focus.FocusRequester;
 
-import R3.e_2;
-
-import e1.t_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each tab pairs a fixed string key with its own focus requester, created once per constant and
  * shared by every caller of getFocusRequester.
  */
 public enum SettingTabs {
-    ACCOUNTS("accounts", new t_2()),
-    PRIVACY_POLICY("privacy_policy", new t_2()),
-    TERMS_OF_SERVICE("terms_of_service", new t_2()),
-    ABOUT_US("about_us", new t_2()),
-    LOGS("logs", new t_2());
+    ACCOUNTS("accounts", new FocusRequester()),
+    PRIVACY_POLICY("privacy_policy", new FocusRequester()),
+    TERMS_OF_SERVICE("terms_of_service", new FocusRequester()),
+    ABOUT_US("about_us", new FocusRequester()),
+    LOGS("logs", new FocusRequester());
 
     /**
      * Built once at class initialisation from values(), so getEntries returns the same object on
      * every call.
      */
-    private static final a_2 $ENTRIES = e_2.u(values());
-    private final t_2 focusRequester;
+    private static final EnumEntries<SettingTabs> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private final FocusRequester focusRequester;
     private final String key;
 
-    private SettingTabs(String key, t_2 focusRequester) {
+    private SettingTabs(String key, FocusRequester focusRequester) {
         this.key = key;
         this.focusRequester = focusRequester;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<SettingTabs> getEntries() {
         return $ENTRIES;
     }
 
-    public final t_2 getFocusRequester() {
+    public final FocusRequester getFocusRequester() {
         return this.focusRequester;
     }
 

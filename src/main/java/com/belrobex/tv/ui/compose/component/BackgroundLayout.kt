@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -110,7 +111,7 @@ fun BackgroundLayout(
  *
  * **/
 @Composable
-fun CurrentTimeAndDate(modifier: Modifier = Modifier, currentDeviceTime: MutableState<String>, currentDeviceDate: MutableState<String>) {
+fun CurrentTimeAndDate(modifier: Modifier = Modifier, currentDeviceTime: State<String>, currentDeviceDate: State<String>) {
     // With End alignment, the shorter of the two strings lines up under the right edge of the
     // longer one.
     Column(

@@ -58,7 +58,7 @@ fun SettingMenuItem(
         },
         headlineContent = {
             Text(
-                text = stringResource(page.pageTitle()),
+                text = stringResource(pageTitle(page)),
                 modifier = Modifier.fillMaxWidth(),
                 style = if (isSelected) {
                     // Selected titles use a semi-bold, start-aligned Caption1; unselected titles
