@@ -249,7 +249,7 @@ class NoInternetActivity : BaseActivity() {
                             focusedContentColor = lightOnPrimaryContainer
                         ),
                         contentPadding = PaddingValues(horizontal = 31.dp, vertical = 11.dp)) {
-                        buttonTextFirst()
+                        ComposableSingletons.firstButtonLabel(this)
                     }
                     Spacer(modifier = Modifier.width(10.dp))
                     Button(onClick = {
@@ -276,7 +276,7 @@ class NoInternetActivity : BaseActivity() {
                             focusedContentColor = lightOnPrimaryContainer
                         ),
                         contentPadding = PaddingValues(horizontal = 31.dp, vertical = 11.dp)) {
-                        buttonTextSecond()
+                        ComposableSingletons.secondButtonLabel(this)
                     }
                 }
             }

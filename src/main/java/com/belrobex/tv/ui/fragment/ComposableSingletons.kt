@@ -22,10 +22,9 @@ import com.belrobex.tv.R
 import com.belrobex.tv.meetings.ui.compose.components.CircularInfiniteProgressBar
 import com.belrobex.tv.ui.compose.resources.body1
 import com.belrobex.tv.ui.compose.resources.lightOnPrimary
-import composition.layoutIdTag
-import lazylist.LazyItemScope
-import material.Icon
-import material.Text
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.tv.material3.Icon
+import androidx.tv.material3.Text
 
 /**
  * All members are internal, so only code in the same module can read these fields.
@@ -33,11 +32,7 @@ import material.Text
 internal object `ComposableSingletons$ContactsFragmentKt` {
     // Full-size box with a centered loading indicator
     internal val `lambda$_1769148344`: @Composable LazyItemScope.() -> Unit =
-        layoutIdTag(
-            id = -1769148344,
-            isScreen = false,
-            callback =
-                @Composable { _: LazyItemScope ->
+        {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         // The 40 dp bar uses lightOnPrimary, the same colour as the message text
                         // in the next field.
@@ -47,16 +42,11 @@ internal object `ComposableSingletons$ContactsFragmentKt` {
                             shouldAnimateStroke = true,
                         )
                     }
-                },
-        )
+                }
 
     // Full-size box with a centered message
     internal val `lambda$1258153105`: @Composable LazyItemScope.() -> Unit =
-        layoutIdTag(
-            id = 1258153105,
-            isScreen = false,
-            callback =
-                @Composable { _: LazyItemScope ->
+        {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         // The text is looked up by a raw integer resource id rather than an R
                         // constant, and drawn with the body1 style.
@@ -66,16 +56,11 @@ internal object `ComposableSingletons$ContactsFragmentKt` {
                             style = body1,
                         )
                     }
-                },
-        )
+                }
 
     // Call icon
     internal val `lambda$_798094628`: @Composable () -> Unit =
-        layoutIdTag(
-            id = -798094628,
-            isScreen = false,
-            callback =
-                @Composable {
+        {
                     val painter = painterResource(R.drawable.ic_phone)
                     // This fixed string is passed as the Icon's contentDescription.
                     val description = "call_icon"
@@ -87,16 +72,11 @@ internal object `ComposableSingletons$ContactsFragmentKt` {
                         contentDescription = description,
                         modifier = iconModifier,
                     )
-                },
-        )
+                }
 
     // Call icon
     internal val `lambda$_14735711`: @Composable () -> Unit =
-        layoutIdTag(
-            id = -14735711,
-            isScreen = false,
-            callback =
-                @Composable {
+        {
                     // Built the same way as the previous field; only the layoutIdTag id differs.
                     val painter = painterResource(R.drawable.ic_phone)
                     val description = "call_icon"
@@ -107,6 +87,5 @@ internal object `ComposableSingletons$ContactsFragmentKt` {
                         contentDescription = description,
                         modifier = iconModifier,
                     )
-                },
-        )
+                }
 }
