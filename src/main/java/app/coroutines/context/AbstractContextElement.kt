@@ -1,6 +1,8 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package app.coroutines.context
 
-import Oa.ContextUtils
+import kotlin.coroutines.getPolymorphicElement
 
 abstract class AbstractContextElement(
   override val key: ContextKey<*>
@@ -16,11 +18,11 @@ abstract class AbstractContextElement(
    */
   @Suppress("UNCHECKED_CAST")
   override operator fun <E : ContextElement> get(key: ContextKey<E>): E? =
-    ContextUtils.getPolymorphicElement(this, key) as E?
+    getPolymorphicElement(key) as E?
 
   override fun minusKey(key: ContextKey<*>): CoroutineContextBase =
-    ContextUtils.minusPolymorphicKey(this, key)
+    if (getPolymorphicElement(key) != null) EmptyContext else this
 
   override operator fun plus(context: CoroutineContextBase): CoroutineContextBase =
-    ContextUtils.plusContext(this, context)
+    if (context === EmptyContext) this else context.fold(this, ContextOperator())
 }
