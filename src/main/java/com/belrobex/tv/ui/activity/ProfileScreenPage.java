@@ -1,5 +1,8 @@
 package com.belrobex.tv.ui.activity;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum ProfileScreenPage {
     ACCOUNTS,
     PRIVACYPOLICY,
@@ -10,9 +13,9 @@ public enum ProfileScreenPage {
     /**
      * Computed once from values(), so the order follows declaration: ACCOUNTS first, LOGS last.
      */
-    private static final D9.a_2 $ENTRIES = R3.e_2.u(values());
+    private static final EnumEntries<ProfileScreenPage> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static D9.a_2 getEntries() {
+    public static EnumEntries<ProfileScreenPage> getEntries() {
         return $ENTRIES;
     }
 }

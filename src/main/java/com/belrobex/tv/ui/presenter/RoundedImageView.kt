@@ -6,13 +6,13 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.TypedValue
-import widget.BaseImageView
+import androidx.appcompat.widget.AppCompatImageView
 
 /**
  * This custom ImageView will clip its image to a rounded rectangle
  * with a fixed corner radius of 12dp.
  */
-class RoundedImageView(context: Context, attrs: AttributeSet?) : BaseImageView(context, attrs, 0) {
+class RoundedImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs, 0) {
 
     /**
      * Reused across draws so onDraw allocates no new Path each frame.

@@ -1,6 +1,6 @@
 package com.belrobex.tv.ui.presenter
 
-import util.FileUtils
+import androidx.core.content.ContextCompat as FileUtils
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
