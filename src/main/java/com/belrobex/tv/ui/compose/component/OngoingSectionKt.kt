@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import com.belrobex.tv.BelrobexTvApplication
 import com.belrobex.tv.domain.entity.OngoingCall
 import com.belrobex.tv.domain.entity.ScheduledMeeting
+import com.belrobex.tv.ui.component.HomeScreenSection
 import com.belrobex.tv.meetings.ui.activity.MeetingUiActivity
 import com.belrobex.tv.meetings.ui.activity.MeetingViewType
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
@@ -41,8 +42,8 @@ fun OngoingSection(
     upcomingScheduleMeeting: State<ScheduledMeeting?>,
     initDelayTimer: (Long, Long) -> Flow<String>,
     initTimer: (Long) -> Flow<String>,
-    focusSection: MutableState<Boolean>,
-    currentFocusedSection: State<DashboardSection>,
+    focusSection: MutableState<HomeScreenSection?>,
+    currentFocusedSection: State<HomeScreenSection?>,
     showNoMeeting: Boolean,
     ongoingCardFocused: MutableState<Boolean>
 ) {
@@ -141,8 +142,8 @@ private fun animatedContentBody(
     ongoingCardFocused: MutableState<Boolean>,
     currentOngoingCall: OngoingCall,
     scope: FocusRequester,
-    focusSection: MutableState<Boolean>,
-    currentFocusedSection: State<DashboardSection>,
+    focusSection: MutableState<HomeScreenSection?>,
+    currentFocusedSection: State<HomeScreenSection?>,
     timerText: MutableState<String?>,
     context: Context,
     timerIndex: MutableState<Int>,
