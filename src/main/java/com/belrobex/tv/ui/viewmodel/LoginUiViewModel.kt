@@ -98,11 +98,11 @@ class LoginUiViewModel : ViewModel() {
                 deviceCodeLoader.value = true
                 deviceCodeGenerationCount.value = 0
                 CommonComponentProvider.init(
-                    application = BelrobexTvApplication.appContext,
-                    installation = false,
-                    baseURL = Constants.BELROBEX_URL,
-                    initNetworkApollo = true,
-                    userAgent = Constants.getAppUserAgent(BelrobexTvApplication.appContext)
+                    context = BelrobexTvApplication.appContext,
+                    isLocalEnv = false,
+                    baseUrl = Constants.BELROBEX_URL,
+                    isDebugMode = true,
+                    appUserAgent = Constants.getAppUserAgent(BelrobexTvApplication.appContext)
                 )
                 authenticator = try {
                     CommonComponentProvider.getCommonComponent().getZAuthenticatorApi()
