@@ -1,6 +1,6 @@
 package com.belrobex.tv.ui.fragment
 
-import N1.k
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.runtime.Composable
 import androidx.tv.material3.Text
 import com.belrobex.tv.domain.entity.ContactData
@@ -13,7 +13,7 @@ internal class ContactNameLabel(private val contact: ContactData) {
         // Only null falls back to firstName, so an empty displayName gives a blank headline.
         Text(
             text = contact.displayName ?: contact.firstName,
-            style = body1.copy(fontWeight = k.e)
+            style = body1.copy(fontWeight = FontWeight.SemiBold)
         )
     }
 }

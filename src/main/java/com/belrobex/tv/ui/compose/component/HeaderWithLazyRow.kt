@@ -25,7 +25,7 @@ fun HeaderWithLazyRow(
     modifier: Modifier = Modifier,
     @StringRes title: Int,
     contentPadding: PaddingValues = PaddingValues(start = 80.dp, end = 48.dp),
-    lazyRowContent: TvLazyListScope.() -> Unit,
+    content: TvLazyListScope.() -> Unit,
     lazyRowState: TvLazyListState = rememberTvLazyListState()
 ) {
     // The title, spacer and row are emitted without a container, so the caller's layout stacks
@@ -46,6 +46,6 @@ fun HeaderWithLazyRow(
         contentPadding = contentPadding,
         horizontalArrangement = Arrangement.spacedBy(16.dp),
         state = lazyRowState,
-        content = lazyRowContent
+        content = content
     )
 }

@@ -247,7 +247,7 @@ fun LoadWebView(
 
         // Drawn after the WebView, so the loader sits on top of it while loading is in progress.
         if (webViewState.loadingState is LoadingState.Loading) {
-            LoaderState(isLoading = true, backgroundColor = Color.Transparent)
+            LoaderState(isVisible = true, color = Color.Transparent)
         }
 
         // Shown only once loading has finished with at least one recorded error. It therefore

@@ -119,7 +119,7 @@ fun RecentCallsSection(
                         ?: FocusRequester.Default
                 }
             },
-        titleId = R.string.recently_contacted,
+        title = R.string.recently_contacted,
         content = {
             // Add incoming call card if available
             if (stableIncomingCallData != null) {
@@ -167,7 +167,7 @@ fun RecentCallsSection(
                 )
             }
         },
-        listState = listState,
+        lazyRowState = listState,
     )
 }
 

@@ -70,7 +70,7 @@ fun ScheduledMeetingSection(
                         ?: FocusRequester.Default
                 }
             },
-        titleRes = R.string.upcoming_meetings,
+        title = R.string.upcoming_meetings,
         content = {
             itemsIndexed(
                 items = scheduledMeetingList,

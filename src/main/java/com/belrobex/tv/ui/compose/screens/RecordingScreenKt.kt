@@ -89,7 +89,7 @@ fun RecordingScreen(
             )
 
             else -> {
-                HeaderWithLazyGrid(heading = R.string.my_recordings, gridState = gridState, gridContent = {
+                HeaderWithLazyGrid(title = R.string.my_recordings, lazyGridState = gridState, lazyGridContent = {
                     addRecordingItems(recordingList, context, activity, recordingViewModel)
                 })
             }
