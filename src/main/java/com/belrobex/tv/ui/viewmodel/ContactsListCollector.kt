@@ -14,7 +14,7 @@ class ContactsListCollector internal constructor(private val viewModel: HomePage
         // Keeps at most 10 contacts that are neither deleted nor blocked
         viewModel._frequentContactsList.value = value
             .filter { !it.isDeleted && !it.isBlocked }
-            .sortedWith(ContactsComparator())
+            .sortedWith(ContactUsageComparator())
             .let { it.subList(0, min(10, it.size)) }
     }
 }

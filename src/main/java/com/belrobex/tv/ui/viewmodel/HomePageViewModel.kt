@@ -11,6 +11,9 @@ import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.data.datasource.TvRepository
 import com.belrobex.tv.direct_calls.data.DirectCallWrapper
 import com.belrobex.tv.domain.TvResult
+import com.belrobex.tv.domain.entity.CallUiState
+import com.belrobex.tv.domain.entity.ContactData
+import com.belrobex.tv.domain.entity.IncomingCallData
 import com.belrobex.tv.domain.entity.OngoingCall
 import com.belrobex.tv.domain.entity.ScheduledMeeting
 import com.belrobex.tv.domain.usecase.GetCallsUseCase
@@ -28,6 +31,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
@@ -69,29 +73,29 @@ internal class HomePageViewModel : ViewModel() {
 
     var addAlphaToBanner: MutableState<Boolean> = mutableStateOf(true)
 
-    private val _ongoingList = MutableStateFlow<List<OngoingCall>>(emptyList())
-    private val ongoingList = _ongoingList.asStateFlow()
+    internal val _ongoingList = MutableStateFlow<List<OngoingCall>>(emptyList())
+    internal val ongoingList = _ongoingList.asStateFlow()
 
-    private val getCallsUseCase: GetCallsUseCase = GetCallsUseCase()
+    internal val getCallsUseCase: GetCallsUseCase = GetCallsUseCase()
 
-    private val _recentCallsList = MutableStateFlow<List<OngoingCall>>(emptyList())
-    val recentCallsList: StateFlow<List<OngoingCall>> = _recentCallsList.asStateFlow()
+    internal val _recentCallsList = MutableStateFlow<List<CallUiState>>(emptyList())
+    val recentCallsList: StateFlow<List<CallUiState>> = _recentCallsList.asStateFlow()
 
     var previousLiveMeetingList: List<OngoingCall> = emptyList()
 
-    private val _scheduledMeetingList = MutableStateFlow<List<ScheduledMeeting>>(emptyList())
+    internal val _scheduledMeetingList = MutableStateFlow<List<ScheduledMeeting>>(emptyList())
     val scheduledMeetingList: StateFlow<List<ScheduledMeeting>> = _scheduledMeetingList.asStateFlow()
 
-    private val _frequentContactsList = MutableStateFlow<List<OngoingCall>>(emptyList())
-    val frequentContactsList: StateFlow<List<OngoingCall>> = _frequentContactsList.asStateFlow()
+    internal val _frequentContactsList = MutableStateFlow<List<ContactData>>(emptyList())
+    val frequentContactsList: StateFlow<List<ContactData>> = _frequentContactsList.asStateFlow()
 
     var previousScheduledMeetingList: List<ScheduledMeeting> = emptyList()
 
-    private val _currentDeviceTime = mutableStateOf("")
-    private val currentDeviceTime: State<String> = _currentDeviceTime
+    internal val _currentDeviceTime = mutableStateOf("")
+    internal val currentDeviceTime: State<String> = _currentDeviceTime
 
-    private val _currentDeviceDate = mutableStateOf("")
-    private val currentDeviceDate: State<String> = _currentDeviceDate
+    internal val _currentDeviceDate = mutableStateOf("")
+    internal val currentDeviceDate: State<String> = _currentDeviceDate
 
     var onGoingMeetingLoader: MutableStateFlow<Boolean> = MutableStateFlow(true)
     var scheduledMeetingLoader: MutableStateFlow<Boolean> = MutableStateFlow(true)
@@ -101,12 +105,12 @@ internal class HomePageViewModel : ViewModel() {
     val authenticator: ZAuthenticatorApi = CommonComponentProvider.getCommonComponent().getZAuthenticatorApi()
 
     // State to control user card visibility
-    private val showUserCard: MutableState<UserCardData?> = mutableStateOf(null)
+    internal val showUserCard: MutableState<ContactData?> = mutableStateOf(null)
 
-    private val loadUserDetails: MutableState<Boolean> = mutableStateOf(true)
+    internal val loadUserDetails: MutableState<Boolean> = mutableStateOf(true)
 
-    private val shouldShowIncomingCallUI: MutableState<Boolean> = mutableStateOf(false)
-    private val incomingCallData: MutableState<IncomingCallData?> = mutableStateOf(null)
+    internal val shouldShowIncomingCallUI: MutableState<Boolean> = mutableStateOf(false)
+    internal val incomingCallData: MutableState<IncomingCallData?> = mutableStateOf(null)
 
     val isKeyboardVisible: MutableState<Boolean> = mutableStateOf(false)
 
@@ -129,68 +133,37 @@ internal class HomePageViewModel : ViewModel() {
         return ongoingList
     }
 
-    private fun getRecentCallsList() {
+    internal fun getRecentCallsList() {
         viewModelScope.launch(Dispatchers.IO) {
             // cancelAndJoin suspends, which is why this runs inside a launch. Waiting for the old
-            // poller to finish means two loops never write the same list at once.
+            // collector to finish means two jobs never write the same list at once.
             fetchingRecentCallsListJob?.cancelAndJoin()
-            fetchingRecentCallsListJob = viewModelScope.launch(Dispatchers.IO) {
-                // The loop stops once the job is cancelled, and delay is also a cancellation
-                // point, so a cancel takes effect between requests.
-                while(isActive) {
-                    val result = getCallsUseCase.fetchCallsList()
-                    // A failed fetch has no data, so the list is replaced with an empty one rather
-                    // than keeping the previous entries.
-                    _recentCallsList.update { result.getData()?.toList().orEmpty() }
-                    delay(5000)
-                }
-            }
+            fetchingRecentCallsListJob = viewModelScope.launch(Dispatchers.IO, block = RecentCallsLoader(this@HomePageViewModel))
         }
     }
 
-    private fun getScheduledMeetingList() {
+    internal fun getScheduledMeetingList() {
         viewModelScope.launch(Dispatchers.IO) {
             fetchingScheduledCallsListJob?.cancelAndJoin()
-            fetchingScheduledCallsListJob = viewModelScope.launch(Dispatchers.IO) {
-                while(isActive) {
-                    val result = getCallsUseCase.fetchScheduledCallsList()
-                    _scheduledMeetingList.update { result.getData()?.toList().orEmpty() }
-
-                    // Scheduled meetings refresh every 30 s, against 5 s for the other lists.
-                    delay(30000)
-                }
-            }
+            fetchingScheduledCallsListJob = viewModelScope.launch(Dispatchers.IO, block = ScheduledMeetingLoader(this@HomePageViewModel))
         }
     }
 
-    private fun getContactsList() {
+    internal fun getContactsList() {
         viewModelScope.launch(Dispatchers.IO) {
             fetchingContactsListJob?.cancelAndJoin()
-            fetchingContactsListJob = viewModelScope.launch(Dispatchers.IO) {
-                while(isActive) {
-                    val result = getCallsUseCase.fetchFrequentContactsList()
-                    _frequentContactsList.update { result.getData()?.toList().orEmpty() }
-                    delay(5000)
-                }
-            }
+            fetchingContactsListJob = viewModelScope.launch(Dispatchers.IO, block = ContactsListLoader(this@HomePageViewModel))
         }
     }
 
-    private fun getOngoingMeetingList() {
+    internal fun getOngoingMeetingList() {
         viewModelScope.launch(Dispatchers.IO) {
             fetchingOngoingCallsListJob?.cancelAndJoin()
-            fetchingOngoingCallsListJob = viewModelScope.launch(Dispatchers.IO) {
-                while(isActive) {
-                    val result = getCallsUseCase.fetchOngoingCallsList()
-                    // Conference calls are not shown in the ongoing list
-                    _ongoingList.update { result.getData()?.filterNot { it.isConfCall }.orEmpty() }
-                    delay(5000)
-                }
-            }
+            fetchingOngoingCallsListJob = viewModelScope.launch(Dispatchers.IO, block = OngoingMeetingLoader(this@HomePageViewModel))
         }
     }
 
-    private fun getServerTimeDiff() {
+    internal fun getServerTimeDiff() {
         viewModelScope.launch(Dispatchers.IO) {
             fetchServerTimeDiffJob?.cancelAndJoin()
             fetchServerTimeDiffJob = viewModelScope.launch(Dispatchers.IO) {
@@ -206,7 +179,7 @@ internal class HomePageViewModel : ViewModel() {
         }
     }
 
-    private fun fetchCurrentDeviceDateAndTime() {
+    internal fun fetchCurrentDeviceDateAndTime() {
         viewModelScope.launch(Dispatchers.IO) {
             currentTimeAndDateTimer?.cancelAndJoin()
             currentTimeAndDateTimer = viewModelScope.launch(Dispatchers.IO) {
@@ -235,26 +208,11 @@ internal class HomePageViewModel : ViewModel() {
 
             //usecase fetch 2
             launch(Dispatchers.IO) {
-                val resultTwo = getCallsUseCase.fetchScheduledCallsList()
-                when (resultTwo.getStatus()) {
-                    // Unlike the pollers, a failed result leaves the current list untouched.
-                    TvResult.Status.SUCCESS -> {
-                        _scheduledMeetingList.update { resultTwo.getData()?.toList().orEmpty() }
-                    }
-
-                    else -> {}
-                }
+                ScheduledMeetingCollector(this@HomePageViewModel).emit(TvRepository.instance().getScheduledCallsList().first())
             }
             //usecase fetch 3
             launch(Dispatchers.IO) {
-                val resultThree = getCallsUseCase.fetchCallsList()
-                when (resultThree.getStatus()) {
-                    TvResult.Status.SUCCESS -> {
-                        _recentCallsList.update { resultThree.getData()?.toList().orEmpty() }
-                    }
-
-                    else -> {}
-                }
+                RecentCallsCollector(this@HomePageViewModel).emit(getCallsUseCase.invoke().first())
             }
             //usecase fetch 4
             launch(Dispatchers.IO) {
@@ -263,7 +221,7 @@ internal class HomePageViewModel : ViewModel() {
         }
     }
 
-    private fun provideCurrentTime(): Flow<Long> = flow {
+    internal fun provideCurrentTime(): Flow<Long> = flow {
         // Emits immediately, then every 10 s, so the minute shown can lag by up to 10 s. The flow
         // never completes; it ends only when its collector is cancelled.
         while(true) {
@@ -329,7 +287,7 @@ internal class HomePageViewModel : ViewModel() {
 
     fun fetchUserDetails(userId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val userDetails = TvRepository.instance().getUserDetails(userId)
+            val userDetails = TvRepository.instance().getContactByUserId(userId)
             if (userDetails.getStatus() == TvResult.Status.SUCCESS) {
                 // A failed lookup clears any card that is already shown.
                 showUserCard.value = userDetails.getData()
@@ -352,7 +310,7 @@ internal class HomePageViewModel : ViewModel() {
             // The error is shown on the main thread; the result is returned to the caller in both
             // branches.
             withContext(Dispatchers.Main) {
-                showAnswerError(result)
+                showAnswerCallFailure(result)
             }
             // Only dismiss if error
             dismissIncomingCall()
@@ -372,7 +330,7 @@ internal class HomePageViewModel : ViewModel() {
         dismissIncomingCall()
     }
 
-    fun getShowUserCard(): MutableState<UserCardData?> = showUserCard
+    fun getShowUserCard(): MutableState<ContactData?> = showUserCard
 
     fun getLoadUserDetails(): MutableState<Boolean> = loadUserDetails
 
@@ -385,22 +343,19 @@ internal class HomePageViewModel : ViewModel() {
     }
 
     /**
-     * Emits once, after milliSeconds, then completes.
+     * Once a minute, emits how long ago scheduledTime passed as text, or null while it is at most a
+     * minute late (see initDelayTimer in InitDelayTimer.kt).
      */
-    fun initDelayTimer(context: Context, milliSeconds: Long): Flow<Unit> = flow {
-        delay(milliSeconds)
-        emit(Unit)
+    fun initDelayTimer(context: Context, scheduledTime: Long): Flow<String?> = flow {
+        this.initDelayTimer(scheduledTime, context)
     }
 
     /**
-     * The first emission comes after one full interval. The flow never completes, so the collector
-     * must be cancelled to stop it.
+     * Every second, emits the time elapsed since startTime on the server clock (see initTimer in
+     * InitTimer.kt). The flow never completes, so the collector must be cancelled to stop it.
      */
-    fun initTimer(milliSeconds: Long): Flow<Unit> = flow {
-        while (true) {
-            delay(milliSeconds)
-            emit(Unit)
-        }
+    fun initTimer(startTime: Long): Flow<String> = flow {
+        this.initTimer(startTime)
     }
 
 }

@@ -40,7 +40,7 @@ fun OngoingSection(
     cardModifier: Modifier = Modifier,
     ongoingCalls: List<OngoingCall>,
     upcomingScheduleMeeting: State<ScheduledMeeting?>,
-    initDelayTimer: (Long, Long) -> Flow<String>,
+    initDelayTimer: (Context, Long) -> Flow<String?>,
     initTimer: (Long) -> Flow<String>,
     focusSection: MutableState<HomeScreenSection?>,
     currentFocusedSection: State<HomeScreenSection?>,

@@ -59,7 +59,7 @@ fun ScheduleMeetingCard(
     modifier: Modifier = Modifier,
     meetingDetail: ScheduledMeeting,
     onClick: (ScheduledMeeting) -> Unit,
-    initDelayTimer: (Context, Long?) -> Flow<String?>?
+    initDelayTimer: (Context, Long) -> Flow<String?>?
 ) {
     val context = LocalContext.current
     val isFocused = remember { mutableStateOf(false) }

@@ -19,7 +19,8 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.belrobex.tv.R
 import com.belrobex.tv.domain.entity.ScheduledMeeting
 import com.belrobex.tv.ui.component.HomeScreenSection
-import kotlinx.coroutines.CoroutineScope
+import android.content.Context
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Provides a composable function for displaying a section of scheduled meetings in a horizontal lazy row.
@@ -36,7 +37,7 @@ fun ScheduledMeetingSection(
     focusSection: MutableState<HomeScreenSection?>,
     scheduledMeetingList: List<ScheduledMeeting>,
     onScheduledMeetingClick: (ScheduledMeeting) -> Unit,
-    initDelayTimer: (CoroutineScope, ScheduledMeeting) -> Unit,
+    initDelayTimer: (Context, Long) -> Flow<String?>,
 ) {
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val lifecycleState by lifecycle.currentStateFlow.collectAsState()
