@@ -43,7 +43,7 @@ abstract class BaseActivity : FragmentActivity() {
         if(authentication.isUserSignedIn()){
             // Show the banner while the web socket is disconnected, hide it otherwise
             CoroutineScope(Dispatchers.IO).launch {
-                BelrobexWebSocketConnectionHandler.getConnectionState().collectLatest { state ->
+                BelrobexWebSocketConnectionHandler.connectionState.collectLatest { state ->
                     launch(Dispatchers.Main) {
                         if(state == BelrobexWebSocketConnectionHandler.ConnectionState.Disconnected) {
                             noPexConnectionBanner?.visibility = View.VISIBLE

@@ -67,7 +67,7 @@ class BelrobexTvActivity : BaseActivity(), IncomingCallListener {
 
                 else ->
                     MainNavigationDrawer(
-                        viewModel = viewModel,
+                        homePageViewModel = viewModel,
                         scheduleMeetingViewModel = scheduleMeetingViewModel,
                         recordingsViewModel = recordingsViewModel,
                         appUpdateViewModel = appUpdateViewModel
@@ -80,7 +80,7 @@ class BelrobexTvActivity : BaseActivity(), IncomingCallListener {
             // Collection stops below STARTED and starts again on the next start.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 val isConnected =
-                    BelrobexTvApplication.Companion.appContext.isNetworkConnected()
+                    BelrobexTvApplication.Companion.appContext.isNetworkConnected
                 // collectLatest drops handling of an older value once a newer one arrives; only a
                 // false value opens the no-internet screen.
                 isConnected.collectLatest { onSubscribeId ->
@@ -115,7 +115,7 @@ class BelrobexTvActivity : BaseActivity(), IncomingCallListener {
         DirectCallWrapper.setIncomingCallCallBack(this)
         // Rebuilds the incoming-call UI from the wrapper's current call on every resume, so a call
         // still pending is shown and rings again; otherwise any stale call state is cleared.
-        val incomingCallData = DirectCallWrapper.getCurrentIncomingCallDataForUI()
+        val incomingCallData = DirectCallWrapper.currentIncomingCallDataForUI
         if (incomingCallData != null) {
             viewModel.incomingCallData.value = incomingCallData
             viewModel.shouldShowIncomingCallUI.value = true

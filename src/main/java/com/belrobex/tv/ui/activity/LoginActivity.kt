@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity(), UiEventsListener {
 
     override fun onCreated(savedInstanceState: Bundle?) {
         // 8 is View.GONE, which hides the banner here.
-        getNoPexConnectionBanner()?.setVisibility(8)
+        noPexConnectionBanner?.setVisibility(8)
         authenticator.setUIEventsCallbacks(this)
         setContent { LoginUINavigation(viewModel) }
         lifecycleScope.launch(Dispatchers.IO) {
@@ -47,7 +47,7 @@ class LoginActivity : BaseActivity(), UiEventsListener {
             // connectivity changes are ignored while in the background.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Leave for the no-internet screen whenever connectivity is lost
-                BelrobexTvApplication.getAppContext().isNetworkConnected().collectLatest { isConnected ->
+                BelrobexTvApplication.getAppContext().isNetworkConnected.collectLatest { isConnected ->
                     launch(Dispatchers.Main) {
                         if (!isConnected) {
                             val intent = Intent(this@LoginActivity, NoInternetActivity::class.java)

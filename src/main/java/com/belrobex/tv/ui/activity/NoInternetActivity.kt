@@ -92,7 +92,7 @@ class NoInternetActivity : BaseActivity() {
         }
         // The base banner is hidden because this full screen already reports the missing
         // connection.
-        getNoPexConnectionBanner()?.visibility = View.GONE
+        noPexConnectionBanner?.visibility = View.GONE
 
         // Collection is tied to STARTED, so a connection restored while in the background is acted
         // on once the activity is visible again.
@@ -103,7 +103,7 @@ class NoInternetActivity : BaseActivity() {
                 // scope, not the collectLatest block, so a pending navigation is dropped only when
                 // the activity falls below STARTED. Disconnected values do nothing; the screen
                 // just stays up.
-                BelrobexTvApplication.appContext.isNetworkConnected().collectLatest { isConnected ->
+                BelrobexTvApplication.appContext.isNetworkConnected.collectLatest { isConnected ->
                     launch(Dispatchers.Main) {
                         if (isConnected) {
                             if (authetication.isUserSignedIn()) {

@@ -71,14 +71,14 @@ class SettingsFragmentActivity : BaseActivity(), IncomingCallListener {
 
                     "LOGS".lowercase() -> {
                         LogsPage(
-                            logViewModel = viewModel,
+                            vm = viewModel,
                         )
                     }
                 }
                 // This is placed after the page inside the Box so it draws on top of whichever
                 // page is shown.
                 IncomingCallOverlay(
-                    viewModel = homeViewModel,
+                    homePageViewModel = homeViewModel,
                 )
             }
         }
@@ -90,7 +90,7 @@ class SettingsFragmentActivity : BaseActivity(), IncomingCallListener {
             // stops, so a stopped activity never opens the no-internet screen.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Switch to the no-internet screen whenever connectivity is lost
-                BelrobexTvApplication.appContext.isNetworkConnected().collectLatest { isConnected ->
+                BelrobexTvApplication.appContext.isNetworkConnected.collectLatest { isConnected ->
                     launch(Dispatchers.Main) {
                         if (!isConnected) {
                             val intent = Intent(

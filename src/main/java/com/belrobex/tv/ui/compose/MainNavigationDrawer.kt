@@ -325,9 +325,9 @@ fun MainNavigationDrawer(
                 modifier = Modifier
                     .fillMaxSize()
                     .focusRequester(focusRequester = mainContentFocusRequester),
-                currentTime = homePageViewModel.currentDeviceTime,
-                currentDate = homePageViewModel.currentDeviceDate,
-                addAlphaToBanner = homePageViewModel.addAlphaToBanner,
+                currentDeviceTime = homePageViewModel.currentDeviceTime,
+                currentDeviceDate = homePageViewModel.currentDeviceDate,
+                showSpinner = homePageViewModel.addAlphaToBanner,
             ) {
                 // The content is chosen from the view model's current screen, not from
                 // selectedIndex.
@@ -349,7 +349,7 @@ fun MainNavigationDrawer(
                     BelrobexScreens.SETTINGS_SCREEN -> {
                         homePageViewModel.addAlphaToBanner.value = true
                         SettingScreen(
-                            drawer = drawerState,
+                            drawerState = drawerState,
                         )
                     }
                 }
@@ -406,13 +406,13 @@ fun MainNavigationDrawer(
         // Every action stops the ringtone first. On Accept the call ID is stored before the
         // permission flag is raised, so the grant callback can read it.
         IncomingCallCard(
-            callData = homePageViewModel.incomingCallData.value,
-            onAcceptCall = { callId ->
+            data = homePageViewModel.incomingCallData.value,
+            onAccept = { callId ->
                 RingtonePlayer.stop()
                 pendingIncomingCallId.value = callId
                 showLogoutDialog.value = true
             },
-            onRejectCall = { callId ->
+            onReject = { callId ->
                 RingtonePlayer.stop()
                 homePageViewModel.rejectCall(callId)
             },

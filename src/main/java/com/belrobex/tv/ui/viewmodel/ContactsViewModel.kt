@@ -161,7 +161,7 @@ class ContactsViewModel : ViewModel() {
             // writes the contacts list.
             fetchingContactsListJob?.cancelAndJoin()
             fetchingContactsListJob = viewModelScope.launch(Dispatchers.Default) {
-                TvRepository.instance().contacts.collect { list ->
+                TvRepository.instance().getContacts().collect { list ->
                     _contactsList.value = list.filter { !it.isDeleted }
                     isContactLoading.value = false
                     if (list.isEmpty()) {

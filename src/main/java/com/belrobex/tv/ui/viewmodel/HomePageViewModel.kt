@@ -43,7 +43,7 @@ import kotlinx.coroutines.withContext
  * text, and holds user-card and incoming-call UI state. Every job runs in viewModelScope, so all
  * of them are cancelled when the ViewModel is cleared.
  */
-internal class HomePageViewModel : ViewModel() {
+class HomePageViewModel : ViewModel() {
 
     private var fetchingContactsListJob: Job? = null
     private var fetchingRecentCallsListJob: Job? = null
@@ -169,10 +169,10 @@ internal class HomePageViewModel : ViewModel() {
             fetchServerTimeDiffJob = viewModelScope.launch(Dispatchers.IO) {
                 val getServerTimeDiff = TvRepository.instance()
                 val result = getServerTimeDiff.getServerTimeDiffs()
-                if (result.getStatus() == TvResult.Status.SUCCESS) {
+                if (result.status == TvResult.Status.SUCCESS) {
                     // Only a successful response changes the offset; a success without data sets
                     // it to 0.
-                    serverTimerDiff = result.getData() ?: 0L
+                    serverTimerDiff = result.data ?: 0L
                 }
                 delay(10000)
             }
@@ -241,11 +241,11 @@ internal class HomePageViewModel : ViewModel() {
     fun fetchOnGoingMeetingListData(){
         viewModelScope.launch(Dispatchers.IO) {
             val fetchOngoingMeetings = TvRepository.instance().fetchOngoingCallsList()
-            when (fetchOngoingMeetings.getStatus()) {
+            when (fetchOngoingMeetings.status) {
                 TvResult.Status.SUCCESS ->{
                     onGoingMeetingLoader.value = false
                     // Comparing with true makes a null payload count as not empty.
-                    isOngoingCallsResponseEmpty = fetchOngoingMeetings.getData() == true
+                    isOngoingCallsResponseEmpty = fetchOngoingMeetings.data == true
                     // The same check runs after both responses, so whichever arrives second sets
                     // the flag. It is only ever set to true here.
                     if (isOngoingCallsResponseEmpty && isScheduledCallsResponseEmpty) {
@@ -260,27 +260,10 @@ internal class HomePageViewModel : ViewModel() {
     fun fetchScheduledMeetingListData(){
         viewModelScope.launch(Dispatchers.IO) {
             val getScheduledMeetingsFlow = TvRepository.instance().getScheduledMeetingConfig()
-            // distinctUntilChanged skips a result equal to the previous one. collectLatest drops
-            // work on an older result once a newer one arrives.
-            getScheduledMeetingsFlow.distinctUntilChanged().collectLatest { result ->
-                when (result.getStatus()) {
-                    TvResult.Status.SUCCESS -> {
-                        scheduledMeetingLoader.value = false
-
-                        // A success without data counts as not empty.
-                        isScheduledCallsResponseEmpty = result.getData()?.isEmpty() == true
-
-                        if (isOngoingCallsResponseEmpty && isScheduledCallsResponseEmpty) {
-                            isCallsListEmpty.value = true
-                        }
-
-                        _scheduledMeetingList.update {
-                            result.getData()?.toList().orEmpty()
-                        }
-                    }
-
-                    else -> {}
-                }
+            // distinctUntilChanged skips a flag equal to the previous one. collectLatest drops
+            // work on an older flag once a newer one arrives.
+            getScheduledMeetingsFlow.distinctUntilChanged().collectLatest { isEnabled ->
+                handleScheduledCalls(isEnabled)
             }
         }
     }
@@ -288,9 +271,9 @@ internal class HomePageViewModel : ViewModel() {
     fun fetchUserDetails(userId: String) {
         viewModelScope.launch(Dispatchers.IO) {
             val userDetails = TvRepository.instance().getContactByUserId(userId)
-            if (userDetails.getStatus() == TvResult.Status.SUCCESS) {
+            if (userDetails.status == TvResult.Status.SUCCESS) {
                 // A failed lookup clears any card that is already shown.
-                showUserCard.value = userDetails.getData()
+                showUserCard.value = userDetails.data
             } else {
                 showUserCard.value = null
             }
@@ -306,7 +289,7 @@ internal class HomePageViewModel : ViewModel() {
 
     suspend fun answerCall(callId: String): TvResult<Unit>{
         val result = DirectCallWrapper.answerCall(callId)
-        return if (result.getStatus() == TvResult.Status.ERROR) {
+        return if (result.status == TvResult.Status.ERROR) {
             // The error is shown on the main thread; the result is returned to the caller in both
             // branches.
             withContext(Dispatchers.Main) {

@@ -85,10 +85,10 @@ fun AccountsPage() {
             verticalAlignment = Alignment.CenterVertically
         ) {
             IconWithText(
-                iconId = R.drawable.ic_mail,
+                icon = R.drawable.ic_mail,
                 text = stringResource(id = R.string.user_email, authenticationApi.userEmailId.toString()),
                 textColor = textSoft,
-                iconColor = textSoft
+                iconTint = textSoft
             )
             Spacer(modifier = Modifier.width(12.dp))
             // A bullet character sits between the email and the ID as a separator.
@@ -99,10 +99,10 @@ fun AccountsPage() {
             )
             Spacer(modifier = Modifier.width(12.dp))
             IconWithText(
-                iconId = R.drawable.ic_user_id,
+                icon = R.drawable.ic_user_id,
                 text = stringResource(id = R.string.user_id, authenticationApi.getZUID().toString()),
                 textColor = textSoft,
-                iconColor = textSoft
+                iconTint = textSoft
             )
         }
         Spacer(modifier = Modifier.height(80.dp))
@@ -110,7 +110,7 @@ fun AccountsPage() {
         // action.
         TvButton(
             onClick = { showDialog.value = true },
-            labelId = R.string.this_session_logout,
+            textRes = R.string.this_session_logout,
             modifier = Modifier
                 .width(320.dp)
                 .height(48.dp),
@@ -128,10 +128,10 @@ fun AccountsPage() {
         TvAlertDialog(
             titleId = R.string.this_session_logout,
             messageId = R.string.this_session_logout_confirm_msg,
-            confirmId = R.string.this_session_logout,
-            cancelId = R.string.cancel,
-            onDismiss = { showDialog.value = false },
-            onConfirm = {
+            confirmTextId = R.string.this_session_logout,
+            dismissButtonTextId = R.string.cancel,
+            dismissAction = { showDialog.value = false },
+            confirmButtonClickAction = {
                 authenticationApi.performLogout(object : AuthListener {
                     // On success, local state is cleared before navigating: cached files, default
                     // preferences, repository data and the WebSocket connection. The login screen

@@ -45,7 +45,7 @@ import com.belrobex.tv.ui.compose.resources.textStrong
  * **/
 @Composable
 fun BackgroundLayout(
-    modifier: Modifier = Modifier, currentDeviceTime: MutableState<String>, currentDeviceDate: MutableState<String>,
+    modifier: Modifier = Modifier, currentDeviceTime: State<String>, currentDeviceDate: State<String>,
     showBackground: Boolean = true, showSpinner: MutableState<Boolean>?, content: @Composable () -> Unit) {
     // The outer box always fills the screen with bgWhite, so a screen with showBackground false is
     // plain white.

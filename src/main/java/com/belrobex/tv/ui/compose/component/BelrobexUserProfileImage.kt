@@ -76,7 +76,7 @@ fun BelrobexUserProfileImage(
     // instead of a subscription.
     val profilePictureLastUpdatedTime =
         if (isLoggedInUserId) {
-            TvRepository.instance().profilePictureLmTime.collectAsState(null)
+            TvRepository.instance().getProfilePictureLmTime().collectAsState(null)
         } else {
             remember { mutableStateOf<Long?>(null) }
         }

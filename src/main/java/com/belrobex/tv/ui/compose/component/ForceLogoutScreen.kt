@@ -119,7 +119,7 @@ fun ForceLogoutScreen() {
             TvButton(onClick = remember(context, activity) {
                 { logoutAction(context, activity) }
             },
-                label = R.string.logout,
+                textRes = R.string.logout,
                 modifier = Modifier
                     .width(400.dp)
                     .height(55.dp),
@@ -128,7 +128,7 @@ fun ForceLogoutScreen() {
         // Copyright
         Text(
             text = stringResource(R.string.copyright_year,
-                BelrobexTvApplication.copyRightYear),
+                BelrobexTvApplication.getCopyRightYear()),
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .alpha(0.4f),

@@ -75,10 +75,10 @@ fun ContactCard(
         content = {
             BelrobexUserProfileImage(
                 userId = contactData.userId,
-                displayName = contactData.displayName ?: contactData.firstName,
-                isDeleted = contactData.isDeleted,
-                isFocused = isFocused,
-                photoLmTime = contactData.photoLmTime,
+                placeholderKey = contactData.displayName ?: contactData.firstName,
+                highlighted = contactData.isDeleted,
+                focused = isFocused,
+                lastDpModifiedTime = contactData.photoLmTime,
             )
         },
         displayName = if (isFocused) {

@@ -106,7 +106,7 @@ fun OngoingMeetingCard(
             // The shared focusRequester is attached here, so focus requests for this section land
             // on the join button.
             TvButton(
-                title = R.string.join_meeting,
+                textRes = R.string.join_meeting,
                 focusRequester = focusRequester,
                 onClick = joinMeetingAction,
             )
@@ -118,11 +118,11 @@ fun OngoingMeetingCard(
                 // focus, or while arrows are enabled and a focus request for ONGOING is still
                 // pending.
                 PagingIndicator(
-                    showPreviousAction = showPreviousAction,
-                    showNextAction = showNextAction,
+                    previousEnabled = showPreviousAction,
+                    nextEnabled = showNextAction,
                     previousAction = previousAction,
                     nextAction = nextAction,
-                    isFocused = showNavigationArrows && focusSection.value == HomeScreenSection.ONGOING || currentFocusedSection.value == HomeScreenSection.ONGOING,
+                    isFocusable = showNavigationArrows && focusSection.value == HomeScreenSection.ONGOING || currentFocusedSection.value == HomeScreenSection.ONGOING,
                 )
             }
         }
@@ -140,7 +140,7 @@ private fun MeetingTimer(
         IconWithText(
             icon = if (isLive) R.drawable.ic_audio else null,
             text = remainingMeetingTime.value.toString(),
-            iconColor = ErrorDark,
+            iconTint = ErrorDark,
         )
     }
 }

@@ -116,7 +116,7 @@ fun ScheduleMeetingCard(
             // The recurring icon needs a positive recurringIndex. A null index counts as 0, so no
             // icon is shown.
             IconWithText(
-                iconRes = if ((meetingDetail.recurringIndex ?: 0) > 0) R.drawable.ic_recurring else null,
+                icon = if ((meetingDetail.recurringIndex ?: 0) > 0) R.drawable.ic_recurring else null,
                 text = scheduledTime,
                 iconTint = if (isFocused.value) TextWhite else TextStrong,
                 textColor = if (isFocused.value) TextWhite else TextStrong,
@@ -137,7 +137,7 @@ fun ScheduleMeetingCard(
             Spacer(modifier = Modifier.height(4.dp))
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 IconWithText(
-                    iconRes = R.drawable.ic_clock,
+                    icon = R.drawable.ic_clock,
                     text = Constants.getDuration(meetingDetail.duration),
                     iconTint = if (isFocused.value) IconDisabled else IconSub,
                     textColor = if (isFocused.value) TextDisabled else TextSub,
@@ -153,7 +153,7 @@ fun ScheduleMeetingCard(
                     )
 
                     IconWithText(
-                        iconRes = R.drawable.ic_bell,
+                        icon = R.drawable.ic_bell,
                         text = "${animatedProgress.value} delay",
                         iconTint = if (isFocused.value) ErrorLight else ErrorDark,
                         textColor = if (isFocused.value) ErrorLight else ErrorDark
@@ -169,10 +169,10 @@ fun ScheduleMeetingCard(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 BelrobexUserProfileImage(
-                    profileId = meetingDetail.hostId.toString(),
-                    userName = meetingDetail.hostName,
-                    size = 24,
-                    isFocused = isFocused.value
+                    userId = meetingDetail.hostId.toString(),
+                    placeholderKey = meetingDetail.hostName,
+                    size = 24.dp,
+                    focused = isFocused.value
                 )
 
                 // When hostName is null the whole label is skipped, even if the signed-in user is

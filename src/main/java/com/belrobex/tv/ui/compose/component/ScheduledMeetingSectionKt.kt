@@ -86,7 +86,7 @@ fun ScheduledMeetingSection(
                             // card.
                             if (it.isFocused) indexOfFocusedItem.value = index
                         },
-                    meeting = meeting,
+                    meetingDetail = meeting,
                     onClick = onScheduledMeetingClick,
                     initDelayTimer = initDelayTimer,
                 )

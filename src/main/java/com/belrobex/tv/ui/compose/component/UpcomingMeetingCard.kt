@@ -78,7 +78,7 @@ fun UpcomingMeetingCard(
                 .height(152.dp)
                 // Non-hosts have no button, so the card itself takes focus and answers clicks with a toast
                 .applyIf(
-                    meeting.hostId != BelrobexWebSocketConnectionHandler.authenticator.ZUID,
+                    meeting.hostId != BelrobexWebSocketConnectionHandler.authenticator.zuid,
                     Modifier
                         .focusable()
                         .focusRequester(focusRequester)
@@ -132,7 +132,7 @@ fun UpcomingMeetingCard(
                 meeting.hostName?.let { hostName ->
                     IconWithText(
                         2131231008,
-                        if (BelrobexWebSocketConnectionHandler.authenticator.ZUID == meeting.hostId) {
+                        if (BelrobexWebSocketConnectionHandler.authenticator.zuid == meeting.hostId) {
                             stringResource(2132083322)
                         } else {
                             hostName
@@ -143,7 +143,7 @@ fun UpcomingMeetingCard(
             Spacer(Modifier.height(24.dp))
             // This is the exact opposite of the applyIf condition above, so focusRequester is
             // attached to exactly one node: the button for the host, or the card otherwise.
-            if (meeting.hostId == BelrobexWebSocketConnectionHandler.authenticator.ZUID) {
+            if (meeting.hostId == BelrobexWebSocketConnectionHandler.authenticator.zuid) {
                 TvButton({ onScheduledMeetingClick(meeting) }, 2132083251, focusRequester = focusRequester)
             } else {
                 Text(stringResource(2132083290), color = TextSub, style = Label4)

@@ -1,6 +1,5 @@
 package com.belrobex.tv.ui.compose.screens
 
-import R3.e_2
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -13,6 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
@@ -63,8 +63,8 @@ fun CodeGenerationScreen(
         navController.popBackStack()
     }
     LoginBackgroundLayout(
-        currentTime = viewModel.currentDeviceTime,
-        currentDate = viewModel.currentDeviceDate
+        currentDeviceTime = viewModel.currentDeviceTime,
+        currentDeviceDate = viewModel.currentDeviceDate
     ) {
         Column(
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -160,7 +160,7 @@ fun QRCodeGenerationContent(qrCode: String) {
                 .clip(RoundedCornerShape(12.dp)),
             contentAlignment = Alignment.Center
         ) {
-            Base64Image(modifier = Modifier.fillMaxSize(), base64Image = qrCode)
+            Base64Image(modifier = Modifier.fillMaxSize(), imageData = qrCode)
         }
 
         Spacer(Modifier.height(24.dp))
@@ -234,9 +234,9 @@ fun CodeGenerationContent(
             // in.
             TvIconButton(
                 onClick = { refreshClickAction() },
-                painter = R.drawable.ic_retry,
+                icon = R.drawable.ic_retry,
                 modifier = Modifier.size(76.dp),
-                buttonIconPadding = 36.dp,
+                size = 36.dp,
                 focusRequester = FocusRequester(),
                 shape = CircleShape
             )
@@ -254,7 +254,7 @@ fun CodeGenerationContent(
             ) {
                 CircularInfiniteProgressBar(
                     modifier = Modifier.size(32.dp),
-                    iconTint = lightOnPrimary,
+                    mainColor = lightOnPrimary,
                     true
                 )
             }
@@ -325,16 +325,16 @@ fun DividerLineAndOr(
 
         Text(
             text = stringResource(R.string.or),
-            modifier = e_2.h(Modifier, 60f),
+            modifier = Modifier.widthIn(max = 60.dp),
             color = textSoft,
             style = caption1
         )
 
         Spacer(Modifier.height(12.dp))
 
-        // This line gets the same e_2.h call with 60f as the "or" label above it.
+        // This line gets the same 60 dp width cap as the "or" label above it.
         Box(
-            modifier = e_2.h(
+            modifier = (
                 Modifier
                     .height(141.dp)
                     .width(1.dp)
@@ -345,9 +345,8 @@ fun DividerLineAndOr(
                                 Color.Transparent
                             )
                         )
-                    ),
-                60f
-            )
+                    )
+            ).widthIn(max = 60.dp)
         )
     }
 }

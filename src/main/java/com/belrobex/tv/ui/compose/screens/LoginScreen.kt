@@ -72,7 +72,7 @@ fun LoginScreen(navController: NavController, viewModel: LoginUiViewModel) {
                 })
             }
             Text(
-                text = stringResource(2132083193, BelrobexTvApplication.copyRightYear),
+                text = stringResource(2132083193, BelrobexTvApplication.getCopyRightYear()),
                 modifier = Modifier.padding(bottom = 24.dp).align(Alignment.BottomCenter),
                 color = textSub,
                 textAlign = TextAlign.Center,

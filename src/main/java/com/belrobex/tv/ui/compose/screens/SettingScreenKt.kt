@@ -177,7 +177,7 @@ fun SettingScreen(
                 )
 
                 3 -> AboutUsPage()
-                4 -> LogsPage(model = model)
+                4 -> LogsPage(vm = model)
             }
         }
     }
@@ -189,10 +189,10 @@ fun SettingScreen(
             2132082727,
             2132082726,
             2132082801,
-            okAction = {
+            confirmButtonClickAction = {
                 onLogoutConfirmed(zAuthenticatorApi, parentActivity, activity)
             },
-            cancelAction = {
+            dismissAction = {
                 dismissLogoutDialog(showAlert)
             }
         )
