@@ -3,13 +3,12 @@ package com.belrobex.tv.ui.fragment
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.d0_2
 import com.belrobex.tv.R
 import com.belrobex.tv.ui.presenter.convertDpToPixel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import kotlinx.coroutines.CoroutineScope
-import model.BrushEntry
+import com.bumptech.glide.load.model.GlideUrl as BrushEntry
 
 /**
  * Load the user-avatar drawable into the two settings-icon ImageViews
@@ -23,7 +22,7 @@ internal fun CoroutineScope.setUpUserDataIcons(
     unhiddenSettingIcon: ImageView?,
 ) {
     if (hiddenSettingIcon != null) {
-        val request = d0_2.g(Glide.with(fragment.requireContext()).load(url))
+        val request = Glide.with(fragment.requireContext()).load(url).circleCrop()
         // Glide decodes the image at 22dp converted to pixels rather than at its full size.
         val px = convertDpToPixel(22f)
         (request.override(px, px).placeholder(placeholder) as RequestBuilder<*>)
@@ -32,7 +31,7 @@ internal fun CoroutineScope.setUpUserDataIcons(
     if (unhiddenSettingIcon != null) {
         // Each ImageView gets its own request, since one Glide request loads into a single target
         // view.
-        val request = d0_2.g(Glide.with(fragment.requireContext()).load(url))
+        val request = Glide.with(fragment.requireContext()).load(url).circleCrop()
         val px = convertDpToPixel(22f)
         (request.override(px, px).placeholder(placeholder) as RequestBuilder<*>)
             .into(unhiddenSettingIcon)

@@ -33,7 +33,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import res.DrawableLoader
+import androidx.core.content.ContextCompat as DrawableLoader
 import java.text.SimpleDateFormat
 import java.util.Date
 

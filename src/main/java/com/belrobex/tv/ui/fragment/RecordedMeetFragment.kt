@@ -24,9 +24,9 @@ import com.belrobex.tv.authentication.ZAuthenticatorApi
 import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.ui.viewmodel.RecordingsViewModel
 import com.belrobex.tv.util.Constants
-import graphics.FileUtils
-import images.HeaderBuilder
-import images.ProfilePicRequest
+import androidx.core.content.ContextCompat as FileUtils
+import com.bumptech.glide.load.model.LazyHeaders.Builder as HeaderBuilder
+import com.bumptech.glide.load.model.GlideUrl as ProfilePicRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

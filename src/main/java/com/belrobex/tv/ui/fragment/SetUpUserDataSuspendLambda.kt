@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.d0_2
 
 import com.belrobex.tv.R
 import com.belrobex.tv.ui.presenter.convertDpToPixel
@@ -22,7 +21,7 @@ fun setUpUserDataSuspendLambda(
 ) {
     // Each icon is skipped when null, and the two blocks differ only in their target view.
     hiddenSettingIcon?.let {
-        val request = d0_2.g(b_2.c(fragment.requireContext()).o(url))
+        val request = b_2.c(fragment.requireContext()).o(url).circleCrop()
         val size = convertDpToPixel(22f)
         request
             .m(size, size)
@@ -30,7 +29,7 @@ fun setUpUserDataSuspendLambda(
             .E(it)
     }
     unhiddenSettingIcon?.let {
-        val request = d0_2.g(b_2.c(fragment.requireContext()).o(url))
+        val request = b_2.c(fragment.requireContext()).o(url).circleCrop()
         val size = convertDpToPixel(22f)
         request
             .m(size, size)

@@ -4,7 +4,6 @@ import T4.j_2
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.d0_2
 import com.belrobex.tv.R
 import com.belrobex.tv.ui.presenter.convertDpToPixel
 import com.bumptech.glide.Glide
@@ -20,12 +19,12 @@ internal fun updateUserIcons(
   // A null icon is skipped; both receive the same image at 22 dp square.
   hiddenSettingIcon?.run {
     // requireContext throws if the fragment is not attached.
-    val request = d0_2.g(Glide.with(fragment.requireContext()).load(url))
+    val request = Glide.with(fragment.requireContext()).load(url).circleCrop()
     val size = convertDpToPixel(22f)
     (request.override(size, size).placeholder(placeHolder) as RequestBuilder<*>).into(this)
   }
   unhiddenSettingIcon?.run {
-    val request = d0_2.g(Glide.with(fragment.requireContext()).load(url))
+    val request = Glide.with(fragment.requireContext()).load(url).circleCrop()
     val size = convertDpToPixel(22f)
     (request.override(size, size).placeholder(placeHolder) as RequestBuilder<*>).into(this)
   }

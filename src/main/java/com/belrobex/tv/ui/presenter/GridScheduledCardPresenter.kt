@@ -12,7 +12,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat.getDrawable
-import androidx.fragment.app.d0_2
 import androidx.leanback.widget.Presenter
 import com.belrobex.tv.BelrobexTvApplication
 import com.belrobex.tv.R
@@ -130,14 +129,14 @@ class GridScheduledCardPresenter : Presenter() {
         appScope.launch(Dispatchers.IO) {
             val profileImageApiUrl = Constants.getContactsProfilePicApiUrl(scheduledMeeting.hostId.toString())
             val newHeaders = LazyHeaders.Builder()
-                .addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iAMToken}")
+                .addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")
                 .build()
             val glideUrl = GlideUrl(profileImageApiUrl, newHeaders)
             withContext(Dispatchers.Main) {
                 val placeholder = getDrawable(viewHolder.view.context, R.drawable.round_rectangle_shape)
                 // A grey placeholder marks the host slot; the participant slot uses orange.
                 placeholder?.setColorFilter(viewHolder.view.context.getColor(R.color.grey), PorterDuff.Mode.SRC_ATOP)
-                val scheduledTimeRequestBuilder = d0_2.g(Glide.with(viewHolder.view.context).load(glideUrl))
+                val scheduledTimeRequestBuilder = Glide.with(viewHolder.view.context).load(glideUrl).circleCrop()
                 // Both sides are overridden to 22dp converted to pixels, so the decoded image
                 // matches the avatar size regardless of source size.
                 val imageSize = convertDpToPixel(22f)
@@ -164,11 +163,11 @@ class GridScheduledCardPresenter : Presenter() {
                         appScope.launch(Dispatchers.IO) {
                             val profileImageApiUrl = Constants.getContactsProfilePicApiUrl(prtcpntId)
                             val newHeaders = LazyHeaders.Builder()
-                                .addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iAMToken}")
+                                .addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")
                                 .build()
                             val glideUrl = GlideUrl(profileImageApiUrl, newHeaders)
                             withContext(Dispatchers.Main) {
-                                val scheduledTimeRequestBuilder = d0_2.g(Glide.with(viewHolder.view.context).load(glideUrl))
+                                val scheduledTimeRequestBuilder = Glide.with(viewHolder.view.context).load(glideUrl).circleCrop()
                                 val imageSize = convertDpToPixel(22f)
                                 (scheduledTimeRequestBuilder.override(imageSize, imageSize) as RequestBuilder<*>)
                                     .placeholder(placeholder)

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.d0_2
 import androidx.leanback.widget.Presenter
 import com.belrobex.tv.BelrobexTvApplication
 import com.belrobex.tv.R
@@ -22,9 +21,9 @@ import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.BrushEntry
-import network.HeadersBuilder
-import util.FileUtils
+import com.bumptech.glide.load.model.GlideUrl as BrushEntry
+import com.bumptech.glide.load.model.LazyHeaders.Builder as HeadersBuilder
+import androidx.core.content.ContextCompat as FileUtils
 
 class HomeContactCardPresenter : Presenter() {
 
@@ -95,7 +94,7 @@ class HomeContactCardPresenter : Presenter() {
                 val headersBuilder = HeadersBuilder()
                 // The token is read on every bind, so each request carries the authenticator's
                 // current value.
-                headersBuilder.add("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")
+                headersBuilder.addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")
                 val extraHeaders = headersBuilder.build()
 
                 val brushEntry = BrushEntry(urlPath, extraHeaders)
@@ -107,10 +106,10 @@ class HomeContactCardPresenter : Presenter() {
                     // its shape in the waiting colour.
                     bgDrawable?.setColorFilter(viewHolder.view.context.getColor(R.color.waiting_state_avatar_bg), PorterDuff.Mode.SRC_ATOP)
 
-                    val request = d0_2.g(
+                    val request = 
                         Glide.with(viewHolder.view.context)
                             .load(brushEntry)
-                    )
+                    .circleCrop()
                     // Requests a square image at this size rather than the source size.
                     val avatarSize = convertDpToPixel(22f)
                     request

@@ -1,8 +1,5 @@
 package com.belrobex.tv.ui.presenter
 
-import F7.a_2
-import T4.j_2
-import T4.l
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -18,7 +15,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.d0_2
+import androidx.core.content.ContextCompat
 import androidx.leanback.widget.Presenter
 import com.belrobex.tv.BelrobexTvApplication
 import com.belrobex.tv.R
@@ -28,6 +25,8 @@ import com.belrobex.tv.data.datasource.TvRepository
 import com.belrobex.tv.domain.entity.OngoingCall
 import com.belrobex.tv.util.Constants
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +39,6 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l2.d_2
 
 class HomeOngoingMeetingCardPresenter : Presenter() {
     
@@ -71,17 +69,17 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
         // restyled by nothing here.
         view.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                joinButton.background = a_2.o(
+                joinButton.background = ContextCompat.getDrawable(
                     view.context,
                     R.drawable.join_btn_focused_bg
                 )
-                joinButton.setTextColor(d_2.b(view.context, R.color.semantic_content_link))
+                joinButton.setTextColor(ContextCompat.getColor(view.context, R.color.semantic_content_link))
             } else {
-                joinButton.background = a_2.o(
+                joinButton.background = ContextCompat.getDrawable(
                     view.context,
                     R.drawable.join_btn_unfocused_bg
                 )
-                joinButton.setTextColor(d_2.b(view.context, R.color.semantic_content_inverse_interactive))
+                joinButton.setTextColor(ContextCompat.getColor(view.context, R.color.semantic_content_inverse_interactive))
 
             }
         }
@@ -150,7 +148,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
         timerJobs[callId]?.cancel()
 
         // Start a new timer coroutine for this specific call and display
-        timerJobs[callId] = BelrobexTvApplication.getAppContext().getCoroutineScope().launch(Dispatchers.IO) {
+        timerJobs[callId] = BelrobexTvApplication.getAppContext().coroutineScope.launch(Dispatchers.IO) {
             // collectLatest drops an unfinished UI update when a newer tick arrives.
             initTimer(callId, ongoingCallData.startTime).collectLatest {
                 // TextView updates must run on the main thread, while the flow itself runs on the
@@ -273,24 +271,24 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
             // because only the overflow count covers them.
             ongoingCallData.participantsData?.participantsIdList?.forEachIndexed { index, userId ->
                 when(index){
-                    0 -> BelrobexTvApplication.getAppContext().getCoroutineScope().launch(Dispatchers.IO) {
+                    0 -> BelrobexTvApplication.getAppContext().coroutineScope.launch(Dispatchers.IO) {
                         val profilePic = Constants.getContactsProfilePicApiUrl(userId)
 
-                        val url = j_2(
+                        val url = GlideUrl(
                             profilePic,
-                            l().apply {
+                            LazyHeaders.Builder().apply {
                                 // The IAM token is read on the IO dispatcher and paired with the
                                 // picture address under the Authorization key, and that pair is
                                 // what Glide loads.
-                                a("Authorization", "Zoho-oauthtoken " + authenticator.getIAMToken())
-                            }.b()
+                                addHeader("Authorization", "Zoho-oauthtoken " + authenticator.getIAMToken())
+                            }.build()
                         )
 
                         withContext(Dispatchers.Main) {
 
                             // The placeholder is tinted per slot (ImageOne to ImageFive), so empty
                             // avatars stay visually distinct.
-                            val placeholder = a_2.o(viewHolder.view.context,
+                            val placeholder = ContextCompat.getDrawable(viewHolder.view.context,
                                 R.drawable.ic_profile_placeholder)
                             placeholder?.setColorFilter(viewHolder.view.context.getColor(R.color.ImageOne) , PorterDuff.Mode.SRC_ATOP)
 
@@ -299,31 +297,31 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                             // A 22 dp avatar is converted to pixels so the requested size matches
                             // the density of the screen.
                             circularSize.convertDpToPixel().let {
-                                d0_2.g(Glide.with(viewHolder.view.context)
+                                Glide.with(viewHolder.view.context)
                                     .load(url)
-                                    )
-                                    .m(it, it)
-                                    .n(placeholder)
+                                    .circleCrop()
+                                    .override(it, it)
+                                    .placeholder(placeholder)
                                     .into(participant1)
                             }
                         }
                     }
 
                     1 -> {
-                        val placeholder = a_2.o(viewHolder.view.context,
+                        val placeholder = ContextCompat.getDrawable(viewHolder.view.context,
                             R.drawable.ic_profile_placeholder)
                         // For slots 1 to 4 the placeholder is built before launching, on the
                         // calling thread. Slot 0 builds it inside the main-thread block.
                         placeholder?.setColorFilter(viewHolder.view.context.getColor(R.color.ImageTwo) , PorterDuff.Mode.SRC_ATOP)
 
-                        BelrobexTvApplication.getAppContext().getCoroutineScope().launch(Dispatchers.IO) {
+                        BelrobexTvApplication.getAppContext().coroutineScope.launch(Dispatchers.IO) {
                             val profilePic2 = Constants.getContactsProfilePicApiUrl(userId)
 
-                            val url = j_2(
+                            val url = GlideUrl(
                                 profilePic2,
-                                l().apply {
-                                    a("Authorization", "Zoho-oauthtoken " + authenticator.getIAMToken())
-                                }.b()
+                                LazyHeaders.Builder().apply {
+                                    addHeader("Authorization", "Zoho-oauthtoken " + authenticator.getIAMToken())
+                                }.build()
                             )
 
                             withContext(Dispatchers.Main) {
@@ -331,11 +329,11 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                                 val circularSize = 22f
 
                                 circularSize.convertDpToPixel().let {
-                                    d0_2.g(Glide.with(viewHolder.view.context)
+                                    Glide.with(viewHolder.view.context)
                                         .load(url)
-                                        )
-                                        .m(it, it)
-                                        .n(placeholder)
+                                        .circleCrop()
+                                        .override(it, it)
+                                        .placeholder(placeholder)
                                         .into(participant2)
                                 }
                             }
@@ -343,18 +341,18 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                     }
 
                     2 -> {
-                        val placeholder = a_2.o(viewHolder.view.context,
+                        val placeholder = ContextCompat.getDrawable(viewHolder.view.context,
                             R.drawable.ic_profile_placeholder)
                         placeholder?.setColorFilter(viewHolder.view.context.getColor(R.color.ImageThree) , PorterDuff.Mode.SRC_ATOP)
 
-                        BelrobexTvApplication.getAppContext().getCoroutineScope().launch(Dispatchers.IO) {
+                        BelrobexTvApplication.getAppContext().coroutineScope.launch(Dispatchers.IO) {
                             val profilePic3 = Constants.getContactsProfilePicApiUrl(userId)
 
-                            val url = j_2(
+                            val url = GlideUrl(
                                 profilePic3,
-                                l().apply {
-                                    a("Authorization", "Zoho-oauthtoken " + authenticator.getIAMToken())
-                                }.b()
+                                LazyHeaders.Builder().apply {
+                                    addHeader("Authorization", "Zoho-oauthtoken " + authenticator.getIAMToken())
+                                }.build()
                             )
 
                             withContext(Dispatchers.Main) {
@@ -362,11 +360,11 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                                 val circularSize = 22f
 
                                 circularSize.convertDpToPixel().let {
-                                    d0_2.g(Glide.with(viewHolder.view.context)
+                                    Glide.with(viewHolder.view.context)
                                         .load(url)
-                                        )
-                                        .m(it, it)
-                                        .n(placeholder)
+                                        .circleCrop()
+                                        .override(it, it)
+                                        .placeholder(placeholder)
                                         .into(participant3)
                                 }
                             }
@@ -374,18 +372,18 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                     }
 
                     3 -> {
-                        val placeholder = a_2.o(viewHolder.view.context,
+                        val placeholder = ContextCompat.getDrawable(viewHolder.view.context,
                             R.drawable.ic_profile_placeholder)
                         placeholder?.setColorFilter(viewHolder.view.context.getColor(R.color.ImageFour) , PorterDuff.Mode.SRC_ATOP)
 
-                        BelrobexTvApplication.getAppContext().getCoroutineScope().launch(Dispatchers.IO) {
+                        BelrobexTvApplication.getAppContext().coroutineScope.launch(Dispatchers.IO) {
                             val profilePic4 = Constants.getContactsProfilePicApiUrl(userId)
 
-                            val url = j_2(
+                            val url = GlideUrl(
                                 profilePic4,
-                                l().apply {
-                                    a("Authorization", "Zoho-oauthtoken " + authenticator.getIAMToken())
-                                }.b()
+                                LazyHeaders.Builder().apply {
+                                    addHeader("Authorization", "Zoho-oauthtoken " + authenticator.getIAMToken())
+                                }.build()
                             )
 
                             withContext(Dispatchers.Main) {
@@ -393,11 +391,11 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                                 val circularSize = 22f
 
                                 circularSize.convertDpToPixel().let {
-                                    d0_2.g(Glide.with(viewHolder.view.context)
+                                    Glide.with(viewHolder.view.context)
                                         .load(url)
-                                        )
-                                        .m(it, it)
-                                        .n(placeholder)
+                                        .circleCrop()
+                                        .override(it, it)
+                                        .placeholder(placeholder)
                                         .into(participant4)
                                 }
                             }
@@ -405,18 +403,18 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                     }
 
                     4 -> {
-                        val placeholder = a_2.o(viewHolder.view.context,
+                        val placeholder = ContextCompat.getDrawable(viewHolder.view.context,
                             R.drawable.ic_profile_placeholder)
                         placeholder?.setColorFilter(viewHolder.view.context.getColor(R.color.ImageFive) , PorterDuff.Mode.SRC_ATOP)
 
-                        BelrobexTvApplication.getAppContext().getCoroutineScope().launch(Dispatchers.IO) {
+                        BelrobexTvApplication.getAppContext().coroutineScope.launch(Dispatchers.IO) {
                             val profilePic5 = Constants.getContactsProfilePicApiUrl(userId)
 
-                            val url = j_2(
+                            val url = GlideUrl(
                                 profilePic5,
-                                l().apply {
-                                    a("Authorization", "Zoho-oauthtoken " + authenticator.getIAMToken())
-                                }.b()
+                                LazyHeaders.Builder().apply {
+                                    addHeader("Authorization", "Zoho-oauthtoken " + authenticator.getIAMToken())
+                                }.build()
                             )
 
                             withContext(Dispatchers.Main) {
@@ -424,11 +422,11 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                                 val circularSize = 22f
 
                                 circularSize.convertDpToPixel().let {
-                                    d0_2.g(Glide.with(viewHolder.view.context)
+                                    Glide.with(viewHolder.view.context)
                                         .load(url)
-                                        )
-                                        .m(it, it)
-                                        .n(placeholder)
+                                        .circleCrop()
+                                        .override(it, it)
+                                        .placeholder(placeholder)
                                         .into(participant5
                                         )
                                 }
@@ -449,7 +447,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
      */
     override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
         // Cancel and remove the timers of calls that are no longer ongoing
-        BelrobexTvApplication.getAppContext().getCoroutineScope().launch(Dispatchers.IO) {
+        BelrobexTvApplication.getAppContext().coroutineScope.launch(Dispatchers.IO) {
             // Only timers for calls missing from the repository's current ongoing list are
             // stopped. A still-ongoing call keeps its timer when its card is unbound.
             val currentCallList  = TvRepository.instance().getOngoingCallsList().first().map { it.nrsId }

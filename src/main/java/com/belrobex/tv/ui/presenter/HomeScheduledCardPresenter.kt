@@ -204,6 +204,8 @@ class HomeScheduledCardPresenter : Presenter() {
     }
 }
 
+fun convertDpToPixel(dp: Float): Int = dp.convertDpToPixel()
+
 fun Float.convertDpToPixel(): Int {
     val metrics: DisplayMetrics = Resources.getSystem().displayMetrics
     // Scales by densityDpi relative to the 160 dpi baseline, using system metrics rather than the

@@ -1,7 +1,7 @@
 package com.belrobex.tv.ui.presenter
 
-import util.FileUtils
-import model.ContextKey
+import androidx.core.content.ContextCompat as FileUtils
+import com.bumptech.glide.load.model.GlideUrl as ContextKey
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.leanback.widget.Presenter
-import model.HeadersBuilder
+import com.bumptech.glide.load.model.LazyHeaders.Builder as HeadersBuilder
 import com.belrobex.tv.R
 import com.belrobex.tv.authentication.ZAuthenticatorApi
 import com.belrobex.tv.authentication.di.CommonComponentProvider
@@ -18,7 +18,7 @@ import com.belrobex.tv.domain.entity.MeetingType
 import com.belrobex.tv.domain.entity.Recordings
 import com.belrobex.tv.util.Constants
 import com.bumptech.glide.Glide
-import transformation.InputReducer
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as InputReducer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -106,8 +106,8 @@ class RecordingPresenter : Presenter() {
 
             // Prepare headers for the Glide request.
             val apiHeaders = HeadersBuilder()
-                .add("Authorization", "Zoho-oauthtoken ${authenticator.iAMToken}")
-                .add("x-fclient-version", "2")
+                .addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")
+                .addHeader("x-fclient-version", "2")
                 .build()
 
             // Attach the headers to the thumbnail URL for the request.
