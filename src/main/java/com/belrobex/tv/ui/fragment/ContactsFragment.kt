@@ -65,6 +65,7 @@ import androidx.tv.foundation.lazy.list.items
 import com.belrobex.tv.R
 import com.belrobex.tv.authentication.ZAuthenticatorApi
 import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.domain.entity.ContactData
 import com.belrobex.tv.meetings.ui.compose.components.CircularInfiniteProgressBar
 import com.belrobex.tv.ui.compose.component.CoilImage
 import com.belrobex.tv.ui.compose.resources.belrobexYellow
@@ -220,8 +221,8 @@ class ContactsFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPr
 
     @Composable
     fun ContactsList(searchString: String, onSearchValueChange : (String) -> Unit, isContactLoading : State<Boolean>,
-                     isContactEmpty : State<Boolean>, contactsList : State<List<ContactItem>>,
-                     isSearchLoading : State<Boolean>, searchList : State<List<ContactItem>>) {
+                     isContactEmpty : State<Boolean>, contactsList : State<List<ContactData>>,
+                     isSearchLoading : State<Boolean>, searchList : State<List<ContactData>>) {
 
         // Remembered so the same requester survives recomposition and stays attached to the search
         // field.
@@ -319,9 +320,9 @@ class ContactsFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPr
                                 // orEmpty keeps a null id or channel from being put as a null
                                 // extra. This extra set matches the one used for the plain contact
                                 // list.
-                                intent.putExtra(Constants.RECEIVER_ID, senderId.otherUserId.orEmpty())
-                                intent.putExtra(Constants.CHANNEL_URL, senderId.channelUrl.orEmpty())
-                                intent.putExtra(Constants.MEETING_NAME, senderId.userNickName)
+                                intent.putExtra(Constants.RECEIVER_ID, senderId.userId)
+                                intent.putExtra(Constants.CHANNEL_URL, senderId.contactId.orEmpty())
+                                intent.putExtra(Constants.MEETING_NAME, senderId.nickName)
                                 intent.putExtra(Constants.MODERATOR_USER_ID,true)
                                 intent.putExtra(Constants.MEETING_ID,true)
                                 intent.putExtra(Constants.IS_JOIN_MEETING,true)
@@ -343,9 +344,9 @@ class ContactsFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPr
                     items(contactsList.value) { model ->
                         SearchUserCard(user = model) { senderId ->
                             val intent = Intent(requireContext(), ZoomClientActivity::class.java)
-                            intent.putExtra(Constants.RECEIVER_ID, senderId.otherUserId.orEmpty())
-                            intent.putExtra(Constants.CHANNEL_URL, senderId.channelUrl.orEmpty())
-                            intent.putExtra(Constants.MEETING_NAME, senderId.userNickName)
+                            intent.putExtra(Constants.RECEIVER_ID, senderId.userId)
+                            intent.putExtra(Constants.CHANNEL_URL, senderId.contactId.orEmpty())
+                            intent.putExtra(Constants.MEETING_NAME, senderId.nickName)
                             intent.putExtra(Constants.MODERATOR_USER_ID,true)
                             intent.putExtra(Constants.MEETING_ID,true)
                             intent.putExtra(Constants.IS_JOIN_MEETING,true)

@@ -23,11 +23,11 @@ internal fun CoroutineScope.setUnHiddenHoverBackground(activity: FragmentActivit
             if (!shown) {
                 // View updates must run on the main thread, while collection itself stays on IO.
                 withContext(Dispatchers.Main) {
-                    applyHoverBackgroundHidden(activity)
+                    hideUnHiddenHoverBackground(activity)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    applyHoverBackgroundShown(activity)
+                    showUnHiddenHoverBackground(activity)
                 }
             }
         }

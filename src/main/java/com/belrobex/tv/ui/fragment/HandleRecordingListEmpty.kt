@@ -19,7 +19,7 @@ internal fun handleRecordingListEmpty(
             // Each branch launches on Dispatchers.Main so view visibility is changed on the UI
             // thread.
             coroutineScope.launch(Dispatchers.Main) {
-                showEmptyRecordingState(verticalGridFragment)
+                showLinearLayoutState(verticalGridFragment)
             }
         } else {
             coroutineScope.launch(Dispatchers.Main) {

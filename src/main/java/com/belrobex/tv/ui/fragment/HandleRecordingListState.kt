@@ -20,7 +20,7 @@ internal fun handleRecordingListState(
         coroutineScope.launch(Dispatchers.Main) {
             showConstraintLayoutOnly(verticalGridFragment)
         }
-    } else if (fragment.recordingViewModel.isRecordingListEmpty().value) {
+    } else if (fragment.recordingViewModel.isRecordingListEmpty.value) {
         coroutineScope.launch(Dispatchers.Main) {
             showLinearLayoutState(verticalGridFragment)
         }

@@ -1,6 +1,6 @@
 package com.belrobex.tv.ui.fragment
 
-import aa.T_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import androidx.fragment.app.FragmentActivity
 import com.belrobex.tv.data.datasource.TvRepository
 import kotlinx.coroutines.flow.collectLatest
@@ -10,7 +10,7 @@ internal suspend fun FragmentActivity.HiddenHoverLoad() {
     val configFlow = tvRepository.getScheduledMeetingConfig()
     // Each emitted boolean sets hover visibility. A newer value cancels an earlier switch that has
     // not finished.
-    T_2.i(configFlow).collectLatest { isMeetingScheduledInOneHour ->
+    configFlow.distinctUntilChanged().collectLatest { isMeetingScheduledInOneHour ->
         HiddenHoverBranch(isMeetingScheduledInOneHour)
     }
 }

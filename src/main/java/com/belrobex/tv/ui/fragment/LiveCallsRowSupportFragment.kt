@@ -51,7 +51,7 @@ class LiveCallsRowSupportFragment : RowsSupportFragment() {
      * instance. requireActivity throws if first touched before the fragment is attached; onCreate
      * is the first use.
      */
-    private val homePageViewModel: HomePageViewModel by lazy {
+    internal val homePageViewModel: HomePageViewModel by lazy {
         val activity = requireActivity()
         ViewModelProvider(
             activity.viewModelStore,
@@ -59,7 +59,7 @@ class LiveCallsRowSupportFragment : RowsSupportFragment() {
             activity.defaultViewModelCreationExtras
         )[HomePageViewModel::class]
     }
-    private lateinit var arrayAdapter: ArrayObjectAdapter
+    internal lateinit var arrayAdapter: ArrayObjectAdapter
 
     private val fetchOngoingCallDataJobs = mutableMapOf<String, Job?>()
 
@@ -173,35 +173,33 @@ class LiveCallsRowSupportFragment : RowsSupportFragment() {
 
             // Flags are reset in this coroutine before the three loaders are launched, so every
             // loader starts with all rows marked as not yet added.
-            homePageViewModel.setScheduledMeetingRowAdded(false)
-            homePageViewModel.setFrequentContactsRowAdded(false)
-            homePageViewModel.setOngoingMeetingRowAdded(false)
+            homePageViewModel.isScheduledMeetingRowAdded = false
+            homePageViewModel.isFrequentContactsRowAdded = false
+            homePageViewModel.isOngoingMeetingRowAdded = false
 
             launch(Dispatchers.IO) {
-                loadOngoingMeetings(
+                collectOngoingCalls(
                     fragment = this@LiveCallsRowSupportFragment,
-                    listAdapterOngoingMeeting = ongoingMeetingListRowAdapter,
-                    headerOngoingMeeting = headerOngoingMeeting,
-                    headerFrequentContacts = headerFrequentContacts,
-                    arrayFrequentContactsListRowAdapter = frequentContactsListRowAdapter,
-                    headerScheduledMeeting = headerScheduledMeeting,
-                    arrayScheduledMeetingListRowAdapter = scheduledMeetingListRowAdapter
+                    ongoingMeetingList = ongoingMeetingListRowAdapter,
+                    ongoingMeetingHeader = headerOngoingMeeting,
+                    frequentlyContactedHeader = headerFrequentContacts,
+                    contactsList = frequentContactsListRowAdapter,
+                    scheduledMeetingHeader = headerScheduledMeeting,
+                    scheduledMeetingList = scheduledMeetingListRowAdapter
                 )
             }
 
             launch(Dispatchers.IO) {
-                loadContacts(
-                    fragment = this@LiveCallsRowSupportFragment,
-                    arrayFrequentContactsListRowAdapter = frequentContactsListRowAdapter,
-                    headerFrequentContacts = headerFrequentContacts
+                loadFrequentContacts(
+                    contactsList = frequentContactsListRowAdapter,
+                    frequentlyContactedHeader = headerFrequentContacts
                 )
             }
 
             launch(Dispatchers.IO) {
                 loadScheduledMeetings(
-                    fragment = this@LiveCallsRowSupportFragment,
-                    listAdapterScheduledMeeting = scheduledMeetingListRowAdapter,
-                    headerScheduledMeeting = headerScheduledMeeting
+                    scheduledMeetingList = scheduledMeetingListRowAdapter,
+                    scheduledMeetingHeader = headerScheduledMeeting
                 )
             }
         }
@@ -226,9 +224,9 @@ class LiveCallsRowSupportFragment : RowsSupportFragment() {
         // fragment is at least STARTED.
         fetchOngoingCallDataJobs[callId] = lifecycleScope.launch(Dispatchers.IO) {
             whenStarted {
-                loadOngoingCallData(
+                fetchCurrentOngoingCallData(
                     fragment = this@LiveCallsRowSupportFragment,
-                    callId = callId
+                    fetchingMeetingId = callId
                 )
             }
         }
@@ -265,7 +263,7 @@ class LiveCallsRowSupportFragment : RowsSupportFragment() {
         val userId = pendingCallUserId ?: return
         val userName = pendingCallUserName ?: return
         lifecycleScope.launch(Dispatchers.IO) {
-            startDirectCall(userId, userName, this@LiveCallsRowSupportFragment)
+            launchDirectCall(userId, userName)
         }
     }
 
@@ -311,7 +309,7 @@ class LiveCallsRowSupportFragment : RowsSupportFragment() {
 
                 is ScheduledMeeting -> {
                     lifecycleScope.launch(Dispatchers.IO) {
-                        openScheduledMeeting(item, this@LiveCallsRowSupportFragment)
+                        openScheduledMeeting(item)
                     }
                 }
 
@@ -326,7 +324,7 @@ class LiveCallsRowSupportFragment : RowsSupportFragment() {
         }
     }
 
-    private fun clearPendingCallData() {
+    internal fun clearPendingCallData() {
         pendingCallUserId = null
         pendingCallUserName = null
     }

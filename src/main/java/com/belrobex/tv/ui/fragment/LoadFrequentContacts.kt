@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun LiveCallsRowSupportFragment.loadFrequentContacts(  contactsList: ArrayObjectAdapter , frequentlyContactedHeader: HeaderItem){
     homePageViewModel.frequentContactsList.collectLatest { frequentContactsList ->
          withContext(Dispatchers.Main) {
-            updateFrequentContactRow( frequentContactsList, contactsList, this@loadFrequentContacts,
+            updateFrequentContacts( frequentContactsList, contactsList, this@loadFrequentContacts,
                 frequentlyContactedHeader
             )
          }

@@ -1,6 +1,6 @@
 package com.belrobex.tv.ui.fragment
 
-import aa.T_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import androidx.fragment.app.FragmentActivity
 import com.belrobex.tv.data.datasource.TvRepository
 import kotlinx.coroutines.flow.collectLatest
@@ -9,5 +9,5 @@ internal suspend fun loadHoverState(activity: FragmentActivity) {
   val pref = TvRepository.instance()
   val enabledNewHoverBackground = pref.getScheduledMeetingConfig()
   // collectLatest cancels a still-running collectHoverState when a newer value arrives.
-  T_2.i(enabledNewHoverBackground).collectLatest { collectHoverState(it, activity) }
+  enabledNewHoverBackground.distinctUntilChanged().collectLatest { collectHoverState(it, activity) }
 }

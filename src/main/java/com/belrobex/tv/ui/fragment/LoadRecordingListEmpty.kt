@@ -12,7 +12,7 @@ internal suspend fun loadRecordingListEmpty(
 ) {
     // Suspends while collecting. collectLatest cancels an unfinished handler when a newer value
     // arrives.
-    fragment.recordingViewModel.isRecordingListEmpty().collectLatest { isEmpty ->
+    fragment.recordingViewModel.isRecordingListEmpty.collectLatest { isEmpty ->
         handleRecordingListEmpty(coroutineScope ,fragment, verticalGridFragment, isEmpty)
     }
 }

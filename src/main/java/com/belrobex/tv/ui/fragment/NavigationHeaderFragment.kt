@@ -190,7 +190,7 @@ class NavigationHeaderFragment : BrowseSupportFragment() {
                                 View.VISIBLE
                             // The flag mirrors the visible header: false while the transparent
                             // header shows, true while the hidden header shows.
-                            viewModel?.isHiddenLayout()?.value = false
+                            viewModel?.isHiddenLayout?.value = false
                         }
                     }
 
@@ -202,7 +202,7 @@ class NavigationHeaderFragment : BrowseSupportFragment() {
                                 View.GONE
                             activity?.findViewById<ConstraintLayout>(R.id.hidden_header)?.visibility =
                                 View.VISIBLE
-                            viewModel?.isHiddenLayout()?.value = true
+                            viewModel?.isHiddenLayout?.value = true
                         }
                     }
 
@@ -255,9 +255,9 @@ class NavigationHeaderFragment : BrowseSupportFragment() {
         setOnSearchClickedListener(null)
 
         // Every header item uses the same HeaderPresenter.
-        headerPresenterSelector = object : PresenterSelector() {
+        setHeaderPresenterSelector(object : PresenterSelector() {
             override fun getPresenter(item: Any): Presenter = HeaderPresenter()
-        }
+        })
 
 
         setupEventListeners()

@@ -1,6 +1,6 @@
 package com.belrobex.tv.ui.fragment
 
-import aa.T_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import android.view.View
 import com.belrobex.tv.data.datasource.TvRepository
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +25,7 @@ internal suspend fun HomeFragment.OnViewCreatedCheckMeetings(scope: CoroutineSco
                 val config = TvRepository.instance().getScheduledMeetingConfig()
                 // The emitted value is ignored. Each emission reruns the flow-collect step, and
                 // collectLatest cancels a previous run that has not finished.
-                T_2.i(config).collectLatest {
+                config.distinctUntilChanged().collectLatest {
                     view.OnViewCreatedFlowCollect(scope)
                 }
             }

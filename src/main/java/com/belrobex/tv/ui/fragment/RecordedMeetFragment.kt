@@ -45,7 +45,7 @@ class RecordedMeetFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapt
      * Scoped to the activity, so this fragment shares one RecordingsViewModel with every other
      * fragment of the same activity. Lazy, so first use must come after attach.
      */
-    private val recordingViewModel: RecordingsViewModel by lazy {
+    internal val recordingViewModel: RecordingsViewModel by lazy {
         ViewModelProvider(requireActivity())[RecordingsViewModel::class.java]
     }
     val authenticator: ZAuthenticatorApi by lazy {
@@ -105,7 +105,7 @@ class RecordedMeetFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapt
             launch(Dispatchers.IO) {
                 // Every recordings emission switches to the list, whatever its content, and hides
                 // the empty text.
-                recordingViewModel.recordings.collect {
+                recordingViewModel.recordingList.collect {
                     withContext(Dispatchers.Main) {
                         view.findViewById<FrameLayout>(R.id.recordings_content)?.visibility = View.GONE
                         view.findViewById<LinearLayoutCompat>(R.id.meetings_list)?.visibility = View.VISIBLE
@@ -115,12 +115,13 @@ class RecordedMeetFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapt
                 }
             }
             launch(Dispatchers.IO) {
-                // A null summary shows the empty text, and a non-null summary hides it. Because
-                // the two collectors race on empty_text, the later emission decides what is shown.
-                recordingViewModel.meetingsSummary.collect { summary ->
+                // An empty recordings list shows the empty text, and a non-empty one hides it.
+                // Because the two collectors race on empty_text, the later emission decides what
+                // is shown.
+                recordingViewModel.isRecordingListEmpty.collect { isEmpty ->
                     withContext(Dispatchers.Main) {
                         view.findViewById<TextView>(R.id.empty_text)?.visibility =
-                            if (summary == null) View.VISIBLE else View.GONE
+                            if (isEmpty) View.VISIBLE else View.GONE
                     }
                 }
             }
@@ -235,7 +236,7 @@ class RecordedMeetFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapt
             val imageUrl = ProfilePicRequest(profilePicUrl, headers)
 
             withContext(Dispatchers.Main) {
-                applyProfilePic(
+                setUpUserDataSuspendLambda(
                     hiddenSettingIcon,
                     this@RecordedMeetFragment,
                     imageUrl,

@@ -262,7 +262,7 @@ class RecordedMeetGridSupportFragment : VerticalGridSupportFragment(), MainFragm
     ): View {
 
 
-        val root = super.onCreateView(inflater, viewGroup, bundle)
+        val root = super.onCreateView(inflater, viewGroup, bundle)!!
         root.findViewById<VerticalGridView>(R.id.browse_grid)?.let {
             // Top padding is in raw pixels, so 45 does not scale with screen density.
             it.setPadding(

@@ -19,9 +19,9 @@ import androidx.leanback.app.BrowseSupportFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
-import app.files.FileUtils
-import app.media3.BrushEntry
-import app.media3.HeadersBuilder
+import androidx.core.content.ContextCompat as FileUtils
+import com.bumptech.glide.load.model.GlideUrl as BrushEntry
+import com.bumptech.glide.load.model.LazyHeaders.Builder as HeadersBuilder
 import com.belrobex.tv.BelrobexTvApplication
 import com.belrobex.tv.R
 import com.belrobex.tv.authentication.ZAuthenticatorApi
@@ -94,7 +94,7 @@ class ScheduledMeetingFragment: Fragment(), BrowseSupportFragment.MainFragmentAd
                     // list shows only linearLayoutCompat, and a non-empty list shows the loader
                     // frame with its text. Keep both mappings identical, because whichever flow
                     // emits last decides what is shown.
-                    scheduledMeetingViewModel.isScheduledMeetingsListEmpty().collectLatest {
+                    scheduledMeetingViewModel.isScheduledMeetingsListEmpty.collectLatest {
                         if(!scheduledMeetingViewModel.listLoader.value){
                             if (it){
                                 // Collection runs on Default, so every visibility change is posted
@@ -135,7 +135,7 @@ class ScheduledMeetingFragment: Fragment(), BrowseSupportFragment.MainFragmentAd
                                 view.findViewById<TextView>(R.id.holder_loading_text_view)?.visibility = View.GONE
                             }
                         }
-                        else if(scheduledMeetingViewModel.isScheduledMeetingsListEmpty().value){
+                        else if(scheduledMeetingViewModel.isScheduledMeetingsListEmpty.value){
                             launch(Dispatchers.Main) {
                                 view.findViewById<FrameLayout>(R.id.main_fragment_loader)?.visibility = View.GONE
                                 view.findViewById<LinearLayoutCompat>(R.id.linearLayoutCompat)?.visibility = View.VISIBLE
@@ -250,7 +250,7 @@ class ScheduledMeetingFragment: Fragment(), BrowseSupportFragment.MainFragmentAd
             val httpHeaders = HeadersBuilder()
             // The profile picture request carries the IAM token in the Authorization header.
             // Without it, the image URL cannot be fetched for this user.
-            httpHeaders.add("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")
+            httpHeaders.addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")
             //4. Create media item
             val mediaItem = BrushEntry(url, httpHeaders.build())
             withContext(Dispatchers.Main){

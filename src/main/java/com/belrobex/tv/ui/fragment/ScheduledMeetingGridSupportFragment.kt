@@ -55,7 +55,7 @@ class ScheduledMeetingGridSupportFragment : VerticalGridSupportFragment(), Brows
         savedInstanceState: Bundle?
     ): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        val mGridViewHolder = view.findViewById<VerticalGridView>(R.id.browse_grid)
+        val mGridViewHolder = view?.findViewById<VerticalGridView>(R.id.browse_grid)
         mGridViewHolder?.apply {
             // Only the top padding changes, to 45 raw pixels; the other three sides keep their
             // current values.
@@ -216,7 +216,7 @@ class ScheduledMeetingGridSupportFragment : VerticalGridSupportFragment(), Brows
 
     private fun setListeners() {
         // Load the next page once the selection reaches the last four items
-        onItemViewSelectedListener =
+        setOnItemViewSelectedListener(
             OnItemViewSelectedListener { _, item, _, _ ->
                 if (scheduleMeetingViewModel.scheduledMeetingList.value.indexOf(item) >= scheduleMeetingViewModel.scheduledMeetingList.value.size - 4) {
                     // With 10 items, selecting index 6 or later calls this, and it is called again
@@ -224,7 +224,7 @@ class ScheduledMeetingGridSupportFragment : VerticalGridSupportFragment(), Brows
                     // so every selection calls it.
                     scheduleMeetingViewModel.fetchMoreScheduledMeetings()
                 }
-            }
+            })
     }
 
     inner class ItemViewClickedListener : OnItemViewClickedListener {

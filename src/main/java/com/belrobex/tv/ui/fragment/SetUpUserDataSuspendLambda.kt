@@ -7,34 +7,34 @@ import android.widget.TextView
 
 import com.belrobex.tv.R
 import com.belrobex.tv.ui.presenter.convertDpToPixel
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 
-import image.ImageUrl
+import com.bumptech.glide.load.model.GlideUrl as ImageUrl
 
 // Loads the image at url into both setting icons and shows the signed-in user's name.
 fun setUpUserDataSuspendLambda(
     hiddenSettingIcon: ImageView?,
     fragment: RecordedMeetFragment,
     url: ImageUrl,
-    placeholder: Drawable,
+    placeholder: Drawable?,
     unhiddenSettingIcon: ImageView?
 ) {
     // Each icon is skipped when null, and the two blocks differ only in their target view.
     hiddenSettingIcon?.let {
-        val request = b_2.c(fragment.requireContext()).o(url).circleCrop()
+        val request = Glide.with(fragment.requireContext()).load(url).circleCrop()
         val size = convertDpToPixel(22f)
         request
-            .m(size, size)
-            .n(placeholder)
-            .E(it)
+            .override(size, size)
+            .placeholder(placeholder)
+            .into(it)
     }
     unhiddenSettingIcon?.let {
-        val request = b_2.c(fragment.requireContext()).o(url).circleCrop()
+        val request = Glide.with(fragment.requireContext()).load(url).circleCrop()
         val size = convertDpToPixel(22f)
         request
-            .m(size, size)
-            .n(placeholder)
-            .E(it)
+            .override(size, size)
+            .placeholder(placeholder)
+            .into(it)
     }
     // The name view is found through the activity, so a fragment with no activity leaves the name
     // unset.

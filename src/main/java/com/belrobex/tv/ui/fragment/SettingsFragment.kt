@@ -212,7 +212,7 @@ class SettingsFragment : VerticalGridSupportFragment(), BrowseSupportFragment.Ma
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        view.findViewById<VerticalGridView>(androidx.leanback.R.id.browse_grid)?.let { gridView ->
+        view?.findViewById<VerticalGridView>(androidx.leanback.R.id.browse_grid)?.let { gridView ->
             val paddingBottom = gridView.paddingBottom
             val paddingRight = gridView.paddingRight
             val paddingLeft = gridView.paddingLeft

@@ -1,6 +1,5 @@
 package com.belrobex.tv.ui.fragment
 
-import T4.j_2
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import android.widget.TextView
@@ -8,11 +7,12 @@ import com.belrobex.tv.R
 import com.belrobex.tv.ui.presenter.convertDpToPixel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.model.GlideUrl
 
 internal fun updateUserIcons(
   hiddenSettingIcon: ImageView?,
   fragment: HomeFragment,
-  url: j_2,
+  url: GlideUrl,
   placeHolder: Drawable?,
   unhiddenSettingIcon: ImageView?
 ) {

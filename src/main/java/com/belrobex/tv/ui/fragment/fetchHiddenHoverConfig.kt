@@ -1,6 +1,6 @@
 package com.belrobex.tv.ui.fragment
 
-import aa.T_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import androidx.fragment.app.FragmentActivity
 import com.belrobex.tv.data.datasource.TvRepository
 import kotlinx.coroutines.flow.collectLatest
@@ -11,7 +11,7 @@ internal suspend fun fetchHiddenHoverConfig(activity: FragmentActivity) {
     val flow = repository.getScheduledMeetingConfig()
     // collectLatest cancels an unfinished apply when a newer value arrives, so the latest value
     // wins.
-    T_2.i(flow).collectLatest { enabled ->
+    flow.distinctUntilChanged().collectLatest { enabled ->
         applyHiddenHoverState(activity, enabled)
     }
 }
