@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -11,6 +13,7 @@ import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
@@ -18,7 +21,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * excludedIds are required but nullable.
  */
 @OptIn(InternalSerializationApi::class)
-object AudioMuteAllResponseSerializer : GeneratedSerializer<MuteSettings> {
+internal object AudioMuteAllResponseSerializer : GeneratedSerializer<MuteSettings> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.zoho.rtcplatform.meetingsclient.data.wms.entities.HandleOfferSDPResponse.AudioMuteAllResponse",
         this,
@@ -40,7 +43,7 @@ object AudioMuteAllResponseSerializer : GeneratedSerializer<MuteSettings> {
         val companion = MuteSettings.childSerializers
 
         // Optional elements are written only when they differ from the default or defaults are encoded
-        if (beginStructure.p(descriptor) || muted) {
+        if (beginStructure.shouldEncodeElementDefault(descriptor, 0) || muted) {
             beginStructure.encodeBooleanElement(descriptor, 0, muted)
         }
         beginStructure.encodeNullableSerializableElement(descriptor, 1, Long.serializer(), value.time)
@@ -49,7 +52,7 @@ object AudioMuteAllResponseSerializer : GeneratedSerializer<MuteSettings> {
         beginStructure.encodeNullableSerializableElement(descriptor, 2, companion[2].value as KSerializer<Any>, value.excludedIds)
 
         // Same rule as for element 0, applied to unmuteRestricted.
-        if (beginStructure.p(descriptor) || unmuteRestricted) {
+        if (beginStructure.shouldEncodeElementDefault(descriptor, 3) || unmuteRestricted) {
             beginStructure.encodeBooleanElement(descriptor, 3, unmuteRestricted)
         }
         beginStructure.endStructure(descriptor)
@@ -106,8 +109,9 @@ object AudioMuteAllResponseSerializer : GeneratedSerializer<MuteSettings> {
         beginStructure.endStructure(descriptor)
 
         // excludedIds is cast unchecked to List<String>?.
+        // time and excludedIds are required; an absent muted or unmuteRestricted stays false.
+        if (seen and 0x6 != 0x6) throwMissingFieldException(seen, 0x6, descriptor)
         return MuteSettings(
-            seen,
             muted,
             time as Long?,
             excludedIds as List<String>?,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -11,6 +13,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @Suppress("UNCHECKED_CAST")
@@ -60,7 +63,7 @@ object CoHostsDetailsResponseSerializer : GeneratedSerializer<UserIdsTimeRequest
         // The same list serializer is used for writing, so the decoded type matches what serialize
         // produces.
         val kSerializerArrArr = UserIdsTimeRequest.childSerializers
-        var participantIds: List<String?>? = null
+        var participantIds: List<String>? = null
         // Bit 0 marks userIds as seen and bit 1 marks time. For example, both present gives 3 and
         // only time gives 2. The mask is passed to the UserIdsTimeRequest constructor.
         var decodeIndex = 0
@@ -76,7 +79,7 @@ object CoHostsDetailsResponseSerializer : GeneratedSerializer<UserIdsTimeRequest
                     participantIds = compositeDecoder.decodeNullableSerializableElement(
                         serialDescriptor,
                         0,
-                        kSerializerArrArr[0].value as KSerializer<List<String?>>,
+                        kSerializerArrArr[0].value as KSerializer<List<String>>,
                         participantIds
                     )
                     decodeIndex = decodeIndex or 1
@@ -91,6 +94,7 @@ object CoHostsDetailsResponseSerializer : GeneratedSerializer<UserIdsTimeRequest
             }
         }
         compositeDecoder.endStructure(serialDescriptor)
-        return UserIdsTimeRequest(decodeIndex, participantIds, timestamp)
+        if (decodeIndex and 0x3 != 0x3) throwMissingFieldException(decodeIndex, 0x3, serialDescriptor)
+        return UserIdsTimeRequest(participantIds, timestamp)
     }
 }

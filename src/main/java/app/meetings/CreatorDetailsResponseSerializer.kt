@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.InternalSerializationApi
@@ -10,6 +12,7 @@ import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.KSerializer
 
@@ -17,7 +20,7 @@ import kotlinx.serialization.KSerializer
  * Serializer for IdPayload with a single nullable element under the key "id".
  */
 @OptIn(InternalSerializationApi::class)
-object CreatorDetailsResponseSerializer : GeneratedSerializer<IdPayload> {
+internal object CreatorDetailsResponseSerializer : GeneratedSerializer<IdPayload> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.remote.entities.CreatorDetailsResponse", this, 1)
             .apply {
@@ -57,7 +60,8 @@ object CreatorDetailsResponseSerializer : GeneratedSerializer<IdPayload> {
         }
 
         beginStructure.endStructure(descriptor)
-        return IdPayload(seen, id as String?)
+        if (seen and 0x1 != 0x1) throwMissingFieldException(seen, 0x1, descriptor)
+        return IdPayload(id as String?)
     }
     override fun serialize(encoder: Encoder, value: IdPayload) {
         val descriptor: SerialDescriptor = this.descriptor
