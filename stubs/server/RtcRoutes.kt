@@ -253,16 +253,16 @@ fun rtcRoutes(server: StubServer) {
     val sdk = "/sdk/v1/{portal}/{project}"
     server.route("POST", "$sdk/app/bearertoken") { call ->
         s.analytics.merge("bearertoken", 1, Int::plus)
-        json(mapOf("status" to "success", "bearer_token" to "bt." + s.randomId(20), "expiry_time" to System.currentTimeMillis() + 3_600_000,
-            "project" to call.path("project")))
+        json(mapOf("result" to "success", "data" to mapOf("bearer_token" to "bt." + s.randomId(20),
+            "expiry_time" to System.currentTimeMillis() + 3_600_000, "project" to call.path("project"))))
     }
     for (op in listOf("device/add", "user/register", "anondevice/update", "getupdates")) server.route("POST", "$sdk/$op") { call ->
         val device = call.param("deviceid") ?: call.param("anondeviceid") ?: "dev_" + s.randomId(8)
         val count = s.analytics.merge("$op:$device", 1, Int::plus)
-        json(mapOf("status" to "success", "deviceid" to device, "count" to count, "updates" to emptyList<Any>()))
+        json(mapOf("result" to "success", "data" to mapOf("deviceid" to device, "count" to count, "updates" to emptyList<Any>())))
     }
     for (prefix in listOf("/hsdk/v1/{portal}/{project}/exception/{kind}", "/hsdk/v1/{portal}/{project}/debug/exception/{kind}"))
         server.route("POST", prefix) { call ->
-            json(mapOf("status" to "success", "received" to s.analytics.merge("exception:${call.path("kind")}", 1, Int::plus)))
+            json(mapOf("result" to "success", "data" to mapOf("received" to s.analytics.merge("exception:${call.path("kind")}", 1, Int::plus))))
         }
 }

@@ -2,12 +2,11 @@
 
 package anr
 
-import androidx.room.CoroutinesRoom
 import com.zoho.apptics.core.AppticsDB
 import app.stats.ZennonixHelper
-import common.AppticsRegistry
+import app.stats.ZennonixInstance
+import app.zennonix.device.RoomReleaseCallable as DaoCallable
 import queries.DaoTimestampCallable
-import tasks.DaoCallable
 import java.util.Calendar
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -16,7 +15,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
  * Runs three write transactions against the crash stats DAO from database.b(), one after another,
  * and then loads the archive status.
  */
-class CrashStatsCleanupAction(
+internal class CrashStatsCleanupAction(
     val repository: CrashStatsSync,
     val calendar: Calendar,
     completion: Continuation<Any?>?
@@ -47,13 +46,13 @@ class CrashStatsCleanupAction(
         val database = this.db!!
         val stats = database.b()
         val cutoff = repository.cutoffTime
-        // The true flag makes Room run each callable inside a transaction. The first step reads
+        // Each callable runs its statement inside its own transaction. The first step reads
         // the repository's cutoff time, and the second uses the calendar's time in milliseconds.
-        CoroutinesRoom.execute(stats.database, true, DaoIntCallable(stats, cutoff, 0), this)
-        CoroutinesRoom.execute(stats.database, true, DaoTimestampCallable(stats, calendar.getTimeInMillis(), 1), this)
-        CoroutinesRoom.execute(stats.database, true, DaoCallable(2, stats), this)
+        GenericDaoTask(stats, cutoff, 0).call()
+        DaoTimestampCallable(stats, calendar.getTimeInMillis(), 1).call()
+        DaoCallable(2, stats).call()
         repository.cutoffTime
-        AppticsRegistry.items
+        ZennonixInstance.instances
         ZennonixHelper.loadArchiveStatus()
         return stats
     }

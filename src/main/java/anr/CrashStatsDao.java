@@ -38,6 +38,15 @@ public final class CrashStatsDao {
     }
 
     /**
+     * The device tracking status the database holds, for DeviceTrackingStatus to take over after a
+     * local change: none of the analytics tables keeps one, so this is -1 (no status) and the
+     * locally stored status stays.
+     */
+    public final int isTrackingEnabled() {
+        return -1;
+    }
+
+    /**
      * SQL parameters are deviceRowId, firstAttemptTimestamp, userRowId, the exclusive rowId bound,
      * then firstAttemptTimestamp again. j is supplied for both timestamp positions, so they always
      * match. The order differs from NonFatalStatsDao.findFirstRow.

@@ -1,8 +1,8 @@
 package anr
 
+import app.stats.ZennonixInstance
+import app.stats.ZennonixUtils
 import core.AppticsFlags
-import core.DatabaseRunner
-import core.SessionState
 
 import devices.DeviceSyncLambda
 
@@ -22,9 +22,9 @@ class CrashStatsLambda(@JvmField val repository: CrashStatsRepository,
         // The crash JSON is saved before the consent checks, so it is kept even when tracking is
         // off.
         a.edit().putString("lastCrashInfo", j).apply()
-        if (!r.isCrashTrackingAllowed() || AppticsFlags.isTrackingPaused() || !AppticsFlags.isEnabled()) {
+        if (!r.isTrackingEnabled() || AppticsFlags.isTrackingPaused() || !AppticsFlags.isEnabled()) {
             AppticsFlags.isDebugMode()
-            r.isCrashTrackingAllowed()
+            r.isTrackingEnabled()
             AppticsFlags.isTrackingPaused()
             AppticsFlags.isEnabled()
             AppticsFlags.isDebugMode()
@@ -54,15 +54,15 @@ class CrashStatsLambda(@JvmField val repository: CrashStatsRepository,
             val user = repository.userManager.getCurrentUser()
             userRowId = if (user != null) user.rowId else -1
         }
-        val trackingState = repository.trackingSettings.getTrackingState()
+        val trackingState = repository.trackingSettings.getDeviceTrackingStatus()
         // For tracking states 4 and 6 the user row id is stored as -1, so the crash is not tied to
         // a user.
         val index = if (trackingState != 4 && trackingState != 6) userRowId else -1
         val stats = CrashStats(deviceRowId, index)
-        stats.statsJson = statJson.toString()
-        stats.sessionId = SessionState.currentSessionId
+        stats.crashJson = statJson.toString()
+        stats.sessionStartTime = ZennonixInstance.lastSyncTime
         AppticsFlags.isDebugMode()
-        val rowId = DatabaseRunner.withDatabase(repository.database) { CrashCountLambda(stats).invoke(it) }
+        val rowId = ZennonixUtils.withDatabase(repository.database) { CrashCountLambda(stats).invoke(it) }
         // A null row id means the insert did not return a result, and the caller gets null.
         if (rowId != null) {
             AppticsFlags.isDebugMode()

@@ -4,12 +4,11 @@ import android.content.Context
 import app.stats.ZennonixHelper
 import app.stats.ZennonixInstance
 import app.stats.DatabaseHolder
-import core.databaseState
-import core.withDatabase
-import device.DeviceManager
+import app.stats.ZennonixUtils
+import app.zennonix.device.DeviceInfoManager as DeviceManager
 import app.zennonix.device.DeviceTrackingStatus
-import portal.AuthProtocol
-import sync.StatusMutex
+import jwt.ZennonixSyncManager as AuthProtocol
+import kotlinx.coroutines.sync.Mutex as StatusMutex
 import user.UserManager
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicLong
@@ -25,7 +24,7 @@ internal class CrashStatsManager(
 
     private val mutex = StatusMutex()
 
-    private val lastSyncTime = AtomicLong(0L)
+    internal val lastSyncTime = AtomicLong(0L)
 
     /**
      * The cast is unchecked because the lambda returns Any?. A wrong element type fails only when
@@ -34,7 +33,7 @@ internal class CrashStatsManager(
     @Suppress("UNCHECKED_CAST")
     suspend fun sendStats(ids: ArrayList<Int>): AnrStats? {
 
-        val stats = (zennonixDB withDatabase QueryAnrStatsLambda(ids)) as List<AnrStats>?
+        val stats = (ZennonixUtils.withDatabase(zennonixDB, QueryAnrStatsLambda(ids))) as List<AnrStats>?
 
         if (stats.isNullOrEmpty()) {
             Objects.toString(ids)
@@ -43,7 +42,7 @@ internal class CrashStatsManager(
             return null
         }
 
-        databaseState
+        ZennonixInstance.instances
         val currentTime = System.currentTimeMillis()
 
         // Only the first row's lastAttemptTimestamp becomes the recorded sync time.
@@ -63,7 +62,7 @@ internal class CrashStatsManager(
 
         // The counter changes above live only on these objects, which are then passed to the
         // delete lambda.
-        zennonixDB withDatabase DeleteStatsLambda(stats)
+        ZennonixUtils.withDatabase(zennonixDB, DeleteStatsLambda(stats))
 
         return stats.first()
     }

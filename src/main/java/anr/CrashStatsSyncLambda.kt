@@ -2,7 +2,8 @@ package anr
 
 import app.stats.ZennonixHelper
 import app.stats.ZennonixInstance
-import core.withDatabase
+import app.stats.ZennonixUtils
+import androidx.room.CoroutinesRoom
 import com.zoho.apptics.core.AppticsDB
 import app.portal.PortalResponse
 import java.util.Objects
@@ -19,18 +20,18 @@ internal class CrashStatsSyncLambda(
     override suspend operator fun invoke(it: AppticsDB) {
         if (config.success) {
             val dao = it.a()
-            androidx.room.l.a.c(dao.database, true, AnrStatsBatchCall(dao, stats, 1))
+            CoroutinesRoom.execute(dao.database, true, AnrStatsWriteTask(dao, ArrayList(stats.map { it.rowId }), 1))
             ZennonixInstance.instances
             ZennonixHelper.loadArchiveStatus()
             return
         }
 
         val dao = it.a()
-        androidx.room.l.a.c(dao.database, true, AnrStatsBatchCall(dao, stats, 0))
+        CoroutinesRoom.execute(dao.database, true, AnrStatsWriteTask(dao, ArrayList(stats.map { it.rowId }), 0))
         // Status code 3 also queues the same stats for another attempt through the manager's
         // database.
         if(config.statusCode == 3){
-            manager.zennonixDB withDatabase RetryStatsLambda(stats, manager)
+            ZennonixUtils.withDatabase(manager.zennonixDB, RetryStatsLambda(stats, manager))
         }
         Objects.toString(stats)
         ZennonixInstance.instances

@@ -1,6 +1,6 @@
 package anr;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation frame for NonFatalStatsManager.flush; label and result carry the state between

@@ -1,6 +1,6 @@
 package anr;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FlushContinuationB extends ContinuationImpl {
     public int label;

@@ -5,11 +5,11 @@ import androidx.room.SharedSQLiteStatement;
 
 import app.zennonix.device.AnalyticsCleanupQuery;
 
-import chat.ChatPacket;
+import app.metrics.StatsCollector;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import common.Unit;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -23,7 +23,7 @@ public final class GenericDaoTask implements Callable {
      */
     public final int mode;
 
-    // A CrashStatsDao for mode 0, a NonFatalStatsDao for mode 1, a ChatPacket otherwise.
+    // A CrashStatsDao for mode 0, a NonFatalStatsDao for mode 1, the EngagementStats DAO otherwise.
     public final Object owner;
     public final int id;
 
@@ -41,7 +41,7 @@ public final class GenericDaoTask implements Callable {
                 CrashStatsDao stats = (CrashStatsDao) this.owner;
                 SharedSQLiteStatement shared = stats.deleteQuery;
 
-                SqlStatement acquire = shared.acquire();
+                SupportSQLiteStatement acquire = shared.acquire();
                 // The int id is bound as a long.
                 acquire.bindLong(1, this.id);
 
@@ -62,7 +62,7 @@ public final class GenericDaoTask implements Callable {
                 NonFatalStatsDao stats2 = (NonFatalStatsDao) this.owner;
                 SharedSQLiteStatement shared2 = stats2.deleteQuery;
 
-                SqlStatement acquire2 = shared2.acquire();
+                SupportSQLiteStatement acquire2 = shared2.acquire();
                 acquire2.bindLong(1, this.id);
 
                 RoomDatabase roomDatabase2 = stats2.database;
@@ -77,15 +77,15 @@ public final class GenericDaoTask implements Callable {
                     shared2.release(acquire2);
                 }
             default:
-                // Reads the statement and database from the ChatPacket's fields; both are cast, so
-                // they must hold those types.
-                ChatPacket chat = (ChatPacket) this.owner;
-                AnalyticsCleanupQuery query = (AnalyticsCleanupQuery) chat.query;
+                // Reads the statement (its delete by row id) and database from the DAO's fields; both
+                // are cast, so they must hold those types.
+                StatsCollector chat = (StatsCollector) this.owner;
+                AnalyticsCleanupQuery query = (AnalyticsCleanupQuery) chat.getDispatcher();
 
-                SqlStatement acquire3 = query.acquire();
+                SupportSQLiteStatement acquire3 = query.acquire();
                 acquire3.bindLong(1, this.id);
 
-                RoomDatabase roomDatabase3 = (RoomDatabase) chat.database;
+                RoomDatabase roomDatabase3 = (RoomDatabase) chat.getDatabase();
                 roomDatabase3.beginTransaction();
                 try {
                     acquire3.execute();

@@ -1,24 +1,23 @@
 package anr;
 
-import app.coroutines.context.Continuation;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.signaling.ErrorMapper;
+import androidx.room.util.StringUtil;
 
-import sql.SqlPlaceholders;
-
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.stats.ZennonixHelper;
 
 import app.stats.ZennonixInstance;
 
-import common.Unit;
+import kotlin.Unit;
 
 import androidx.room.RoomDatabase;
 
@@ -32,7 +31,7 @@ import java.util.Objects;
  * Decrements retryCount and stamps lastAttemptTimestamp for the rows in rowIds, in one transaction
  * on the database passed to invoke.
  */
-public final class NonFatalRowsUpdateCoroutine extends SuspendLambda implements Function2 {
+public final class NonFatalRowsUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
 
     public final ArrayList rowIds;
@@ -65,7 +64,7 @@ public final class NonFatalRowsUpdateCoroutine extends SuspendLambda implements 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons kCoroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorMapper.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         AppticsDB zennonixDB = (AppticsDB) this.L$0;
         NonFatalStatsDao stats = zennonixDB.nonFatalStatsDao();
         // Read when the update runs, not when the coroutine was built.
@@ -78,9 +77,9 @@ public final class NonFatalRowsUpdateCoroutine extends SuspendLambda implements 
         newBuilder.append(" WHERE rowId IN (");
         // Must add exactly rowIds.size() placeholders; with three ids they bind to indexes 2, 3
         // and 4.
-        SqlPlaceholders.appendPlaceholders(this.rowIds.size(), newBuilder);
+        StringUtil.appendPlaceholders(newBuilder, this.rowIds.size());
         newBuilder.append(")");
-        SqlStatement compileStatement = roomDatabase.compileStatement(newBuilder.toString());
+        SupportSQLiteStatement compileStatement = roomDatabase.compileStatement(newBuilder.toString());
         compileStatement.bindLong(1, lastSyncTimeStamp);
         // Row ids are bound after the timestamp parameter.
         int bindLong = 2;

@@ -27,10 +27,11 @@ public final class NonFatalStatsDao {
     public final AnalyticsCleanupQuery deleteQuery;
     public final AnalyticsCleanupQuery insertQuery;
     public final AnalyticsCleanupQuery counterQuery;
+    public final AnalyticsUpdateTimestampQuery insertAdapter;
 
     public NonFatalStatsDao(AppticsDB database) {
         this.database = database;
-        new AnalyticsUpdateTimestampQuery(database, 4);
+        this.insertAdapter = new AnalyticsUpdateTimestampQuery(database, 4);
         this.updateTimestampQuery = new AnalyticsCounterQuery(database, 4);
         this.deleteQuery = new AnalyticsCleanupQuery(database, 14);
         this.insertQuery = new AnalyticsCleanupQuery(database, 15);

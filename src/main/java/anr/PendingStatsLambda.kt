@@ -18,7 +18,7 @@ class PendingStatsLambda(
         val syncTime = repository.statsSyncTime.get()
         // All rows in list get the current sync time in one transaction. The DAO is returned for
         // further use.
-        CoroutinesRoom.execute(danrDao.db, true, CrashStatsUpdateCallable(danrDao, list, syncTime, 0))
+        CoroutinesRoom.execute(danrDao.database, true, CrashStatsUpdateTask(danrDao, list, syncTime, 0))
         Objects.toString(list)
         AppticsFlags.isDebugMode()
         return danrDao

@@ -1,6 +1,6 @@
 package anr;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.ArrayList;
 
@@ -25,6 +25,6 @@ public final class SendStatsContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // Sign bit on label marks a resume; result is stored first so sendStats can read it when
         // re-entered.
-        return CrashStatsManager.sendStats(this.this$0, null, this);
+        return this.this$0.sendStats(null, this);
     }
 }

@@ -1,7 +1,7 @@
 package anr
 
+import app.stats.ZennonixUtils
 import core.AppticsFlags
-import core.DatabaseRunner
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,13 +23,13 @@ class StatsUploadLambda(
         // A one-element batch: ids and array must stay index-aligned.
         val ids = arrayListOf(crashStats.rowId)
         val array = JSONArray()
-        array.put(JSONObject(crashStats.statsJson))
+        array.put(JSONObject(crashStats.crashJson))
         val deviceRowId = crashStats.deviceRowId
         val userRowId = crashStats.userRowId
         val response = withContext(Dispatchers.IO) {
             StatsSendLambda(isSync, repository, deviceRowId, userRowId, 1, ids, array).invoke()
         }
         // The response is applied to the same ids that were sent.
-        DatabaseRunner.withDatabase(repository.database) { StatsResponseLambda(response, ids, repository).invoke(it) }
+        ZennonixUtils.withDatabase(repository.database) { StatsResponseLambda(response, ids, repository).invoke(it) }
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Holds the state of one suspended run of syncCrashStats, so its locals survive each suspension
  * point until it resumes.
  */
-class SyncCrashStatsContinuation(
+internal class SyncCrashStatsContinuation(
     val repository: CrashStatsSync,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Holds the state of one suspended run of syncNonFatalStats, so its locals survive each suspension
  * point until it resumes.
  */
-class SyncNonFatalStatsContinuation(
+internal class SyncNonFatalStatsContinuation(
     val repository: CrashStatsSync,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

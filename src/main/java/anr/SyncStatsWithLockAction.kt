@@ -3,18 +3,18 @@
 package anr
 
 import app.stats.ZennonixHelper
-import common.AppticsRegistry
+import app.stats.ZennonixInstance
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
  * Runs syncNonFatalStats while holding the repository's mutex. The whole run is skipped if error
  * tracking is off or another sync is already running.
  */
-class SyncStatsWithLockAction(
+internal class SyncStatsWithLockAction(
     val repository: CrashStatsSync,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<CoroutineScope?, Continuation<Any?>, Any?> {
@@ -32,10 +32,15 @@ class SyncStatsWithLockAction(
     }
 
     public override fun invokeSuspend(value: Result<Any?>): Any? {
+        // Resumed once the locked sync has finished.
+        if (this.label == 1) {
+            value.getOrThrow()
+            return Unit
+        }
         val repository = this.repository
         var stateMutex = repository.mutex
         var state: Mutex = stateMutex
-        AppticsRegistry.items
+        ZennonixInstance.instances
         // With error tracking disabled, this returns Unit before the mutex is touched.
         if (!ZennonixHelper.isErrorTrackingEnabled()) {
             ZennonixHelper.isErrorTrackingEnabled()
@@ -52,20 +57,14 @@ class SyncStatsWithLockAction(
         this.mutex = state
         this.savedRepository = repository
         this.label = 1
-        if (stateMutex.lock(null, this) == COROUTINE_SUSPENDED) {
-            return COROUTINE_SUSPENDED
-        }
-        val synced: Any?
-        try {
-            synced = CrashStatsSync.syncNonFatalStats(repository, this)
-        } catch (throwable: Throwable) {
-            state.unlock(null)
-            throw throwable
-        }
-        if (synced == COROUTINE_SUSPENDED) {
-            return COROUTINE_SUSPENDED
-        }
-        state.unlock(null)
-        return Unit
+        // Can return COROUTINE_SUSPENDED; this lambda is then resumed when the sync is done.
+        return (suspend {
+            stateMutex.lock(null)
+            try {
+                repository.syncNonFatalStats()
+            } finally {
+                state.unlock(null)
+            }
+        }).startCoroutineUninterceptedOrReturn(this)
     }
 }

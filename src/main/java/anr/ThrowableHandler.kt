@@ -3,6 +3,6 @@ package anr
 /**
  * Every registered handler runs in order before the crash is passed on or the process ends.
  */
-internal interface ThrowableHandler {
+interface ThrowableHandler {
     suspend fun handle(error: Throwable)
 }

@@ -2,10 +2,10 @@ package jwt
 
 import android.content.Context
 import android.content.SharedPreferences
-import flags.FeatureFlag
+import app.stats.ZennonixUtils.Config as FeatureFlag
 import app.stats.ZennonixUtils
 import org.json.JSONObject
-import portal.AppticsNetwork
+import app.portal.ZennonixNetwork as AppticsNetwork
 import app.portal.PortalRequests
 import app.portal.PortalResponse
 
@@ -25,7 +25,7 @@ class ZennonixRequestSender(
         val context = context
         val randomId = preferences.getString("randomId", null)
 
-        val userAgent = randomId?.let { ZennonixUtils.resolveRandomId(context, it) }
+        val userAgent = randomId?.let { ZennonixUtils.decrypt(context, it) }
         userAgent ?: return PortalResponse(null).apply {
             success = false
             statusCode = 4
@@ -34,16 +34,16 @@ class ZennonixRequestSender(
         // runCatching also catches failures from encrypt and the ZennonixUtils lookups, not just
         // the network call.
         return runCatching {
-            val appandaarId = ZennonixUtils.getAppDetails().getAppId()
-            val orgId = ZennonixUtils.getAppDetails().getOrgId()
+            val appandaarId = ZennonixUtils.config().mapId
+            val orgId = ZennonixUtils.config().appId
             val encryptedBody = ZennonixUtils.encrypt(context, requestBody.toString())
-            val zennonixServerId = ZennonixUtils.getServerId()
-            val deviceid = ZennonixUtils.getDeviceId()
-            val evohashId = ZennonixUtils.getEvohashId(context)
-            val zaid = ZennonixUtils.getZaid(context)
+            val zennonixServerId = ZennonixUtils.config().portalId
+            val deviceid = ZennonixUtils.config().projectId
+            val evohashId = ZennonixUtils.config().appVersionId
+            val zaid = ZennonixUtils.config().frameworkId
 
             val request = PortalRequests.bearerTokenRequest(appandaarId, orgId, userAgent, encryptedBody, zennonixServerId, deviceid, zaid, evohashId)
-            com.bumptech.glide.d_2.k(network, request) as PortalResponse?
+            network.send(request)
         }.getOrNull() ?: PortalResponse(null).apply {
             success = false
             statusCode = 4

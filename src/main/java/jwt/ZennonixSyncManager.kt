@@ -10,16 +10,16 @@ package jwt
 import android.content.Context
 import android.content.SharedPreferences
 import app.core.Init
-import app.flags.FeatureFlags
+import app.stats.ZennonixUtils.Config as FeatureFlags
 import app.portal.ZennonixNetwork
 import app.portal.PortalRequests
 import app.portal.PortalResponse
 import app.stats.ZennonixResetManager
 import app.stats.ZennonixUtils
 import app.stats.DatabaseHolder
-import com.bumptech.glide.k
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
 
 class ZennonixSyncManager(
@@ -83,6 +83,30 @@ class ZennonixSyncManager(
         }
     }
 
+    /** The bearer-token request's body: the device the token is for and the queued event ids. */
+    fun buildPayload(jwtInfo: ZennonixJwtInfo): JSONObject? = JSONObject()
+        .put("mappeddeviceid", jwtInfo.mappedDeviceId)
+        .put("isanonymous", jwtInfo.isAnonymous)
+        .put("queuedevents", JSONArray(jwtInfo.queuedEvents))
+
+    /** Stores [jwtInfo] as the token row of its mapped device. */
+    fun persistJwt(jwtInfo: ZennonixJwtInfo) {
+        zennonixDB.database.jwtInfoDao().insert(jwtInfo)
+    }
+
+    /**
+     * Ends a sync with the server's answer: on success the token and its fetch time go into
+     * [jwtInfo], which is stored, and the token is returned; otherwise null.
+     */
+    fun finishSync(response: PortalResponse, jwtInfo: ZennonixJwtInfo): String? {
+        if (!response.success) return null
+        val token = response.data.optString("bearer_token").takeIf { it.isNotEmpty() } ?: return null
+        jwtInfo.authToken = token
+        jwtInfo.fetchedTimeInMillis = System.currentTimeMillis()
+        persistJwt(jwtInfo)
+        return token
+    }
+
     companion object {
 
         /**
@@ -107,19 +131,19 @@ class ZennonixSyncManager(
 
             val response: PortalResponse? = runCatching {
 
-                val clientId = ZennonixUtils.config().clientId()
-                val clientSecret = ZennonixUtils.config().clientSecret()
+                val clientId = ZennonixUtils.config().mapId
+                val clientSecret = ZennonixUtils.config().appId
 
                 // Only the JSON body is encrypted. The client credentials, device id and app
                 // details go to bearerTokenRequest as separate arguments.
                 val encryptedBody = ZennonixUtils.encrypt(context, requestBody.toString())
 
                 val request = PortalRequests.bearerTokenRequest(clientId, clientSecret,
-                    deviceRandomId, encryptedBody, ZennonixUtils.platformName(), ZennonixUtils.sdkVersion(),
-                    ZennonixUtils.appVersion(context), ZennonixUtils.deviceType(context)
+                    deviceRandomId, encryptedBody, ZennonixUtils.config().portalId, ZennonixUtils.config().projectId,
+                    ZennonixUtils.config().frameworkId, ZennonixUtils.config().appVersionId
                 )
 
-                network.k(request)
+                network.send(request)
 
             }.getOrNull()
 

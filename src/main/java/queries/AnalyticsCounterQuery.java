@@ -8,6 +8,9 @@ import anr.AnrStats;
 import anr.CrashStats;
 import anr.NonFatalStats;
 
+import app.metrics.PendingStatsRecord;
+import app.zennonix.device.DeviceInfo;
+
 import java.util.List;
 
 /**
@@ -25,6 +28,11 @@ public final class AnalyticsCounterQuery extends EntityDeletionOrUpdateAdapter<O
     @Override
     protected String createQuery() {
         switch (kind) {
+            case 0:
+                return "UPDATE OR ABORT `ZennonixDeviceInfo` SET `" + String.join("` = ?,`", AnalyticsUpdateTimestampQuery.DEVICE_COLUMNS)
+                    + "` = ? WHERE `rowId` = ?";
+            case 1:
+                return "UPDATE OR ABORT `EngagementStats` SET `deviceRowId` = ?,`userRowId` = ?,`rowId` = ?,`statsJson` = ?,`syncFailedCounter` = ?,`sessionStartTime` = ?,`retryCount` = ?,`firstAttemptTimestamp` = ?,`lastAttemptTimestamp` = ? WHERE `rowId` = ?";
             case 2:
                 return "UPDATE OR ABORT `ANRStats` SET `deviceRowId` = ?,`userRowId` = ?,`timeStamp` = ?,`rowId` = ?,`crashJson` = ?,`syncFailedCounter` = ?,`sessionStartTime` = ?,`retryCount` = ?,`firstAttemptTimestamp` = ?,`lastAttemptTimestamp` = ? WHERE `rowId` = ?";
             case 3:
@@ -38,7 +46,11 @@ public final class AnalyticsCounterQuery extends EntityDeletionOrUpdateAdapter<O
     protected void bind(SupportSQLiteStatement statement, Object entity) {
         int next = AnalyticsUpdateTimestampQuery.bindRow(kind, statement, entity);
         final int rowId;
-        if (entity instanceof AnrStats) {
+        if (entity instanceof DeviceInfo) {
+            rowId = ((DeviceInfo) entity).getRowId();
+        } else if (entity instanceof PendingStatsRecord) {
+            rowId = ((PendingStatsRecord) entity).getRowId();
+        } else if (entity instanceof AnrStats) {
             rowId = ((AnrStats) entity).getRowId();
         } else if (entity instanceof CrashStats) {
             rowId = ((CrashStats) entity).rowId;

@@ -5,7 +5,6 @@ import app.core.Init
 import app.stats.ZennonixHelper
 import app.stats.ZennonixInstance
 import app.stats.ZennonixUtils
-import meeting.api.StringFormatter
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -25,7 +24,7 @@ class ScreenTracker {
             screen.startTime = screenHash
             EventRecorder.prepare()
             screen.serviceProvider = ZennonixUtils.getServiceProvider(Init.getContext())
-            screen.orientation = StringFormatter.toInt(ZennonixHelper.getScreenOrientation())
+            screen.orientation = ZennonixHelper.getScreenOrientation()
             screen.batteryIn = ZennonixUtils.getBatteryLevel(Init.getContext())
             screen.edge = ZennonixHelper.getEdge()
             screen.networkStatus = ZennonixHelper.getNetworkStatus()

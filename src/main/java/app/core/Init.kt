@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import app.stats.DatabaseHolder
 
 /**
  * Holds the application context that the analytics SDK was started with
@@ -22,5 +23,12 @@ object Init {
     @JvmStatic
     fun ensureInitialized() {
         checkNotNull(context) { "The analytics SDK is not started: call ZennonixClass.Builder(app).build() first" }
+    }
+
+    /** The store of the SDK's queued events: its database. */
+    @JvmStatic
+    fun eventStore(): DatabaseHolder {
+        ensureInitialized()
+        return DatabaseHolder.getInstance(context!!)
     }
 }

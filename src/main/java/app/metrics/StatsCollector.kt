@@ -1,12 +1,22 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.metrics
 
 import android.net.Uri
 import android.os.Trace
 import androidx.collection.MutableIntList
-import androidx.room.O_2
-import app.zennonix.device.InsertionAdapter
-import app.zennonix.device.SqlStatement
-import app.zennonix.device.UpdateAdapter
+import androidx.collection.ScatterSet
+import androidx.compose.runtime.ComposeNodeLifecycleCallback
+import androidx.compose.runtime.RememberObserver
+import androidx.compose.runtime.RememberObserverHolder
+import androidx.compose.runtime.collection.MutableVector
+import app.zennonix.device.AnalyticsCleanupQuery as SqlStatement
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.offline.StreamKey
+import com.google.common.collect.ImmutableList
+import queries.AnalyticsCounterQuery as UpdateAdapter
+import queries.AnalyticsUpdateTimestampQuery as InsertionAdapter
 import app.calls.logging.CallLogging
 import app.calls.stats.RtcStat
 import app.meetings.StatsCaptureTask
@@ -15,17 +25,13 @@ import app.meetings.StatsEventType
 import app.meetings.StatsFeature
 import app.meetings.StatsSubCategory
 import com.zoho.apptics.core.AppticsDB
-import j0.H_2
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 import java.util.Locale
-import N0.A0_2
-import N0.B0_2
-import r5.E_2
-import r5.G_2
-import r5.I_2
-import r5.K_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Fields are typed Any? because each constructor stores different objects in them. Every method
@@ -68,7 +74,7 @@ class StatsCollector {
             val cache = subCategoryCache as HashMap<StatsSubCategory, Long>
             val cachedValue = cache[subCategory]
             if (cachedValue != null) return cachedValue
-            val value = ((database as O_2).invoke() as Number).toLong()
+            val value = ((database as () -> Any?).invoke() as Number).toLong()
             if (subCategory !== StatsSubCategory.IP_VERSION_INFO && subCategory !== StatsSubCategory.WMS_INFO && subCategory !== StatsSubCategory.DEVICE_CHANGE) {
                 cache[subCategory] = value
             }
@@ -87,25 +93,28 @@ class StatsCollector {
         svnVer: Long, subCategory: StatsSubCategory, eventType: StatsEventType,
         featureName: StatsFeature, subCat: StatsDetail, includeJson: Boolean, attachmentId: Long?,
     ) {
-        X9.D_2.B(
-            dispatcher as X8.a_2, scope as X9.w_2, null,
-            StatsCaptureTask(includeJson, attachmentId, this, subCategory, eventType, svnVer,
-                featureName, subCat, null), 2
+        (dispatcher as CoroutineScope).launch(
+            scope as CoroutineDispatcher,
+            block = StatsCaptureTask(includeJson, attachmentId, this, subCategory, eventType, svnVer,
+                featureName, subCat, null)
         )
     }
 
-    fun buildMediaItem(): I_2 {
+    fun buildMediaItem(): MediaItem {
         val uri = statsSource as Uri?
-        val localConfiguration = if (uri != null) {
-            G_2(uri, statsSession as String?, null, list as List<*>, pendingEntries as String?, priorities as Y6.z_2)
-        } else {
-            null
+        val builder = MediaItem.Builder()
+        // The local configuration (mime type, stream keys, cache key, subtitles) only comes with a uri.
+        if (uri != null) {
+            builder.setUri(uri).setMimeType(statsSession as String?).setStreamKeys(list as List<StreamKey>)
+                .setCustomCacheKey(pendingEntries as String?)
+                .setSubtitleConfigurations(priorities as ImmutableList<MediaItem.SubtitleConfiguration>)
         }
         val mediaId = database as String?
-        val clipping = E_2(scope as r5.C_2)
-        val liveConfiguration = (subCategoryCache as X5.t_2).a()
-        val metadata = (indexes as K_2?) ?: K_2.M
-        return I_2(mediaId ?: "", clipping, localConfiguration, liveConfiguration, metadata)
+        val clipping = (scope as MediaItem.ClippingConfiguration.Builder).build()
+        val liveConfiguration = (subCategoryCache as MediaItem.LiveConfiguration.Builder).build()
+        val metadata = (indexes as MediaMetadata?) ?: MediaMetadata.EMPTY
+        return builder.setMediaId(mediaId ?: "").setClippingConfiguration(clipping).setLiveConfiguration(liveConfiguration)
+            .setMediaMetadata(metadata).build()
     }
 
     /**
@@ -128,7 +137,7 @@ class StatsCollector {
                 val index = pendingIndexes.removeAt(i)
                 val priority = (priorities as MutableIntList).removeAt(i)
                 if (flushed == null) {
-                    flushed = R3.e_2.Y(entry)
+                    flushed = mutableListOf(entry)
                     sortedIndexes = MutableIntList()
                     sortedIndexes.add(index)
                     sortedPriorities = MutableIntList()
@@ -171,12 +180,12 @@ class StatsCollector {
                 }
             }
         }
-        val target = scope as P0.e_2
-        target.e(target.c, list)
+        val target = scope as MutableVector<Any?>
+        target.addAll(target.size, list)
     }
 
     fun dispatchAbandons() {
-        val abandoning = database as MutableSet<A0_2>
+        val abandoning = database as MutableSet<RememberObserver>
         if (abandoning.isNotEmpty()) {
             Trace.beginSection("Compose:abandons")
             try {
@@ -186,7 +195,7 @@ class StatsCollector {
                     // Each observer is removed before it is called, so the set drains even if a
                     // later call throws. The finally block always closes the trace section.
                     iterator.remove()
-                    observer.a()
+                    observer.onAbandoned()
                 }
             } finally {
                 Trace.endSection()
@@ -195,30 +204,30 @@ class StatsCollector {
     }
 
     fun dispatchForgotten() {
-        val toBeRemembered = statsSource as P0.e_2
-        val nodeToRecycle = database as MutableSet<A0_2>
+        val toBeRemembered = statsSource as MutableVector<RememberObserverHolder>
+        val nodeToRecycle = database as MutableSet<RememberObserver>
         // Every index is at least Int.MIN_VALUE, so all pending entries are flushed into scope
         // before dispatch.
         sortByPriority(Int.MIN_VALUE)
-        val forgetContent = scope as P0.e_2
-        if (forgetContent.c != 0) {
+        val forgetContent = scope as MutableVector<Any?>
+        if (forgetContent.size != 0) {
             Trace.beginSection("Compose:onForgotten")
             try {
-                val forgetPolicy = list as H_2?
-                for (i in forgetContent.c - 1 downTo 0) {
-                    val content = forgetContent.a[i]
-                    if (content is B0_2) {
-                        val node = content.a
+                val forgetPolicy = list as ScatterSet<Any?>?
+                for (i in forgetContent.size - 1 downTo 0) {
+                    val content = forgetContent[i]
+                    if (content is RememberObserverHolder) {
+                        val node = content.wrapped
                         nodeToRecycle.remove(node)
-                        node.b()
+                        node.onForgotten()
                     }
-                    if (content is N0.i_2) {
-                        // Content that the policy accepts gets a() instead of b(). With no policy,
-                        // content always gets b().
-                        if (forgetPolicy != null && forgetPolicy.c(content)) {
-                            content.a()
+                    if (content is ComposeNodeLifecycleCallback) {
+                        // Content that the policy holds is released instead of deactivated. With no
+                        // policy, content is always deactivated.
+                        if (forgetPolicy != null && forgetPolicy.contains(content)) {
+                            content.onRelease()
                         } else {
-                            content.b()
+                            content.onDeactivate()
                         }
                     }
                 }
@@ -227,16 +236,15 @@ class StatsCollector {
             }
         }
         // Remembered callbacks run after all forgotten ones, in recording order.
-        if (toBeRemembered.c != 0) {
+        if (toBeRemembered.size != 0) {
             Trace.beginSection("Compose:onRemembered")
             try {
-                val remembering = toBeRemembered.a
-                val size = toBeRemembered.c
+                val size = toBeRemembered.size
                 for (index in 0 until size) {
-                    val rememberedContent = remembering[index] as B0_2
-                    val rememberedNode = rememberedContent.a
+                    val rememberedContent = toBeRemembered[index]
+                    val rememberedNode = rememberedContent.wrapped
                     nodeToRecycle.remove(rememberedNode)
-                    rememberedNode.c()
+                    rememberedNode.onRemembered()
                 }
             } finally {
                 Trace.endSection()
@@ -251,7 +259,7 @@ class StatsCollector {
 
         // Entries with an index outside [0, size) go straight to the result.
         if (index < 0 || index >= size) {
-            (scope as P0.e_2).b(entry)
+            (scope as MutableVector<Any?>).add(entry)
         } else {
             (pendingEntries as ArrayList<Any?>).add(entry)
             (priorities as MutableIntList).add(priority2)
@@ -259,13 +267,13 @@ class StatsCollector {
         }
     }
 
-    constructor(stats: MutableSet<A0_2>) {
+    constructor(stats: MutableSet<RememberObserver>) {
         database = stats
-        statsSource = P0.e_2(arrayOfNulls<B0_2>(16))
+        statsSource = MutableVector(arrayOfNulls<RememberObserverHolder>(16), 0)
         // statsSession is the same object as statsSource, not a separate list.
         statsSession = statsSource
-        scope = P0.e_2(arrayOfNulls<Any>(16))
-        dispatcher = P0.e_2(arrayOfNulls<() -> Unit>(16))
+        scope = MutableVector(arrayOfNulls<Any>(16), 0)
+        dispatcher = MutableVector(arrayOfNulls<() -> Unit>(16), 0)
         pendingEntries = ArrayList<Any?>()
         priorities = MutableIntList()
         indexes = MutableIntList()

@@ -1,6 +1,7 @@
 package app.metrics
 
-import androidx.room.T_2
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomDatabase
 import com.zoho.apptics.core.AppticsDB
 
 class StatsDbContinuation(private val record: PendingStatsRecord) : suspend (AppticsDB) -> Unit {
@@ -9,6 +10,6 @@ class StatsDbContinuation(private val record: PendingStatsRecord) : suspend (App
         val dao = database.statsDao()
         // The record is inserted through the DAO, within that DAO's own database.
         val writer = StatsRecordInsert(dao, record, 0)
-        androidx.room.l.a.c(dao.database as T_2, true, writer)
+        CoroutinesRoom.execute(dao.database as RoomDatabase, true, writer)
     }
 }

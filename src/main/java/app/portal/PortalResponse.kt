@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Maps a portal JSON reply to a success flag and a status code; construction never throws.
  */
-internal class PortalResponse(content: String?) {
+class PortalResponse(content: String?) {
 
     /**
      * The default of 1 never survives construction because every parse branch overwrites it.

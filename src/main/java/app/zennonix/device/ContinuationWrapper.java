@@ -1,8 +1,10 @@
 package app.zennonix.device;
 
-import coroutine.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ContinuationWrapper extends ContinuationCallback {
+import kotlinx.coroutines.sync.Mutex;
+
+public final class ContinuationWrapper extends ContinuationImpl {
 
     public final DeviceTrackingStatus owner;
 
@@ -12,9 +14,9 @@ public final class ContinuationWrapper extends ContinuationCallback {
 
     public Object lastValue;
 
-    public ha.c_2 flowCollector;
+    public Mutex flowCollector;
 
-    public ContinuationWrapper(DeviceTrackingStatus deviceTrackingStatus, ContinuationCallback continuationCallback) {
+    public ContinuationWrapper(DeviceTrackingStatus deviceTrackingStatus, ContinuationImpl continuationCallback) {
         super(continuationCallback);
         owner = deviceTrackingStatus;
 

@@ -16,7 +16,31 @@ import android.util.Pair
 import android.util.Range
 import android.util.SparseArray
 
-import androidx.room.c0_2
+import androidx.camera.video.QualitySelector
+import androidx.camera.video.VideoSpec
+import androidx.collection.ArrayMap
+import androidx.collection.LongSparseArray
+import androidx.collection.SimpleArrayMap
+import androidx.core.content.ContextCompat
+import androidx.core.util.Pools
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+
+import com.google.android.exoplayer2.source.dash.manifest.BaseUrl
+import com.google.common.collect.Iterables
+import com.zoho.apptics.core.AppticsDB
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ClosedSendChannelException
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+import queries.AnalyticsCounterQuery
+import queries.AnalyticsUpdateTimestampQuery
 
 import com.belrobex.tv.BelrobexTvApplication
 
@@ -50,8 +74,8 @@ class DeviceInfoRepository {
         // network callback and can throw.
         when (kind) {
             4 -> {
-                first = Y6.A_2(10, 2)
-                second = j0.P_2(0)
+                first = Pools.SimplePool<ArrayList<Any?>>(10)
+                second = SimpleArrayMap<Any?, ArrayList<Any?>>(0)
                 third = ArrayList<Any?>()
                 fourth = HashSet<Any?>()
             }
@@ -68,9 +92,9 @@ class DeviceInfoRepository {
                 val systemService: Any? = context.getSystemService(ConnectivityManager::class.java)
                 val manager = systemService as ConnectivityManager
                 first = manager
-                val state: aa.d0_2 = aa.T_2.c(false)
+                val state = MutableStateFlow(false)
                 second = state
-                third = aa.N_2(state)
+                third = state.asStateFlow()
                 // The callback holds this object and is registered only after all four slots are
                 // assigned.
                 val callback = NetworkStateCallback(3, this)
@@ -84,7 +108,7 @@ class DeviceInfoRepository {
                 }
                 // A result of -1 is treated as the permission missing from the manifest. The check
                 // runs before anything is registered.
-                if (l2.d_2.a(application, "android.permission.ACCESS_NETWORK_STATE") == -1) {
+                if (ContextCompat.checkSelfPermission(application, "android.permission.ACCESS_NETWORK_STATE") == -1) {
                     throw RtcpClientException("Missing permission ACCESS_NETWORK_STATE in manifest!", null)
                 }
                 // registerDefaultNetworkCallback with a Handler needs API 26. Older releases
@@ -96,10 +120,10 @@ class DeviceInfoRepository {
                 }
             }
             6 -> {
-                first = j0.e_2(0)
+                first = ArrayMap<Any?, Any?>(0)
                 second = SparseArray<Any?>()
-                third = j0.q_2(null)
-                fourth = j0.e_2(0)
+                third = LongSparseArray<Any?>()
+                fourth = ArrayMap<Any?, Any?>(0)
             }
             else -> {
                 // These slots serve filterExcluded and selectBaseUrl. First and second map
@@ -116,6 +140,14 @@ class DeviceInfoRepository {
 
     constructor()
 
+    /** The ZennonixDeviceInfo DAO of [database]: its insert and update adapters and its reset statement. */
+    constructor(database: AppticsDB) {
+        first = database
+        second = AnalyticsUpdateTimestampQuery(database, 0)
+        third = AnalyticsCounterQuery(database, 0)
+        fourth = AnalyticsCleanupQuery(database, 0)
+    }
+
     /** Returns the entries of [list] whose location and priority are not currently excluded. */
     @Suppress("UNCHECKED_CAST")
     fun filterExcluded(list: List<*>): ArrayList<Any?> {
@@ -127,10 +159,10 @@ class DeviceInfoRepository {
         removeExpired(elapsedRealtime, excludedPriorities)
         val result = ArrayList<Any?>()
         for (i in 0 until list.size) {
-            val baseUrl = list[i] as X5.b_2
+            val baseUrl = list[i] as BaseUrl
             // An entry is kept only when neither its b nor its c value is in the matching
             // exclusion map.
-            if (!excludedLocations.containsKey(baseUrl.b) && !excludedPriorities.containsKey(baseUrl.c)) {
+            if (!excludedLocations.containsKey(baseUrl.serviceLocation) && !excludedPriorities.containsKey(baseUrl.priority)) {
                 result.add(baseUrl)
             }
         }
@@ -138,11 +170,11 @@ class DeviceInfoRepository {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun buildSpec(): T.k {
+    fun buildSpec(): VideoSpec {
         var str: String
         // Every missing property is collected before throwing, so one message names all of them,
         // e.g. "Missing required properties: frameRate bitrate".
-        if ((first as R3.j_2?) == null) {
+        if ((first as QualitySelector?) == null) {
             str = " qualitySelector"
         } else {
             str = ""
@@ -159,7 +191,9 @@ class DeviceInfoRepository {
         if (!str.isEmpty()) {
             throw IllegalStateException("Missing required properties:" + str)
         }
-        return T.k(first as R3.j_2, second as Range<Int>, third as Range<Int>, fourth as Int)
+        // The library's builder takes one encode frame rate and keeps the aspect ratio to itself.
+        return VideoSpec.builder().setQualitySelector(first as QualitySelector).setEncodeFrameRate((second as Range<Int>).upper)
+            .setBitrate(third as Range<Int>).build()
     }
 
     /** Depth-first visit that appends [node] after everything it depends on. */
@@ -173,7 +207,7 @@ class DeviceInfoRepository {
             throw RuntimeException("This graph contains cyclic dependencies")
         }
         visiting.add(node)
-        val edges = (second as j0.P_2).get(node) as ArrayList<*>?
+        val edges = (second as SimpleArrayMap<Any?, Any?>).get(node) as ArrayList<*>?
         if (edges != null) {
             val size = edges.size
             for (i in 0 until size) {
@@ -187,104 +221,114 @@ class DeviceInfoRepository {
     }
 
     suspend fun getLatest(): Any? {
-        val query = c0_2.d(0, "SELECT * FROM ZennonixDeviceInfo ORDER BY rowId DESC LIMIT 1")
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixDeviceInfo ORDER BY rowId DESC LIMIT 1", 0)
         val signal = CancellationSignal()
-        val database = first as androidx.room.T_2
+        val database = first as RoomDatabase
         val callable = DeviceInfoQuery(this, query, 1)
-        return androidx.room.l.a.b(database, signal, callable)
+        return CoroutinesRoom.execute(database, false, signal, callable)
     }
 
     suspend fun getLatestByDeviceId(deviceId: String?): Any? {
-        val query = c0_2.d(1, "SELECT * FROM ZennonixDeviceInfo WHERE deviceId = ? ORDER BY rowId DESC LIMIT 1")
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixDeviceInfo WHERE deviceId = ? ORDER BY rowId DESC LIMIT 1", 1)
         if (deviceId == null) {
-            query.j(1)
+            query.bindNull(1)
         } else {
-            query.b(1, deviceId)
+            query.bindString(1, deviceId)
         }
         val signal = CancellationSignal()
-        val database = first as androidx.room.T_2
+        val database = first as RoomDatabase
         val callable = DeviceInfoQuery(this, query, 3)
-        return androidx.room.l.a.b(database, signal, callable)
+        return CoroutinesRoom.execute(database, false, signal, callable)
     }
 
     suspend fun getByRowId(rowId: Int): Any? {
-        val query = c0_2.d(1, "SELECT * FROM ZennonixDeviceInfo WHERE rowId = ?")
-        query.g(1, rowId.toLong())
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixDeviceInfo WHERE rowId = ?", 1)
+        query.bindLong(1, rowId.toLong())
         val signal = CancellationSignal()
-        val database = first as androidx.room.T_2
+        val database = first as RoomDatabase
         val callable = DeviceInfoQuery(this, query, 2)
-        return androidx.room.l.a.b(database, signal, callable)
+        return CoroutinesRoom.execute(database, false, signal, callable)
     }
 
     /** Queues [message] and starts the consumer when the queue was empty. */
-    fun offer(message: D2.m_2) {
+    fun offer(message: Any?) {
         // A rejected send is thrown rather than ignored, so a message is never dropped silently.
-        val result = (third as Z9.j_2).j(message)
-        if (result is Z9.p_2) {
-            throw result.a ?: Z9.v_2("Channel was closed normally")
+        val result = (third as Channel<Any?>).trySend(message)
+        if (result.isClosed) {
+            throw result.exceptionOrNull() ?: ClosedSendChannelException("Channel was closed normally")
         }
-        if (result is Z9.q_2) {
+        if (!result.isSuccess) {
             throw IllegalStateException("Check failed.")
         }
         // Only the call that moves the counter from 0 launches the consumer. Later calls just
         // queue.
         if ((fourth as AtomicInteger).getAndIncrement() == 0) {
-            X9.D_2.B(first as X9.A_2, null, null, D2.j_2(this, null), 3)
+            // The consumer takes one message per queued offer and ends when the counter is back at 0.
+            (first as CoroutineScope).launch {
+                do {
+                    ensureActive()
+                    (second as suspend (Any?) -> Unit)((third as Channel<Any?>).receive())
+                } while ((fourth as AtomicInteger).decrementAndGet() != 0)
+            }
         }
     }
 
     /** Picks an entry among the lowest-priority ones, weighted randomly and remembered per group. */
     @Suppress("UNCHECKED_CAST")
-    fun selectBaseUrl(list: List<*>): X5.b_2? {
+    fun selectBaseUrl(list: List<*>): BaseUrl? {
         val selectionsTaken = third as HashMap<Any?, Any?>
         val available = filterExcluded(list)
         // With fewer than two entries, no sorting, weighting or caching happens.
         if (available.size < 2) {
-            return Y6.p_2.f(available, null) as X5.b_2?
+            return Iterables.getFirst(available, null) as BaseUrl?
         }
-        Collections.sort(available, E.s0_2(3))
+        Collections.sort(available, Comparator { a, b ->
+            // By priority, then by service location.
+            val byPriority = Integer.compare((a as BaseUrl).priority, (b as BaseUrl).priority)
+            if (byPriority != 0) byPriority else a.serviceLocation.compareTo(b.serviceLocation)
+        })
         val priorityGroup = ArrayList<Any?>()
         var index = 0
-        val lowestPriority = (available[0] as X5.b_2).c
+        val lowestPriority = (available[0] as BaseUrl).priority
         var i1 = 0
         // After sorting, the list starts with the lowest-priority group. The scan stops at the
         // first entry with a different priority.
         while (i1 < available.size) {
-            val baseUrl = available[i1] as X5.b_2
-            if (lowestPriority == baseUrl.c) {
-                priorityGroup.add(Pair(baseUrl.b, baseUrl.d))
+            val baseUrl = available[i1] as BaseUrl
+            if (lowestPriority == baseUrl.priority) {
+                priorityGroup.add(Pair(baseUrl.serviceLocation, baseUrl.weight))
                 i1++
                 continue
             }
             // A single-member group is returned directly, without a random draw or a cache entry.
             if (priorityGroup.size == 1) {
-                return available[0] as X5.b_2
+                return available[0] as BaseUrl
             }
             break
         }
         // The list of (b, d) pairs for the group is the cache key. The same group keeps returning
         // its first pick until its members change.
-        val cached = selectionsTaken.get(priorityGroup) as X5.b_2?
+        val cached = selectionsTaken.get(priorityGroup) as BaseUrl?
         if (cached == null) {
             // The sort puts the group's members first, so the first priorityGroup.size entries are
             // exactly that group.
             val candidates = available.subList(0, priorityGroup.size)
             var totalWeight = 0
             for (i3 in 0 until candidates.size) {
-                totalWeight += (candidates[i3] as X5.b_2).d
+                totalWeight += (candidates[i3] as BaseUrl).weight
             }
             // Example of the weighted draw: weights 3 and 1 give a total of 4. Draws 0 to 2 pick
             // the first entry, and 3 picks the second.
             val nextInt = (fourth as Random).nextInt(totalWeight)
             var cumulativeWeight = 0
-            var selected: X5.b_2
+            var selected: BaseUrl
             while (true) {
                 if (index >= candidates.size) {
-                    selected = Y6.p_2.g(candidates) as X5.b_2
+                    selected = Iterables.getLast(candidates) as BaseUrl
                     break
                 }
-                selected = candidates[index] as X5.b_2
-                cumulativeWeight += selected.d
+                selected = candidates[index] as BaseUrl
+                cumulativeWeight += selected.weight
                 if (nextInt < cumulativeWeight) {
                     break
                 }

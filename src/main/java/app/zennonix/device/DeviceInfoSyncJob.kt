@@ -1,15 +1,16 @@
 package app.zennonix.device
 
 import app.stats.ZennonixUtils
+import kotlinx.coroutines.CoroutineScope
 
 /** Loads the newest device info row while holding the manager's lock. */
-fun DeviceInfoSyncJob(manager: DeviceInfoManager): suspend X9.A_2.() -> DeviceInfo? = {
+fun DeviceInfoSyncJob(manager: DeviceInfoManager): suspend CoroutineScope.() -> DeviceInfo? = {
     val mutex = manager.mutex
-    mutex.i()
+    mutex.lock()
     try {
         ZennonixUtils.withDatabase(manager.databaseHolder, DeviceInfoLatestFetch()) as DeviceInfo?
     } finally {
         // Released in finally, so a failing query never leaves the lock held.
-        mutex.d(null)
+        mutex.unlock()
     }
 }

@@ -1,6 +1,6 @@
 package app.zennonix.device
 
-import Q7.TrackingListener
+import app.tracking.TrackingListener
 import app.stats.ZennonixInstance
 import app.stats.ZennonixUtils
 import app.stats.DatabaseHolder

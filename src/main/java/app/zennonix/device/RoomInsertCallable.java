@@ -4,19 +4,22 @@ import androidx.room.RoomDatabase;
 
 import java.util.concurrent.Callable;
 
+import queries.AnalyticsCounterQuery;
+import queries.AnalyticsUpdateTimestampQuery;
+
 /**
  * kind 0 inserts and returns the new row id as a long; any other kind writes and returns w9.z_2.a.
  */
 public final class RoomInsertCallable implements Callable {
 
     public final DeviceInfoRepository dao;
-    public final QueryLambda entity;
+    public final DeviceInfo entity;
     public final int kind;
 
 
     public RoomInsertCallable(
            DeviceInfoRepository dao,
-            QueryLambda entity, int k
+            DeviceInfo entity, int k
    ) {
 
        this.kind=k;
@@ -30,12 +33,12 @@ public final class RoomInsertCallable implements Callable {
         {
             case 0 ->
             {
-                RoomDatabase db = (RoomDatabase) dao.source;
+                RoomDatabase db = (RoomDatabase) dao.first;
                 db.beginTransaction();
 
                 long row;
                 try {
-                    row = ((EntityInserter) dao.table).insert(this.entity);
+                    row = ((AnalyticsUpdateTimestampQuery) dao.second).insertAndReturnId(this.entity);
                     // Reached only if the write did not throw; otherwise endTransaction rolls back
                     // and the exception propagates.
                     db.setTransactionSuccessful();
@@ -49,17 +52,17 @@ public final class RoomInsertCallable implements Callable {
 
             default ->
             {
-                RoomDatabase db = (RoomDatabase) dao.source;
+                RoomDatabase db = (RoomDatabase) dao.first;
                 db.beginTransaction();
 
                 try {
-                    ((EntityWriter) dao.values).write(this.entity);
+                    ((AnalyticsCounterQuery) dao.third).handle(this.entity);
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();
                 }
 
-                return w9.z_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -10,11 +10,12 @@ import androidx.room.SharedSQLiteStatement;
 
 import jwt.PeerConnectionWrapper;
 
-import diskcache.JournalCache;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.impl.model.WorkProgressDao;
 
-import sqlite.SqlStatement;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 
-import storage.StatsStore;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -45,11 +46,11 @@ public final class RoomReleaseCallable implements Callable {
            case 0 ->
            {
                DeviceInfoRepository dao = (DeviceInfoRepository) target;
-               AnalyticsCleanupQuery query = (AnalyticsCleanupQuery) dao.helper;
+               AnalyticsCleanupQuery query = (AnalyticsCleanupQuery) dao.fourth;
                // Acquired before the transaction and released in finally, so a failed execute
                // still rolls back and returns the statement to its shared pool.
-               SqlStatement stm = query.acquire();
-               RoomDatabase db = (RoomDatabase) dao.source;
+               SupportSQLiteStatement stm = query.acquire();
+               RoomDatabase db = (RoomDatabase) dao.first;
                db.beginTransaction();
 
                try {
@@ -62,15 +63,15 @@ public final class RoomReleaseCallable implements Callable {
                    query.release(stm);
                }
 
-               return w9.z_2.a;
+               return Unit.INSTANCE;
            }
 
             case 1 ->
             {
                 StatsCollector dao = (StatsCollector) target;
-                AnalyticsCleanupQuery query = (AnalyticsCleanupQuery) dao.priorities;
-                SqlStatement stm = query.acquire();
-                RoomDatabase db = (RoomDatabase) dao.database;
+                AnalyticsCleanupQuery query = (AnalyticsCleanupQuery) dao.getPriorities();
+                SupportSQLiteStatement stm = query.acquire();
+                RoomDatabase db = (RoomDatabase) dao.getDatabase();
                 db.beginTransaction();
 
                 try {
@@ -81,14 +82,14 @@ public final class RoomReleaseCallable implements Callable {
                     query.release(stm);
                 }
 
-                return w9.z_2.a;
+                return Unit.INSTANCE;
             }
 
             case 2 ->
             {
                 CrashStatsDao dao = (CrashStatsDao) target;
                 SharedSQLiteStatement query = dao.selectQuery;
-                SqlStatement stm = query.acquire();
+                SupportSQLiteStatement stm = query.acquire();
                 RoomDatabase db = dao.database;
                 db.beginTransaction();
 
@@ -100,14 +101,14 @@ public final class RoomReleaseCallable implements Callable {
                     query.release(stm);
                 }
 
-                return w9.z_2.a;
+                return Unit.INSTANCE;
             }
 
             case 3 ->
             {
                 NonFatalStatsDao dao = (NonFatalStatsDao) target;
                 SharedSQLiteStatement query = dao.counterQuery;
-                SqlStatement stm = query.acquire();
+                SupportSQLiteStatement stm = query.acquire();
                 RoomDatabase db = dao.database;
                 db.beginTransaction();
 
@@ -119,14 +120,14 @@ public final class RoomReleaseCallable implements Callable {
                     query.release(stm);
                 }
 
-                return w9.z_2.a;
+                return Unit.INSTANCE;
             }
             case 4 ->
             {
                 PeerConnectionWrapper dao = (PeerConnectionWrapper) target;
-                AnalyticsCleanupQuery query = (AnalyticsCleanupQuery) dao.destinations;
-                SqlStatement stm = query.acquire();
-                RoomDatabase db = (RoomDatabase) dao.peer;
+                AnalyticsCleanupQuery query = (AnalyticsCleanupQuery) dao.getDestinations();
+                SupportSQLiteStatement stm = query.acquire();
+                RoomDatabase db = (RoomDatabase) dao.getPeer();
                 db.beginTransaction();
 
                 try {
@@ -137,7 +138,7 @@ public final class RoomReleaseCallable implements Callable {
                     query.release(stm);
                 }
 
-                return w9.z_2.a;
+                return Unit.INSTANCE;
             }
 
             case 5 ->
@@ -151,44 +152,30 @@ public final class RoomReleaseCallable implements Callable {
 
             case 6 ->
             {
-                JournalCache r= (JournalCache) target;
+                DiskLruCache r= (DiskLruCache) target;
 
-                // Locks on the cache itself so trim and rebuild cannot interleave with other code
+                // Locks on the cache itself so the trim cannot interleave with other code
                 // synchronized on it.
                 synchronized(r) {
-                    // A null writer skips all work but still returns null.
-                    if (((JournalCache) target).writer != null) {
-                        ((JournalCache) target).trim();
-                        if (((JournalCache) target).needsRebuild()) {
-
-                            ((JournalCache) target).rebuild();
-                            ((JournalCache) target).pendingCount = 0;
-                        }
+                    // A closed cache skips all work but still returns null. flush() trims the cache
+                    // to its size and writes its journal out; the cache rebuilds the journal itself.
+                    if (!r.isClosed()) {
+                        r.flush();
                     }
 
                     return null;
                 }
             }
 
-            // Every k other than 0 to 6, including negatives, is treated as a StatsStore.
+            // Every k other than 0 to 6, including negatives, is treated as WorkManager's progress
+            // DAO, whose deleteAll runs "DELETE FROM WorkProgress" in its own transaction.
             default ->
             {
 
-                StatsStore dao = (StatsStore) target;
-                AnalyticsCleanupQuery query = (AnalyticsCleanupQuery) dao.statement;
-                SqlStatement stm = query.acquire();
-                RoomDatabase db = (RoomDatabase) dao.database;
-                db.beginTransaction();
+                WorkProgressDao dao = (WorkProgressDao) target;
+                dao.deleteAll();
 
-                try {
-                    stm.execute();
-                    db.setTransactionSuccessful();
-                } finally {
-                    db.endTransaction();
-                    query.release(stm);
-                }
-
-                return w9.z_2.a;
+                return Unit.INSTANCE;
             }
         }
 

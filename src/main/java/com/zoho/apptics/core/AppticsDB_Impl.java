@@ -12,6 +12,9 @@ import androidx.sqlite.SQLiteConnection;
 import anr.AnrStatsDao;
 import anr.CrashStatsDao;
 import anr.NonFatalStatsDao;
+import app.metrics.StatsCollector;
+import app.zennonix.device.DeviceInfoRepository;
+import jwt.ZennonixJwtInfoDao;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,13 +30,20 @@ import java.util.Set;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppticsDB_Impl extends AppticsDB {
-  private static final String[] TABLES = {"ANRStats", "CrashStats", "NonFatalStats"};
+  private static final String[] TABLES = {"ANRStats", "CrashStats", "NonFatalStats", "ZennonixDeviceInfo", "ZennonixUserInfo", "ZennonixJwtInfo", "EngagementStats"};
 
-  // Each table's columns as name and SQLite type; rowId is the auto-generated primary key.
+  // Each table's primary key.
+  private static final String[] PRIMARY_KEYS = {"rowId", "rowId", "rowId", "rowId", "rowId", "mappedDeviceId", "rowId"};
+
+  // Each table's columns as name and SQLite type.
   private static final String[][][] COLUMNS = {
     {{"deviceRowId", "INTEGER"}, {"userRowId", "INTEGER"}, {"timeStamp", "INTEGER"}, {"rowId", "INTEGER"}, {"crashJson", "TEXT"}, {"syncFailedCounter", "INTEGER"}, {"sessionStartTime", "INTEGER"}, {"retryCount", "INTEGER"}, {"firstAttemptTimestamp", "INTEGER"}, {"lastAttemptTimestamp", "INTEGER"}},
     {{"deviceRowId", "INTEGER"}, {"userRowId", "INTEGER"}, {"rowId", "INTEGER"}, {"crashJson", "TEXT"}, {"syncFailedCounter", "INTEGER"}, {"sessionStartTime", "INTEGER"}, {"retryCount", "INTEGER"}, {"firstAttemptTimestamp", "INTEGER"}, {"lastAttemptTimestamp", "INTEGER"}},
-    {{"deviceRowId", "INTEGER"}, {"userRowId", "INTEGER"}, {"sessionId", "INTEGER"}, {"rowId", "INTEGER"}, {"crashJson", "TEXT"}, {"syncFailedCounter", "INTEGER"}, {"sessionStartTime", "INTEGER"}, {"retryCount", "INTEGER"}, {"firstAttemptTimestamp", "INTEGER"}, {"lastAttemptTimestamp", "INTEGER"}}
+    {{"deviceRowId", "INTEGER"}, {"userRowId", "INTEGER"}, {"sessionId", "INTEGER"}, {"rowId", "INTEGER"}, {"crashJson", "TEXT"}, {"syncFailedCounter", "INTEGER"}, {"sessionStartTime", "INTEGER"}, {"retryCount", "INTEGER"}, {"firstAttemptTimestamp", "INTEGER"}, {"lastAttemptTimestamp", "INTEGER"}},
+    {{"uuid", "TEXT"}, {"model", "TEXT"}, {"deviceType", "TEXT"}, {"appVersionName", "TEXT"}, {"appVersionCode", "TEXT"}, {"serviceProvider", "TEXT"}, {"timeZone", "TEXT"}, {"ram", "TEXT"}, {"rom", "TEXT"}, {"osVersion", "TEXT"}, {"screenWidth", "TEXT"}, {"screenHeight", "TEXT"}, {"zennonixAppVersionId", "TEXT"}, {"zennonixAppReleaseVersionId", "TEXT"}, {"zennonixPlatformId", "TEXT"}, {"zennonixFrameworkId", "TEXT"}, {"zennonixAaid", "TEXT"}, {"zennonixApid", "TEXT"}, {"zennonixMapId", "TEXT"}, {"zennonixRsaKey", "TEXT"}, {"isCurrent", "INTEGER"}, {"isEnabled", "INTEGER"}, {"isSynced", "INTEGER"}, {"deviceTypeId", "INTEGER"}, {"timeZoneId", "INTEGER"}, {"modelId", "INTEGER"}, {"deviceName", "TEXT"}, {"deviceId", "TEXT"}, {"osVersionId", "INTEGER"}, {"updatedTime", "INTEGER"}, {"platform", "TEXT"}, {"rowId", "INTEGER"}},
+    {{"rowId", "INTEGER"}, {"zennonixUserId", "TEXT"}, {"zennonixOrgId", "TEXT"}, {"appVersionId", "TEXT"}, {"isCurrent", "INTEGER"}},
+    {{"mappedDeviceId", "TEXT"}, {"authToken", "TEXT"}, {"fetchedTimeInMillis", "INTEGER"}, {"isAnonymous", "INTEGER"}},
+    {{"deviceRowId", "INTEGER"}, {"userRowId", "INTEGER"}, {"rowId", "INTEGER"}, {"statsJson", "TEXT"}, {"syncFailedCounter", "INTEGER"}, {"sessionStartTime", "INTEGER"}, {"retryCount", "INTEGER"}, {"firstAttemptTimestamp", "INTEGER"}, {"lastAttemptTimestamp", "INTEGER"}}
   };
 
   private volatile AnrStatsDao _anrStatsDao;
@@ -42,16 +52,32 @@ public final class AppticsDB_Impl extends AppticsDB {
 
   private volatile NonFatalStatsDao _nonFatalStatsDao;
 
+  private volatile ZennonixJwtInfoDao _jwtInfoDao;
+
+  private volatile DeviceInfoRepository _deviceInfoDao;
+
+  private volatile StatsCollector _statsDao;
+
   @Override
   protected RoomOpenDelegate createOpenDelegate() {
-    final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(1, "4da8c29c5ceef5a82b98c4c8edba1660", "4da8c29c5ceef5a82b98c4c8edba1660") {
+    final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(1, "6f1e0b2a7c4d4e8a9b3f5c2d1e0a7b64", "6f1e0b2a7c4d4e8a9b3f5c2d1e0a7b64") {
       @Override
       public void createAllTables(final SQLiteConnection db) {
         SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `ANRStats` (`deviceRowId` INTEGER NOT NULL, `userRowId` INTEGER NOT NULL, `timeStamp` INTEGER NOT NULL, `rowId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `crashJson` TEXT NOT NULL, `syncFailedCounter` INTEGER NOT NULL, `sessionStartTime` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `firstAttemptTimestamp` INTEGER NOT NULL, `lastAttemptTimestamp` INTEGER NOT NULL)");
         SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `CrashStats` (`deviceRowId` INTEGER NOT NULL, `userRowId` INTEGER NOT NULL, `rowId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `crashJson` TEXT NOT NULL, `syncFailedCounter` INTEGER NOT NULL, `sessionStartTime` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `firstAttemptTimestamp` INTEGER NOT NULL, `lastAttemptTimestamp` INTEGER NOT NULL)");
         SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `NonFatalStats` (`deviceRowId` INTEGER NOT NULL, `userRowId` INTEGER NOT NULL, `sessionId` INTEGER NOT NULL, `rowId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `crashJson` TEXT NOT NULL, `syncFailedCounter` INTEGER NOT NULL, `sessionStartTime` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `firstAttemptTimestamp` INTEGER NOT NULL, `lastAttemptTimestamp` INTEGER NOT NULL)");
+        // The tables added after the stats tables are created from their column lists.
+        for (int _i = 3; _i < TABLES.length; _i++) {
+          final StringBuilder _sql = new StringBuilder("CREATE TABLE IF NOT EXISTS `" + TABLES[_i] + "` (");
+          for (String[] _column : COLUMNS[_i]) {
+            _sql.append('`').append(_column[0]).append("` ").append(_column[1])
+                .append(_column[0].equals(PRIMARY_KEYS[_i]) ? (_column[1].equals("INTEGER") ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY") : "")
+                .append(" NOT NULL, ");
+          }
+          SQLite.execSQL(db, _sql.substring(0, _sql.length() - 2) + ")");
+        }
         SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        SQLite.execSQL(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4da8c29c5ceef5a82b98c4c8edba1660')");
+        SQLite.execSQL(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6f1e0b2a7c4d4e8a9b3f5c2d1e0a7b64')");
       }
 
       @Override
@@ -85,13 +111,13 @@ public final class AppticsDB_Impl extends AppticsDB {
         for (int _i = 0; _i < TABLES.length; _i++) {
           final HashMap<String, TableInfo.Column> _columns = new HashMap<String, TableInfo.Column>(COLUMNS[_i].length);
           for (String[] _column : COLUMNS[_i]) {
-            final int _primaryKeyPosition = _column[0].equals("rowId") ? 1 : 0;
+            final int _primaryKeyPosition = _column[0].equals(PRIMARY_KEYS[_i]) ? 1 : 0;
             _columns.put(_column[0], new TableInfo.Column(_column[0], _column[1], true, _primaryKeyPosition, null, TableInfo.CREATED_FROM_ENTITY));
           }
           final TableInfo _info = new TableInfo(TABLES[_i], _columns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
           final TableInfo _existing = TableInfo.read(db, TABLES[_i]);
           if (!_info.equals(_existing)) {
-            return new RoomOpenDelegate.ValidationResult(false, TABLES[_i] + "(anr." + TABLES[_i] + ").\n"
+            return new RoomOpenDelegate.ValidationResult(false, TABLES[_i] + ".\n"
                 + " Expected:\n" + _info + "\n"
                 + " Found:\n" + _existing);
           }
@@ -120,6 +146,9 @@ public final class AppticsDB_Impl extends AppticsDB {
     _typeConvertersMap.put(AnrStatsDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(CrashStatsDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(NonFatalStatsDao.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(ZennonixJwtInfoDao.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(DeviceInfoRepository.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(StatsCollector.class, Collections.<Class<?>>emptyList());
     return _typeConvertersMap;
   }
 
@@ -172,6 +201,48 @@ public final class AppticsDB_Impl extends AppticsDB {
           _nonFatalStatsDao = new NonFatalStatsDao(this);
         }
         return _nonFatalStatsDao;
+      }
+    }
+  }
+
+  @Override
+  public ZennonixJwtInfoDao jwtInfoDao() {
+    if (_jwtInfoDao != null) {
+      return _jwtInfoDao;
+    } else {
+      synchronized(this) {
+        if(_jwtInfoDao == null) {
+          _jwtInfoDao = new ZennonixJwtInfoDao(this);
+        }
+        return _jwtInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public DeviceInfoRepository c() {
+    if (_deviceInfoDao != null) {
+      return _deviceInfoDao;
+    } else {
+      synchronized(this) {
+        if(_deviceInfoDao == null) {
+          _deviceInfoDao = new DeviceInfoRepository(this);
+        }
+        return _deviceInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public StatsCollector statsDao() {
+    if (_statsDao != null) {
+      return _statsDao;
+    } else {
+      synchronized(this) {
+        if(_statsDao == null) {
+          _statsDao = new StatsCollector(this);
+        }
+        return _statsDao;
       }
     }
   }
