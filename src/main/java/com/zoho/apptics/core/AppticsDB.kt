@@ -4,9 +4,11 @@ import androidx.room.RoomDatabase
 import anr.AnrStatsDao
 import anr.CrashStatsDao
 import anr.NonFatalStatsDao
+import jwt.ZennonixJwtInfoDao
 
 /**
- * The analytics SDK's Room database of ANR, crash and non-fatal stats rows. Room opens it through
+ * The analytics SDK's Room database: ANR, crash, non-fatal and engagement stats rows, device and
+ * user info and tokens. Room opens it through
  * AppticsDB_Impl, written in the form Room generates since this build runs no annotation processor.
  */
 abstract class AppticsDB : RoomDatabase() {
@@ -17,4 +19,6 @@ abstract class AppticsDB : RoomDatabase() {
     abstract fun b(): CrashStatsDao
 
     abstract fun nonFatalStatsDao(): NonFatalStatsDao
+
+    abstract fun jwtInfoDao(): ZennonixJwtInfoDao
 }
