@@ -13,7 +13,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.belrobex.tv.ui.compose.resources.LightOnPrimary
 
-object `ComposableSingletons$RecordedPlayerBufferLoaderKt` {
+/**
+ * The composable lambdas the compiled program kept as singletons, under their own name so they do
+ * not clash with the ComposableSingletons class the Compose compiler writes for this file.
+ */
+object RecordedPlayerBufferLoaderSingletons {
     internal val `lambda$_407826611`: @Composable AnimatedVisibilityScope.() -> Unit = {
         bufferLoaderContent()
     }

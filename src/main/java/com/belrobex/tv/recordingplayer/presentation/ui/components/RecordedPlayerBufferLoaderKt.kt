@@ -16,6 +16,6 @@ fun RecordedPlayerBufferLoader(visible: Boolean) {
         visible,
         enter = fadeIn(),
         exit = fadeOut(),
-        content = `ComposableSingletons$RecordedPlayerBufferLoaderKt`.`lambda$_407826611`,
+        content = RecordedPlayerBufferLoaderSingletons.`lambda$_407826611`,
     )
 }

@@ -35,7 +35,7 @@ import com.belrobex.tv.ui.compose.resources.lightOnPrimary
  * The number in each field name equals the key the compiled program gave the lambda, written with
  * an underscore for a minus sign.
  */
-object `ComposableSingletons$RecordedPlayerPlayPauseButtonKt` {
+object RecordedPlayerPlayPauseButtonSingletons {
     internal val `lambda$1434395143`: @Composable AnimatedVisibilityScope.() -> Unit = {
         buildPlayIcon()
     }

@@ -40,6 +40,7 @@ import com.belrobex.tv.domain.entity.Recordings
 import com.belrobex.tv.recordingplayer.domain.entities.VideoPlayerControlsButtonState
 import com.belrobex.tv.recordingplayer.presentation.ui.components.ForwardRewindIndication
 import com.belrobex.tv.recordingplayer.presentation.ui.components.RecordedPlayerBufferLoader
+import com.belrobex.tv.recordingplayer.presentation.ui.components.RecordedPlayerPlayPauseButtonSingletons
 import com.belrobex.tv.recordingplayer.presentation.ui.components.RecordedPlayerSeekBar
 import com.belrobex.tv.recordingplayer.presentation.ui.components.VideoPlayerSettingsButton
 import com.belrobex.tv.recordingplayer.presentation.ui.components.getFormattedTime
@@ -93,6 +94,10 @@ fun RecordedMeetPlaybackControls(
             seekActionIcon = if (seekDirection.value == SeekDirection.REWIND) Icons.Rounded.FastRewind else Icons.Rounded.FastForward,
         )
         RecordedPlayerBufferLoader(!playerState.isReadyView.value && playerState.playbackStatusView.value != PlayerStatus.Ended)
+        // A paused recording shows the round play icon, an ended one the replay icon.
+        val status = playerState.playbackStatusView.value
+        AnimatedVisibility(status == PlayerStatus.Paused, content = RecordedPlayerPlayPauseButtonSingletons.`lambda$1434395143`)
+        AnimatedVisibility(status == PlayerStatus.Ended, content = RecordedPlayerPlayPauseButtonSingletons.`lambda$_237875654`)
 
         AnimatedVisibility(showControls, Modifier.align(Alignment.BottomCenter)) {
             // Focus lands on play/pause when the controls appear, unless the button was just used.
