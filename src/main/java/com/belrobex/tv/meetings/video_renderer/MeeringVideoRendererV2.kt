@@ -8,6 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
+import com.belrobex.tv.direct_calls.ui.videorenderer.VideoRendererListener
 import com.zoho.rtcp_core.connection.WebRtc
 import meeting.MeetingVideo
 import org.webrtc.RendererCommon

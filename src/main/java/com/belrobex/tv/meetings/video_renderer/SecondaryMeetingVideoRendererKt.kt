@@ -6,10 +6,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
+import com.belrobex.tv.direct_calls.ui.videorenderer.VideoRendererListener
 import com.zoho.rtcp_core.connection.WebRtc
 import kotlin.jvm.internal.Ref
 import org.webrtc.RendererCommon
-import x8.MeetingVideo
+import meeting.MeetingVideo
 
 @Composable
 fun SecondaryMeetingVideoRenderer(

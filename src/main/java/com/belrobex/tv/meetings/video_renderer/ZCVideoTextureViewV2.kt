@@ -2,10 +2,11 @@ package com.belrobex.tv.meetings.video_renderer
 
 import android.content.Context
 import android.util.AttributeSet
+import com.belrobex.tv.direct_calls.ui.videorenderer.VideoRendererListener
 import com.zoho.rtcp_core.rtcp.VideoSink
 import org.webrtc.EglBase
 import org.webrtc.RendererCommon
-import x8.MeetingVideo
+import meeting.MeetingVideo
 
 open class ZCVideoTextureViewV2(
     context: Context,
