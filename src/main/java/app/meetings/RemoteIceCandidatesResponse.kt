@@ -1,5 +1,3 @@
-@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
-
 package app.meetings
 
 import kotlinx.serialization.Serializable

@@ -1,6 +1,3 @@
-@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.meetings
 
 import kotlinx.serialization.KSerializer

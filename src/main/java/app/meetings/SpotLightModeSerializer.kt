@@ -1,6 +1,3 @@
-@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 /*
  * Hand-written kotlinx.serialization serializer that turns a six-element structure into
  * MemberRestrictions and back. The descriptor fixes element names and indices. deserialize loops
@@ -127,7 +124,7 @@ object SpotLightModeSerializer: GeneratedSerializer<MemberRestrictions> {
             restrictSpeakersAudio,
             restrictSpeakersVideo,
             time,
-            userIds as List<String>?
+            userIds
         )
     }
 

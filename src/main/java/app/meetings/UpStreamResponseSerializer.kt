@@ -1,6 +1,3 @@
-@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.meetings
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -98,7 +95,7 @@ internal object UpStreamResponseSerializer : GeneratedSerializer<UpStreamRespons
             }
         }
         compositeDecoder.endStructure(descriptor)
-        return UpStreamResponse(audio, video, screen)
+        return UpStreamResponse(seen, audio, video, screen)
     }
 
     /**
