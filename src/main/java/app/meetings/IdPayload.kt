@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /** Wrapper for a single id. */
 @Serializable
-internal data class IdPayload(val id: String?) {
+data class IdPayload(val id: String?) {
     /**
      * A null id prints as "null".
      */

@@ -1,6 +1,9 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
-import app.serialization.BuiltinSerializersKt
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -13,7 +16,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-public object MemberAudioResponseSerializer : GeneratedSerializer<MuteRestriction> {
+internal object MemberAudioResponseSerializer : GeneratedSerializer<MuteRestriction> {
     override val descriptor: PluginGeneratedSerialDescriptor = PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.wms.entities.MemberAudioResponse",
         MemberAudioResponseSerializer, 3)
     init {
@@ -52,29 +55,29 @@ public object MemberAudioResponseSerializer : GeneratedSerializer<MuteRestrictio
 
         input.endStructure(descriptor)
         // For example, input with only time gives flag 0x4 and both booleans false.
-        return MuteRestriction(flag, z, z2, obj)
+        return MuteRestriction(z, z2, obj)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
         // The same serializer instance serves both boolean elements.
         var booleanSerializer: KSerializer<*> = BooleanSerializer
-        return arrayOf(booleanSerializer, booleanSerializer, BuiltinSerializersKt.getNullable(LongSerializer))
+        return arrayOf(booleanSerializer, booleanSerializer, LongSerializer.nullable)
     }
 
     override fun serialize(encoder: Encoder, `value`: MuteRestriction) {
         var output: CompositeEncoder = encoder.beginStructure(descriptor)
         var descriptor: SerialDescriptor = descriptor
         // A false boolean is left out unless the format asks for defaults; true is always written.
-        if (output.shouldEncodeElementDefault(descriptor, 0) || `value`._isResponseUnmuteRestricted) {
-            output.encodeBooleanElement(descriptor, 0, `value`._isResponseUnmuteRestricted)
+        if (output.shouldEncodeElementDefault(descriptor, 0) || `value`.unMuteRestricted) {
+            output.encodeBooleanElement(descriptor, 0, `value`.unMuteRestricted)
         }
         var descriptor2: SerialDescriptor = descriptor
 
-        if (output.shouldEncodeElementDefault(descriptor2, 1) || `value`._isResponseMuted) {
-            output.encodeBooleanElement(descriptor2, 1, `value`._isResponseMuted)
+        if (output.shouldEncodeElementDefault(descriptor2, 1) || `value`.muted) {
+            output.encodeBooleanElement(descriptor2, 1, `value`.muted)
         }
         // time is always written, even when null.
-        output.encodeNullableSerializableElement(descriptor, 2, LongSerializer, `value`.response_time);
+        output.encodeNullableSerializableElement(descriptor, 2, LongSerializer, `value`.time);
         output.endStructure(descriptor)
     }
 }

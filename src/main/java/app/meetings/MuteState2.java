@@ -2,7 +2,7 @@ package app.meetings;
 
 import kotlinx.serialization.Serializable;
 
-@Serializable
+@Serializable(with = MemberVideoResponseSerializer.class)
 public final class MuteState2 {
     public final boolean muted;
 

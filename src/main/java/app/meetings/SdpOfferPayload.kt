@@ -1,6 +1,10 @@
 package app.meetings
 
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Printed labels differ from the property names: mediaDetails shows as ssrcList and

@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 /*
  * Hand-written kotlinx.serialization serializer that turns a six-element structure into
  * MemberRestrictions and back. The descriptor fixes element names and indices. deserialize loops
@@ -124,7 +127,7 @@ object SpotLightModeSerializer: GeneratedSerializer<MemberRestrictions> {
             restrictSpeakersAudio,
             restrictSpeakersVideo,
             time,
-            userIds
+            userIds as List<String>?
         )
     }
 

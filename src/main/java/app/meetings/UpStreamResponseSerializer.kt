@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -95,7 +98,7 @@ internal object UpStreamResponseSerializer : GeneratedSerializer<UpStreamRespons
             }
         }
         compositeDecoder.endStructure(descriptor)
-        return UpStreamResponse(seen, audio, video, screen)
+        return UpStreamResponse(audio, video, screen)
     }
 
     /**

@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -76,8 +79,8 @@ object UserDetailsResponseSerializer : GeneratedSerializer<ParticipantAcl> {
             }
         }
         compositeDecoder.endStructure(descriptor)
-        // Keys absent from the input stay null. The mask is handed over with the values.
-        return ParticipantAcl(seen, userId, aclValue, aclName, skipWaitingRoom)
+        // Keys absent from the input stay null.
+        return ParticipantAcl(userId, aclValue, aclName, skipWaitingRoom)
     }
 
     override fun serialize(encoder: Encoder, value: ParticipantAcl) {

@@ -39,7 +39,7 @@ object VideoGridPageDetailsSerializer :
         val compositeOutput = encoder.beginStructure(descriptor)
         // Entry 1 is a Lazy holding the pages serializer. count uses IntSerializer directly, so
         // entry 0 is not read.
-        val typeParamsSerializers = PageCountInfo.childSerializers()
+        val typeParamsSerializers = PageCountInfo.childSerializers
         compositeOutput.encodeNullableSerializableElement(
             descriptor,
             0,
@@ -57,11 +57,11 @@ object VideoGridPageDetailsSerializer :
 
     public override fun deserialize(decoder: Decoder): PageCountInfo {
         val composite = decoder.beginStructure(descriptor)
-        val typeParamsSerializers = PageCountInfo.childSerializers()
+        val typeParamsSerializers = PageCountInfo.childSerializers
         var local1: Int? = null
-        var local2: Map<String, Int?>? = null
+        var local2: Map<String, String>? = null
         // Bit 0 records that count was read and bit 1 that pages was. Input holding only "pages"
-        // yields 0b10 = 2, passed on as seen1.
+        // yields 0b10 = 2.
         var elementBitMask: Int = 0
         var decoding = true
         while (decoding) {
@@ -87,7 +87,7 @@ object VideoGridPageDetailsSerializer :
                             1,
                             typeParamsSerializers[1].value,
                             local2
-                        )
+                        ) as Map<String, String>?
                     elementBitMask = elementBitMask or 0b00000010
                 }
                 else -> {
@@ -100,8 +100,7 @@ object VideoGridPageDetailsSerializer :
         composite.endStructure(descriptor)
         return PageCountInfo(
             count = local1,
-            pages = local2,
-            seen1 = elementBitMask
+            pages = local2
         )
     }
 
@@ -110,7 +109,7 @@ object VideoGridPageDetailsSerializer :
      * the descriptor.
      */
     public override fun childSerializers(): Array<kotlinx.serialization.KSerializer<*>> {
-        val typeParamsSerializers = PageCountInfo.childSerializers()
+        val typeParamsSerializers = PageCountInfo.childSerializers
         return arrayOf(
             IntSerializer.nullable,
             typeParamsSerializers[1].value.nullable
