@@ -26,7 +26,7 @@ internal suspend fun ApiClientHolder.reconnectConnection(
             if (!MeetingsRepositoryFlows.isRecoverableError(apiResponse.status)) {
                 // An empty error body leaves every ApiError field null.
                 val errorResponse = if (responseBody.isNotEmpty()) {
-                    MeetingsRepositoryFlows.json.decodeFromString(ErrorResponse.serializer(), responseBody)
+                    MeetingsRepositoryFlows.cachedState.decodeFromString(ErrorResponse.serializer(), responseBody)
                 } else null
                 BaseMeetingsClient.logger?.logE(
                     "RTCPMeetingsResponse",
@@ -52,7 +52,7 @@ internal suspend fun ApiClientHolder.reconnectConnection(
             } else {
                 // An empty body still produces a success result, with null data.
                 val data = if (responseBody.isNotEmpty()) {
-                    MeetingsRepositoryFlows.json.decodeFromString(C0_2.b, responseBody)
+                    MeetingsRepositoryFlows.cachedState.decodeFromString(C0_2.b, responseBody)
                 } else null
                 val logger = BaseMeetingsClient.logger
                 // Responses whose path contains a "wmsevent" segment are never logged here.

@@ -26,10 +26,10 @@ private suspend fun MeetingRequestCoroutine(
             // can use it.
             val bodyText = ApiHelpers.readBody(result, Charsets.UTF_8)
 
-            if (!MeetingsRepositoryFlows.isSuccess(result.status())) {
+            if (!MeetingsRepositoryFlows.isRecoverableError(result.status())) {
                 // An empty body skips parsing, and the ApiError then carries only nulls.
                 val errorBody = if (bodyText.length > 0) {
-                    MeetingsRepositoryFlows.json.a(bodyText, ErrorResponseSerializer)
+                    MeetingsRepositoryFlows.cachedState.a(bodyText, ErrorResponseSerializer)
                 } else {
                     null
                 }
@@ -55,7 +55,7 @@ private suspend fun MeetingRequestCoroutine(
             }
 
             val responseData = if (bodyText.length > 0) {
-                MeetingsRepositoryFlows.json.a(bodyText, pa.C0_2.b)
+                MeetingsRepositoryFlows.cachedState.a(bodyText, pa.C0_2.b)
             } else {
                 null
             }

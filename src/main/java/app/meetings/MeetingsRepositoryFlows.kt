@@ -1,12 +1,10 @@
 package app.meetings
 
-import app.common.DatabaseCallback
-import app.environment.AppEnvironment
 import app.errors.BaseException
-import app.model.EnvironmentState
 import app.response.ApiResult
 import app.response.ErrorInfo
-import app.status.ErrorKind
+import io.ktor.http.HttpStatusCode
+import kotlinx.serialization.json.Json
 
 fun <T> HttpResult<T>.toResult(): ApiResult<T> {
     return if (isSuccess()) {
@@ -36,19 +34,23 @@ fun <T> HttpResult<T>.toResult(): ApiResult<T> {
     }
 }
 
-/**
- * Created once, when this file's top-level properties are initialized.
- */
-val cachedState: EnvironmentState = AppEnvironment.create(DatabaseCallback(16))
+object MeetingsRepositoryFlows {
+    /**
+     * Created once, when this object is initialized. Keys the SDK's classes do not declare are
+     * skipped.
+     */
+    val cachedState: Json = Json { ignoreUnknownKeys = true }
 
-val ErrorKind.isRecoverableError: Boolean
-    get() {
-        // Exactly eight kinds count as recoverable. Any other kind, including one added later,
-        // gives false until listed here.
-        return when (this) {
-            ErrorKind.firstRecoverable, ErrorKind.secondRecoverable, ErrorKind.thirdRecoverable,
-            ErrorKind.fourthRecoverable, ErrorKind.fifthRecoverable, ErrorKind.sixthRecoverable,
-            ErrorKind.seventhRecoverable, ErrorKind.eighthRecoverable -> true
+    fun <T> toResult(result: HttpResult<T>): ApiResult<T> = result.toResult()
+
+    fun isRecoverableError(status: HttpStatusCode): Boolean {
+        // Exactly eight statuses count as recoverable. Any other status, including one added
+        // later, gives false until listed here.
+        return when (status) {
+            HttpStatusCode.OK, HttpStatusCode.Created, HttpStatusCode.Accepted,
+            HttpStatusCode.NonAuthoritativeInformation, HttpStatusCode.NoContent, HttpStatusCode.ResetContent,
+            HttpStatusCode.PartialContent, HttpStatusCode.MultiStatus -> true
             else -> false
         }
     }
+}

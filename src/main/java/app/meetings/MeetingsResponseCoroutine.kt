@@ -15,7 +15,7 @@ import meeting.api.MeetingApiClient
  * @param allDeactivateRequested Passed on to the API call
  * @return [HttpResult] indicating success or failure
  */
-internal actual suspend fun MeetingsResponseCoroutine(
+internal suspend fun MeetingsResponseCoroutine(
     httpClient: TaggedWrapper,
     videoSeqId: String,
     allDeactivateRequested: Long?

@@ -1,6 +1,6 @@
 package app.meetings
 
-internal actual suspend fun UpdateMeetingCoroutine(
+internal suspend fun UpdateMeetingCoroutine(
     meetingsClient: MeetingsClient,
     roomId: String,
     mediaWithPeripheral: MediaType,
