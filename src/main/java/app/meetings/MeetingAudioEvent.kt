@@ -1,5 +1,7 @@
 package app.meetings
 
+import app.meeting.model.AudioStatus
+
 @kotlinx.serialization.Serializable
 data class MeetingAudioEvent(
     val actionUserId: String?,

@@ -14,7 +14,7 @@ import app.meeting.model.ViewType
  * SpotLightMemberEntity. Each write first runs its statement, then calls notifyQueries with the
  * same numeric identifier, so listeners re-query only after the change is stored.
  */
-internal class MeetingMemberDao(
+class MeetingMemberDao(
     driver: SqlDriver,
     val db: MeetingDatabase
 ) : DatabaseWrapper(3, driver) {

@@ -46,7 +46,7 @@ class MeetingQueryFunction(
             Unit
         }
         2 -> {
-            val self = target as app.meetings.MeetingMemberQuery
+            val self = target as app.meetings.MeetingMemberQuery<*>
             (p0 as SqlPreparedStatement).apply {
                 bindString(0, self.confId)
                 bindString(1, self.userId)
@@ -59,14 +59,14 @@ class MeetingQueryFunction(
         5 -> (p0 as SqlPreparedStatement).bindString(0, (target as app.meetings.SpotLightMembersQuery).confId)
         6 -> {
             (p0 as SqlPreparedStatement).apply {
-                val self = target as app.meetings.MeetingMemberQuery
+                val self = target as app.meetings.MeetingMemberQuery<*>
                 bindString(0, self.confId)
                 bindString(1, self.userId)
             }
             Unit
         }
         7 -> {
-            val self = target as app.meetings.StageMembersQuery
+            val self = target as app.meetings.StageMembersQuery<*>
             (p0 as SqlPreparedStatement).apply {
                 // Conference id fills the first three placeholders and the timestamp the fourth.
                 // Reordering the SQL placeholders means reordering these binds.
@@ -84,7 +84,7 @@ class MeetingQueryFunction(
         }
         9 -> {
             (p0 as SqlPreparedStatement).apply {
-                val self = target as app.meetings.MeetingMemberQuery
+                val self = target as app.meetings.MeetingMemberQuery<*>
                 bindString(0, self.confId)
                 bindString(1, self.userId)
             }
@@ -139,12 +139,13 @@ class MeetingQueryFunction(
                 userVideoStreamId,
                 isInSpotlight ?: false,
                 true,
-                updatedAt = updatedAt,
+                firstJoinedTime = leftAt,
+                joinedTime = updatedAt,
             )
         }
         11 -> {
             (p0 as SqlPreparedStatement).apply {
-                val self = target as app.meetings.MeetingMemberQuery
+                val self = target as app.meetings.MeetingMemberQuery<*>
                 bindString(0, self.confId)
                 bindString(1, self.userId)
             }
@@ -152,7 +153,7 @@ class MeetingQueryFunction(
         }
         12 -> {
             (p0 as SqlPreparedStatement).apply {
-                val self = target as app.meetings.MeetingMemberQuery
+                val self = target as app.meetings.MeetingMemberQuery<*>
                 bindString(0, self.confId)
                 bindString(1, self.userId)
             }
@@ -160,7 +161,7 @@ class MeetingQueryFunction(
         }
         13 -> {
             (p0 as SqlPreparedStatement).apply {
-                val self = target as app.meetings.MeetingMemberQuery
+                val self = target as app.meetings.MeetingMemberQuery<*>
                 bindString(0, self.confId)
                 bindString(1, self.userId)
             }
@@ -178,7 +179,7 @@ class MeetingQueryFunction(
         }
         15 -> {
             (p0 as SqlPreparedStatement).apply {
-                val self = target as app.meetings.MeetingMemberQuery
+                val self = target as app.meetings.MeetingMemberQuery<*>
                 bindString(0, self.confId)
                 bindString(1, self.userId)
             }

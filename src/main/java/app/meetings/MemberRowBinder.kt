@@ -10,7 +10,7 @@ internal class MemberRowBinder(
     private val confId: String,
     private val userId: String,
     private val role: String,
-    private val localSource: MeetingsMemberDao,
+    private val localSource: MeetingMemberDao,
     private val remoteSource: ViewType,
     private val status: MemberType,
     private val mediaType: ParticipantRole,

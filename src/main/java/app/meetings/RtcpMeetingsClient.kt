@@ -2,24 +2,27 @@ package app.meetings
 
 import app.holder.TaggedWrapper
 import base.AppEnvironment
-import base.mapToItem
-import base.mapToItems
-import base.mapToResults
-import base.toFlow
+import app.cash.sqldelight.coroutines.asFlow as toFlow
+import app.cash.sqldelight.coroutines.mapToList as mapToItems
+import app.cash.sqldelight.coroutines.mapToList as mapToResults
+import app.cash.sqldelight.coroutines.mapToOne as mapToItem
 import base.toResource
 import app.callback.ContentTypeException
-import driver.DatabaseExecutor
-import driver.MigrationContainer
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver as DatabaseExecutor
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver.Callback as MigrationContainer
 import app.meetings.MappedFlow
 import app.webrtc.PayloadHolder
-import keys.Key
+import app.meeting.model.MediaType as Key
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 import resource.Resource
 import app.media2.MeetingDatabase
-import sqlite.OpenHelper
 
 /**
  * Every write method runs its job on Dispatchers.IO and suspends until it ends. Read methods
@@ -34,46 +37,51 @@ class RtcpMeetingsClient internal constructor(
      * application context is set, so the context must be set before this client is created.
      */
     private val graph: ChannelHolder = ChannelHolder(
-        databaseExecutor = DatabaseExecutor(
-            openHelper = OpenHelper(
+        DatabaseExecutor(
+            openHelper = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration(
                 context = AppEnvironment.applicationContext ?: throw ContentTypeException(
                     "Context not found! Please set the application context by" + " invoking AppEnvironmentManager" + ".setApplicationContext before " + "initializing" + " RTCPMeetingsClient.",
                     null
                 ),
-                databaseName = DATABASE_NAME,
-                migrationContainer = MigrationContainer(
-                    migrations = emptyArray()
+                name = DATABASE_NAME,
+                callback = MigrationContainer(
+                    MeetingDatabase.Schema, *emptyArray()
                 ),
                 false,
                 false
-            ),
-            callbackHandler = null,
-            numLiveQueries = NUMBER_OF_LIVE_QUERIES
+            )),
+            database = null,
+            cacheSize = NUMBER_OF_LIVE_QUERIES
         ),
-        callbackHolder = MeetingDatabase(
+        MeetingDatabase(
             routeDispatcher = ErrorHolder(),
             conferenceRouter = ErrorHolder(),
             uploadQueue = ErrorHolder(),
             retryQueue = ErrorHolder()
         ),
-        initializationHolder = PayloadHolder(
-            7,
-            errorHandlerExecutor = ErrorHolder()
-        ),
-        cacheEvictionTask = TaggedWrapper(
+        TaggedWrapper(
             6,
             flusher = ErrorHolder()
+        ),
+        PayloadHolder(
+            7,
+            errorHandlerExecutor = ErrorHolder()
         )
     )
 
-    private val conferenceDao: MeetingMemberDao = graph.sessionHandler
-    private val cacheStore: RequestMemberDao = graph.eventRouter
-    private val eventDao: MeetingMemberDaoImpl = graph.sessionRouter
-    private val messageDao: MeetingMemberDao = graph.secondaryQueue
-    private val roomDao: MeetingMemberDaoImpl = graph.primaryQueue
-    private val tokenDao: MeetingMemberDaoImpl = graph.tertiaryQueue
-    private val keyStore: RequestMemberDao = graph.eventDispatcher
-    private val aclDao: MeetingMemberDaoImpl = graph.retryQueue
+    @JvmField val conferenceDao: MeetingMemberDao = graph.sessionHandler
+    @JvmField val cacheStore: RequestMemberDao = graph.eventRouter
+    @JvmField val eventDao: MeetingMemberDao = graph.sessionRouter
+    @JvmField val messageDao: MeetingMemberDaoImpl = graph.secondaryQueue
+    @JvmField val roomDao: MeetingMemberDaoImpl = graph.primaryQueue
+    @JvmField val tokenDao: MeetingMemberDaoImpl = graph.tertiaryQueue
+    @JvmField val keyStore: RequestMemberDao = graph.eventDispatcher
+    @JvmField val aclDao: MeetingMemberDaoImpl = graph.retryQueue
+
+    /** Runs a job (a suspend lambda compiled to Java, Function2 of scope and continuation) in the caller's scope. */
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun Function2<*, *, *>.run(): Any? =
+        withContext(EmptyCoroutineContext, this as suspend CoroutineScope.() -> Any?)
 
     suspend fun updateDeviceTypes(
         conferenceId: String?,
@@ -82,7 +90,7 @@ class RtcpMeetingsClient internal constructor(
         // Moves the blocking job off the caller's thread.
         withContext(Dispatchers.IO) {
             SendCandidatesCoroutine(
-                conferenceId,
+                null, conferenceId,
                 participantInfo,
                 this@RtcpMeetingsClient
             ).run()
@@ -95,7 +103,7 @@ class RtcpMeetingsClient internal constructor(
     ) {
         withContext(Dispatchers.IO) {
             SendAnswerCoroutine(
-                conferenceId,
+                null, conferenceId,
                 participantInfo,
                 this@RtcpMeetingsClient
             ).run()
@@ -111,7 +119,7 @@ class RtcpMeetingsClient internal constructor(
     ) {
         withContext(Dispatchers.IO) {
             ProcessParticipantsJob(
-                conferenceId,
+                null, conferenceId,
                 participantInfo, this@RtcpMeetingsClient
             )
                 .run()
@@ -124,7 +132,7 @@ class RtcpMeetingsClient internal constructor(
     ) {
         withContext(Dispatchers.IO) {
             ListLoadLambda(
-                conferenceId,
+                null, conferenceId,
                 participantInfo,
                 this@RtcpMeetingsClient
             ).run()
@@ -137,7 +145,7 @@ class RtcpMeetingsClient internal constructor(
     ) {
         withContext(Dispatchers.IO) {
             BatchInsertAction(
-                conferenceId,
+                null, conferenceId,
                 participantInfo,
                 this@RtcpMeetingsClient
             ).run()
@@ -150,7 +158,7 @@ class RtcpMeetingsClient internal constructor(
     ) {
         withContext(Dispatchers.IO) {
             UpdateDownstreamCoroutine(
-                conferenceId,
+                null, conferenceId,
                 participantInfo,
                 this@RtcpMeetingsClient
             ).run()
@@ -162,7 +170,7 @@ class RtcpMeetingsClient internal constructor(
     ) {
         // Same job as unmuteAll; only the third argument differs, 0 here and 1 there.
         withContext(Dispatchers.IO) {
-            MeetingRecordSyncCoroutine(this@RtcpMeetingsClient, conferenceId, 0).run()
+            MeetingRecordSyncCoroutine(this@RtcpMeetingsClient, conferenceId, null, 0).run()
         }
     }
 
@@ -172,7 +180,7 @@ class RtcpMeetingsClient internal constructor(
     ) {
         withContext(Dispatchers.IO) {
             MessageSendTask(
-                conferenceId,
+                null, conferenceId,
                 participantInfo,
                 this@RtcpMeetingsClient
             ).run()
@@ -193,7 +201,8 @@ class RtcpMeetingsClient internal constructor(
                 this@RtcpMeetingsClient,
                 participantInfo,
                 conferenceId,
-                key
+                key,
+                null
             ).run()
         }
     }
@@ -202,7 +211,7 @@ class RtcpMeetingsClient internal constructor(
         conferenceId: String?
     ) {
         withContext(Dispatchers.IO) {
-            MeetingRecordSyncCoroutine(this@RtcpMeetingsClient, conferenceId, 1).run()
+            MeetingRecordSyncCoroutine(this@RtcpMeetingsClient, conferenceId, null, 1).run()
         }
     }
 
@@ -213,7 +222,7 @@ class RtcpMeetingsClient internal constructor(
         conferenceId: String?, userId: String?
     ): Resource<Boolean> = runCatching {
         withContext(Dispatchers.IO) {
-            ConferenceInfoCoroutine(this@RtcpMeetingsClient, conferenceId, userId).run()
+            conferenceInfoCoroutine(this@RtcpMeetingsClient, conferenceId, userId)
         }
     }.toResource()
 
@@ -231,7 +240,7 @@ class RtcpMeetingsClient internal constructor(
 
     suspend fun updateConferenceState(conferenceId: String?, userId: String?) {
         withContext(Dispatchers.IO) {
-            UpdateLinkAction(this@RtcpMeetingsClient, conferenceId, userId).run()
+            UpdateLinkAction(this@RtcpMeetingsClient, conferenceId, userId, null).run()
         }
     }
 
@@ -240,7 +249,7 @@ class RtcpMeetingsClient internal constructor(
         userId: String?
     ) {
         withContext(Dispatchers.IO) {
-            UpdateStatusAction(this@RtcpMeetingsClient, conferenceId, userId).run()
+            UpdateStatusAction(this@RtcpMeetingsClient, conferenceId, userId, null).run()
         }
     }
 
@@ -250,7 +259,7 @@ class RtcpMeetingsClient internal constructor(
     ) {
         withContext(Dispatchers.IO) {
             UpdateMembersCoroutine(
-                conferenceId,
+                null, conferenceId,
                 info,
                 this@RtcpMeetingsClient
             ).run()
@@ -281,7 +290,7 @@ class RtcpMeetingsClient internal constructor(
     ) {
         withContext(Dispatchers.IO) {
             ChannelRefreshTask(
-                conferenceId,
+                null, conferenceId,
                 participantInfo,
                 this@RtcpMeetingsClient
             ).run()

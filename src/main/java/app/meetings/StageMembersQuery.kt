@@ -7,10 +7,10 @@ import app.cash.sqldelight.db.SqlCursor
 internal class StageMembersQuery<out T : Any>(
     private val database: ConferenceDao,
     confId: String,
-    private val timestamp: Long,
+    val timestamp: Long,
     mapper: (SqlCursor) -> T,
 ) : Query<T>(mapper) {
-    private val conferenceId: String = confId
+    val conferenceId: String = confId
 
     /**
      * Listens on every table the SQL reads, so spotlight or waiting-list changes also re-run the
