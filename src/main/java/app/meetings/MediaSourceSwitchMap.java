@@ -5,7 +5,7 @@ public abstract class MediaSourceSwitchMap {
 
     static {
         // Only ordinal 0 maps to a case, which is 1. Every other source stays zero.
-        int[] sourceOrdinals = new int[MediaSource.values().length];
+        int[] sourceOrdinals = new int[StreamType.values().length];
         try {
             sourceOrdinals[0] = 1;
         } catch (NoSuchFieldError e) {}

@@ -1,6 +1,6 @@
 package app.meetings;
 
-import app.meeting.model.MeetingStage;
+import app.meeting.model.LayoutMode;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StageContinuation extends ContinuationImpl {
@@ -26,5 +26,5 @@ public final class StageContinuation extends ContinuationImpl {
     /**
      * Per-call state kept across suspension.
      */
-    public MeetingStage stage;
+    public LayoutMode stage;
 }
