@@ -36,7 +36,7 @@ private suspend fun MediaToggleCoroutine(client: MeetingsClient, muted: Boolean,
                 return
             }
             TextCompat.sendEvent(
-                event = if (muted) IceConnectionState.ENABLE_AUDIO else IceConnectionState.DISABLE_AUDIO,
+                event = if (muted) ConnectionState.ENABLE_AUDIO else ConnectionState.DISABLE_AUDIO,
                 stage = ConnectionStage.INITIATED
             )
             // Launched without waiting, so the upstream restart runs alongside the status update.
@@ -54,7 +54,7 @@ private suspend fun MediaToggleCoroutine(client: MeetingsClient, muted: Boolean,
             val repository = client.repository
             val callInfo = state.callId!!
             val category = TextCompat.getCategoryKey(
-                if (muted) IceConnectionState.ENABLE_AUDIO else IceConnectionState.DISABLE_AUDIO
+                if (muted) ConnectionState.ENABLE_AUDIO else ConnectionState.DISABLE_AUDIO
             )
             val result = withContext(
                 Dispatchers.IO,
@@ -68,7 +68,7 @@ private suspend fun MediaToggleCoroutine(client: MeetingsClient, muted: Boolean,
             val exception = meetingsResult.error!!
             state.recording = !muted
             TextCompat.recordFailure(
-                event = if (muted) IceConnectionState.ENABLE_AUDIO else IceConnectionState.DISABLE_AUDIO,
+                event = if (muted) ConnectionState.ENABLE_AUDIO else ConnectionState.DISABLE_AUDIO,
                 exception = exception
             )
             throw ContentTypeException(exception.toString(), exception.cause)
@@ -109,13 +109,13 @@ private suspend fun MediaToggleCoroutine(client: MeetingsClient, muted: Boolean,
             // through to ENABLE_VIDEO.
             if (!muted) {
                 TextCompat.sendEvent(
-                    event = IceConnectionState.DISABLE_VIDEO,
+                    event = ConnectionState.DISABLE_VIDEO,
                     stage = ConnectionStage.INITIATED
                 )
                 state.muted = muted
                 val callId2 = state.callId!!
                 val categoryKey2 =
-                    TextCompat.getCategoryKey(IceConnectionState.DISABLE_VIDEO)
+                    TextCompat.getCategoryKey(ConnectionState.DISABLE_VIDEO)
                 val result2 = withContext(
                     Dispatchers.IO,
                     MuteVideoCoroutine(null, meetingsRepository, callId2, categoryKey2)
@@ -129,18 +129,18 @@ private suspend fun MediaToggleCoroutine(client: MeetingsClient, muted: Boolean,
                 // Rolls back the state set above before the failure is recorded and rethrown.
                 state.muted = !muted
                 TextCompat.recordFailure(
-                    event = IceConnectionState.DISABLE_VIDEO,
+                    event = ConnectionState.DISABLE_VIDEO,
                     exception = result3
                 )
                 throw ContentTypeException(result3.toString(), result3.cause)
             }
             TextCompat.sendEvent(
-                event = IceConnectionState.ENABLE_VIDEO,
+                event = ConnectionState.ENABLE_VIDEO,
                 stage = ConnectionStage.INITIATED
             )
             state.muted = muted
             val callId3 = state.callId!!
-            val category = TextCompat.getCategoryKey(IceConnectionState.ENABLE_VIDEO)
+            val category = TextCompat.getCategoryKey(ConnectionState.ENABLE_VIDEO)
             val result = withContext(
                 Dispatchers.IO,
                 UnmuteVideoCoroutine(null, meetingsRepository, callId3, category)
@@ -152,7 +152,7 @@ private suspend fun MediaToggleCoroutine(client: MeetingsClient, muted: Boolean,
             val result4 = unmuteResult.error!!
             state.muted = !muted
             TextCompat.recordFailure(
-                event = IceConnectionState.ENABLE_VIDEO,
+                event = ConnectionState.ENABLE_VIDEO,
                 exception = result4
             )
             val result5 = result4

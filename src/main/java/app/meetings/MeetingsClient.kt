@@ -52,12 +52,12 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     var meetingInfo: MeetingInfo? = null
     var webSocket: CallStatsCollector? = null
 
-    private val scope: CoroutineScope
-    private val state: CallStateHolder
-    private val api: RtcpMeetingsClient
-    private val repository: MeetingApiClient
-    private val rtcManager: CallSession
-    private val networkMonitor: DeviceInfoRepository
+    @JvmField val scope: CoroutineScope
+    @JvmField val state: CallStateHolder
+    @JvmField val api: RtcpMeetingsClient
+    @JvmField val repository: MeetingApiClient
+    @JvmField val rtcManager: CallSession
+    @JvmField val networkMonitor: DeviceInfoRepository
 
     init {
         val userAgent = "$appName(Android ${Build.VERSION.RELEASE};${Build.MODEL})/RTCPClient/3.0.0-beta1/RTCPCore/2.1.0-beta5"

@@ -13,9 +13,9 @@ object RtcLogEnumSerializer : KSerializer<Enum<*>> {
 
     override fun deserialize(decoder: Decoder): Enum<*> {
         val name = decoder.decodeString()
-        // IceConnectionState is tried first and matched on value. ConnectionStage is matched on
+        // ConnectionState is tried first and matched on value. ConnectionStage is matched on
         // name, and first throws if neither enum matches.
-        val iceValue = IceConnectionState.values().find { it.value == name }
+        val iceValue = ConnectionState.values().find { it.value == name }
         if (iceValue != null) {
             return iceValue
         } else {
@@ -25,12 +25,12 @@ object RtcLogEnumSerializer : KSerializer<Enum<*>> {
 
     /**
      * Any other enum is written as "Undefined". That string decodes only if some
-     * IceConnectionState value or ConnectionStage name equals it.
+     * ConnectionState value or ConnectionStage name equals it.
      */
     override fun serialize(encoder: Encoder, value: Enum<*>) {
         encoder.encodeString(
             when (value) {
-                is IceConnectionState -> value.value
+                is ConnectionState -> value.value
                 is ConnectionStage -> value.name
                 else -> "Undefined"
             }

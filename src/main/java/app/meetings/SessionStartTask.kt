@@ -13,7 +13,7 @@ class SessionStartTask(
     private val userId: String,
     private val participants: List<MctParticipantDTO>,
     private val muted: Boolean,
-    private val deadline: IceConnectionState,
+    private val deadline: ConnectionState,
 ) {
     suspend fun run() {
         // run suspends until the block finishes on Dispatchers.IO.

@@ -10,7 +10,7 @@ internal suspend fun reportStatus(
     fetchStats: suspend () -> Map<String, String>?,
     collector: StatsCollector<*, *>,
     networkType: Long,
-    currentState: IceConnectionState,
+    currentState: ConnectionState,
     serviceId: SignalType,
     mimeType: String,
     result: String,

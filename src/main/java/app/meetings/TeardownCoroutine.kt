@@ -69,9 +69,9 @@ internal class TeardownCoroutine(
                 // Orphans are matched by state, not by count. Initiated [A, B, A] and terminal [B]
                 // give orphans [A, A], so two INCOMPLETE events are recorded.
                 if (initiated.size > terminal.size) {
-                    val terminalSet: Set<IceConnectionState> = terminal.toSet()
+                    val terminalSet: Set<ConnectionState> = terminal.toSet()
                     // With no terminal events, every initiated state is an orphan.
-                    val orphans: List<IceConnectionState> = if (terminalSet.isEmpty()) {
+                    val orphans: List<ConnectionState> = if (terminalSet.isEmpty()) {
                         initiated
                     } else {
                         initiated.filter { it !in terminalSet }

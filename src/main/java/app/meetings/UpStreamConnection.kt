@@ -35,7 +35,7 @@ import status.ConnectionStatus
  */
 class UpStreamConnection(
     val scope: CoroutineScope,
-    val mediaConnectionMode: MediaConnectionMode,
+    val mediaConnectionMode: StreamType,
     val eventListener: CallStatsCollector?,
     val stateProvider: ClientConfig,
     val fallbackProvider: ClientConfig,
@@ -61,7 +61,7 @@ class UpStreamConnection(
     var temporalLayersEnabled = false
     var videoSinkHolder: VideoSinkHolder? = null
     var statsConfig: PeerConnectionObserver? = null
-    var subCategory = ConnectionSubCategory.UNDEFINED
+    var subCategory = ConnectionState.UNDEFINED
     var turnUsername: String? = null
     var turnPassword: String? = null
     var turnServers: List<List<String>>? = null
@@ -96,7 +96,7 @@ class UpStreamConnection(
     fun configureSenders() {
         // Tracks are only added while the local track is alive and the peer connection is usable.
         when (mediaConnectionMode) {
-            MediaConnectionMode.AUDIO -> {
+            StreamType.AUDIO -> {
                 // Each mode stops before touching the peer connection if its track is missing or
                 // released, or the connection is closed or failed. A null peer connection passes
                 // these checks and is skipped below.
@@ -105,23 +105,23 @@ class UpStreamConnection(
                 if (peerConnection?.connectionState() == PeerConnectionState.Closed) return
                 if (peerConnection?.connectionState() == PeerConnectionState.Failed) return
             }
-            MediaConnectionMode.VIDEO -> {
+            StreamType.VIDEO -> {
                 val track = localVideoTrack ?: return
                 if (track.state?.value is ReleasedTrackState) return
                 if (peerConnection?.connectionState() == PeerConnectionState.Closed) return
                 if (peerConnection?.connectionState() == PeerConnectionState.Failed) return
             }
-            MediaConnectionMode.SCREEN_SHARE -> return
+            StreamType.SCREEN_SHARE -> return
         }
         when (mediaConnectionMode) {
-            MediaConnectionMode.AUDIO -> {
+            StreamType.AUDIO -> {
                 val connection = peerConnection
                 if (connection != null) {
                     val track = localAudioTrack!!
                     connection.addTrack(track, arrayOf(mediaStream!!))
                 }
             }
-            MediaConnectionMode.VIDEO -> {
+            StreamType.VIDEO -> {
                 var result: TrackSenderResult? = null
                 val connection = peerConnection
                 if (connection != null) {
@@ -139,14 +139,14 @@ class UpStreamConnection(
                     sender.setParameters(params)
                 }
             }
-            MediaConnectionMode.SCREEN_SHARE -> {
+            StreamType.SCREEN_SHARE -> {
                 // No screen-share track is held by this connection.
                 if (peerConnection != null) throw NullPointerException()
             }
         }
     }
 
-    fun connect(subCategory: ConnectionSubCategory) {
+    fun connect(subCategory: ConnectionState) {
         LoggerProvider.logger?.logD(
             "UpStreamConnection",
             "createConnectionWithRetry mediaConnectionMode=$mediaConnectionMode, servers=${turnServers!![serverIndex]} retryMechanismInProgress=$retryMechanismInProgress, retryMechanismSuccess=$retryMechanismSuccess, wmsConnected=${stateProvider()}"
@@ -178,7 +178,7 @@ class UpStreamConnection(
         // keepTracks=true keeps the local tracks. UNDEFINED never matches a reconnect category, so
         // any old peer connection is closed. subCategory is assigned afterwards because dispose
         // overwrites it.
-        dispose(ConnectionSubCategory.UNDEFINED, true)
+        dispose(ConnectionState.UNDEFINED, true)
         this.subCategory = subCategory
         val username = turnUsername!!
         val password = turnPassword!!
@@ -195,7 +195,7 @@ class UpStreamConnection(
         retryJob = scope.launch(retryDispatcher) { runRetryMechanism() }
     }
 
-    fun dispose(subCategory: ConnectionSubCategory, keepTracks: Boolean) {
+    fun dispose(subCategory: ConnectionState, keepTracks: Boolean) {
         this.subCategory = subCategory
         eventListener?.onStreamDisposed(StreamDirection.UP_STREAM, StreamTypes.fromConnectionMode(mediaConnectionMode))
         // The mute detector is stopped before the holder is dropped, since nothing can reach it
@@ -210,9 +210,9 @@ class UpStreamConnection(
             mediaStream = null
         }
         val reconnectCategory = when (mediaConnectionMode) {
-            MediaConnectionMode.AUDIO -> ConnectionSubCategory.RECONNECT_AUDIO_UPSTREAM
-            MediaConnectionMode.VIDEO -> ConnectionSubCategory.RECONNECT_VIDEO_UPSTREAM
-            MediaConnectionMode.SCREEN_SHARE -> ConnectionSubCategory.RECONNECT_SCREEN_SHARE_UPSTREAM
+            StreamType.AUDIO -> ConnectionState.RECONNECT_AUDIO_UPSTREAM
+            StreamType.VIDEO -> ConnectionState.RECONNECT_VIDEO_UPSTREAM
+            StreamType.SCREEN_SHARE -> ConnectionState.RECONNECT_SCREEN_SHARE_UPSTREAM
         }
         // A reconnect of this stream keeps the peer connection alive.
         if (subCategory != reconnectCategory) {
@@ -234,8 +234,8 @@ class UpStreamConnection(
 
     fun pause() {
         when (mediaConnectionMode) {
-            MediaConnectionMode.AUDIO -> localAudioTrack?.setEnabled(false)
-            MediaConnectionMode.VIDEO -> {
+            StreamType.AUDIO -> localAudioTrack?.setEnabled(false)
+            StreamType.VIDEO -> {
                 // The sink is detached before the track is disabled; resume() enables first, then
                 // re-attaches.
                 val holder = videoSinkHolder
@@ -249,21 +249,21 @@ class UpStreamConnection(
                 }
                 localVideoTrack?.setEnabled(false)
             }
-            MediaConnectionMode.SCREEN_SHARE -> Unit
+            StreamType.SCREEN_SHARE -> Unit
         }
     }
 
     fun resume() {
         when (mediaConnectionMode) {
-            MediaConnectionMode.AUDIO -> localAudioTrack?.setEnabled(true)
-            MediaConnectionMode.VIDEO -> {
+            StreamType.AUDIO -> localAudioTrack?.setEnabled(true)
+            StreamType.VIDEO -> {
                 localVideoTrack?.setEnabled(true)
                 val holder = videoSinkHolder
                 if (holder != null) {
                     localVideoTrack?.addSink(holder.sink)
                 }
             }
-            MediaConnectionMode.SCREEN_SHARE -> Unit
+            StreamType.SCREEN_SHARE -> Unit
         }
     }
 
@@ -280,15 +280,15 @@ class UpStreamConnection(
     fun isEnabled(): Boolean {
         // False whenever the track is absent; screen share always reports false.
         return when (mediaConnectionMode) {
-            MediaConnectionMode.AUDIO -> {
+            StreamType.AUDIO -> {
                 val track = localAudioTrack
                 track != null && track.track.enabled()
             }
-            MediaConnectionMode.VIDEO -> {
+            StreamType.VIDEO -> {
                 val track = localVideoTrack
                 track != null && track.track.enabled()
             }
-            MediaConnectionMode.SCREEN_SHARE -> false
+            StreamType.SCREEN_SHARE -> false
         }
     }
 }

@@ -33,18 +33,18 @@ class UpstreamReconnectCoroutine(
                 TextCompat.recordEvent(
                     upstream.subCategory,
                     when (mediaConnectionMode) {
-                        MediaConnectionMode.AUDIO -> AudioUpstreamEvent()
-                        MediaConnectionMode.VIDEO -> VideoUpstreamType()
-                        MediaConnectionMode.SCREENSHARE -> ScreenShareUpstream()
+                        StreamType.AUDIO -> AudioUpstreamEvent()
+                        StreamType.VIDEO -> VideoUpstreamType()
+                        StreamType.SCREENSHARE -> ScreenShareUpstream()
                     }
                 )
                 TextCompat.sendEvent(
                     upstream.subCategory,
                     ConnectionStage.INITIATED,
                     when (mediaConnectionMode) {
-                        MediaConnectionMode.AUDIO -> AudioUpstreamEvent()
-                        MediaConnectionMode.VIDEO -> VideoUpstreamType()
-                        MediaConnectionMode.SCREENSHARE -> ScreenShareUpstream()
+                        StreamType.AUDIO -> AudioUpstreamEvent()
+                        StreamType.VIDEO -> VideoUpstreamType()
+                        StreamType.SCREENSHARE -> ScreenShareUpstream()
                     }
                 )
                 // If there is no peer connection or createOffer gives null, nothing is sent, but
