@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -14,9 +16,9 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-/** Serializer for [MeetingDetailsResponse]. */
+/** Serializer for [MeetingInfo]. */
 @OptIn(InternalSerializationApi::class)
-object MeetingDetailsResponseSerializer : GeneratedSerializer<MeetingDetailsResponse> {
+object MeetingDetailsResponseSerializer : GeneratedSerializer<MeetingInfo> {
     /**
      * Element indices here are the contract for childSerializers, for the when-branches in
      * deserialize, for the bit positions in seenMask and for the write order in serialize.
@@ -62,7 +64,7 @@ object MeetingDetailsResponseSerializer : GeneratedSerializer<MeetingDetailsResp
     override fun childSerializers(): Array<KSerializer<*>> {
         // Entry 20 is read through `.value` and cast without a check to a String-to-String map
         // serializer. The same lookup is repeated in deserialize and serialize.
-        val childSerializers = MeetingDetailsResponse.childSerializers
+        val childSerializers = MeetingInfo.childSerializers
         return arrayOf(
             String.serializer().nullable,
             Boolean.serializer(),
@@ -93,10 +95,10 @@ object MeetingDetailsResponseSerializer : GeneratedSerializer<MeetingDetailsResp
      * UnknownFieldException.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun deserialize(decoder: Decoder): MeetingDetailsResponse {
+    override fun deserialize(decoder: Decoder): MeetingInfo {
         val descriptor = descriptor
         val composite = decoder.beginStructure(descriptor)
-        val childSerializers = MeetingDetailsResponse.childSerializers
+        val childSerializers = MeetingInfo.childSerializers
         var parsedTitle: String? = null
         var parsedIsStreaming = false
         var parsedRecording = false
@@ -250,11 +252,9 @@ object MeetingDetailsResponseSerializer : GeneratedSerializer<MeetingDetailsResp
         // This closes the structure opened above and must run after the loop, before the object is
         // built.
         composite.endStructure(descriptor)
-        // Booleans that were not seen stay false and the others stay null. seenMask is how the
-        // constructor tells "absent" from "explicitly null or false".
-        return MeetingDetailsResponse(
-            seenMask = seenMask,
-            apiTitle = parsedTitle,
+        // Booleans that were not seen stay false and the others stay null.
+        return MeetingInfo(
+            title = parsedTitle,
             isStreaming = parsedIsStreaming,
             recording = parsedRecording,
             layoutType = parsedLayoutType,
@@ -263,12 +263,12 @@ object MeetingDetailsResponseSerializer : GeneratedSerializer<MeetingDetailsResp
             type = parsedType,
             speakerCount = parsedSpeakerCount,
             mainSpeakerCount = parsedMainSpeakerCount,
-            apiMemberType = parsedMemberType,
+            memberType = parsedMemberType,
             creator = parsedCreator,
-            apiMode = parsedMode,
+            mode = parsedMode,
             waitingRoomEnabled = parsedWaitingRoomEnabled,
-            conferenceId = parsedConfId,
-            conferenceKey = parsedConfKey,
+            confId = parsedConfId,
+            confKey = parsedConfKey,
             host = parsedHost,
             startTime = parsedStartTime,
             memberConnectionMode = parsedMemberConnectionMode,
@@ -284,11 +284,11 @@ object MeetingDetailsResponseSerializer : GeneratedSerializer<MeetingDetailsResp
      * absent Boolean gives back false, so the round trip holds.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun serialize(encoder: Encoder, value: MeetingDetailsResponse) {
+    override fun serialize(encoder: Encoder, value: MeetingInfo) {
         val descriptor = descriptor
         val composite = encoder.beginStructure(descriptor)
-        val childSerializers = MeetingDetailsResponse.childSerializers
-        composite.encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.apiTitle)
+        val childSerializers = MeetingInfo.childSerializers
+        composite.encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.title)
         // shouldEncodeElementDefault is true, for example, when Json is configured with
         // encodeDefaults.
         if (composite.shouldEncodeElementDefault(descriptor, 1) || value.isStreaming) {
@@ -307,14 +307,14 @@ object MeetingDetailsResponseSerializer : GeneratedSerializer<MeetingDetailsResp
         composite.encodeNullableSerializableElement(descriptor, 6, String.serializer(), value.type)
         composite.encodeNullableSerializableElement(descriptor, 7, Int.serializer(), value.speakerCount)
         composite.encodeNullableSerializableElement(descriptor, 8, Int.serializer(), value.mainSpeakerCount)
-        composite.encodeNullableSerializableElement(descriptor, 9, String.serializer(), value.apiMemberType)
+        composite.encodeNullableSerializableElement(descriptor, 9, String.serializer(), value.memberType)
         composite.encodeNullableSerializableElement(descriptor, 10, CreatorDetailsResponseSerializer, value.creator)
-        composite.encodeNullableSerializableElement(descriptor, 11, String.serializer(), value.apiMode)
+        composite.encodeNullableSerializableElement(descriptor, 11, String.serializer(), value.mode)
         if (composite.shouldEncodeElementDefault(descriptor, 12) || value.waitingRoomEnabled) {
             composite.encodeBooleanElement(descriptor, 12, value.waitingRoomEnabled)
         }
-        composite.encodeNullableSerializableElement(descriptor, 13, String.serializer(), value.conferenceId)
-        composite.encodeNullableSerializableElement(descriptor, 14, String.serializer(), value.conferenceKey)
+        composite.encodeNullableSerializableElement(descriptor, 13, String.serializer(), value.confId)
+        composite.encodeNullableSerializableElement(descriptor, 14, String.serializer(), value.confKey)
         composite.encodeNullableSerializableElement(descriptor, 15, HostDetailsResponseSerializer, value.host)
         composite.encodeNullableSerializableElement(descriptor, 16, Long.serializer(), value.startTime)
         composite.encodeNullableSerializableElement(descriptor, 17, String.serializer(), value.memberConnectionMode)

@@ -3,7 +3,7 @@ package app.meetings
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
-import app.client.ActionBlock
+import app.cash.sqldelight.db.SqlPreparedStatement
 import app.state.DatabaseWrapper
 
 // One class for several generated member queries; queryIndex picks the query and its tables.
@@ -153,7 +153,7 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
                 sql = "SELECT audioEnabled FROM MeetingsMemberEntity WHERE confId = ? AND userId = ? AND viewType = 'user' LIMIT 1",
                 mapper = mapper,
                 parameters = 2,
-                binders = ActionBlock(26, this)
+                binders = MeetingQueryFunction(2, this) as (SqlPreparedStatement) -> Unit
             )
             // LEFT JOIN keeps the member row when it has no spotlight or pin, and the three
             // trailing userId columns are then null. A joined table with several rows for the same
@@ -163,14 +163,14 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
                 sql = "SELECT MeetingsMemberEntity.pkId, MeetingsMemberEntity.confId, MeetingsMemberEntity.userId, MeetingsMemberEntity.name, MeetingsMemberEntity.viewType, MeetingsMemberEntity.memberType, MeetingsMemberEntity.role, MeetingsMemberEntity.audioEnabled, MeetingsMemberEntity.enableAudioRestricted, MeetingsMemberEntity.enableVideoRestricted, MeetingsMemberEntity.videoEnabled, MeetingsMemberEntity.speaking, MeetingsMemberEntity.ringing, MeetingsMemberEntity.addedTime, MeetingsMemberEntity.audioWeight, MeetingsMemberEntity.stagePosition, MeetingsMemberEntity.stageStreamId, MeetingsMemberEntity.gridStreamId, MeetingsMemberEntity.gridPageNumber, MeetingsMemberEntity.firstJoinedTime, MeetingsMemberEntity.joinedTime, MeetingsMemberEntity.pinnedSeq, MeetingsMemberEntity.deviceType, SpotLightMemberEntity.userId, GlobalPinMemberEntity.userId, LocalPinMemberEntity.userId FROM MeetingsMemberEntity LEFT JOIN SpotLightMemberEntity ON MeetingsMemberEntity.userId = SpotLightMemberEntity.userId AND MeetingsMemberEntity.confId = SpotLightMemberEntity.confId LEFT JOIN GlobalPinMemberEntity ON MeetingsMemberEntity.userId = GlobalPinMemberEntity.userId AND MeetingsMemberEntity.confId = GlobalPinMemberEntity.confId LEFT JOIN LocalPinMemberEntity ON MeetingsMemberEntity.userId = LocalPinMemberEntity.userId AND MeetingsMemberEntity.confId = LocalPinMemberEntity.confId WHERE MeetingsMemberEntity.confId = ? AND MeetingsMemberEntity.userId = ? AND MeetingsMemberEntity.viewType = 'user'",
                 mapper = mapper,
                 parameters = 2,
-                binders = ActionBlock(27, this)
+                binders = MeetingQueryFunction(2, this) as (SqlPreparedStatement) -> Unit
             )
             2 -> (database as MeetingMemberDao).driver.executeQuery(
                 identifier = 232250894,
                 sql = "SELECT memberType FROM MeetingsMemberEntity WHERE confId = ? AND userId = ? AND viewType = 'user' LIMIT 1",
                 mapper = mapper,
                 parameters = 2,
-                binders = MeetingQueryFunction(2, this)
+                binders = MeetingQueryFunction(2, this) as (SqlPreparedStatement) -> Unit
             )
             // This query reads the same columns and joins as query 1. Its WHERE terms are only
             // reordered, so it selects the same rows and still binds confId first and userId
@@ -180,14 +180,14 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
                 sql = "SELECT MeetingsMemberEntity.pkId, MeetingsMemberEntity.confId, MeetingsMemberEntity.userId, MeetingsMemberEntity.name, MeetingsMemberEntity.viewType, MeetingsMemberEntity.memberType, MeetingsMemberEntity.role, MeetingsMemberEntity.audioEnabled, MeetingsMemberEntity.enableAudioRestricted, MeetingsMemberEntity.enableVideoRestricted, MeetingsMemberEntity.videoEnabled, MeetingsMemberEntity.speaking, MeetingsMemberEntity.ringing, MeetingsMemberEntity.addedTime, MeetingsMemberEntity.audioWeight, MeetingsMemberEntity.stagePosition, MeetingsMemberEntity.stageStreamId, MeetingsMemberEntity.gridStreamId, MeetingsMemberEntity.gridPageNumber, MeetingsMemberEntity.firstJoinedTime, MeetingsMemberEntity.joinedTime, MeetingsMemberEntity.pinnedSeq, MeetingsMemberEntity.deviceType, SpotLightMemberEntity.userId, GlobalPinMemberEntity.userId, LocalPinMemberEntity.userId FROM MeetingsMemberEntity LEFT JOIN SpotLightMemberEntity ON MeetingsMemberEntity.userId = SpotLightMemberEntity.userId AND MeetingsMemberEntity.confId = SpotLightMemberEntity.confId LEFT JOIN GlobalPinMemberEntity ON MeetingsMemberEntity.userId = GlobalPinMemberEntity.userId AND MeetingsMemberEntity.confId = GlobalPinMemberEntity.confId LEFT JOIN LocalPinMemberEntity ON MeetingsMemberEntity.userId = LocalPinMemberEntity.userId AND MeetingsMemberEntity.confId = LocalPinMemberEntity.confId WHERE MeetingsMemberEntity.confId = ? AND MeetingsMemberEntity.viewType = 'user' AND MeetingsMemberEntity.userId = ?",
                 mapper = mapper,
                 parameters = 2,
-                binders = MeetingQueryFunction(6, this)
+                binders = MeetingQueryFunction(6, this) as (SqlPreparedStatement) -> Unit
             )
             4 -> (database as MeetingMemberDao).driver.executeQuery(
                 identifier = 180885399,
                 sql = "SELECT videoEnabled FROM MeetingsMemberEntity WHERE confId = ? AND userId = ? AND viewType = 'user' LIMIT 1",
                 mapper = mapper,
                 parameters = 2,
-                binders = MeetingQueryFunction(9, this)
+                binders = MeetingQueryFunction(9, this) as (SqlPreparedStatement) -> Unit
             )
             // Unlike queries 0, 2 and 4 there is no LIMIT here, so the result holds one ringing
             // value per matching user row, or none.
@@ -196,7 +196,7 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
                 sql = "SELECT ringing FROM MeetingsMemberEntity WHERE confId = ? AND userId = ? AND viewType = 'user'",
                 mapper = mapper,
                 parameters = 2,
-                binders = MeetingQueryFunction(11, this)
+                binders = MeetingQueryFunction(11, this) as (SqlPreparedStatement) -> Unit
             )
             // EXISTS always yields exactly one row, 1 or 0. This check filters on role rather than
             // viewType, so rows of any viewType count.
@@ -205,7 +205,7 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
                 sql = "SELECT EXISTS(SELECT 1 FROM MeetingsMemberEntity WHERE confId = ? AND role = 'CALL_PARTICIPANT' AND userId = ? LIMIT 1)",
                 mapper = mapper,
                 parameters = 2,
-                binders = MeetingQueryFunction(12, this)
+                binders = MeetingQueryFunction(12, this) as (SqlPreparedStatement) -> Unit
             )
             // This has the same EXISTS shape as query 6 but filters on viewType 'user' instead of
             // role.
@@ -214,14 +214,14 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
                 sql = "SELECT EXISTS(SELECT 1 FROM MeetingsMemberEntity WHERE confId = ? AND viewType = 'user' AND userId = ? LIMIT 1)",
                 mapper = mapper,
                 parameters = 2,
-                binders = MeetingQueryFunction(13, this)
+                binders = MeetingQueryFunction(13, this) as (SqlPreparedStatement) -> Unit
             )
             else -> (database as MeetingMemberDaoImpl).driver.executeQuery(
                 identifier = -1738638855,
                 sql = "SELECT EXISTS(SELECT 1 FROM GlobalPinMemberEntity WHERE confId = ? AND userId = ? LIMIT 1)",
                 mapper = mapper,
                 parameters = 2,
-                binders = MeetingQueryFunction(15, this)
+                binders = MeetingQueryFunction(15, this) as (SqlPreparedStatement) -> Unit
             )
         }
     }
@@ -235,12 +235,12 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
             0 -> (database as MeetingMemberDao).driver.addListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
             1 -> (database as MeetingMemberDao).driver.addListener(
                 *arrayOf("MeetingsMemberEntity", "SpotLightMemberEntity", "GlobalPinMemberEntity", "LocalPinMemberEntity"),
-                listener
+                listener = listener
             )
             2 -> (database as MeetingMemberDao).driver.addListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
             3 -> (database as MeetingMemberDao).driver.addListener(
                 *arrayOf("MeetingsMemberEntity", "SpotLightMemberEntity", "GlobalPinMemberEntity", "LocalPinMemberEntity"),
-                listener
+                listener = listener
             )
             4 -> (database as MeetingMemberDao).driver.addListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
             5 -> (database as MeetingMemberDao).driver.addListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
@@ -259,12 +259,12 @@ class MeetingMemberQuery<out T : Any> : Query<T> {
             0 -> (database as MeetingMemberDao).driver.removeListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
             1 -> (database as MeetingMemberDao).driver.removeListener(
                 *arrayOf("MeetingsMemberEntity", "SpotLightMemberEntity", "GlobalPinMemberEntity", "LocalPinMemberEntity"),
-                listener
+                listener = listener
             )
             2 -> (database as MeetingMemberDao).driver.removeListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
             3 -> (database as MeetingMemberDao).driver.removeListener(
                 *arrayOf("MeetingsMemberEntity", "SpotLightMemberEntity", "GlobalPinMemberEntity", "LocalPinMemberEntity"),
-                listener
+                listener = listener
             )
             4 -> (database as MeetingMemberDao).driver.removeListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
             5 -> (database as MeetingMemberDao).driver.removeListener(*arrayOf("MeetingsMemberEntity"), listener = listener)

@@ -1,51 +1,55 @@
 package app.meetings
 
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+
 // variant 0: member count, 1: screen share, 2: secondary admin user ids
-class MeetingMembersQueries : V3.b_2 {
+class MeetingMembersQueries : Query<Any> {
     /**
-     * Set by the constructor used: the UserQueryCallback overload gives 1, the MemberQueryCallback
+     * Set by the constructor used: the ParticipantRowMapper overload gives 1, the MembersEmitter
      * overload gives 0, and the overload with the extra byte gives 2.
      */
     val variant: Int
-    val database: ConferenceDao
+    val database: MeetingMemberDao
     val conferenceId: String
 
     constructor(
-        database: ConferenceDao,
+        database: MeetingMemberDao,
         conferenceId: String,
-        callback: UserQueryCallback
-    ) : super(callback) {
+        callback: ParticipantRowMapper
+    ) : super(callback as (SqlCursor) -> Any) {
         this.variant = 1
         this.database = database
         this.conferenceId = conferenceId
     }
 
     constructor(
-        database: ConferenceDao,
+        database: MeetingMemberDao,
         conferenceId: String,
-        callback: MemberQueryCallback
-    ) : super(callback) {
+        callback: MembersEmitter
+    ) : super(callback as (SqlCursor) -> Any) {
         this.variant = 0
         this.database = database
         this.conferenceId = conferenceId
     }
 
     constructor(
-        database: ConferenceDao,
+        database: MeetingMemberDao,
         conferenceId: String,
-        callback: MemberQueryCallback,
+        callback: MembersEmitter,
         button: Byte
-    ) : super(callback) {
+    ) : super(callback as (SqlCursor) -> Any) {
         this.variant = 2
         this.database = database
         this.conferenceId = conferenceId
     }
 
-    override fun b(mapper: (Any?) -> Any?): Y3.d_2 = when (this.variant) {
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = when (this.variant) {
         // The conferenceId is bound twice, once for the outer query and once for the subquery. The
         // parameter count 2 must match the number of '?' placeholders. Members with a waiting-room
         // request other than approved_waiting_room are left out of the count.
-        0 -> (this.database.driver as Z3.j_2).o(
+        0 -> this.database.driver.executeQuery(
             -985494506,
             "SELECT COUNT(pkId) FROM MeetingsMemberEntity WHERE confId = ? AND viewType = 'user' AND role != 'NONE' AND userId NOT IN (SELECT userId FROM WaitingRequestMemberEntity WHERE confId = ? AND requestType != 'approved_waiting_room')",
             mapper, 2
@@ -54,14 +58,14 @@ class MeetingMembersQueries : V3.b_2 {
             bindString(1, conferenceId)
         }
         // LIMIT 1 means at most one screen-share row is returned, even if several match.
-        1 -> (this.database.driver as Z3.j_2).o(
+        1 -> this.database.driver.executeQuery(
             503159979,
             "SELECT MeetingsMemberEntity.pkId, MeetingsMemberEntity.confId, MeetingsMemberEntity.userId, MeetingsMemberEntity.name, MeetingsMemberEntity.viewType, MeetingsMemberEntity.memberType, MeetingsMemberEntity.role, MeetingsMemberEntity.audioEnabled, MeetingsMemberEntity.enableAudioRestricted, MeetingsMemberEntity.enableVideoRestricted, MeetingsMemberEntity.videoEnabled, MeetingsMemberEntity.speaking, MeetingsMemberEntity.ringing, MeetingsMemberEntity.addedTime, MeetingsMemberEntity.audioWeight, MeetingsMemberEntity.stagePosition, MeetingsMemberEntity.stageStreamId, MeetingsMemberEntity.gridStreamId, MeetingsMemberEntity.gridPageNumber, MeetingsMemberEntity.firstJoinedTime, MeetingsMemberEntity.joinedTime, MeetingsMemberEntity.pinnedSeq, MeetingsMemberEntity.deviceType FROM MeetingsMemberEntity WHERE confId = ? AND memberType != 'silent' AND role != 'NONE' AND viewType = 'screen_share' LIMIT 1",
             mapper, 1
         ) {
             bindString(0, conferenceId)
         }
-        else -> (this.database.driver as Z3.j_2).o(
+        else -> this.database.driver.executeQuery(
             -1454961654,
             "SELECT userId FROM MeetingsMemberEntity WHERE confId = ? AND viewType = 'user' AND memberType != 'silent' AND role = 'CALL_SECONDARY_ADMIN'",
             mapper, 1
@@ -72,24 +76,24 @@ class MeetingMembersQueries : V3.b_2 {
 
     /**
      * Variant 0 also watches WaitingRequestMemberEntity because its count reads that table. These
-     * table lists must match the tables each query in b reads, or changes go unnoticed.
+     * table lists must match the tables each query in execute reads, or changes go unnoticed.
      */
-    override fun d(listener: X3.a_2) {
+    override fun addListener(listener: Query.Listener) {
         when (this.variant) {
-            0 -> (this.database.driver as Z3.j_2).D(arrayOf("MeetingsMemberEntity", "WaitingRequestMemberEntity"), listener)
-            1 -> (this.database.driver as Z3.j_2).D(arrayOf("MeetingsMemberEntity"), listener)
-            else -> (this.database.driver as Z3.j_2).D(arrayOf("MeetingsMemberEntity"), listener)
+            0 -> this.database.driver.addListener(*arrayOf("MeetingsMemberEntity", "WaitingRequestMemberEntity"), listener = listener)
+            1 -> this.database.driver.addListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            else -> this.database.driver.addListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
         }
     }
 
     /**
-     * Uses the same table lists as d for each variant, so the two stay in step.
+     * Uses the same table lists as addListener for each variant, so the two stay in step.
      */
-    override fun a(listener: X3.a_2) {
+    override fun removeListener(listener: Query.Listener) {
         when (this.variant) {
-            0 -> (this.database.driver as Z3.j_2).d(arrayOf("MeetingsMemberEntity", "WaitingRequestMemberEntity"), listener)
-            1 -> (this.database.driver as Z3.j_2).d(arrayOf("MeetingsMemberEntity"), listener)
-            else -> (this.database.driver as Z3.j_2).d(arrayOf("MeetingsMemberEntity"), listener)
+            0 -> this.database.driver.removeListener(*arrayOf("MeetingsMemberEntity", "WaitingRequestMemberEntity"), listener = listener)
+            1 -> this.database.driver.removeListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
+            else -> this.database.driver.removeListener(*arrayOf("MeetingsMemberEntity"), listener = listener)
         }
     }
 

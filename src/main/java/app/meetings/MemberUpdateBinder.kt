@@ -1,6 +1,6 @@
 package app.meetings
 
-import app.serialization.SqlStatement
+import app.cash.sqldelight.db.SqlPreparedStatement as SqlStatement
 import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
 

@@ -1,13 +1,13 @@
 package app.meetings;
 
-import a.LazyKt;
-import na.SerialDescriptor;
-import oa.CompositeEncoder;
-import pa.LongSerializer;
-import pa.StringSerializer;
-import w9.LazyThreadSafetyMode;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
-@la.Serializable()
+@kotlinx.serialization.Serializable()
 public abstract class MessageBody {
 
   static {
@@ -48,13 +48,13 @@ public abstract class MessageBody {
    * must stay in key, title, id order.
    */
   public static final void write(MessageBody self, CompositeEncoder output, SerialDescriptor serialDesc) {
-    if (output.shouldEncodeDefaults(serialDesc) || self.getKey() != null) {
+    if (output.shouldEncodeElementDefault(serialDesc, 0) || self.getKey() != null) {
       output.encodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, self.getKey());
     }
-    if (output.shouldEncodeDefaults(serialDesc) || self.title != null) {
+    if (output.shouldEncodeElementDefault(serialDesc, 1) || self.title != null) {
       output.encodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, self.title);
     }
-    if (output.shouldEncodeDefaults(serialDesc) || self.id != null) {
+    if (output.shouldEncodeElementDefault(serialDesc, 2) || self.id != null) {
       output.encodeNullableSerializableElement(serialDesc, 2, LongSerializer.INSTANCE, self.id);
     }
   }

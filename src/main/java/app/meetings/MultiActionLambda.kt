@@ -1,8 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import app.cash.sqldelight.db.SqlCursor
 import com.zoho.rtcp_core.connection.WebRtc
+import io.ktor.client.plugins.HttpRequestRetry
+import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.logging.LogLevel
+import io.ktor.client.plugins.logging.Logging
+import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.json.JsonArraySerializer
+import kotlinx.serialization.json.JsonLiteralSerializer
+import kotlinx.serialization.json.JsonNullSerializer
+import kotlinx.serialization.json.JsonObjectSerializer
+import kotlinx.serialization.json.JsonPrimitiveSerializer
+import kotlinx.serialization.json.internal.printQuoted
+import kotlinx.serialization.json.defer
 import kotlinx.serialization.json.JsonElement
 
 /**
@@ -85,43 +100,36 @@ class MultiActionLambda(val selector: Int) : (Any?) -> Any? {
                 }
 
                 11 -> {
-                    val config = p0 as N8.b_2
-                    j9.c_2.a(config, meetingsJson)
+                    val config = p0 as ContentNegotiation.Config
+                    config.json(MeetingsRepositoryFlows.cachedState)
                     Unit
                 }
 
                 12 -> {
-                    val retry = p0 as L8.S_2
-                    retry.f = 3
-                    retry.a = L8.P_2(14)
-                    L8.S_2.a(retry, 1)
-                    val delay = la.h_2(2)
-                    retry.c = I8.o_2(delay, 2)
+                    val retry = p0 as HttpRequestRetry.Configuration
+                    retry.retryOnExceptionOrServerErrors(3)
+                    retry.exponentialDelay()
                     Unit
                 }
 
                 13 -> {
-                    val timeout = p0 as L8.g0_2
-                    // 30000 ms is 30 s. The same value goes to fields a, c and b, each after a
-                    // call to L8.g0_2.a with it.
+                    val timeout = p0 as HttpTimeout.HttpTimeoutCapabilityConfiguration
+                    // 30000 ms is 30 s, for the request, the connection and the socket alike.
                     val millis: Long? = 30000L
-                    L8.g0_2.a(millis)
-                    timeout.a = millis
-                    L8.g0_2.a(millis)
-                    timeout.c = millis
-                    L8.g0_2.a(millis)
-                    timeout.b = millis
+                    timeout.requestTimeoutMillis = millis
+                    timeout.connectTimeoutMillis = millis
+                    timeout.socketTimeoutMillis = millis
                     Unit
                 }
 
                 14 -> {
-                    val logging = p0 as O8.i_2
-                    logging.c = MeetingsHttpLogger
-                    logging.e = O8.e_2.ALL
+                    val logging = p0 as Logging.Config
+                    logging.logger = MeetingsHttpLogger
+                    logging.level = LogLevel.ALL
                     // Selector 15 is the predicate that picks which header names are masked.
                     val isSecretHeader = MultiActionLambda(15)
                     // Values of these headers are masked in the logs
-                    logging.b.add(O8.J_2("***", isSecretHeader))
+                    logging.sanitizeHeader("***") { isSecretHeader(it) as Boolean }
                     Unit
                 }
 
@@ -168,22 +176,22 @@ class MultiActionLambda(val selector: Int) : (Any?) -> Any? {
                     val builder = p0 as ClassSerialDescriptorBuilder
                     // The order of these calls fixes element indices 0 to 4 in the descriptor, so
                     // reordering them changes those indices.
-                    builder.element("JsonPrimitive", qa.p_2(ProviderFactory(14)))
-                    builder.element("JsonNull", qa.p_2(ProviderFactory(15)))
-                    builder.element("JsonLiteral", qa.p_2(ProviderFactory(16)))
-                    builder.element("JsonObject", qa.p_2(ProviderFactory(17)))
-                    builder.element("JsonArray", qa.p_2(ProviderFactory(18)))
+                    builder.element("JsonPrimitive", defer { (ProviderFactory(14)() as kotlinx.serialization.KSerializer<*>).descriptor })
+                    builder.element("JsonNull", defer { (ProviderFactory(15)() as kotlinx.serialization.KSerializer<*>).descriptor })
+                    builder.element("JsonLiteral", defer { (ProviderFactory(16)() as kotlinx.serialization.KSerializer<*>).descriptor })
+                    builder.element("JsonObject", defer { (ProviderFactory(17)() as kotlinx.serialization.KSerializer<*>).descriptor })
+                    builder.element("JsonArray", defer { (ProviderFactory(18)() as kotlinx.serialization.KSerializer<*>).descriptor })
                     Unit
                 }
 
                 else -> {
-                    // Builds the text of one object entry: what ra.D_2.a writes for the key, then
+                    // Builds the text of one object entry: the key quoted as printQuoted writes it, then
                     // ':', then the value's toString.
                     val entry = p0 as Map.Entry<*, *>
                     val key = entry.key as String
                     val value = entry.value as JsonElement
                     val builder = StringBuilder()
-                    ra.D_2.a(builder, key)
+                    builder.printQuoted(key)
                     builder.append(':').append(value).toString()
                 }
             }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
 import android.database.sqlite.SQLiteDatabase
@@ -6,7 +8,17 @@ import android.os.CancellationSignal
 import java.lang.reflect.Method
 import java.util.ServiceConfigurationError
 import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.android.AndroidDispatcherFactory
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.internal.IntSerializer
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.json.JsonArraySerializer
+import kotlinx.serialization.json.JsonLiteralSerializer
+import kotlinx.serialization.json.JsonNullSerializer
+import kotlinx.serialization.json.JsonObjectSerializer
+import kotlinx.serialization.json.JsonPrimitiveSerializer
 
 /**
  * Returns one value per kind. Kinds 0 to 19 each have their own branch, and any other kind falls
@@ -17,29 +29,29 @@ class ProviderFactory(
 ) : () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> pa.c_2(StringSerializer, 0)
+            0 -> ListSerializer(StringSerializer)
 
-            1 -> pa.c_2(StringSerializer, 0)
+            1 -> ListSerializer(StringSerializer)
 
-            2 -> pa.c_2(ConferenceResponseSerializer, 0)
+            2 -> ListSerializer(MeetingDetailsResponseSerializer)
 
-            3 -> pa.c_2(StringSerializer, 0)
+            3 -> ListSerializer(StringSerializer)
 
             4 -> PolymorphicSerializer(MessageBody::class)
 
-            5 -> pa.c_2(StringSerializer, 0)
+            5 -> ListSerializer(StringSerializer)
 
-            6 -> pa.c_2(ConferenceResponseSerializer, 0)
+            6 -> ListSerializer(MeetingDetailsResponseSerializer)
 
-            7 -> pa.c_2(ConferenceResponseSerializer, 0)
+            7 -> ListSerializer(MeetingDetailsResponseSerializer)
 
-            8 -> pa.D_2(pa.I_2, pa.D_2(StringSerializer, StringSerializer, 1), 1)
+            8 -> MapSerializer(IntSerializer, MapSerializer(StringSerializer, StringSerializer))
 
-            9 -> pa.c_2(StringSerializer, 0)
+            9 -> ListSerializer(StringSerializer)
 
-            10 -> pa.c_2(StringSerializer, 0)
+            10 -> ListSerializer(StringSerializer)
 
-            11 -> pa.c_2(StringSerializer, 0)
+            11 -> ListSerializer(StringSerializer)
 
             // Hidden SQLiteDatabase API; null when it cannot be looked up.
             12 -> {
@@ -57,8 +69,8 @@ class ProviderFactory(
             // beginTransaction on the type returned by getThreadSession; null when unavailable.
             13 -> {
                 try {
-                    // If q3.c_2.d.value is not a Method, invoke returns null at once.
-                    val method = q3.c_2.d.value as? Method ?: return null
+                    // If kind 12 gives no Method, invoke returns null at once.
+                    val method = ProviderFactory(12).invoke() as? Method ?: return null
                     val sessionClass = method.returnType ?: return null
                     // The parameter types must match exactly and in this order: int, listener,
                     // int, signal. getDeclaredMethod does not search superclasses.
@@ -76,29 +88,29 @@ class ProviderFactory(
                 }
             }
 
-            14 -> qa.E_2.b
-            15 -> qa.x_2.b
-            16 -> qa.u_2.b
-            17 -> qa.B_2.b
-            18 -> qa.h_2.b
+            14 -> JsonPrimitiveSerializer
+            15 -> JsonNullSerializer
+            16 -> JsonLiteralSerializer
+            17 -> JsonObjectSerializer
+            18 -> JsonArraySerializer
             19 -> {
                 // Any failure while building the iterator is rethrown as
                 // ServiceConfigurationError, with the original kept as the cause.
                 val iterator = try {
-                    arrayOf(n4.c_2()).asList().iterator()
+                    arrayOf(AndroidDispatcherFactory()).asList().iterator()
                 } catch (e: Throwable) {
                     throw ServiceConfigurationError(e.message, e)
                 }
-                com.bumptech.glide.e_2.D0(T9.i_2.Y(T9.i_2.S(iterator)))
+                iterator.asSequence().constrainOnce().toList()
             }
             else -> {
                 // The array is empty, so the iterator yields nothing.
                 val iterator = try {
-                    arrayOf<s4.c_2>().asList().iterator()
+                    arrayOf<CoroutineExceptionHandler>().asList().iterator()
                 } catch (e: Throwable) {
                     throw ServiceConfigurationError(e.message, e)
                 }
-                com.bumptech.glide.e_2.D0(T9.i_2.Y(T9.i_2.S(iterator)))
+                iterator.asSequence().constrainOnce().toList()
             }
         }
     }

@@ -1,21 +1,22 @@
 package app.meetings
 
-import app.state.SqlStatement
+import app.cash.sqldelight.db.SqlPreparedStatement as SqlStatement
+import app.meeting.model.DeviceType
+import app.meeting.model.MemberType
+import app.meeting.model.ParticipantRole
 
 /**
  * Binds twelve parameters at positions 0 to 11, in the order the statement expects them.
  */
-internal class SessionUpdateBinder(private val sessionId: String, private val connectionParams: ConferenceDao, private val mediaOptions: MemberType, private val audioEnabled: Boolean, private val videoEnabled: Boolean, private val screenEnabled: Boolean, private val relayEnabled: Boolean, private val sourceInfo: ParticipantRole, private val codecType: DeviceType, private val startTime: Long?, private val endTime: Long?, private val userAgent: String?, private val deviceId: String?) : (SqlStatement) -> Unit {
+internal class SessionUpdateBinder(private val sessionId: String, private val connectionParams: MeetingMemberDao, private val mediaOptions: MemberType, private val audioEnabled: Boolean, private val videoEnabled: Boolean, private val screenEnabled: Boolean, private val relayEnabled: Boolean, private val sourceInfo: ParticipantRole, private val codecType: DeviceType, private val startTime: Long?, private val endTime: Long?, private val userAgent: String?, private val deviceId: String?) : (SqlStatement) -> Unit {
 
     override fun invoke(statement: SqlStatement) {
         statement.bindString(0, this.sessionId)
-        val memberTypeAdapter = this.connectionParams.adapters.memberTypeAdapter
         statement.bindString(1, this.mediaOptions.value)
         statement.bindBoolean(2, this.audioEnabled)
         statement.bindBoolean(3, this.videoEnabled)
         statement.bindBoolean(4, this.screenEnabled)
         statement.bindBoolean(5, this.relayEnabled)
-        val participantRoleAdapter = this.connectionParams.adapters.participantRoleAdapter
         statement.bindString(6, this.sourceInfo.value)
         // The Int device value is widened to Long for binding.
         statement.bindLong(7, this.codecType.value.toLong())

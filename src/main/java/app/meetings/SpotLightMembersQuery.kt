@@ -3,13 +3,13 @@ package app.meetings
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
-import mapping.CursorMapper
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 // Variant 0 is getSpotLightMembersList, variant 1 is isSpotLightMembersAvailable.
 class SpotLightMembersQuery : Query<Any> {
     /**
-     * This is set only by the constructor overload. The CursorMapper one gives 1 (the exists
-     * check), and the ResultMapper one gives 0 (the member list).
+     * This is set only by the constructor overload. The MultiActionLambda one gives 1 (the
+     * exists check), and the MeetingQueryFunction one gives 0 (the member list).
      */
     private val variant: Int
     private val database: MeetingMemberDao
@@ -18,8 +18,8 @@ class SpotLightMembersQuery : Query<Any> {
     constructor(
         database: MeetingMemberDao,
         confId: String,
-        mapper: CursorMapper,
-    ) : super(mapper) {
+        mapper: MultiActionLambda,
+    ) : super(mapper as (SqlCursor) -> Any) {
         this.variant = 1
         this.database = database
         this.confId = confId
@@ -28,8 +28,8 @@ class SpotLightMembersQuery : Query<Any> {
     constructor(
         database: MeetingMemberDao,
         confId: String,
-        mapper: ResultMapper,
-    ) : super(mapper) {
+        mapper: MeetingQueryFunction,
+    ) : super(mapper as (SqlCursor) -> Any) {
         this.variant = 0
         this.database = database
         this.confId = confId
@@ -39,8 +39,8 @@ class SpotLightMembersQuery : Query<Any> {
         when (variant) {
             // The list query reads both tables, so it must hear about changes to either one. The
             // exists check reads only SpotLightMemberEntity.
-            0 -> database.executor.addListener("MeetingsMemberEntity", "SpotLightMemberEntity", listener = listener)
-            else -> database.executor.addListener("SpotLightMemberEntity", listener = listener)
+            0 -> database.driver.addListener("MeetingsMemberEntity", "SpotLightMemberEntity", listener = listener)
+            else -> database.driver.addListener("SpotLightMemberEntity", listener = listener)
         }
     }
 
@@ -49,17 +49,17 @@ class SpotLightMembersQuery : Query<Any> {
             // confId is the one bound parameter. The viewType filter on the joined table drops
             // spotlighted users with no matching member row, despite the LEFT JOIN. At most 7 rows
             // are returned, oldest addedTime first.
-            0 -> database.executor.executeQuery(-899318267,
+            0 -> database.driver.executeQuery(-899318267,
                 "SELECT MeetingsMemberEntity.pkId, MeetingsMemberEntity.confId, MeetingsMemberEntity.userId, MeetingsMemberEntity.name, MeetingsMemberEntity.viewType, MeetingsMemberEntity.memberType, MeetingsMemberEntity.role, MeetingsMemberEntity.audioEnabled, MeetingsMemberEntity.enableAudioRestricted, MeetingsMemberEntity.enableVideoRestricted, MeetingsMemberEntity.videoEnabled, MeetingsMemberEntity.speaking, MeetingsMemberEntity.ringing, MeetingsMemberEntity.addedTime, MeetingsMemberEntity.audioWeight, MeetingsMemberEntity.stagePosition, MeetingsMemberEntity.stageStreamId, MeetingsMemberEntity.gridStreamId, MeetingsMemberEntity.gridPageNumber, MeetingsMemberEntity.firstJoinedTime, MeetingsMemberEntity.joinedTime, MeetingsMemberEntity.pinnedSeq, MeetingsMemberEntity.deviceType, SpotLightMemberEntity.userId FROM SpotLightMemberEntity LEFT JOIN MeetingsMemberEntity ON SpotLightMemberEntity.userId = MeetingsMemberEntity.userId AND SpotLightMemberEntity.confId = MeetingsMemberEntity.confId WHERE SpotLightMemberEntity.confId = ? AND MeetingsMemberEntity.viewType = 'user' ORDER BY SpotLightMemberEntity.addedTime ASC LIMIT 7",
                 mapper,
                 1,
-                ResultMapper(5, this)
+                MeetingQueryFunction(5, this) as (SqlPreparedStatement) -> Unit
             )
-            else -> database.executor.executeQuery(1911700742,
+            else -> database.driver.executeQuery(1911700742,
                 "SELECT EXISTS(SELECT 1 FROM SpotLightMemberEntity WHERE confId = ? LIMIT 1)",
                 mapper,
                 1,
-                ResultMapper(8, this)
+                MeetingQueryFunction(8, this) as (SqlPreparedStatement) -> Unit
             )
         }
     }
@@ -70,8 +70,8 @@ class SpotLightMembersQuery : Query<Any> {
      */
     override fun removeListener(listener: Query.Listener) {
         when (variant) {
-            0 -> database.executor.removeListener("MeetingsMemberEntity", "SpotLightMemberEntity", listener = listener)
-            else -> database.executor.removeListener("SpotLightMemberEntity", listener = listener)
+            0 -> database.driver.removeListener("MeetingsMemberEntity", "SpotLightMemberEntity", listener = listener)
+            else -> database.driver.removeListener("SpotLightMemberEntity", listener = listener)
         }
     }
 

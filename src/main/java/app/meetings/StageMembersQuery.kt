@@ -5,7 +5,7 @@ import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 
 internal class StageMembersQuery<out T : Any>(
-    private val database: ConferenceDao,
+    private val database: MeetingMemberDao,
     confId: String,
     val timestamp: Long,
     mapper: (SqlCursor) -> T,

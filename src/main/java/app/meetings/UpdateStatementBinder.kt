@@ -1,5 +1,6 @@
 package app.meetings
 
+import app.cash.sqldelight.db.SqlPreparedStatement as SqlStatement
 import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
 
@@ -14,13 +15,13 @@ class UpdateStatementBinder(private val statement:MeetingMemberDao, private val 
      * userId. The indices must match the statement's placeholder order.
      */
     override fun invoke(sqlStatement: SqlStatement) {
-        statement.adapter.statusAdapter.apply {
+        run {
             sqlStatement.bindString(0, status.value)
             sqlStatement.bindBoolean(1, audioEnabled)
             sqlStatement.bindBoolean(2, videoEnabled)
             sqlStatement.bindBoolean(3, screenShared)
             sqlStatement.bindBoolean(4, handRaised)
-            statement.adapter.roleAdapter.apply {
+            run {
                 sqlStatement.bindString(5, role.value)
                 // startTime and endTime may be null and are bound as given.
                 sqlStatement.bindLong(6, startTime)
