@@ -18,7 +18,7 @@ class MeetingStreamAccessor(private val repository: MeetingsClient) {
      * callId and userId are unwrapped with !! before runCatching, so if either is missing this
      * throws instead of returning a failed ApiResult.
      */
-    fun fetchMeetingData(): ApiResult<Flow<Meeting?>> {
+    fun fetchMeetingData(): RTCPMeetingsClientResult<Flow<Meeting?>> {
         val api = repository.api
         val state = repository.state
         val conferenceId = state.callId!!
@@ -29,11 +29,11 @@ class MeetingStreamAccessor(private val repository: MeetingsClient) {
             // asFlow on a lambda calls it once per collection and emits its result. Nothing is
             // fetched here, and flowOn moves that call to the IO dispatcher.
             fetchConference.asFlow().flowOn(Dispatchers.IO)
-        }.toApiResult()
+        }.toClientResult()
     }
 
 
-    fun getStreamForType(streamType: StreamType): ApiResult<Flow<ErrorType>> {
+    fun getStreamForType(streamType: StreamType): RTCPMeetingsClientResult<Flow<ErrorType>> {
         val rtcManager = repository.rtcManager
         return runCatching {
             when (streamType) {
@@ -45,6 +45,6 @@ class MeetingStreamAccessor(private val repository: MeetingsClient) {
                 StreamType.THIRD_REMOTE -> rtcManager.thirdRemoteStream?.connectionState?.asStateFlow()
                 StreamType.MEDIA -> rtcManager.mediaStream?.connectionState?.asStateFlow()
             } ?: flowOf(ErrorType.NONE)
-        }.toApiResult()
+        }.toClientResult()
     }
 }

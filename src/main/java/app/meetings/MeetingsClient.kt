@@ -6,11 +6,9 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import com.belrobex.tv.BelrobexTvApplication
 import com.zoho.rtcp_core.connection.WebRtc
-import com.zoho.rtcplatform.meetingsclient.domain.RTCPMeetingsClientResult
 import config.ApiConfig
 import app.zennonix.device.DeviceInfoRepository
 import environment.AppEnvironmentManager
-import environment.toClientResult
 import errors.ClientException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -8,10 +8,6 @@ import app.meeting.model.MeetingEndReason
 import app.meeting.model.RTCPMeetingsRemoteConfigs
 import app.meeting.model.RTCPWMSConfiguration
 import app.meeting.model.VideoCaptureSpec
-import app.resource.ErrorInfo
-import app.resource.Resource
-import app.result.flatten
-import app.result.toResource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
@@ -31,7 +27,7 @@ class MeetingsClientImpl : BaseMeetingsClient() {
     @JvmField
     var client: MeetingsClient? = null
 
-    override suspend fun start(): Resource<Any> {
+    override suspend fun start(): RTCPMeetingsClientResult<Any> {
         // Copied into a local so the null check and every later call see the same instance even if
         // the field is reassigned meanwhile. A mutable property cannot be smart-cast, but the
         // local can.
@@ -39,18 +35,18 @@ class MeetingsClientImpl : BaseMeetingsClient() {
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             client.disposeResources(true)
-        }.toResource().flatten()
+        }.toClientResult().flatten()
     }
 
-    override suspend fun joinMeeting(config: MeetingConfig): Resource<Any?> {
+    override suspend fun joinMeeting(config: MeetingConfig): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             client.initializeMeeting(config)
-        }.toResource().flatten()
+        }.toClientResult().flatten()
     }
 
-    override suspend fun startVideo(spec: VideoCaptureSpec?): Resource<Any?> {
+    override suspend fun startVideo(spec: VideoCaptureSpec?): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
@@ -58,47 +54,47 @@ class MeetingsClientImpl : BaseMeetingsClient() {
             spec!!
             val capture = client.createVideoTrack(VideoProfile(1280, 30))
             capture
-        }.toResource().flatten()
+        }.toClientResult().flatten()
     }
 
-    override suspend fun endMeeting(): Resource<Any?> {
+    override suspend fun endMeeting(): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             // Always ends the meeting for everyone and never as a cancellation.
             val reason = MeetingEndReason.ENDED_FOR_ALL
             client.endMeeting(cancelled = false, reason = reason)
-        }.toResource().flatten()
+        }.toClientResult().flatten()
     }
 
-    override suspend fun getState(): Resource<Any?> {
+    override suspend fun getState(): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             val result = client.fetchMeetingInfo()
             result
-        }.toResource().flatten()
+        }.toClientResult().flatten()
     }
 
-    override fun getMeetingInfo(): Resource<Any?> {
+    override fun getMeetingInfo(): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             // The inner runCatching turns a failing state read into an error Resource. The outer
             // flatten then collapses the nested Resource, so callers see one level either way.
-            runCatching { client.state.chatFlow }.toResource()
-        }.toResource().flatten()
+            runCatching { client.state.chatFlow }.toClientResult()
+        }.toClientResult().flatten()
     }
 
-    override fun getParticipants(): Resource<Any?> {
+    override fun getParticipants(): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
-            runCatching { client.state.durationState }.toResource()
-        }.toResource().flatten()
+            runCatching { client.state.durationState }.toClientResult()
+        }.toClientResult().flatten()
     }
 
-    override suspend fun launchMeeting(): Resource<Any?> {
+    override suspend fun launchMeeting(): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return try {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
@@ -108,32 +104,32 @@ class MeetingsClientImpl : BaseMeetingsClient() {
             }
         } catch (ex: Throwable) {
             // Only the failure path is mapped; a successful result is returned as is
-            Result.failure<Resource<Any?>>(ex).toResource().flatten()
+            Result.failure<RTCPMeetingsClientResult<Any?>>(ex).toClientResult().flatten()
         }
     }
 
-    override fun getRoomState(): Resource<Any?> {
+    override fun getRoomState(): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
-            runCatching { client.state.hostFlow }.toResource()
-        }.toResource().flatten()
+            runCatching { client.state.hostFlow }.toClientResult()
+        }.toClientResult().flatten()
     }
 
-    override fun getLocalState(): Resource<Any?> {
+    override fun getLocalState(): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
-            runCatching { client.state.callInfo }.toResource()
-        }.toResource().flatten()
+            runCatching { client.state.callInfo }.toClientResult()
+        }.toClientResult().flatten()
     }
 
-    override fun getMediaState(): Resource<Any?> {
+    override fun getMediaState(): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
-            runCatching { client.state.mediaState }.toResource()
-        }.toResource().flatten()
+            runCatching { client.state.mediaState }.toClientResult()
+        }.toClientResult().flatten()
     }
 
     override suspend fun createToken(
@@ -143,9 +139,9 @@ class MeetingsClientImpl : BaseMeetingsClient() {
         accessKey: String,
         config_: RTCPMeetingsRemoteConfigs,
         options: RTCPWMSConfiguration?,
-    ): Resource<String> {
+    ): RTCPMeetingsClientResult<String> {
         // This method needs no initialized client, because it passes this wrapper itself. Its
-        // result is not flattened because it is already a Resource<String>.
+        // result is not flattened because it is already a RTCPMeetingsClientResult<String>.
         return runCatching {
             // The flow emits exactly one value, and first() takes it. flowOn moves
             // requestJoinToken onto the IO dispatcher. Note that callKey is passed as roomId and
@@ -164,10 +160,10 @@ class MeetingsClientImpl : BaseMeetingsClient() {
                 )
             }.flowOn(Dispatchers.IO).first()
             token
-        }.toResource()
+        }.toClientResult()
     }
 
-    override suspend fun syncMeetings(): Resource<Any?> {
+    override suspend fun syncMeetings(): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
@@ -176,18 +172,18 @@ class MeetingsClientImpl : BaseMeetingsClient() {
                     client
                 )
             }
-        }.toResource().flatten()
+        }.toClientResult().flatten()
     }
 
-    override suspend fun fetchRecordings(): Resource<Any?> {
+    override suspend fun fetchRecordings(): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             client.leaveMeeting()
-        }.toResource().flatten()
+        }.toClientResult().flatten()
     }
 
-    override suspend fun startScreenShare(source: String): Resource<Any?> {
+    override suspend fun startScreenShare(source: String): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
@@ -209,25 +205,25 @@ class MeetingsClientImpl : BaseMeetingsClient() {
                 // Denial is returned as an error Resource rather than thrown. Its message is
                 // trimmed, and flatten passes it through unchanged.
                 val error = ContentTypeException("You are not allowed to start.", null)
-                Resource(ErrorInfo(null, null, error.message?.trim(), null, error))
+                RTCPMeetingsClientResult(RTCPMeetingsClientResult.Error(null, null, error.message?.trim(), null, error))
             }
-        }.toResource().flatten()
+        }.toClientResult().flatten()
     }
 
-    override suspend fun setAudioMuted(muted: Boolean): Resource<Any?> {
+    override suspend fun setAudioMuted(muted: Boolean): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             client.updateAudioStatus(muted)
-        }.toResource().flatten()
+        }.toClientResult().flatten()
     }
 
-    override suspend fun setVideoEnabled(enabled: Boolean): Resource<Any?> {
+    override suspend fun setVideoEnabled(enabled: Boolean): RTCPMeetingsClientResult<Any?> {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             client.updateVideoStatus(enabled)
-        }.toResource().flatten()
+        }.toClientResult().flatten()
     }
 
 }

@@ -3,8 +3,6 @@ package app.meetings
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
 import app.cash.sqldelight.coroutines.mapToOneOrNull
-import app.meetings.v8.ApiResult
-import app.meetings.v8.toApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -21,7 +19,7 @@ class MeetingsLoader(
     val tag: Int
 ) {
 
-    fun call(): ApiResult<*> {
+    fun call(): RTCPMeetingsClientResult<*> {
         val api = rtcpMeetingsRepository.api
         val conferenceData = rtcpMeetingsRepository.state
         return when (tag) {
@@ -34,7 +32,7 @@ class MeetingsLoader(
                     api.meetingsQueries.getMyMeetings(conferenceId, userId)
                         .asFlow()
                         .mapToOneOrNull(Dispatchers.IO)
-                }.toApiResult()
+                }.toClientResult()
             }
             1 -> {
                 val conferenceId = conferenceData.callId!!
@@ -42,7 +40,7 @@ class MeetingsLoader(
                     api.meetingsQueries.getMeetingParticipants(conferenceId)
                         .asFlow()
                         .mapToOneOrNull(Dispatchers.IO)
-                }.toApiResult()
+                }.toClientResult()
                 // Only a success carries a Flow to map, and a failure is returned unchanged.
                 if (result.isSuccess) {
                     val participants = result.data as Flow<*>
@@ -60,13 +58,13 @@ class MeetingsLoader(
                     api.meetingsQueries.getStageRequests(conferenceId, limit)
                         .asFlow()
                         .mapToList(Dispatchers.IO)
-                }.toApiResult().data as Flow<*>? ?: flowOf(emptyList<Any>())
+                }.toClientResult().data as Flow<*>? ?: flowOf(emptyList<Any>())
                 val requestsConferenceId = conferenceData.callId!!
                 val requests = runCatching {
                     api.requestsQueries.getRequests(requestsConferenceId)
                         .asFlow()
                         .mapToList(Dispatchers.IO)
-                }.toApiResult().data as Flow<*>? ?: flowOf(emptyList<Any>())
+                }.toClientResult().data as Flow<*>? ?: flowOf(emptyList<Any>())
                 // combine emits only after every input has emitted once, so the empty-list
                 // fallbacks keep one failed query from blocking the whole result.
                 combine(
@@ -77,7 +75,7 @@ class MeetingsLoader(
                     conferenceData.stageState,
                     StageRequestsCombiner(rtcpMeetingsRepository)
                 )
-            }.toApiResult()
+            }.toClientResult()
         }
     }
 

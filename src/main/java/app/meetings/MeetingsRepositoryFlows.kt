@@ -1,35 +1,33 @@
 package app.meetings
 
-import app.errors.BaseException
-import app.response.ApiResult
-import app.response.ErrorInfo
+import app.callback.ContentTypeException
 import io.ktor.http.HttpStatusCode
 import kotlinx.serialization.json.Json
 
-fun <T> HttpResult<T>.toResult(): ApiResult<T> {
+fun HttpResult.toResult(): RTCPMeetingsClientResult<Any?> {
     return if (isSuccess()) {
-        ApiResult(this.body)
+        RTCPMeetingsClientResult(this.body)
     } else {
         // A failure with a null error still becomes a failed ApiResult, carrying a synthetic
-        // BaseException.
+        // ContentTypeException.
         val error = this.error
 
         if (error != null) {
             // Each field taken from error.data is null when data is absent.
-            ApiResult(
-                ErrorInfo(
+            RTCPMeetingsClientResult(
+                RTCPMeetingsClientResult.Error(
                     error.responseCode,
                     error.data?.code,
                     error.data?.error,
-                    error.data?.status,
+                    error.data?.message,
                     error.cause
                 )
             )
         } else {
-            val exception = BaseException("error occurred", null)
+            val exception = ContentTypeException("error occurred", null)
             // Response code, code and status stay null here, and only the trimmed message and the
             // exception are filled in.
-            ApiResult(ErrorInfo(null, null, exception.message?.trim(), null, exception))
+            RTCPMeetingsClientResult(RTCPMeetingsClientResult.Error(null, null, exception.message?.trim(), null, exception))
         }
     }
 }
@@ -41,7 +39,7 @@ object MeetingsRepositoryFlows {
      */
     val cachedState: Json = Json { ignoreUnknownKeys = true }
 
-    fun <T> toResult(result: HttpResult<T>): ApiResult<T> = result.toResult()
+    fun toResult(result: HttpResult): RTCPMeetingsClientResult<Any?> = result.toResult()
 
     fun isRecoverableError(status: HttpStatusCode): Boolean {
         // Exactly eight statuses count as recoverable. Any other status, including one added

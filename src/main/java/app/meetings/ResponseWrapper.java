@@ -1,6 +1,6 @@
 package app.meetings;
 
-import R3.CollectionUtils;
+import kotlin.ExceptionsKt;
 
 public final class ResponseWrapper {
   public final Integer responseCode;
@@ -25,7 +25,7 @@ public final class ResponseWrapper {
   @Override
   public final String toString() {
     Throwable cause = this.cause;
-    // Only a non-null cause goes through CollectionUtils.describe; a null cause prints as "null".
-    return "{responseCode=" + this.responseCode + ", data=" + this.data + ", cause=" + (cause != null ? CollectionUtils.describe(cause) : null) + "}";
+    // Only a non-null cause is printed with its stack trace; a null cause prints as "null".
+    return "{responseCode=" + this.responseCode + ", data=" + this.data + ", cause=" + (cause != null ? ExceptionsKt.stackTraceToString(cause) : null) + "}";
   }
 }

@@ -6,7 +6,6 @@ import app.cash.sqldelight.coroutines.asFlow as toFlow
 import app.cash.sqldelight.coroutines.mapToList as mapToItems
 import app.cash.sqldelight.coroutines.mapToList as mapToResults
 import app.cash.sqldelight.coroutines.mapToOne as mapToItem
-import base.toResource
 import app.callback.ContentTypeException
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
@@ -21,7 +20,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
-import resource.Resource
 import app.media2.MeetingDatabase
 
 /**
@@ -220,13 +218,13 @@ class RtcpMeetingsClient internal constructor(
      */
     suspend fun isAllowed(
         conferenceId: String?, userId: String?
-    ): Resource<Boolean> = runCatching {
+    ): RTCPMeetingsClientResult<Boolean> = runCatching {
         withContext(Dispatchers.IO) {
             conferenceInfoCoroutine(this@RtcpMeetingsClient, conferenceId, userId)
         }
-    }.toResource()
+    }.toClientResult()
 
-    fun fetchConferenceStatus(conferenceId: String, userId: String): Resource<Flow<Boolean>> {
+    fun fetchConferenceStatus(conferenceId: String, userId: String): RTCPMeetingsClientResult<Flow<Boolean>> {
         // runCatching covers only building the flow. Errors raised while collecting it reach the
         // collector, not this Resource.
         return runCatching {
@@ -235,7 +233,7 @@ class RtcpMeetingsClient internal constructor(
                     .mapToItem(Dispatchers.IO),
                 0
             )
-        }.toResource()
+        }.toClientResult()
     }
 
     suspend fun updateConferenceState(conferenceId: String?, userId: String?) {
@@ -269,20 +267,20 @@ class RtcpMeetingsClient internal constructor(
     fun getParticipantState(
         conferenceId: String?,
         userId: String
-    ): Resource<Flow<ParticipantInfo>> = runCatching {
+    ): RTCPMeetingsClientResult<Flow<ParticipantInfo>> = runCatching {
         conferenceDao.getRequest(conferenceId, userId)
             .toFlow().mapToItem(Dispatchers.IO)
-    }.toResource()
+    }.toClientResult()
 
     fun fetchMeetings(
         conferenceId: String?
-    ): Resource<Flow<List<String>>> = runCatching {
+    ): RTCPMeetingsClientResult<Flow<List<String>>> = runCatching {
         messageDao.info(
             conferenceId
         ).toFlow().mapToResults(
             Dispatchers.IO
         )
-    }.toResource()
+    }.toClientResult()
 
     suspend fun addToWaitingRoom(
         conferenceId: String?,
@@ -302,29 +300,29 @@ class RtcpMeetingsClient internal constructor(
      */
     fun deleteParticipant(
         conferenceId: String, userId: String?
-    ): Resource<Flow<ParticipantInfo>> = runCatching {
+    ): RTCPMeetingsClientResult<Flow<ParticipantInfo>> = runCatching {
         conferenceDao.getMember(
             conferenceId, userId
         ).toFlow().mapToItem(Dispatchers.IO)
-    }.toResource()
+    }.toClientResult()
 
     /**
      * Returns the rows from getNonInvitedParticipants as a flow; nothing is written here.
      */
     fun endConference(
         conferenceId: String
-    ): Resource<Flow<List<ParticipantInfo>>> {
+    ): RTCPMeetingsClientResult<Flow<List<ParticipantInfo>>> {
         return runCatching {
             conferenceDao.getNonInvitedParticipants(conferenceId).toFlow()
                 .mapToItems(Dispatchers.IO)
-        }.toResource()
+        }.toClientResult()
     }
 
     fun updateScreenSharer(
         conferenceId: String?,
         time: Long,
         userId: String
-    ): Resource<Flow<ScreenShareAction>> {
+    ): RTCPMeetingsClientResult<Flow<ScreenShareAction>> {
         return runCatching {
             // Unlike the other reads, these rows skip mapToItem; flowOn moves only the upstream
             // query to IO.
@@ -334,7 +332,7 @@ class RtcpMeetingsClient internal constructor(
                 ).toFlow().flowOn(Dispatchers.IO),
                 2
             )
-        }.toResource()
+        }.toClientResult()
     }
 
     private companion object {

@@ -9,7 +9,6 @@ package app.meetings
 
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
-import app.result.toApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -36,7 +35,7 @@ class SearchCollector(
                 SearchMembersWithDeviceQuery(dao, callId, limit, searchTerm, ParticipantRowMapper(dao, 1))
                     .asFlow()
                     .mapToList(Dispatchers.IO)
-            }.toApiResult()
+            }.toClientResult()
             // If building the flow fails, the method returns without emitting anything, so the
             // resulting flow completes empty.
             if (!result.isSuccess) {
@@ -54,7 +53,7 @@ class SearchCollector(
             SearchMembersQuery(dao, callId, limit, searchTerm, ParticipantRowMapper(dao, 0))
                 .asFlow()
                 .mapToList(Dispatchers.IO)
-        }.toApiResult()
+        }.toClientResult()
         if (!result.isSuccess) {
             return
         }

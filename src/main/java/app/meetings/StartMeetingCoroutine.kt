@@ -1,7 +1,6 @@
 package app.meetings
 
 import app.analytics.FlowLogger
-import app.domain.RTCPMeetingsClientResult
 import app.domain.normalizeResult
 import app.util.TextCompat
 import kotlinx.coroutines.CoroutineScope

@@ -2,12 +2,11 @@ package app.meetings
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resource.Resource
 
 internal suspend fun usersInfoCoroutine(
     session: MeetingSessionCoroutine,
     ids: Array<String>
-): Resource<Any?> {
+): RTCPMeetingsClientResult<Any?> {
     val result = session.meetingRepository.fetchByIds(*ids)
     val resource = HttpResults.toResource(result)
     if (!resource.isSuccess()) {

@@ -1,21 +1,21 @@
 /*
  * Acts as a listener for log, session and SDP callbacks and ignores everything except SDP create
- * and set failures, which go to BaseMeetingsClient.logSink as errors. The companion holds one
- * shared instance and static helpers that forward lines under fixed tags. When no logSink is set,
+ * and set failures, which go to BaseMeetingsClient.logger as errors. The companion holds one
+ * shared instance and static helpers that forward lines under fixed tags. When no logger is set,
  * every logging call does nothing.
  */
 package app.meetings
 
 import app.diagnostics.LogListener
-import app.logging.BaseMeetingsClient
-import app.signaling.SignalMessage
+import app.messaging.ChatPacket
 import app.webrtc2.SdpDescription
 import app.webrtc2.SdpObserver2
 import app.webrtc2.SessionListener
 
 class WebRtcLogger() : LogListener, SessionListener, SdpObserver2 {
 
-    constructor(dataChannel: DataChannelConnection) : this()
+    /** Built for a data channel (a DataChannelConnection), which it keeps no reference to. */
+    constructor(dataChannel: Any) : this()
 
     override fun onLog(message: String) {
     }
@@ -28,17 +28,17 @@ class WebRtcLogger() : LogListener, SessionListener, SdpObserver2 {
     }
 
     override fun onCreateFailure(error: String?) {
-        BaseMeetingsClient.logSink?.logE("DataChannelConnection", "setAnswerSDP onCreateFailure=$error")
+        BaseMeetingsClient.logger?.logE("DataChannelConnection", "setAnswerSDP onCreateFailure=$error")
     }
 
     override fun onSetFailure(error: String?) {
-        BaseMeetingsClient.logSink?.logE("DataChannelConnection", "setAnswerSDP onSetFailure=$error")
+        BaseMeetingsClient.logger?.logE("DataChannelConnection", "setAnswerSDP onSetFailure=$error")
     }
 
     override fun onOpen() {
     }
 
-    override fun onMessage(message: SignalMessage) {
+    override fun onMessage(packet: ChatPacket) {
     }
 
     companion object {
@@ -51,12 +51,12 @@ class WebRtcLogger() : LogListener, SessionListener, SdpObserver2 {
 
         @JvmStatic
         fun logDebug(message: String) {
-            BaseMeetingsClient.logSink?.logD("VideoSink", message)
+            BaseMeetingsClient.logger?.logD("VideoSink", message)
         }
 
         @JvmStatic
         fun logError(message: String) {
-            BaseMeetingsClient.logSink?.logE("VideoCaptureController", message)
+            BaseMeetingsClient.logger?.logE("VideoCaptureController", message)
         }
     }
 }

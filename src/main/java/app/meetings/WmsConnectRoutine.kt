@@ -32,7 +32,7 @@ class WmsConnectRoutine(
         // Returns early when this user is connected and a session is active, so no start event is
         // tracked or logged.
         if (config.isUserConnected(userId) && config.activeSession != null) {
-            return ApiResult(Unit)
+            return RTCPMeetingsClientResult(Unit)
         }
         // Marks the connect as started before either worker runs.
         config.onConnectStart(callState.user?.id!!)

@@ -1,0 +1,46 @@
+package app.meetings
+
+/**
+ * Result of a meetings client call: the value on success, or an [Error] carrying the HTTP response
+ * code, the server's error code, message and status, and the cause. A call that failed before any
+ * response has only the message and the cause.
+ */
+class RTCPMeetingsClientResult<out T>(val value: Any?) {
+
+    class Error(
+        val responseCode: Int?,
+        val code: Int?,
+        val message: String?,
+        val status: String?,
+        val cause: Throwable?,
+    ) {
+        override fun toString(): String =
+            "{responseCode=$responseCode, code=$code, message=$message, status=$status, cause=$cause}"
+    }
+
+    fun isSuccess(): Boolean = value !is Error
+
+    @Suppress("UNCHECKED_CAST")
+    fun getOrNull(): T? = if (value is Error) null else value as T
+
+    fun data(): Any? = getOrNull()
+
+    fun errorOrNull(): Error? = value as? Error
+
+    fun error(): Error? = errorOrNull()
+
+    /** The same outcome with [status] as its value when it succeeded. */
+    fun <R> withStatus(status: R): RTCPMeetingsClientResult<R> = RTCPMeetingsClientResult(if (value is Error) value else status)
+
+    override fun toString(): String = if (value is Error) "Failure$value" else "Success($value)"
+}
+
+/** A thrown error becomes a failed result with its trimmed message. */
+fun <T> Result<T>.toClientResult(): RTCPMeetingsClientResult<T> = fold(
+    { RTCPMeetingsClientResult(it) },
+    { RTCPMeetingsClientResult(RTCPMeetingsClientResult.Error(null, null, it.message?.trim(), null, it)) },
+)
+
+/** A result whose value is itself a result gives the inner one. */
+fun <T> RTCPMeetingsClientResult<T>.flatten(): RTCPMeetingsClientResult<Any?> =
+    if (value is RTCPMeetingsClientResult<*>) RTCPMeetingsClientResult(value.value) else this
