@@ -1,6 +1,6 @@
 package app.meetings;
 
-@la.e_2
+@kotlinx.serialization.Serializable
 public final class MediaState {
     public final boolean audio;
     public final boolean screen;

@@ -1,13 +1,12 @@
 package app.meetings;
 
-import androidx.fragment.app.FragmentBundles;
 import app.callback.BooleanHasher;
-import app.serialization.Serializable2;
+import kotlinx.serialization.Serializable;
 
 /**
  * Immutable audio, video and screen flags, compared and hashed by all three values.
  */
-@Serializable2
+@Serializable
 public final class MediaState2 {
     public final boolean audio;
     public final boolean video;
@@ -55,7 +54,7 @@ public final class MediaState2 {
     @Override
     public final int hashCode() {
         // Uses the same three fields as equals, so equal states always hash the same.
-        return Boolean.hashCode(this.screen) + BooleanHasher.combine(Boolean.hashCode(this.audio) * 31, this.video);
+        return Boolean.hashCode(this.screen) + BooleanHasher.INSTANCE.accumulate(Boolean.hashCode(this.audio) * 31, this.video);
     }
 
     @Override
@@ -66,6 +65,6 @@ public final class MediaState2 {
         sb.append(", video=");
         sb.append(this.video);
         sb.append(", screen=");
-        return FragmentBundles.appendValue(sb, this.screen, "}");
+        return sb.append(this.screen).append("}").toString();
     }
 }

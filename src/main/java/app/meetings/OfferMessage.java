@@ -1,11 +1,11 @@
 package app.meetings;
 
-import la.e_2;
+import kotlinx.serialization.Serializable;
 
 /**
  * All instances are equal; the only state is the fixed OFFER value set in the constructor.
  */
-@e_2
+@Serializable
 public final class OfferMessage extends InlineStringValue {
 
     public OfferMessage() {

@@ -1,6 +1,6 @@
 package app.meetings;
 
-@la.Serializable()
+@kotlinx.serialization.Serializable()
 public final class ScreenShareDownstreamType extends SignalType {
 
   public ScreenShareDownstreamType() {

@@ -1,8 +1,8 @@
 package app.meetings;
 
-import la.e_2;
+import kotlinx.serialization.Serializable;
 
-@e_2
+@Serializable
 public final class ScreenShareUpstream extends SignalType {
 
     public ScreenShareUpstream() {

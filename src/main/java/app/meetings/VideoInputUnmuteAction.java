@@ -1,12 +1,12 @@
 package app.meetings;
 
-import app.serialization.Serializable2;
+import kotlinx.serialization.Serializable;
 
 /**
  * Stateless signal type. All instances are equal and share one fixed hash code, so any instance
  * works as a map or set key.
  */
-@Serializable2
+@Serializable
 public final class VideoInputUnmuteAction extends SignalType {
     public VideoInputUnmuteAction() {
         super("VIDEO_INPUT_UNMUTE");
