@@ -1,5 +1,8 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 /*
- * Converts RTCPLog to and from a seven-element structure for kotlinx.serialization. The descriptor
+ * Converts RtcpLog to and from a seven-element structure for kotlinx.serialization. The descriptor
  * fixes each element's serial name and index. serialize writes the elements in index order, and
  * deserialize reads them in whatever order the decoder reports and then rebuilds the object.
  * childSerializers lists one serializer per index in the same order. All three must agree on
@@ -19,7 +22,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-object RTCPLogSerializer : GeneratedSerializer<RTCPLog> {
+object RTCPLogSerializer : GeneratedSerializer<RtcpLog> {
 	/**
 	 * Serial names differ from property names (actionid for actionId, ctime for createdTime,
 	 * addinfo2 for additionalInfo2). The false argument marks each element as not optional.
@@ -42,7 +45,7 @@ object RTCPLogSerializer : GeneratedSerializer<RTCPLog> {
 		addElement("addinfo3", false)
 		}
 	
-	override fun deserialize(decoder: Decoder): RTCPLog {
+	override fun deserialize(decoder: Decoder): RtcpLog {
 		val compositeDecoder: CompositeDecoder = decoder.beginStructure(descriptor)
 		var index: Int
 		var _actionId: Long? = null
@@ -64,11 +67,11 @@ object RTCPLogSerializer : GeneratedSerializer<RTCPLog> {
 			
 			// Passing the value read so far lets the decoder merge it if the key repeats. A
 			// repeated Long or String element is simply overwritten.
-			1 -> _subCategory = compositeDecoder.decodeSerializableElement(descriptor, index, RtcLogEnumSerializer, _subCategory)
+			1 -> _subCategory = compositeDecoder.decodeSerializableElement(descriptor, index, RtcLogEnumSerializer, _subCategory) as ConnectionState
 			
 			2 -> _sessionId = compositeDecoder.decodeStringElement(descriptor, index)
 			
-			3 -> _message = compositeDecoder.decodeSerializableElement(descriptor, index, RtcLogEnumSerializer, _message)
+			3 -> _message = compositeDecoder.decodeSerializableElement(descriptor, index, RtcLogEnumSerializer, _message) as ConnectionStage
 			
 			4 -> _createdTime = compositeDecoder.decodeLongElement(descriptor, index)
 			
@@ -86,7 +89,7 @@ object RTCPLogSerializer : GeneratedSerializer<RTCPLog> {
 		
 		// If any of elements 0–4 was absent, its local is still null and the !! throws. Elements 5
 		// and 6 stay null when absent.
-		return RTCPLog(
+		return RtcpLog(
 			actionId = _actionId!!,
 			subCategory = _subCategory!!,
 			sessionId = _sessionId!!,
@@ -103,7 +106,7 @@ object RTCPLogSerializer : GeneratedSerializer<RTCPLog> {
 	override fun childSerializers(): Array<KSerializer<*>> =
 			arrayOf(Long.serializer(), RtcLogEnumSerializer, String.serializer(), RtcLogEnumSerializer, Long.serializer(), AdditionalInfo2Serializer.nullable, AdditionalInfo3Serializer.nullable)
 	
-	override fun serialize(encoder: Encoder, value: RTCPLog) {
+	override fun serialize(encoder: Encoder, value: RtcpLog) {
 		val compositeEncoder: CompositeEncoder = encoder.beginStructure(descriptor)
 		
 		

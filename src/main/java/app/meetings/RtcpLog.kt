@@ -2,15 +2,15 @@ package app.meetings
 
 import kotlinx.serialization.Serializable
 
-@Serializable
+@Serializable(with = RTCPLogSerializer::class)
 class RtcpLog(
     val actionId: Long,
-    val subCategory: PeerState,
+    val subCategory: ConnectionState,
     val sessionId: String,
     val message: ConnectionStage,
     val createdTime: Long,
-    val additionalInfo2: AdditionalInfo?,
-    val additionalInfo3: Result?
+    val additionalInfo2: SignalType?,
+    val additionalInfo3: InlineStringValue?
 ) {
     /**
      * All seven fields are compared. Two logs that differ only in createdTime are not equal.
