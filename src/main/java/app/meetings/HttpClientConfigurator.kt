@@ -1,9 +1,14 @@
 package app.meetings
 
 import meeting.api.MeetingApiClient
-import errors.HttpClientException
-import app.client.HttpClientConfig
+import app.callback.ContentTypeException as HttpClientException
+import io.ktor.client.HttpClientConfig
 import io.ktor.client.plugins.DefaultRequest
+import io.ktor.client.plugins.HttpRequestRetry
+import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.logging.Logging
+import io.ktor.http.ContentType
 import io.ktor.client.request.header
 
 /**
@@ -15,19 +20,20 @@ class HttpClientConfigurator(
     val mode: Int,
 ) : (Any?) -> Unit {
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(o: Any?) {
         when (mode) {
             0 -> {
                 val config = o as HttpClientConfig<*>
-                config.install(N8.g_2.d, ClientPluginSetup(11))
-                config.install(L8.V_2.c, ClientPluginSetup(12))
-                config.install(L8.k0_2.b, ClientPluginSetup(13))
+                config.install(ContentNegotiation, MultiActionLambda(11) as ContentNegotiation.Config.() -> Unit)
+                config.install(HttpRequestRetry, MultiActionLambda(12) as HttpRequestRetry.Configuration.() -> Unit)
+                config.install(HttpTimeout, MultiActionLambda(13) as HttpTimeout.HttpTimeoutCapabilityConfiguration.() -> Unit)
                 config.install(DefaultRequest, HttpClientConfigurator(appInfo, 1))
-                config.install(O8.z_2.c, ClientPluginSetup(14))
+                config.install(Logging, MultiActionLambda(14) as Logging.Config.() -> Unit)
             }
             else -> {
                 val builder = o as DefaultRequest.DefaultRequestBuilder
-                builder.header("Content-Type", W8.b_2.a)
+                builder.header("Content-Type", ContentType.Application.Json)
                 builder.header("Accept", "application/json")
                 builder.header("Accept-Encoding", "identity")
 
