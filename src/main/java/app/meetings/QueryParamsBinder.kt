@@ -2,6 +2,7 @@ package app.meetings
 
 import app.holder.TaggedWrapper
 import app.meeting.model.MediaType
+import app.cash.sqldelight.db.SqlPreparedStatement as SqlStatement
 import app.state.DatabaseWrapper
 import app.webrtc.PayloadHolder
 
@@ -9,7 +10,7 @@ import app.webrtc.PayloadHolder
  * Binds the parameters of a request member statement.
  * [kind] tells which of the two call sites created the binder.
  */
-class QueryParamsBinder(private val kind: Int, private val conferenceId:String,private val userId:String, private val event: MediaType, private val source: DatabaseWrapper, private val timestamp:Long) : Function1<SqlStatement, Unit> {
+class QueryParamsBinder(private val kind: Int, private val conferenceId:String?,private val userId:String, private val event: MediaType?, private val source: DatabaseWrapper, private val timestamp:Long) : Function1<SqlStatement, Unit> {
 
     /**
      * Both branches bind the same five values, and index 0 is always bound to null.
@@ -23,7 +24,7 @@ class QueryParamsBinder(private val kind: Int, private val conferenceId:String,p
                 sqlStatement.bindString(1, conferenceId)
                 sqlStatement.bindString(2, userId)
                 (argument as PayloadHolder).target
-                sqlStatement.bindString(3, event.value)
+                sqlStatement.bindString(3, event?.value)
                 sqlStatement.bindLong(4, timestamp)
             }
             else -> (source as RequestMemberDao).apply {
@@ -31,7 +32,7 @@ class QueryParamsBinder(private val kind: Int, private val conferenceId:String,p
                 sqlStatement.bindString(1, conferenceId)
                 sqlStatement.bindString(2, userId)
                 (argument as TaggedWrapper).value
-                sqlStatement.bindString(3, event.value)
+                sqlStatement.bindString(3, event?.value)
                 sqlStatement.bindLong(4, timestamp)
             }
         }

@@ -1,16 +1,15 @@
 package app.meetings
 
-import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.SqlDriver
-import app.meetings.model.RequestType
-import com.belrobex.tv.data.datasource.local.dao.RequestMemberBinder
+import app.meeting.model.MediaType as RequestType
+import app.state.DatabaseWrapper
 
 // Type 0 writes waiting-room requests, any other type writes share requests.
 class RequestMemberDao(
     driver: SqlDriver,
-    val adapter: Any,
-    private val type: Int,
-) : TransacterImpl(driver) {
+    val argument: Any,
+    type: Int,
+) : DatabaseWrapper(type, driver) {
 
     /**
      * This always deletes from ShareRequestMemberEntity, whatever type the DAO was built with.
@@ -20,8 +19,11 @@ class RequestMemberDao(
             -93204575,
             "DELETE FROM ShareRequestMemberEntity WHERE confId = ? AND userId = ? AND requestType = ?",
             3,
-            RequestMemberBinder(confId, userId, this, requestType, 8),
-        )
+        ) {
+            bindString(0, confId)
+            bindString(1, userId)
+            bindString(2, requestType?.value)
+        }
         // Notifying only after the write means listeners of the table re-query and see the change.
         notifyQueries(-93204575) { emit -> emit("ShareRequestMemberEntity") }
     }
@@ -41,7 +43,7 @@ class RequestMemberDao(
                     580682044,
                     "INSERT OR REPLACE INTO WaitingRequestMemberEntity(\n    pkId,\n    confId,\n    userId,\n    requestType,\n    addedTime\n) VALUES (?, ?, ?, ?, ?)",
                     5,
-                    DaoTask(confId, userId, this, requestType, addedTime, 0),
+                    QueryParamsBinder(0, confId, userId, requestType, this, addedTime),
                 )
                 notifyQueries(580682044) { emit -> emit("WaitingRequestMemberEntity") }
             }
@@ -50,7 +52,7 @@ class RequestMemberDao(
                     1956848060,
                     "INSERT OR REPLACE INTO ShareRequestMemberEntity(\n    pkId,\n    confId,\n    userId,\n    requestType,\n    addedTime\n) VALUES (?, ?, ?, ?, ?)",
                     5,
-                    DaoTask(confId, userId, this, requestType, addedTime, 1),
+                    QueryParamsBinder(1, confId, userId, requestType, this, addedTime),
                 )
                 notifyQueries(1956848060) { emit -> emit("ShareRequestMemberEntity") }
             }
