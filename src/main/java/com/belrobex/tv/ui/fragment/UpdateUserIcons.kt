@@ -1,31 +1,30 @@
 package com.belrobex.tv.ui.fragment
 
-import T4.j_2
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.d0_2
 import com.belrobex.tv.R
 import com.belrobex.tv.ui.presenter.convertDpToPixel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.model.GlideUrl
 
 internal fun updateUserIcons(
   hiddenSettingIcon: ImageView?,
   fragment: HomeFragment,
-  url: j_2,
+  url: GlideUrl,
   placeHolder: Drawable?,
   unhiddenSettingIcon: ImageView?
 ) {
   // A null icon is skipped; both receive the same image at 22 dp square.
   hiddenSettingIcon?.run {
     // requireContext throws if the fragment is not attached.
-    val request = d0_2.g(Glide.with(fragment.requireContext()).load(url))
+    val request = Glide.with(fragment.requireContext()).load(url).circleCrop()
     val size = convertDpToPixel(22f)
     (request.override(size, size).placeholder(placeHolder) as RequestBuilder<*>).into(this)
   }
   unhiddenSettingIcon?.run {
-    val request = d0_2.g(Glide.with(fragment.requireContext()).load(url))
+    val request = Glide.with(fragment.requireContext()).load(url).circleCrop()
     val size = convertDpToPixel(22f)
     (request.override(size, size).placeholder(placeHolder) as RequestBuilder<*>).into(this)
   }
