@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import app.meetings.WebRtcLogger
 import org.webrtc.VideoFrame
 import app.webrtc2.RtpReceiverHolder
-import session.EditSessions
+import app.meetings.BaseMeetingsClient
 import stats.VideoSinkDetails
 import kotlin.random.Random
 
@@ -175,7 +175,7 @@ class VideoSink(val streamId : String, val ssrc : String?, private val receiver:
              onFirstFrameReceived?.let { it() }
         firstFrameReceived=true
         // Empty frames are logged only when a logger is configured.
-        if (EditSessions.logger != null) {
+        if (BaseMeetingsClient.logger != null) {
             if((videoFrame == null || videoFrame.rotatedWidth < 1 || videoFrame.rotatedHeight < 1))
                 WebRtcLogger.logDebug("Empty frame streamId=$streamId, width=${videoFrame?.rotatedWidth}, height=${videoFrame?.rotatedHeight}, isScreenShare=$isScreenShare")
         }

@@ -22,6 +22,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.tv.material3.IconButtonDefaults
 
 /**
  * The buttons are always laid out as mic, leave, cam. State arrives as lambdas that are invoked
@@ -107,7 +108,7 @@ private fun ControlButton(
 ) {
     // Container, content, focused container, focused content, disabled container, disabled content
     val colors =
-        A3.f_2.a(
+        IconButtonDefaults.colors(
             if (isError) errorBright else if (isChecked) error.copy(alpha = 0.1f) else Color.Transparent,
             if (isError) iconStrong else if (!isEnabled) iconDisabled else if (isChecked) errorBright else iconStrong,
             staticWhite,
@@ -118,7 +119,7 @@ private fun ControlButton(
     val shape = RoundedCornerShape(8.dp)
     TvIconButton(
         onClick = onClick,
-        iconRes = iconRes,
+        icon = iconRes,
         modifier =
             modifier
                 .onFocusChanged {
@@ -126,7 +127,7 @@ private fun ControlButton(
                     onFocusChange(it.isFocused)
                 },
         focusRequester = focusRequester,
-        isEnabled = isEnabled,
+        enabled = isEnabled,
         colors = colors,
         shape = shape,
     )

@@ -187,10 +187,10 @@ fun CallDetailsWithControls(
                 isCamAvailable,
                 onMicClickAction = onMicClickAction,
                 onCamClickAction = onCamClickAction,
-                endButtonClickAction = endButtonClickAction,
+                onCallEndClickAction = endButtonClickAction,
                 onCamButtonFocusChange = onCamButtonFocusChange,
                 onMicButtonFocusChange = onMicButtonFocusChange,
-                onEndButtonFocusChange = onEndButtonFocusChange,
+                onLeaveButtonFocusChange = onEndButtonFocusChange,
                 micButtonFocusRequester,
                 endButtonFocusRequester,
                 camButtonFocusRequester
@@ -209,14 +209,14 @@ fun CallDetailsWithControls(
             // At most one chip shows.
             if (callDisplayData.value.callState == AVCallState.RE_CONNECTING) {
                 val text = stringResource(R.string.call_status_network_reconnecting)
-                InfoChip(text = text, iconRes = null, showProgress = true)
+                InfoChip(text = text, icon = null, isLoading = true)
             } else if (alert.value != null) {
                 // In the alert pair, first is the chip text and second is the icon resource.
                 InfoChip(
                     text = alert.value?.first,
-                    iconSize = 16.dp,
-                    color = errorDark,
-                    iconRes = alert.value?.second
+                    size = 16.dp,
+                    iconColor = errorDark,
+                    icon = alert.value?.second
                 )
             }
         }
