@@ -706,7 +706,7 @@ class CallRepository private constructor(
          } ?: return Result.customError(Result.ErrorMessage.TIME_OUT)
 
          webSocketConnectionDataSource.connect(
-            pex = PexCredential(pex)
+            pex = pex
          )
          // Connection states are observed only when repositoryCoroutine is set; otherwise the
          // socket connects but nothing reacts to its states.
@@ -1743,7 +1743,7 @@ class CallRepository private constructor(
 
     class Builder(
         val userId: String,
-        val pexCredentials: suspend () -> String,
+        val pexCredentials: suspend () -> PexCredential,
         val wmsDomain: String,
         val wmsSubDomain: String,
     ) {

@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import java.io.File
 import org.json.JSONObject
+import wmscredentials.PexCredential
 
 /**
  * Process-wide holder of the call repository, the listeners and a single current call ID, so only
@@ -109,7 +110,7 @@ object DirectCallWrapper {
         context: Context,
         baseUrl: String,
         userAgent: String,
-        pexCredentials: suspend () -> String,
+        pexCredentials: suspend () -> PexCredential,
         authorization: suspend () -> String,
         wmsDomain: String,
         wmsSubDomain: String
@@ -119,16 +120,18 @@ object DirectCallWrapper {
         serverTime = { serverDifferTime() }
         isCallEnded = false
 
+        // The SDK's own values for a repository without a feature configuration: every feature
+        // off and forced reconnection after 7 s.
         val featureConfig = FeatureConfig(
-            isAuxPlaneLoggerEnabled = true,
-            isFileLoggerEnabled = false,
-            isDeviceBLoggerEnabled = false,
-            logToServer = false,
-            deleteSecretCallLogClientKey = false,
-            isCLogsUploadEnabledForServer = false,
-            isClogsUploadEnabledForFileUpload = false,
-            isCallLoggingEnabled = false,
-            mainThreadBlockageDebouncedMillis = 10000L
+            isNewRtcConnectionFlowEnabled = false,
+            isSDPCompressionEnabled = false,
+            isClientLevelForceTurnEnabled = false,
+            isAddUserFeatureSupported = false,
+            isHandOffFeatureSupported = false,
+            isE2EEEnabled = false,
+            isWebrtcZeroAudioLevelLoggingEnabled = false,
+            isWebRTCFailForcedReconnectionEnabled = false,
+            webRTCFailForcedReconnectionThreshold = 7000L
         )
 
         // The same instance is passed to the repository below. The remote source reads its session
@@ -138,9 +141,9 @@ object DirectCallWrapper {
         val remoteDataSource = CallRemoteDataSource.Builder(
             currentUserId,
             AVRetrofitBuilder(
-                restBaseUrl = baseUrl,
+                baseUrl = baseUrl,
                 userAgent = userAgent,
-                autoProxyDetection = false,
+                enableLogs = false,
                 currentUserId,
                 null
             ),
@@ -199,24 +202,24 @@ object DirectCallWrapper {
             calleeId = callRequestedMessage.calleeId,
             callerName = callRequestedMessage.callerName,
             calleeName = callRequestedMessage.calleeName,
-            channelId = null,
+            callerDescription = null,
             credentials = credentials,
-            clientSupport = ClientSupport(
+            callerClientSupport = ClientSupport(
                 callRequestedMessage.callerClientSupport.reconnectionPolicy,
                 callRequestedMessage.callerClientSupport.perfectRenegotiation,
                 callRequestedMessage.callerClientSupport.multiStream,
                 callRequestedMessage.callerClientSupport.initialReconnection,
                 false, false, true, false, false, false, false, false, false, false
             ),
-            reconnectionPolicy = ReconnectionPolicy(
-                timeout = callRequestedMessage.reconnectionPolicy.connectionTimeout.toLongOrNull() ?: 0L,
-                interval = callRequestedMessage.reconnectionPolicy.interval.toLongOrNull() ?: 0L,
+            reconnectPolicy = ReconnectionPolicy(
+                connectionTimeout = callRequestedMessage.reconnectionPolicy.connectionTimeout.toLongOrNull() ?: 0L,
+                reconnectionInterval = callRequestedMessage.reconnectionPolicy.interval.toLongOrNull() ?: 0L,
                 event = callRequestedMessage.reconnectionPolicy.event,
                 longPollingInterval = callRequestedMessage.reconnectionPolicy.longPollingInterval.toLongOrNull() ?: 0L,
-                zeroAudioForcedReconnectionTimeout = callRequestedMessage.reconnectionPolicy.zeroAudioForcedReconnectionInterval.toLongOrNull() ?: 0L,
+                zeroAudioForcedReconnectionInterval = callRequestedMessage.reconnectionPolicy.zeroAudioForcedReconnectionInterval.toLongOrNull() ?: 0L,
             ),
-            offerSdp = callRequestedMessage.offerDescription,
-            compressedOfferSdp = callRequestedMessage.compressedOfferSdp,
+            offerDescription = callRequestedMessage.offerDescription,
+            compressedOfferDescription = callRequestedMessage.compressedOfferSdp,
             encryptedPayload = callRequestedMessage.encryptedPayload,
             encryptedKeys = callRequestedMessage.encryptedKeys
         )
@@ -324,7 +327,7 @@ object DirectCallWrapper {
     suspend fun answerCall(callId: String): TvResult<Unit> {
         val response = callRepository?.answerCall(callId)
         // The incoming UI data is cleared whether the answer succeeds or fails.
-        return if (response != null && response.isSuccess()) {
+        return if (response != null && response.isSuccess) {
             // Clear incoming call UI data when call is answered
             currentIncomingCallDataForUI = null
             TvResult.success(Unit)
@@ -358,7 +361,7 @@ object DirectCallWrapper {
             currentCallId = null
             callLogD(this, "rejectCall: Cleared currentCallId after rejecting call")
         }
-        return if (response != null && response.isSuccess()) {
+        return if (response != null && response.isSuccess) {
             TvResult.success(Unit)
         } else {
             TvResult.error(response?.message.toString())
@@ -475,7 +478,7 @@ object DirectCallWrapper {
     fun notifyCallStateChanged(callState: AVCallState) {
         // With no current call the state change is not forwarded.
         currentCallId?.let {
-            eventListener?.onCallStateChanged(callId = it, callState=callState)
+            eventListener?.onCallStateChanged(it, callState)
 
         }
     }

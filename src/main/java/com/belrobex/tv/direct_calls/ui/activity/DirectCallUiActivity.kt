@@ -67,7 +67,7 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
             extras.put("issue",  issue)
             extras.put("event",  event)
             // A null zuid is sent as an empty string, so the field is always present.
-            extras.put("zuidId", BelrobexWebSocketConnectionHandler.getAuthenticator().zuid ?: "")
+            extras.put("zuidId", BelrobexWebSocketConnectionHandler.authenticator.zuid ?: "")
             // Extras run after the common fields, so they can overwrite screen, issue, event or
             // zuidId.
             extras.buildExtras()
@@ -295,7 +295,7 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
                     finish()
                 }
                 DirectCallNavigation(
-                    viewModel = directCallsViewModel,
+                    callUiViewModel = directCallsViewModel,
                 )
             }
         }
@@ -309,9 +309,9 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
     override fun onDestroy() {
         super.onDestroy()
         // End the call only if it is still running and no incoming call is pending for the UI.
-        if (DirectCallWrapper.isCallEnded().not() && DirectCallWrapper.getCurrentIncomingCallDataForUI() == null) {
+        if (DirectCallWrapper.isCallEnded.not() && DirectCallWrapper.currentIncomingCallDataForUI == null) {
             // Launched in the application scope, not tied to this activity's lifecycle.
-            val endCallScope = com.belrobex.tv.BelrobexTvApplication.appContext.getCoroutineScope()
+            val endCallScope = com.belrobex.tv.BelrobexTvApplication.appContext.coroutineScope
             endCallScope.launch(Dispatchers.IO) {
                 try {
                     DirectCallWrapper.endCall()
@@ -332,8 +332,8 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
      */
     override fun onStop() {
         super.onStop()
-        if (DirectCallWrapper.isCallEnded().not() && DirectCallWrapper.getCurrentIncomingCallDataForUI() == null) {
-            val endCallScope = com.belrobex.tv.BelrobexTvApplication.appContext.getCoroutineScope()
+        if (DirectCallWrapper.isCallEnded.not() && DirectCallWrapper.currentIncomingCallDataForUI == null) {
+            val endCallScope = com.belrobex.tv.BelrobexTvApplication.appContext.coroutineScope
             endCallScope.launch(Dispatchers.IO) {
                 try {
                     DirectCallWrapper.endCall()
@@ -353,7 +353,7 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
      */
     override fun onCameraError(errorDescription: String) {
         directCallsViewModel.isCameraAvailable.value = false
-        directCallsViewModel.setCameraDisconnected(true)
+        directCallsViewModel.isCameraDisconnected = true
         punchDeviceLog("VideoSourceAvailability", "CameraError") {
             put("errorDescription",  errorDescription)
             put("isCameraAvailable", directCallsViewModel.isCameraAvailable.value)
@@ -372,7 +372,7 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
 
     override fun onCameraDisconnect() {
         directCallsViewModel.isCameraAvailable.value = false
-        directCallsViewModel.setCameraDisconnected(true)
+        directCallsViewModel.isCameraDisconnected = true
         punchDeviceLog("VideoSourceAvailability", "CameraDisconnect") {
             put("isCameraAvailable", false)
         }
@@ -385,11 +385,11 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
     override fun showIncomingCallUI(incomingCallData: IncomingCallData) {
         callLogD(
             this,
-            "DirectCallUiActivity ==> showIncomingCallUI called while DirectCallUiActivity is active " + DirectCallWrapper.isCallEnded()
+            "DirectCallUiActivity ==> showIncomingCallUI called while DirectCallUiActivity is active " + DirectCallWrapper.isCallEnded
         )
         // If a call session is still active, this activity stays open and the incoming call is
         // only logged.
-        if (DirectCallWrapper.isCallEnded()) {
+        if (DirectCallWrapper.isCallEnded) {
             callLogD(this, "DirectCallUiActivity ==> No active call session, finishing DirectCallUiActivity")
             finish()
         }
@@ -436,11 +436,11 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
             context = applicationContext,
             toneType = RingtonePlayer.ToneType.ENDED
         )
-        callLogD(this, "DirectCallUiActivity ==> onCallEnded called: $callId, reason: $reason isCallEnded: ${DirectCallWrapper.isCallEnded()}")
-        if (DirectCallWrapper.isCallEnded().not()) {
+        callLogD(this, "DirectCallUiActivity ==> onCallEnded called: $callId, reason: $reason isCallEnded: ${DirectCallWrapper.isCallEnded}")
+        if (DirectCallWrapper.isCallEnded.not()) {
             directCallsViewModel.handleCallEnded(reason, applicationContext)
         }
-        DirectCallWrapper.setCallEnded(true)
+        DirectCallWrapper.isCallEnded = true
     }
 
     /**

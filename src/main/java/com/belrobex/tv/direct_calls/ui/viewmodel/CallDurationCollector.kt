@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class CallDurationCollector(private val viewModel: DirectCallsViewModel) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // Each string replaces the previous duration; nothing is appended.
-        viewModel.getCallDuration().value = value
+        viewModel.callDuration.value = value
     }
 }

@@ -10,13 +10,14 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import c7.k
+import com.google.gson.Gson
 import app.call.model.CallDetails
 import com.belrobex.tv.BelrobexTvApplication
 import com.belrobex.tv.R
 import com.belrobex.tv.direct_calls.data.DirectCallWrapper
 import com.belrobex.tv.direct_calls.domain.entity.CallDisplayData
 import com.belrobex.tv.direct_calls.domain.entity.CallUserDisplayData
+import com.belrobex.tv.direct_calls.ui.compose.component.HardwareDialogType
 import com.belrobex.tv.direct_calls.ui.compose.utils.CallEndedNavigationEvent
 import com.belrobex.tv.domain.ErrorMessage
 import com.belrobex.tv.domain.TvResult
@@ -63,12 +64,12 @@ class DirectCallsViewModel : ViewModel() {
     var isCameraDisconnected: Boolean? = null
 
     var showRationale = mutableStateOf(PermissionsRationale.NONE)
-    var showHardwareUnavailableDialog: MutableState<Boolean?> = mutableStateOf(null)
+    var showHardwareUnavailableDialog: MutableState<HardwareDialogType?> = mutableStateOf(null)
     val alert: MutableState<Pair<String, Int>?> = mutableStateOf(null)
     /**
      * Starts as true, so the UI treats the network as connected until the first reading arrives.
      */
-    var isNetworkConnected: MutableState<Boolean?> = mutableStateOf(true)
+    var isNetworkConnected: MutableState<Boolean> = mutableStateOf(true)
     var wasCallConnected = mutableStateOf(false)
 
     private val _permissionDeniedPermanently = MutableStateFlow(
@@ -108,13 +109,13 @@ class DirectCallsViewModel : ViewModel() {
     // Signal for navigation events
     val callEndedNavigationEvent = mutableStateOf<CallEndedNavigationEvent>(CallEndedNavigationEvent.None)
 
-    private fun observeCallData() {
+    internal fun observeCallData() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 callLogD("observeCallData: Starting to collect call participants details")
                 // If the flow is null, nothing is collected. Only IllegalStateException is caught
                 // and shown as a toast on the main thread; other exceptions propagate.
-                DirectCallWrapper.callParticipantsDetails?.collect { handleParticipantsUpdate(it) }
+                DirectCallWrapper.getCallParticipantsDetails()?.collect { handleParticipantsUpdate(it) }
             } catch (e: IllegalStateException) {
                 callLogD("observeCallData: Error collecting participants details - ${e.message}")
                 launch(Dispatchers.Main) {
@@ -126,7 +127,7 @@ class DirectCallsViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 callLogD("observeCallData: Starting to collect call details")
-                DirectCallWrapper.callDetails?.collect { handleCallDetailsUpdate(it) }
+                DirectCallWrapper.getCallDetails()?.collect { handleCallDetailsUpdate(it) }
             } catch (e: IllegalStateException) {
                 callLogD("observeCallData: Error collecting call details - ${e.message}")
                 launch(Dispatchers.Main) {
@@ -149,7 +150,7 @@ class DirectCallsViewModel : ViewModel() {
         }
     }
 
-    private fun handleCallDetailsUpdate(callDetails: CallDetails?) {
+    internal fun handleCallDetailsUpdate(callDetails: CallDetails?) {
         if (callDetails != null) {
             val connectedTime = callDetails.connectedTime
             val callType = callDetails.callType
@@ -180,7 +181,7 @@ class DirectCallsViewModel : ViewModel() {
         }
     }
 
-    private fun handleCallError(result: TvResult<String>?, activity: Activity) {
+    internal fun handleCallError(result: TvResult<String>?, activity: Activity) {
         callLogD("handleCallError: Failed to make call - status=${result?.status}, message=${result?.message}")
         var errorMessage: String? = null
         try {
@@ -190,7 +191,7 @@ class DirectCallsViewModel : ViewModel() {
                 callLogD("handleCallError: Network error detected")
                 errorMessage = BelrobexTvApplication.appContext.getString(2132083184)
             }
-            val errorBody = k().b(ErrorMessage::class.java, result?.message) as ErrorMessage
+            val errorBody = Gson().fromJson(result?.message, ErrorMessage::class.java) as ErrorMessage
             errorMessage = if (errorBody.code == "blocked_user") {
                 callLogD("handleCallError: Blocked user error")
                 BelrobexTvApplication.appContext.getString(2132083292)
@@ -289,7 +290,7 @@ class DirectCallsViewModel : ViewModel() {
         }
     }
 
-    private fun handleParticipantsUpdate(participantsList: List<CallParticipantDetail>?) {
+    internal fun handleParticipantsUpdate(participantsList: List<CallParticipantDetail>?) {
         callLogD("handleParticipantsUpdate: Received participants update, count=${participantsList?.size}")
 
         // Only a list of exactly two participants is applied, split by isLocalUser. Null lists and
@@ -319,13 +320,13 @@ class DirectCallsViewModel : ViewModel() {
         _localUserDisplayData.value = CallUserDisplayData(
             isMicMuted = localParticipant.isMicMuted,
             isVideoMuted = localParticipant.isVideoMuted,
-            videoStream = localParticipant.video,
+            video = localParticipant.video,
             userName = localParticipant.userName ?: "",
             userDescription = localParticipant.userDescription,
             userId = localParticipant.userId,
             isScreenSharing = localParticipant.isScreenSharing,
             screenShareVideo = localParticipant.screenShareVideo,
-            isScreenSharedByLocal = true
+            isLocalUser = true
         )
     }
 
@@ -357,13 +358,13 @@ class DirectCallsViewModel : ViewModel() {
         remoteCallUserDisplayData.value = CallUserDisplayData(
             isMicMuted = remoteParticipant.isMicMuted,
             isVideoMuted = remoteParticipant.isVideoMuted,
-            videoStream = remoteParticipant.video,
+            video = remoteParticipant.video,
             userName = callDisplayData.value.remoteUserName ?: remoteParticipant.userName ?: "",
             userDescription = remoteParticipant.userDescription,
             userId = remoteParticipant.userId,
             isScreenSharing = remoteParticipant.isScreenSharing,
             screenShareVideo = remoteParticipant.screenShareVideo,
-            isScreenSharedByLocal = false
+            isLocalUser = false
         )
     }
 
@@ -372,7 +373,7 @@ class DirectCallsViewModel : ViewModel() {
         // the check loop, drops the previous collection and starts a new one.
         isNetworkConnectedJob?.cancel()
         isNetworkConnectedJob = viewModelScope.launch(Dispatchers.IO) {
-            val networkFlow = BelrobexTvApplication.appContext.isNetworkConnected()
+            val networkFlow = BelrobexTvApplication.appContext.isNetworkConnected
 
             networkFlow.collectLatest { isConnected ->
                 isNetworkConnected.value = isConnected
@@ -575,7 +576,7 @@ class DirectCallsViewModel : ViewModel() {
             // The flag is raised for the whole wrapper call and lowered afterwards whether the
             // call succeeded or failed.
             isCallInitiated.value = true
-            val result = DirectCallWrapper.makeAvCall(activity, remoteUserId, isVideoCall)
+            val result = DirectCallWrapper.makeAvCall(remoteUserId, activity, isVideoCall)
             // Call data is observed only after a successful start. A null result or a non-success
             // status goes to error handling.
             if (result?.status == TvResult.Status.SUCCESS) {

@@ -26,7 +26,7 @@ internal suspend inline fun makeAvCallTask(
     if (result.status == TvResult.Status.SUCCESS) {
         // Observation is set up before the initiated flag is set to false.
         viewModel.observeCallData()
-        viewModel.isCallInitiated().value = false
+        viewModel.isCallInitiated.value = false
     } else {
         viewModel.handleCallError(result, activity)
     }

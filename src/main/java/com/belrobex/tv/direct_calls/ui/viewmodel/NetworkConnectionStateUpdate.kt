@@ -7,5 +7,5 @@ internal fun updateNetworkConnectionState(scope: CoroutineScope, viewModel: Dire
     callLogD(scope, "getNetworkConnectionState: Network connection state changed to $isConnected")
     // Logging happens before the assignment, so the log entry comes before any reaction to the new
     // state.
-    viewModel.isNetworkConnected().value = isConnected
+    viewModel.isNetworkConnected.value = isConnected
 }

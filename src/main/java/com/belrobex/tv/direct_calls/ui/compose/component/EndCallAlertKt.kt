@@ -157,7 +157,7 @@ fun EndCallAlert(
                     Column {
                         TvButton(
                             onClick = onEndCall,
-                            iconRes = R.drawable.ic_end_call,
+                            icon = R.drawable.ic_end_call,
                             text = stringResource(R.string.end_call),
                             modifier = Modifier
                                 .width(280.dp)
@@ -193,7 +193,7 @@ fun EndCallAlert(
 
                         TvButton(
                             onClick = onDismiss,
-                            iconRes = R.drawable.ic_cancel,
+                            icon = R.drawable.ic_cancel,
                             text = stringResource(R.string.cancel),
                             modifier = Modifier
                                 .width(280.dp)

@@ -25,12 +25,12 @@ fun HardwareUnavailableDialog(
     val buttonOne = R.string.dialogCancel
     val buttonTwo = if (type == HardwareDialogType.NO_HARDWARE) null else R.string.enterRoomRetryMessage
     TvAlertDialog(
-        title = title,
-        message = message,
-        positiveButtonText = buttonOne,
-        negativeButtonText = buttonTwo,
-        onNegative = onContinueAnyway,
-        onPositive = onCancel
+        titleId = title,
+        messageId = message,
+        confirmTextId = buttonOne,
+        dismissButtonTextId = buttonTwo,
+        dismissAction = onContinueAnyway,
+        confirmButtonClickAction = onCancel
     )
 }
 
@@ -42,7 +42,7 @@ fun HardwareUnavailableDialog(
 private fun PreviewHardwareUnavailableDialog_NoMic() {
     MaterialTheme {
         HardwareUnavailableDialog(
-            type = HardwareDialogType.NO_MIC,
+            type = HardwareDialogType.NO_MIC_WARNING,
             onContinueAnyway = {},
             onCancel = {}
         )

@@ -21,8 +21,8 @@ fun ProfileWithIcon(
     iconSize: Dp = 24.dp,
     iconTint: Color = staticBlack,
     userId: String,
-    imageUrl: String?,
-    icon: Int?,
+    userName: String?,
+    icon: Int? = null,
     borderColor: Long? = null
 ) {
     // The box takes its size from the profile image, so the icon badge sits at that image's
@@ -32,9 +32,8 @@ fun ProfileWithIcon(
     ) {
         BelrobexUserProfileImage(
             userId = userId,
-            url = imageUrl,
-            size = size,
-            borderColor = borderColor
+            placeholderKey = userName,
+            size = size
         )
         // With no icon, only the profile image shows. The badge is declared after the image so it
         // draws on top of it.

@@ -78,8 +78,7 @@ fun UserVideoBox(
                             iconModifier = Modifier.size(24.dp),
                             userId = participant.userId,
                             userName = participant.userName,
-                            textColor = iconDisabled,
-                            bgColor = R.drawable.participant_date_circle_bg
+                            iconTint = iconDisabled
                         )
                     }
                 )
@@ -91,8 +90,7 @@ fun UserVideoBox(
                     iconModifier = Modifier.size(24.dp),
                     userId = participant.userId,
                     userName = participant.userName,
-                    textColor = iconDisabled,
-                    bgColor = R.drawable.participant_date_circle_bg
+                    iconTint = iconDisabled
                 )
             }
             // Name label strip at the bottom of the tile

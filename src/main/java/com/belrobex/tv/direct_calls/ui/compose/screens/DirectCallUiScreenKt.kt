@@ -17,7 +17,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import com.belrobex.tv.BelrobexTvApplication
@@ -64,15 +63,15 @@ fun DirectCallUiScreen(directCallsViewModel: DirectCallsViewModel) {
     // The order matters: both sources first, then mic alone, then camera alone.
     val availablePermissionState =
         when {
-            directCallsViewModel.isMicAvailable().value && directCallsViewModel.isCameraAvailable().value -> {
+            directCallsViewModel.isMicAvailable.value && directCallsViewModel.isCameraAvailable.value -> {
                 MicCamAvailability.BOTH_SOURCE
             }
 
-            directCallsViewModel.isMicAvailable().value -> {
+            directCallsViewModel.isMicAvailable.value -> {
                 MicCamAvailability.ONLY_MIC
             }
 
-            directCallsViewModel.isCameraAvailable().value -> {
+            directCallsViewModel.isCameraAvailable.value -> {
                 MicCamAvailability.ONLY_CAM
             }
 
@@ -92,15 +91,15 @@ fun DirectCallUiScreen(directCallsViewModel: DirectCallsViewModel) {
     // for video only when both mic and camera are available.
     LaunchedEffect(Unit) {
         if (availablePermissionState == MicCamAvailability.NO_SOURCE) {
-            directCallsViewModel.getShowHardwareUnavailableDialog().value = HardwareDialogType.NO_HARDWARE
+            directCallsViewModel.showHardwareUnavailableDialog.value = HardwareDialogType.NO_HARDWARE
         } else {
             // ✅ Check if incoming call (accept it) or outgoing (make new call)
-            if (directCallsViewModel.isIncomingCall().value) {
+            if (directCallsViewModel.isIncomingCall.value) {
                 // 📞 Incoming call - just connect/accept
                 directCallsViewModel.connectIncomingCall()
             } else {
                 // 📞 Outgoing call - initiate new call
-                val remoteUserId = directCallsViewModel.getCallDisplayData().value.remoteUserId.toString()
+                val remoteUserId = directCallsViewModel.callDisplayData.value.remoteUserId.toString()
                 directCallsViewModel.makeAvCall(
                     activity,
                     remoteUserId,
@@ -113,9 +112,9 @@ fun DirectCallUiScreen(directCallsViewModel: DirectCallsViewModel) {
     // Re-runs whenever the availability changes, but shows the dialog only if the call had already
     // connected, so losing every source mid-call is reported here.
     LaunchedEffect(availablePermissionState) {
-        if (directCallsViewModel.getWasCallConnected().value) {
+        if (directCallsViewModel.wasCallConnected.value) {
             if (availablePermissionState == MicCamAvailability.NO_SOURCE) {
-                directCallsViewModel.getShowHardwareUnavailableDialog().value = HardwareDialogType.NO_HARDWARE
+                directCallsViewModel.showHardwareUnavailableDialog.value = HardwareDialogType.NO_HARDWARE
             }
         }
     }
@@ -124,8 +123,8 @@ fun DirectCallUiScreen(directCallsViewModel: DirectCallsViewModel) {
     // gets the current grants first, and a denial record is reset only for a permission that is
     // now granted.
     LaunchedEffect(permissionManager.hasMicPermission, permissionManager.hasCameraPermission) {
-        directCallsViewModel.getHasMicPermission().value = permissionManager.hasMicPermission
-        directCallsViewModel.getHasCamPermission().value = permissionManager.hasCameraPermission
+        directCallsViewModel.hasMicPermission.value = permissionManager.hasMicPermission
+        directCallsViewModel.hasCamPermission.value = permissionManager.hasCameraPermission
 
         if (permissionManager.hasMicPermission) {
             directCallsViewModel.resetPermissionDenialStatus(Manifest.permission.RECORD_AUDIO)
@@ -138,8 +137,8 @@ fun DirectCallUiScreen(directCallsViewModel: DirectCallsViewModel) {
         permissionManager.onPermissionResult()
     }
 
-    val showControlsState = directCallsViewModel.getShowControls().value
-    val callState = directCallsViewModel.getCallDisplayData().value.callState
+    val showControlsState = directCallsViewModel.showControls.value
+    val callState = directCallsViewModel.callDisplayData.value.callState
 
     // Changing either key cancels the pending timer and starts a new one. The values are read
     // again inside, so controls hide 10 s (10000 ms) after they are shown only while the call is
@@ -147,9 +146,9 @@ fun DirectCallUiScreen(directCallsViewModel: DirectCallsViewModel) {
     LaunchedEffect(showControlsState, callState) {
         // Hide the controls after a while once the call is connected
         launch(Dispatchers.IO) {
-            if (directCallsViewModel.getShowControls().value && directCallsViewModel.getCallDisplayData().value.callState == AVCallState.CONNECTED) {
+            if (directCallsViewModel.showControls.value && directCallsViewModel.callDisplayData.value.callState == AVCallState.CONNECTED) {
                 delay(10000L)
-                directCallsViewModel.getShowControls().value = false
+                directCallsViewModel.showControls.value = false
             }
         }
     }
@@ -172,12 +171,12 @@ fun DirectCallUiScreen(directCallsViewModel: DirectCallsViewModel) {
                         !isCamControlFocused.value &&
                         !isLeaveControlFocused.value
                     ) {
-                        if (directCallsViewModel.getShowControls().value) {
+                        if (directCallsViewModel.showControls.value) {
                             hangupFocusRequester.requestFocus()
                         }
                     }
 
-                    directCallsViewModel.getShowControls().value = true
+                    directCallsViewModel.showControls.value = true
                 }
             }
         }
@@ -193,81 +192,81 @@ fun DirectCallUiScreen(directCallsViewModel: DirectCallsViewModel) {
     ) {
         // The dialog stays up while this value is non-null; both buttons clear it. Dismissing
         // always closes the screen.
-        directCallsViewModel.getShowHardwareUnavailableDialog().value?.let { dialogType ->
+        directCallsViewModel.showHardwareUnavailableDialog.value?.let { dialogType ->
             HardwareUnavailableDialog(
-                dialogType = dialogType,
-                onConfirm = {
-                    directCallsViewModel.getShowHardwareUnavailableDialog().value = null
+                type = dialogType,
+                onContinueAnyway = {
+                    directCallsViewModel.showHardwareUnavailableDialog.value = null
                     // Handle connection logic here based on the dialog type
                     if (dialogType == HardwareDialogType.NO_MIC_WARNING) {
                         // Call proceeded without mic
-                        directCallsViewModel.getCallDisplayData().value.remoteUserId?.let {
+                        directCallsViewModel.callDisplayData.value.remoteUserId?.let {
                             // Reached only for NO_MIC_WARNING, and only when a remote user id is
                             // set; the call is placed with video.
                             directCallsViewModel.makeAvCall(activity, it, true)
                         }
                     }
                 },
-                onDismiss = {
-                    directCallsViewModel.getShowHardwareUnavailableDialog().value = null
+                onCancel = {
+                    directCallsViewModel.showHardwareUnavailableDialog.value = null
                     activity.finish() // Handle cancel action
                 },
             )
         }
 
         CallLayout(
-            directCallsViewModel.getCallDisplayData(),
-            directCallsViewModel.getLocalUserDisplayData(),
-            directCallsViewModel.getRemoteCallUserDisplayData(),
+            directCallsViewModel.callDisplayData,
+            directCallsViewModel.localUserDisplayData,
+            directCallsViewModel.remoteCallUserDisplayData,
         )
         // Mic and camera controls stay disabled until the call has connected and the source is
         // both available and permitted.
         CallDetailsWithControls(
             modifier = Modifier.align(Alignment.BottomCenter),
-            showControls = directCallsViewModel.getShowControls(),
-            isNetworkConnected = directCallsViewModel.isNetworkConnected(),
-            callDisplayData = directCallsViewModel.getCallDisplayData(),
-            alert = directCallsViewModel.getAlert(),
+            visibility = directCallsViewModel.showControls,
+            isNetworkConnected = directCallsViewModel.isNetworkConnected,
+            callDisplayData = directCallsViewModel.callDisplayData,
+            alert = directCallsViewModel.alert,
             remoteUserName = {
-                directCallsViewModel.getCallDisplayData().value.remoteUserName.toString()
+                directCallsViewModel.callDisplayData.value.remoteUserName.toString()
             },
             callDuration = {
-                directCallsViewModel.getCallDuration().value
+                directCallsViewModel.callDuration.value
             },
             isMicMuted = {
-                directCallsViewModel.getCallDisplayData().value.isMicMuted ?: false
+                directCallsViewModel.callDisplayData.value.isMicMuted ?: false
             },
-            isMicEnabled = {
-                directCallsViewModel.isMicAvailable().value &&
-                    directCallsViewModel.getHasMicPermission().value &&
-                    directCallsViewModel.getWasCallConnected().value
+            isMicAvailable = {
+                directCallsViewModel.isMicAvailable.value &&
+                    directCallsViewModel.hasMicPermission.value &&
+                    directCallsViewModel.wasCallConnected.value
             },
-            isVideoMuted = {
-                directCallsViewModel.getCallDisplayData().value.isVideoMuted ?: false
+            isCamMuted = {
+                directCallsViewModel.callDisplayData.value.isVideoMuted ?: false
             },
-            isCamEnabled = {
-                directCallsViewModel.isCameraAvailable().value &&
-                    directCallsViewModel.getHasCamPermission().value &&
-                    directCallsViewModel.getWasCallConnected().value
+            isCamAvailable = {
+                directCallsViewModel.isCameraAvailable.value &&
+                    directCallsViewModel.hasCamPermission.value &&
+                    directCallsViewModel.wasCallConnected.value
             },
-            callHangupFocusRequester = hangupFocusRequester,
-            micControlFocusRequester = micButtonFocusRequester,
-            disableCamCallback = {
+            endButtonFocusRequester = hangupFocusRequester,
+            micButtonFocusRequester = micButtonFocusRequester,
+            onCamClickAction = {
                 directCallsViewModel.updateCamState(context)
             },
-            muteMicCallback = {
+            onMicClickAction = {
                 directCallsViewModel.updateMicState(context)
             },
-            onCamFocusChanged = { isFocused ->
+            onCamButtonFocusChange = { isFocused ->
                 isCamControlFocused.value = isFocused
             },
-            onMicFocusChanged = { isFocused ->
+            onMicButtonFocusChange = { isFocused ->
                 isMicControlFocused.value = isFocused
             },
-            onLeaveCallFocusChanged = { isFocused ->
+            onEndButtonFocusChange = { isFocused ->
                 isLeaveControlFocused.value = isFocused
             },
-            onLeaveCallCallback = {
+            endButtonClickAction = {
                 showExitAlert.value = true
             },
         )
@@ -278,7 +277,7 @@ fun DirectCallUiScreen(directCallsViewModel: DirectCallsViewModel) {
                 onDismiss = {
                     showExitAlert.value = false
                 },
-                onConfirmEnd = {
+                onEndCall = {
                     showExitAlert.value = false
                     // We need to finish the activity here and also need to leave the call
                     BelrobexTvApplication.getAppContext().coroutineScope.launch(Dispatchers.IO) {

@@ -120,7 +120,7 @@ fun NoResponseScreen(
             modifier = Modifier
                 .align(Alignment.Center)
                 .size(82.dp),
-            iconColor = IconDisabled,
+            iconTint = IconDisabled,
             userId = directCallsViewModel.callDisplayData.value.remoteUserId.toString(),
             userName = directCallsViewModel.callDisplayData.value.remoteUserName.toString(),
             icon = null
