@@ -31,6 +31,7 @@ open class RTCPTextureViewRenderer @JvmOverloads constructor(context: Context, a
     @Synchronized
     fun init(eglBaseContext: EglBase.Context, rendererEvents: RendererCommon.RendererEvents?) {
         events = rendererEvents
+        lastFrameTimeNs = Long.MIN_VALUE
         firstFrameRendered = false
         frameWidth = 0
         frameHeight = 0
