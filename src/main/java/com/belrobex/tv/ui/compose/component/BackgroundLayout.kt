@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -44,7 +45,7 @@ import com.belrobex.tv.ui.compose.resources.textStrong
  * **/
 @Composable
 fun BackgroundLayout(
-    modifier: Modifier = Modifier, currentDeviceTime: MutableState<String>, currentDeviceDate: MutableState<String>,
+    modifier: Modifier = Modifier, currentDeviceTime: State<String>, currentDeviceDate: State<String>,
     showBackground: Boolean = true, showSpinner: MutableState<Boolean>?, content: @Composable () -> Unit) {
     // The outer box always fills the screen with bgWhite, so a screen with showBackground false is
     // plain white.
@@ -110,7 +111,7 @@ fun BackgroundLayout(
  *
  * **/
 @Composable
-fun CurrentTimeAndDate(modifier: Modifier = Modifier, currentDeviceTime: MutableState<String>, currentDeviceDate: MutableState<String>) {
+fun CurrentTimeAndDate(modifier: Modifier = Modifier, currentDeviceTime: State<String>, currentDeviceDate: State<String>) {
     // With End alignment, the shorter of the two strings lines up under the right edge of the
     // longer one.
     Column(
