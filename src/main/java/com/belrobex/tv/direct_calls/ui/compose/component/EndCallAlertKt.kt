@@ -1,3 +1,5 @@
+@file:JvmName("EndCallAlertKt")
+
 package com.belrobex.tv.direct_calls.ui.compose.component
 
 import androidx.activity.compose.BackHandler

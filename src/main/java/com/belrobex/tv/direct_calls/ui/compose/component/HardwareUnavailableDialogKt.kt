@@ -1,3 +1,5 @@
+@file:JvmName("HardwareUnavailableDialogKt")
+
 package com.belrobex.tv.direct_calls.ui.compose.component
 
 import androidx.compose.material3.MaterialTheme

@@ -1,3 +1,5 @@
+@file:JvmName("DirectCallUiScreenKt")
+
 package com.belrobex.tv.direct_calls.ui.compose.screens
 
 import android.Manifest
