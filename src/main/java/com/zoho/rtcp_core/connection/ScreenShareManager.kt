@@ -18,6 +18,8 @@ object ScreenShareManager {
         // A capturer left by an earlier call is replaced here without being disposed.
         screenCapturer = ScreenCapturerAndroid(mediaProjectionPermissionResultData,mediaProjectionCallback)
     }
+    // The name its Java caller (app.webrtc2.CaptureTask) links against.
+    @JvmName("dispose\$meeting_core_release")
     internal fun dispose(){
         // Nulling after dispose means a later capture needs a fresh configureScreenSharing call.
         screenCapturer?.dispose()
