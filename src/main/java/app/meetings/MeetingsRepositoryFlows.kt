@@ -1,54 +1,54 @@
 package app.meetings
 
-import app.common.DatabaseCallback
-import app.environment.AppEnvironment
-import app.errors.BaseException
-import app.model.EnvironmentState
-import app.response.ApiResult
-import app.response.ErrorInfo
-import app.status.ErrorKind
+import app.callback.ContentTypeException
+import io.ktor.http.HttpStatusCode
+import kotlinx.serialization.json.Json
 
-fun <T> HttpResult<T>.toResult(): ApiResult<T> {
+fun HttpResult.toResult(): RTCPMeetingsClientResult<Any?> {
     return if (isSuccess()) {
-        ApiResult(this.body)
+        RTCPMeetingsClientResult(this.body)
     } else {
         // A failure with a null error still becomes a failed ApiResult, carrying a synthetic
-        // BaseException.
+        // ContentTypeException.
         val error = this.error
 
         if (error != null) {
             // Each field taken from error.data is null when data is absent.
-            ApiResult(
-                ErrorInfo(
+            RTCPMeetingsClientResult(
+                RTCPMeetingsClientResult.Error(
                     error.responseCode,
                     error.data?.code,
                     error.data?.error,
-                    error.data?.status,
+                    error.data?.message,
                     error.cause
                 )
             )
         } else {
-            val exception = BaseException("error occurred", null)
+            val exception = ContentTypeException("error occurred", null)
             // Response code, code and status stay null here, and only the trimmed message and the
             // exception are filled in.
-            ApiResult(ErrorInfo(null, null, exception.message?.trim(), null, exception))
+            RTCPMeetingsClientResult(RTCPMeetingsClientResult.Error(null, null, exception.message?.trim(), null, exception))
         }
     }
 }
 
-/**
- * Created once, when this file's top-level properties are initialized.
- */
-val cachedState: EnvironmentState = AppEnvironment.create(DatabaseCallback(16))
+object MeetingsRepositoryFlows {
+    /**
+     * Created once, when this object is initialized. Keys the SDK's classes do not declare are
+     * skipped.
+     */
+    val cachedState: Json = Json { ignoreUnknownKeys = true }
 
-val ErrorKind.isRecoverableError: Boolean
-    get() {
-        // Exactly eight kinds count as recoverable. Any other kind, including one added later,
-        // gives false until listed here.
-        return when (this) {
-            ErrorKind.firstRecoverable, ErrorKind.secondRecoverable, ErrorKind.thirdRecoverable,
-            ErrorKind.fourthRecoverable, ErrorKind.fifthRecoverable, ErrorKind.sixthRecoverable,
-            ErrorKind.seventhRecoverable, ErrorKind.eighthRecoverable -> true
+    fun toResult(result: HttpResult): RTCPMeetingsClientResult<Any?> = result.toResult()
+
+    fun isRecoverableError(status: HttpStatusCode): Boolean {
+        // Exactly eight statuses count as recoverable. Any other status, including one added
+        // later, gives false until listed here.
+        return when (status) {
+            HttpStatusCode.OK, HttpStatusCode.Created, HttpStatusCode.Accepted,
+            HttpStatusCode.NonAuthoritativeInformation, HttpStatusCode.NoContent, HttpStatusCode.ResetContent,
+            HttpStatusCode.PartialContent, HttpStatusCode.MultiStatus -> true
             else -> false
         }
     }
+}
