@@ -170,7 +170,7 @@ class MultiActionLambda(val selector: Int) : (Any?) -> Any? {
                     Unit
                 }
 
-                21 -> WebRtc.configureClient(p0 as app.webrtc2.M_2)
+                21 -> WebRtc.configureClient(p0 as org.webrtc.PeerConnectionFactory.Builder)
 
                 22 -> {
                     val builder = p0 as ClassSerialDescriptorBuilder

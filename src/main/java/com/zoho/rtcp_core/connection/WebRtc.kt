@@ -18,11 +18,14 @@ object WebRtc {
         @Synchronized get() = eglBase ?: EglBase.create().also { eglBase = it }
 
     val peerConnectionFactory: PeerConnectionFactory
-        @Synchronized get() = factory ?: PeerConnectionFactory.builder()
-            .setVideoEncoderFactory(DefaultVideoEncoderFactory(rootEglBase.eglBaseContext, true, true))
-            .setVideoDecoderFactory(DefaultVideoDecoderFactory(rootEglBase.eglBaseContext))
+        @Synchronized get() = factory ?: configureClient(PeerConnectionFactory.builder())
             .createPeerConnectionFactory()
             .also { factory = it }
+
+    /** Sets up a factory builder the way this core's factory is made: codecs on the root EGL context. */
+    fun configureClient(builder: PeerConnectionFactory.Builder): PeerConnectionFactory.Builder = builder
+        .setVideoEncoderFactory(DefaultVideoEncoderFactory(rootEglBase.eglBaseContext, true, true))
+        .setVideoDecoderFactory(DefaultVideoDecoderFactory(rootEglBase.eglBaseContext))
 
     @Synchronized
     fun dispose() {
