@@ -1,3 +1,5 @@
+@file:JvmName("EndCallAlertKt")
+
 package com.belrobex.tv.direct_calls.ui.compose.component
 
 import androidx.activity.compose.BackHandler
@@ -157,7 +159,7 @@ fun EndCallAlert(
                     Column {
                         TvButton(
                             onClick = onEndCall,
-                            iconRes = R.drawable.ic_end_call,
+                            icon = R.drawable.ic_end_call,
                             text = stringResource(R.string.end_call),
                             modifier = Modifier
                                 .width(280.dp)
@@ -193,7 +195,7 @@ fun EndCallAlert(
 
                         TvButton(
                             onClick = onDismiss,
-                            iconRes = R.drawable.ic_cancel,
+                            icon = R.drawable.ic_cancel,
                             text = stringResource(R.string.cancel),
                             modifier = Modifier
                                 .width(280.dp)
