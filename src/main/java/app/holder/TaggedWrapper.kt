@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package app.holder
 
 import android.content.ClipData
@@ -11,7 +13,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
-import chat.ChatConnection
+import connection.WmsConnection as ChatConnection
 import com.google.android.material.behavior.SwipeDismissBehavior
 import java.io.IOException
 import java.nio.BufferUnderflowException
@@ -19,76 +21,62 @@ import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.ConcurrentModificationException
 import java.util.Hashtable
-import java.util.LinkedHashSet
 import java.util.Timer
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import org.webrtc.DataChannel
-import app.accessibility.LegacyHandler
-import app.accessibility.ModernHandler
-import app.accessibility.SessionHandle
-import app.accessibility.SessionProvider
-import app.buffer.MessageBuffer
-import app.cache.ItemCache
-import meeting.api.ChatSession
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat as SessionHandle
+import android.util.SparseBooleanArray as MessageBuffer
+import androidx.collection.LongSparseArray as ItemCache
+import androidx.camera.camera2.internal.SynchronizedCaptureSessionBaseImpl as ChatSession
 import app.channel.DataChannelHandler
-import app.chaterror.ChatException
+import wmsmessage.WmsConnectionException as ChatException
 import app.util2.JsonUtils
-import app.chatutil.ProductInfo
-import app.client.BaseMeetingsClient
-import app.codec.PacketCodec
-import app.compat.MenuHost
-import app.convert.DiffCallback
-import app.coroutine.DispatcherRegistry
-import app.coroutine.TaskRunner
-import app.dash.TimeOffsetHolder
-import app.diff.DiffResult
-import app.dispatch.IoDispatcher
-import app.display.DisplayCallback
-import app.callback.ExecutorHolder
-import app.focus.FocusRunnable
-import app.media4.Listener
-import app.io.InputSource
-import app.media.action.LoadError
-import app.media.loader.LoadActions
-import app.media.loader.LoadErrorListener
-import app.media.loader.LoadRequest
-import app.meetings.FetchAction
+import app.util2.TransportType as ProductInfo
+import app.meetings.BaseMeetingsClient
+import androidx.compose.ui.input.pointer.PositionCalculator as DiffCallback
+import com.google.android.exoplayer2.util.SntpClient.InitializationCallback as TimeOffsetHolder
+import androidx.compose.ui.input.pointer.InternalPointerEvent as DiffResult
+import com.google.android.exoplayer2.video.VideoFrameReleaseHelper.DisplayHelper.Listener as DisplayCallback
+import com.google.android.exoplayer2.upstream.Loader.LoadErrorAction as LoadError
+import com.google.android.exoplayer2.upstream.Loader
+import com.google.android.exoplayer2.upstream.Loader.Callback as LoadErrorListener
+import com.google.android.exoplayer2.upstream.Loader.Loadable as LoadRequest
 import app.meetings.MediaType
-import app.meetings.RequestContinuation
-import app.meetings.SendMessageAction
+import app.meetings.leaveMeetingBlock
+import app.meetings.SendIceCandidatesCoroutine
 import app.meetings.UpStreamConnection
-import app.menu.MenuCallback
-import app.menu.MenuModel
+import meeting.api.MeetingApiClient
+import androidx.compose.ui.geometry.Offset
+import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuCallback
+import androidx.appcompat.view.menu.MenuBuilder as MenuModel
 import app.messaging.ChatPacket
-import app.pointer.ItemSnapshot
-import app.pointer.ItemState
-import app.pointer.ItemUpdate
-import app.reader.SourceReader
+import androidx.compose.ui.input.pointer.PointerInputChange as ItemSnapshot
+import androidx.compose.ui.input.pointer.PointerInputChangeEventProducer.PointerInputData as ItemState
+import androidx.compose.ui.input.pointer.PointerInputEventData as ItemUpdate
+import java.io.InputStream as InputSource
+import java.io.InputStreamReader as SourceReader
 import app.webrtc2.SdpDescription
 import app.webrtc2.SdpObserver2
 import app.webrtc2.SessionListener
-import app.scheduler.DefaultScheduler
-import app.step.TaskStep
-import app.surface.SurfaceRef
-import app.text.Encodings
-import app.threads.WorkerThreadFactory
-import app.time.TimeSync
-import app.timer.ReconnectTask
-import app.toolbar.ToolbarListener
-import app.media2.TaskDispatcher
-import app.view.ContentReceiver
-import app.view.ViewHelper
-import app.window.Callback
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asExecutor
+import kotlinx.coroutines.withContext
+import androidx.camera.core.impl.DeferrableSurface as SurfaceRef
+import kotlin.text.Charsets as Encodings
+import java.util.concurrent.ThreadFactory as WorkerThreadFactory
+import com.google.android.exoplayer2.util.SntpClient as TimeSync
+import androidx.compose.ui.input.pointer.PointerInputEvent as TaskDispatcher
 
 /**
  * Each wrapper holds one payload in value, and kind says which one it is. Every method casts value
  * to its own expected type, so calling a method on a wrapper of another kind throws
  * ClassCastException. toString is the only place that checks kind.
  */
-class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCallback, ToolbarListener, LoadErrorListener, SdpObserver2, Listener, DataChannel.Observer, Callback, ContentReceiver, SessionProvider {
+class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorListener<LoadRequest>, SdpObserver2, DataChannel.Observer {
 
     constructor(kind: Int) : this(kind, null) {
         // Kinds not listed below start with an empty CopyOnWriteArrayList. Kinds 11 and 24 start
@@ -96,16 +84,17 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
         when (kind) {
             11 -> value = null
             15 -> value = MessageBuffer(5)
-            17 -> value = ItemCache(null)
-            19 -> value = ExecutorHolder(DefaultScheduler.shared)
+            17 -> value = ItemCache<ItemState>()
+            19 -> value = Dispatchers.Default.asExecutor()
             24 -> {}
-            // API 26 and later gets ModernHandler; earlier releases get LegacyHandler.
-            29 -> value = if (Build.VERSION.SDK_INT >= 26) ModernHandler(this) else LegacyHandler(this)
+            // API 26 and later gets the API 26 platform provider, earlier releases the API 19 one;
+            // the compat's public constructor picks the same way.
+            29 -> value = AccessibilityNodeProviderCompat().provider
             else -> value = CopyOnWriteArrayList<Any>()
         }
     }
 
-    constructor(source: InputSource) : this(16, SourceReader(source, Encodings.charset))
+    constructor(source: InputSource) : this(16, SourceReader(source, Encodings.UTF_8))
 
     /**
      * With no core threads and a SynchronousQueue, each task is either handed to an idle thread or
@@ -123,68 +112,68 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
      * finds null and releases nothing. onClosed and onSessionFinished run after that lock has been
      * released.
      */
-    override fun releaseSession(e: Throwable?) {
+    fun releaseSession(e: Throwable?) {
         val chatSession = value as ChatSession
-        synchronized(chatSession.lock) {
-            val surfaces = chatSession.surfaces
+        synchronized(chatSession.mLock) {
+            val surfaces = chatSession.mHeldDeferrableSurfaces
             if (surfaces != null) {
                 for (surface in surfaces as List<SurfaceRef>) {
-                    surface.release()
+                    surface.decrementUseCount()
                 }
-                chatSession.surfaces = null
+                chatSession.mHeldDeferrableSurfaces = null
             }
         }
-        chatSession.stateCallback.onClosed()
-        val repository = chatSession.repository
-        repository.onSessionFinished(chatSession)
-        // The repository is told the session has finished before the session is removed from
-        // activeSessions under the repository's own lock.
-        synchronized(repository.lock) {
-            (repository.activeSessions as LinkedHashSet<Any?>).remove(chatSession)
+        chatSession.mCaptureSessionStateCallback!!.onClosed(chatSession)
+        val repository = chatSession.mCaptureSessionRepository
+        chatSession.onSessionFinished(chatSession)
+        // The session has finished before it is removed from the repository's sessions under the
+        // repository's own lock.
+        synchronized(repository.mLock) {
+            repository.mCaptureSessions.remove(chatSession)
         }
     }
 
-    override fun getContentInfo(): ContentInfo? {
+    fun getContentInfo(): ContentInfo? {
         val info = value as ContentInfo
         return info
     }
 
-    override fun get(i: Int): IndexedItem {
-        return value as IndexedItem
+    fun get(i: Int): Any? {
+        return value
     }
 
     /**
      * These getters require a ContentInfo. A null value throws NullPointerException at the !!.
      */
-    override val clip2: ClipData?
+    val clip2: ClipData?
         get() = (value as ContentInfo?)!!.clip
-    override val flags2: Int
+    val flags2: Int
         get() = (value as ContentInfo?)!!.flags
-    override val source2: Int
+    val source2: Int
         get() = (value as ContentInfo?)!!.source
 
     fun setSelectedState(position: Int, isSelected: Boolean) {
         val messageBuffer = value as MessageBuffer
         // Passing false leaves the buffer unchanged; nothing is cleared here.
         if (isSelected) {
-            messageBuffer.markSelected(position)
+            messageBuffer.put(position, true)
         }
     }
 
-    override fun applyInsets(displayCallback: DisplayCallback) {
-        displayCallback.onDisplay((value as WindowManager).defaultDisplay)
+    fun applyInsets(displayCallback: DisplayCallback) {
+        displayCallback.onDefaultDisplayChanged((value as WindowManager).defaultDisplay)
     }
 
-    override fun swipeDismiss(v: View): Boolean {
+    fun swipeDismiss(v: View): Boolean {
         val behavior = value as SwipeDismissBehavior<*>
-        // When behavior.r(v) returns false, the view is left untouched and false is returned.
-        if (behavior.r(v)) {
-            val viewRegistry = ViewHelper.registry
+        // When canSwipeDismissView(v) returns false, the view is left untouched and false is
+        // returned.
+        if (behavior.canSwipeDismissView(v)) {
             var isRtl = 0
             if (v.layoutDirection == 1) {
                 isRtl = 1
             }
-            val direction = behavior.d
+            val direction = behavior.swipeDirection
             // layoutDirection 1 is right-to-left. The view slides left by its width when direction
             // 0 is combined with RTL, or direction 1 with LTR; otherwise it slides right. For
             // example, width 300, LTR and direction 0 give an offset of +300.
@@ -200,20 +189,20 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
 
     /**
      * The ActionMenuView's listener must itself be a TaggedWrapper holding a Toolbar.
-     * toolbar.L.a(item) is tried first, and the window callback for feature 0 is asked only when
-     * that returns false.
+     * The toolbar's menu providers are tried first, and its item click listener (the window
+     * callback for feature 0) is asked only when they return false.
      */
-    override fun onMenuItemClick(menu: MenuModel?, item: MenuItem): Boolean {
-        val listener = (value as ActionMenuView).E
+    override fun onMenuItemSelected(menu: MenuModel, item: MenuItem): Boolean {
+        val listener = (value as ActionMenuView).mOnMenuItemClickListener
         if (listener != null) {
             val toolbar = (listener as TaggedWrapper).value as Toolbar
             var handled = false
-            if (toolbar.L.a(item)) {
+            if (toolbar.mMenuHostHelper.onMenuItemSelected(item)) {
                 handled = true
             } else {
-                val itemHandler = toolbar.N
+                val itemHandler = toolbar.mOnMenuItemClickListener
                 if (itemHandler != null) {
-                    handled = (itemHandler as MenuHost).delegate.windowCallback.onMenuItemSelected(0, item)
+                    handled = itemHandler.onMenuItemClick(item)
                 }
             }
             if (handled) {
@@ -226,14 +215,14 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
     /**
      * With no callback set, the change is dropped.
      */
-    override fun onMenuChanged(menu: MenuModel?) {
-        val callback = (value as ActionMenuView).y
+    override fun onMenuModeChange(menu: MenuModel) {
+        val callback = (value as ActionMenuView).mMenuBuilderCallback
         if (callback != null) {
-            callback.onMenuChanged(menu)
+            callback.onMenuModeChange(menu)
         }
     }
 
-    override fun onComplete() {
+    fun onComplete() {
     }
 
     fun getSession(i: Int): SessionHandle? {
@@ -249,17 +238,19 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
     }
 
     /**
-     * The fetch runs on IoDispatcher.instance, and its result is delivered through the
-     * continuation.
+     * The fetch (the leave-meeting call of the MeetingApiClient held in value) runs on the IO
+     * dispatcher, and its result is delivered through the continuation.
      */
-    fun requestAsync(first: String?, second: String?, third: String?, time: Long?, continuation: RequestContinuation): Any? {
-        val dispatcher = DispatcherRegistry.current
-        return TaskRunner.runWith(IoDispatcher.instance, FetchAction(null, this, first, second, third, time), continuation)
+    suspend fun requestAsync(first: String?, second: String?, third: String?, time: Long?): Any? {
+        return withContext(Dispatchers.IO, leaveMeetingBlock(this, first, second, third, time))
     }
 
-    fun fetchWithParams(target: String?, mediaType: MediaType?, items: List<*>?, firstFlag: Boolean, secondFlag: Boolean, time: Long?, step: TaskStep): Any? {
-        val dispatcher = DispatcherRegistry.current
-        return TaskRunner.runWith(IoDispatcher.instance, SendMessageAction(null, this, target, mediaType, items, firstFlag, secondFlag, time), step)
+    /** Sends ICE candidates through the MeetingApiClient held in value, on the IO dispatcher. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchWithParams(target: String?, mediaType: MediaType?, items: List<*>?, firstFlag: Boolean, secondFlag: Boolean, time: Long?): Any? {
+        return withContext(Dispatchers.IO) {
+            SendIceCandidatesCoroutine(value as MeetingApiClient, target!!, mediaType!!, items as List<String>, firstFlag, secondFlag, time).invoke(this)
+        }
     }
 
     /**
@@ -267,47 +258,50 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
      * the state stored from its earlier press, and the cache is then updated.
      */
     fun applyUpdates(dispatcher: TaskDispatcher, diffCallback: DiffCallback): DiffResult {
-        val cache = value as ItemCache
-        val updates = dispatcher.updates as List<ItemUpdate>
-        val snapshots = ItemCache(updates.size)
+        @Suppress("UNCHECKED_CAST")
+        val cache = value as ItemCache<ItemState>
+        val updates = dispatcher.pointers
+        val snapshots = ItemCache<ItemSnapshot>(updates.size)
         val updateCount = updates.size
         for (i in 0..<updateCount) {
             val itemUpdate = updates[i]
-            val id = itemUpdate.id
-            val itemState = cache.get(id) as ItemState?
+            val id = itemUpdate.id.value
+            val itemState = cache.get(id)
             val originalKeyHash: Long
-            val originalDataHash: Long
+            val originalDataHash: Offset
             val hasValue: Boolean
             // A new item has no stored state, so its original time and position are taken from the
             // update itself and hasValue is false. For example, a first press at time 100
             // snapshots 100 as both the current and original time.
             if (itemState == null) {
-                originalKeyHash = itemUpdate.time
+                originalKeyHash = itemUpdate.uptime
                 originalDataHash = itemUpdate.position
                 hasValue = false
             } else {
-                originalKeyHash = itemState.time
-                hasValue = itemState.pressed
-                originalDataHash = diffCallback.screenToLocal(itemState.screenPosition)
+                originalKeyHash = itemState.uptime
+                hasValue = itemState.down
+                originalDataHash = diffCallback.screenToLocal(itemState.positionOnScreen)
             }
+            // The change starts unconsumed.
             val snapshot = ItemSnapshot(
                 itemUpdate.id,
-                itemUpdate.time,
+                itemUpdate.uptime,
                 itemUpdate.position,
-                itemUpdate.pressed,
-                itemUpdate.weight,
+                itemUpdate.down,
+                itemUpdate.pressure,
                 originalKeyHash,
                 originalDataHash,
                 hasValue,
-                itemUpdate.kind,
-                itemUpdate.history,
-                itemUpdate.offset,
-                itemUpdate.extra
+                false,
+                itemUpdate.type,
+                itemUpdate.historical,
+                itemUpdate.scrollDelta,
+                itemUpdate.originalEventPosition
             )
-            snapshots.put(itemUpdate.id, snapshot)
-            val pressed = itemUpdate.pressed
+            snapshots.put(itemUpdate.id.value, snapshot)
+            val pressed = itemUpdate.down
             if (pressed) {
-                cache.put(id, ItemState(itemUpdate.time, itemUpdate.screenPosition, pressed))
+                cache.put(id, ItemState(itemUpdate.uptime, itemUpdate.positionOnScreen, pressed, itemUpdate.type))
             } else {
                 // A release drops the state, so the item's next press starts again as new.
                 cache.remove(id)
@@ -360,7 +354,9 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
             }
             // The runnable is posted only when the view's window has focus.
             if (view != null && view.hasWindowFocus()) {
-                view.post(FocusRunnable(view, 1))
+                view.post {
+                    (view.context.getSystemService("input_method") as InputMethodManager).showSoftInput(view, 0)
+                }
             }
         }
     }
@@ -412,9 +408,9 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
         val listener = (value as DataChannelHandler).listener as SessionListener?
         if (listener != null) {
             val data: ByteBuffer? = if (buffer != null) buffer.data else null
-            // The packet is built while holding the PacketCodec class monitor. Parsing therefore
+            // The packet is built while holding the ChatPacket class monitor. Parsing therefore
             // never overlaps with other code that locks on that class.
-            val packet = synchronized(PacketCodec::class.java) {
+            val packet = synchronized(ChatPacket::class.java) {
                 val chatPacket = ChatPacket(27, false)
                 // A null buffer still yields a packet, with only type 27 set and nothing read. A
                 // truncated buffer makes getInt or getShort throw BufferUnderflowException out of
@@ -430,7 +426,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     // reads as negative and counts as absent.
                     if (firstLength > 0) {
                         val firstBytes = readBytes(data, firstLength.toInt())
-                        val charset = Encodings.charset
+                        val charset = Encodings.UTF_8
                         String(firstBytes, charset)
                         val contentLength = data.getShort()
                         if (contentLength > 0) {
@@ -487,11 +483,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
         return sb.toString()
     }
 
-    override fun onResult(result: Any?) {
+    fun onResult(result: Any?) {
         result as Void?
     }
 
-    override fun onLoadCancelled(loadable: LoadRequest, elapsedMs: Long, durationMs: Long, released: Boolean) {
+    override fun onLoadCanceled(loadable: LoadRequest, elapsedMs: Long, durationMs: Long, released: Boolean) {
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -511,7 +507,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
             // dispatched afterwards. A failure here is swallowed so that dispatch still goes
             // ahead.
             try {
-                if (ChatConnection.listenerOf(connection) != null && ChatConnection.listenerOf(connection).isAppinBackground) {
+                if (connection.listener != null && connection.listener.isAppinBackground) {
                     connection.pause()
                     connection.cleanup()
                 }
@@ -521,20 +517,20 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
 
             // While connectStartTime is non-zero, every message, whatever its type, logs
             // "onConnect first mtype". This stops once a type 0 message resets the start time.
-            if (connection.connectStartTime.toLong() != 0L && ChatConnection.listenerOf(connection) != null) {
-                ChatConnection.listenerOf(connection).onLog("onConnect first mtype --->$mType")
+            if (connection.connectStartTime.toLong() != 0L && connection.listener != null) {
+                connection.listener.onLog("onConnect first mtype --->$mType")
             }
             if (mType == 0) {
                 if (connection.connectStartTime.toLong() != 0L) {
-                    if (ChatConnection.listenerOf(connection) != null) {
-                        ChatConnection.listenerOf(connection).onLog("onConnect time --->" + (System.currentTimeMillis() - connection.connectStartTime))
+                    if (connection.listener != null) {
+                        connection.listener.onLog("onConnect time --->" + (System.currentTimeMillis() - connection.connectStartTime))
                     }
-                    ChatConnection.resetConnectStart(connection)
+                    connection.connectStartTime = 0L
                 }
                 // Keys are added to extras only when non-null, because Hashtable.put throws
                 // NullPointerException for a null value.
                 val extras = Hashtable<String, Any?>()
-                if (ChatConnection.listenerOf(connection) != null) {
+                if (connection.listener != null) {
                     // "msg" must be present here. The non-null cast throws for a missing one, and
                     // the outer catch then drops the message.
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
@@ -551,12 +547,12 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     }
                     // xa and sid are stored on the connection only when a listener exists. With no
                     // listener, this whole block, including these assignments, is skipped.
-                    ChatConnection.setXa(connection, msg["xa"] as String?)
+                    connection.xa = msg["xa"] as String?
                     val emailId = msg["emailid"] as String?
                     if (emailId != null) {
                         extras["emailid"] = emailId
                     }
-                    ChatConnection.setSid(connection, msg["sid"] as String?)
+                    connection.sid = msg["sid"] as String?
                     val t = msg["t"] as String?
                     if (t != null) {
                         extras["t"] = t
@@ -565,23 +561,23 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     if (ttl != null) {
                         extras["ttl"] = ttl
                     }
-                    ChatConnection.listenerOf(connection).onConnect(
+                    connection.listener.onConnect(
                         uname,
                         orgId,
                         rsid,
-                        ChatConnection.sessionInfoOf(connection),
-                        ChatConnection.authInfoOf(connection),
+                        connection.sessionInfo,
+                        connection.authInfo,
                         extras
                     )
                 }
             } else if (mType != -3 && mType != -4) {
                 // Types -3 and -4 take no branch below; only the perf log runs for them.
                 if (mType == -17) {
-                    if (ChatConnection.listenerOf(connection) != null) {
+                    if (connection.listener != null) {
                         val msg = hashtable["msg"] as Hashtable<String, Any?>?
                         if (msg != null) {
                             val msgStr = JsonUtils.toJsonString(msg)
-                            ChatConnection.listenerOf(connection).onLog("connect log | mType:-17 | msgStr:$msgStr")
+                            connection.listener.onLog("connect log | mType:-17 | msgStr:$msgStr")
                         }
                     }
                 } else if (mType == -11) {
@@ -631,7 +627,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     }
                     // The handler map is keyed by the numeric chat type. A null or non-numeric
                     // "ctype" throws NumberFormatException here.
-                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
@@ -792,7 +788,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                         if (item.containsKey("addinfo")) item["addinfo"] as String?
                         if (itemHash != null) extras["h"] = itemHash
                         if (itemHashTime != null) extras["ht"] = itemHashTime
-                        val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                        val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                         if (handlers != null) {
                             if (messageType == kotlin.jvm.internal.k.a(5)) {
                                 val iterator = handlers.iterator()
@@ -963,7 +959,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                             if (revision != -1) extras["revision"] = revision
                             if (itemCustomGroup != null) extras["customgroup"] = itemCustomGroup
                             item["msg"]
-                            val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                            val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                             if (handlers != null) {
                                 if (mType == kotlin.jvm.internal.k.a(5)) {
                                     val iterator = handlers.iterator()
@@ -995,7 +991,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     msg["smsg"] as String?
                     val status = msg["status"] as String?
                     val chatType = msg["ctype"] as String?
-                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                     if (handlers != null) {
                         val size = handlers.size
                         var index = 0
@@ -1035,7 +1031,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     if (subscriberCount != null && !subscriberCount.trim().isEmpty()) {
                         extras["subscribercount"] = subscriberCount
                     }
-                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
@@ -1065,7 +1061,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     if (subscriberCount != null && !subscriberCount.trim().isEmpty()) {
                         extras["subscribercount"] = subscriberCount
                     }
-                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
@@ -1079,7 +1075,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     msg["zuid"] as String?
                     msg["nname"] as String?
                     val chatType = msg["ctype"] as String?
-                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
@@ -1093,7 +1089,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     msg["zuid"] as String?
                     msg["nname"] as String?
                     val chatType = msg["ctype"] as String?
-                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
@@ -1140,7 +1136,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     if ((usersList !is Hashtable<*, *> || usersList.isEmpty()) && inner.containsKey("msg")) {
                         inner["msg"]
                     }
-                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
@@ -1158,7 +1154,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     parts[0]
                     val chatType = parts[1]
                     parts[2]
-                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
@@ -1171,7 +1167,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     parts[0]
                     val chatType = parts[1]
                     parts[2]
-                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
@@ -1184,7 +1180,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     parts[0]
                     val chatType = parts[1]
                     parts[2]
-                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
@@ -1200,7 +1196,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     parts[2]
                     (msg["msg"] as Hashtable<String, Any?>)["title"] as String?
                     msg["time"] as String?
-                    val handlers = ChatConnection.handlersOf(connection).get(Integer.valueOf(chatType)) as ArrayList<*>?
+                    val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
@@ -1222,14 +1218,14 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     hashtable["msg"] as Hashtable<String, Any?>?
                 } else if (mType == kotlin.jvm.internal.k.a(2)) {
                     val message = hashtable["msg"]
-                    if (ChatConnection.messageListenerOf(connection) != null) {
-                        ChatConnection.messageListenerOf(connection).onCustomMessage(message)
+                    if (connection.messageListener != null) {
+                        connection.messageListener.onCustomMessage(message)
                     }
                 } else if (mType == kotlin.jvm.internal.k.a(3)) {
                     val product = hashtable["prd"] as String?
                     val message = hashtable["msg"]
-                    if (ChatConnection.messageListenerOf(connection) != null) {
-                        ChatConnection.messageListenerOf(connection).onCrossProductMessage(ProductInfo(product), message)
+                    if (connection.messageListener != null) {
+                        connection.messageListener.onCrossProductMessage(ProductInfo(product), message)
                     }
                 } else if (mType == kotlin.jvm.internal.k.a(1)) {
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
@@ -1245,8 +1241,8 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     val displayName = msg["DNAME"] as String?
                     val orgs = msg["ORGS"] as String?
                     val groups = msg["GROUPS"] as String?
-                    if (ChatConnection.messageListenerOf(connection) != null) {
-                        ChatConnection.messageListenerOf(connection).onZohoMessage(
+                    if (connection.messageListener != null) {
+                        connection.messageListener.onZohoMessage(
                             ProductInfo(product), message, url, urlString, category, sender,
                             attachments, params, id, displayName, orgs, groups
                         )
@@ -1255,8 +1251,8 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     val type = msg["type"] as String?
                     val data = msg["data"]
-                    if (ChatConnection.messageListenerOf(connection) != null) {
-                        ChatConnection.messageListenerOf(connection).onACSMessage(type, data)
+                    if (connection.messageListener != null) {
+                        connection.messageListener.onACSMessage(type, data)
                     }
                 } else if (mType == kotlin.jvm.internal.k.a(15) || mType == kotlin.jvm.internal.k.a(16)) {
                     hashtable["msg"] as Hashtable<String, Any?>?
@@ -1284,7 +1280,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     // on the connection and in the JVM system properties, and resetPending is set,
                     // so the next connect starts without the old session values.
                     if (hashtable.containsKey("domain")) {
-                        ChatConnection.setDomain(connection, hashtable["domain"] as String?)
+                        connection.domain = hashtable["domain"] as String?
                         connection.resetPending = true
                         connection.sid = null
                         connection.xa = null
@@ -1293,15 +1289,15 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                     }
                 } else if (mType >= 250 && mType <= 253) {
                     // Presence updates
-                    if (ChatConnection.messageListenerOf(connection) != null) {
-                        ChatConnection.messageListenerOf(connection).onPresenceChange(hashtable)
+                    if (connection.messageListener != null) {
+                        connection.messageListener.onPresenceChange(hashtable)
                     }
                 } else {
                     // Type -5 also stops any pending reconnect and resets retryCount to 0, so the
                     // next restartTimer starts again from retryDelays[0]. The message is still
                     // forwarded like any other type.
                     if (mType == -5) {
-                        ChatConnection.handleResetMessage(connection)
+                        connection.handleResetMessage()
                         if (connection.reconnectTimer != null) {
                             connection.reconnectTimer.cancel()
                             connection.reconnectTimer.purge()
@@ -1309,17 +1305,17 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
                         connection.retryCount = 0
                     }
                     val message = hashtable["msg"]
-                    if (ChatConnection.messageListenerOf(connection) != null) {
+                    if (connection.messageListener != null) {
                         // The original top-level type is forwarded, not the possibly rewritten
                         // mType.
-                        ChatConnection.messageListenerOf(connection).onMessage(mtypeValue, message)
+                        connection.messageListener.onMessage(mtypeValue, message)
                     }
                 }
             }
             // Elapsed time covers the whole dispatch, including background handling and listener
             // calls. It is labelled with the final mType, not the top-level one.
-            if (ChatConnection.listenerOf(connection) != null) {
-                ChatConnection.listenerOf(connection).onPerfLog(
+            if (connection.listener != null) {
+                connection.listener.onPerfLog(
                     mType.toString() + "",
                     System.currentTimeMillis() - currentTimeMillis
                 )
@@ -1413,28 +1409,22 @@ class TaggedWrapper(val kind: Int, var value: Any?) : ContentInfoSource, MenuCal
 
     override fun onLoadCompleted(loadable: LoadRequest, elapsedMs: Long, durationMs: Long) {
         val holder = value as TimeOffsetHolder
-        // The flag is read under TimeSync.lock. If the load completed but time sync is still not
-        // initialized, this is treated as a failure, logged and refreshed, and onResolved is
-        // skipped.
-        val initialized = synchronized(TimeSync.lock) {
-            TimeSync.initialized
-        }
+        // The flag is read under the time sync's lock. If the load completed but time sync is still
+        // not initialized, this is treated as a failure (the callback logs it and refreshes), and
+        // onInitialized is skipped.
+        val initialized = TimeSync.isInitialized()
         if (!initialized) {
             val error = IOException(ConcurrentModificationException())
-            val source = holder.source
-            TimeSync.logError("Failed to resolve time offset.", error)
-            source.refresh(true)
+            holder.onInitializationFailed(error)
             return
         }
-        holder.onResolved()
+        holder.onInitialized()
     }
 
     override fun onLoadError(loadable: LoadRequest, elapsedMs: Long, durationMs: Long, error: IOException, errorCount: Int): LoadError {
-        val source = (value as TimeOffsetHolder).source
-        TimeSync.logError("Failed to resolve time offset.", error)
-        source.refresh(true)
-        // Every load error is logged, the source is refreshed, and stop is returned whatever
-        // errorCount is.
-        return LoadActions.stop
+        // Every load error is logged, the source is refreshed (by the callback), and stop is
+        // returned whatever errorCount is.
+        (value as TimeOffsetHolder).onInitializationFailed(error)
+        return Loader.DONT_RETRY
     }
 }

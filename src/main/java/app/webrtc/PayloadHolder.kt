@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.webrtc
 
 import android.content.ClipData
@@ -19,37 +21,27 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk
-import audio.AudioRenderer
-import audio.AudioSinkListener
-import audio.ErrorTask
-import audioevents.PositionTask
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer as AudioRenderer
+import com.google.android.exoplayer2.audio.AudioSink.Listener as AudioSinkListener
 import calls.TrackCollector
-import calls.TrackTask
-import camlog.CameraLog
-import cameracompat.CharacteristicsCompat
-import cameracompat.DeviceCompatApi28
-import cameracompat.DeviceCompatBase
-import cameracompat.DeviceHandler
-import cameracompat.SessionCompatApi28
-import cameracompat.SessionHandler
-import capture.CaptureSession
-import capture.SessionStates
+import androidx.camera.core.Logger as CameraLog
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat as CharacteristicsCompat
+import androidx.camera.camera2.internal.compat.CameraDeviceCompat
+import androidx.camera.camera2.internal.compat.CameraCaptureSessionCompat
+import androidx.camera.camera2.internal.CaptureSession
 import app.channel.DataChannelHandler
-import checks.Checks
+import androidx.compose.ui.internal.throwIllegalStateException
 import com.google.android.exoplayer2.decoder.CryptoConfig
-import compat.CompatHolder
 import jwt.PeerConnectionWrapper
-import contentcompat.ContentInfoHelper
-import contentcompat.UnderrunTask
-import continuations.ResultContinuation
-import coroutines.Builders
-import coroutines.DispatcherRegistry
-import dynamicrange.DynamicRanges
-import dynamicrange.ProfilesWrapper
-import events.Event
-import extractor.OutputTarget
-import futures.FutureCallback
-import gestures.GestureListener
+import androidx.core.view.ContentInfoCompat
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlinx.coroutines.launch
+import androidx.camera.camera2.internal.compat.params.DynamicRangesCompat
+import com.google.android.exoplayer2.drm.DrmSessionEventListener.EventDispatcher as Event
+import com.google.android.exoplayer2.drm.DrmSession.DrmSessionException as OutputTarget
+import androidx.camera.core.impl.utils.futures.FutureCallback
+import android.view.GestureDetector.OnGestureListener as GestureListener
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
@@ -57,18 +49,14 @@ import java.util.Objects
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
-import layout.LayoutNode
-import layout.NodeComparators
-import layout.NodeSet
-import logging.Logger
-import menu.CascadingPopup
-import menu.MenuCallback
-import menu.MenuItemModel
-import menu.MenuModel
-import menu.PresenterCallback
-import menu.ShowingMenu
-import menu.SubMenuModel
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.node.TreeSet as NodeSet
+import com.google.android.exoplayer2.util.Log as Logger
+import androidx.appcompat.view.menu.CascadingMenuPopup as CascadingPopup
+import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuCallback
+import androidx.appcompat.view.menu.MenuBuilder as MenuModel
+import androidx.appcompat.view.menu.MenuPresenter.Callback as PresenterCallback
+import androidx.appcompat.view.menu.SubMenuBuilder as SubMenuModel
 import org.webrtc.AudioTrack
 import org.webrtc.CameraVideoCapturer
 import org.webrtc.CandidatePairChangeEvent
@@ -80,9 +68,9 @@ import org.webrtc.RTCStatsCollectorCallback
 import org.webrtc.RTCStatsReport
 import org.webrtc.RtpReceiver
 import org.webrtc.VideoTrack
-import player.PlayerIds
-import pools.ObjectPool
-import quirks.DeviceQuirks
+import com.google.android.exoplayer2.C as PlayerIds
+import androidx.core.util.Pools.SimplePool as ObjectPool
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks
 import app.webrtc2.AudioSourceTrack
 import app.webrtc2.BundleMode
 import app.webrtc2.CameraSource
@@ -105,27 +93,42 @@ import app.webrtc2.Stream
 import app.webrtc2.SwitchMaps
 import app.webrtc2.TrackEvent
 import app.webrtc2.TrackEventListener
-import scheduling.IoDispatcher
-import sessioncompat.SessionCompatBase
-import tasks.FlagTask
-import units.TextUnitBits
-import units.UnitTypes
-import viewcompat.ContentBuilder
-import viewcompat.ContentInfoWrapper
-import viewcompat.ControllerHolder
-import viewcompat.MenuProvider
-import widget.ActionPresenter
-import widget.MenuHoverListener
-import widget.WidgetListener
+import kotlinx.coroutines.Dispatchers
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
+import androidx.core.view.SoftwareKeyboardControllerCompat
+import androidx.appcompat.view.menu.BaseMenuPresenter as ActionPresenter
+import androidx.appcompat.widget.MenuItemHoverListener as MenuHoverListener
+import androidx.compose.ui.graphics.vector.PathNode.ArcTo
+import androidx.compose.ui.graphics.vector.PathNode.Close
+import androidx.compose.ui.graphics.vector.PathNode.CurveTo
+import androidx.compose.ui.graphics.vector.PathNode.HorizontalTo
+import androidx.compose.ui.graphics.vector.PathNode.LineTo
+import androidx.compose.ui.graphics.vector.PathNode.MoveTo
+import androidx.compose.ui.graphics.vector.PathNode.QuadTo
+import androidx.compose.ui.graphics.vector.PathNode.ReflectiveCurveTo
+import androidx.compose.ui.graphics.vector.PathNode.ReflectiveQuadTo
+import androidx.compose.ui.graphics.vector.PathNode.RelativeArcTo
+import androidx.compose.ui.graphics.vector.PathNode.RelativeCurveTo
+import androidx.compose.ui.graphics.vector.PathNode.RelativeHorizontalTo
+import androidx.compose.ui.graphics.vector.PathNode.RelativeLineTo
+import androidx.compose.ui.graphics.vector.PathNode.RelativeMoveTo
+import androidx.compose.ui.graphics.vector.PathNode.RelativeQuadTo
+import androidx.compose.ui.graphics.vector.PathNode.RelativeReflectiveCurveTo
+import androidx.compose.ui.graphics.vector.PathNode.RelativeReflectiveQuadTo
+import androidx.compose.ui.graphics.vector.PathNode.RelativeVerticalTo
+import androidx.compose.ui.graphics.vector.PathNode.VerticalTo
+import androidx.compose.ui.graphics.vector.Mantissa64
+import androidx.compose.ui.graphics.vector.PowersOfTen
 
 /**
  * A single holder serves many roles. Each constructor fixes the type of target, and each method
  * casts target to the type it needs. Calling a method on a holder built for another role throws
  * ClassCastException.
  */
-class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, MenuCallback, TrackEventListener,
+class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackEventListener,
     PeerConnection.Observer, RTCStatsCollectorCallback, CameraVideoCapturer.CameraEventsHandler,
-    AudioSinkListener, FutureCallback<Void?>, ContentBuilder {
+    AudioSinkListener, FutureCallback<Void?> {
     /**
      * Set by every constructor. Only the kind constructor and toString branch on it.
      */
@@ -157,48 +160,34 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
         // cast as nullable, so target can be null. Any kind not listed gets a ConcurrentHashMap
         // with initial capacity 16.
         this.target = when (kind) {
-            27 -> NodeSet(NodeComparators.DEPTH)
-            25 -> ObjectPool(10)
+            27 -> NodeSet<LayoutNode>(compareBy({ it.depth }, { it.hashCode() }))
+            25 -> ObjectPool<Any>(10)
             26 -> LinkedHashSet<Any>()
-            28 -> DeviceQuirks.quirks.get(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk?
-            29 -> DeviceQuirks.quirks.get(ExtraSupportedSurfaceCombinationsQuirk::class.java) as ExtraSupportedSurfaceCombinationsQuirk?
+            28 -> DeviceQuirks.get(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk?
+            29 -> DeviceQuirks.get(ExtraSupportedSurfaceCombinationsQuirk::class.java) as ExtraSupportedSurfaceCombinationsQuirk?
             else -> ConcurrentHashMap<Any, Any>(16)
         }
     }
 
     constructor(session: CameraCaptureSession, handler: Handler) {
         this.kind = 18
-        // API 28 and up passes no handler; older versions wrap the given Handler.
-        this.target = if (Build.VERSION.SDK_INT >= 28) {
-            SessionCompatApi28(session, null)
-        } else {
-            SessionCompatBase(session, SessionHandler(handler))
-        }
+        // API 28 and up passes no handler; older versions wrap the given Handler (the compat's
+        // public factory picks the same way).
+        this.target = CameraCaptureSessionCompat.toCameraCaptureSessionCompat(session, handler)
     }
 
     constructor(view: View) {
         this.kind = 22
-        this.target = if (Build.VERSION.SDK_INT >= 30) {
-            ControllerHolder(26, view).apply {
-                this.view = view
-            }
-        } else {
-            CompatHolder(26, view)
-        }
+        // API 30 and up controls the keyboard through the window insets; the compat's public
+        // constructor picks the same way.
+        this.target = SoftwareKeyboardControllerCompat(view)
     }
 
     constructor(device: CameraDevice, handler: Handler) {
         this.kind = 19
-        this.target = if (Build.VERSION.SDK_INT >= 28) {
-            // requireNonNull throws on a null device on this path; the older path passes the
-            // device on as it is.
-            DeviceCompatApi28(Objects.requireNonNull(device), null)
-        } else {
-            DeviceCompatBase(
-                device,
-                DeviceHandler(handler)
-            )
-        }
+        // The compat's public factory wraps the device for API 28 and up without the handler and
+        // for older versions with it.
+        this.target = CameraDeviceCompat.toCameraDeviceCompat(device, handler)
     }
 
     constructor(context: Context, listener: GestureListener) {
@@ -208,7 +197,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
 
     constructor(data: ClipData, source: Int) {
         this.kind = 20
-        this.target = ContentInfoHelper.newBuilder(data, source)
+        this.target = ContentInfo.Builder(data, source)
     }
 
     constructor(servers: ArrayList<*>, transportMode: IceTransportMode?, mask: Int) {
@@ -267,52 +256,50 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
      * Valid only for holders built from ClipData. target must be a ContentInfo.Builder, as for
      * setExtras, setLinkUri and setFlags.
      */
-    override fun build(): ContentInfoWrapper {
-        return ContentInfoWrapper(CompatHolder((target as ContentInfo.Builder).build()))
+    fun build(): ContentInfoCompat {
+        return ContentInfoCompat.toContentInfoCompat((target as ContentInfo.Builder).build())
     }
 
-    override fun onLevelChanged(level: Int, value: Float) {}
+    fun onLevelChanged(level: Int, value: Float) {}
 
     /**
      * target must be an AudioRenderer. The audio callbacks post to the dispatcher's handler, and
-     * an event is dropped when there is no handler.
+     * an event is dropped when there is no handler (the dispatcher's public methods do both).
      */
-    override fun onAudioSinkError(error: Exception?) {
-        Logger.error("Audio sink error", error)
+    override fun onAudioSinkError(error: Exception) {
+        Logger.e("MediaCodecAudioRenderer", "Audio sink error", error)
         val dispatcher = (target as AudioRenderer).eventDispatcher
-        val handler = dispatcher.second as Handler?
-        handler?.post(ErrorTask(dispatcher, error, 1))
+        dispatcher.audioSinkError(error)
     }
 
-    fun schemeUuid(): UUID = PlayerIds.DEFAULT_UUID
+    fun schemeUuid(): UUID = PlayerIds.UUID_NIL
 
-    override fun onSkipSilenceChanged(enabled: Boolean) {
+    override fun onSkipSilenceEnabledChanged(enabled: Boolean) {
         val dispatcher = (target as AudioRenderer).eventDispatcher
-        val handler = dispatcher.second as Handler?
-        handler?.post(FlagTask(3, dispatcher, enabled))
+        dispatcher.skipSilenceEnabledChanged(enabled)
     }
 
-    override fun onModeChanged(mode: Int) {}
+    fun onModeChanged(mode: Int) {}
 
     override fun onUnderrun(bufferSize: Int, bufferSizeMs: Long, elapsedMs: Long) {
         val dispatcher = (target as AudioRenderer).eventDispatcher
-        val handler = dispatcher.second as Handler?
-        handler?.post(UnderrunTask(dispatcher, bufferSize, bufferSizeMs, elapsedMs, 1))
+        dispatcher.underrun(bufferSize, bufferSizeMs, elapsedMs)
     }
 
-    override fun onSleep(durationMs: Long) {
+    fun onSleep(durationMs: Long) {
         val listener = (target as AudioRenderer).wakeupListener
-        // Only sleeps of at least 2000 ms mark the player as sleeping for offload. Nothing changes
-        // without a wakeup listener.
+        // Only sleeps of at least 2000 ms mark the player as sleeping for offload (the player's
+        // wakeup listener sets the flag). Nothing changes without a wakeup listener.
         if (listener != null && durationMs >= 2000) {
-            listener.player.sleepingForOffload = true
+            listener.onSleep()
         }
     }
 
-    override fun onWakeup() {
+    fun onWakeup() {
         val listener = (target as AudioRenderer).wakeupListener
         if (listener != null) {
-            listener.player.handler.sendEmptyMessage(2)
+            // The player's wakeup listener sends itself the do-some-work message.
+            listener.onWakeup()
         }
     }
 
@@ -325,8 +312,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
 
     override fun onPositionAdvancing(startTimeMs: Long) {
         val dispatcher = (target as AudioRenderer).eventDispatcher
-        val handler = dispatcher.second as Handler?
-        handler?.post(PositionTask(dispatcher, startTimeMs, 1))
+        dispatcher.positionAdvancing(startTimeMs)
     }
 
     override fun onCameraError(errorDescription: String) {
@@ -369,14 +355,14 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
 
     override fun onCameraClosed() {}
 
-    override fun onItemHoverEnter(menu: MenuModel?, item: MenuItemModel?) {
+    override fun onItemHoverEnter(menu: MenuModel, item: MenuItem) {
         val popup = target as CascadingPopup
-        val handler = popup.handler
+        val handler = popup.mSubMenuHoverHandler
         // Clears every pending callback on the handler, not only this menu's, so only the latest
         // hover can fire.
         handler.removeCallbacksAndMessages(null)
 
-        val list = popup.showingMenus
+        val list = popup.mShowingMenus
         var index = -1
         val size = list.size
         var i = 0
@@ -385,7 +371,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
                 break
             }
             // Matches by identity. A menu that is not currently shown posts nothing.
-            if (menu === (list[i] as ShowingMenu).menu) {
+            if (menu === list[i].menu) {
                 index = i
                 break
             }
@@ -398,36 +384,45 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
 
         val nextIndex = index + 1
         // The menu shown after the hovered one, or null when it is the last.
-        val nextMenu = if (nextIndex < list.size) list[nextIndex] as ShowingMenu else null
+        val nextMenu = if (nextIndex < list.size) list[nextIndex] else null
         // menu is the token, so onItemHoverExit can cancel the post. It runs 200 ms later in
-        // uptime.
-        handler.postAtTime(androidx.room.V_2(this, nextMenu, item, menu), menu, SystemClock.uptimeMillis() + 200)
+        // uptime: the next menu closes at once, then an enabled item opens its submenu without
+        // closing the menus.
+        handler.postAtTime({
+            if (nextMenu != null) {
+                popup.mShouldCloseImmediately = true
+                nextMenu.menu.close(false)
+                popup.mShouldCloseImmediately = false
+            }
+            if (item.isEnabled && item.hasSubMenu()) {
+                menu.performItemAction(item, 4)
+            }
+        }, menu, SystemClock.uptimeMillis() + 200)
     }
 
-    override fun onMenuModeChange(menu: MenuModel?) {
+    override fun onMenuModeChange(menu: MenuModel) {
         val toolbar = target as Toolbar
-        val presenter = toolbar.a.w
         // Providers hear of the mode change only while the overflow is not showing; the toolbar
         // callback always does.
-        if (presenter == null || !presenter.isOverflowShowing()) {
-            for (provider in (toolbar.L.b as CopyOnWriteArrayList<MenuProvider>)) {
-                (provider as androidx.fragment.app.V_2).a.s(menu)
-            }
+        if (!toolbar.isOverflowMenuShowing) {
+            toolbar.mMenuHostHelper.onPrepareMenu(menu)
         }
-        val callback = toolbar.t0
+        val callback = toolbar.mMenuBuilderCallback
         callback?.onMenuModeChange(menu)
     }
 
-    override fun onFailure(error: Throwable?) {
+    override fun onFailure(error: Throwable) {
         val session = target as CaptureSession
 
         // Runs under the session lock, and closer.finish runs on every failure.
-        synchronized(session.lock) {
-            session.closer.finish()
-            val state = SessionStates.indexOf(session.state)
-            // Only states 3, 5 and 6 finish the close, and never for a CancellationException.
-            if ((state == 3 || state == 5 || state == 6) && error !is CancellationException) {
-                CameraLog.debug("CaptureSession")
+        synchronized(session.mSessionLock) {
+            session.mSessionOpener!!.stop()
+            val state = session.mState
+            // Only opening, closed and releasing finish the close, and never for a
+            // CancellationException.
+            if ((state == CaptureSession.State.OPENING || state == CaptureSession.State.CLOSED ||
+                    state == CaptureSession.State.RELEASING) && error !is CancellationException) {
+                CameraLog.d("CaptureSession", "Opening session with fail $state")
                 session.finishClose()
             }
         }
@@ -435,10 +430,10 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
 
     override fun onSuccess(result: Void?) {}
 
-    override fun onCloseMenu(menu: MenuModel?, allMenusAreClosing: Boolean) {
+    override fun onCloseMenu(menu: MenuModel, allMenusAreClosing: Boolean) {
         if (menu is SubMenuModel) {
             // A submenu closes its root menu before the callback hears of it.
-            menu.parentMenu.rootMenu().close(false)
+            menu.rootMenu.close(false)
         }
         val callback = (target as ActionPresenter).callback
         if (callback != null) {
@@ -446,20 +441,20 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
         }
     }
 
-    override fun onStateChanged(state: Int) {}
+    fun onStateChanged(state: Int) {}
 
-    override fun onMenuItemSelected(menu: MenuModel?, item: MenuItem?) = false
+    override fun onMenuItemSelected(menu: MenuModel, item: MenuItem) = false
 
-    override fun onOpen() {}
+    fun onOpen() {}
 
-    override fun onOpenSubMenu(menu: MenuModel?): Boolean {
+    override fun onOpenSubMenu(menu: MenuModel): Boolean {
         val presenter = target as ActionPresenter
         // The presenter's own menu is not opened as a submenu. Any other menu must be a
         // SubMenuModel, or the cast throws.
-        if (menu === presenter.menu) {
+        if (menu === presenter.mMenu) {
             return false
         }
-        (menu as SubMenuModel).menuItem.javaClass
+        (menu as SubMenuModel).item.javaClass
         presenter.javaClass
 
         val callback = presenter.callback
@@ -469,8 +464,8 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
         return false
     }
 
-    override fun onItemHoverExit(menu: MenuModel?, item: MenuItem?) {
-        (target as CascadingPopup).handler.removeCallbacksAndMessages(menu)
+    override fun onItemHoverExit(menu: MenuModel, item: MenuItem) {
+        (target as CascadingPopup).mSubMenuHoverHandler.removeCallbacksAndMessages(menu)
     }
 
     override fun onSignalingChange(newState: PeerConnection.SignalingState) {
@@ -651,34 +646,35 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
     override fun onRenegotiationNeeded() {}
 
     override fun onStatsDelivered(report: RTCStatsReport?) {
-        val continuation = target as ResultContinuation
+        @Suppress("UNCHECKED_CAST")
+        val continuation = target as Continuation<StatsReport>
         // A null report throws here instead of resuming the continuation.
-        continuation.resumeWith(StatsReport(report!!))
+        continuation.resume(StatsReport(report!!))
     }
 
-    override fun setExtras(bundle: Bundle?) {
-        ContentInfoHelper.setExtras(target as ContentInfo.Builder, bundle)
+    fun setExtras(bundle: Bundle?) {
+        (target as ContentInfo.Builder).setExtras(bundle)
     }
 
     fun onEventEnd(event: Event?) {}
 
     fun onEventStart(event: Event?) {}
 
-    override fun setLinkUri(uri: Uri?) {
-        ContentInfoHelper.setLinkUri(target as ContentInfo.Builder, uri)
+    fun setLinkUri(uri: Uri?) {
+        (target as ContentInfo.Builder).setLinkUri(uri)
     }
 
-    override fun setFlags(flags: Int) {
-        ContentInfoHelper.setFlags(target as ContentInfo.Builder, flags)
+    fun setFlags(flags: Int) {
+        (target as ContentInfo.Builder).setFlags(flags)
     }
 
     fun addNode(node: LayoutNode?) {
         // node must be non-null, since !! throws. An unattached node is reported through
         // Checks.fail before the set is changed; removeNode follows the same rule.
-        if (!node!!.isAttached()) {
-            Checks.fail("DepthSortedSet.add called on an unattached node")
+        if (!node!!.isAttached) {
+            throwIllegalStateException("DepthSortedSet.add called on an unattached node")
         }
-        (target as NodeSet).add(node)
+        (target as NodeSet<LayoutNode>).add(node)
     }
 
     fun outputTarget() = target as OutputTarget
@@ -686,15 +682,15 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
     fun state() = 1
 
     fun removeNode(node: LayoutNode?): Boolean {
-        if (!node!!.isAttached()) {
-            Checks.fail("DepthSortedSet.remove called on an unattached node")
+        if (!node!!.isAttached) {
+            throwIllegalStateException("DepthSortedSet.remove called on an unattached node")
         }
-        return (target as NodeSet).remove(node)
+        return (target as NodeSet<*>).remove(node)
     }
 
     override fun toString(): String {
         return when (kind) {
-            27 -> (target as NodeSet).toString()
+            27 -> (target as NodeSet<*>).toString()
             else -> super.toString()
         }
     }
@@ -702,15 +698,10 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
     override fun onTrack(event: TrackEvent) {
         val collector = target as TrackCollector
         val scope = collector.scope
-        val defaultScheduler = DispatcherRegistry.defaultScheduler
         // Launched in the collector's scope on the IO dispatcher; onTrack returns without waiting.
-        Builders.launch(
-            scope,
-            IoDispatcher.INSTANCE,
-            null,
-            TrackTask(event, collector, null, 7),
-            2
-        )
+        scope.launch(Dispatchers.IO) {
+            collector.onTrack(event)
+        }
     }
 
     companion object {
@@ -747,15 +738,15 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
                 val profiles = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES) as DynamicRangeProfiles?
                 if (profiles != null) {
                     // This check always passes, since it sits inside the API 33 branch.
-                    com.bumptech.glide.d_2.q(
-                        "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher.",
-                        sdk >= 33
+                    androidx.core.util.Preconditions.checkState(
+                        sdk >= 33,
+                        "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher."
                     )
-                    holder = PayloadHolder(24, ProfilesWrapper(profiles))
+                    holder = PayloadHolder(24, DynamicRangesCompat.toDynamicRangesCompat(profiles))
                 }
             }
             if (holder == null) {
-                return DynamicRanges.DEFAULT
+                return PayloadHolder(24, DynamicRangesCompat.fromCameraCharacteristics(characteristics))
             }
             return holder
         }
@@ -1001,7 +992,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
                                         if (-10 <= exponent && exponent < 11 && !truncated && mantissa.toULong() <= 16777216UL) {
                                             // Exact float path for small mantissas and exponents.
                                             val value = mantissa.toFloat()
-                                            val powers = PathTables.powersOfTen
+                                            val powers = PowersOfTen
                                             var result = if (exponent < 0) {
                                                 value / powers[-exponent]
                                             } else {
@@ -1017,7 +1008,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
                                             floatBits = (if (negative) -0.0f else 0.0f).toRawBits()
                                         } else if (-126 <= exponent && exponent < 128) {
                                             // 64x64-bit multiply with the table entry; falls back to parseFloat when rounding is unclear.
-                                            val factor = PathTables.mantissas[exponent + 325]
+                                            val factor = Mantissa64[exponent + 325].toLong()
                                             val shift = mantissa.countLeadingZeroBits()
                                             val normalized = mantissa shl shift
                                             val lowBits = normalized and 0xffffffffL
@@ -1189,7 +1180,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
                             }
                         }
                         'Z', 'z' -> {
-                            list.add(Close.INSTANCE)
+                            list.add(Close)
                         }
                         'a' -> {
                             val last = count - 7
@@ -1276,19 +1267,19 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, WidgetListener, Menu
         // The float follows whenever the type is not unspecified. A type matching neither known
         // value writes code 0 and still writes the float, so the float's presence depends on the
         // type, not on the code byte.
-        val type = TextUnitBits.typeOf(packed)
-        val unspecified = UnitTypes.isSame(type, 0L)
+        val type = TextUnit(packed).type
+        val unspecified = type == TextUnitType.Unspecified
         var code = 0
         if (!unspecified) {
-            if (UnitTypes.isSame(type, 4294967296L)) {
+            if (type == TextUnitType.Sp) {
                 code = 1
-            } else if (UnitTypes.isSame(type, 8589934592L)) {
+            } else if (type == TextUnitType.Em) {
                 code = 2
             }
         }
         writeByte(code.toByte())
-        if (!UnitTypes.isSame(TextUnitBits.typeOf(packed), 0L)) {
-            writeFloat(TextUnitBits.valueOf(packed))
+        if (TextUnit(packed).type != TextUnitType.Unspecified) {
+            writeFloat(TextUnit(packed).value)
         }
     }
 
