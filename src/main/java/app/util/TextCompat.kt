@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package app.util
 
-import activity.BackDispatcherOwner
-import activitycompose.BackDispatcherOwnerLocal
+import androidx.activity.OnBackPressedDispatcherOwner
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -14,38 +16,91 @@ import android.util.Property
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.ExtractedText
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.foundation.shape.CornerBasedShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.changelist.Operation
+import androidx.compose.runtime.changelist.Operations
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
+import androidx.compose.runtime.throwIllegalArgumentException
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.AndroidImageBitmap
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.FilterQuality
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.drawOutline
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.painter.BitmapPainter
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.platform.LocalLifecycleOwner
-import androidx.leanback.transition.f_2
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.android.selection.SegmentFinder
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.style.ResolvedTextDirection
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.util.lerp
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.room.O_2
-import bitmaps.DrawableConverter
-import com.bumptech.glide.e_2
-import common.Helpers
-import composelambda.ComposableLambdas
-import coroutines.ContextSwitch
-import coroutines.Dispatcher
-import decoding.DecodeResult
-import direction.ResolvedDirection
-import drawing.DrawDefaults
-import drawing.LayoutDrawScope
-import errors.RequestError
-import flows.DataFlow
-import fs.FilePath
-import fs.FileSystemAccess
-import geometry.CachedSize
-import graphics.AndroidImage
-import graphics.Outline
-import graphics.OutlineDrawing
-import graphics.OutlineShape
-import hexformat.HexTables
-import image.BitmapImageWrapper
-import image.ImageExtras
-import image.LoadListener
-import imageutil.BitmapUtils
-import inputtext.FieldValue
-import inspection.InspectionLocals
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.ViewModelProviderImpl
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavControllerViewModel
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.Navigator
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.DialogHost
+import androidx.navigation.compose.DialogNavigator
+import androidx.navigation.compose.LocalOwnersProvider
+import app.meetings.ClosedStateCoroutine
+import app.meetings.ConnectionStage
+import app.meetings.ConnectionState
+import app.meetings.DisconnectedStateReporter
+import app.meetings.IceCheckingCoroutine
+import app.meetings.IceConnectedReporter
+import app.meetings.IceDisconnectedReporter
+import app.meetings.IceFailureReporter
+import app.meetings.InlineStringValue
+import app.meetings.Other
+import app.meetings.PeerFailedReporter
+import app.meetings.RTCPMeetingsClientResult
+import app.meetings.SignalEventSwitchMap
+import app.meetings.SignalType
+import app.meetings.TeardownCoroutine
+import app.meetings.TimeoutCancelLambda
+import app.meetings.notifyIceClosed
+import app.meetings.reportStatus
+import app.metrics.StatsCollector
+import coil3.BitmapImage
+import coil3.EventListener
+import coil3.asDrawable
+import coil3.asImage
+import coil3.decode.ImageSource
+import coil3.intercept.EngineInterceptor
+import coil3.request.ImageRequest
+import coil3.request.Options
+import coil3.request.allowConversionToBitmap
+import coil3.request.bitmapConfig
+import coil3.request.transformations
+import coil3.size.Precision
+import coil3.util.DrawableUtils
+import coil3.util.VALID_TRANSFORMATION_CONFIGS
+import com.google.accompanist.placeholder.PlaceholderHighlight
+import com.google.accompanist.placeholder.placeholder
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
@@ -59,89 +114,26 @@ import java.lang.reflect.Method
 import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
 import java.util.Collections
-import jsonvalue.PrimitiveLiteral
-import keys.KeyMapping
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import layout.Direction
+import kotlin.text.BYTE_TO_LOWER_CASE_HEX_DIGITS
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.JsonPrimitive
 import logging.LogSink
-import logimpl.DefaultLogSink
-import modifier.ModifierFactory
-import modifier.UiModifier
-import monitoring.ErrorReason
-import monitoring.Extra
-import monitoring.FifthKindTask
-import monitoring.FirstKindTask
-import monitoring.FirstTypeTask
-import monitoring.FlushTask
-import monitoring.FourthKindTask
-import monitoring.FourthTypeTask
-import monitoring.Reason
-import monitoring.SecondKindTask
-import monitoring.SecondTypeTask
-import monitoring.StartTask
-import monitoring.Status
-import monitoring.SubCategory
-import monitoring.ThirdKindTask
-import monitoring.ThirdTypeTask
-import monitoring.TrackingCases
-import navcompose.ComposableNavigator
-import navcompose.DialogNavigator
-import navcompose.NavHostRestart
-import navcompose.VisibleEntriesFlow
-import navigation.Action
-import navigation.Argument
-import navigation.BackStackEntry
-import navigation.DeepLink
-import navigation.Destination
-import navigation.GraphBuilder
-import navigation.NavStateViewModel
-import navigation.NavigationController
-import navigation.NavigationGraph
-import nodes.Item
-import operations.OperationKind
-import operations.OperationType
-import painter.ImagePainter
-import placeholder.PlaceholderDefaults
-import placeholder.PlaceholderElement
-import placeholder.PlaceholderHighlight
-import registry.Entry
-import request.LoadOptions
-import request.LoadRequest
-import request.OptionExtras
-import request.RequestExtras
-import runtime.ComposerApi
-import runtime.ComposerDefaults
-import runtime.ComposerImpl
-import runtime.Effects
-import runtime.MutableObservedState
-import scopes.AppScope
-import segment.SegmentFinder
-import shapes.CornerShape
-import shared.MathHelpers
-import shared.ObjectBuilder
-import sizing.Precision
-import slots.SlotWriter
-import sources.FileSource
-import sourcemeta.Metadata
-import textlayout.LayoutResult
-import textlayout.RangeUtil
-import tracing.TraceApi29
-import tracking.OperationTracker
-import checks.InlineChecks
-import ui.SharedContentLambda
-import ui.SharedLambda
-import ui.SharedRestartLambda
-import viewcompat.ViewApi29
-import viewmodel.DefaultExtras
-import viewmodel.ViewModelLookup
-import viewmodelcompose.StoreOwnerLocal
+import okio.FileSystem
+import okio.Path
+import org.webrtc.PeerConnection.IceConnectionState
+import org.webrtc.PeerConnection.PeerConnectionState
+import org.webrtc.RTCStats
 
-abstract class TextCompat : SegmentFinder, f_2 {
+abstract class TextCompat : SegmentFinder {
 
     companion object {
         @JvmField
-        var sSharedInstance: Entry? = null
+        var sSharedInstance: Any? = null
 
         @JvmField
         var sGetFieldMethodCache: Field? = null
@@ -168,7 +160,7 @@ abstract class TextCompat : SegmentFinder, f_2 {
         var sAnimationFlag = false
 
         @JvmField
-        var sTracker: OperationTracker? = null
+        var sTracker: StatsCollector? = null
 
         @JvmField
         var sTraceTag = 0L
@@ -287,9 +279,9 @@ abstract class TextCompat : SegmentFinder, f_2 {
 
         // Creates an empty file at the path if nothing exists there yet.
         @JvmStatic
-        fun closeEntry(fileSystem: FileSystemAccess, path: FilePath) {
+        fun closeEntry(fileSystem: FileSystem, path: Path) {
             if (!fileSystem.exists(path)) {
-                val closeable = fileSystem.openSink(path, false)
+                val closeable = fileSystem.sink(path, false)
                 // A RuntimeException from close propagates. Checked exceptions from close are
                 // swallowed.
                 try {
@@ -303,11 +295,11 @@ abstract class TextCompat : SegmentFinder, f_2 {
         }
 
         @JvmStatic
-        fun deleteContents(fileSystem: FileSystemAccess, directory: FilePath) {
+        fun deleteContents(fileSystem: FileSystem, directory: Path) {
             // A missing directory counts as already empty.
-            val children: List<FilePath>
+            val children: List<Path>
             try {
-                children = fileSystem.listChildren(directory)
+                children = fileSystem.list(directory)
             } catch (e: FileNotFoundException) {
                 return
             }
@@ -316,7 +308,7 @@ abstract class TextCompat : SegmentFinder, f_2 {
                 try {
                     // A directory's children are deleted first, because the directory must be
                     // empty before it can be removed.
-                    if (fileSystem.readMetadata(child).isDirectory) {
+                    if (fileSystem.metadata(child).isDirectory) {
                         deleteContents(fileSystem, child)
                     }
                     fileSystem.delete(child)
@@ -349,7 +341,7 @@ abstract class TextCompat : SegmentFinder, f_2 {
 
         @JvmStatic
         fun logMessage(sink: LogSink, message: String?) {
-            (sink as DefaultLogSink).log(null, message, null)
+            sink.logD("", message.toString())
         }
 
         // Writes the selected bytes of the value, most significant first, as two hex digits each.
@@ -366,7 +358,7 @@ abstract class TextCompat : SegmentFinder, f_2 {
             if (last <= shift) {
                 while (true) {
                     val byteValue = (value shr (shift shl 3) and 0xffL).toInt()
-                    val digits = HexTables.byteToHexDigits[byteValue]
+                    val digits = BYTE_TO_LOWER_CASE_HEX_DIGITS[byteValue]
                     // Each table entry holds the high hex digit in bits 8-15 and the low digit in
                     // bits 0-7.
                     destination[position] = (digits shr 8).toByte()
@@ -402,20 +394,22 @@ abstract class TextCompat : SegmentFinder, f_2 {
         }
 
         @JvmStatic
-        fun obtainViewModel(viewModelStore: ViewModelStore): NavStateViewModel {
+        fun obtainViewModel(viewModelStore: ViewModelStore): NavControllerViewModel {
             // The key follows the ViewModelProvider default-key format, "DefaultKey:" followed by
             // the qualified class name. Classes without a qualified name, such as local and
             // anonymous ones, are rejected.
-            val extras = DefaultExtras.EMPTY
-            val lookup = ViewModelLookup(viewModelStore, NavStateViewModel.FACTORY, extras)
-            val modelClass = NavStateViewModel::class
+            val extras = CreationExtras.Empty
+            // The view model's own factory is private to it; the new-instance factory calls the
+            // same no-argument constructor.
+            val lookup = ViewModelProviderImpl(viewModelStore, ViewModelProvider.NewInstanceFactory(), extras)
+            val modelClass = NavControllerViewModel::class
             val name = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-            return lookup.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + name) as NavStateViewModel
+            return lookup.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + name)
         }
 
         @JvmStatic
-        fun getKeyEventCode(event: KeyEvent): Long = KeyMapping.fromKeyCode(event.keyCode)
+        fun getKeyEventCode(event: KeyEvent): Long = Key(event.keyCode).keyCode
 
         @JvmStatic
         fun getTempFile(context: Context): File? {
@@ -439,20 +433,20 @@ abstract class TextCompat : SegmentFinder, f_2 {
 
         // Uses the bidi run direction when a neighbouring offset is on the same line, else the paragraph direction.
         @JvmStatic
-        fun getTextLayout(layoutResult: LayoutResult, offset: Int): ResolvedDirection {
+        fun getTextLayout(layoutResult: TextLayoutResult, offset: Int): ResolvedTextDirection {
             // With empty text, the paragraph direction is always used. At offset 0 only the next
             // offset is checked, and at the text end only the previous one.
-            val input = layoutResult.input
-            val lines = layoutResult.lines
-            if (input.source.text.length != 0) {
-                val line = lines.lineForOffset(offset)
-                if (offset != 0 && line == lines.lineForOffset(offset - 1) ||
-                    offset != input.source.text.length && line == lines.lineForOffset(offset + 1)
+            val input = layoutResult.layoutInput
+            val lines = layoutResult
+            if (input.text.text.length != 0) {
+                val line = lines.getLineForOffset(offset)
+                if (offset != 0 && line == lines.getLineForOffset(offset - 1) ||
+                    offset != input.text.text.length && line == lines.getLineForOffset(offset + 1)
                 ) {
-                    return layoutResult.bidiRunDirection(offset)
+                    return layoutResult.getBidiRunDirection(offset)
                 }
             }
-            return layoutResult.paragraphDirection(offset)
+            return layoutResult.getParagraphDirection(offset)
         }
 
         /**
@@ -499,7 +493,7 @@ abstract class TextCompat : SegmentFinder, f_2 {
         @JvmStatic
         fun isTraceTagEnabled(): Boolean {
             if (Build.VERSION.SDK_INT >= 29) {
-                return TraceApi29.isEnabled()
+                return Trace.isEnabled()
             }
             try {
                 if (sIsTagEnabledMethod == null) {
@@ -545,18 +539,15 @@ abstract class TextCompat : SegmentFinder, f_2 {
 
         @JvmStatic
         fun placeholder(
-            modifier: UiModifier,
+            modifier: Modifier,
             visible: Boolean,
             color: Long,
-            shape: CornerShape?,
+            shape: CornerBasedShape?,
             highlight: PlaceholderHighlight?
-        ): UiModifier {
-            val fadeSpec = PlaceholderDefaults.fadeSpec
-            val contentFadeSpec = PlaceholderDefaults.contentFadeSpec
-            return ModifierFactory.composed(
-                modifier,
-                PlaceholderElement(fadeSpec, contentFadeSpec, highlight, visible, color, shape)
-            )
+        ): Modifier {
+            // The placeholder's composed element is private to the library; its modifier builds
+            // the same element with the default fade specs.
+            return modifier.placeholder(visible, Color(color.toULong()), shape ?: RectangleShape, highlight)
         }
 
         /**
@@ -582,12 +573,12 @@ abstract class TextCompat : SegmentFinder, f_2 {
         }
 
         @JvmStatic
-        fun createBitmapPainter(image: AndroidImage, filterQuality: Int): ImagePainter {
+        fun createBitmapPainter(image: AndroidImageBitmap, filterQuality: Int): BitmapPainter {
             val bitmap = image.bitmap
             // Width goes in the high 32 bits and height in the low 32 bits.
             val size = (bitmap.width.toLong() shl 32) or (bitmap.height.toLong() and 0xffffffffL)
-            val painter = ImagePainter(image, size)
-            painter.filterQuality = filterQuality
+            val painter = BitmapPainter(image, IntOffset.Zero, IntSize(size))
+            painter.filterQuality = FilterQuality(filterQuality)
             return painter
         }
 
@@ -603,22 +594,22 @@ abstract class TextCompat : SegmentFinder, f_2 {
         }
 
         @JvmStatic
-        fun putBoolean(builder: ObjectBuilder, key: String?, value: Boolean?) {
-            builder.put(key, PrimitiveLiteral(value, false, null))
+        fun putBoolean(builder: JsonObjectBuilder, key: String, value: Boolean?) {
+            builder.put(key, JsonPrimitive(value))
         }
 
         // Default-argument variant: bit 4 drops the cache key, bit 8 drops the metadata.
         @JvmStatic
         fun createFileSource(
-            path: FilePath?,
-            fileSystem: FileSystemAccess?,
+            path: Path,
+            fileSystem: FileSystem,
             diskCacheKey: String?,
-            metadata: Metadata?,
+            metadata: ImageSource.Metadata?,
             mask: Int
-        ): FileSource {
+        ): ImageSource {
             val key = if (mask and 4 != 0) null else diskCacheKey
             val sourceMetadata = if (mask and 8 != 0) null else metadata
-            return FileSource(path, fileSystem, key, sourceMetadata)
+            return ImageSource(path, fileSystem, key, null, sourceMetadata)
         }
 
         @JvmStatic
@@ -629,117 +620,75 @@ abstract class TextCompat : SegmentFinder, f_2 {
             }
         }
 
+        @Composable
         @JvmStatic
-        fun NavHost(navController: NavigationController, graph: NavigationGraph, composer: ComposerApi, changed: Int) {
+        fun NavHost(navController: NavHostController, graph: NavGraph) {
             val visibleEntries = navController.visibleEntries
             val provider = navController.navigatorProvider
-            val composerImpl = composer as ComposerImpl
-            composerImpl.startRestartGroup(-957014592)
-            val lifecycleOwner = composerImpl.consume(LocalLifecycleOwner) as LifecycleOwner
-            val storeOwner: ViewModelStoreOwner = StoreOwnerLocal.current(composerImpl)
+            val lifecycleOwner = LocalLifecycleOwner.current as LifecycleOwner
+            val storeOwner: ViewModelStoreOwner = LocalViewModelStoreOwner.current
                 ?: throw IllegalStateException("NavHost requires a ViewModelStoreOwner to be provided via LocalViewModelStoreOwner")
-            val dispatcherOwner: BackDispatcherOwner? = BackDispatcherOwnerLocal.current(composerImpl)
+            val dispatcherOwner: OnBackPressedDispatcherOwner? = LocalOnBackPressedDispatcherOwner.current
             val onBackPressedDispatcher = dispatcherOwner?.onBackPressedDispatcher
             // The lifecycle owner must be set before the back dispatcher is swapped below, because
             // the swap throws when no owner is set.
             navController.setLifecycleOwner(lifecycleOwner)
             navController.setViewModelStore(storeOwner.viewModelStore)
             if (onBackPressedDispatcher != null) {
-                val observer = navController.lifecycleObserver
-                val callback = navController.backCallback
-                // This runs only when the dispatcher changed. The callback is removed before it is
-                // added to the new dispatcher, and the observer is removed before it is added
-                // again, so neither is ever registered twice.
-                if (onBackPressedDispatcher != navController.backDispatcher) {
-                    val owner = navController.lifecycleOwner
-                        ?: throw IllegalStateException("You must call setLifecycleOwner() before calling setOnBackPressedDispatcher()")
-                    callback.remove()
-                    navController.backDispatcher = onBackPressedDispatcher
-                    onBackPressedDispatcher.addCallback(owner, callback)
-                    val lifecycle = owner.lifecycle
-                    lifecycle.removeObserver(observer)
-                    lifecycle.addObserver(observer)
-                }
+                // The controller's back callback and lifecycle observer are private to it; its
+                // setter moves them to a changed dispatcher, each registered once.
+                navController.setOnBackPressedDispatcher(onBackPressedDispatcher)
             }
-            Effects.disposableEffect(navController, SharedLambda(21, navController), composerImpl)
+            // Back presses reach the controller only while this host is composed.
+            DisposableEffect(navController) {
+                navController.enableOnBackPressed(true)
+                onDispose { navController.enableOnBackPressed(false) }
+            }
             navController.setGraph(graph, null)
-            val stateHolder = Helpers.rememberStateHolder(composerImpl)
-            // Without a "composable" navigator nothing is drawn. The restart group is still ended,
-            // because every exit path has to end it and register a restart block.
-            val composableNavigator = provider.getNavigator("composable") as? ComposableNavigator
-            if (composableNavigator == null) {
-                val scope = composerImpl.endRestartGroup()
-                if (scope != null) {
-                    scope.block = NavHostRestart(navController, graph, changed, 1)
-                }
-                return
-            }
-            composerImpl.startReplaceableGroup(-3686930)
-            val entriesChanged = composerImpl.changed(visibleEntries)
-            var entriesFlow = composerImpl.rememberedValue()
-            val empty = ComposerDefaults.EMPTY
+            val stateHolder = rememberSaveableStateHolder()
+            // Without a "composable" navigator nothing is drawn.
+            val composableNavigator = provider.getNavigator<Navigator<*>>("composable") as? ComposeNavigator ?: return
             // The flow wrapper is rebuilt only when the visibleEntries instance changes, or on
             // first composition when nothing is remembered yet.
-            if (entriesChanged || entriesFlow === empty) {
-                entriesFlow = VisibleEntriesFlow(visibleEntries, 0)
-                composerImpl.updateRememberedValue(entriesFlow)
+            val entriesFlow = remember(visibleEntries) {
+                visibleEntries.map { entries -> entries.filter { it.destination.navigatorName == "composable" } }
             }
-            composerImpl.end(false)
-            val entries = Effects.collectAsState(entriesFlow as DataFlow, emptyList<Any?>(), null, composerImpl, 56, 2)
+            val entries = entriesFlow.collectAsState(emptyList<NavBackStackEntry>())
             // Collected state starts as an empty list. In inspection mode the last entry is
-            // therefore taken from the navigator's transitions state rather than from the
-            // collected entries.
-            val backStackEntry = if (composerImpl.consume(InspectionLocals.mode) as Boolean) {
-                (composableNavigator.state().transitions.flow.value as List<*>).lastOrNull() as BackStackEntry?
+            // therefore taken from the navigator's back stack rather than from the collected
+            // entries.
+            val backStackEntry = if (LocalInspectionMode.current) {
+                composableNavigator.backStack.value.lastOrNull()
             } else {
-                (entries.value as List<*>).lastOrNull() as BackStackEntry?
+                entries.value.lastOrNull()
             }
-            composerImpl.startReplaceableGroup(-3687241)
-            var remembered = composerImpl.rememberedValue()
-            // The flag starts as TRUE once and survives recompositions, because it is stored in
-            // the remembered slot.
-            if (remembered === empty) {
-                remembered = Effects.mutableStateOf(java.lang.Boolean.TRUE)
-                composerImpl.updateRememberedValue(remembered)
-            }
-            composerImpl.end(false)
-            val rememberedFlag = remembered as MutableObservedState
-            composerImpl.startReplaceableGroup(1822173727)
+            // The flag starts as TRUE once and survives recompositions, because it is remembered.
+            val rememberedFlag = remember { mutableStateOf(java.lang.Boolean.TRUE) }
             // With an empty back stack nothing is composed here, but the dialog host below still
             // runs.
             if (backStackEntry != null) {
-                e_2.a(
-                    backStackEntry.id,
-                    null,
-                    ComposableLambdas.create(
-                        1319254703,
-                        composerImpl,
-                        SharedContentLambda(composableNavigator, rememberedFlag, entries, stateHolder, 1)
-                    ),
-                    composerImpl,
-                    3072
-                )
-            }
-            composerImpl.end(false)
-            val dialogNavigator = provider.getNavigator("dialog") as? DialogNavigator
-            if (dialogNavigator == null) {
-                val scope = composerImpl.endRestartGroup()
-                if (scope != null) {
-                    scope.block = NavHostRestart(navController, graph, changed, 2)
+                AnimatedContent(backStackEntry.id) { id ->
+                    val lastEntry = entries.value.lastOrNull { it.id == id } ?: return@AnimatedContent
+                    // The first entry shown, and every entry left, completes its transition.
+                    DisposableEffect(Unit) {
+                        if (rememberedFlag.value) {
+                            entries.value.forEach { composableNavigator.onTransitionComplete(it) }
+                            rememberedFlag.value = false
+                        }
+                        onDispose { entries.value.forEach { composableNavigator.onTransitionComplete(it) } }
+                    }
+                    val content = (lastEntry.destination as ComposeNavigator.Destination).content
+                    lastEntry.LocalOwnersProvider(stateHolder) { content(this@AnimatedContent, lastEntry) }
                 }
-                return
             }
-            Helpers.dialogHost(dialogNavigator, composerImpl, 0)
-            val scope = composerImpl.endRestartGroup()
-            if (scope != null) {
-                scope.block = NavHostRestart(navController, graph, changed, 0)
-            }
+            val dialogNavigator = provider.getNavigator<Navigator<*>>("dialog") as? DialogNavigator ?: return
+            DialogHost(dialogNavigator)
         }
 
         @JvmStatic
         fun traceCounterValue(value: Int, name: String) {
             if (Build.VERSION.SDK_INT >= 29) {
-                TraceApi29.setCounter(value, truncateTraceName(name))
+                Trace.setCounter(truncateTraceName(name), value.toLong())
                 return
             }
             val traceName = truncateTraceName(name)
@@ -758,61 +707,25 @@ abstract class TextCompat : SegmentFinder, f_2 {
             }
         }
 
+        @Composable
         @JvmStatic
         fun NavGraphHost(
-            navController: NavigationController,
+            navController: NavHostController,
             startDestination: String,
-            builder: (GraphBuilder) -> Unit,
-            composer: ComposerApi,
-            changed: Int
+            builder: (NavGraphBuilder) -> Unit
         ) {
-            val composerImpl = composer as ComposerImpl
-            composerImpl.startRestartGroup(141827520)
-            composerImpl.startReplaceableGroup(-3686095)
-            val inputsChanged =
-                composerImpl.changed(null) or composerImpl.changed(startDestination) or composerImpl.changed(builder)
-            var remembered = composerImpl.rememberedValue()
             // The graph is rebuilt only when startDestination or builder changes, or on first
             // composition. Otherwise the remembered graph is passed on unchanged.
-            if (inputsChanged || remembered === ComposerDefaults.EMPTY) {
+            val graph = remember(null, startDestination, builder) {
                 val provider = navController.navigatorProvider
-                val graphBuilder = GraphBuilder(provider, startDestination)
+                val graphBuilder = NavGraphBuilder(provider, startDestination, null)
                 builder.invoke(graphBuilder)
-                val destination = graphBuilder.navigator.createDestination()
-                destination.label = null
-                for ((key, value) in graphBuilder.arguments) {
-                    destination.arguments.put(key as String, value as Argument)
-                }
-                for (deepLink in graphBuilder.deepLinks) {
-                    destination.addDeepLink(deepLink as DeepLink)
-                }
-                for ((key, value) in graphBuilder.actions) {
-                    destination.putAction((key as Number).toInt(), value as Action)
-                }
-                val id = graphBuilder.id
-                // An id of -1 means no id was set, so the destination keeps its own id and idName.
-                if (id != -1) {
-                    destination.id = id
-                    destination.idName = null
-                }
-                val graph = destination as NavigationGraph
-                for (node in graphBuilder.destinations) {
-                    // Null destinations are skipped rather than added to the graph.
-                    if (node == null) {
-                        continue
-                    }
-                    graph.addDestination(node as Destination)
-                }
-                val startRoute = graphBuilder.startDestinationRoute
-                    ?: throw IllegalStateException("You must set a start destination id")
-                graph.setStartDestination(startRoute)
-                composerImpl.updateRememberedValue(graph)
-                remembered = graph
+                // The builder's arguments, deep links, actions, id and destinations are private
+                // to it; build() copies them onto the graph and throws without a start
+                // destination.
+                graphBuilder.build()
             }
-            composerImpl.end(false)
-            NavHost(navController, remembered as NavigationGraph, composerImpl, 72)
-            val scope = composerImpl.endRestartGroup() ?: return
-            scope.block = SharedRestartLambda(navController, startDestination, builder, changed, 4)
+            NavHost(navController, graph)
         }
 
         /**
@@ -820,8 +733,8 @@ abstract class TextCompat : SegmentFinder, f_2 {
          * and slotCount 4, index 1 writes values[7].
          */
         @JvmStatic
-        fun removeAt(writer: SlotWriter, index: Int, value: Any?) {
-            writer.values[writer.top - writer.frames[writer.frameCount - 1].slotCount + index] = value
+        fun removeAt(writer: Operations, index: Int, value: Any?) {
+            Operations.WriteScope(writer).setObject(Operation.ObjectParameter<Any?>(index), value)
         }
 
         /**
@@ -831,27 +744,26 @@ abstract class TextCompat : SegmentFinder, f_2 {
         @JvmStatic
         fun packRange(start: Int, end: Int): Long {
             if (start < 0 || end < 0) {
-                InlineChecks.fail("start and end cannot be negative. [start: $start, end: $end]")
+                throwIllegalArgumentException("start and end cannot be negative. [start: $start, end: $end]")
             }
             return (end.toLong() and 0xffffffffL) or (start.toLong() shl 32)
         }
 
         @JvmStatic
-        fun setTwoSlots(writer: SlotWriter, firstIndex: Int, firstValue: Any?, secondIndex: Int, secondValue: Any?) {
+        fun setTwoSlots(writer: Operations, firstIndex: Int, firstValue: Any?, secondIndex: Int, secondValue: Any?) {
             // Both indexes are relative to the first slot of the innermost frame, as in removeAt.
-            val base = writer.top - writer.frames[writer.frameCount - 1].slotCount
-            val values = writer.values
-            values[firstIndex + base] = firstValue
-            values[base + secondIndex] = secondValue
+            val scope = Operations.WriteScope(writer)
+            scope.setObject(Operation.ObjectParameter<Any?>(firstIndex), firstValue)
+            scope.setObject(Operation.ObjectParameter<Any?>(secondIndex), secondValue)
         }
 
         @JvmStatic
-        fun getStartTime(subCategory: SubCategory): Long? {
+        fun getStartTime(subCategory: ConnectionState): Long? {
             // Returns null for an UNDEFINED category or when no tracker is set.
-            if (subCategory != SubCategory.UNDEFINED) {
+            if (subCategory != ConnectionState.UNDEFINED) {
                 val tracker = sTracker
                 if (tracker != null) {
-                    return tracker.startTimeOf(subCategory)
+                    return tracker.getSubCategoryValue(subCategory)
                 }
             }
             return null
@@ -862,119 +774,80 @@ abstract class TextCompat : SegmentFinder, f_2 {
          * therefore includes any wait for the dispatcher.
          */
         @JvmStatic
-        fun trackByKind(
-            subCategory: SubCategory,
-            reason: Reason?,
-            label: String?,
-            detail: String?,
-            kind: OperationKind,
-            block: Function1<Any?, Any?>?,
-            continuation: Continuation<Any?>
-        ): Any? {
-            if (subCategory != SubCategory.UNDEFINED) {
+        suspend fun trackByKind(
+            subCategory: ConnectionState,
+            reason: SignalType,
+            label: String,
+            detail: String,
+            kind: IceConnectionState,
+            block: suspend () -> Map<String, RTCStats>?
+        ) {
+            if (subCategory != ConnectionState.UNDEFINED) {
                 val tracker = sTracker
                 if (tracker != null) {
-                    val dispatcher = tracker.dispatcher as Dispatcher
-                    val startTime = ((tracker.clock as O_2).invoke() as Number).toLong()
-                    // Kinds that TrackingCases does not map to 1-5 run nothing and return Unit.
-                    // The same holds when the category is UNDEFINED or no tracker is set.
-                    when (TrackingCases.kindCases[kind.ordinal]) {
-                        1 -> {
-                            val outcome = ContextSwitch.withContext(
-                                dispatcher,
-                                FirstKindTask(block, tracker, startTime, subCategory, reason, label, detail, null),
-                                continuation
-                            )
-                            // COROUTINE_SUSPENDED must be returned as is so the caller suspends.
-                            // Any other result is dropped and Unit is returned.
-                            if (outcome === COROUTINE_SUSPENDED) {
-                                return outcome
-                            }
+                    val dispatcher = tracker.scope as CoroutineDispatcher
+                    val startTime = ((tracker.database as () -> Any?).invoke() as Number).toLong()
+                    // Kinds that the switch table does not map to 1-5 run nothing. The same holds
+                    // when the category is UNDEFINED or no tracker is set.
+                    when (SignalEventSwitchMap.`$SwitchMap$app$meeting$state$CallState`[kind.ordinal]) {
+                        1 -> withContext(dispatcher) {
+                            IceConnectedReporter(block, tracker, startTime, subCategory, reason, label, detail).run(this)
                         }
-                        2 -> {
-                            val outcome = ContextSwitch.withContext(
-                                dispatcher,
-                                SecondKindTask(block, tracker, startTime, subCategory, reason, label, detail, null),
-                                continuation
-                            )
-                            if (outcome === COROUTINE_SUSPENDED) {
-                                return outcome
-                            }
+                        2 -> withContext(dispatcher) {
+                            IceFailureReporter(block, tracker, startTime, subCategory, reason, label, detail).report()
                         }
-                        3 -> {
-                            val outcome = ContextSwitch.withContext(
-                                dispatcher,
-                                ThirdKindTask(block, tracker, startTime, subCategory, reason, label, detail, null),
-                                continuation
-                            )
-                            if (outcome === COROUTINE_SUSPENDED) {
-                                return outcome
-                            }
+                        3 -> withContext(dispatcher) {
+                            IceDisconnectedReporter(block, tracker, startTime, subCategory, reason, label, detail).run()
                         }
-                        4 -> {
-                            val outcome = ContextSwitch.withContext(
-                                dispatcher,
-                                FourthKindTask(block, tracker, startTime, subCategory, reason, label, detail, null),
-                                continuation
-                            )
-                            if (outcome === COROUTINE_SUSPENDED) {
-                                return outcome
-                            }
+                        4 -> withContext(dispatcher) {
+                            IceCheckingCoroutine(block, tracker, startTime, subCategory, reason, label, detail).run()
                         }
-                        5 -> {
-                            val outcome = ContextSwitch.withContext(
-                                dispatcher,
-                                FifthKindTask(block, tracker, startTime, subCategory, reason, label, detail, null),
-                                continuation
-                            )
-                            if (outcome === COROUTINE_SUSPENDED) {
-                                return outcome
-                            }
+                        5 -> withContext(dispatcher) {
+                            notifyIceClosed(block, tracker, startTime, subCategory, reason, label, detail)
                         }
                         else -> {
                         }
                     }
                 }
             }
-            return Unit
         }
 
         @JvmStatic
         suspend fun applyTransformations(
-            result: DecodeResult,
-            request: LoadRequest,
-            options: LoadOptions,
-            listener: LoadListener
-        ): DecodeResult {
-            val transformations = ImageExtras.requestExtra(request, RequestExtras.transformations) as List<*>
+            result: EngineInterceptor.ExecuteResult,
+            request: ImageRequest,
+            options: Options,
+            listener: EventListener
+        ): EngineInterceptor.ExecuteResult {
+            val transformations = request.transformations as List<*>
             if (transformations.isEmpty()) {
                 return result
             }
             val image = result.image
-            val isBitmap = image is BitmapImageWrapper
+            val isBitmap = image is BitmapImage
             // A non-bitmap image is returned unchanged unless conversion is allowed.
-            if (!isBitmap && !(ImageExtras.requestExtra(request, RequestExtras.allowConversion) as Boolean)) {
+            if (!isBitmap && !request.allowConversionToBitmap) {
                 return result
             }
             var bitmap: Bitmap
             if (isBitmap) {
-                bitmap = (image as BitmapImageWrapper).bitmap
+                bitmap = (image as BitmapImage).bitmap
                 // A null config is treated as ARGB_8888. Configs outside supportedConfigs are
                 // redrawn into a new bitmap.
                 val config = bitmap.config ?: Bitmap.Config.ARGB_8888
-                if (!BitmapUtils.supportedConfigs.contains(config)) {
-                    bitmap = DrawableConverter.toBitmap(
-                        ImageExtras.asDrawable(image, options.context.resources),
-                        ImageExtras.optionsExtra(options, OptionExtras.bitmapConfig) as Bitmap.Config,
+                if (!VALID_TRANSFORMATION_CONFIGS.contains(config)) {
+                    bitmap = DrawableUtils.convertToBitmap(
+                        image.asDrawable(options.context.resources),
+                        options.bitmapConfig,
                         options.size,
                         options.scale,
                         options.precision == Precision.INEXACT
                     )
                 }
             } else {
-                bitmap = DrawableConverter.toBitmap(
-                    ImageExtras.asDrawable(image, options.context.resources),
-                    ImageExtras.optionsExtra(options, OptionExtras.bitmapConfig) as Bitmap.Config,
+                bitmap = DrawableUtils.convertToBitmap(
+                    image.asDrawable(options.context.resources),
+                    options.bitmapConfig,
                     options.size,
                     options.scale,
                     options.precision == Precision.INEXACT
@@ -986,7 +859,7 @@ abstract class TextCompat : SegmentFinder, f_2 {
                 }
                 throw NullPointerException()
             }
-            return DecodeResult(BitmapImageWrapper(bitmap), result.isSampled, result.dataSource, result.diskCacheKey)
+            return EngineInterceptor.ExecuteResult(bitmap.asImage(), result.isSampled, result.dataSource, result.diskCacheKey)
         }
 
         @JvmStatic
@@ -999,69 +872,39 @@ abstract class TextCompat : SegmentFinder, f_2 {
         }
 
         @JvmStatic
-        fun trackByType(
-            subCategory: SubCategory,
-            reason: Reason?,
-            label: String?,
-            detail: String?,
-            type: OperationType,
-            block: Function1<Any?, Any?>?,
-            continuation: Continuation<Any?>
-        ): Any? {
-            if (subCategory != SubCategory.UNDEFINED) {
+        suspend fun trackByType(
+            subCategory: ConnectionState,
+            reason: SignalType,
+            label: String,
+            detail: String,
+            type: PeerConnectionState,
+            block: suspend () -> Map<String, RTCStats>?
+        ) {
+            if (subCategory != ConnectionState.UNDEFINED) {
                 val tracker = sTracker
                 if (tracker != null) {
-                    val dispatcher = tracker.dispatcher as Dispatcher
-                    val startTime = ((tracker.clock as O_2).invoke() as Number).toLong()
-                    // Types that TrackingCases does not map to 1-4 run nothing. A suspended result
-                    // is passed up exactly as in trackByKind.
-                    when (TrackingCases.typeCases[type.ordinal]) {
-                        1 -> {
-                            val outcome = ContextSwitch.withContext(
-                                dispatcher,
-                                FirstTypeTask(block, tracker, startTime, subCategory, reason, label, detail, null),
-                                continuation
-                            )
-                            if (outcome === COROUTINE_SUSPENDED) {
-                                return outcome
-                            }
+                    val dispatcher = tracker.scope as CoroutineDispatcher
+                    val startTime = ((tracker.database as () -> Any?).invoke() as Number).toLong()
+                    // Types that the switch table does not map to 1-4 run nothing, as in
+                    // trackByKind.
+                    when (SignalEventSwitchMap.`$SwitchMap$app$meeting$state$SignalEvent`[type.ordinal]) {
+                        1 -> withContext(dispatcher) {
+                            reportStatus(block, tracker, startTime, subCategory, reason, label, detail)
                         }
-                        2 -> {
-                            val outcome = ContextSwitch.withContext(
-                                dispatcher,
-                                SecondTypeTask(block, tracker, startTime, subCategory, reason, label, detail, null),
-                                continuation
-                            )
-                            if (outcome === COROUTINE_SUSPENDED) {
-                                return outcome
-                            }
+                        2 -> withContext(dispatcher) {
+                            PeerFailedReporter(block, tracker, startTime, subCategory, reason, label, detail).run()
                         }
-                        3 -> {
-                            val outcome = ContextSwitch.withContext(
-                                dispatcher,
-                                ThirdTypeTask(block, tracker, startTime, subCategory, reason, label, detail, null),
-                                continuation
-                            )
-                            if (outcome === COROUTINE_SUSPENDED) {
-                                return outcome
-                            }
+                        3 -> withContext(dispatcher) {
+                            DisconnectedStateReporter(block, tracker, startTime, subCategory, reason, label, detail).run()
                         }
-                        4 -> {
-                            val outcome = ContextSwitch.withContext(
-                                dispatcher,
-                                FourthTypeTask(block, tracker, startTime, subCategory, reason, label, detail, null),
-                                continuation
-                            )
-                            if (outcome === COROUTINE_SUSPENDED) {
-                                return outcome
-                            }
+                        4 -> withContext(dispatcher) {
+                            ClosedStateCoroutine(block, tracker, startTime, subCategory, reason, label, detail).run()
                         }
                         else -> {
                         }
                     }
                 }
             }
-            return Unit
         }
 
         @JvmStatic
@@ -1070,25 +913,25 @@ abstract class TextCompat : SegmentFinder, f_2 {
             if (tracker != null) {
                 // The flush is launched with the captured tracker, and sTracker is cleared at
                 // once. Calls made while the flush runs find no tracker and do nothing.
-                ContextSwitch.launch(tracker.scope as AppScope, tracker.dispatcher as Dispatcher, null, FlushTask(tracker, null, 0), 2)
+                (tracker.dispatcher as CoroutineScope).launch(tracker.scope as CoroutineDispatcher) {
+                    TeardownCoroutine(0, tracker).run()
+                }
             }
             sTracker = null
         }
 
         @JvmStatic
-        fun startOperation(subCategory: SubCategory, reason: Reason?) {
-            if (subCategory != SubCategory.UNDEFINED) {
+        fun startOperation(subCategory: ConnectionState, reason: SignalType?) {
+            if (subCategory != ConnectionState.UNDEFINED) {
                 val tracker = sTracker
                 if (tracker != null) {
                     // The timestamp is taken at call time. It does not wait for the launched task
                     // to run.
-                    val startTime = ((tracker.clock as O_2).invoke() as Number).toLong()
-                    ContextSwitch.launch(
-                        tracker.scope as AppScope,
-                        tracker.dispatcher as Dispatcher,
-                        null,
-                        StartTask(startTime, null, tracker, reason, subCategory),
-                        2
+                    val startTime = ((tracker.database as () -> Any?).invoke() as Number).toLong()
+                    (tracker.dispatcher as CoroutineScope).launch(
+                        tracker.scope as CoroutineDispatcher,
+                        block = TimeoutCancelLambda(startTime, null, tracker, reason, subCategory)
+                            as suspend CoroutineScope.() -> Unit
                     )
                 }
             }
@@ -1096,17 +939,17 @@ abstract class TextCompat : SegmentFinder, f_2 {
 
         // Default-argument variant: bits 4, 8, 0x10 and 0x20 reset the optional arguments.
         @JvmStatic
-        fun recordStatus(subCategory: SubCategory, status: Status?, reason: Reason?, extra: Extra?, duration: Long?, mask: Int) {
+        fun recordStatus(subCategory: ConnectionState, status: ConnectionStage, reason: SignalType?, extra: InlineStringValue?, duration: Long?, mask: Int) {
             val actualReason = if (mask and 4 != 0) null else reason
             val actualExtra = if (mask and 8 != 0) null else extra
             // The flag has no parameter of its own. It comes only from bit 0x10 of the mask.
             val flag = mask and 0x10 == 0
             val actualDuration = if (mask and 0x20 != 0) null else duration
-            if (subCategory != SubCategory.UNDEFINED) {
+            if (subCategory != ConnectionState.UNDEFINED) {
                 val tracker = sTracker
                 if (tracker != null) {
-                    tracker.record(
-                        ((tracker.clock as O_2).invoke() as Number).toLong(),
+                    tracker.launchCollection(
+                        ((tracker.database as () -> Any?).invoke() as Number).toLong(),
                         subCategory,
                         status,
                         actualReason,
@@ -1119,87 +962,122 @@ abstract class TextCompat : SegmentFinder, f_2 {
         }
 
         @JvmStatic
-        fun recordFailure(subCategory: SubCategory, error: RequestError) {
-            if (subCategory != SubCategory.UNDEFINED) {
+        fun recordFailure(event: ConnectionState, exception: RTCPMeetingsClientResult.Error) {
+            if (event != ConnectionState.UNDEFINED) {
                 val tracker = sTracker
                 if (tracker != null) {
-                    val startTime = ((tracker.clock as O_2).invoke() as Number).toLong()
-                    val status = Status.FAILED
-                    val message = error.message
+                    val startTime = ((tracker.database as () -> Any?).invoke() as Number).toLong()
+                    val status = ConnectionStage.FAILED
+                    val message = exception.message
                     // The reason is chosen in this order: the error's own message, trimmed. Then
                     // "OFFLINE" if the cause message contains "Unable to resolve host", matched
                     // case-sensitively. Then the cause message, trimmed. Otherwise null.
-                    val errorReason: ErrorReason?
+                    val errorReason: Other?
                     if (message != null) {
-                        errorReason = ErrorReason(message.trim())
+                        errorReason = Other(message.trim())
                     } else {
-                        val cause = error.cause
+                        val cause = exception.cause
                         if (cause != null) {
                             val causeMessage = cause.message
                             // The match is case-sensitive because ignoreCase is false.
                             if (causeMessage != null && causeMessage.contains("Unable to resolve host", false)) {
-                                errorReason = ErrorReason("OFFLINE")
+                                errorReason = Other("OFFLINE")
                             } else {
                                 val otherMessage = cause.message
-                                errorReason = if (otherMessage != null) ErrorReason(otherMessage.trim()) else null
+                                errorReason = if (otherMessage != null) Other(otherMessage.trim()) else null
                             }
                         } else {
                             errorReason = null
                         }
                     }
-                    tracker.record(startTime, subCategory, status, errorReason, null, false, null)
+                    tracker.launchCollection(startTime, event, status, errorReason, null, false, null)
                 }
             }
         }
 
+        // The meetings SDK's event calls, each one of the tracker calls above under the name its
+        // callers use. An event's start time also serves as its category key and timeout.
+        @JvmStatic
+        fun getCategoryKey(event: ConnectionState): Long? = getStartTime(event)
+
+        @JvmStatic
+        fun getEventStartTime(event: ConnectionState): Long? = getStartTime(event)
+
+        @JvmStatic
+        fun toTimeoutMillis(event: ConnectionState): Long? = getStartTime(event)
+
+        @JvmStatic
+        fun stateCode(event: ConnectionState): Long? = getStartTime(event)
+
+        // Without a mask, bit 0x10 keeps recordStatus's flag false, as for the callers that leave
+        // the optional arguments out.
+        @JvmStatic
+        fun sendEvent(
+            event: ConnectionState,
+            stage: ConnectionStage,
+            reason: SignalType? = null,
+            extra: InlineStringValue? = null,
+            duration: Long? = null,
+            mask: Int = 0x10
+        ) = recordStatus(event, stage, reason, extra, duration, mask)
+
+        @JvmStatic
+        fun logStage(event: ConnectionState, stage: ConnectionStage) = sendEvent(event, stage)
+
+        @JvmStatic
+        fun setConnectionState(event: ConnectionState, stage: ConnectionStage, reason: SignalType?) =
+            sendEvent(event, stage, reason)
+
+        @JvmStatic
+        fun logError(event: ConnectionState, exception: RTCPMeetingsClientResult.Error) = recordFailure(event, exception)
+
+        // A new attempt drops the pending timeout and the start time of the previous one.
+        @JvmStatic
+        fun recordEvent(event: ConnectionState, reason: SignalType?) = startOperation(event, reason)
+
+        @JvmStatic
+        fun resetConnectionState(event: ConnectionState, reason: SignalType?) = startOperation(event, reason)
+
         @JvmStatic
         fun drawPlaceholder(
-            scope: LayoutDrawScope,
-            shape: OutlineShape,
+            scope: DrawScope,
+            shape: Shape,
             color: Long,
             highlight: PlaceholderHighlight,
             progress: Float,
             lastOutline: Outline?,
-            lastLayoutDirection: Direction?,
-            lastSize: CachedSize?
+            lastLayoutDirection: LayoutDirection?,
+            lastSize: Size?
         ): Outline? {
-            val rectangle = OutlineDrawing.rectangle
+            val rectangle = RectangleShape
             var outline: Outline? = null
             // A rectangle needs no outline, so it is drawn directly and null is returned. Nothing
             // is cached for the next frame in that case.
             if (shape === rectangle) {
-                DrawDefaults.drawRect(0.0f, 126, color, 0L, scope)
-                DrawDefaults.drawBrushRect(
-                    scope,
-                    highlight.brush(progress, scope.drawParams.size()),
-                    0L,
-                    0L,
-                    if (progress <= 0.6f) MathHelpers.lerp(0.0f, 1.0f, progress / 0.6f)
-                    else MathHelpers.lerp(1.0f, 0.0f, (progress - 0.6f) / 0.39999998f),
-                    null,
-                    118
+                scope.drawRect(Color(color.toULong()))
+                scope.drawRect(
+                    highlight.brush(progress, scope.drawContext.size),
+                    alpha = if (progress <= 0.6f) lerp(0.0f, 1.0f, progress / 0.6f)
+                    else lerp(1.0f, 0.0f, (progress - 0.6f) / 0.39999998f)
                 )
                 return null
             }
-            val size = scope.drawParams.size()
+            val size = scope.drawContext.size
             // The cached outline is reused only when both the size and the layout direction match
             // the previous frame. The caller must keep the returned outline and pass it back to
             // get that reuse.
-            if (lastSize != null && size == lastSize.packed && scope.layoutDirection == lastLayoutDirection) {
+            if (lastSize != null && size == lastSize && scope.layoutDirection == lastLayoutDirection) {
                 outline = lastOutline
             }
             if (outline == null) {
-                outline = shape.createOutline(scope.drawParams.size(), scope.layoutDirection, scope)
+                outline = shape.createOutline(scope.drawContext.size, scope.layoutDirection, scope)
             }
-            OutlineDrawing.drawOutline(scope, outline, color)
-            OutlineDrawing.drawOutlineBrush(
-                scope,
+            scope.drawOutline(outline, Color(color.toULong()))
+            scope.drawOutline(
                 outline,
-                highlight.brush(progress, scope.drawParams.size()),
-                if (progress <= 0.6f) MathHelpers.lerp(0.0f, 1.0f, progress / 0.6f)
-                else MathHelpers.lerp(1.0f, 0.0f, (progress - 0.6f) / 0.39999998f),
-                null,
-                56
+                highlight.brush(progress, scope.drawContext.size),
+                if (progress <= 0.6f) lerp(0.0f, 1.0f, progress / 0.6f)
+                else lerp(1.0f, 0.0f, (progress - 0.6f) / 0.39999998f)
             )
             return outline
         }
@@ -1255,9 +1133,9 @@ abstract class TextCompat : SegmentFinder, f_2 {
         }
 
         @JvmStatic
-        fun toExtractedText(state: FieldValue): ExtractedText {
+        fun toExtractedText(state: TextFieldValue): ExtractedText {
             val extracted = ExtractedText()
-            val text = state.content.text
+            val text = state.annotatedString.text
             extracted.text = text
             extracted.startOffset = 0
             extracted.partialEndOffset = text.length
@@ -1266,9 +1144,9 @@ abstract class TextCompat : SegmentFinder, f_2 {
             extracted.partialStartOffset = -1
             val selection = state.selection
             // min and max order the ends, so a reversed selection is reported start-first.
-            extracted.selectionStart = RangeUtil.min(selection)
-            extracted.selectionEnd = RangeUtil.max(selection)
-            extracted.flags = if (!state.content.text.contains('\n')) 1 else 0
+            extracted.selectionStart = selection.min
+            extracted.selectionEnd = selection.max
+            extracted.flags = if (!state.annotatedString.text.contains('\n')) 1 else 0
             return extracted
         }
     }
@@ -1278,7 +1156,7 @@ abstract class TextCompat : SegmentFinder, f_2 {
         // alpha is used.
         if (sAlphaApiAvailable) {
             try {
-                return ViewApi29.getTransitionAlpha(view)
+                return view.transitionAlpha
             } catch (e: NoSuchMethodError) {
                 sAlphaApiAvailable = false
             }
@@ -1286,11 +1164,11 @@ abstract class TextCompat : SegmentFinder, f_2 {
         return view.alpha
     }
 
-    override fun b(view: View): Float {
+    fun b(view: View): Float {
         return view.translationX
     }
 
-    override fun c(): Property<View, Float> {
+    fun c(): Property<View, Float> {
         return View.TRANSLATION_X
     }
 
@@ -1299,7 +1177,7 @@ abstract class TextCompat : SegmentFinder, f_2 {
         // falls back to plain alpha.
         if (sAlphaApiAvailable) {
             try {
-                ViewApi29.setTransitionAlpha(view, alpha)
+                view.transitionAlpha = alpha
                 return
             } catch (e: NoSuchMethodError) {
                 sAlphaApiAvailable = false
@@ -1365,9 +1243,9 @@ abstract class TextCompat : SegmentFinder, f_2 {
         return nextBoundary(offset)
     }
 
-    abstract fun accepts(item: Item?): Boolean
+    abstract fun accepts(item: Any?): Boolean
 
-    abstract fun convert(item: Item?): Any?
+    abstract fun convert(item: Any?): Any?
 
     abstract fun nextBoundary(offset: Int): Int
 
