@@ -25,6 +25,7 @@ import com.google.android.exoplayer2.util.Util
 import java.util.Objects
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableMap
+import com.belrobex.tv.util.Constants
 import config.ApiConfig
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.timeout
@@ -466,7 +467,7 @@ fun getColorStateList(
         // The client, the token from converterFactories and the optional session value are read on
         // every call, so each request uses their current values.
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
-        val url = "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/ack"
+        val url = "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/ack"
 
         val builder = HttpRequestBuilder()
         builder.url(url)
@@ -502,7 +503,7 @@ fun getColorStateList(
 //buat suspend fungsi untuk request api sendUpstreamMaxBitrate
     suspend fun sendUpstreamMaxBitrate(conferenceId: String, bitrate: Int): HttpResponse {
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
-        val url = "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/upstreammaxbitrate"
+        val url = "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/upstreammaxbitrate"
 
         val builder = HttpRequestBuilder()
         builder.url(url)
@@ -534,7 +535,7 @@ fun getColorStateList(
         timeoutSeconds: Long?
     ): HttpResponse {
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/mutevideo"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/mutevideo"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -579,7 +580,7 @@ fun getColorStateList(
         timeoutSeconds: Long?
     ): HttpResponse {
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/unmutevideo"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/unmutevideo"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -619,7 +620,7 @@ fun getColorStateList(
 //buat suspend fungsi untuk request api getConference
     suspend fun getConference(conferenceId: String, timeoutSeconds: Long?): HttpResponse {
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
-        val url = "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId"
+        val url = "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId"
 
         // The method is set both before and after the headers.
         val method = HttpMethod.Get
@@ -642,7 +643,7 @@ fun getColorStateList(
         timeoutSeconds: Long?,
     ): HttpResponse {
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/peers/${peerId}/reconnect"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/peers/${peerId}/reconnect"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -686,7 +687,7 @@ fun getColorStateList(
         timeoutSeconds: Long?,
     ): HttpResponse {
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/leave"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/leave"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -728,7 +729,7 @@ fun getColorStateList(
     ): HttpResponse {
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/profileimage"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/profileimage"
 
         val builder = HttpRequestBuilder()
         builder.url(url)
@@ -771,7 +772,7 @@ fun getColorStateList(
         accessKey: String
     ): HttpResponse {
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
-        val url = "https://meet.service.example/_wmsrtc/v2/users/$publicKey/validate"
+        val url = "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/users/$publicKey/validate"
         // Build request.
         val builder = HttpRequestBuilder().apply {
             url(url)
@@ -794,7 +795,7 @@ fun getColorStateList(
         timeoutSeconds: Long?,
     ): HttpResponse {
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/peers/$peerId/answer"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/peers/$peerId/answer"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -836,7 +837,7 @@ fun getColorStateList(
         publicKey: String, accessKey: String, jwtToken: String
     ): HttpResponse {
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
-        val url = "https://meet.service.example/_wmsrtc/v2/users/$publicKey/updateclienttoken"
+        val url = "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/users/$publicKey/updateclienttoken"
         // Build request.
         val builder = HttpRequestBuilder().apply {
             url(url)
@@ -861,7 +862,7 @@ fun getColorStateList(
         timeoutSeconds: Long?,
     ): HttpResponse {
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/peers/$peerId/icecandidate"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/peers/$peerId/icecandidate"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -904,7 +905,7 @@ fun getColorStateList(
         conferenceId: String, ipVersion: String
     ): HttpResponse {
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
-        val url = "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId"
+        val url = "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId"
         // Build request.
         val builder = HttpRequestBuilder().apply {
             url(url)
@@ -937,7 +938,7 @@ fun getColorStateList(
     ): HttpResponse {
 
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/initiate"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/initiate"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -1009,7 +1010,7 @@ fun getColorStateList(
 //buat suspend fungsi untuk request api retryConference
     suspend fun retryConference(conferenceId: String): HttpResponse {
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/retry"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/retry"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -1045,7 +1046,7 @@ fun getColorStateList(
     ): HttpResponse {
         val type = media.value
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/reconnect"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/reconnect"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -1087,7 +1088,7 @@ fun getColorStateList(
     ): HttpResponse {
         val type = media.value
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/answer"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/answer"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -1137,7 +1138,7 @@ fun getColorStateList(
     ): HttpResponse {
         val type = media.value
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/offer"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/offer"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -1190,7 +1191,7 @@ fun getColorStateList(
         timeoutSeconds: Long?,
     ): HttpResponse {
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/icecandidate"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/icecandidate"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -1242,7 +1243,7 @@ fun getColorStateList(
         logs: JsonElement?,
     ): HttpResponse {
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/clientlogs"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/clientlogs"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -1282,7 +1283,7 @@ fun getColorStateList(
     ): HttpResponse {
         val layout = type.value
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/layout"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/layout"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -1320,7 +1321,7 @@ fun getColorStateList(
         streamDetails: Map<String, String>,
     ): HttpResponse {
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
-        val url = "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/mexack"
+        val url = "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/mexack"
 
         val builder = HttpRequestBuilder()
         builder.url(url)
@@ -1363,7 +1364,7 @@ fun getColorStateList(
         timeoutSeconds: Long?,
     ): HttpResponse {
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/updateaudioconnectionstatus"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/updateaudioconnectionstatus"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -1411,7 +1412,7 @@ fun getColorStateList(
         timeoutSeconds: Long?,
         isGridView: Boolean,
     ): HttpResponse {
-        val url = "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/join"
+        val url = "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/join"
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
 
         val builder = HttpRequestBuilder()
@@ -1470,7 +1471,7 @@ fun getColorStateList(
 //getParticipantsDetails
     suspend fun getParticipantsDetails(conferenceId: String): HttpResponse {
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
-        val url = "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/getparticipantsdetails"
+        val url = "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/getparticipantsdetails"
 
         val builder = HttpRequestBuilder().apply {
             url(url)
@@ -1485,7 +1486,7 @@ fun getColorStateList(
     suspend fun stopLiveTranscription(conferenceId: String): HttpResponse {
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
         val url =
-            "https://meet.service.example/_wmsrtc/v2/conferences/$conferenceId/stoplivetranscription"
+            "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId/stoplivetranscription"
 
         val builder = HttpRequestBuilder()
         builder.url(url)
