@@ -45,6 +45,7 @@ import app.meetings.UpdateMemberFlagTask
 import app.meetings.UpdateMemberListTask
 import app.meetings.UpdateMemberStatusTask
 import app.sdk.SdkProvider
+import app.util.TextCompat
 import app.meetings.SaveTrackCoroutine
 import app.webrtc2.IceConnectionChange
 import app.webrtc2.OfferConstraints
@@ -128,7 +129,7 @@ class SignalingCoroutine(
                     else -> throw NoWhenBranchMatchedException()
                 }
                 val description = "$change mediaConnectionMode=$mode, isReconnect=${upStream.isReconnect}"
-                ConnectionStageTracker.trackPeerChange(
+                TextCompat.trackByType(
                     upStream.stateHolder,
                     stage,
                     "UpStreamConnection",
@@ -142,7 +143,7 @@ class SignalingCoroutine(
                 val change = captured as IceConnectionChange
                 val dataChannel = value as DataChannelConnection
                 val description = "$change isReconnect=${dataChannel.isReconnect}"
-                ConnectionStageTracker.trackIceChange(
+                TextCompat.trackByKind(
                     dataChannel.stateHolder,
                     DataChannelStage(),
                     "DataChannelConnection",
@@ -174,7 +175,7 @@ class SignalingCoroutine(
                 val change = captured as PeerConnectionChange
                 val dataChannel = value as DataChannelConnection
                 val description = "$change isReconnect=${dataChannel.isReconnect}"
-                ConnectionStageTracker.trackPeerChange(
+                TextCompat.trackByType(
                     dataChannel.stateHolder,
                     DataChannelStage(),
                     "DataChannelConnection",
@@ -459,7 +460,7 @@ class SignalingCoroutine(
                     else -> throw NoWhenBranchMatchedException()
                 }
                 val description = "$change mediaConnectionMode=$mode, isReconnect=${downStream.isReconnect}"
-                ConnectionStageTracker.trackIceChange(
+                TextCompat.trackByKind(
                     downStream.stateHolder,
                     stage,
                     "DownStreamConnection",
@@ -480,7 +481,7 @@ class SignalingCoroutine(
                     else -> throw NoWhenBranchMatchedException()
                 }
                 val description = "$change mediaConnectionMode=$mode, isReconnect=${downStream.isReconnect}"
-                ConnectionStageTracker.trackPeerChange(
+                TextCompat.trackByType(
                     downStream.stateHolder,
                     stage,
                     "DownStreamConnection",
@@ -503,7 +504,7 @@ class SignalingCoroutine(
                     else -> throw NoWhenBranchMatchedException()
                 }
                 val description = "$change mediaConnectionMode=$mode, isReconnect=${upStream.isReconnect}"
-                ConnectionStageTracker.trackIceChange(
+                TextCompat.trackByKind(
                     upStream.stateHolder,
                     stage,
                     "UpStreamConnection",

@@ -85,6 +85,8 @@ import app.meetings.TimeoutCancelLambda
 import app.meetings.notifyIceClosed
 import app.meetings.reportStatus
 import app.metrics.StatsCollector
+import app.webrtc2.IceConnectionChange
+import app.webrtc2.PeerConnectionChange
 import coil3.BitmapImage
 import coil3.EventListener
 import coil3.asDrawable
@@ -125,8 +127,6 @@ import kotlinx.serialization.json.JsonPrimitive
 import logging.LogSink
 import okio.FileSystem
 import okio.Path
-import org.webrtc.PeerConnection.IceConnectionState
-import org.webrtc.PeerConnection.PeerConnectionState
 import org.webrtc.RTCStats
 
 abstract class TextCompat : SegmentFinder {
@@ -779,7 +779,7 @@ abstract class TextCompat : SegmentFinder {
             reason: SignalType,
             label: String,
             detail: String,
-            kind: IceConnectionState,
+            kind: IceConnectionChange,
             block: suspend () -> Map<String, RTCStats>?
         ) {
             if (subCategory != ConnectionState.UNDEFINED) {
@@ -787,6 +787,7 @@ abstract class TextCompat : SegmentFinder {
                 if (tracker != null) {
                     val dispatcher = tracker.scope as CoroutineDispatcher
                     val startTime = ((tracker.database as () -> Any?).invoke() as Number).toLong()
+                    // The ICE and peer state enums keep the WebRTC order that the tables index.
                     // Kinds that the switch table does not map to 1-5 run nothing. The same holds
                     // when the category is UNDEFINED or no tracker is set.
                     when (SignalEventSwitchMap.`$SwitchMap$app$meeting$state$CallState`[kind.ordinal]) {
@@ -877,7 +878,7 @@ abstract class TextCompat : SegmentFinder {
             reason: SignalType,
             label: String,
             detail: String,
-            type: PeerConnectionState,
+            type: PeerConnectionChange,
             block: suspend () -> Map<String, RTCStats>?
         ) {
             if (subCategory != ConnectionState.UNDEFINED) {
