@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package jwt
 
 import android.app.Activity
@@ -6,40 +8,38 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.CancellationSignal
+import androidx.camera.core.Logger
+import androidx.camera.video.Recorder
+import androidx.camera.video.internal.encoder.BufferCopiedEncodedData
+import androidx.camera.video.internal.encoder.EncodeException
+import androidx.camera.video.internal.encoder.EncodedData
+import androidx.camera.video.internal.encoder.EncoderCallback
+import androidx.camera.video.internal.encoder.OutputConfig
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.Animations
+import androidx.compose.animation.core.FloatAnimationSpec
+import androidx.compose.animation.core.VectorizedFiniteAnimationSpec
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.app.TaskStackBuilder
+import androidx.core.util.Consumer
+import androidx.emoji2.text.MetadataRepo
+import androidx.emoji2.text.TypefaceEmojiRasterizer
+import androidx.emoji2.text.flatbuffer.MetadataList
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query
 import com.zoho.apptics.core.AppticsDB
 import com.zoho.rtcp_core.connection.WebRtc
-import emojidata.CodepointTrie
-import emojidata.GlyphEntry
-import encoder.CopiedEncodedData
-import encoder.EncodeFailure
-import encoder.EncodeListener
-import encoder.EncodedChunk
-import flatdata.GlyphTable
-import futures.FutureSetter
-import logging.DebugLog
-import motion.ChannelAnimations
-import motion.FloatTiming
 import app.holder.TaggedWrapper
-import motion.VectorSpec
-import motion.VectorValues
-import navigation.ControllerHolder
-import navigation.EntryHolder
-import navigation.GraphHolder
-import navigation.NodeHolder
-import navigation.NodeIterator
-import navnames.DestinationNames
 import org.webrtc.DataChannel
 import org.webrtc.MediaConstraints
 import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription
-import output.EncoderOutputSettings
-import anr.StatsQueryCallable
 import records.PairRecord
-import recording.RecorderCore
-import recording.RecordingRecord
 import app.webrtc2.PeerConnectionChange
 import app.webrtc2.ContinuationSdpObserver
 import app.webrtc2.SdpObserver2
@@ -50,16 +50,12 @@ import app.webrtc2.SdpType
 import app.webrtc2.SdpDescription
 import app.webrtc2.MediaTrack
 import scatter.ScatterHolder
-import sinks.ErrorSink
 import app.zennonix.device.AnalyticsCleanupQuery
-import statements.JwtUpsertStatement
-import statements.TaggedStatement
-import taskstack.IntentStack
 import app.webrtc.PayloadHolder
 import app.channel.DataChannelHandler
-import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.LinkedHashMap
+import java.util.concurrent.Callable
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
 
@@ -68,7 +64,7 @@ import kotlin.coroutines.suspendCoroutine
  * Each method casts them to the types its own constructor stored, so calling a method on an
  * instance built another way fails with ClassCastException.
  */
-class PeerConnectionWrapper : EncodeListener, VectorSpec {
+class PeerConnectionWrapper : EncoderCallback, VectorizedFiniteAnimationSpec<AnimationVector> {
     val peer: Any?
     var store: Any? = null
     var tracks: Any? = null
@@ -88,16 +84,17 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
 
     constructor(db: AppticsDB) {
         peer = db
-        store = AnalyticsCleanupQuery(this, db)
-        tracks = JwtUpsertStatement(this, db)
-        destinations = TaggedStatement(db, 17)
+        // The JWT table's adapters are its DAO's; the merged statement 17 deletes every row.
+        store = db.jwtInfoDao()
+        tracks = db.jwtInfoDao()
+        destinations = AnalyticsCleanupQuery(db, 17)
     }
 
     /**
      * The navigation constructor stores the base intent in store and the graph in tracks, and
      * starts destinations empty. createDeepLink checks all three before building anything.
      */
-    constructor(controller: ControllerHolder) {
+    constructor(controller: NavController) {
         val context = controller.context
         peer = context
         // For an Activity, the intent targets its own class. Otherwise it is the package's launch
@@ -110,10 +107,10 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
         }
         launchIntent.addFlags(268468224)
         store = launchIntent
-        destinations = ArrayList<EntryHolder>()
+        destinations = ArrayList<DeepLinkDestination>()
         // This may be null. createDeepLink then throws, and findDestination fails on the null
         // assertion.
-        tracks = controller.currentGraph()
+        tracks = controller.graph
     }
 
     /**
@@ -189,13 +186,18 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
         store = ScatterHolder()
     }
 
-    constructor(animations: ChannelAnimations) {
+    constructor(animations: Animations) {
         peer = animations
     }
 
-    constructor(timing: FloatTiming) : this(TaggedWrapper(0, timing))
+    constructor(timing: FloatAnimationSpec) : this(TaggedWrapper(0, timing))
 
-    constructor(recorder: RecorderCore, completer: FutureSetter, errorSink: ErrorSink, recording: RecordingRecord) {
+    constructor(
+        recorder: Recorder,
+        completer: CallbackToFutureAdapter.Completer<Void?>,
+        errorSink: Consumer<Throwable>,
+        recording: Recorder.RecordingRecord
+    ) {
         this.destinations = recorder
         this.peer = completer
         this.store = errorSink
@@ -206,27 +208,27 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
      * Every path closes data. On the rethrow path, a failure from close is attached as suppressed,
      * so the write error is what propagates.
      */
-    override fun onEncodedData(data: EncodedChunk) {
-        val recording = tracks as RecordingRecord
-        val recorder = destinations as RecorderCore
+    override fun onEncodedData(data: EncodedData) {
+        val recording = tracks as Recorder.RecordingRecord
+        val recorder = destinations as Recorder
         // The chunk is closed before the assertion, so it is not left open.
-        if (recorder.audioState == 3) {
+        if (recorder.mAudioState == Recorder.AudioState.DISABLED) {
             data.close()
             throw AssertionError("Audio is not enabled but audio encoded data is being produced.")
         }
-        if (recorder.mediaMuxer == null) {
-            if (!recorder.recordingStopping) {
+        if (recorder.mMediaMuxer == null) {
+            if (!recorder.mInProgressRecordingStopping) {
                 // A copy is queued because the chunk itself is closed below.
-                recorder.pendingAudioBuffer.enqueue(CopiedEncodedData(data))
-                if (recorder.pendingFirstVideoData != null) {
-                    DebugLog.trace("Recorder")
+                recorder.mPendingAudioRingBuffer.enqueue(BufferCopiedEncodedData(data))
+                if (recorder.mPendingFirstVideoData != null) {
+                    Logger.isDebugEnabled("Recorder")
                     // The muxer is started only once video data is pending as well as audio.
                     recorder.setupAndStartMediaMuxer(recording)
                 } else {
-                    DebugLog.trace("Recorder")
+                    Logger.isDebugEnabled("Recorder")
                 }
             } else {
-                DebugLog.trace("Recorder")
+                Logger.isDebugEnabled("Recorder")
             }
             data.close()
             return
@@ -244,21 +246,24 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
         data.close()
     }
 
+    override fun onEncodeStart() {
+    }
+
     override fun onEncodeStop() {
-        (peer as FutureSetter).set(null)
+        (peer as CallbackToFutureAdapter.Completer<Void?>).set(null)
     }
 
     /**
      * Errors are forwarded only while the recorder has no audioErrorCause recorded.
      */
-    override fun onEncodeError(error: EncodeFailure) {
-        if ((destinations as RecorderCore).audioErrorCause == null) {
-            (store as ErrorSink).accept(error)
+    override fun onEncodeError(error: EncodeException) {
+        if ((destinations as Recorder).mAudioErrorCause == null) {
+            (store as Consumer<Throwable>).accept(error)
         }
     }
 
-    override fun onOutputConfigUpdate(config: EncoderOutputSettings) {
-        (destinations as RecorderCore).audioOutputConfig = config
+    override fun onOutputConfigUpdate(config: OutputConfig) {
+        (destinations as Recorder).mAudioOutputConfig = config
     }
 
     /**
@@ -266,15 +271,15 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
      * zero channels give 0.
      */
     override fun getDurationNanos(
-        initialValue: VectorValues,
-        targetValue: VectorValues,
-        initialVelocity: VectorValues
+        initialValue: AnimationVector,
+        targetValue: AnimationVector,
+        initialVelocity: AnimationVector
     ): Long {
         var duration = 0L
-        for (i in 0 until initialValue.size()) {
+        for (i in 0 until initialValue.size) {
             duration = Math.max(
                 duration,
-                (peer as ChannelAnimations).get(i).getDurationNanos(initialValue.get(i), targetValue.get(i), initialVelocity.get(i))
+                (peer as Animations).get(i).getDurationNanos(initialValue.get(i), targetValue.get(i), initialVelocity.get(i))
             )
         }
         return duration
@@ -282,39 +287,39 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
 
     override fun getValueFromNanos(
         playTimeNanos: Long,
-        initialValue: VectorValues,
-        targetValue: VectorValues,
-        initialVelocity: VectorValues
-    ): VectorValues {
+        initialValue: AnimationVector,
+        targetValue: AnimationVector,
+        initialVelocity: AnimationVector
+    ): AnimationVector {
         // The output vector is allocated on the first call and reused afterwards. Each call
         // overwrites the vector returned earlier, so callers must copy it to keep the values.
         if (store == null) {
             store = initialValue.newVector()
         }
-        val valueVector = store as VectorValues
-        for (i in 0 until valueVector.size()) {
+        val valueVector = store as AnimationVector
+        for (i in 0 until valueVector.size) {
             valueVector.set(
-                (peer as ChannelAnimations).get(i).getValueFromNanos(playTimeNanos, initialValue.get(i), targetValue.get(i), initialVelocity.get(i)),
-                i
+                i,
+                (peer as Animations).get(i).getValueFromNanos(playTimeNanos, initialValue.get(i), targetValue.get(i), initialVelocity.get(i))
             )
         }
         return valueVector
     }
 
     override fun getEndVelocity(
-        initialValue: VectorValues,
-        targetValue: VectorValues,
-        initialVelocity: VectorValues
-    ): VectorValues {
+        initialValue: AnimationVector,
+        targetValue: AnimationVector,
+        initialVelocity: AnimationVector
+    ): AnimationVector {
         // This is reused across calls in the same way as the vector in getValueFromNanos.
         if (destinations == null) {
             destinations = initialVelocity.newVector()
         }
-        val endVelocityVector = destinations as VectorValues
-        for (i in 0 until endVelocityVector.size()) {
+        val endVelocityVector = destinations as AnimationVector
+        for (i in 0 until endVelocityVector.size) {
             endVelocityVector.set(
-                (peer as ChannelAnimations).get(i).getEndVelocity(initialValue.get(i), targetValue.get(i), initialVelocity.get(i)),
-                i
+                i,
+                (peer as Animations).get(i).getEndVelocity(initialValue.get(i), targetValue.get(i), initialVelocity.get(i))
             )
         }
         return endVelocityVector
@@ -322,19 +327,19 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
 
     override fun getVelocityFromNanos(
         playTimeNanos: Long,
-        initialValue: VectorValues,
-        targetValue: VectorValues,
-        initialVelocity: VectorValues
-    ): VectorValues {
+        initialValue: AnimationVector,
+        targetValue: AnimationVector,
+        initialVelocity: AnimationVector
+    ): AnimationVector {
         // This is reused across calls in the same way as the vector in getValueFromNanos.
         if (tracks == null) {
             tracks = initialVelocity.newVector()
         }
-        val velocityVector = tracks as VectorValues
-        for (i in 0 until velocityVector.size()) {
+        val velocityVector = tracks as AnimationVector
+        for (i in 0 until velocityVector.size) {
             velocityVector.set(
-                (peer as ChannelAnimations).get(i).getVelocityFromNanos(playTimeNanos, initialValue.get(i), targetValue.get(i), initialVelocity.get(i)),
-                i
+                i,
+                (peer as Animations).get(i).getVelocityFromNanos(playTimeNanos, initialValue.get(i), targetValue.get(i), initialVelocity.get(i))
             )
         }
         return velocityVector
@@ -480,9 +485,9 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
      * is paired with that destination's args. This keeps deepLinkIds and deepLinkArgs the same
      * length and index-aligned.
      */
-    fun createDeepLink(): IntentStack {
+    fun createDeepLink(): TaskStackBuilder {
         val context = this.peer as Context
-        val destinations = this.destinations as ArrayList<EntryHolder>
+        val destinations = this.destinations as ArrayList<DeepLinkDestination>
         val globalArgs = this.store as Intent
         val graph = tracks ?: throw IllegalStateException(
             "You must call setGraph() before constructing the deep link"
@@ -493,7 +498,7 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
         val deepLinkIds = ArrayList<Int>()
         val deepLinkArgs = ArrayList<Bundle?>()
 
-        var parent: NodeHolder? = null
+        var parent: NavDestination? = null
         for (destination in destinations) {
             val destId = destination.destinationId
             val args = destination.arguments
@@ -501,7 +506,7 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
 
             if (child == null) {
                 throw IllegalArgumentException(
-                    "Navigation destination ${DestinationNames.getDisplayName(context, destId)} cannot be found in the navigation graph $graph"
+                    "Navigation destination ${NavDestination.getDisplayName(context, destId)} cannot be found in the navigation graph $graph"
                 )
             }
 
@@ -523,19 +528,19 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
             deepLinkArgs
         )
 
-        val taskBuilder = IntentStack(context)
+        val taskBuilder = TaskStackBuilder.create(context)
         // The copy lets the stored intent be nested below as an extra without being the same
         // object as the final intent.
         val intent = Intent(globalArgs)
 
         (intent.component
-            ?: intent.resolveActivity(taskBuilder.sourceContext.packageManager))
+            ?: intent.resolveActivity(context.packageManager))
             ?.let { taskBuilder.addParentStack(it) }
-        taskBuilder.intents.add(intent)
+        taskBuilder.addNextIntent(intent)
 
         // Every intent in the stack, parents included, carries the stored intent.
-        for (i in 0 until taskBuilder.intents.size) {
-            val hasIntent = taskBuilder.intents[i]
+        for (i in 0 until taskBuilder.intentCount) {
+            val hasIntent = taskBuilder.editIntentAt(i)
             hasIntent?.putExtra(
                 "android-support-nav:controller:deepLinkIntent",
                 globalArgs
@@ -550,13 +555,13 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
      * destination missing from the graph.
      */
     fun validateDestinations() {
-        val destinations = destinations as ArrayList<EntryHolder>
+        val destinations = destinations as ArrayList<DeepLinkDestination>
         for (destination in destinations) {
             val destId = destination.destinationId
             val node = findDestination(destId)
             if (node == null) {
                 val destinationName: String =
-                    DestinationNames.getDisplayName(
+                    NavDestination.getDisplayName(
                         peer as Context,
                         destId
                     )
@@ -573,17 +578,17 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
      * This is a breadth-first search from the graph root, and the root itself can match. The first
      * node with the id wins. A node reachable by several paths is queued again each time.
      */
-    fun findDestination(destId: Int): NodeHolder? {
-        val destinationsToCheck = ArrayDeque<NodeHolder>()
-        destinationsToCheck.addLast(tracks!! as GraphHolder)
+    fun findDestination(destId: Int): NavDestination? {
+        val destinationsToCheck = ArrayDeque<NavDestination>()
+        destinationsToCheck.addLast(tracks!! as NavGraph)
         while (!destinationsToCheck.isEmpty()) {
             val node = destinationsToCheck.removeFirst()
             if (node.id == destId) {
                 return node
-            } else if (node is GraphHolder) {
-                val iterator = NodeIterator(node)
+            } else if (node is NavGraph) {
+                val iterator = node.iterator()
                 while (iterator.hasNext()) {
-                    destinationsToCheck.addLast(iterator.next() as NodeHolder)
+                    destinationsToCheck.addLast(iterator.next())
                 }
             }
         }
@@ -591,19 +596,19 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
         return null
     }
 
-    suspend fun runInTransaction(a: JwtInfo): Any? {
+    suspend fun runInTransaction(a: ZennonixJwtInfo): Any? {
         // The callable runs inside a Room transaction.
         return CoroutinesRoom.execute(
             this.peer as RoomDatabase,
             true,
-            TransactionRunner(this, a, 1)
+            Callable { (tracks as ZennonixJwtInfoDao).insert(a) }
         )
     }
 
     suspend fun findJwtInfo(string: String?): Any? {
         // The argument is a LIKE pattern, so % and _ in it act as wildcards. A null binds SQL
         // NULL, and LIKE NULL matches no rows.
-        val _statement = RoomSQLiteQuery.d(1, "SELECT * FROM ZennonixJwtInfo WHERE mappedDeviceId LIKE ?")
+        val _statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixJwtInfo WHERE mappedDeviceId LIKE ?", 1)
         if (string == null) {
             _statement.bindNull(1)
         } else {
@@ -612,12 +617,31 @@ class PeerConnectionWrapper : EncodeListener, VectorSpec {
             )
         }
         val __cancellationSignal = CancellationSignal()
-        return CoroutinesRoom.b(
-            peer as RoomDatabase, __cancellationSignal, StatsQueryCallable(
-                this, 4, _statement
-            )
+        return CoroutinesRoom.execute(
+            peer as RoomDatabase, false, __cancellationSignal, Callable {
+                // The first matching row, or null; the statement is released either way.
+                val cursor = query(peer as RoomDatabase, _statement, false, null)
+                try {
+                    if (cursor.moveToFirst()) {
+                        ZennonixJwtInfo(
+                            cursor.getInt(cursor.getColumnIndexOrThrow("isAnonymous")) != 0,
+                            cursor.getLong(cursor.getColumnIndexOrThrow("fetchedTimeInMillis")),
+                            cursor.getString(cursor.getColumnIndexOrThrow("mappedDeviceId")),
+                            cursor.getString(cursor.getColumnIndexOrThrow("authToken"))
+                        )
+                    } else {
+                        null
+                    }
+                } finally {
+                    cursor.close()
+                    _statement.release()
+                }
+            }
         )
     }
+
+    // A destination of the deep link: NavDeepLinkBuilder's own holder is private to it.
+    class DeepLinkDestination(val destinationId: Int, val arguments: Bundle?)
 
     companion object {
         @JvmStatic
