@@ -1,7 +1,7 @@
 package app.meetings;
 
 import app.meeting.model.AudioEnabledDisabledNotifierData;
-import app.meeting.model.ConnectionInfo;
+import app.meeting.model.RTCPMeetingsConfigurations;
 import app.meeting.model.ConnectionStatus;
 import app.meeting.model.HostDetails;
 import app.meeting.model.LayoutMode;
@@ -32,7 +32,7 @@ public final class CallStateHolder {
     public String callType;
     public String clientId;
     public MeetingConfig configuration;
-    public ConnectionInfo callInfo;
+    public RTCPMeetingsConfigurations callInfo;
     public Integer errorCode;
     public Long cachedDuration;
     public boolean muted;
@@ -240,7 +240,7 @@ public final class CallStateHolder {
      */
     public final Long getCachedCallDuration() {
         if (this.cachedDuration == null) {
-            ConnectionInfo info = this.callInfo;
+            RTCPMeetingsConfigurations info = this.callInfo;
             this.cachedDuration = info != null ? info.getCurrentServerTime() : null;
         }
         return this.cachedDuration;
@@ -360,7 +360,7 @@ public final class CallStateHolder {
      */
     public final String getUserName() {
         final HashMap entries = TokenCache.entries;
-        final ConnectionInfo connectionInfo = this.callInfo;
+        final RTCPMeetingsConfigurations connectionInfo = this.callInfo;
         final String userId = connectionInfo != null ? connectionInfo.userId : null;
         String userName;
         try {
@@ -407,7 +407,7 @@ public final class CallStateHolder {
         return this.callId;
     }
 
-    public final ConnectionInfo getCallInfo() {
+    public final RTCPMeetingsConfigurations getCallInfo() {
         return this.callInfo;
     }
 

@@ -9,7 +9,7 @@ package app.meetings
 
 import app.holder.TaggedWrapper
 import app.media2.CollectionUtils
-import app.meeting.model.RequestInfo
+import app.meeting.model.LayoutMode
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
@@ -19,7 +19,7 @@ import meeting.api.MeetingApiClient
 class ConferenceSaveTask(
     private val client: TaggedWrapper,
     private val endpoint: String,
-    private val requestInfo: RequestInfo,
+    private val requestInfo: LayoutMode,
     private val headers: Map<String, String>,
 ) {
     suspend fun run(): HttpResult = try {

@@ -1,6 +1,5 @@
 package app.meetings
 
-import app.meeting.model.RequestKeyValue
 import kotlinx.coroutines.delay
 
 // Publishes the request, then clears it again after two seconds.
@@ -12,7 +11,7 @@ suspend fun delayedSessionClear(
     if (clientId != null && token != null) {
         viewModel.requestState.emit(
             null,
-            RequestKeyValue(
+            Pair(
                 clientId,
                 token
             )

@@ -3,7 +3,7 @@ package app.meetings
 import app.callback.BaseMeetingsClient
 import app.holder.TaggedWrapper
 import app.media2.CollectionUtils
-import app.meeting.model.MeetingRequest
+import app.meeting.model.LayoutMode
 import app.tasks.ApiHelpers
 import meeting.api.MeetingApiClient
 
@@ -14,7 +14,7 @@ import meeting.api.MeetingApiClient
 private suspend fun MeetingRequestCoroutine(
     repository: TaggedWrapper,
     conferenceId: String,
-    request: MeetingRequest,
+    request: LayoutMode,
     timeout: Long?
 ): HttpResult {
     // This outer catch covers failures before a response exists, such as the cast or the call

@@ -30,7 +30,7 @@ import app.meeting.model.MeetingDetails
 import model.MeetingEndScope
 import model.MeetingEvent
 import app.meetings.MeetingInfo
-import model.MeetingInitParams
+import app.meeting.model.MeetingConfig
 import model.MeetingLayout
 import model.MeetingState
 import model.ParticipantStatus
@@ -597,7 +597,7 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     /**
      * Initialize the call session and request the initialization event on success.
      */
-    suspend fun initializeMeeting(params: MeetingInitParams): RTCPMeetingsClientResult<Unit> {
+    suspend fun initializeMeeting(params: MeetingConfig): RTCPMeetingsClientResult<Unit> {
         val result = rtcManager.initialize(params)
         if (result.isSuccess()) {
             // The initialization event is emitted only after the call session reports success.
