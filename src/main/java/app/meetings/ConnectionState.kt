@@ -23,7 +23,9 @@ enum class ConnectionState {
     DISABLE_VIDEO,
     NETWORK_STATUS,
     IP_VERSION_INFO,
-    BANDWIDTH_NOTIFICATION_ACKNOWLEDGEMENT;
+    BANDWIDTH_NOTIFICATION_ACKNOWLEDGEMENT,
+    WMS_INFO,
+    DEVICE_CHANGE;
 
     val value: String = name.split('_').joinToString("") { it.lowercase().replaceFirstChar(Char::uppercase) }
 }

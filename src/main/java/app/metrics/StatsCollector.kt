@@ -17,13 +17,13 @@ import com.google.android.exoplayer2.offline.StreamKey
 import com.google.common.collect.ImmutableList
 import queries.AnalyticsCounterQuery as UpdateAdapter
 import queries.AnalyticsUpdateTimestampQuery as InsertionAdapter
-import app.calls.logging.CallLogging
-import app.calls.stats.RtcStat
+import app.meetings.BaseMeetingsClient as CallLogging
+import org.webrtc.RTCStats as RtcStat
 import app.meetings.StatsCaptureTask
-import app.meetings.StatsDetail
-import app.meetings.StatsEventType
-import app.meetings.StatsFeature
-import app.meetings.StatsSubCategory
+import app.meetings.InlineStringValue as StatsDetail
+import app.meetings.ConnectionStage as StatsEventType
+import app.meetings.SignalType as StatsFeature
+import app.meetings.ConnectionState as StatsSubCategory
 import com.zoho.apptics.core.AppticsDB
 import java.util.ArrayList
 import java.util.Collections
@@ -91,7 +91,7 @@ class StatsCollector {
 
     fun launchCollection(
         svnVer: Long, subCategory: StatsSubCategory, eventType: StatsEventType,
-        featureName: StatsFeature, subCat: StatsDetail, includeJson: Boolean, attachmentId: Long?,
+        featureName: StatsFeature, subCat: StatsDetail?, includeJson: Boolean, attachmentId: Long?,
     ) {
         (dispatcher as CoroutineScope).launch(
             scope as CoroutineDispatcher,

@@ -2,7 +2,7 @@ package app.zennonix.device
 
 import app.environment.AppEnvironmentManager
 import app.network.NetworkStateCallback
-import app.rtcp.RtcpClientException
+import app.callback.ContentTypeException as RtcpClientException
 
 import android.content.Context
 import android.net.ConnectivityManager
@@ -36,6 +36,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
@@ -139,6 +140,17 @@ class DeviceInfoRepository {
     }
 
     constructor()
+
+    /** Kind 5, the meetings client's network monitor: its connectivity manager, callback and online state. */
+    val connectivityManager: ConnectivityManager
+        get() = first as ConnectivityManager
+
+    val networkCallback: NetworkStateCallback
+        get() = fourth as NetworkStateCallback
+
+    @Suppress("UNCHECKED_CAST")
+    val isOnline: StateFlow<Boolean>
+        get() = third as StateFlow<Boolean>
 
     /** The ZennonixDeviceInfo DAO of [database]: its insert and update adapters and its reset statement. */
     constructor(database: AppticsDB) {
