@@ -30,8 +30,10 @@ fun appRoutes(server: StubServer) {
             "verification_url" to "${call.base}/oauth/v3/device/approve", "expires_in" to 300)))
     }
     server.route("POST", "/oauth/v3/device/approve") { call ->
-        val device = s.devices.values.firstOrNull { it.userCode == call.param("user_code")?.uppercase() }
-            ?: return@route error(404, "invalid_code")
+        // Without user_code the newest pending code is approved (a scripted start can't read the screen first).
+        val code = call.param("user_code")?.uppercase()
+        val device = (if (code == null) s.devices.values.filter { it.approvedBy == null }.maxByOrNull { it.expires }
+            else s.devices.values.firstOrNull { it.userCode == code }) ?: return@route error(404, "invalid_code")
         val user = call.user ?: call.param("user")?.let { u -> s.users[u] ?: s.users.values.firstOrNull { it.email == u } }
             ?: s.users.values.first()
         if (call.param("deny") == "true") device.denied = true else device.approvedBy = user.id
