@@ -31,7 +31,8 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 // Posts only when an edge moved, so repeated layouts with equal bounds queue
                 // nothing.
                 if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
-                    v.post(new ClearStatsLambda(0, manager));
+                    // Setting the same alignment drops the keyline state and requests a layout.
+                    v.post(() -> manager.setCarouselAlignment(manager.getCarouselAlignment()));
                 }
                 break;
             }
@@ -46,8 +47,9 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 if (previewViewWidth == oldPreviewViewWidth && previewViewHeight == oldPreviewViewHeight) {
                     break;
                 }
-                previewView.a();
-                Ba.e_2.m();
+                // Setting the same scale type redraws the preview (redrawPreview is package-private).
+                previewView.setScaleType(previewView.getScaleType());
+                androidx.camera.core.impl.utils.Threads.checkMainThread();
                 previewView.getViewPort();
                 break;
             }

@@ -1,11 +1,11 @@
 package app.network;
 
-import app.attributes.Attributes;
-import app.coroutines.CoroutineScope;
-import app.coroutines.context.CoroutineContextBase;
-import app.http.HttpMethod;
-import app.http.HttpRequest;
-import app.http.HttpUrl;
+import io.ktor.util.Attributes;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.CoroutineContext;
+import io.ktor.http.HttpMethod;
+import io.ktor.client.request.HttpRequest;
+import io.ktor.http.Url;
 
 /**
  * Represents a client HTTP request.
@@ -13,13 +13,13 @@ import app.http.HttpUrl;
 public interface Request extends HttpRequest, CoroutineScope {
     HttpMethod getMethod();
 
-    HttpUrl getUrl();
+    Url getUrl();
 
     Attributes getAttributes();
 
     /**
-     * Redeclared here so the request's CoroutineScope context is typed as CoroutineContextBase.
+     * Redeclared here so the request's CoroutineScope context is typed as CoroutineContext.
      */
     @Override
-    CoroutineContextBase getContext();
+    CoroutineContext getCoroutineContext();
 }

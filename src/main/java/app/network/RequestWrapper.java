@@ -1,33 +1,36 @@
 package app.network;
 
-import app.attributes.Attributes;
-import app.call.ApiEndpoint;
-import app.coroutines.context.CoroutineContextBase;
-import app.http.BrushType;
-import app.http.HttpMethod;
-import app.http.HttpUrl;
-import app.http.RequestBody;
+import io.ktor.util.Attributes;
+import io.ktor.client.call.HttpClientCall;
+import kotlin.coroutines.CoroutineContext;
+import io.ktor.client.request.HttpRequestData;
+import io.ktor.http.HttpMethod;
+import io.ktor.http.Url;
+import io.ktor.http.content.OutgoingContent;
+import io.ktor.http.Headers;
 
 /**
- * Request whose data is taken from a {@link RequestBuilder} and whose context is the source's.
+ * Request whose data is taken from a {@link HttpRequestData} and whose context is the source's.
  */
 public final class RequestWrapper implements Request {
-    public final ApiEndpoint source;
+    public final HttpClientCall source;
     public final HttpMethod method;
-    public final HttpUrl url;
-    public final RequestBody body;
+    public final Url url;
+    public final OutgoingContent body;
     public final Attributes attributes;
+    public final Headers headers;
 
     /**
      * Takes the builder's field references now. Reassigning the builder's fields afterwards does
      * not change this request.
      */
-    public RequestWrapper(ApiEndpoint source, RequestBuilder builder) {
+    public RequestWrapper(HttpClientCall source, HttpRequestData builder) {
         this.source = source;
-        this.method = builder.method;
-        this.url = builder.url;
-        this.body = builder.body;
-        this.attributes = builder.attributes;
+        this.method = builder.getMethod();
+        this.url = builder.getUrl();
+        this.body = builder.getBody();
+        this.attributes = builder.getAttributes();
+        this.headers = builder.getHeaders();
     }
 
     @Override
@@ -36,12 +39,12 @@ public final class RequestWrapper implements Request {
     }
 
     @Override
-    public HttpUrl getUrl() {
+    public Url getUrl() {
         return this.url;
     }
 
     @Override
-    public BrushType getBody() {
+    public OutgoingContent getContent() {
         return this.body;
     }
 
@@ -55,7 +58,17 @@ public final class RequestWrapper implements Request {
      * source.
      */
     @Override
-    public CoroutineContextBase getContext() {
-        return this.source.getContext();
+    public CoroutineContext getCoroutineContext() {
+        return this.source.getCoroutineContext();
+    }
+
+    @Override
+    public HttpClientCall getCall() {
+        return this.source;
+    }
+
+    @Override
+    public Headers getHeaders() {
+        return this.headers;
     }
 }

@@ -12,14 +12,15 @@ package app.ui
 import android.os.Handler
 import android.view.View
 import android.widget.FrameLayout
-import androidx.lifecycle.ClassesInfoCache
+import androidx.lifecycle.Lifecycling
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.lifecycle.StartListener
-import app.work.DelayedRunnable
+import java.lang.Runnable as DelayedRunnable
+import androidx.viewpager2.adapter.FragmentViewHolder as PageViewHolder
 import picker.adapter.PreviewPagerAdapter
 
 /**
@@ -41,11 +42,11 @@ class LifecycleObserverAdapter(
 
     /**
      * Reuses the CallbackInfo cached for the observer's class and builds one only when the cache
-     * has no entry, so all instances of one class share the same handler table.
+     * has no entry, so all instances of one class share the same handler table (Lifecycling's
+     * observer for the class holds it; the cache itself is package-private).
      */
     constructor(observer: LifecycleObserver) : this(observer, KIND_REFLECTIVE_OBSERVER,
-        ClassesInfoCache.sInstance.mCallbackMap[observer.javaClass]
-            ?: ClassesInfoCache.sInstance.createInfo(observer.javaClass, null)
+        Lifecycling.lifecycleEventObserver(observer)
     )
 
     /**
@@ -68,7 +69,8 @@ class LifecycleObserverAdapter(
                     source.lifecycle.removeObserver(this)
                     val container: View = holder.itemView as FrameLayout
                     if (container.isAttachedToWindow) {
-                        adapter.placeFragmentInViewHolder(holder)
+                        // Places the fragment (placeFragmentInViewHolder is package-private).
+                        adapter.onViewAttachedToWindow(holder)
                     }
                 }
             }
@@ -105,11 +107,9 @@ class LifecycleObserverAdapter(
             }
             else -> {
                 // Reflective observer: invoke the handlers for the event, then those registered for ON_ANY.
-                val handlers = (callback as ClassesInfoCache.CallbackInfo).mEventToHandlers
-                ClassesInfoCache.CallbackInfo.invokeMethodsForEvent(handlers[event], source, event, target)
                 // Handlers registered for ON_ANY run after the event-specific ones and receive the
                 // actual event, not ON_ANY.
-                ClassesInfoCache.CallbackInfo.invokeMethodsForEvent(handlers[Lifecycle.Event.ON_ANY], source, event, target)
+                (callback as LifecycleEventObserver).onStateChanged(source, event)
             }
         }
     }

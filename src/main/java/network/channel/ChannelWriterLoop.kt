@@ -1,14 +1,15 @@
 package network.channel
 
-import X9.A_2
-import io.ktor.utils.io.t_2
+import kotlinx.coroutines.CoroutineScope
+import io.ktor.utils.io.ByteReadChannel
 
-class ChannelWriterLoop(private val channel: t_2) {
+class ChannelWriterLoop(private val channel: ByteReadChannel) {
 
     /**
-     * Suspends on channel.g(1) and returns its result unchanged.
+     * Suspends until the channel has content to read (or is closed) and returns that result
+     * unchanged (Ktor 2's awaitContent takes no minimum; Ktor 3's takes min = 1 by default).
      */
-    suspend fun run(scope: A_2): Any? {
-        return channel.g(1)
+    suspend fun run(scope: CoroutineScope): Any? {
+        return channel.awaitContent()
     }
 }

@@ -2,6 +2,7 @@ package picker.adapter
 
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.camera2.MediaPreviewFragment
 import app.player.PlayerController
@@ -16,6 +17,9 @@ class PreviewPagerAdapter(
     var items: List<String>,
     private val pickerOptions: PickerOptions
 ) : FragmentStateAdapter(fragment) {
+
+    // The manager the pages' fragments are added to (the adapter's own field is package-private).
+    val fragmentManager: FragmentManager = fragment.childFragmentManager
 
     override fun getItemCount(): Int = items.size
 
