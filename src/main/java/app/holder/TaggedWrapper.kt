@@ -61,6 +61,7 @@ import java.io.InputStream as InputSource
 import java.io.InputStreamReader as SourceReader
 import app.webrtc2.SdpDescription
 import app.webrtc2.SdpObserver2
+import app.media4.DisplayRateProvider
 import app.webrtc2.SessionListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
@@ -76,7 +77,8 @@ import androidx.compose.ui.input.pointer.PointerInputEvent as TaskDispatcher
  * to its own expected type, so calling a method on a wrapper of another kind throws
  * ClassCastException. toString is the only place that checks kind.
  */
-class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorListener<LoadRequest>, SdpObserver2, DataChannel.Observer {
+class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorListener<LoadRequest>, SdpObserver2, DataChannel.Observer,
+    DisplayRateProvider {
 
     constructor(kind: Int) : this(kind, null) {
         // Kinds not listed below start with an empty CopyOnWriteArrayList. Kinds 11 and 24 start

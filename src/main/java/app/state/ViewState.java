@@ -1,8 +1,6 @@
 package app.state;
 
-import cache.ItemCache;
-
-import primitives.Logger2;
+import androidx.collection.LongSparseArray;
 
 import scroll.ScrollHandle;
 
@@ -12,8 +10,8 @@ import scroll.ScrollHandle;
  */
 public final class ViewState extends DatabaseWrapper {
 
-    public final ItemCache primaryCache = new ItemCache(Logger2.DEFAULT);
-    public final ItemCache secondaryCache = new ItemCache(4);
+    public final LongSparseArray primaryCache = new LongSparseArray();
+    public final LongSparseArray secondaryCache = new LongSparseArray(4);
     public int itemCount;
     public boolean isScrolling;
     public boolean isSnapping;
