@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "UNCHECKED_CAST")
+
 package app.media
 
 import android.content.Context
@@ -7,31 +9,43 @@ import android.graphics.drawable.Drawable
 import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.view.View
-import app.picker.PreferencesProvider
+import androidx.collection.MutableIntObjectMap
+import androidx.compose.animation.core.ExperimentalAnimationSpecApi
+import androidx.compose.animation.core.KeyframesSpec
+import androidx.compose.animation.core.LinearEasing
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import app.camera2.CameraProviderSupplier
+import coil3.Image
+import coil3.memory.MemoryCache
+import coil3.memory.RealWeakMemoryCache
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.bytes.BytesResource
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.google.android.exoplayer2.extractor.ExtractorInput
+import com.google.android.exoplayer2.util.ParsableByteArray
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.zoho.media.picker.ui.fragments.CameraFragment
-import J5.u_2
-import N4.h_2
-import P4.B_2
-import S9.j_2
-import W4.C_2
-import a4.k
-import j0.v_2
+import kotlinx.serialization.json.internal.CharArrayPool
 import java.io.ByteArrayOutputStream
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.LinkedHashMap
-import app.holder.J_2
-import app.holder.z_2
-import ra.g_2
-import x2.q_2
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
 
 /**
  * One class serves several roles picked by kind; what data and count hold depends on the
  * constructor used, and each method casts data to the type its role expects.
+ * The codec-list methods (getCodecInfoAt ... secureDecodersExplicit) are those of ExoPlayer's
+ * MediaCodecUtil.MediaCodecListCompat, an interface private to its package, so they implement
+ * nothing here; the weak-cache, keyframe and JSON-writer roles use library members internal to
+ * their modules (Coil's RealWeakMemoryCache.InternalValue, Compose's KeyframeEntity constructor,
+ * kotlinx.serialization's CharArrayPool), hence the suppressions.
  */
-class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
+@OptIn(ExperimentalAnimationSpecApi::class)
+class MediaDataHolder : ReadOnlyProperty<Any?, Any?>, ResourceTranscoder<Bitmap, ByteArray>, AccessibilityViewCommand {
     var kind = 0
     var data: Any? = null
     var count = 0
@@ -46,34 +60,34 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
      * The codec list is built on first use and then reused; count is passed as the MediaCodecList
      * kind.
      */
-    override fun a(i: Int): MediaCodecInfo {
+    fun getCodecInfoAt(i: Int): MediaCodecInfo {
         if (data as Array<MediaCodecInfo>? == null) {
             data = MediaCodecList(count).codecInfos
         }
         return (data as Array<MediaCodecInfo>)[i]
     }
 
-    override fun b(resource: B_2, options: h_2): B_2 {
+    override fun transcode(resource: Resource<Bitmap>, options: Options): Resource<ByteArray> {
         val byteArrayOutputStream = ByteArrayOutputStream()
         (resource.get() as Bitmap).compress(data as Bitmap.CompressFormat, count, byteArrayOutputStream)
-        resource.b()
-        return C_2(byteArrayOutputStream.toByteArray())
+        resource.recycle()
+        return BytesResource(byteArrayOutputStream.toByteArray())
     }
 
-    override fun c(
-        context: Context,
-        property: j_2
+    override fun getValue(
+        context: Any?,
+        property: KProperty<*>
     ): Any? {
         return getSelectedCameraId(context as CameraFragment, property)
     }
 
-    fun putAt(value: Float?, i: Int): J_2 {
-        val entry = J_2(value, z_2.d)
-        (data as v_2).h(i, entry)
+    fun putAt(value: Float?, i: Int): KeyframesSpec.KeyframeEntity<Float?> {
+        val entry = KeyframesSpec.KeyframeEntity(value, LinearEasing)
+        (data as MutableIntObjectMap<KeyframesSpec.KeyframeEntity<Float?>>)[i] = entry
         return entry
     }
 
-    override fun e(
+    fun isFeatureSupported(
         s: String,
         s1: String,
         codecCapabilities: MediaCodecInfo.CodecCapabilities
@@ -93,8 +107,8 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
                 // For a list of 0 or 1 entries, the key is dropped when the list is empty or its
                 // only image has been collected.
                 if (list.size <= 1) {
-                    val entry = list.firstOrNull() as j4.e_2?
-                    val image = entry?.a?.get() as k?
+                    val entry = list.firstOrNull() as RealWeakMemoryCache.InternalValue?
+                    val image = entry?.image?.get() as Image?
                     if (image == null) {
                         iterator.remove()
                     }
@@ -107,7 +121,7 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
                     // index by the number removed. For example, if item 0 is removed, loop index 1
                     // reads position 0.
                     val current = index - removed
-                    if ((list[current] as j4.e_2).a.get() == null) {
+                    if ((list[current] as RealWeakMemoryCache.InternalValue).image.get() == null) {
                         list.removeAt(current)
                         removed++
                     }
@@ -131,7 +145,7 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
         }
     }
 
-    fun getSelectedCameraId(thisRef: CameraFragment, property: j_2): Int {
+    fun getSelectedCameraId(thisRef: CameraFragment, property: KProperty<*>): Int {
         // If the preference is missing, the last value in count is returned, which starts at 1 for
         // kind 4. A non-numeric stored string makes toInt throw.
         val string = ((data as Lazy<*>).value as SharedPreferences).getString("selected_camera_id", null)
@@ -141,10 +155,10 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
         return count
     }
 
-    override fun i(
-        view: View
+    override fun perform(
+        view: View, arguments: AccessibilityViewCommand.CommandArguments?
     ): Boolean {
-        (data as BottomSheetBehavior<*>).B(count)
+        (data as BottomSheetBehavior<*>).state = count
         return true
     }
 
@@ -153,10 +167,10 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
      * marker bit is cleared, and the rest is read big-endian. For example, 0x41 0x23 gives one
      * extra byte and a value of 0x0123 = 291.
      */
-    fun readVarint(input: x5.h_2): Long {
-        val scratch = data as d6.f_2
-        input.f(scratch.c, 0, 1, false)
-        val firstByte = scratch.c[0].toInt() and 0xff
+    fun readVarint(input: ExtractorInput): Long {
+        val scratch = data as ParsableByteArray
+        input.peekFully(scratch.data, 0, 1, false)
+        val firstByte = scratch.data[0].toInt() and 0xff
         // A zero first byte has no length marker, so Long.MIN_VALUE is returned and nothing more
         // is read.
         if (firstByte == 0) {
@@ -172,22 +186,22 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
         var value = firstByte and mask.inv()
         // A non-zero first byte gives at most 7 extra bytes, which fits the 8-byte scratch buffer
         // set up by the default constructor.
-        input.f(scratch.c, 1, extraBytes, false)
+        input.peekFully(scratch.data, 1, extraBytes, false)
         var i = 0
         while (i < extraBytes) {
             i++
-            value = (scratch.c[i].toInt() and 0xff) + (value shl 8)
+            value = (scratch.data[i].toInt() and 0xff) + (value shl 8)
         }
         // count keeps a running total of bytes consumed across calls.
         count = extraBytes + 1 + count
         return value.toLong()
     }
 
-    override fun k(s: String, codecCapabilities: MediaCodecInfo.CodecCapabilities): Boolean {
+    fun isFeatureRequired(s: String, s1: String, codecCapabilities: MediaCodecInfo.CodecCapabilities): Boolean {
         return codecCapabilities.isFeatureRequired(s)
     }
 
-    override fun l(): Int {
+    fun getCodecCount(): Int {
         if (data as Array<MediaCodecInfo>? == null) {
             data = MediaCodecList(count).codecInfos
         }
@@ -195,21 +209,11 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
     }
 
     fun release() {
-        val pool: g_2 = ra.f_2.c
-        val chars = data as CharArray
-        // The pool is shared, so its total and its deque are updated together under its lock. The
-        // array is kept only while the pooled total stays below the limit; otherwise it is
-        // dropped.
-        synchronized(pool) {
-            val total = pool.a
-            if (chars.size + total < ra.d_2.a) {
-                pool.a = total + chars.size
-                (pool.b as ArrayDeque<CharArray>).addLast(chars)
-            }
-        }
+        // The shared pool keeps the array only while its total stays below its limit.
+        CharArrayPool.release(data as CharArray)
     }
 
-    fun put(key: j4.a_2, image: k, extras: Map<*, *>, size: Long) {
+    fun put(key: MemoryCache.Key, image: Image, extras: Map<String, Any>, size: Long) {
         val cache = data as LinkedHashMap<Any?, Any?>
         var entries = cache[key]
         if (entries == null) {
@@ -217,15 +221,15 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
             cache[key] = entries
         }
         val list = entries as ArrayList<Any?>
-        val newEntry = j4.e_2(WeakReference(image), extras, size)
+        val newEntry = RealWeakMemoryCache.InternalValue(WeakReference(image), extras, size)
         // Each key's list is kept in descending size order. The new entry goes before the first
         // entry whose size is not greater, or replaces that entry when it holds the same image.
         if (!list.isEmpty()) {
             val listSize = list.size
             for (i in 0 until listSize) {
-                val existing = list[i] as j4.e_2
-                if (size >= existing.c) {
-                    if (existing.a.get() === image) {
+                val existing = list[i] as RealWeakMemoryCache.InternalValue
+                if (size >= existing.size) {
+                    if (existing.image.get() === image) {
                         list[i] = newEntry
                         break
                     }
@@ -251,7 +255,7 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
         count += length
     }
 
-    override fun p(): Boolean {
+    fun secureDecodersExplicit(): Boolean {
         return true
     }
 
@@ -269,7 +273,7 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
 
     constructor(regexRaw: String, index: Int, group: Boolean) {
         kind = 7
-        data = if (group) org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.d(')', "(", regexRaw) else regexRaw
+        data = if (group) "(" + regexRaw + ')' else regexRaw
         // With group set, count is one more than index.
         count = if (group) index + 1 else index
     }
@@ -285,11 +289,11 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
             8 -> data = LinkedHashMap<Any?, Any?>()
             10 -> {
                 count = 300
-                data = v_2()
+                data = MutableIntObjectMap<Any?>()
             }
 
             12 -> {}
-            else -> data = d6.f_2(8)
+            else -> data = ParsableByteArray(8)
         }
     }
 
@@ -320,7 +324,7 @@ class MediaDataHolder : u_2, O9.a_2, b5.a_2, q_2 {
 
     constructor(fragment: CameraFragment) {
         kind = 4
-        data = lazy(PreferencesProvider(fragment, 1))
+        data = lazy(CameraProviderSupplier(fragment, 1))
         // This 1 is the camera id returned until a preference value has been read.
         count = 1
     }

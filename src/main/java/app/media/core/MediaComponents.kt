@@ -5,43 +5,32 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
-import androidx.fragment.app.J_2
-import androidx.fragment.app.f0_2
-import androidx.lifecycle.o_2
-import app.media3.CrashStats
-import app.media3.Loader
-import app.media3.RationaleCallback
-import app.media3.UrlLoader
-import app.media3.UrlModel
-import bitmap.BitmapCallback
-import bytes.GifWriter
-import chunk.ChunkIterator
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestination
+import androidx.navigation.NavViewModelStoreProvider
 import app.callback.TaggedDispatcher
-import encoder.Options
-import encoder.ResourceEncoder
-import gif.GifContainer
-import gif.GifFrame
-import imaging.BitmapRequest
-import keyed.ContextKey
-import keyed.KeyedEvent
-import keyed.KeyedListener
-import navigation.NavBackStackEntry
-import navigation.NavControllerViewModel
-import navigation.NavDestination
-import observer.StateListener
-import parsing.Primitives
-import playlist.MasterPlaylist
-import playlist.MasterPlaylistParser
-import playlist.MediaPlaylist
-import playlist.MediaPlaylistParser
-import playlist.PlaylistParserFactory
-import resource.Resource
-import task.CoroutineContextBase
-import task.EventCallback
-import task.ReleaseCallback
-import upstream.PlaylistParser
-import upstream.SourceStream
-import util.Registry
+import com.bumptech.glide.Registry
+import com.bumptech.glide.load.EncodeStrategy
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.ResourceEncoder
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.stream.UrlLoader
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.util.ByteBufferUtil
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory
+import com.google.android.exoplayer2.upstream.ParsingLoadable
+import com.google.android.exoplayer2.util.Util
+import kotlin.coroutines.CoroutineContext
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
@@ -52,17 +41,14 @@ import java.util.NoSuchElementException
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
+/**
+ * The Glide model-loader factory, chunk iterator, bitmap, lifecycle, keyed, release and event
+ * roles implement nothing: their library interfaces have members that are not here.
+ */
 class MediaComponents :
-    RationaleCallback,
-    ChunkIterator,
-    BitmapCallback,
-    PlaylistParser,
-    StateListener,
-    PlaylistParserFactory,
-    KeyedListener,
-    ResourceEncoder,
-    ReleaseCallback,
-    EventCallback {
+    ParsingLoadable.Parser<Any?>,
+    HlsPlaylistParserFactory,
+    ResourceEncoder<GifDrawable> {
 
     @JvmField
     val type: Int
@@ -74,87 +60,85 @@ class MediaComponents :
         this.type = type
     }
 
-    constructor(registry: Registry, manager: f0_2) {
+    constructor(registry: Registry, manager: FragmentManager) {
         // The registry and manager arguments are not kept.
         type = 26
     }
 
-    override fun createLoader(z: CrashStats): Loader {
-        return UrlLoader(z.build(UrlModel::class.java, InputStream::class.java), 1)
+    fun build(z: MultiModelLoaderFactory): ModelLoader<*, InputStream> {
+        return UrlLoader(z.build(GlideUrl::class.java, InputStream::class.java))
     }
 
-    override fun onChanged(event: KeyedEvent) {}
+    fun onChanged(event: Any?) {}
 
     /**
      * As a chunk iterator this has no elements, since next() is always false, so there is no
      * current chunk to report.
      */
-    override fun getDurationUs(): Long {
+    fun getDurationUs(): Long {
         throw NoSuchElementException()
     }
 
-    override fun onFragmentAttached(activity: J_2) {}
+    fun onFragmentAttached(activity: FragmentActivity) {}
 
-    override fun onStart() {}
+    fun onStart() {}
 
-    override fun onStop() {}
+    fun onStop() {}
 
-    override fun getCurrentPosition(): Long {
+    fun getCurrentPosition(): Long {
         throw NoSuchElementException()
     }
 
     @Throws(IOException::class)
-    override fun readFirstLine(uri: Uri, q: SourceStream): Any? {
+    override fun parse(uri: Uri, q: InputStream): Any? {
         // Only the first line of the stream is read.
-        return Primitives.parse(BufferedReader(InputStreamReader(q)).readLine())
+        return Util.parseXsDateTime(BufferedReader(InputStreamReader(q)).readLine())
     }
 
-    override fun createPlaylistParser(masterPlaylist: MasterPlaylist, previousPlaylist: MediaPlaylist?): PlaylistParser {
+    override fun createPlaylistParser(masterPlaylist: HlsMultivariantPlaylist, previousPlaylist: HlsMediaPlaylist?): ParsingLoadable.Parser<HlsPlaylist> {
         when (type) {
-            12 -> return MediaPlaylistParser(masterPlaylist, previousPlaylist)
-            else -> return MasterPlaylistParser(masterPlaylist, previousPlaylist)
+            12 -> return HlsPlaylistParser(masterPlaylist, previousPlaylist)
+            else -> return HlsPlaylistParser(masterPlaylist, previousPlaylist)
         }
     }
 
-    override fun onRelease(context: CoroutineContextBase) {
-        context.release()
+    fun onRelease(context: CoroutineContext) {
+        (context as AutoCloseable).close()
     }
 
-    override fun onEvent(context: CoroutineContextBase) {}
+    fun onEvent(context: CoroutineContext) {}
 
-    override fun onBitmapLoaded(request: BitmapRequest, bitmap: Bitmap) {}
+    fun onBitmapLoaded(request: Any?, bitmap: Bitmap) {}
 
-    override fun onRemove(key: ContextKey) {}
+    fun onRemove(key: Any?) {}
 
-    override fun onAdd(dispatcher: TaggedDispatcher) {}
+    fun onAdd(dispatcher: TaggedDispatcher) {}
 
-    override fun next(): Boolean {
+    fun next(): Boolean {
         return false
     }
 
     /**
-     * Always 1, whatever the options.
+     * Always SOURCE, whatever the options.
      */
-    override fun getEncodeType(options: Options): Int {
-        return 1
+    override fun getEncodeStrategy(options: Options): EncodeStrategy {
+        return EncodeStrategy.SOURCE
     }
 
-    override fun createDefaultParser(): PlaylistParser {
+    override fun createPlaylistParser(): ParsingLoadable.Parser<HlsPlaylist> {
         when (type) {
-            12 -> return MediaPlaylistParser(MasterPlaylist.EMPTY, null)
-            else -> return MasterPlaylistParser(MasterPlaylist.EMPTY, null)
+            12 -> return HlsPlaylistParser(HlsMultivariantPlaylist.EMPTY, null)
+            else -> return HlsPlaylistParser(HlsMultivariantPlaylist.EMPTY, null)
         }
     }
 
-    override fun encode(o: Any, file: File, h: Options): Boolean {
-        val b: GifContainer = (o as Resource).get() as GifContainer
+    override fun encode(o: Resource<GifDrawable>, file: File, h: Options): Boolean {
+        val b: GifDrawable = o.get()
         try {
-            // asReadOnlyBuffer has its own position, so writing the file leaves the frame buffer's
-            // position unchanged.
-            GifWriter.toFile(
-                (b.mBufferState.mInput as GifFrame)
-                    .mRemainingSize.buffer
-                    .asReadOnlyBuffer(), file
+            // The buffer is a read-only view with its own position, so writing the file leaves
+            // the frame buffer's position unchanged.
+            ByteBufferUtil.toFile(
+                b.buffer, file
             )
             return true
         } catch (e: IOException) {
@@ -225,12 +209,12 @@ class MediaComponents :
             context: Context?,
             destination: NavDestination,
             arguments: Bundle?,
-            hostLifecycleState: o_2,
-            viewModel: NavControllerViewModel?
+            hostLifecycleState: Lifecycle.State,
+            viewModel: NavViewModelStoreProvider?
         ): NavBackStackEntry {
             // A random UUID keeps ids unique across entries with the same destination.
             val id: String = UUID.randomUUID().toString()
-            return NavBackStackEntry(
+            return NavBackStackEntry.create(
                 context,
                 destination,
                 arguments,
