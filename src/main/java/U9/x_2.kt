@@ -1,19 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package U9
 
 import A3.G_2
 
-import W8.C_2
+import io.ktor.util.StringValuesBuilder
+import io.ktor.http.URLBuilder
+import io.ktor.http.cio.RequestResponseBuilder
 
-import X8.w_2
-
-import X9.n_2
-import X9.r0_2
-
-import A5.e_2
-
-import ba.A_2
-
-import coroutines.q_2
+import kotlinx.coroutines.flow.internal.SafeCollector
+import kotlinx.coroutines.internal.ScopeCoroutine
 
 import s1.t_2
 
@@ -136,10 +132,10 @@ class x_2(
             }
 
             2 -> {
-                val builder = b as C_2
+                val builder = b as URLBuilder
                 val key = p1 as String
                 val values = p2 as List<String>
-                builder.i.f(key, values)
+                builder.encodedParameters.appendAll(key, values)
                 return Unit
             }
 
@@ -153,12 +149,12 @@ class x_2(
             // Folds over context elements, counting those that match the collector's context. A
             // differing non-Job element sets the count to Int.MIN_VALUE.
             4 -> {
-                val ctx = b as A_2
+                val ctx = b as SafeCollector<*>
                 var integer = p1 as Int
                 val context = p2 as CoroutineContext.Element
                 val elementKey = context.key
                 // `old` is the collector's own element for the same key, or null if it has none.
-                val old = ctx.b[elementKey]
+                val old = ctx.collectContext[elementKey]
 
                 if (elementKey === Job.Key) {
                     val collectJob = old as Job?
@@ -166,16 +162,15 @@ class x_2(
                     // walk up through scope coroutines until the collecting job or another job is reached
                     var job = context as Job?
                     var result: Job? = null
-                    // Parents that are q_2 coroutines are passed through. The first job that is
-                    // the collecting job, or that is not a q_2, ends the walk. Reaching the root
-                    // gives null.
+                    // Parents that are scope coroutines are passed through. The first job that is
+                    // the collecting job, or that is not a scope coroutine, ends the walk.
+                    // Reaching the root gives null.
                     while (job != null) {
-                        if (job === collectJob || job !is q_2) {
+                        if (job === collectJob || job !is ScopeCoroutine<*>) {
                             result = job
                             break
                         }
-                        val node = r0_2.b_3.get(job) as n_2?
-                        job = node?.parent
+                        job = job.parent
                     }
 
                     // Emitting from any other job breaks the one-collector rule and throws at
@@ -270,21 +265,21 @@ class x_2(
             }
 
             14 -> {
-                val httpRequestBuilder = b as w_2
+                val httpRequestBuilder = b as RequestResponseBuilder
                 val name = p1 as String
                 val value = p2 as String
                 // These two headers are never copied; every other name/value pair is passed to the
                 // builder.
                 if (name != "Content-Length" && name != "Expect") {
-                    httpRequestBuilder.a(name, value)
+                    httpRequestBuilder.headerLine(name, value)
                 }
                 return Unit
             }
             15->{
-                val wrapper = b as e_2
+                val wrapper = b as StringValuesBuilder
                 val key = p1 as String
                 val value = p2 as List<String>
-                wrapper.f(key, value)
+                wrapper.appendAll(key, value)
                 return Unit
             }
             else -> {

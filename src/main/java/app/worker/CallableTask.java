@@ -1,22 +1,19 @@
 package app.worker;
 
-import app.callbacks.Callback;
-import app.callbacks.Invocable;
-import app.coroutines.CoroutineScope;
-import app.device.SystemIdInfoDao;
-import app.focus.FocusRequester;
-import app.material.ContentInfoSource;
-import app.media2.MeetingDatabase;
-import app.media2.RequestSpec;
-import app.model.WorkProgress;
-import app.navigation.NavDrawerState;
-import app.runtime.State;
-import app.work.Data;
-import app.work.Logger2;
-
-import androidx.room.RoomDatabase;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.focus.FocusRequester;
+import androidx.tv.material3.DrawerState;
+import androidx.work.Data;
+import androidx.work.Logger;
+import androidx.work.WorkInfo;
 import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.WorkDatabase_Impl;
+import androidx.work.impl.model.WorkProgress;
+import androidx.work.impl.model.WorkSpec;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.belrobex.tv.direct_calls.ui.compose.component.HardwareDialogType;
 import com.belrobex.tv.direct_calls.ui.compose.screens.DirectCallUiScreenKt;
@@ -40,7 +37,7 @@ import java.util.UUID;
  * Runs one of several fixed actions chosen by selector. The three arguments are untyped and are
  * cast per case, so their order and types must match that case.
  */
-public final class CallableTask implements Invocable {
+public final class CallableTask implements Function0<Object> {
 
     public final int selector;
     public final Object first;
@@ -69,7 +66,7 @@ public final class CallableTask implements Invocable {
                 Data data = (Data) this.third;
                 workProgressUpdater.getClass();
                 String workSpecId = uuid.toString();
-                Logger2 logger2 = Logger2.get();
+                Logger logger2 = Logger.get();
                 uuid.toString();
                 Objects.toString(data);
                 logger2.getClass();
@@ -77,37 +74,26 @@ public final class CallableTask implements Invocable {
                 // The outer transaction makes the spec lookup and the progress insert one unit.
                 workDatabase.beginTransaction();
                 try {
-                    RequestSpec workSpec = workDatabase.f().getWorkSpec(workSpecId);
+                    WorkSpec workSpec = workDatabase.workSpecDao().getWorkSpec(workSpecId);
                     // No spec row means progress arrived after the work finished. The throw leaves
                     // the transaction unmarked, so nothing is committed.
                     if (workSpec == null) {
                         throw new IllegalStateException("Calls to setProgressAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
                     }
-                    // Progress is inserted only in state 2. Any other state skips the insert but
-                    // still commits the empty outer transaction.
-                    if (workSpec.state == 2) {
+                    // Progress is inserted only while the work runs. Any other state skips the insert
+                    // but still commits the empty outer transaction.
+                    if (workSpec.state == WorkInfo.State.RUNNING) {
                         WorkProgress workProgress = new WorkProgress(workSpecId, data);
-                        MeetingDatabase meetingDatabase = workDatabase.e();
-                        RoomDatabase roomDatabase = (WorkDatabase_Impl) meetingDatabase.roomDatabase;
-                        // The nested transaction is ended on both the success and the error path,
-                        // so the outer one is never left unbalanced.
-                        roomDatabase.assertNotSuspendingTransaction();
-                        roomDatabase.beginTransaction();
-                        try {
-                            ((SystemIdInfoDao) meetingDatabase.dao).insert(workProgress);
-                            roomDatabase.setTransactionSuccessful();
-                            roomDatabase.endTransaction();
-                        } catch (Throwable error) {
-                            roomDatabase.endTransaction();
-                            throw error;
-                        }
+                        // The DAO's insert runs in its own nested transaction, ended on both the
+                        // success and the error path, so the outer one is never left unbalanced.
+                        workDatabase.workProgressDao().insert(workProgress);
                     } else {
-                        Logger2.get().getClass();
+                        Logger.get().getClass();
                     }
                     workDatabase.setTransactionSuccessful();
                 } catch (Throwable failure) {
                     try {
-                        Logger2.get().getClass();
+                        Logger.get().getClass();
                         throw failure;
                     } finally {
                         workDatabase.endTransaction();
@@ -118,19 +104,26 @@ public final class CallableTask implements Invocable {
                 workDatabase.endTransaction();
                 return null;
             case 1:
-                return DirectCallUiScreenKt.onHardwareDialogConfirm((DirectCallsViewModel) this.first, (HardwareDialogType) this.second, (Activity) this.third);
+                DirectCallUiScreenKt.onHardwareDialogConfirm((DirectCallsViewModel) this.first, (HardwareDialogType) this.second, (Activity) this.third);
+                return Unit.INSTANCE;
             case 2:
-                return SettingsItemPlaybackDrawerBodyKt.runSelectAction((Callback) this.first, (PlayBackSpeed) this.second, (Invocable) this.third);
+                SettingsItemPlaybackDrawerBodyKt.runSelectAction((Function1) this.first, (PlayBackSpeed) this.second, (Function0) this.third);
+                return Unit.INSTANCE;
             case 3:
-                return RecordedMeetingPlayerKt.closeDrawerOrHide((ContentInfoSource) this.first, (CoroutineScope) this.second, (State) this.third);
+                RecordedMeetingPlayerKt.closeDrawerOrHide((androidx.compose.material3.DrawerState) this.first, (CoroutineScope) this.second, (MutableState) this.third);
+                return Unit.INSTANCE;
             case 4:
-                return SearchContactActivity.startDirectCallUi((State) this.first, (State) this.second, (SearchContactActivity) this.third);
+                ((SearchContactActivity) this.third).startDirectCallUi((MutableState) this.first, (MutableState) this.second);
+                return Unit.INSTANCE;
             case 5:
-                return MainNavigationDrawerKt.openUpdateDialog((AppUpdateViewModel) this.first, (NavDrawerState) this.second, (FocusRequester) this.third);
+                MainNavigationDrawerKt.openUpdateDialog((AppUpdateViewModel) this.first, (DrawerState) this.second, (FocusRequester) this.third);
+                return Unit.INSTANCE;
             case 6:
-                return HomeScreenKt.startDirectCall((State) this.first, (State) this.second, (Context) this.third);
+                HomeScreenKt.startDirectCall((MutableState) this.first, (MutableState) this.second, (Context) this.third);
+                return Unit.INSTANCE;
             default:
-                return SettingScreenKt.onBackPressed((NavDrawerState) this.first, (State) this.second, (Activity) this.third);
+                SettingScreenKt.onBackPressed((DrawerState) this.first, (MutableState) this.second, (Activity) this.third);
+                return Unit.INSTANCE;
         }
     }
 }
