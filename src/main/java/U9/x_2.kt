@@ -2,8 +2,6 @@
 
 package U9
 
-import A3.G_2
-
 import io.ktor.util.StringValuesBuilder
 import io.ktor.http.URLBuilder
 import io.ktor.http.cio.RequestResponseBuilder
@@ -11,19 +9,26 @@ import io.ktor.http.cio.RequestResponseBuilder
 import kotlinx.coroutines.flow.internal.SafeCollector
 import kotlinx.coroutines.internal.ScopeCoroutine
 
-import s1.t_2
-
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.DrawerState
 
+import com.belrobex.tv.R
 import com.belrobex.tv.direct_calls.domain.entity.CallUserDisplayData
-import com.belrobex.tv.direct_calls.ui.compose.component.invokeUserVideoBox
+import com.belrobex.tv.direct_calls.ui.compose.component.ProfileWithIcon
 import com.belrobex.tv.meetings.ui.compose.components.onCustomizedSliderValueChange
 import com.belrobex.tv.ui.activity.BelrobexTvActivity
 import com.belrobex.tv.ui.activity.LoginActivity
 import com.belrobex.tv.ui.activity.NoInternetActivity
 import com.belrobex.tv.ui.activity.SearchContactActivity
 import com.belrobex.tv.ui.compose.DrawerTitle
-import com.belrobex.tv.ui.compose.screens.renderCodeGenerationScreenBody
+import com.belrobex.tv.ui.compose.navigation.LoginUINavigation
+import com.belrobex.tv.ui.compose.resources.iconDisabled
+import com.belrobex.tv.ui.compose.screens.CodeGenerationScreenBody
 import com.belrobex.tv.ui.fragment.ContactsFragment
 import com.belrobex.tv.ui.viewmodel.LoginUiViewModel
 
@@ -201,12 +206,15 @@ class x_2(
                 val data = b as CallUserDisplayData
                 val composer = p1 as Composer
                 val flags = p2 as Int
-                return invokeUserVideoBox(data, composer, flags)
+                // UserVideoBox's placeholder for a tile without video.
+                return composed(composer, flags) {
+                    ProfileWithIcon(Modifier.size(82.dp), Modifier.size(24.dp), data.userId, data.userName, iconDisabled, R.drawable.participant_date_circle_bg)
+                }
             }
 
             6 -> {
-                val tempValue = b as kotlin.jvm.internal.u_2
-                val item = p1 as t_2
+                val tempValue = b as kotlin.jvm.internal.Ref.FloatRef
+                val item = p1 as PointerInputChange
                 val value = p2 as Float
                 return onCustomizedSliderValueChange(tempValue, item, value)
             }
@@ -215,53 +223,49 @@ class x_2(
                 val activity = b as BelrobexTvActivity
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return BelrobexTvActivity.content(activity, composer, changed)
+                return composed(composer, changed) { activity.MainContent() }
             }
 
             8 -> {
                 val activity = b as LoginActivity
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return LoginActivity.createLoginContent(activity, composer, changed)
+                return composed(composer, changed) { LoginUINavigation(activity.viewModel) }
             }
 
             9 -> {
                 val activity = b as NoInternetActivity
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return NoInternetActivity.invokeOnCreatedContent(activity, composer, changed)
+                return composed(composer, changed) { activity.NoInternetScreen() }
             }
 
             10 -> {
                 val activity = b as SearchContactActivity
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return SearchContactActivity.renderCreatedContent(activity, composer, changed)
+                return composed(composer, changed) { activity.SearchContent() }
             }
 
             11 -> {
-                val scope = b as G_2
+                val scope = b as DrawerState
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return DrawerTitle(scope, composer, changed)
+                return composed(composer, changed) { DrawerTitle(scope) }
             }
 
             12 -> {
                 val viewModel = b as LoginUiViewModel
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return renderCodeGenerationScreenBody(
-                    viewModel,
-                    composer,
-                    changed
-                )
+                return composed(composer, changed) { CodeGenerationScreenBody(viewModel) }
             }
 
             13 -> {
                 val fragment = b as ContactsFragment
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return ContactsFragment.onCreateViewContent(fragment, composer, changed)
+                return composed(composer, changed) { fragment.ContactsListScreen() }
             }
 
             14 -> {
@@ -312,3 +316,8 @@ class x_2(
 
     }
 }
+
+/** Runs a composable body with the composer and changed flags that a restart or content lambda is handed. */
+@Suppress("UNCHECKED_CAST")
+private fun composed(composer: Composer, changed: Int, content: @Composable () -> Unit): Unit =
+    (content as (Composer, Int) -> Unit)(composer, changed)

@@ -1,21 +1,18 @@
 package components;
 
-import functions.Invocable;
-
-import com.belrobex.tv.direct_calls.data.DirectCallWrapper;
-import com.belrobex.tv.direct_calls.ui.compose.component.EndCallAlertKt;
-import com.belrobex.tv.ui.compose.component.AlertDialogBoxKt;
-import com.belrobex.tv.ui.compose.component.PagingIndicatorKt;
-import com.belrobex.tv.ui.compose.screens.CodeGenerationScreenKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * kind picks what runs; kinds 0 to 3 all just run the wrapped action and yield Unit.
+ * kind picks what runs; kinds 0 to 3 all just run the wrapped action and yield Unit. The other
+ * kinds are the click and time lambdas of the direct-call wrapper, the end-call alert, the alert
+ * dialog, the paging indicator and the code screen, each of which only calls its action.
  */
-public final class ComposeActionLambda implements Invocable {
-    public final Invocable action;
+public final class ComposeActionLambda implements Function0<Object> {
+    public final Function0 action;
     public final int kind;
 
-    public ComposeActionLambda(int kind, Invocable action) {
+    public ComposeActionLambda(int kind, Function0 action) {
         this.kind = kind;
         this.action = action;
     }
@@ -25,30 +22,41 @@ public final class ComposeActionLambda implements Invocable {
         switch (kind) {
             case 0:
                 action.invoke();
-                return core.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 action.invoke();
-                return core.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 action.invoke();
-                return core.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 action.invoke();
-                return core.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
-                return DirectCallWrapper.resolveServerTime(action);
+                // The direct-call wrapper's server time: the offset source is read on every call.
+                return action.invoke();
             case 5:
-                return EndCallAlertKt.invokeDismissAction(action);
+                // The end-call alert's dismiss.
+                action.invoke();
+                return Unit.INSTANCE;
             case 6:
-                return AlertDialogBoxKt.runAction(action);
+                // The alert dialog's action.
+                action.invoke();
+                return Unit.INSTANCE;
             case 7:
-                return PagingIndicatorKt.invokeNextAction(action);
+                // The paging indicator's next button.
+                action.invoke();
+                return Unit.INSTANCE;
             case 8:
-                return PagingIndicatorKt.invokePreviousAction(action);
+                // The paging indicator's previous button.
+                action.invoke();
+                return Unit.INSTANCE;
             // Any kind outside 0 to 8, negative values included, falls through to the refresh
             // action.
             default:
-                return CodeGenerationScreenKt.runRefreshAction(action);
+                // The code screen's refresh button.
+                action.invoke();
+                return Unit.INSTANCE;
         }
     }
 }

@@ -29,7 +29,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.camera2.GalleryItem
 import org.webrtc.RtpReceiver
-import rtc.ValueHolder
 import java.util.concurrent.atomic.AtomicBoolean
 
 // Shared callback object: [kind] selects which behaviour each method runs against [target].
@@ -248,19 +247,19 @@ class TaggedDispatcher : E.h0_2, b2.j_2, X6.e_2, I.a_2, y2.g_2, w2.r_2, androidx
         target as GalleryFragment
         // A selection that would go over the limit leaves the UI untouched. With 3 earlier picks
         // and a limit of 5, two new items are allowed ("5/5"), but three are ignored.
-        if (target.previousSelectionCount + selectedItems.size > target.pickerOptions.maxSelectionAllowed) {
+        if (target.selectionCount + selectedItems.size > target.pickerOptions.maxSelectionAllowed) {
             return
         }
         if (isMultiSelect) {
             if (selectedItems.isNotEmpty()) {
-                (target.binding.doneButton as FloatingActionButton).f(true)
+                (target.binding.fab as FloatingActionButton).f(true)
                 (target.binding.selectedCountBadge as TextView).visibility = View.VISIBLE
                 (target.binding.selectedCountBadge as TextView).text = selectedItems.size.toString()
             } else {
-                (target.binding.doneButton as FloatingActionButton).d(true)
+                (target.binding.fab as FloatingActionButton).d(true)
                 (target.binding.selectedCountBadge as TextView).visibility = View.GONE
             }
-            (target.binding.selectionCounter as TextView).text = (target.previousSelectionCount + selectedItems.size).toString() + "/" + target.pickerOptions.maxSelectionAllowed
+            (target.binding.counter as TextView).text = (target.selectionCount + selectedItems.size).toString() + "/" + target.pickerOptions.maxSelectionAllowed
         } else {
             // In single-select mode only the first item is delivered, and it is delivered off the
             // main thread.
@@ -287,13 +286,13 @@ class TaggedDispatcher : E.h0_2, b2.j_2, X6.e_2, I.a_2, y2.g_2, w2.r_2, androidx
     }
 
     /**
-     * When CSRC is enabled, local wall-clock time replaces the RTP timestamp. The CSRC is shifted
-     * right by one before the user lookup, so 10 becomes 5.
+     * When CSRC is enabled, local wall-clock time replaces the RTP timestamp; the user comes from
+     * the sink's CSRC lookup.
      */
-    override fun onRtpHeaderReceived(header0: Long, header1: Long, timestamp: Long, header3: Long, csrc: Long) {
-        target as ValueHolder
-        (target.value as VideoSink).frameTimestamp = if ((target.value as VideoSink).isCSRCEnabled()) System.currentTimeMillis() else timestamp
-        (target.value as VideoSink).serverUserId = (target.value as VideoSink).getCSRCUserId.invoke(csrc shr 1) as String?
+    override fun onRtpHeaderReceived(frameCount: Long, width: Int, height: Int, rtpTimestamp: Long, extension: ByteArray) {
+        target as kotlin.jvm.internal.Ref.ObjectRef<*>
+        (target.element as VideoSink).frameTimestamp = if ((target.element as VideoSink).isCSRCEnabled) System.currentTimeMillis() else rtpTimestamp
+        (target.element as VideoSink).serverUserId = (target.element as VideoSink).getCSRCUserId.invoke().first
     }
 
     override fun p(completer: b2.i_2): Any {

@@ -24,7 +24,6 @@ import app.functions.ResultConsumer
 import app.futures.CancellableFuture
 import app.futures.Completer
 import app.gl.GlChecks
-import app.media2.CollectionUtils
 import app.media2.LiveDataHolder
 import app.media2.MediaCallback
 import app.media2.WorkId
@@ -181,8 +180,8 @@ class TaskRunnable(
                 val fragment = callback.owner as CameraFragment
                 androidx.lifecycle.f0_2.h(fragment).a(ScreenBrightnessCoroutine(false, fragment, false, null))
                 // The capture file's absolute path is delivered as a one-element list.
-                val paths = arrayOf((callback.file as File).absolutePath)
-                fragment.onMediaCaptured(CollectionUtils.toList(paths))
+                val paths = arrayListOf((callback.file as File).absolutePath)
+                fragment.importFiles(paths)
             }
 
             11 -> {
