@@ -1,6 +1,33 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui.dispatch
 
 import android.content.Context
+import androidx.compose.material3.DrawerState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.TransformOrigin
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import app.cash.sqldelight.db.SqlPreparedStatement
+import coil3.compose.AsyncImagePainter
+import coil3.request.NullRequestDataException
+import io.ktor.client.engine.android.AndroidClientEngine
+import io.ktor.client.request.HttpRequestData
+import io.ktor.client.request.HttpResponseData
+import io.ktor.http.HeadersImpl
+import io.ktor.http.HttpProtocolVersion
+import io.ktor.http.HttpStatusCode
+import io.ktor.network.util.Timeout
+import io.ktor.util.date.GMTDate
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.jvm.javaio.toByteReadChannel
 import app.meetings.RtcpMeetingsClient
 import com.belrobex.tv.direct_calls.ui.compose.component.createRendererView
 import com.belrobex.tv.meetings.ui.compose.navigation.addConsentScreenRoute
@@ -15,7 +42,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import app.meeting.model.RTCPMeetingsMember
 import org.webrtc.RendererCommon
-import video.MeetingVideoSource
+import kotlin.enums.EnumEntries
+import x8.MeetingVideo
 import java.io.BufferedInputStream
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -36,7 +64,7 @@ class DispatchingFunction1(
     /**
      * Always produces kind 1. tolerancePercent is dropped and predicate becomes third.
      */
-    constructor(annotation: CoroutineContext, toleranceDelta: S8.d_2, tolerancePercent: Z8.e_2, predicate: n9.d_2) : this(
+    constructor(annotation: CoroutineContext, toleranceDelta: HttpRequestData, tolerancePercent: AndroidClientEngine, predicate: GMTDate) : this(
         annotation,
         toleranceDelta,
         predicate,
@@ -45,14 +73,14 @@ class DispatchingFunction1(
 
     override fun invoke(argument: Any?): Any? =
         when (kind) {
-            0 -> addConsentScreenRoute(first as Z2.F_2, second as ConsentScreenViewModel, third as MeetingUiViewModel, argument as Z2.D_2)
+            0 -> addConsentScreenRoute(first as NavHostController, second as ConsentScreenViewModel, third as MeetingUiViewModel, argument as NavGraphBuilder)
 
             1 -> {
                 val callContext = first as CoroutineContext
 
-                val config = second as S8.d_2
+                val config = second as HttpRequestData
 
-                val requestTime = third as n9.d_2
+                val requestTime = third as GMTDate
 
                 val current = argument as HttpURLConnection
 
@@ -66,14 +94,14 @@ class DispatchingFunction1(
                 // no phrase.
                 val httpReasonCode =
                     if (responseMessage != null) {
-                        W8.w_2(httpStatusCode, responseMessage)
+                        HttpStatusCode(httpStatusCode, responseMessage)
                     } else {
-                        W8.w_2.w[httpStatusCode] as W8.w_2? ?: W8.w_2(httpStatusCode, "Unknown Status Code")
+                        HttpStatusCode.fromValue(httpStatusCode)
                     }
 
                 // Read response body
                 val httpResponseBody =
-                    if (!listOf(W8.w_2.r.a, W8.w_2.j.a).contains(httpStatusCode)) {
+                    if (!listOf(HttpStatusCode.NotModified.value, HttpStatusCode.NoContent.value).contains(httpStatusCode)) {
                         // Reached only for status codes other than the two listed. Those two skip
                         // the body and use the same value as a missing stream.
                         var inputStream: BufferedInputStream? = null
@@ -92,12 +120,12 @@ class DispatchingFunction1(
 
                         // No stream at all gives the same body value as a skipped status.
                         if (inputStream != null) {
-                            t9.d_2(ia.b_2(inputStream), callContext)
+                            inputStream.toByteReadChannel(context = callContext)
                         } else {
-                            io.ktor.utils.io.s_2.b
+                            ByteReadChannel.Empty
                         }
                     } else {
-                        io.ktor.utils.io.s_2.b
+                        ByteReadChannel.Empty
                     }
 
                 // Read response headers
@@ -107,66 +135,68 @@ class DispatchingFunction1(
                 // key, which becomes "" and is dropped by the blank filter. "Content-Type" becomes
                 // "content-type", and names differing only in case collapse to the last one seen.
                 val headers =
-                    W8.o_2(
+                    HeadersImpl(
                         allHeaders
                             .entries
                             .associate { (name, value) -> (name ?: "").lowercase(Locale.getDefault()) to value }
                             .filterKeys { !it.isBlank() },
                     )
 
-                if (config.f.e(S8.e_2.a) != null) {
-                    throw ClassCastException()
-                }
+                // The request's attributes would carry a response adapter in later Ktor versions;
+                // Ktor 2.3's engines have none, so the body is handed on as read.
+                config.attributes
 
-                S8.g_2(httpReasonCode, requestTime, headers, W8.v_2.e, httpResponseBody, callContext)
+                HttpResponseData(httpReasonCode, requestTime, headers, HttpProtocolVersion.HTTP_1_1, httpResponseBody, callContext)
             }
 
             2 -> {
-                val fontWeight = first as N0.a0_2<*>
+                // The layer block of the camera drop-down menu: scale, alpha and pivot.
+                val transformOrigin = first as MutableState<*>
 
-                val blurRadiusX = second as N0.Y0_2<*>
+                val scale = second as State<*>
 
-                val blurRadiusY = third as N0.Y0_2<*>
+                val alpha = third as State<*>
 
-                val layer = argument as g1.L
+                val layer = argument as GraphicsLayerScope
 
                 // Each state value must be a Number and is narrowed to Float.
-                layer.h((blurRadiusX.value as Number).toFloat())
-                layer.i((blurRadiusX.value as Number).toFloat())
-                layer.a((blurRadiusY.value as Number).toFloat())
-                layer.q((fontWeight.value as g1.T_2).a)
+                layer.scaleX = (scale.value as Number).toFloat()
+                layer.scaleY = (scale.value as Number).toFloat()
+                layer.alpha = (alpha.value as Number).toFloat()
+                layer.transformOrigin = transformOrigin.value as TransformOrigin
 
                 Unit
             }
 
             3 -> {
-                val rtpRtxSsrcId = first as l1.b_2?
+                // Coil's painter-state transform: placeholder, fallback and error painters.
+                val placeholder = first as Painter?
 
-                val ulpfecSsrcId = second as l1.b_2?
+                val fallback = second as Painter?
 
-                val codecIdWithPreTransportCcCycle = third as l1.b_2?
+                val error = third as Painter?
 
-                val codecId = argument as b4.h_2
+                val state = argument as AsyncImagePainter.State
 
-                // A captured id replaces the one in codecId only when it is non-null, otherwise
-                // codecId is returned unchanged. For b4.e_2 the mapping is kept, and whether the
-                // mapping's c is o4.n_2 picks the captured value.
+                // A captured painter replaces the state's only when it is non-null, otherwise the
+                // state is returned unchanged. For an error the result is kept, and whether its
+                // throwable is a NullRequestDataException picks the fallback or the error painter.
                 when {
-                    codecId is b4.f_2 ->
-                        rtpRtxSsrcId ?.let { b4.f_2(it) } ?: codecId
-                    codecId is b4.e_2 -> {
-                        val preTransportCcEncodingMapping = codecId.b
-                        when (preTransportCcEncodingMapping.c) {
-                            is o4.n_2 ->
-                                ulpfecSsrcId ?.let { b4.e_2(it, preTransportCcEncodingMapping) } ?: codecId
+                    state is AsyncImagePainter.State.Loading ->
+                        placeholder ?.let { AsyncImagePainter.State.Loading(it) } ?: state
+                    state is AsyncImagePainter.State.Error -> {
+                        val result = state.result
+                        when (result.throwable) {
+                            is NullRequestDataException ->
+                                fallback ?.let { AsyncImagePainter.State.Error(it, result) } ?: state
 
                             else ->
-                                codecIdWithPreTransportCcCycle
-                                    ?.let { b4.e_2(it, preTransportCcEncodingMapping) } ?: codecId
+                                error
+                                    ?.let { AsyncImagePainter.State.Error(it, result) } ?: state
                         }
                     }
 
-                    else -> codecId
+                    else -> state
                 }
             }
 
@@ -180,7 +210,7 @@ class DispatchingFunction1(
 
             5 ->
                 createVideoTextureView(
-                    first as MeetingVideoSource,
+                    first as MeetingVideo,
                     second as RendererCommon.ScalingType,
                     third as Ref.ObjectRef<ProxyVideoSink>,
                     argument as Context,
@@ -188,16 +218,16 @@ class DispatchingFunction1(
 
             6 ->
                 onSettingsFocusChanged(
-                    first as K0.s_2,
+                    first as DrawerState,
                     second as (Boolean) -> Unit,
                     third as (Boolean) -> Unit,
-                    argument as e1.w_2,
+                    argument as FocusState,
                 )
 
-            7 -> setupFocusProperties(first as e1.t_2, second as D9.a_2, third as N0.Z_2, argument as e1.m_2)
+            7 -> setupFocusProperties(first as FocusRequester, second as EnumEntries<*>, third as MutableIntState, argument as FocusProperties)
 
             8 -> {
-                val outputChannel = first as io.ktor.network.util.c_2?
+                val outputChannel = first as Timeout?
 
                 val written = second as Ref.IntRef
 
@@ -208,7 +238,7 @@ class DispatchingFunction1(
                 // The inner loop stops early when write returns 0 while bytes remain. The outer
                 // loop then calls a() again and retries until the buffer is drained.
                 while (byteBuffer.hasRemaining()) {
-                    outputChannel ?.a()
+                    outputChannel ?.start()
                     // b() sits in finally so it still runs when write throws.
                     try {
                         do {
@@ -216,7 +246,7 @@ class DispatchingFunction1(
                             written.element = channel.write(byteBuffer)
                         } while (byteBuffer.hasRemaining() && written.element > 0)
                     } finally {
-                        outputChannel ?.b()
+                        outputChannel ?.stop()
                     }
                 }
             }
@@ -232,7 +262,7 @@ class DispatchingFunction1(
                 meetingsClient.conferenceDao.insertMember(
                     meetingId,
                     rtcpMeetingsMember.rtcpUserId,
-                    rtcpMeetingsMember.name,
+                    rtcpMeetingsMember.getName(),
                     rtcpMeetingsMember.viewType,
                     rtcpMeetingsMember.memberType,
                     rtcpMeetingsMember.role,
@@ -257,7 +287,7 @@ class DispatchingFunction1(
             }
 
             else -> {
-                argument as Z3.k
+                argument as SqlPreparedStatement
 
                 val meetingId = first as String
 
@@ -265,13 +295,13 @@ class DispatchingFunction1(
 
                 val displayUserName = third as String
 
-                argument.b(0, meetingId)
+                argument.bindString(0, meetingId)
 
-                argument.b(1, meetingId)
+                argument.bindString(1, meetingId)
 
-                argument.b(2, rtcpAccessToken)
+                argument.bindString(2, rtcpAccessToken)
 
-                argument.b(3, displayUserName)
+                argument.bindString(3, displayUserName)
 
                 Unit
             }
