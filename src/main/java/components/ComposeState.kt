@@ -1,5 +1,6 @@
 package components
 
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.listSaver
@@ -20,6 +21,19 @@ class ComposeState(duration: Long, minDuration: Long, maxDuration: Long, trimSta
     val hasMovedSliderFast = mutableStateOf(false)
     // Set while the position marker follows playback.
     val isTrackingPlayback = mutableStateOf(false)
+    // The drag handlers' view of the range in pixels of the track, trackWidth wide.
+    val trackWidth = mutableStateOf(0f)
+    val minSelectionWidth = derivedStateOf { this.minDuration.value * pixelsPerMillis() }
+    // Set once a handle has been dragged.
+    @JvmField var dragged = false
+
+    fun durationMillis(): Long = durationState.value
+    fun startMillis(): Long = startState.value
+    fun endMillis(): Long = endState.value
+    fun pixelsPerMillis(): Float = if (durationState.value > 0L) trackWidth.value / durationState.value else 0f
+    fun startOffset(): Float = startState.value * pixelsPerMillis()
+    fun selectionWidth(): Float = (endState.value - startState.value) * pixelsPerMillis()
+    fun maxSelectionWidth(): Float = maxDuration.value * pixelsPerMillis()
 
     init {
         refresh()

@@ -1,13 +1,15 @@
 package components;
 
-import functions.Callback;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Mode 0 drags the start edge, any other mode the end edge; both mark the state as dragged and
  * report times through onValueChange.
  */
-public final class SliderDragHandler implements Callback {
+public final class SliderDragHandler implements Function1<Object, Object> {
     public final int mode;
     public final Function2 onValueChange;
     public final ComposeState sliderState;
@@ -29,7 +31,7 @@ public final class SliderDragHandler implements Callback {
                 float newOffset = state.startOffset() + floatValue;
                 float startOffset = state.startOffset();
                 // Keep the start at least the minimum selection width before the current end
-                float coercedOffset = com.bumptech.glide.e_2.s(newOffset, 0.0f,
+                float coercedOffset = RangesKt.coerceIn(newOffset, 0.0f,
                         state.selectionWidth() + startOffset - ((Number) state.minSelectionWidth.getValue()).floatValue())
                         / state.pixelsPerMillis();
                 // The reported end keeps the current end edge; only the start moves.
@@ -48,7 +50,7 @@ public final class SliderDragHandler implements Callback {
                     long duration = state.durationMillis();
                     callback.invoke(startTime, end > duration ? duration : end);
                 }
-                return core.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 ComposeState state1 = this.sliderState;
@@ -90,7 +92,7 @@ public final class SliderDragHandler implements Callback {
                     Long adjustedEnd = endTime > maxTime ? maxTime : endTime;
                     callback1.invoke(adjustedStart, adjustedEnd);
                 }
-                return core.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,11 +1,12 @@
 package components;
 
-import concurrency.CoroutineScope;
-import app.coroutines.context.Continuation;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import app.signaling.ErrorMapper;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reports the current selection to onSeek once, without suspending.
@@ -31,7 +32,7 @@ public final class SliderSeekCoroutine extends SuspendLambda implements Function
         // Each call builds a fresh instance with the given continuation and runs its body
         // directly.
         SliderSeekCoroutine seekCoroutine = (SliderSeekCoroutine) create((CoroutineScope) coroutineScope, (Continuation) continuation);
-        core.Unit result = core.Unit.INSTANCE;
+        Unit result = Unit.INSTANCE;
         seekCoroutine.invokeSuspend(result);
         return result;
     }
@@ -39,7 +40,7 @@ public final class SliderSeekCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object suspendResult) {
         CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorMapper.throwOnFailure(suspendResult);
+        ResultKt.throwOnFailure(suspendResult);
         ComposeState coroutineScope = this.sliderState;
         // -1 means unset: start at zero, end at the maximum selection width
         long start = coroutineScope.startMillis() == -1L ? 0L : coroutineScope.startMillis();
@@ -52,6 +53,6 @@ public final class SliderSeekCoroutine extends SuspendLambda implements Function
             function2.invoke(startBoxed, endBoxed);
         }
         // Unit is returned even when onSeek is null.
-        return core.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
