@@ -22,8 +22,8 @@ class ComposeState(duration: Long, minDuration: Long, maxDuration: Long, trimSta
     // Set while the position marker follows playback.
     val isTrackingPlayback = mutableStateOf(false)
     // The drag handlers' view of the range in pixels of the track, trackWidth wide.
-    val trackWidth = mutableStateOf(0f)
-    val minSelectionWidth = derivedStateOf { this.minDuration.value * pixelsPerMillis() }
+    @JvmField val trackWidth = mutableStateOf(0f)
+    @JvmField val minSelectionWidth = derivedStateOf { this.minDuration.value * pixelsPerMillis() }
     // Set once a handle has been dragged.
     @JvmField var dragged = false
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Reports the current selection to onSeek once, without suspending.
  */
-public final class SliderSeekCoroutine extends SuspendLambda implements Function2 {
+public final class SliderSeekCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ComposeState sliderState;
     public final Function2 onSeek;
 
