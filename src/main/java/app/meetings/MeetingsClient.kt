@@ -6,11 +6,9 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import com.belrobex.tv.BelrobexTvApplication
 import com.zoho.rtcp_core.connection.WebRtc
-import com.zoho.rtcplatform.meetingsclient.domain.RTCPMeetingsClientResult
 import config.ApiConfig
 import app.zennonix.device.DeviceInfoRepository
 import environment.AppEnvironmentManager
-import environment.toClientResult
 import errors.ClientException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,12 +50,12 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     var meetingInfo: MeetingInfo? = null
     var webSocket: CallStatsCollector? = null
 
-    private val scope: CoroutineScope
-    private val state: CallStateHolder
-    private val api: RtcpMeetingsClient
-    private val repository: MeetingApiClient
-    private val rtcManager: CallSession
-    private val networkMonitor: DeviceInfoRepository
+    @JvmField val scope: CoroutineScope
+    @JvmField val state: CallStateHolder
+    @JvmField val api: RtcpMeetingsClient
+    @JvmField val repository: MeetingApiClient
+    @JvmField val rtcManager: CallSession
+    @JvmField val networkMonitor: DeviceInfoRepository
 
     init {
         val userAgent = "$appName(Android ${Build.VERSION.RELEASE};${Build.MODEL})/RTCPClient/3.0.0-beta1/RTCPCore/2.1.0-beta5"
