@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package app.ui.dispatch
 
@@ -35,6 +35,7 @@ import com.belrobex.tv.meetings.ui.viewmodel.ConsentScreenViewModel
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
 import com.belrobex.tv.meetings.video_renderer.createVideoTextureView
 import com.belrobex.tv.recordingplayer.presentation.ui.components.onSettingsFocusChanged
+import com.belrobex.tv.ui.component.BelrobexScreens
 import com.belrobex.tv.ui.compose.setupFocusProperties
 import com.zoho.cliq.direct_call_core.entity.Video
 import com.zoho.cliq.direct_call_core.util.ProxyVideoSink
@@ -224,7 +225,7 @@ class DispatchingFunction1(
                     argument as FocusState,
                 )
 
-            7 -> setupFocusProperties(first as FocusRequester, second as EnumEntries<*>, third as MutableIntState, argument as FocusProperties)
+            7 -> setupFocusProperties(first as FocusRequester, second as EnumEntries<BelrobexScreens>, third as MutableIntState, argument as FocusProperties)
 
             8 -> {
                 val outputChannel = first as Timeout?

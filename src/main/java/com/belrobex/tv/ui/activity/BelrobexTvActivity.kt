@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -52,28 +53,7 @@ class BelrobexTvActivity : BaseActivity(), IncomingCallListener {
         showForceSignOut = cookies == null || cookies.isEmpty()
 
         DirectCallWrapper.setIncomingCallCallBack(this)
-        setContent {
-            when {
-                // A forced update takes priority over the forced sign-out screen.
-                appUpdateViewModel.isForceUpdateAvailable.value == true -> {
-                    ForceUpdateAvailablePopUp(appUpdateViewModel)
-                }
-
-                // showForceSignOut is a plain field, not Compose state, so changing it after
-                // setContent does not recompose this content.
-                showForceSignOut -> {
-                    ForceLogoutScreen()
-                }
-
-                else ->
-                    MainNavigationDrawer(
-                        homePageViewModel = viewModel,
-                        scheduleMeetingViewModel = scheduleMeetingViewModel,
-                        recordingsViewModel = recordingsViewModel,
-                        appUpdateViewModel = appUpdateViewModel
-                    )
-            }
-        }
+        setContent { MainContent() }
 
         // Open the no-internet screen whenever the connection is lost while started
         lifecycleScope.launch(Dispatchers.IO) {
@@ -155,6 +135,30 @@ class BelrobexTvActivity : BaseActivity(), IncomingCallListener {
             RingtonePlayer.stop()
             viewModel.shouldShowIncomingCallUI.value = false
             viewModel.incomingCallData.value = null
+        }
+    }
+
+    @Composable
+    internal fun MainContent() {
+        when {
+            // A forced update takes priority over the forced sign-out screen.
+            appUpdateViewModel.isForceUpdateAvailable.value == true -> {
+                ForceUpdateAvailablePopUp(appUpdateViewModel)
+            }
+
+            // showForceSignOut is a plain field, not Compose state, so changing it after
+            // setContent does not recompose this content.
+            showForceSignOut -> {
+                ForceLogoutScreen()
+            }
+
+            else ->
+                MainNavigationDrawer(
+                    homePageViewModel = viewModel,
+                    scheduleMeetingViewModel = scheduleMeetingViewModel,
+                    recordingsViewModel = recordingsViewModel,
+                    appUpdateViewModel = appUpdateViewModel
+                )
         }
     }
 }

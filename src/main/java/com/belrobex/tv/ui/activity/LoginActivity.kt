@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class LoginActivity : BaseActivity(), UiEventsListener {
-    private val viewModel by lazy {
+    internal val viewModel by lazy {
         ViewModelProvider(this)[LoginUiViewModel()::class.java]
     }
 

@@ -81,7 +81,7 @@ class SearchContactActivity : BaseActivity() {
     }
 
     @Composable
-    private fun SearchContent() {
+    internal fun SearchContent() {
         val query by viewModel.searchQuery.collectAsState()
         val searchFocusRequester = remember { FocusRequester() }
         // The contact waiting for the permission result; cleared once the call starts or is
@@ -230,7 +230,7 @@ class SearchContactActivity : BaseActivity() {
     /**
      * Starts the direct call only when both id and name are set, then clears both.
      */
-    private fun startDirectCallUi(remoteUserId: MutableState<String?>, remoteUserName: MutableState<String?>) {
+    fun startDirectCallUi(remoteUserId: MutableState<String?>, remoteUserName: MutableState<String?>) {
         val id = remoteUserId.value
         val name = remoteUserName.value
         if (id != null && name != null) {

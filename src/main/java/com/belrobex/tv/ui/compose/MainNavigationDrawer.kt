@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.selection.selectableGroup
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -20,6 +21,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
@@ -69,6 +71,7 @@ import com.belrobex.tv.ui.viewmodel.HomePageViewModel
 import com.belrobex.tv.ui.viewmodel.RecordingsViewModel
 import com.belrobex.tv.ui.viewmodel.ScheduleMeetingViewModel
 import kotlinx.coroutines.launch
+import kotlin.enums.EnumEntries
 
 @Composable
 fun MainNavigationDrawer(
@@ -124,15 +127,7 @@ fun MainNavigationDrawer(
                         }
                     )
                     .selectableGroup()
-                    .focusProperties {
-                        // Leaving the drawer always hands focus to the main content, and entering
-                        // it lands on the item of the selected screen rather than the first item.
-                        // This relies on selectedIndex matching the position in screens.
-                        exit = { mainContentFocusRequester }
-                        // selectedIndex starts at 0 and only takes values from forEachIndexed, so
-                        // this lookup stays within the screens list.
-                        enter = { screens[selectedIndex.intValue].focusRequester }
-                    }
+                    .focusProperties { setupFocusProperties(mainContentFocusRequester, screens, selectedIndex, this) }
                     .focusGroup(),
                 verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -280,12 +275,7 @@ fun MainNavigationDrawer(
                                 tint = if (isUpdateItemFocused.value) iconStrong else warningDark
                             )
                         },
-                        onClick = {
-                            // Show update confirmation dialog
-                            appUpdateViewModel.showUpdateDialog.value = true
-                            drawerState.setValue(DrawerValue.Closed)
-                            mainContentFocusRequester.requestFocus()
-                        },
+                        onClick = { openUpdateDialog(appUpdateViewModel, drawerState, mainContentFocusRequester) },
                         modifier = Modifier
                             .focusRequester(updateNavigationItemFocusRequester)
                             .onFocusChanged { focusState ->
@@ -310,12 +300,7 @@ fun MainNavigationDrawer(
                                 }
                             }
                     ) {
-                        if (drawerState.currentValue == DrawerValue.Open) {
-                            Text(
-                                text = stringResource(id = R.string.update_your_app),
-                                style = caption1.copy(fontWeight = FontWeight.SemiBold)
-                            )
-                        }
+                        DrawerTitle(drawerState)
                     }
                 }
             }
@@ -442,4 +427,39 @@ fun MainNavigationDrawer(
             { appUpdateViewModel.startUpdate() },
             { appUpdateViewModel.showUpdateDialog.value = false }
         )
+}
+
+/**
+ * Leaving the drawer always hands focus to the main content, and entering it lands on the item of
+ * the selected screen rather than the first item. This relies on selectedIndex matching the
+ * position in screens.
+ */
+internal fun setupFocusProperties(
+    mainContentFocusRequester: FocusRequester,
+    screens: EnumEntries<BelrobexScreens>,
+    selectedIndex: MutableIntState,
+    properties: FocusProperties
+) {
+    properties.exit = { mainContentFocusRequester }
+    // selectedIndex starts at 0 and only takes values from forEachIndexed, so this lookup stays
+    // within the screens list.
+    properties.enter = { screens[selectedIndex.intValue].focusRequester }
+}
+
+// Shows the update confirmation dialog and hands focus back to the content.
+fun openUpdateDialog(appUpdateViewModel: AppUpdateViewModel, drawerState: DrawerState, mainContentFocusRequester: FocusRequester) {
+    appUpdateViewModel.showUpdateDialog.value = true
+    drawerState.setValue(DrawerValue.Closed)
+    mainContentFocusRequester.requestFocus()
+}
+
+// The update item's label, shown only while the drawer is open.
+@Composable
+internal fun DrawerTitle(drawerState: DrawerState) {
+    if (drawerState.currentValue == DrawerValue.Open) {
+        Text(
+            text = stringResource(id = R.string.update_your_app),
+            style = caption1.copy(fontWeight = FontWeight.SemiBold)
+        )
+    }
 }

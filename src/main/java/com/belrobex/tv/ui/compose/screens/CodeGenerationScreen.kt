@@ -66,37 +66,43 @@ fun CodeGenerationScreen(
         currentDeviceTime = viewModel.currentDeviceTime,
         currentDeviceDate = viewModel.currentDeviceDate
     ) {
-        Column(
-            horizontalAlignment = Alignment.CenterHorizontally,
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(top = 88.dp)
-        ) {
-            Text(
-                text = stringResource(R.string.title_login),
-                color = textStrong,
-                textAlign = TextAlign.Center,
-                style = title3
-            )
-            Spacer(Modifier.height(4.dp))
-            Text(
-                text = stringResource(R.string.sub_title_login),
-                color = textSub,
-                textAlign = TextAlign.Center,
-                style = label4
-            )
-            Spacer(Modifier.height(24.dp))
-            QrAndCodeLogin(
-                qrCode = viewModel.qrCode.value,
-                deviceCodeLoader = viewModel.deviceCodeLoader,
-                deviceCode = viewModel.deviceCode,
-                expiryIn = viewModel.expiryIn,
-                deviceCodeGenerationCount = viewModel.deviceCodeGenerationCount,
-                refreshClickAction = {
-                    viewModel.performCodeGeneration()
-                },
-            )
-        }
+        CodeGenerationScreenBody(viewModel)
+    }
+}
+
+// The sign-in titles over the QR code and the device code.
+@Composable
+fun CodeGenerationScreenBody(viewModel: LoginUiViewModel) {
+    Column(
+        horizontalAlignment = Alignment.CenterHorizontally,
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(top = 88.dp)
+    ) {
+        Text(
+            text = stringResource(R.string.title_login),
+            color = textStrong,
+            textAlign = TextAlign.Center,
+            style = title3
+        )
+        Spacer(Modifier.height(4.dp))
+        Text(
+            text = stringResource(R.string.sub_title_login),
+            color = textSub,
+            textAlign = TextAlign.Center,
+            style = label4
+        )
+        Spacer(Modifier.height(24.dp))
+        QrAndCodeLogin(
+            qrCode = viewModel.qrCode.value,
+            deviceCodeLoader = viewModel.deviceCodeLoader,
+            deviceCode = viewModel.deviceCode,
+            expiryIn = viewModel.expiryIn,
+            deviceCodeGenerationCount = viewModel.deviceCodeGenerationCount,
+            refreshClickAction = {
+                viewModel.performCodeGeneration()
+            },
+        )
     }
 }
 

@@ -98,7 +98,7 @@ private fun openScheduledMeeting(context: Context, meeting: ScheduledMeeting) {
     context.startActivity(intent)
 }
 
-private fun startDirectCall(
+fun startDirectCall(
     remoteUserId: MutableState<String?>,
     remoteUserName: MutableState<String?>,
     context: Context

@@ -1,3 +1,5 @@
+@file:JvmName("SettingScreenKt")
+
 package com.belrobex.tv.ui.compose.screens
 
 import android.app.Activity
@@ -244,7 +246,7 @@ private fun dismissLogoutDialog(showAlert: MutableState<Boolean>) {
     showAlert.value = false
 }
 
-private fun onBackPressed(
+fun onBackPressed(
     drawerState: DrawerState,
     hasFocusMenu: MutableState<Boolean>,
     activity: Activity?
