@@ -86,11 +86,7 @@ internal fun SettingsItemPlaybackDrawerBody(
                             speed,
                             onClickCloseButton
                         ) {
-                            {
-                                // The selection is reported before the drawer is closed.
-                                onSelectItem(speed)
-                                onClickCloseButton()
-                            }
+                            { runSelectAction(onSelectItem, speed, onClickCloseButton) }
                         }
 
                         SettingsItem(
@@ -121,4 +117,10 @@ internal fun SettingsItemPlaybackDrawerBody(
             }
         )
     }
+}
+
+// The selection is reported before the drawer is closed.
+fun runSelectAction(onSelectItem: (PlayBackSpeed) -> Unit, speed: PlayBackSpeed, onClickCloseButton: () -> Unit) {
+    onSelectItem(speed)
+    onClickCloseButton()
 }

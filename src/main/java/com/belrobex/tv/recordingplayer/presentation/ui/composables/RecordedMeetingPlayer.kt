@@ -16,12 +16,14 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.DrawerState
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -54,6 +56,7 @@ import com.belrobex.tv.ui.compose.resources.BgWhite
 import com.belrobex.tv.ui.compose.resources.DarkSurface
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.player2.ContentInfoSource
 import app.player2.PlayerStatus
@@ -307,15 +310,7 @@ fun RecordedMeetingPlayerDrawer(
                                 playerState,
                                 seekInProgress,
                                 { seekInProgress.value = it },
-                                {
-                                    // Back from the controls closes the drawer if it is open,
-                                    // otherwise it hides the controls.
-                                    if (drawerState.isOpen) {
-                                        scope.launch { drawerState.close() }
-                                    } else {
-                                        showControls.value = false
-                                    }
-                                },
+                                { closeDrawerOrHide(drawerState, scope, showControls) },
                                 {},
                                 mediaControlsOSDButtonIdleState.value,
                                 drawerButtonOSDButtonIdleState.value,
@@ -435,5 +430,14 @@ fun WavesAnimation(presenterBg: Color) {
                 )
             }
         }
+    }
+}
+
+// Back from the controls closes the drawer if it is open, otherwise it hides the controls.
+fun closeDrawerOrHide(drawerState: DrawerState, scope: CoroutineScope, showControls: MutableState<Boolean>) {
+    if (drawerState.isOpen) {
+        scope.launch { drawerState.close() }
+    } else {
+        showControls.value = false
     }
 }
