@@ -1,12 +1,14 @@
 package components;
 
-import functions.Callback;
-import functions.Function2;
-import functions.Invocable;
-import runtime.ComposeScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import timeline.LazyKt;
-import ui.ErrorHolder;
-import vector.ContextElement;
 import com.belrobex.tv.recordingplayer.presentation.ui.components.DrawerCloseButtonKt;
 import com.belrobex.tv.ui.activity.SearchContactActivity;
 import com.belrobex.tv.ui.component.SettingTabs;
@@ -16,7 +18,7 @@ import com.belrobex.tv.ui.compose.component.SettingMenuItemKt;
  * mode records the constructor used: 0 trim overlay, 1 drawer close button, 2 contact row, 3
  * setting menu item; first, second and action are cast to match.
  */
-public final class SettingsMenuLambda implements Function2 {
+public final class SettingsMenuLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final Object first;
     public final Object second;
@@ -24,7 +26,7 @@ public final class SettingsMenuLambda implements Function2 {
     public final boolean enabled;
     public final Object action;
 
-    public SettingsMenuLambda(TrimSettings first, ComposeState second, boolean enabled, Callback action, int flags) {
+    public SettingsMenuLambda(TrimSettings first, ComposeState second, boolean enabled, Function1 action, int flags) {
         this.mode = 0;
         this.first = first;
         this.second = second;
@@ -33,7 +35,7 @@ public final class SettingsMenuLambda implements Function2 {
         this.flags = flags;
     }
 
-    public SettingsMenuLambda(ErrorHolder first, boolean enabled, ContextElement second, Invocable action, int flags) {
+    public SettingsMenuLambda(Modifier first, boolean enabled, ImageVector second, Function0 action, int flags) {
         this.mode = 1;
         this.first = first;
         this.enabled = enabled;
@@ -57,7 +59,7 @@ public final class SettingsMenuLambda implements Function2 {
     /**
      * Mode 3 takes enabled first, and invoke also passes it first to settingMenuItemRestart.
      */
-    public SettingsMenuLambda(boolean enabled, ErrorHolder first, SettingTabs second, Invocable action, int flags) {
+    public SettingsMenuLambda(boolean enabled, Modifier first, SettingTabs second, Function0 action, int flags) {
         this.mode = 3;
         this.enabled = enabled;
         this.first = first;
@@ -68,40 +70,42 @@ public final class SettingsMenuLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composer, Object unused) {
-        ComposeScope g2;
+        Composer g2;
         int i;
         switch (mode) {
             case 0:
                 TrimSettings first = (TrimSettings) this.first;
                 ComposeState second = (ComposeState) this.second;
-                Callback action = (Callback) this.action;
-                g2 = (ComposeScope) composer;
+                Function1 action = (Function1) this.action;
+                g2 = (Composer) composer;
                 ((Integer) unused).intValue();
                 // Only mode 0 sets the lowest bit of flags and returns Unit; the other modes
                 // forward flags and the invoke int and return the restart result.
                 LazyKt.trimOverlay(first, second, enabled, action, g2, 1 | flags);
-                return core.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
-                ErrorHolder first1 = (ErrorHolder) this.first;
-                ContextElement second1 = (ContextElement) this.second;
-                Invocable action1 = (Invocable) this.action;
-                g2 = (ComposeScope) composer;
+                Modifier first1 = (Modifier) this.first;
+                ImageVector second1 = (ImageVector) this.second;
+                Function0 action1 = (Function0) this.action;
+                g2 = (Composer) composer;
                 i = (Integer) unused;
-                return DrawerCloseButtonKt.drawerCloseButtonRestart(first1, enabled, second1, action1, flags, g2, i);
+                DrawerCloseButtonKt.DrawerCloseButton(first1, enabled, second1, action1, g2, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+                return Unit.INSTANCE;
             case 2:
                 SearchContactActivity first2 = (SearchContactActivity) this.first;
                 String second2 = (String) this.second;
                 String action2 = (String) this.action;
-                g2 = (ComposeScope) composer;
+                g2 = (Composer) composer;
                 i = (Integer) unused;
                 return SearchContactActivity.contactRowRestart(first2, second2, action2, enabled, flags, g2, i);
             default:
-                ErrorHolder fourth = (ErrorHolder) this.first;
+                Modifier fourth = (Modifier) this.first;
                 SettingTabs settingTabs = (SettingTabs) this.second;
-                Invocable action3 = (Invocable) this.action;
-                g2 = (ComposeScope) composer;
+                Function0 action3 = (Function0) this.action;
+                g2 = (Composer) composer;
                 i = (Integer) unused;
-                return SettingMenuItemKt.settingMenuItemRestart(enabled, fourth, settingTabs, action3, flags, g2, i);
+                SettingMenuItemKt.SettingMenuItem(enabled, fourth, settingTabs, action3, g2, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+                return Unit.INSTANCE;
         }
     }
 }
