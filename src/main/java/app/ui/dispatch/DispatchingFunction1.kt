@@ -34,6 +34,7 @@ import com.belrobex.tv.meetings.ui.compose.navigation.addConsentScreenRoute
 import com.belrobex.tv.meetings.ui.viewmodel.ConsentScreenViewModel
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
 import com.belrobex.tv.meetings.video_renderer.createVideoTextureView
+import com.belrobex.tv.recordingplayer.domain.entities.VideoPlayerControlsButtonState
 import com.belrobex.tv.recordingplayer.presentation.ui.components.onSettingsFocusChanged
 import com.belrobex.tv.ui.component.BelrobexScreens
 import com.belrobex.tv.ui.compose.setupFocusProperties
@@ -220,8 +221,8 @@ class DispatchingFunction1(
             6 ->
                 onSettingsFocusChanged(
                     first as DrawerState,
-                    second as (Boolean) -> Unit,
-                    third as (Boolean) -> Unit,
+                    second as (VideoPlayerControlsButtonState) -> Unit,
+                    third as (VideoPlayerControlsButtonState) -> Unit,
                     argument as FocusState,
                 )
 

@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.onKeyEvent
@@ -87,20 +88,7 @@ fun VideoPlayerSettingsButton(
                     }
                     .focusRequester(settingsButtonFocusRequester)
                     .onFocusChanged { focusState ->
-                        if (focusState.isFocused) {
-                            // Focus gained while the drawer is not open leaves both button states
-                            // unchanged. Only an open drawer moves info to HOVERABLE and settings
-                            // to HOVERED.
-                            if (drawerState.isOpen) {
-                                onInfoButtonStateChange(VideoPlayerControlsButtonState.HOVERABLE)
-                                onSettingsButtonStateChange(VideoPlayerControlsButtonState.HOVERED)
-                            }
-                        } else {
-                            // Any loss of focus resets both buttons to NORMAL, including a
-                            // SELECTED settings button.
-                            onInfoButtonStateChange(VideoPlayerControlsButtonState.NORMAL)
-                            onSettingsButtonStateChange(VideoPlayerControlsButtonState.NORMAL)
-                        }
+                        onSettingsFocusChanged(drawerState, onInfoButtonStateChange, onSettingsButtonStateChange, focusState)
                     }
                     .clickable(
                         interactionSource = MutableInteractionSource(),
@@ -204,5 +192,25 @@ fun VideoPlayerSettingsButton(
                 }
             }
         }
+    }
+}
+
+internal fun onSettingsFocusChanged(
+    drawerState: DrawerState,
+    onInfoButtonStateChange: (VideoPlayerControlsButtonState) -> Unit,
+    onSettingsButtonStateChange: (VideoPlayerControlsButtonState) -> Unit,
+    focusState: FocusState,
+) {
+    if (focusState.isFocused) {
+        // Focus gained while the drawer is not open leaves both button states unchanged. Only an
+        // open drawer moves info to HOVERABLE and settings to HOVERED.
+        if (drawerState.isOpen) {
+            onInfoButtonStateChange(VideoPlayerControlsButtonState.HOVERABLE)
+            onSettingsButtonStateChange(VideoPlayerControlsButtonState.HOVERED)
+        }
+    } else {
+        // Any loss of focus resets both buttons to NORMAL, including a SELECTED settings button.
+        onInfoButtonStateChange(VideoPlayerControlsButtonState.NORMAL)
+        onSettingsButtonStateChange(VideoPlayerControlsButtonState.NORMAL)
     }
 }
