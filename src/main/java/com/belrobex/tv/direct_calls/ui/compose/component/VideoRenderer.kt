@@ -91,7 +91,7 @@ private fun update(
     }
 }
 
-private fun createRendererView(
+internal fun createRendererView(
     video: Video,
     proxyVideoSink: ProxyVideoSink,
     type: RendererCommon.ScalingType,
