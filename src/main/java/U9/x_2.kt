@@ -17,7 +17,6 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.DrawerState
 
-import com.belrobex.tv.R
 import com.belrobex.tv.direct_calls.domain.entity.CallUserDisplayData
 import com.belrobex.tv.direct_calls.ui.compose.component.ProfileWithIcon
 import com.belrobex.tv.meetings.ui.compose.components.onCustomizedSliderValueChange
@@ -208,7 +207,13 @@ class x_2(
                 val flags = p2 as Int
                 // UserVideoBox's placeholder for a tile without video.
                 return composed(composer, flags) {
-                    ProfileWithIcon(Modifier.size(82.dp), Modifier.size(24.dp), data.userId, data.userName, iconDisabled, R.drawable.participant_date_circle_bg)
+                    ProfileWithIcon(
+                        modifier = Modifier.size(82.dp),
+                        iconModifier = Modifier.size(24.dp),
+                        userId = data.userId,
+                        userName = data.userName,
+                        iconTint = iconDisabled
+                    )
                 }
             }
 

@@ -9,7 +9,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.unit.dp
+import kotlin.jvm.internal.Ref
 
 /**
  * The slider's colours; the disabled pair replaces the active and inactive track colours and the
@@ -87,4 +89,11 @@ fun CustomizedSlider(
             drawCircle(colors.thumbColor, thumbRadius.toPx(), Offset(valueX, y))
         }
     }
+}
+
+// One drag step over the slider: the pointer change is consumed and the drag added to the pending
+// value.
+internal fun onCustomizedSliderValueChange(tempValue: Ref.FloatRef, change: PointerInputChange, dragAmount: Float) {
+    change.consume()
+    tempValue.element += dragAmount
 }
