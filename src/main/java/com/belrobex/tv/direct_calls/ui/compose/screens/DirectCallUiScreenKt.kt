@@ -197,18 +197,7 @@ fun DirectCallUiScreen(directCallsViewModel: DirectCallsViewModel) {
         directCallsViewModel.showHardwareUnavailableDialog.value?.let { dialogType ->
             HardwareUnavailableDialog(
                 type = dialogType,
-                onContinueAnyway = {
-                    directCallsViewModel.showHardwareUnavailableDialog.value = null
-                    // Handle connection logic here based on the dialog type
-                    if (dialogType == HardwareDialogType.NO_MIC_WARNING) {
-                        // Call proceeded without mic
-                        directCallsViewModel.callDisplayData.value.remoteUserId?.let {
-                            // Reached only for NO_MIC_WARNING, and only when a remote user id is
-                            // set; the call is placed with video.
-                            directCallsViewModel.makeAvCall(activity, it, true)
-                        }
-                    }
-                },
+                onContinueAnyway = { onHardwareDialogConfirm(directCallsViewModel, dialogType, activity) },
                 onCancel = {
                     directCallsViewModel.showHardwareUnavailableDialog.value = null
                     activity.finish() // Handle cancel action
@@ -291,6 +280,19 @@ fun DirectCallUiScreen(directCallsViewModel: DirectCallsViewModel) {
                     activity?.finish()
                 },
             )
+        }
+    }
+}
+
+fun onHardwareDialogConfirm(directCallsViewModel: DirectCallsViewModel, dialogType: HardwareDialogType, activity: Activity) {
+    directCallsViewModel.showHardwareUnavailableDialog.value = null
+    // Handle connection logic here based on the dialog type
+    if (dialogType == HardwareDialogType.NO_MIC_WARNING) {
+        // Call proceeded without mic
+        directCallsViewModel.callDisplayData.value.remoteUserId?.let {
+            // Reached only for NO_MIC_WARNING, and only when a remote user id is set; the call is
+            // placed with video.
+            directCallsViewModel.makeAvCall(activity, it, true)
         }
     }
 }
