@@ -33,6 +33,7 @@ import com.belrobex.tv.direct_calls.ui.compose.component.createRendererView
 import com.belrobex.tv.meetings.ui.compose.navigation.addConsentScreenRoute
 import com.belrobex.tv.meetings.ui.viewmodel.ConsentScreenViewModel
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
+import com.belrobex.tv.meetings.video_renderer.ZCVideoTextureViewV2
 import com.belrobex.tv.meetings.video_renderer.createVideoTextureView
 import com.belrobex.tv.recordingplayer.domain.entities.VideoPlayerControlsButtonState
 import com.belrobex.tv.recordingplayer.presentation.ui.components.onSettingsFocusChanged
@@ -214,7 +215,7 @@ class DispatchingFunction1(
                 createVideoTextureView(
                     first as MeetingVideo,
                     second as RendererCommon.ScalingType,
-                    third as Ref.ObjectRef<ProxyVideoSink>,
+                    third as Ref.ObjectRef<ZCVideoTextureViewV2?>,
                     argument as Context,
                 )
 

@@ -64,7 +64,7 @@ fun SecondaryMeetingVideoRenderer(
     }
 }
 
-private fun createVideoTextureView(
+internal fun createVideoTextureView(
     meetingVideo: MeetingVideo,
     scalingType: RendererCommon.ScalingType?,
     textureViewRef: Ref.ObjectRef<ZCVideoTextureViewV2?>,
