@@ -1,6 +1,8 @@
 package com.belrobex.tv.meetings.ui.compose.navigation
 
 import androidx.compose.runtime.Composable
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -24,11 +26,21 @@ fun MeetingNavigation(
         navController = navController,
         startDestination = MeetingScreens.ConsentScreen.route
     ) {
-        composable(MeetingScreens.ConsentScreen.route) {
-            ConsentScreen(navController, consentScreenViewModel, meetingUiViewModel)
-        }
-        composable(MeetingScreens.MeetingUi.route) {
-            MeetingUi(meetingUiViewModel)
-        }
+        addConsentScreenRoute(navController, consentScreenViewModel, meetingUiViewModel, this)
+    }
+}
+
+// The consent and meeting routes of the graph.
+internal fun addConsentScreenRoute(
+    navController: NavHostController,
+    consentScreenViewModel: ConsentScreenViewModel,
+    meetingUiViewModel: MeetingUiViewModel,
+    builder: NavGraphBuilder
+) {
+    builder.composable(MeetingScreens.ConsentScreen.route) {
+        ConsentScreen(navController, consentScreenViewModel, meetingUiViewModel)
+    }
+    builder.composable(MeetingScreens.MeetingUi.route) {
+        MeetingUi(meetingUiViewModel)
     }
 }
