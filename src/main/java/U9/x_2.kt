@@ -1,33 +1,33 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package U9
 
-import A3.G_2
+import io.ktor.util.StringValuesBuilder
+import io.ktor.http.URLBuilder
+import io.ktor.http.cio.RequestResponseBuilder
 
-import W8.C_2
+import kotlinx.coroutines.flow.internal.SafeCollector
+import kotlinx.coroutines.internal.ScopeCoroutine
 
-import X8.w_2
-
-import X9.n_2
-import X9.r0_2
-
-import A5.e_2
-
-import ba.A_2
-
-import coroutines.q_2
-
-import s1.t_2
-
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.DrawerState
 
 import com.belrobex.tv.direct_calls.domain.entity.CallUserDisplayData
-import com.belrobex.tv.direct_calls.ui.compose.component.invokeUserVideoBox
+import com.belrobex.tv.direct_calls.ui.compose.component.ProfileWithIcon
 import com.belrobex.tv.meetings.ui.compose.components.onCustomizedSliderValueChange
 import com.belrobex.tv.ui.activity.BelrobexTvActivity
 import com.belrobex.tv.ui.activity.LoginActivity
 import com.belrobex.tv.ui.activity.NoInternetActivity
 import com.belrobex.tv.ui.activity.SearchContactActivity
 import com.belrobex.tv.ui.compose.DrawerTitle
-import com.belrobex.tv.ui.compose.screens.renderCodeGenerationScreenBody
+import com.belrobex.tv.ui.compose.navigation.LoginUINavigation
+import com.belrobex.tv.ui.compose.resources.iconDisabled
+import com.belrobex.tv.ui.compose.screens.CodeGenerationScreenBody
 import com.belrobex.tv.ui.fragment.ContactsFragment
 import com.belrobex.tv.ui.viewmodel.LoginUiViewModel
 
@@ -136,10 +136,10 @@ class x_2(
             }
 
             2 -> {
-                val builder = b as C_2
+                val builder = b as URLBuilder
                 val key = p1 as String
                 val values = p2 as List<String>
-                builder.i.f(key, values)
+                builder.encodedParameters.appendAll(key, values)
                 return Unit
             }
 
@@ -153,12 +153,12 @@ class x_2(
             // Folds over context elements, counting those that match the collector's context. A
             // differing non-Job element sets the count to Int.MIN_VALUE.
             4 -> {
-                val ctx = b as A_2
+                val ctx = b as SafeCollector<*>
                 var integer = p1 as Int
                 val context = p2 as CoroutineContext.Element
                 val elementKey = context.key
                 // `old` is the collector's own element for the same key, or null if it has none.
-                val old = ctx.b[elementKey]
+                val old = ctx.collectContext[elementKey]
 
                 if (elementKey === Job.Key) {
                     val collectJob = old as Job?
@@ -166,16 +166,15 @@ class x_2(
                     // walk up through scope coroutines until the collecting job or another job is reached
                     var job = context as Job?
                     var result: Job? = null
-                    // Parents that are q_2 coroutines are passed through. The first job that is
-                    // the collecting job, or that is not a q_2, ends the walk. Reaching the root
-                    // gives null.
+                    // Parents that are scope coroutines are passed through. The first job that is
+                    // the collecting job, or that is not a scope coroutine, ends the walk.
+                    // Reaching the root gives null.
                     while (job != null) {
-                        if (job === collectJob || job !is q_2) {
+                        if (job === collectJob || job !is ScopeCoroutine<*>) {
                             result = job
                             break
                         }
-                        val node = r0_2.b_3.get(job) as n_2?
-                        job = node?.parent
+                        job = job.parent
                     }
 
                     // Emitting from any other job breaks the one-collector rule and throws at
@@ -206,12 +205,21 @@ class x_2(
                 val data = b as CallUserDisplayData
                 val composer = p1 as Composer
                 val flags = p2 as Int
-                return invokeUserVideoBox(data, composer, flags)
+                // UserVideoBox's placeholder for a tile without video.
+                return composed(composer, flags) {
+                    ProfileWithIcon(
+                        modifier = Modifier.size(82.dp),
+                        iconModifier = Modifier.size(24.dp),
+                        userId = data.userId,
+                        userName = data.userName,
+                        iconTint = iconDisabled
+                    )
+                }
             }
 
             6 -> {
-                val tempValue = b as kotlin.jvm.internal.u_2
-                val item = p1 as t_2
+                val tempValue = b as kotlin.jvm.internal.Ref.FloatRef
+                val item = p1 as PointerInputChange
                 val value = p2 as Float
                 return onCustomizedSliderValueChange(tempValue, item, value)
             }
@@ -220,71 +228,67 @@ class x_2(
                 val activity = b as BelrobexTvActivity
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return BelrobexTvActivity.content(activity, composer, changed)
+                return composed(composer, changed) { activity.MainContent() }
             }
 
             8 -> {
                 val activity = b as LoginActivity
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return LoginActivity.createLoginContent(activity, composer, changed)
+                return composed(composer, changed) { LoginUINavigation(activity.viewModel) }
             }
 
             9 -> {
                 val activity = b as NoInternetActivity
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return NoInternetActivity.invokeOnCreatedContent(activity, composer, changed)
+                return composed(composer, changed) { activity.NoInternetScreen() }
             }
 
             10 -> {
                 val activity = b as SearchContactActivity
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return SearchContactActivity.renderCreatedContent(activity, composer, changed)
+                return composed(composer, changed) { activity.SearchContent() }
             }
 
             11 -> {
-                val scope = b as G_2
+                val scope = b as DrawerState
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return DrawerTitle(scope, composer, changed)
+                return composed(composer, changed) { DrawerTitle(scope) }
             }
 
             12 -> {
                 val viewModel = b as LoginUiViewModel
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return renderCodeGenerationScreenBody(
-                    viewModel,
-                    composer,
-                    changed
-                )
+                return composed(composer, changed) { CodeGenerationScreenBody(viewModel) }
             }
 
             13 -> {
                 val fragment = b as ContactsFragment
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                return ContactsFragment.onCreateViewContent(fragment, composer, changed)
+                return composed(composer, changed) { fragment.ContactsListScreen() }
             }
 
             14 -> {
-                val httpRequestBuilder = b as w_2
+                val httpRequestBuilder = b as RequestResponseBuilder
                 val name = p1 as String
                 val value = p2 as String
                 // These two headers are never copied; every other name/value pair is passed to the
                 // builder.
                 if (name != "Content-Length" && name != "Expect") {
-                    httpRequestBuilder.a(name, value)
+                    httpRequestBuilder.headerLine(name, value)
                 }
                 return Unit
             }
             15->{
-                val wrapper = b as e_2
+                val wrapper = b as StringValuesBuilder
                 val key = p1 as String
                 val value = p2 as List<String>
-                wrapper.f(key, value)
+                wrapper.appendAll(key, value)
                 return Unit
             }
             else -> {
@@ -317,3 +321,8 @@ class x_2(
 
     }
 }
+
+/** Runs a composable body with the composer and changed flags that a restart or content lambda is handed. */
+@Suppress("UNCHECKED_CAST")
+private fun composed(composer: Composer, changed: Int, content: @Composable () -> Unit): Unit =
+    (content as (Composer, Int) -> Unit)(composer, changed)
