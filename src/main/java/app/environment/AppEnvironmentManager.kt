@@ -3,13 +3,13 @@ package app.environment
 import com.belrobex.tv.BelrobexTvApplication
 
 /**
- * The application context of the meetings SDK: the app, once its onCreate has run
- * (BelrobexTvApplication.appContext), else null, which the SDK's callers report as
- * "Context not found!".
+ * The application context of the meetings SDK: the one the app sets before initializing the
+ * meetings client, else the app once its onCreate has run (BelrobexTvApplication.appContext),
+ * else null, which the SDK's callers report as "Context not found!".
  */
 object AppEnvironmentManager {
-    val applicationContext: BelrobexTvApplication?
-        get() = try {
+    var applicationContext: BelrobexTvApplication? = null
+        get() = field ?: try {
             BelrobexTvApplication.getAppContext()
         } catch (e: UninitializedPropertyAccessException) {
             null

@@ -1,7 +1,7 @@
 package app.meetings
 
-import app.meeting.model.ErrorType
-import app.meeting.model.StreamType
+import app.meeting.model.ConnectionStatus as ErrorType
+import app.meeting.model.MediaConnectionType as StreamType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
@@ -37,13 +37,13 @@ class MeetingStreamAccessor(private val repository: MeetingsClient) {
         val rtcManager = repository.rtcManager
         return runCatching {
             when (streamType) {
-                StreamType.MAIN -> rtcManager.mainStream?.connectionState?.asStateFlow()
-                StreamType.SCREEN -> rtcManager.screenStream?.connectionState?.asStateFlow()
-                StreamType.AUDIO -> rtcManager.audioStream?.connectionState?.asStateFlow()
-                StreamType.FIRST_REMOTE -> rtcManager.firstRemoteStream?.connectionState?.asStateFlow()
-                StreamType.SECOND_REMOTE -> rtcManager.secondRemoteStream?.connectionState?.asStateFlow()
-                StreamType.THIRD_REMOTE -> rtcManager.thirdRemoteStream?.connectionState?.asStateFlow()
-                StreamType.MEDIA -> rtcManager.mediaStream?.connectionState?.asStateFlow()
+                StreamType.AUDIO_UP_STREAM -> rtcManager.mainStream?.connectionState?.asStateFlow()
+                StreamType.VIDEO_UP_STREAM -> rtcManager.screenStream?.connectionState?.asStateFlow()
+                StreamType.SCREEN_SHARE_UP_STREAM -> rtcManager.audioStream?.connectionState?.asStateFlow()
+                StreamType.AUDIO_DOWN_STREAM -> rtcManager.firstRemoteStream?.connectionState?.asStateFlow()
+                StreamType.VIDEO_DOWN_STREAM -> rtcManager.secondRemoteStream?.connectionState?.asStateFlow()
+                StreamType.SCREEN_SHARE_DOWN_STREAM -> rtcManager.thirdRemoteStream?.connectionState?.asStateFlow()
+                StreamType.DATA_CHANNEL -> rtcManager.mediaStream?.connectionState?.asStateFlow()
             } ?: flowOf(ErrorType.NONE)
         }.toClientResult()
     }

@@ -16,6 +16,12 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import app.meeting.model.PrimaryAdminAssignedNotifierData
+import app.meeting.model.RTCPMeetingsMember
+import app.meeting.model.RemovedMemberNotifierData
+import app.meeting.model.SecondaryAdminAssignedRemovedNotifierData
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -49,6 +55,11 @@ import media.MediaInfo
 class MeetingsClient constructor(appName: String, packageName: String) {
     var meetingInfo: MeetingInfo? = null
     var webSocket: CallStatsCollector? = null
+
+    /** The host, co-host and removal notices the app hears; the WMS event handlers set them. */
+    val assignedAsHostNotifier = MutableStateFlow<PrimaryAdminAssignedNotifierData?>(null)
+    val coHostNotifier = MutableStateFlow<SecondaryAdminAssignedRemovedNotifierData?>(null)
+    val removedMemberNotifier = MutableStateFlow<RemovedMemberNotifierData?>(null)
 
     @JvmField val scope: CoroutineScope
     @JvmField val state: CallStateHolder
@@ -855,4 +866,14 @@ class MeetingsClient constructor(appName: String, packageName: String) {
             }
         }.toClientResult()
     }
+
+    /** The local member as the member table holds it, null until the member's row is stored. */
+    @Suppress("UNCHECKED_CAST")
+    fun currentMemberFlow(): Flow<RTCPMeetingsMember?> =
+        MeetingsLoader(this, 0).call().data() as Flow<RTCPMeetingsMember?>
+
+    /** How many members the meeting has, over all roles. */
+    @Suppress("UNCHECKED_CAST")
+    fun memberCountFlow(): Flow<Int> =
+        (MeetingsLoader(this, 1).call().data() as Flow<Map<*, List<*>>>).map { members -> members.values.sumOf { it.size } }
 }

@@ -1,12 +1,11 @@
 package app.meetings
 
-import app.api.BaseMeetingsClient
 import app.callback.ContentTypeException
-import app.camera.pipeline.VideoProfile
 import app.meeting.model.MeetingConfig
 import app.meeting.model.MeetingEndReason
 import app.meeting.model.RTCPMeetingsRemoteConfigs
 import app.meeting.model.RTCPWMSConfiguration
+import app.meeting.model.RTCPMeetingsMember
 import app.meeting.model.VideoCaptureSpec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -18,6 +17,13 @@ class MeetingsClientImpl : BaseMeetingsClient() {
 
     companion object {
         const val STATE_IDLE = 0
+
+        /** The app's one client, made on first use and held as BaseMeetingsClient.client. */
+        @JvmStatic
+        fun getClient(): BaseMeetingsClient =
+            BaseMeetingsClient.client ?: synchronized(this) {
+                BaseMeetingsClient.client ?: MeetingsClientImpl().also { BaseMeetingsClient.client = it }
+            }
     }
 
     /**
@@ -27,14 +33,14 @@ class MeetingsClientImpl : BaseMeetingsClient() {
     @JvmField
     var client: MeetingsClient? = null
 
-    override suspend fun start(): RTCPMeetingsClientResult<Any> {
+    override suspend fun start(): RTCPMeetingsClientResult<Any?> {
         // Copied into a local so the null check and every later call see the same instance even if
         // the field is reassigned meanwhile. A mutable property cannot be smart-cast, but the
         // local can.
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
-            client.disposeResources(true)
+            client.dispose(true)
         }.toClientResult().flatten()
     }
 
@@ -52,7 +58,7 @@ class MeetingsClientImpl : BaseMeetingsClient() {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             // A null spec throws here, so the caller gets a failure Resource instead of a crash.
             spec!!
-            val capture = client.createVideoTrack(VideoProfile(1280, 30))
+            val capture = client.createVideoTrack(VideoCaptureSpec(1280, fps = 30))
             capture
         }.toClientResult().flatten()
     }
@@ -63,7 +69,7 @@ class MeetingsClientImpl : BaseMeetingsClient() {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             // Always ends the meeting for everyone and never as a cancellation.
             val reason = MeetingEndReason.ENDED_FOR_ALL
-            client.endMeeting(cancelled = false, reason = reason)
+            client.endMeeting(false, reason)
         }.toClientResult().flatten()
     }
 
@@ -71,7 +77,7 @@ class MeetingsClientImpl : BaseMeetingsClient() {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
-            val result = client.fetchMeetingInfo()
+            val result = client.getMeetingInfo()
             result
         }.toClientResult().flatten()
     }
@@ -82,7 +88,7 @@ class MeetingsClientImpl : BaseMeetingsClient() {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             // The inner runCatching turns a failing state read into an error Resource. The outer
             // flatten then collapses the nested Resource, so callers see one level either way.
-            runCatching { client.state.chatFlow }.toClientResult()
+            runCatching { client.state.title }.toClientResult()
         }.toClientResult().flatten()
     }
 
@@ -90,7 +96,7 @@ class MeetingsClientImpl : BaseMeetingsClient() {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
-            runCatching { client.state.durationState }.toClientResult()
+            runCatching { client.state.startTimeFlow }.toClientResult()
         }.toClientResult().flatten()
     }
 
@@ -100,7 +106,7 @@ class MeetingsClientImpl : BaseMeetingsClient() {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             // Runs the work on the IO dispatcher so it does not block the caller's dispatcher.
             withContext(Dispatchers.IO) {
-                rtcpCoroutine(client)
+                client.joinMeeting()
             }
         } catch (ex: Throwable) {
             // Only the failure path is mapped; a successful result is returned as is
@@ -112,7 +118,7 @@ class MeetingsClientImpl : BaseMeetingsClient() {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
-            runCatching { client.state.hostFlow }.toClientResult()
+            runCatching { client.state.endReasonState }.toClientResult()
         }.toClientResult().flatten()
     }
 
@@ -128,7 +134,7 @@ class MeetingsClientImpl : BaseMeetingsClient() {
         val client = this.client
         return runCatching {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
-            runCatching { client.state.mediaState }.toClientResult()
+            runCatching { client.coHostNotifier }.toClientResult()
         }.toClientResult().flatten()
     }
 
@@ -194,12 +200,12 @@ class MeetingsClientImpl : BaseMeetingsClient() {
                 // A null flags value makes the safe call yield null, which is not 1, so permission
                 // is denied. For example, flags 5 gives 5 and 1 = 1 and is allowed, while flags 4
                 // gives 0 and is denied.
-                callerState.aclValueState.flags.value?.and(1) == 1 -> true
+                callerState.aclValueState.value?.and(1) == 1 -> true
                 else -> false
             }
             if (canStart) {
                 withContext(Dispatchers.IO) {
-                    startMeetingCoroutine(source, client)
+                    startMeetingBlock(source, client).invoke(this)
                 }
             } else {
                 // Denial is returned as an error Resource rather than thrown. Its message is
@@ -227,3 +233,6 @@ class MeetingsClientImpl : BaseMeetingsClient() {
     }
 
 }
+
+/** The local member as the member table holds it now, null before the member's row is stored. */
+private suspend fun syncMeetingsBlock(client: MeetingsClient): RTCPMeetingsMember? = client.currentMemberFlow().first()

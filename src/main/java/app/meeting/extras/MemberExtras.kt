@@ -1,4 +1,8 @@
 package app.meeting.extras
 
-/** Extra data attached to a meeting member. */
-class MemberExtras
+import meeting.MeetingVideo
+
+/** Extra data attached to a meeting member: the member's video once its stream is received. */
+class MemberExtras {
+    var video: MeetingVideo? = null
+}

@@ -6,7 +6,7 @@ package app.meeting.model
  * four handler objects.
  */
 class RTCPWMSConfiguration(
-    val registerWMSSession: (String?, String, String, String, Int, String, HashMap<String, String>, (Any?) -> Unit, (Any?) -> Unit) -> Unit,
+    val registerWMSSession: (String?, String, String, String, Int, String, HashMap<String, String>, (String, String) -> Unit, (String, Int) -> Unit) -> Unit,
     val disconnectWMSSession: (String?) -> Unit,
     val isWMSSessionConnected: (String?) -> Boolean,
     val wmsMessageDispatcher: (String?, String, Map<String, String>, String) -> Unit,

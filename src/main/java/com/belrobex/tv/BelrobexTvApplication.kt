@@ -1,7 +1,6 @@
 package com.belrobex.tv
 
-import a4.v_2
-import a4.x_2
+import com.belrobex.tv.util.Coil
 import android.annotation.SuppressLint
 import android.app.Application
 import androidx.lifecycle.Lifecycle
@@ -139,12 +138,12 @@ class BelrobexTvApplication : Application() , DataListener {
                     // until the next start.
                     appContext.eglBase = null
                     BelrobexWebSocketConnectionHandler.disconnectWMS()
-                    // Release meeting resources and clear the image disk cache off the main thread
+                    // Clear the image loader's memory and disk caches and Glide's disk cache off the main thread
                     CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
-                        val meetingHandler = (x_2.a(appContext) as v_2).a
-                            .activePersonalMeetingHandler.value
-                        meetingHandler?.release()
-                        (x_2.a(appContext) as v_2).c()?.release()
+                        val memoryCache = Coil.imageLoader(appContext)
+                            .memoryCache
+                        memoryCache?.clear()
+                        Coil.imageLoader(appContext).diskCache?.clear()
                         Glide.get(
                             appContext
                         ).clearDiskCache()

@@ -1,7 +1,7 @@
 package com.belrobex.tv.meetings.data
 
 import kotlinx.coroutines.flow.FlowCollector
-import meeting.MeetingEndedNotifierData
+import app.meeting.model.MeetingEndReason as MeetingEndedNotifierData
 
 class IsMeetingEndedNotifierCollector<T>(
     private val downstream: FlowCollector<Boolean>

@@ -2,7 +2,7 @@ package com.belrobex.tv.meetings.data
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import meeting.MeetingEndedNotifierData
+import app.meeting.model.MeetingEndReason as MeetingEndedNotifierData
 
 /**
  * Emits true for every non-null upstream event and false for null.

@@ -4,7 +4,7 @@ import android.app.Application
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import appcontext.AppContextHolder
+import app.environment.AppEnvironmentManager
 import com.belrobex.tv.BelrobexTvApplication
 import com.belrobex.tv.domain.TvResult
 import com.belrobex.tv.domain.entity.BrandingData
@@ -12,7 +12,6 @@ import com.belrobex.tv.meetings.GroupCallServiceCallback
 import com.belrobex.tv.meetings.domain.BaseMeetingController
 import com.belrobex.tv.meetings.domain.ScheduledMeetingObserver
 import com.belrobex.tv.util.HttpDataWrapper
-import flowutil.MappedStateFlow
 import java.util.HashMap
 import java.util.Hashtable
 import app.meeting.model.AudioEnabledDisabledNotifierData
@@ -26,7 +25,7 @@ import app.meeting.model.RemovedMemberNotifierData
 import app.meeting.model.SecondaryAdminAssignedRemovedNotifierData
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.functions.Function2
-import meeting.MeetingEndedNotifierData
+import app.meeting.model.MeetingEndReason as MeetingEndedNotifierData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
@@ -43,30 +42,26 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import meetingsclient.RTCPMeetingsClient
-import meetingsimpl.DefaultMeetingsDelegate
-import meetingsimpl.MeetingMembersFlowBlock
-import meetingsimpl.MeetingSession
-import meetingsimpl.MemberCountFlowBlock
-import meetingsimpl.RTCPMeetingsClientImpl
-import meetingsimpl.SessionFlowQuery
-import meetingsimpl.SessionStatusQuery
-import meetingsmodel.AudioInputConfig
-import meetingsmodel.MediaConnectionState
-import meetingsmodel.MediaConnectionType
-import meetingsmodel.MeetingMember
-import meetingsmodel.MeetingsCallbacks
-import meetingsmodel.MeetingsConfiguration
-import meetingsmodel.MeetingsObserver
-import meetingsmodel.MeetingsSetup
+import app.meetings.BaseMeetingsClient
+import app.meetings.MeetingsLoader
+import app.meetings.MeetingStreamAccessor
+import app.meetings.MeetingsClient as MeetingSession
+import app.meetings.flatten
+import app.meetings.MeetingsClientImpl as RTCPMeetingsClientImpl
+import app.meetings.toClientResult
+import app.meeting.model.MeetingConfig as AudioInputConfig
+import app.meeting.model.ConnectionStatus as MediaConnectionState
+import app.meeting.model.MediaConnectionType
+import app.meeting.model.RTCPMeetingsMember as MeetingMember
+import app.meeting.model.RTCPWMSConfiguration as MeetingsCallbacks
+import app.meeting.model.RTCPMeetingsConfigurations as MeetingsConfiguration
+import app.meeting.model.RTCPMeetingsRemoteConfigs as MeetingsSetup
 import app.meeting.model.SecondaryAdminDetail
-import meetingsmodel.VideoInputConfig
-import meetingsresult.MeetingResult
-import meetingsvideo.VideoInput
+import app.meeting.model.VideoCaptureSpec as VideoInputConfig
+import app.meetings.RTCPMeetingsClientResult
+import meeting.MeetingVideo as VideoInput
 import app.callback.ContentTypeException
-import sdkcore.MeetingsSdk
-import sdkhooks.SdkHooks
-import sdkutil.SdkResults
+import app.meetings.MeetingsClientImpl as MeetingsSdk
 import wmsclient.WmsClient
 import wmsconfig.WmsConnectionMode
 import wmsconnection.WmsConnection
@@ -76,6 +71,9 @@ import wmsmessage.WmsMessage
 import wmsoptions.WmsConnectOptions
 import wmssession.DefaultWmsSessionConfig
 import wmssession.WmsSessionConfig
+
+/** What the SDK's getters hand the app: the value on success, or the error. */
+typealias MeetingResult = RTCPMeetingsClientResult<*>
 
 class MeetingController private constructor(val builder: Builder) : BaseMeetingController {
 
@@ -158,7 +156,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     override suspend fun createAudioInput(): TvResult<Unit> {
-        val result = MeetingsSdk.getClient().createAudioInput(AudioInputConfig())
+        val result = MeetingsSdk.getClient().joinMeeting(AudioInputConfig())
         if (result.isSuccess()) {
             return TvResult.success(Unit)
         }
@@ -166,7 +164,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     override suspend fun closeMeetingSession(): TvResult<Unit> {
-        val result = MeetingsSdk.getClient().closeMeetingSession()
+        val result = MeetingsSdk.getClient().start()
         if (result.isSuccess()) {
             return TvResult.success(Unit)
         }
@@ -174,7 +172,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     override suspend fun createVideoInput(): TvResult<VideoInput> {
-        val result = MeetingsSdk.getClient().createVideoInput(VideoInputConfig())
+        val result = MeetingsSdk.getClient().startVideo(VideoInputConfig())
         if (result.isSuccess()) {
             return TvResult.success(result.data() as VideoInput)
         }
@@ -187,15 +185,15 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
 
     override fun getAssignedAsHostNotifierState(): Flow<Boolean>? {
         // Each notice is reported as whether the newly assigned host is the current member.
-        val status = fetchWrappedOrError { it.state.assignedAsHostNotifier }.data() as Flow<PrimaryAdminAssignedNotifierData?>?
+        val status = fetchWrappedOrError { it.assignedAsHostNotifier }.data() as Flow<PrimaryAdminAssignedNotifierData?>?
         return if (status != null) AssignedAsHostNotifierFlow(status, this) else null
     }
 
     override fun getAudioMutedUnMutedNotifierState(): Flow<AudioEnabledDisabledNotifierData?>? =
-        fetchWrappedOrError { it.state.audioMutedUnMutedNotifier }.data() as Flow<AudioEnabledDisabledNotifierData?>?
+        fetchWrappedOrError { it.state.shareDenied }.data() as Flow<AudioEnabledDisabledNotifierData?>?
 
     override suspend fun getRemovedMemberNotifierState(): Flow<Boolean>? {
-        val status = fetchWrappedOrError { it.state.removedMemberNotifier }.data() as Flow<RemovedMemberNotifierData?>?
+        val status = fetchWrappedOrError { it.removedMemberNotifier }.data() as Flow<RemovedMemberNotifierData?>?
         return if (status != null) {
             RemovedMemberNotifierFlow(status)
         } else {
@@ -241,7 +239,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
      * current member.
      */
     override suspend fun getAssignedAsCoHostNotifierState(): Flow<Boolean>? {
-        val coHostState = MeetingsSdk.getClient().getCoHostNotifierState()
+        val coHostState = MeetingsSdk.getClient().getMediaState()
         val memberId = getCurrentMember()?.rtcpUserId ?: ""
         val memberName = getCurrentMember()?.getName() ?: ""
         val identity = SecondaryAdminDetail(memberId, memberName)
@@ -254,7 +252,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     override fun getIsMeetingEndedState(): Flow<Boolean>? {
-        val status = MeetingsSdk.getClient().getMeetingEndedState().data() as Flow<MeetingEndedNotifierData?>?
+        val status = MeetingsSdk.getClient().getRoomState().data() as Flow<MeetingEndedNotifierData?>?
         return if (status != null) {
             IsMeetingEndedNotifierFlow(status)
         } else {
@@ -271,7 +269,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
      * the current member is among the removed co-hosts.
      */
     override suspend fun getRemovedAsCoHostNotifierState(): Flow<Boolean>? {
-        val coHostState = MeetingsSdk.getClient().getCoHostNotifierState()
+        val coHostState = MeetingsSdk.getClient().getMediaState()
         val memberId = getCurrentMember()?.rtcpUserId ?: ""
         val memberName = getCurrentMember()?.getName() ?: ""
         val identity = SecondaryAdminDetail(memberId, memberName)
@@ -288,20 +286,20 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     override fun getIsRecordingState(): Flow<Boolean>? {
-        return fetchWrappedOrError { it.state.recordingState }.data() as Flow<Boolean>?
+        return fetchWrappedOrError { it.state.recordingFlow }.data() as Flow<Boolean>?
     }
 
-    override suspend fun getMeetingState(): MeetingResult = MeetingsSdk.getClient().getMeetingState()
+    override suspend fun getMeetingState(): MeetingResult = MeetingsSdk.getClient().getState()
 
     override fun getMeetingStartTime(): Flow<Long?>? =
-        MeetingsSdk.getClient().getMeetingStartTime().data() as Flow<Long?>?
+        MeetingsSdk.getClient().getParticipants().data() as Flow<Long?>?
 
     override fun getMeetingTitle(): MeetingResult {
-        return MeetingsSdk.getClient().getMeetingTitle()
+        return MeetingsSdk.getClient().getMeetingInfo()
     }
 
     override fun getEnableAudioRestrictedAllStatus(): Flow<Boolean?>? =
-        fetchWrappedOrError { MappedStateFlow(it.state.audioRestrictedAllStatus, 1) }.data() as Flow<Boolean?>?
+        fetchWrappedOrError { it.state.shareStatus.map { status -> (status as Triple<*, *, *>).first as Boolean? } }.data() as Flow<Boolean?>?
 
     // The meeting screens read the controller's state as flows under these names; each follows
     // the SDK getter it is built on and is empty when there is no session.
@@ -392,7 +390,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     suspend fun updateMicStatus(enabled: Boolean) = UpdateMicStatus(enabled).run()
 
     private fun meetingSession(): MeetingSession? =
-        (MeetingsSdk.getClient() as RTCPMeetingsClientImpl).session
+        (MeetingsSdk.getClient() as RTCPMeetingsClientImpl).client
 
     // Runs the query against the SDK session, turning a missing session or a thrown error into a failed result.
     private inline fun fetchOrError(pick: (MeetingSession) -> Any?): MeetingResult {
@@ -406,7 +404,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
             }
             pick(session)
         }
-        return SdkResults.toMeetingResult(SdkResults.wrap(outcome))
+        return outcome.toClientResult().flatten()
     }
 
     // Like fetchOrError, but the picked value is wrapped on its own before the outer wrapping.
@@ -418,24 +416,24 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
             }
             // The inner runCatching wraps an error thrown by pick in its own result, so it does
             // not fail the outer runCatching the way a missing session does.
-            SdkResults.wrap(runCatching { pick(session) })
+            runCatching { pick(session) }.toClientResult()
         }
-        return SdkResults.toMeetingResult(SdkResults.wrap(outcome))
+        return outcome.toClientResult().flatten()
     }
 
     override fun getRTCPMeetingsConfigurations(): MeetingsConfiguration? =
-        MeetingsSdk.getClient().getConfigurations().data() as MeetingsConfiguration?
+        MeetingsSdk.getClient().getLocalState().data() as MeetingsConfiguration?
 
     override fun getMeetingsMemberCount(): Flow<Int>? =
         fetchWrappedOrError {
             // flowOn(Dispatchers.IO) runs the member-count producer off the collector's
             // dispatcher. Nothing runs until the flow is collected.
-            flow(MemberCountFlowBlock(it, null)).flowOn(Dispatchers.IO)
+            it.memberCountFlow().flowOn(Dispatchers.IO)
         }.data() as Flow<Int>?
 
     override fun getMeetingMembers(): Flow<Map<ParticipantRole, List<RTCPMeetingsMember>>>? =
         fetchWrappedOrError {
-            flow(MeetingMembersFlowBlock(null, "", it)).flowOn(Dispatchers.IO)
+            (MeetingsLoader(it, 1).call().data() as Flow<*>).flowOn(Dispatchers.IO)
         }.data() as Flow<Map<ParticipantRole, List<RTCPMeetingsMember>>>?
 
     override suspend fun endMeeting() {
@@ -447,35 +445,35 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
 
     override suspend fun leaveMeeting() {
         sessionEndListenerMeetingUi?.sessionEnd()
-        MeetingsSdk.getClient().leaveMeeting()
+        MeetingsSdk.getClient().fetchRecordings()
     }
 
     override fun dismissAudioEnabledDisabledNotifierState() {
         // The result is discarded, so a missing session is ignored silently.
-        fetchWrappedOrError { it.state.updateAudioEnabledDisabledNotifier(null) }
+        fetchWrappedOrError { it.state.setErrorInfo(null) }
     }
 
     override fun isMeetingConnectionEstablished(): Flow<Boolean>? =
-        fetchWrappedOrError { it.state.connectionEstablished }.data() as Flow<Boolean>?
+        fetchWrappedOrError { it.state.joined }.data() as Flow<Boolean>?
 
     override fun getScreenShare(): Flow<*>? =
-        fetchOrError { SessionFlowQuery(it, 1).get() }.data() as Flow<*>?
+        fetchOrError { it.state.screenShareData }.data() as Flow<*>?
 
     override fun getStageMembers(): Flow<List<*>>? =
-        fetchOrError { SessionFlowQuery(it, 2).get() }.data() as Flow<List<*>>?
+        fetchOrError { MeetingsLoader(it, 2).call().data() }.data() as Flow<List<*>>?
 
     override fun getAudioStatus(): MeetingResult =
-        fetchOrError { SessionFlowQuery(it, 0).get() }
+        fetchOrError { it.state.audioEnabledState }
 
     override fun getVideoStatus(): MeetingResult =
-        fetchOrError { SessionStatusQuery(it, 1).get() }
+        fetchOrError { it.state.videoEnabled }
 
     override suspend fun getCurrentMember(): MeetingMember? {
-        return MeetingsSdk.getClient().getCurrentMember().data() as MeetingMember?
+        return MeetingsSdk.getClient().syncMeetings().data() as MeetingMember?
     }
 
     override suspend fun joinMeeting(): TvResult<Unit> {
-        val result = MeetingsSdk.getClient().joinMeeting()
+        val result = MeetingsSdk.getClient().launchMeeting()
         if (result.isSuccess()) {
             return TvResult.success(Unit)
         }
@@ -502,20 +500,17 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
         setServerDiffTime(serverDifferenceTime)
         setCallId(nrsId)
         // Any previous session is closed first, and the result of closing it is ignored.
-        MeetingsSdk.getClient().closeMeetingSession()
+        MeetingsSdk.getClient().start()
 
         val appContext = BelrobexTvApplication.getAppContext()
-        SdkResults.appContext = appContext
-        AppContextHolder.context = appContext
-        // The lambda captures this call's nrsId parameter, not the companion field, so a later
-        // setCallId does not change what the provider returns.
-        RTCPMeetingsClient.callIdProvider = { nrsId }
-        SdkHooks.delegate = DefaultMeetingsDelegate()
+        AppEnvironmentManager.applicationContext = appContext
+        // The SDK logs into this meeting's log, under this call's nrsId.
+        BaseMeetingsClient.logger = BelrobexMeetingLogSink(nrsId)
 
         // Each instance!! throws NullPointerException if clearInstance() has run without a new
         // build(). The WMS callbacks are bound to whichever controller is the singleton at this
         // moment.
-        val result = MeetingsSdk.getClient().initialize(
+        val result = MeetingsSdk.getClient().createToken(
             clientOtp,
             callKey,
             rtcpUserId,
@@ -523,9 +518,9 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
             MeetingsSetup(url, packageName, meetingAction),
             MeetingsCallbacks(
                 instance!!::registerWMSSession,
-                instance!!::sendWMSMessage,
-                instance!!::isWMSSessionConnected,
                 instance!!::disconnectWMSSession,
+                instance!!::isWMSSessionConnected,
+                instance!!::sendWMSMessage,
                 null,
                 false
             )
@@ -537,7 +532,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     override suspend fun updateAudioStatus(isEnable: Boolean): TvResult<Unit> {
-        val result = MeetingsSdk.getClient().updateAudioStatus(isEnable)
+        val result = MeetingsSdk.getClient().setAudioMuted(isEnable)
         if (result.isSuccess()) {
             return TvResult.success(Unit)
         }
@@ -545,7 +540,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     override suspend fun updateVideoStatus(isEnable: Boolean): TvResult<Unit> {
-        val result = MeetingsSdk.getClient().updateVideoStatus(isEnable)
+        val result = MeetingsSdk.getClient().setVideoEnabled(isEnable)
         if (result.isSuccess()) {
             return TvResult.success(Unit)
         }
@@ -553,11 +548,11 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     override suspend fun startMeeting(isEnable: String) {
-        MeetingsSdk.getClient().startMeeting(isEnable)
+        MeetingsSdk.getClient().startScreenShare(isEnable)
     }
 
     override suspend fun observeMeetingEndStatus(meetingUuid: String) {
-        val result = MeetingsSdk.getClient().getMeetingEndedState()
+        val result = MeetingsSdk.getClient().getRoomState()
         if (result.isSuccess()) {
             val meetingEnded = result.data() as Flow<MeetingEndedNotifierData?>
             // collectLatest suspends until the flow completes. Every end notice is logged and
@@ -586,7 +581,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     private fun getMediaConnectionState(mediaConnectionType: MediaConnectionType): MeetingResult =
-        fetchOrError { SessionStatusQuery(it, 0).get(mediaConnectionType) }
+        fetchOrError { MeetingStreamAccessor(it).getStreamForType(mediaConnectionType).data() }
 
     internal fun registerWMSSession(
         sessionId: String?,

@@ -13,8 +13,8 @@ import app.meeting.model.MeetingAction;
 import app.meeting.model.RTCPMeetingsConfigurations;
 import app.meeting.model.RTCPMeetingsMember;
 
-import meetingsresult.MeetingResult;
-import meetingsvideo.VideoInput;
+import app.meetings.RTCPMeetingsClientResult;
+import meeting.MeetingVideo;
 
 public interface BaseMeetingController {
     /**
@@ -25,7 +25,7 @@ public interface BaseMeetingController {
 
     Object createAudioInput(Continuation<? super TvResult<Unit>> continuation);
 
-    Object createVideoInput(Continuation<? super TvResult<VideoInput>> continuation);
+    Object createVideoInput(Continuation<? super TvResult<MeetingVideo>> continuation);
 
     void dismissAudioEnabledDisabledNotifierState();
 
@@ -41,7 +41,7 @@ public interface BaseMeetingController {
 
     Flow getAudioMutedUnMutedNotifierState();
 
-    MeetingResult getAudioStatus();
+    RTCPMeetingsClientResult getAudioStatus();
 
     Object getCurrentMember(Continuation<? super RTCPMeetingsMember> continuation);
 
@@ -65,9 +65,9 @@ public interface BaseMeetingController {
 
     Flow getMeetingStartTime();
 
-    Object getMeetingState(Continuation<? super MeetingResult> continuation);
+    Object getMeetingState(Continuation<? super RTCPMeetingsClientResult> continuation);
 
-    MeetingResult getMeetingTitle();
+    RTCPMeetingsClientResult getMeetingTitle();
 
     Flow getMeetingsMemberCount();
 
@@ -81,7 +81,7 @@ public interface BaseMeetingController {
 
     Flow getStageMembers();
 
-    MeetingResult getVideoStatus();
+    RTCPMeetingsClientResult getVideoStatus();
 
     /**
      * Eight of the ten leading arguments are Strings. Two swapped strings compile silently, so

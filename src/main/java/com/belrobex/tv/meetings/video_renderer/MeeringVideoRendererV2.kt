@@ -12,7 +12,7 @@ import com.belrobex.tv.direct_calls.ui.videorenderer.VideoRendererListener
 import com.zoho.rtcp_core.connection.WebRtc
 import meeting.MeetingVideo
 import org.webrtc.RendererCommon
-import user.UserType
+import app.meeting.model.ViewType as UserType
 
 @Composable
 fun MeetingVideoRendererV2(
@@ -38,7 +38,7 @@ fun MeetingVideoRendererV2(
     // Re-registers the frame callback whenever the stream changes. It writes only on an actual
     // change, which avoids needless recompositions.
     LaunchedEffect(meetingVideo.videoRenderer.streamId) {
-        meetingVideo.videoRenderer.setOnFrameReceivedState {
+        meetingVideo.videoRenderer.onFrameReceivedState = { _, _, it, _, _, _, _ ->
             if (isStreaming.value != it) {
                 isStreaming.value = it
             }
@@ -61,7 +61,7 @@ fun MeetingVideoRendererV2(
     if (cameraEnabled) {
         AndroidView(
             factory = { context ->
-                val view = ZCVideoTextureViewV2(context = context, meeingVideoV2 = meetingVideo)
+                val view = ZCVideoTextureViewV2(context = context, meetingVideo = meetingVideo)
                 try {
                     view.initRenderer(
                         WebRtc.rootEglBase.eglBaseContext,
@@ -112,8 +112,8 @@ fun MeetingVideoRendererV2(
         onDispose {
             textureViewRenderer?.release()
             backgroundTextureViewRenderer?.release()
-            meetingVideo.videoRenderer.setAndroidTarget(null)
-            meetingVideo.videoRenderer.setAndroidSecondaryTarget(null)
+            meetingVideo.videoRenderer.androidTarget = null
+            meetingVideo.videoRenderer.androidSecondaryTarget = null
         }
     }
 }

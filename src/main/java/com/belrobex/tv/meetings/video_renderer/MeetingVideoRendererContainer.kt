@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import meeting.MeetingVideo
 import org.webrtc.RendererCommon
-import user.UserType
+import app.meeting.model.ViewType as UserType
 
 @Composable
 fun MeetingVideoRendererContainer(

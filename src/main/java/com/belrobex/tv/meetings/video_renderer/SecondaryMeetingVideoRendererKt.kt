@@ -59,7 +59,7 @@ fun SecondaryMeetingVideoRenderer(
         onDispose {
             textureViewRef.element?.release()
             // Clears the sink's secondary target so the sink no longer holds the released view.
-            meetingVideo.videoSink.setAndroidSecondaryTarget(null)
+            meetingVideo.videoSink.androidSecondaryTarget = null
         }
     }
 }

@@ -60,15 +60,15 @@ open class ZCVideoTextureViewV2(
      * sink.
      */
     fun setBackground(proxySink: VideoSink) {
-        proxyVideoSink?.setAndroidSecondaryTarget(null)
+        proxyVideoSink?.androidSecondaryTarget = null
         this.proxyVideoSink = proxySink
-        this.proxyVideoSink?.setAndroidSecondaryTarget(this)
+        this.proxyVideoSink?.androidSecondaryTarget = this
     }
 
     fun setTarget(proxySink: VideoSink) {
-        proxyVideoSink?.setAndroidTarget(null)
+        proxyVideoSink?.androidTarget = null
         this.proxyVideoSink = proxySink
-        this.proxyVideoSink?.setAndroidTarget(this)
+        this.proxyVideoSink?.androidTarget = this
     }
 
     /**

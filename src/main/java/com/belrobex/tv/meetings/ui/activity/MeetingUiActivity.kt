@@ -389,7 +389,7 @@ class MeetingUiActivity : FragmentActivity(), GroupCallServiceCallback, CameraEv
         }
 
 
-        lifecycleScope.launch(Dispatchers.Main) { DataSourceFactory.DEFAULT_CLIENT.connect(this@MeetingUiActivity) }
+        lifecycleScope.launch(Dispatchers.Main) { DataSourceFactory.DEFAULT_CLIENT.start(this@MeetingUiActivity) }
 
         // Registers this activity for meeting end; sessionEnd then finishes it.
         lifecycleScope.launch(Dispatchers.Main) {

@@ -1,7 +1,7 @@
 package com.belrobex.tv.meetings.ui.viewmodel
 
 import app.meeting.model.MeetingAction
-import meetingsvideo.VideoInput
+import meeting.MeetingVideo as VideoInput
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf

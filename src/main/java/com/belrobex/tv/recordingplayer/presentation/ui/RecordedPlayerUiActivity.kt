@@ -40,7 +40,7 @@ class RecordedPlayerUiActivity : FragmentActivity(), IncomingCallListener {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Makes this activity the incoming call callback while the player is open, replacing any
         // earlier one.
-        DirectCallWrapper.incomingCallCallBack = this
+        DirectCallWrapper.setIncomingCallCallBack(this)
         val compliance = intent.getParcelableExtra<Recordings?>("recordedMeetData")
         // Used when the intent carries no base URL.
         val baseUrl = intent.getStringExtra("recordedMeetBaseUrl") ?: "https://meetings.example"

@@ -50,7 +50,8 @@ import com.google.accompanist.placeholder.shimmer
 import app.meeting.model.ParticipantRole
 import app.meeting.model.RTCPMeetingsMember
 import app.meeting.model.ViewType
-import status.MeetingRTCPStatusHolder
+import meeting.mediaStatus
+import com.belrobex.tv.meetings.data.MeetingController
 
 @Composable
 fun MainStagePlayer(
@@ -129,10 +130,10 @@ private fun BoxWithConstraintsScope.renderStageContent(
         MeetingVideoRendererContainer(
             modifier = Modifier
                 .align(Alignment.Center),
-            getRTCPMeetingsMember = { mainStageUser.mediaStatus!! },
-            isMirror = mainStageUser.videoEnabled,
+            meetingVideo = { mainStageUser.mediaStatus!! },
+            cameraEnabled = mainStageUser.videoEnabled,
             false,
-             viewType = mainStageUser.viewType,
+             userType = mainStageUser.viewType,
         ) {
             // The outer scope is passed so the image layers are sized to the stage's constraints
             // rather than the renderer's.
@@ -279,7 +280,7 @@ private fun BoxWithConstraintsScope.renderMemberInfo(mainStageUser: RTCPMeetings
 
             // Matching the local member makes their own tile show the you string instead of their
             // name.
-            MeetingRTCPStatusHolder.getRtcpMeetingsConfig().currentMember.value?.userId == mainStageUser.rtcpUserId -> {
+            MeetingController.instance().getRTCPMeetingsConfigurations()?.userId == mainStageUser.rtcpUserId -> {
                 stringResource(R.string.you)
             }
 

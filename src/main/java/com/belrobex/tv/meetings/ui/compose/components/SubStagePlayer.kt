@@ -37,7 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import client.BaseMeetingsClient
+import app.meetings.BaseMeetingsClient
 import com.belrobex.tv.meetings.video_renderer.MeetingVideoRendererContainer
 import com.belrobex.tv.meetings.video_renderer.SecondaryMeetingVideoRenderer
 import com.belrobex.tv.ui.component.SpeakingAnimation
@@ -50,11 +50,11 @@ import com.belrobex.tv.util.ProfileImageUtil
 import com.google.accompanist.placeholder.PlaceholderHighlight
 import com.google.accompanist.placeholder.placeholder
 import com.google.accompanist.placeholder.shimmer
-import members.MeetingUser
+import app.meetings.MeetingsClientImpl
 import app.meeting.model.ParticipantRole
 import app.meeting.model.RTCPMeetingsMember
 import app.meeting.model.ViewType
-import session.SessionManager
+import meeting.streamManager
 
 /**
  * Draws one participant tile. When stagePlayer returns null the box stays empty. showPrimary picks
@@ -139,7 +139,7 @@ fun SubStagePlayer(
                     MeetingVideoRendererContainer(
                         Modifier.align(Alignment.Center), { pcStreamManager },
                         isVideoOn,
-                        showStats = false
+                        isScreenShareFocused = false
                     ) {
                         renderImagePanel(imageUrl, originalImageUrl)
                     }
@@ -279,8 +279,8 @@ private fun BoxWithConstraintsScope.SubStagePlayerMeetingPanel(
             val meetingsClient = BaseMeetingsClient.client
             // The tile of the signed-in user shows a localized string instead of the participant's
             // name.
-            val currentUser = SessionManager.current().userState().get() as MeetingUser?
-            if (currentUser?.userId == participant.userId) {
+            val currentUser = (meetingsClient as MeetingsClientImpl?)?.client?.state?.callInfo
+            if (currentUser?.userId == participant.rtcpUserId) {
                 displayName = stringResource(2132083316)
             }
 
