@@ -2,8 +2,11 @@ package app.meetings
 
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
-import app.dispatch.Charsets
-import pa.C0_2
+import app.holder.TaggedWrapper as ApiClientHolder
+import io.ktor.util.toMap
+import kotlinx.serialization.builtins.serializer
+import meeting.api.MeetingApiClient as MeetingsApiClient
+import app.meetings.MediaType as RequestBody
 
 /**
  * Every path returns an HttpResult and none rethrows. There are three shapes: an error status with
@@ -18,7 +21,7 @@ internal suspend fun ApiClientHolder.reconnectConnection(
     try {
         // If client is not a MeetingsApiClient, the cast throws. The outer catch then returns a
         // wrapper with no status code.
-        val apiResponse = (client as MeetingsApiClient).reconnectConnection(apiTag, body, url, cookie)
+        val apiResponse = (value as MeetingsApiClient).reconnectConnection(apiTag, body, url, cookie)
         try {
             val responseBody = apiResponse.bodyAsText(Charsets.UTF_8)
             // When isRecoverableError returns false, the body is parsed as an error payload
@@ -52,7 +55,7 @@ internal suspend fun ApiClientHolder.reconnectConnection(
             } else {
                 // An empty body still produces a success result, with null data.
                 val data = if (responseBody.isNotEmpty()) {
-                    MeetingsRepositoryFlows.cachedState.decodeFromString(C0_2.b, responseBody)
+                    MeetingsRepositoryFlows.cachedState.decodeFromString(Unit.serializer(), responseBody)
                 } else null
                 val logger = BaseMeetingsClient.logger
                 // Responses whose path contains a "wmsevent" segment are never logged here.
@@ -70,7 +73,7 @@ internal suspend fun ApiClientHolder.reconnectConnection(
                     data,
                     null,
                     apiResponse.status.value,
-                    apiResponse.headers.toLinkedMap(),
+                    apiResponse.headers.toMap(),
                 )
             }
         } catch (error: Throwable) {
@@ -80,7 +83,7 @@ internal suspend fun ApiClientHolder.reconnectConnection(
                     "api=${apiResponse.call}, " +
                     "requestTime=${apiResponse.requestTime.timestamp}, " +
                     "responseTime=${apiResponse.responseTime.timestamp}," +
-                    "\n\tthrowable=${error.toLogString()}",
+                    "\n\tthrowable=${error.stackTraceToString()}",
             )
             // The body is read a second time here. If that read throws, the exception leaves this
             // catch and the outer catch returns its status-less result.
@@ -101,7 +104,7 @@ internal suspend fun ApiClientHolder.reconnectConnection(
     } catch (error: Throwable) {
         BaseMeetingsClient.logger?.logE(
             "RTCPMeetingsResponse",
-            "api=sendReconnection, throwable=${error.toLogString()}",
+            "api=sendReconnection, throwable=${error.stackTraceToString()}",
         )
         return HttpResult(
             null,

@@ -1,12 +1,13 @@
 package app.meetings
 
-import app.api.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
 import app.holder.TaggedWrapper
-import app.media2.CollectionUtils
-import app.serialization.StopLiveTranscriptResponseSerializer
-import app.tasks.ApiHelpers
-import app.webrtc2.BaseMeetingsClient
+import io.ktor.util.toMap
+import kotlinx.serialization.DeserializationStrategy
+import io.ktor.client.statement.bodyAsText
+import io.ktor.client.statement.request
 import meeting.api.MeetingApiClient
+import kotlinx.serialization.json.JsonElement
 
 internal class MeetingApiCoroutine(private val serviceHolder: TaggedWrapper) {
 
@@ -18,7 +19,7 @@ internal class MeetingApiCoroutine(private val serviceHolder: TaggedWrapper) {
         return try {
             val apiClient = serviceHolder.value as MeetingApiClient
             val response = apiClient.retryConference(conferenceId)
-            process(response, StopLiveTranscriptResponseSerializer)
+            process(response, JsonElement.serializer())
         } catch (throwable: Throwable) {
             logFailure(throwable, "api=retry, throwable=")
             HttpResult(null, ResponseWrapper(null, null, throwable), -1, null)
@@ -29,7 +30,7 @@ internal class MeetingApiCoroutine(private val serviceHolder: TaggedWrapper) {
         return try {
             val apiClient = serviceHolder.value as MeetingApiClient
             val response = apiClient.stopLiveTranscription(conferenceId)
-            process(response, StopLiveTranscriptResponseSerializer)
+            process(response, JsonElement.serializer())
         } catch (throwable: Throwable) {
             logFailure(throwable, "api=stopLiveTranscript, throwable=")
             HttpResult(null, ResponseWrapper(null, null, throwable), -1, null)
@@ -51,7 +52,7 @@ internal class MeetingApiCoroutine(private val serviceHolder: TaggedWrapper) {
         return try {
             val apiClient = serviceHolder.value as MeetingApiClient
             val response = apiClient.updateClientToken(conferenceId, participantId, clientToken)
-            process(response, UpdateClientTokenResponseSerializer)
+            process(response, JsonElement.serializer())
         } catch (throwable: Throwable) {
             logFailure(throwable, "api=updateClientToken, throwable=")
             HttpResult(null, ResponseWrapper(null, null, throwable), -1, null)
@@ -64,57 +65,57 @@ internal class MeetingApiCoroutine(private val serviceHolder: TaggedWrapper) {
      */
     private suspend fun process(response: ApiResponse, serializer: Any): HttpResult {
         try {
-            val body = ApiHelpers.readBody(response, U9.a_2.a)
+            val body = response.bodyAsText(Charsets.UTF_8)
             // Any status that isRecoverableError rejects takes the error path, which returns no
             // data and no headers but keeps the real status code.
-            if (!isRecoverableError(response.status())) {
+            if (!MeetingsRepositoryFlows.isRecoverableError(response.status)) {
                 // An empty error body yields null error data, so every ApiError field is null.
                 val errorData = if (body.isNotEmpty()) {
-                    json.decode(body, ErrorResponseSerializer) as ErrorData?
+                    MeetingsRepositoryFlows.json.decodeFromString(ErrorResponseSerializer, body)
                 } else {
                     null
                 }
                 BaseMeetingsClient.logSink?.run {
                     logE("RTCPMeetingsResponse",
-                        "method=${ApiHelpers.request(response).method}, api=${response.endpoint()}" +
-                                ", requestTime=${response.requestTime().timestamp}, responseTime=${response.responseTime().timestamp}" +
+                        "method=${response.request.method}, api=${response.call}" +
+                                ", requestTime=${response.requestTime.timestamp}, responseTime=${response.responseTime.timestamp}" +
                                 ",\n\terrorData=$errorData")
                 }
                 return HttpResult(
                     null,
-                    ResponseWrapper(response.status().code, ApiError(errorData?.error, errorData?.code, errorData?.message)),
-                    response.status().code,
+                    ResponseWrapper(response.status.value, ApiError(errorData?.error, errorData?.code, errorData?.message)),
+                    response.status.value,
                     null
                 )
             }
 
             // An empty success body gives null data, which is not treated as an error.
             val responseData = if (body.isNotEmpty()) {
-                json.decode(body, serializer)
+                MeetingsRepositoryFlows.json.decodeFromString(serializer as DeserializationStrategy<Any?>, body)
             } else {
                 null
             }
             val logger = BaseMeetingsClient.logSink
             // wmsevent requests are not debug-logged
-            if (logger != null && !response.endpoint().request().url.path().contains("wmsevent")) {
+            if (logger != null && !response.call.request.url.encodedPath.contains("wmsevent")) {
                 logger.logD("RTCPMeetingsResponse",
-                    "method=${ApiHelpers.request(response).method}, api=${response.endpoint()}" +
-                            ", requestTime=${response.requestTime().timestamp}, responseTime=${response.responseTime().timestamp}" +
+                    "method=${response.request.method}, api=${response.call}" +
+                            ", requestTime=${response.requestTime.timestamp}, responseTime=${response.responseTime.timestamp}" +
                             ",\n\tresponseData=$responseData")
             }
 
             // Only a successful result carries the response headers.
-            return HttpResult(responseData, null, response.status().code, CollectionUtils.toMap(response.headers()))
+            return HttpResult(responseData, null, response.status.value, response.headers.toMap())
         } catch (throwable: Throwable) {
             // The body could not be processed: report the raw body together with the throwable
             BaseMeetingsClient.logSink?.run {
                 logE("RTCPMeetingsResponse",
-                    "method=${ApiHelpers.request(response).method}, api=${response.endpoint()}" +
-                            ", requestTime=${response.requestTime().timestamp}, responseTime=${response.responseTime().timestamp}" +
-                            ",\n\tthrowable=${CollectionUtils.stackTraceToString(throwable)}")
+                    "method=${response.request.method}, api=${response.call}" +
+                            ", requestTime=${response.requestTime.timestamp}, responseTime=${response.responseTime.timestamp}" +
+                            ",\n\tthrowable=${throwable.stackTraceToString()}")
             }
-            val statusCode = response.status().code
-            val rawBody = ApiHelpers.readBody(response, U9.a_2.a)
+            val statusCode = response.status.value
+            val rawBody = response.bodyAsText(Charsets.UTF_8)
             // The status field is -1 here, as with transport failures; the real status code
             // survives only inside the wrapper, beside the raw body and the throwable.
             return HttpResult(null, ResponseWrapper(statusCode, ApiError(rawBody, statusCode, null), throwable), -1, null)
@@ -123,7 +124,7 @@ internal class MeetingApiCoroutine(private val serviceHolder: TaggedWrapper) {
 
     private fun logFailure(throwable: Throwable, log: String) {
         BaseMeetingsClient.logSink?.run {
-            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.w(throwable, log, this, "RTCPMeetingsResponse")
+            logE("RTCPMeetingsResponse", log + throwable.stackTraceToString())
         }
     }
 }

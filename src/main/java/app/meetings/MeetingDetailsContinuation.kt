@@ -1,8 +1,9 @@
 package app.meetings
 
 import app.holder.TaggedWrapper
-import app.logging.MeetingsLog
-import app.media2.LinkedHashMapHelper
+import app.meetings.BaseMeetingsClient as MeetingsLog
+import app.meetings.MeetingInfo as MeetingDetailsResponse
+import io.ktor.util.toMap
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
 import meeting.api.MeetingApiClient
@@ -80,13 +81,13 @@ suspend fun getMeetingDetails(
                 meetingDetailsFromNetworkCall,
                 null,
                 response.status.value,
-                LinkedHashMapHelper.toLinkedHashMap(response.headers)
+                response.headers.toMap()
             )
         } catch (e: Throwable) {
             MeetingsLog.logger?.logE(
                 "RTCPMeetingsResponse",
                 "method=${response.request.method}, api=${response.call}, requestTime=${response.requestTime.timestamp}" +
-                    ", responseTime=${response.responseTime.timestamp},\n\tthrowable=${LinkedHashMapHelper.throwableToString(e)}"
+                    ", responseTime=${response.responseTime.timestamp},\n\tthrowable=${e.stackTraceToString()}"
             )
             val statusCode = response.status.value
             // The body is read a second time here. If that read throws, the outer catch handles
@@ -97,7 +98,7 @@ suspend fun getMeetingDetails(
     } catch (ex: Throwable) {
         MeetingsLog.logger?.logE(
             "RTCPMeetingsResponse",
-            "api=getMeetingDetails, throwable=" + LinkedHashMapHelper.throwableToString(ex)
+            "api=getMeetingDetails, throwable=" + ex.stackTraceToString()
         )
         // No response exists here, so there is no status code or body.
         HttpResult(null, ResponseWrapper(null, null, ex), -1, null)

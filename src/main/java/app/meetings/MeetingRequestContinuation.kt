@@ -1,9 +1,11 @@
 package app.meetings
 
-import app.client.BaseMeetingsClient
+import io.ktor.client.statement.bodyAsText
+import io.ktor.client.statement.request
 import app.holder.TaggedWrapper
-import app.media2.CollectionUtils
-import app.tasks.ApiHelpers
+import io.ktor.util.toMap
+import kotlinx.serialization.builtins.serializer
+import app.meetings.ApiError as ErrorDetail
 import meeting.api.MeetingApiClient
 
 /**
@@ -20,41 +22,41 @@ internal suspend fun requestMeeting(
         val client = holder.value as MeetingApiClient
         val response = client.sendUpstreamMaxBitrate(
             conferenceId = conferenceId,
-            retryCount = retries
+            bitrate = retries
         )
         try {
-            val responseString = ApiHelpers.readBody(response, U9.a_2.a)
+            val responseString = response.bodyAsText(Charsets.UTF_8)
             // The body is read once before the branch. An empty body gives null data instead of
             // being parsed.
-            if (ErrorParser.isEmptyBody(response.status)) {
+            if (MeetingsRepositoryFlows.isRecoverableError(response.status)) {
                 val responseData = if (responseString.isNotEmpty()) {
-                    ErrorParser.json.decodeFromString(pa.C0_2.b, responseString)
+                    MeetingsRepositoryFlows.cachedState.decodeFromString(Unit.serializer(), responseString)
                 } else null
                 BaseMeetingsClient.logger?.let { logger ->
-                    if (!response.api.request.url.b().contains("wmsevent")) {
+                    if (!response.call.request.url.encodedPath.contains("wmsevent")) {
                         logger.logD(
                             "RTCPMeetingsResponse",
-                            "method=${ApiHelpers.getContext(response).method}, api=${response.api}, requestTime=${response.requestTime.time}, responseTime=${response.responseTime.time},\n\tresponseData=$responseData"
+                            "method=${response.request.method}, api=${response.call}, requestTime=${response.requestTime.timestamp}, responseTime=${response.responseTime.timestamp},\n\tresponseData=$responseData"
                         )
                     }
                 }
                 HttpResult(
-                    responseString = responseData,
-                    responseWrapper = null,
-                    statusCode = response.status.code,
-                    headers = CollectionUtils.toHeaderMap(response.headers())
+                    responseData,
+                    null,
+                    response.status.value,
+                    response.headers.toMap()
                 )
             } else {
                 val errorData = if (responseString.isNotEmpty()) {
-                    ErrorParser.json.decodeFromString(ErrorDeserializer, responseString)
+                    MeetingsRepositoryFlows.cachedState.decodeFromString(ErrorResponseSerializer, responseString)
                 } else null
                 BaseMeetingsClient.logger?.logE(
                     "RTCPMeetingsResponse",
-                    "method=${ApiHelpers.getContext(response).method}, api=${response.api}, requestTime=${response.requestTime.time}, responseTime=${response.responseTime.time},\n\terrorData=$errorData"
+                    "method=${response.request.method}, api=${response.call}, requestTime=${response.requestTime.timestamp}, responseTime=${response.responseTime.timestamp},\n\terrorData=$errorData"
                 )
                 val responseWrapper = ResponseWrapper(
-                    httpStatus = response.status.code,
-                    errorResponse = ErrorDetail(
+                    response.status.value,
+                    ErrorDetail(
                         error = errorData?.error,
                         message = errorData?.message,
                         code = errorData?.code
@@ -62,46 +64,41 @@ internal suspend fun requestMeeting(
                 )
                 // Error results carry no headers. Headers are only converted on the success path.
                 HttpResult(
-                    responseString = null,
-                    responseWrapper = responseWrapper,
-                    statusCode = response.status.code,
-                    headers = null
+                    null,
+                    responseWrapper,
+                    response.status.value,
+                    null
                 )
             }
         } catch (error: Throwable) {
             BaseMeetingsClient.logger?.logE(
                 "RTCPMeetingsResponse",
-                "method=${ApiHelpers.getContext(response).method}, api=${response.api}, requestTime=${response.requestTime.time}, responseTime=${response.responseTime.time},\n\tthrowable=${CollectionUtils.describeThrowable(error)}"
+                "method=${response.request.method}, api=${response.call}, requestTime=${response.requestTime.timestamp}, responseTime=${response.responseTime.timestamp},\n\tthrowable=${error.stackTraceToString()}"
             )
             // Decode or logging failures after a response arrives keep the real HTTP status in the
             // wrapper. The result's own statusCode is still -1.
-            val httpStatus = response.status.code
-            val statusCode = response.status.code
+            val httpStatus = response.status.value
+            val statusCode = response.status.value
             // The body is read again so it can be reported with the failure.
-            val body = ApiHelpers.readBody(response, U9.a_2.a)
+            val body = response.bodyAsText(Charsets.UTF_8)
             val responseWrapper = ResponseWrapper(
-                httpStatus = httpStatus,
-                errorResponse = ErrorDetail(
+                httpStatus,
+                ErrorDetail(
                     error = body,
                     message = null,
                     code = statusCode
                 ),
-                exception = error
+                error
             )
             // -1 means no usable result was produced, and it is never a real HTTP status.
             HttpResult(null, responseWrapper, -1, null)
         }
     } catch (cause: Throwable) {
         BaseMeetingsClient.logger?.let { logger ->
-            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.w(
-                cause,
-                "api=upStreamMaxBitrate, throwable=",
-                logger,
-                "RTCPMeetingsResponse"
-            )
+            logger.logE("RTCPMeetingsResponse", "api=upStreamMaxBitrate, throwable=" + cause.stackTraceToString())
         }
         // httpStatus is null because the failure may have happened before any response existed.
-        val responseWrapper = ResponseWrapper(httpStatus = null, errorResponse = null, exception = cause)
+        val responseWrapper = ResponseWrapper(null, null, cause)
         HttpResult(null, responseWrapper, -1, null)
     }
 }

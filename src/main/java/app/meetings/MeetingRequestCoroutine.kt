@@ -1,17 +1,18 @@
 package app.meetings
 
-import app.callback.BaseMeetingsClient
 import app.holder.TaggedWrapper
-import app.media2.CollectionUtils
+import io.ktor.util.toMap
 import app.meeting.model.LayoutMode
-import app.tasks.ApiHelpers
+import io.ktor.client.statement.bodyAsText
 import meeting.api.MeetingApiClient
+import io.ktor.client.statement.request
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Sends a layout update and turns each outcome into an HttpResult. A non-success status keeps that
  * status as code. An exception caught here gives code -1.
  */
-private suspend fun MeetingRequestCoroutine(
+internal suspend fun MeetingRequestCoroutine(
     repository: TaggedWrapper,
     conferenceId: String,
     request: LayoutMode,
@@ -24,38 +25,37 @@ private suspend fun MeetingRequestCoroutine(
         try {
             // The body is read before the status check so that both the error and success paths
             // can use it.
-            val bodyText = ApiHelpers.readBody(result, Charsets.UTF_8)
+            val bodyText = result.bodyAsText(Charsets.UTF_8)
 
-            if (!MeetingsRepositoryFlows.isRecoverableError(result.status())) {
+            if (!MeetingsRepositoryFlows.isRecoverableError(result.status)) {
                 // An empty body skips parsing, and the ApiError then carries only nulls.
                 val errorBody = if (bodyText.length > 0) {
-                    MeetingsRepositoryFlows.cachedState.a(bodyText, ErrorResponseSerializer)
+                    MeetingsRepositoryFlows.cachedState.decodeFromString(ErrorResponseSerializer, bodyText)
                 } else {
                     null
                 }
                 BaseMeetingsClient.logger?.logE(
                     "RTCPMeetingsResponse",
-                    "method=" + ApiHelpers.request(result).method + ", api=" + result.api() + ", requestTime=" +
-                            result.requestTime().getTime() + ", responseTime=" + result.responseTime()
-                        .getTime() + "," + "\n\terrorData=$errorBody"
+                    "method=" + result.request.method + ", api=" + result.call + ", requestTime=" +
+                            result.requestTime.timestamp + ", responseTime=" + result.responseTime.timestamp + "," + "\n\terrorData=$errorBody"
                 )
                 return HttpResult(
-                    data = null,
-                    error = ResponseWrapper(
-                        code = result.status().code,
-                        body = ApiError(
+                    null,
+                    ResponseWrapper(
+                        result.status.value,
+                        ApiError(
                             errorBody?.error,
                             errorBody?.code,
                             errorBody?.message
                         )
                     ),
-                    code = result.status().code,
-                    headers = null
+                    result.status.value,
+                    null
                 )
             }
 
             val responseData = if (bodyText.length > 0) {
-                MeetingsRepositoryFlows.cachedState.a(bodyText, pa.C0_2.b)
+                MeetingsRepositoryFlows.cachedState.decodeFromString(Unit.serializer(), bodyText)
             } else {
                 null
             }
@@ -63,54 +63,52 @@ private suspend fun MeetingRequestCoroutine(
             val logSink = BaseMeetingsClient.logger
             // Successful responses from hosts containing "wmsevent" are not debug-logged. Error
             // responses are still logged.
-            if (logSink != null && !result.api().request().url.host().contains("wmsevent")) {
+            if (logSink != null && !result.call.request.url.host.contains("wmsevent")) {
                 logSink.logD(
                     "RTCPMeetingsResponse",
-                    "method=" + ApiHelpers.request(result).method + ", api=" + result.api() + ", requestTime=" +
-                            result.requestTime().getTime() + ", responseTime=" + result.responseTime()
-                        .getTime() + ",\n\tresponseData=$responseData"
+                    "method=" + result.request.method + ", api=" + result.call + ", requestTime=" +
+                            result.requestTime.timestamp + ", responseTime=" + result.responseTime.timestamp + ",\n\tresponseData=$responseData"
                 )
             }
 
             return HttpResult(
-                data = responseData,
-                error = null,
-                code = result.status().code,
-                headers = CollectionUtils.toMap(result.headers())
+                responseData,
+                null,
+                result.status.value,
+                result.headers.toMap()
             )
         } catch (exception: Throwable) {
             BaseMeetingsClient.logger?.logE(
                 "RTCPMeetingsResponse",
-                "method=" + ApiHelpers.request(result).method + ", api=" + result.api() + ", requestTime=" +
-                        result.requestTime().getTime() + ", responseTime=" + result.responseTime()
-                    .getTime() + ",\n\tthrowable=" + CollectionUtils.errorText(exception)
+                "method=" + result.request.method + ", api=" + result.call + ", requestTime=" +
+                        result.requestTime.timestamp + ", responseTime=" + result.responseTime.timestamp + ",\n\tthrowable=" + exception.stackTraceToString()
             )
-            val statusCode = result.status().code
-            val errorCode = result.status().code
+            val statusCode = result.status.value
+            val errorCode = result.status.value
             // The body is read again to carry it in the error
-            val errorText = ApiHelpers.readBody(result, Charsets.UTF_8)
+            val errorText = result.bodyAsText(Charsets.UTF_8)
             return HttpResult(
-                data = null,
-                error = ResponseWrapper(
-                    code = statusCode,
-                    body = ApiError(errorText, errorCode, null),
-                    exception = exception
+                null,
+                ResponseWrapper(
+                    statusCode,
+                    ApiError(errorText, errorCode, null),
+                    exception
                 ),
-                code = -1,
-                headers = null
+                -1,
+                null
             )
         }
     } catch (exception: Throwable) {
         BaseMeetingsClient.logger?.logE("RTCPMeetingsResponse", "api=switchLayout, throwable=$exception")
         return HttpResult(
-            data = null,
-            error = ResponseWrapper(
-                code = null,
-                body = null,
-                exception = exception
+            null,
+            ResponseWrapper(
+                null,
+                null,
+                exception
             ),
-            code = -1,
-            headers = null
+            -1,
+            null
         )
     }
 }

@@ -9,12 +9,12 @@
 package app.meetings
 
 import meeting.api.MeetingApiClient
-import client.BaseMeetingsClient
+import kotlinx.serialization.builtins.serializer
 import app.holder.TaggedWrapper
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
-import app.media2.CollectionUtils
+import io.ktor.util.toMap
 
 suspend fun meetingRequestCoroutine2(httpTask: TaggedWrapper, conferenceID: String, participantId: String,
                                      candidates: List<String>, waitForScreenShareReady: Boolean,
@@ -36,19 +36,19 @@ suspend fun meetingRequestCoroutine2(httpTask: TaggedWrapper, conferenceID: Stri
                 return HttpResult(null, ResponseWrapper(response.status.value, ApiError(errorResponse?.error, errorResponse?.code, errorResponse?.message)), response.status.value, null)
             }
 
-            val deserialized = if (body.isNotEmpty()) MeetingsRepositoryFlows.cachedState.decodeFromString(pa.C0_2.b, body) else null
+            val deserialized = if (body.isNotEmpty()) MeetingsRepositoryFlows.cachedState.decodeFromString(Unit.serializer(), body) else null
             val sink = BaseMeetingsClient.logSink
             // Success responses are debug-logged only when a sink exists and the string from
             // url.b() does not contain "wmsevent".
-            if (sink != null && !response.call.request.url.b().contains("wmsevent")) {
+            if (sink != null && !response.call.request.url.encodedPath.contains("wmsevent")) {
                 sink.logD("RTCPMeetingsResponse",
                     "method=${response.request.method}, api=${response.call}, requestTime=${response.requestTime.timestamp}, responseTime=${response.responseTime.timestamp},\n\tresponseData=$deserialized")
             }
-            return HttpResult(deserialized, null, response.status.value, CollectionUtils.toLinkedHashMap(response.headers))
+            return HttpResult(deserialized, null, response.status.value, response.headers.toMap())
         } catch (e: Throwable) {
             // Reading or decoding the body failed: report the raw body together with the status code
             BaseMeetingsClient.logSink?.logE("RTCPMeetingsResponse",
-                "method=${response.request.method}, api=${response.call}, requestTime=${response.requestTime.timestamp}, responseTime=${response.responseTime.timestamp},\n\tthrowable=${CollectionUtils.stackTraceString(e)}")
+                "method=${response.request.method}, api=${response.call}, requestTime=${response.requestTime.timestamp}, responseTime=${response.responseTime.timestamp},\n\tthrowable=${e.stackTraceToString()}")
             val statusCode = response.status.value
             // The third argument is -1 here even though a status was received; the real code stays
             // in ResponseWrapper and ApiError, with the raw body as the error text.
@@ -56,7 +56,7 @@ suspend fun meetingRequestCoroutine2(httpTask: TaggedWrapper, conferenceID: Stri
         }
     } catch (e: Throwable) {
         if (BaseMeetingsClient.logSink != null) {
-            BaseMeetingsClient.logSink?.logE("RTCPMeetingsResponse", "api=sendScreenShareIceCandidates, throwable=" + CollectionUtils.stackTraceString(e))
+            BaseMeetingsClient.logSink?.logE("RTCPMeetingsResponse", "api=sendScreenShareIceCandidates, throwable=" + e.stackTraceToString())
         }
         return HttpResult(null, ResponseWrapper(null, null, e), -1, null)
     }

@@ -1,13 +1,13 @@
 package app.meetings
 
-import app.client.BaseMeetingsClient
-import app.dispatch.TextCharsets
+import io.ktor.client.statement.request
 import app.holder.TaggedWrapper
-import app.media2.CollectionUtils
-import app.tasks.ApiHelpers
+import io.ktor.util.toMap
+import io.ktor.client.statement.bodyAsText
 import meeting.api.MeetingApiClient
+import kotlinx.serialization.builtins.serializer
 
-private suspend fun fetchMeetingResponse(
+internal suspend fun fetchMeetingResponse(
     client: TaggedWrapper,
     enableKey: String,
     disableKey: Long?
@@ -19,51 +19,51 @@ private suspend fun fetchMeetingResponse(
         try {
             // The body is read here. The inner catch reads it again to keep the raw text as the
             // error.
-            val bodyString = ApiHelpers.bodyText(responseData, TextCharsets.DEFAULT)
+            val bodyString = responseData.bodyAsText(Charsets.UTF_8)
             // When isRecoverableError is false for the status, the body is decoded as
             // ErrorPayload. Otherwise it is decoded as UnmuteVideoResponse. An empty body gives
             // null in both branches, with no decode attempt.
-            if (!MeetingsRepository.isRecoverableError(responseData.status())) {
+            if (!MeetingsRepositoryFlows.isRecoverableError(responseData.status)) {
                 val response = if (bodyString.isNotEmpty()) {
-                    MeetingsRepository.json.decode(bodyString, ErrorPayload.serializer())
+                    MeetingsRepositoryFlows.cachedState.decodeFromString(ErrorResponseSerializer, bodyString)
                 } else null
                 
                 BaseMeetingsClient.logger?.run {
                     logE(
                         "RTCPMeetingsResponse",
-                        "method=${ApiHelpers.requestOf(responseData).method}, api=${responseData.endpoint()}, " +
-                        "requestTime=${responseData.requestTime().timestamp}, " +
-                        "responseTime=${responseData.responseTime().timestamp},\n" +
+                        "method=${responseData.request.method}, api=${responseData.call}, " +
+                        "requestTime=${responseData.requestTime.timestamp}, " +
+                        "responseTime=${responseData.responseTime.timestamp},\n" +
                         "\terrorData=$response"
                     )
                 }
                 
                 // All three fields stay null when the body was empty.
-                val errorResponse = ErrorResponse(
+                val errorResponse = ApiError(
                     error = response?.error,
                     code = response?.code,
                     message = response?.message
                 )
-                val responseObj = ResponseWrapper(responseData.status().code, errorResponse)
+                val responseObj = ResponseWrapper(responseData.status.value, errorResponse)
                 HttpResult(
-                    success = null,
-                    error = responseObj,
-                    statusCode = responseData.status().code,
-                    additionalInfo = null
+                    null,
+                    responseObj,
+                    responseData.status.value,
+                    null
                 )
             } else {
                 val success = if (bodyString.isNotEmpty()) {
-                    MeetingsRepository.json.decode(bodyString, UnmuteVideoResponse.serializer())
+                    MeetingsRepositoryFlows.cachedState.decodeFromString(Unit.serializer(), bodyString)
                 } else null
                 
                 // Responses of wmsevent calls are not logged.
-                if (!responseData.endpoint().request().url.path().contains("wmsevent")) {
+                if (!responseData.call.request.url.encodedPath.contains("wmsevent")) {
                     BaseMeetingsClient.logger?.run {
                         logD(
                             "RTCPMeetingsResponse",
-                            "method=${ApiHelpers.requestOf(responseData).method}, api=${responseData.endpoint()}, " +
-                            "requestTime=${responseData.requestTime().timestamp}, " +
-                            "responseTime=${responseData.responseTime().timestamp},\n" +
+                            "method=${responseData.request.method}, api=${responseData.call}, " +
+                            "requestTime=${responseData.requestTime.timestamp}, " +
+                            "responseTime=${responseData.responseTime.timestamp},\n" +
                             "\tresponseData=${success}"
                         )
                     }
@@ -71,10 +71,10 @@ private suspend fun fetchMeetingResponse(
                 
                 // Only this branch carries the response headers, as additionalInfo.
                 HttpResult(
-                    success = success,
-                    error = null,
-                    statusCode = responseData.status().code,
-                    additionalInfo = CollectionUtils.toLinkedMap(responseData.headers())
+                    success,
+                    null,
+                    responseData.status.value,
+                    responseData.headers.toMap()
                 )
             }
         } catch (e: Throwable) {
@@ -82,34 +82,34 @@ private suspend fun fetchMeetingResponse(
             BaseMeetingsClient.logger?.run {
                 logE(
                     "RTCPMeetingsResponse",
-                    "method=${ApiHelpers.requestOf(responseData).method}, api=${responseData.endpoint()}, " +
-                    "requestTime=${responseData.requestTime().timestamp}, " +
-                    "responseTime=${responseData.responseTime().timestamp},\n" +
-                    "\tthrowable=${CollectionUtils.stackTraceOf(e)}"
+                    "method=${responseData.request.method}, api=${responseData.call}, " +
+                    "requestTime=${responseData.requestTime.timestamp}, " +
+                    "responseTime=${responseData.responseTime.timestamp},\n" +
+                    "\tthrowable=${e.stackTraceToString()}"
                 )
             }
             // If reading the body fails again here, the outer catch builds the result instead.
-            val bodyString = ApiHelpers.bodyText(responseData, TextCharsets.DEFAULT)
-            val errorResponse = ErrorResponse(
+            val bodyString = responseData.bodyAsText(Charsets.UTF_8)
+            val errorResponse = ApiError(
                 error = bodyString,
-                code = responseData.status().code,
+                code = responseData.status.value,
                 message = null
             )
             // statusCode is -1, while the wrapper keeps the real HTTP status and the throwable.
             HttpResult(
-                success = null,
-                error = ResponseWrapper(responseData.status().code, errorResponse, e),
-                statusCode = -1,
-                additionalInfo = null
+                null,
+                ResponseWrapper(responseData.status.value, errorResponse, e),
+                -1,
+                null
             )
         }
     } catch (e: Throwable) {
         BaseMeetingsClient.logger?.logE("RTCPMeetingsResponse", "api=enableVideo, throwable=$e")
         HttpResult(
-            success = null,
-            error = ResponseWrapper(null, null, e),
-            statusCode = -1,
-            additionalInfo = null
+            null,
+            ResponseWrapper(null, null, e),
+            -1,
+            null
         )
     }
 }

@@ -1,13 +1,14 @@
 package app.meetings
 
-import app.network.MeetingsApi
-import app.signaling.BaseMeetingsClient
-import app.signaling.LogSink
-import app.state.Holder
-import app.media2.CollectionUtils
+import meeting.api.MeetingApiClient as MeetingsApi
+import logging.LogSink
+import app.holder.TaggedWrapper as Holder
+import app.meetings.ApiError as ErrorDetail
+import io.ktor.util.toMap
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.builtins.serializer
 
 /** Sends the AV status and maps the response or failure into an [HttpResult]. */
 internal class MeetingResponseMapper(
@@ -18,7 +19,7 @@ internal class MeetingResponseMapper(
 ) {
     suspend fun map(scope: CoroutineScope): HttpResult {
         try {
-            val response = (apiHolder.value as MeetingsApi).sendAVStatus(conferenceId, forceRefresh, sinceTime)
+            val response = (apiHolder.value as MeetingsApi).updateAudioConnectionStatus(conferenceId, forceRefresh, sinceTime)
             try {
                 val body = response.bodyAsText()
                 // When isRecoverableError is true for the status, the body is decoded as response
@@ -26,13 +27,13 @@ internal class MeetingResponseMapper(
                 if (MeetingsRepositoryFlows.isRecoverableError(response.status)) {
                     // An empty body gives null responseData rather than a decode failure.
                     val responseData = if (body.isNotEmpty()) {
-                        MeetingsRepositoryFlows.cachedState.decodeFromString(pa.C0_2.b, body)
+                        MeetingsRepositoryFlows.cachedState.decodeFromString(Unit.serializer(), body)
                     } else {
                         null
                     }
                     val log = BaseMeetingsClient.logSink
                     // Requests whose URL contains "wmsevent" are not debug-logged on this path.
-                    if (log != null && !response.call.request.url.b().contains("wmsevent")) {
+                    if (log != null && !response.call.request.url.encodedPath.contains("wmsevent")) {
                         log.logD(
                             "RTCPMeetingsResponse",
                             "method=" + response.request.method +
@@ -45,17 +46,17 @@ internal class MeetingResponseMapper(
                     // This is the only path that returns response headers. Every other result has
                     // a null headerMap.
                     return HttpResult(
-                        responseData = responseData,
-                        errorBody = null,
-                        statusCode = response.status.value,
-                        headerMap = CollectionUtils.toMap(response.headers)
+                        responseData,
+                        null,
+                        response.status.value,
+                        response.headers.toMap()
                     )
                 } else {
                     // An empty error body leaves errorData null, so every ErrorDetail field is
                     // null.
-                    var errorData: ErrorBody? = null
+                    var errorData: ErrorResponse? = null
                     if (body.isNotEmpty()) {
-                        errorData = MeetingsRepositoryFlows.cachedState.decodeFromString(ErrorBody.serializer(), body)
+                        errorData = MeetingsRepositoryFlows.cachedState.decodeFromString(ErrorResponseSerializer, body)
                     }
                     BaseMeetingsClient.logSink?.logE(
                         "RTCPMeetingsResponse",
@@ -66,14 +67,14 @@ internal class MeetingResponseMapper(
                             ",\n\terrorData=" + errorData
                     )
                     val errorBody = ResponseWrapper(
-                        statusCode = response.status.value,
-                        errorDetail = ErrorDetail(errorData?.error, errorData?.code, errorData?.message),
+                        response.status.value,
+                        ErrorDetail(errorData?.error, errorData?.code, errorData?.message),
                     )
                     return HttpResult(
-                        responseData = null,
-                        errorBody = errorBody,
-                        statusCode = response.status.value,
-                        headerMap = null
+                        null,
+                        errorBody,
+                        response.status.value,
+                        null
                     )
                 }
             } catch (t: Throwable) {
@@ -85,7 +86,7 @@ internal class MeetingResponseMapper(
                         ", api=" + response.call +
                         ", requestTime=" + response.requestTime.timestamp +
                         ", responseTime=" + response.responseTime.timestamp +
-                        ",\n\tthrowable=" + CollectionUtils.describe(t)
+                        ",\n\tthrowable=" + t.stackTraceToString()
                 )
                 val statusCode = response.status.value
                 val code = response.status.value
@@ -95,14 +96,14 @@ internal class MeetingResponseMapper(
                 // The raw body text goes in the error field and the status code goes in the code
                 // field.
                 return HttpResult(
-                    responseData = null,
-                    errorBody = ResponseWrapper(
-                        statusCode = statusCode,
-                        errorDetail = ErrorDetail(text, code, null),
-                        throwable = t,
+                    null,
+                    ResponseWrapper(
+                        statusCode,
+                        ErrorDetail(text, code, null),
+                        t,
                     ),
-                    statusCode = -1,
-                    headerMap = null
+                    -1,
+                    null
                 )
             }
         } catch (e: Throwable) {
@@ -118,13 +119,13 @@ internal class MeetingResponseMapper(
     private fun mapFailure(log: LogSink?, throwable: Throwable): HttpResult {
         log?.logE(
             "RTCPMeetingsResponse",
-            "api=sendAVStatus, throwable=" + CollectionUtils.describe(throwable)
+            "api=sendAVStatus, throwable=" + throwable.stackTraceToString()
         )
         return HttpResult(
-            responseData = null,
-            errorBody = ResponseWrapper(statusCode = null, errorDetail = null, throwable = throwable),
-            statusCode = -1,
-            headerMap = null
+            null,
+            ResponseWrapper(null, null, throwable),
+            -1,
+            null
         )
     }
 }

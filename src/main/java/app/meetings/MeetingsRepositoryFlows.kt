@@ -41,6 +41,12 @@ object MeetingsRepositoryFlows {
 
     fun toResult(result: HttpResult): RTCPMeetingsClientResult<Any?> = result.toResult()
 
+    /** The same Json and status check, under the names the response handlers read them. */
+    val json: Json
+        get() = cachedState
+
+    fun isSuccess(status: HttpStatusCode): Boolean = isRecoverableError(status)
+
     fun isRecoverableError(status: HttpStatusCode): Boolean {
         // Exactly eight statuses count as recoverable. Any other status, including one added
         // later, gives false until listed here.

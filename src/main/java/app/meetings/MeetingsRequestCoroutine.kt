@@ -1,13 +1,18 @@
 package app.meetings
 
-import api.MeetingApiRepository
+import app.holder.TaggedWrapper as MeetingApiRepository
+import app.meetings.HttpResult as ApiResponse
+import app.meetings.ResponseWrapper as ApiError
+import app.meetings.ApiError as ErrorDetail
+import app.meetings.MeetingsRepositoryFlows as ApiSupport
+import meeting.api.MeetingApiClient
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
 import io.ktor.util.toMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.decodeFromString
-import logging.MeetingsLog
-import pa.C0_2
+import app.meetings.BaseMeetingsClient as MeetingsLog
+import kotlinx.serialization.builtins.serializer
 
 internal class MeetingsRequestCoroutine(
     private val repository: MeetingApiRepository,
@@ -23,7 +28,7 @@ internal class MeetingsRequestCoroutine(
      */
     override suspend fun invoke(scope: CoroutineScope): ApiResponse {
         try {
-            val response = repository.api.sendRequest(tenantId, resourceId, requestBody, timeout)
+            val response = (repository.value as MeetingApiClient).uploadProfileImage(tenantId, resourceId, requestBody, timeout)
             try {
                 val body = response.bodyAsText(Charsets.UTF_8)
                 if (!ApiSupport.isSuccess(response.status)) {
@@ -41,16 +46,16 @@ internal class MeetingsRequestCoroutine(
                     )
                     val error = ApiError(
                         response.status.value,
-                        ErrorDetail(errorResponse?.message, errorResponse?.code, errorResponse?.details),
+                        ErrorDetail(errorResponse?.message, errorResponse?.code, errorResponse?.error),
                     )
                     // Failed statuses keep their real HTTP code and return no headers.
                     return ApiResponse(null, error, response.status.value, null)
                 }
                 // An empty success body yields null data rather than a decode failure.
-                val data = if (body.isNotEmpty()) ApiSupport.json.decodeFromString(C0_2.b, body) else null
+                val data = if (body.isNotEmpty()) ApiSupport.json.decodeFromString(Unit.serializer(), body) else null
                 val logger = MeetingsLog.logger
                 // Event posts are not logged on success.
-                if (logger != null && !response.call.request.url.b().contains("wmsevent")) {
+                if (logger != null && !response.call.request.url.encodedPath.contains("wmsevent")) {
                     logger.logD(
                         "RTCPMeetingsResponse",
                         "method=${response.request.method}, api=${response.call}, " +

@@ -3,7 +3,7 @@ package app.meetings
 import app.holder.TaggedWrapper
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
-import app.dispatch.Charsets
+import io.ktor.util.toMap
 import kotlinx.serialization.serializer
 import meeting.api.MeetingApiClient
 
@@ -19,7 +19,7 @@ internal suspend fun MeetingsResponseCoroutine(
     httpClient: TaggedWrapper,
     videoSeqId: String,
     allDeactivateRequested: Long?
-): HttpResult<Unit> {
+): HttpResult {
     return try {
         // A failed cast or request throws before any response exists and is handled by the outer
         // catch.
@@ -28,10 +28,10 @@ internal suspend fun MeetingsResponseCoroutine(
             val bodyString = httpResponse.bodyAsText(Charsets.UTF_8)
             // This branch builds the success result; every other status is decoded as an
             // ErrorResponse below.
-            if (httpResponse.status.isRecoverableError) {
+            if (MeetingsRepositoryFlows.isRecoverableError(httpResponse.status)) {
                 // An empty body gives null data instead of a decode error.
                 val parsedBody = if (bodyString.isNotEmpty()) {
-                    cachedState.decodeFromString<Unit>(serializer(), bodyString)
+                    MeetingsRepositoryFlows.cachedState.decodeFromString<Unit>(serializer(), bodyString)
                 } else {
                     null
                 }
@@ -57,16 +57,16 @@ internal suspend fun MeetingsResponseCoroutine(
                 // Only this path keeps the response headers; every failure result has null
                 // headers.
                 return HttpResult(
-                    data = parsedBody,
-                    errorData = null,
-                    responseCode = httpResponse.status.value,
-                    headers = httpResponse.headers.toLinkedMap()
+                    parsedBody,
+                    null,
+                    httpResponse.status.value,
+                    httpResponse.headers.toMap()
                 )
             } else {
                 val errorData = if (bodyString.isNotEmpty()) {
                     // A body that is not a valid ErrorResponse throws here and ends in the inner
                     // catch with responseCode -1.
-                    cachedState.decodeFromString<ErrorResponse>(serializer(), bodyString)
+                    MeetingsRepositoryFlows.cachedState.decodeFromString<ErrorResponse>(serializer(), bodyString)
                 } else {
                     null
                 }
@@ -86,17 +86,17 @@ internal suspend fun MeetingsResponseCoroutine(
                     }
                 )
                 return HttpResult(
-                    data = null,
-                    errorData = ResponseWrapper(
-                        responseCode = httpResponse.status.value,
-                        errorResponse = ApiError(
+                    null,
+                    ResponseWrapper(
+                        httpResponse.status.value,
+                        ApiError(
                             error = errorData?.error,
                             code = errorData?.code,
                             message = errorData?.message
                         )
                     ),
-                    responseCode = httpResponse.status.value,
-                    headers = null
+                    httpResponse.status.value,
+                    null
                 )
             }
         } catch (e: Throwable) {
@@ -118,18 +118,18 @@ internal suspend fun MeetingsResponseCoroutine(
             // The response was received, so its status and raw body go into ApiError, but
             // responseCode is -1 so callers can tell a handling failure from an HTTP error.
             return HttpResult(
-                data = null,
-                errorData = ResponseWrapper(
-                    responseCode = httpResponse.status.value,
-                    errorResponse = ApiError(
+                null,
+                ResponseWrapper(
+                    httpResponse.status.value,
+                    ApiError(
                         error = httpResponse.bodyAsText(Charsets.UTF_8),
                         code = httpResponse.status.value,
                         message = null
                     ),
-                    throwable = e
+                    e
                 ),
-                responseCode = -1,
-                headers = null
+                -1,
+                null
             )
         }
     } catch (e: Throwable) {
@@ -140,12 +140,10 @@ internal suspend fun MeetingsResponseCoroutine(
             "api=disableVideo, throwable=" + e.stackTraceToString()
         )
         HttpResult(
-            data = null,
-            errorData = ResponseWrapper(
-                throwable = e
-            ),
-            responseCode = -1,
-            headers = null
+            null,
+            ResponseWrapper(null, null, e),
+            -1,
+            null
         )
     }
 }
