@@ -643,6 +643,9 @@ class PeerConnectionWrapper : EncoderCallback, VectorizedFiniteAnimationSpec<Ani
     // A destination of the deep link: NavDeepLinkBuilder's own holder is private to it.
     class DeepLinkDestination(val destinationId: Int, val arguments: Bundle?)
 
+    /** An ordered data channel named [label] with the library's default id. */
+    fun createDataChannel(label: String): DataChannelHandler? = createDataChannel2(this, label, 2)
+
     companion object {
         @JvmStatic
         fun createDataChannel2(wrapper: PeerConnectionWrapper, s: String, i: Int): DataChannelHandler? {

@@ -14,4 +14,8 @@ object AppEnvironmentManager {
         } catch (e: UninitializedPropertyAccessException) {
             null
         }
+
+    /** The same context, under the name the SDK's connections read it by. */
+    val context: BelrobexTvApplication?
+        get() = applicationContext
 }

@@ -1,12 +1,10 @@
 package app.meetings
 
 import app.camera.pipeline.PipelineConfig
-import app.coroutines.AppScope
-import app.functions.Callbacks
-import app.media.StreamResult
+import kotlinx.coroutines.CoroutineScope as AppScope
+import meeting.MeetingVideo as StreamResult
 import app.meeting.model.TrackConfig
 import app.ui.dispatch.DispatchingFunction3
-import app.util.valueOrNull
 import com.belrobex.tv.direct_calls.ui.compose.navigation.LambdaDispatcher
 import com.belrobex.tv.ui.compose.component.DependencyFactory
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +14,7 @@ import java.util.ArrayList
 
 class CallSession(
     val scope: AppScope,
-    val clock: ClientConfig
+    val clock: () -> Long
 ) {
     var mainStream: UpStreamConnection? = null
     var screenStream: UpStreamConnection? = null
@@ -28,7 +26,7 @@ class CallSession(
 
     var userName: String? = null
     var sessionId: String? = null
-    var participants: List<String>? = null
+    var participants: List<List<String>>? = null
     var isMuted = false
     var isConnected = false
 
@@ -37,8 +35,8 @@ class CallSession(
     var streamStates: Map<*, *>? = null
     var connectionState: Pair<Boolean, Boolean> = Pair(false, false)
 
-    var mainStateFlow: () -> Any? = DependencyFactory(22)
-    var screenStateFlow: () -> Any? = DependencyFactory(22)
+    var mainStateFlow: () -> Boolean = DependencyFactory(22) as () -> Boolean
+    var screenStateFlow: () -> Boolean = DependencyFactory(22) as () -> Boolean
     var audioStateFlow: () -> Any? = DependencyFactory(23)
     var remoteStateFlow: () -> Any? = DependencyFactory(24)
 
@@ -133,7 +131,7 @@ class CallSession(
         }
     }
 
-    fun dispatchEvent(type: ConnectionState, state: SignalType) {
+    fun dispatchEvent(type: ConnectionState, state: SignalType?) {
         ConnectionStage.INITIATED
         // Fire-and-forget on Dispatchers.IO: the Job is not kept, and this returns before the
         // block runs.

@@ -1,6 +1,6 @@
 package app.meetings
 
-import androidx.room.O_2
+import app.meetings.ReadOnlyVariableSource as O_2
 import app.webrtc2.StatsEntry
 import app.webrtc2.StatsReport
 import kotlinx.coroutines.launch
@@ -60,8 +60,7 @@ class CallStatsCollector(
         collector.statsJob?.cancel()
         collector.statsJob = collector.clientScope.launch(
             collector.dispatcher,
-            block = StatsPollingLoop(collector, stateSource)
-        )
+        ) { StatsPollingLoop(collector, stateSource).run(this) }
 
         // Wire the collector's sink to this orchestrator's sink.
         collector.sender = statsSink
@@ -131,7 +130,7 @@ class CallStatsCollector(
         fun extractSelectedCandidatePairId(peerConnectionStats: StatsReport): String {
             // Uses the first transport entry that has selectedCandidatePairId. If there is none,
             // the result is the string "null".
-            return peerConnectionStats.entries
+            return peerConnectionStats.stats
                 .filterValues { statsEntry ->
                     statsEntry.type == "transport" && statsEntry.values.containsKey("selectedCandidatePairId")
                 }.values.firstOrNull()?.values?.get("selectedCandidatePairId").toString()
@@ -287,3 +286,24 @@ class CallStatsCollector(
         }
     }
 }
+
+/** Direction of the media a stats reporter watches; [key] names its reporter. */
+enum class MediaDirection(val key: String) {
+    UP_STREAM("upstream"),
+    DOWN_STREAM("downstream")
+}
+
+/** Media a stats reporter watches, in [StreamType]'s order; [key] names its reporter. */
+enum class MediaKind(val key: String) {
+    AUDIO("audio"),
+    VIDEO("video"),
+    SCREEN_SHARE("screenshare");
+
+    companion object {
+        @JvmStatic
+        fun of(mode: StreamType): MediaKind = entries[mode.ordinal]
+    }
+}
+
+/** A value read afresh on each stats round: the layout, a stream map or the clock. */
+typealias ReadOnlyVariableSource = () -> Any?

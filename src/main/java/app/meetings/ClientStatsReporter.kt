@@ -4,26 +4,29 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.suspendCancellableCoroutine
+import app.webrtc2.StatsReport
+import kotlin.coroutines.resume
 
 class ClientStatsReporter(
     callId: String,
     userId: String,
-    val connection: StateSupplier,
-    val mode: MediaStateCollector,
-    private val conferenceStartTime: Long,
-    private val totalDataSamples: Int,
-    private val audioSamplesHandler: SamplesHandler,
-    private val getStreamIdSSRCMap: () -> Map<String, Long>,
-    private val videoSamplesHandler: SamplesHandler,
-    private val screenShareSamplesHandler: SamplesHandler,
-    private val realtimeDataManager: androidx.room.O_2,
-    private val requester: suspend () -> Unit
+    val connectionInfo: MediaDirection,
+    val mediaType: MediaKind,
+    val startTime: Long,
+    val maxSamples: Int,
+    val audioStats: ReadOnlyVariableSource,
+    val streamIdSsrcProvider: ReadOnlyVariableSource,
+    val videoStats: ReadOnlyVariableSource,
+    val screenStats: ReadOnlyVariableSource,
+    val database: ReadOnlyVariableSource,
+    private val requester: ((StatsReport) -> Unit) -> Unit
 ) {
-    private val eventInfo = hashMapOf<String, Any>(
+    val tags = hashMapOf<String, Any?>(
         "callid" to callId,
         "eventtype" to "clientstats",
-        "connectiontype" to connection.mode,
-        "datamode" to when (mode.ordinal) {
+        "connectiontype" to connectionInfo.key,
+        "datamode" to when (mediaType.ordinal) {
             0 -> 51
             1 -> 52
             2 -> 53
@@ -32,18 +35,25 @@ class ClientStatsReporter(
         "userid" to userId
     )
 
-    private val statsData = HashMap<String, Any>()
+    val pending = HashMap<String, Any?>()
 
-    private var statsListener: (Any?) -> Unit = { }
+    var sender: (Map<String, Any?>) -> Unit = { }
 
     /**
      * Coroutines dispatched here run one at a time on IO threads. Work on statsData from scope is
      * therefore never concurrent.
      */
-    private val dataManager = Dispatchers.IO.limitedParallelism(1)
+    val dispatcher = Dispatchers.IO.limitedParallelism(1)
     /**
      * With SupervisorJob, one failing child does not cancel the scope or its other children.
      */
-    private val scope = CoroutineScope(dataManager + SupervisorJob())
-    private lateinit var requesterJob: Job
+    val clientScope = CoroutineScope(dispatcher + SupervisorJob())
+    var statsJob: Job? = null
+
+    /** The clock read for each sample's time. */
+    val timeProvider: ReadOnlyVariableSource
+        get() = database
+
+    /** Asks the connection for one stats report and waits for it. */
+    val job: suspend () -> StatsReport? = { suspendCancellableCoroutine { cont -> requester { cont.resume(it) } } }
 }

@@ -5,16 +5,27 @@ package app.meetings
 import logging.LogSink
 import app.webrtc2.AudioSourceTrack
 import app.webrtc2.IceCandidateWrapper
-import app.media.MediaKind
-import app.media.TrackInfo
+import app.webrtc2.GatheringState as MediaKind
+import app.webrtc2.Stream as TrackInfo
 import app.meeting.model.CustomMessage
 import app.meeting.model.CustomMessageType
 import app.messaging.ChatPacket
-import app.metrics.MetricsLogger
-import app.rtc.TransceiverTrack
+import app.meetings.EventLogger as MetricsLogger
+import app.webrtc2.TrackEvent as TransceiverTrack
 import app.metrics.StatsCollector
-import app.tracking.StateTracker
-import app.util.Converters
+import app.util.TextCompat as StateTracker
+import app.meetings.InlineStringValue as StreamResult
+import app.meetings.VideoDownstreamState as VideoDownstreamEvent
+import app.meetings.ScreenShareDownstreamType as ScreenShareDownstream
+import app.meetings.IceCandidateSignal as CandidateGatheredResult
+import app.meetings.DataChannelUpstream as DataChannelEvent
+import app.meetings.MediaOperation as ConnectionEventType
+import app.meetings.EventCategory as ConnectionType
+import app.meetings.EventSubCategory as CategoryEvent
+import app.meetings.SdpOfferPayload as JoinRequest
+import app.meetings.MeetingsClient as MeetingRepository
+import app.meeting.model.CustomMessage as CustomMessageData
+import app.webrtc2.IceCandidateWrapper as CandidateWrapper
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +43,7 @@ import org.webrtc.RtpTransceiver
 /**
  * Coroutine body shared by several connection events; [label] selects which event is handled.
  */
-class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Continuation<Any?>?, Any?> {
+internal class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Continuation<Any?>?, Any?> {
     /**
      * Selects the branch in both create and invokeSuspend. 0 to 12 each have their own branch, and
      * any other value runs the final branch, which create rebuilds as 13.
@@ -61,7 +72,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
      * Label 4 stores the packet in secondArg and the connection in firstArg, the reverse of the
      * parameter order. Create passes them back in the same order, so the slots keep their meaning.
      */
-    constructor(packet: ChatPacket, downStreamConnection: DownStreamConnection, resultContinuation: Continuation<Any?>?) : super(2, resultContinuation) {
+    constructor(packet: Any?, downStreamConnection: Any?, resultContinuation: Continuation<Any?>?) : super(2, resultContinuation) {
         this.label = 4
         this.secondArg = packet
         this.firstArg = downStreamConnection
@@ -99,7 +110,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
         // This goes through the packet-first constructor, so secondArg is passed first on purpose.
         // Passing firstArg first would break the casts in branch 4.
         4 -> ConnectionEventContinuation(
-            secondArg as ChatPacket,
+            secondArg,
             firstArg as DownStreamConnection,
             completion as Continuation<Any?>
         )
@@ -192,9 +203,9 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
                 StreamType.SCREEN_SHARE -> ScreenShareUpstream()
             }
             StateTracker.track(upStreamConnection.subCategory, ConnectionStage.INTERMEDIATE, event, when (secondArg as MediaKind) {
-                MediaKind.AUDIO -> VideoDownstreamState()
-                MediaKind.VIDEO -> StreamType()
-                MediaKind.SCREEN_SHARE -> ScreenShareState()
+                MediaKind.New -> IceGatheringNewState()
+                MediaKind.Gathering -> IceGatheringStartEvent()
+                MediaKind.Complete -> IceGatheringCompleteState()
             })
             Unit
         }
@@ -289,7 +300,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
             // Only audio tracks are configured and queued. Any other track kind passes through
             // with nothing stored.
             val audioTrack = trackInfo.track as? AudioSourceTrack
-            audioTrack?.configure(downStreamConnection.streamsById)
+            audioTrack?.setEnabled(downStreamConnection.isEnabled)
             if (audioTrack != null) {
                 pendingStreams.add(audioTrack)
                 BaseMeetingsClient.logger?.logD(
@@ -305,9 +316,9 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
         5 -> {
             result.getOrThrow()
             StateTracker.track((firstArg as DataChannelConnection).subCategory, ConnectionStage.INTERMEDIATE, DataChannelEvent(), when (secondArg as MediaKind) {
-                MediaKind.AUDIO -> VideoDownstreamState()
-                MediaKind.VIDEO -> StreamType()
-                MediaKind.SCREEN_SHARE -> ScreenShareState()
+                MediaKind.New -> IceGatheringNewState()
+                MediaKind.Gathering -> IceGatheringStartEvent()
+                MediaKind.Complete -> IceGatheringCompleteState()
             })
             Unit
         }
@@ -324,7 +335,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
             if (payload != null) {
                 val dataChannelConnection = secondArg as DataChannelConnection
                 if (payload.length > 0) {
-                    val json = JsonDecoder.instance
+                    val json = MeetingsRepositoryFlows.cachedState
                     // Invalid JSON throws here. A top-level value that is not an object throws at
                     // the first jsonObject access.
                     val obj = json.parseToJsonElement(payload)
@@ -517,9 +528,9 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
             // Sends START_MEETING only when the request has a meeting id. It falls back to an
             // empty participant list when conversion gives null.
             result.getOrThrow()
-            (firstArg as JoinRequest).meetingId?.let {
-                (secondArg as MeetingRepository).sendEvent(it, ConnectionState.START_MEETING,
-                    Converters.toList((firstArg as JoinRequest).participants) ?: emptyList()
+            (firstArg as JoinRequest).offerSdp?.let {
+                (secondArg as MeetingRepository).sendNotification(it, ConnectionState.START_MEETING,
+                    (firstArg as JoinRequest).remoteIceCandidates.toIceCandidates() ?: emptyList()
                 )
             }
             Unit
@@ -690,7 +701,7 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
                 val startTime = (secondArg as ConferenceSession).startTime
                 // Entries are treated as minutes and startTime as milliseconds. For example, a
                 // startTime of 1,000,000 with [5, 1] gives alerts at 700,000 and 940,000.
-                val minutes = (secondArg as ConferenceSession).expiryAlertBannerList
+                val minutes = (secondArg as ConferenceSession).expiryAlertBannerTiming.orEmpty()
                 this.startTime = startTime
                 // Cleared first, so the list holds only alerts for the latest session.
                 eventList.clear()
@@ -719,11 +730,32 @@ class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineScope, Con
                 StreamType.VIDEO -> VideoDownstreamEvent()
                 StreamType.SCREEN_SHARE -> ScreenShareDownstream()
             }, when (secondArg as MediaKind) {
-                MediaKind.AUDIO -> VideoDownstreamState()
-                MediaKind.VIDEO -> StreamType()
-                MediaKind.SCREEN_SHARE -> ScreenShareState()
+                MediaKind.New -> IceGatheringNewState()
+                MediaKind.Gathering -> IceGatheringStartEvent()
+                MediaKind.Complete -> IceGatheringCompleteState()
             })
             Unit
         }
     }
 }
+
+/** A connection event in the form the client's media channel takes it. */
+private fun ConnectionEvent(
+    type: ConnectionEventType,
+    customMessage: CustomMessageData? = null,
+    userIds: List<String>? = null,
+    streamIds: List<String>? = null,
+    streamIdUserId: Map<String, String>? = null,
+    timestamps: Map<String, Long>? = null,
+    pageDetails: Map<Int, Map<String, String>>? = null,
+    pageNumber: Int? = null,
+    sdp: String? = null,
+    isRelayPreferred: Boolean = false,
+    forceReconnect: Boolean = false,
+    iceCandidate: CandidateWrapper? = null,
+) = MeetingsMediaData(
+    type, sdp = sdp, reconnection = isRelayPreferred, retry = forceReconnect, gridPageNumber = pageNumber,
+    userIds = userIds, streamIds = streamIds, streamIdUserId = streamIdUserId, streamIdTimestamp = timestamps,
+    gridPageDetails = pageDetails,
+    iceCandidate = iceCandidate, customMessage = customMessage
+)

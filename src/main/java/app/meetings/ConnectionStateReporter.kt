@@ -1,11 +1,13 @@
 package app.meetings
 
-import Z9.o_2
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.SendChannel
 import android.Manifest
 import androidx.core.content.ContextCompat
 import app.callback.ContentTypeException
-import app.environment.AppEnvironment
-import app.events.EventReporter
+import app.environment.AppEnvironmentManager as AppEnvironment
+import app.meetings.EventLogger as EventReporter
+import app.meetings.EventSubCategory as EventStatus
 import app.meeting.model.LayoutMode
 import app.webrtc2.IceCandidateWrapper
 
@@ -18,7 +20,7 @@ private const val CONTEXT_NOT_FOUND_MESSAGE =
  * their readiness checks and the event category they report.
  */
 class ConnectionStateReporter(
-    val stateSink: Z9.z_2,
+    val stateSink: ProducerScope<MeetingsMediaData>,
     val meetingClient: CallSession,
     val pendingAction: ConnectionState,
     // 0 reports on the audio downstream, any other value on the video downstream
@@ -29,17 +31,17 @@ class ConnectionStateReporter(
     private fun logError(message: String) {}
 
     override fun onConnected() {
-        (stateSink as o_2).j(MeetingsMediaData(operationType = MediaOperation.FAILED))
+        stateSink.trySend(MeetingsMediaData(operationType = MediaOperation.FAILED))
     }
 
     override fun onDisconnected() {
-        (stateSink as o_2).j(MeetingsMediaData(operationType = MediaOperation.RECONNECTION))
+        stateSink.trySend(MeetingsMediaData(operationType = MediaOperation.RECONNECTION))
     }
 
     override fun setMuted(isReconnect: Boolean) {
         when (mode) {
             0 -> {
-                (stateSink as o_2).j(
+                stateSink.trySend(
                     MeetingsMediaData(
                         isSTUNConfigAvailable = isReconnect,
                         operationType = MediaOperation.CONNECTED
@@ -66,7 +68,7 @@ class ConnectionStateReporter(
                             ((ContextCompat.checkSelfPermission(
                                 cameraContext,
                                 Manifest.permission.CAMERA
-                            ) != -1 && meetingClient.isScreenShareActive() && meetingClient.screenStateFlow().not() && (meetingClient.connectionState.shareMultiple.not() || meetingClient.connectionState.systemAudioSharable)).not() || (meetingClient.screenStream?.paused == true)) && (meetingClient.connectionState.shareMultiple && meetingClient.connectionState.systemAudioSharable) || meetingClient.secondRemoteStream?.initialized == true
+                            ) != -1 && meetingClient.isScreenShareActive() && meetingClient.screenStateFlow().not() && (meetingClient.connectionState.first.not() || meetingClient.connectionState.second)).not() || (meetingClient.screenStream?.paused == true)) && (meetingClient.connectionState.first && meetingClient.connectionState.second) || meetingClient.secondRemoteStream?.initialized == true
                         })
                             && meetingClient.mediaStream?.initialized == true && ((meetingClient.thirdRemoteStream?.isConnected()
                             ?: false).not() || meetingClient.thirdRemoteStream?.initialized == true)
@@ -104,7 +106,7 @@ class ConnectionStateReporter(
                 }
             }
             else -> {
-                (stateSink as o_2).j(
+                stateSink.trySend(
                     MeetingsMediaData(
                         isSTUNConfigAvailable = isReconnect,
                         operationType = MediaOperation.CONNECTED
@@ -125,7 +127,7 @@ class ConnectionStateReporter(
                             (ContextCompat.checkSelfPermission(
                                 cameraContext,
                                 Manifest.permission.CAMERA
-                            ) != -1 && meetingClient.isScreenShareActive() && meetingClient.screenStateFlow().not() && (meetingClient.connectionState.shareMultiple.not() || meetingClient.connectionState.systemAudioSharable)).not() || (meetingClient.screenStream?.paused == true)
+                            ) != -1 && meetingClient.isScreenShareActive() && meetingClient.screenStateFlow().not() && (meetingClient.connectionState.first.not() || meetingClient.connectionState.second)).not() || (meetingClient.screenStream?.paused == true)
                         })
                             && meetingClient.firstRemoteStream?.initialized == true && meetingClient.mediaStream?.initialized == true && ((meetingClient.thirdRemoteStream?.isConnected()
                             ?: false).not() || meetingClient.thirdRemoteStream?.initialized == true)
@@ -174,7 +176,7 @@ class ConnectionStateReporter(
         if (mode == 0) {
             iceCandidateData.toString()
         }
-        (stateSink as o_2).j(
+        stateSink.trySend(
             MeetingsMediaData(
                 sdpAnswer = sdp,
                 operationType = MediaOperation.ANSWER,
@@ -185,3 +187,22 @@ class ConnectionStateReporter(
         )
     }
 }
+
+/** The media data a connection event sends, under the names this reporter gives its parts. */
+private fun MeetingsMediaData(
+    operationType: MediaOperation,
+    isSTUNConfigAvailable: Boolean = false,
+    sdpAnswer: String? = null,
+    isAudioMute: Boolean = false,
+    iceCandidateData: IceCandidateWrapper? = null,
+) = MeetingsMediaData(operationType, sdp = sdpAnswer, reconnection = isSTUNConfigAvailable, retry = isAudioMute, iceCandidate = iceCandidateData)
+
+// Data-channel messages go out on the same channel as the connection events.
+internal val ConnectionStateReporter.events: SendChannel<MeetingsMediaData>
+    get() = stateSink
+
+internal fun <E> SendChannel<E>.tryEmit(element: E): Boolean = trySend(element).isSuccess
+
+/** The session whose streams the data channel's messages describe. */
+internal val ConnectionStateReporter.streamState: CallSession
+    get() = meetingClient

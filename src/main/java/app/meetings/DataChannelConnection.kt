@@ -1,13 +1,17 @@
 package app.meetings
 
 import app.callback.ContentTypeException
-import app.helpers.RtcHelper
-import app.media2.StoreListener
-import app.peer.PeerSession
-import app.scope.AppScope
+import app.webrtc.PayloadHolder as RtcHelper
+import app.meetings.WebRtcLogger as SendChannelObserver
+import app.holder.TaggedWrapper
+import app.webrtc2.SessionListener
+import app.meetings.ConnectionStore as StoreListener
+import jwt.PeerConnectionWrapper as PeerSession
+import kotlinx.coroutines.CoroutineScope as AppScope
 import app.signaling.SignalingCoroutine
-import app.status.ChannelStatus
-import app.webrtc.PayloadHolder
+import app.meeting.model.ConnectionStatus as ChannelStatus
+import app.channel.DataChannelHandler
+import app.webrtc2.IceCandidateWrapper
 import app.webrtc2.ServerConfig
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -24,8 +28,8 @@ class DataChannelConnection(
     var selectedServerIndex = 0
     var messageListener: ((Any?, Any?, Any?) -> Any?)? = null
     var peerConnection: PeerSession? = null
-    var receiveChannel: PayloadHolder? = null
-    var sendChannel: PayloadHolder? = null
+    var receiveChannel: DataChannelHandler? = null
+    var sendChannel: DataChannelHandler? = null
     var pendingChunks: ArrayList<Any?>? = null
     var pendingMessageId: String? = null
     var started = false
@@ -34,7 +38,7 @@ class DataChannelConnection(
     var ready = false
     var closing = false
     var monitorJob: Job? = null
-    var peerInfo: PeerInfo? = null
+    var peerInfo: Any? = null
 
     // TURN credentials and the server lists to try, one list per attempt
     var username: String? = null
@@ -54,7 +58,52 @@ class DataChannelConnection(
     var currentSubCategory: ConnectionState = ConnectionState.UNDEFINED
     val retryDispatcher: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
     val statusFlow: MutableStateFlow<ChannelStatus> = MutableStateFlow(ChannelStatus.NONE)
-    var handler: (Any?) -> Any? = DefaultHandler(10)
+    var handler: (Any?) -> Any? = { null }
+
+    /** The listener of this connection's events; data messages go to its channel. */
+    var stateListener: MeetingListener? = null
+    /** Sends the gathered candidates once the offer is out. */
+    var sendIceCandidates: IceCandidateCallback? = null
+    var candidates: ArrayList<IceCandidateWrapper>? = null
+    /** The SDP this side last created, set before it is sent. */
+    var localSdp: String? = null
+    /** Reachability test: whether a server-reflexive candidate came, the timeout, and who is told. */
+    var busy = false
+    var timeoutJob: Job? = null
+    var onFailure: (Boolean) -> Any? = {}
+
+    // The names the channel's tasks and events read the members above under.
+    val peer: PeerSession?
+        get() = peerConnection
+    val connectionState: MutableStateFlow<ChannelStatus>
+        get() = statusFlow
+    val subCategory: ConnectionState
+        get() = currentSubCategory
+    val stateHolder: ConnectionState
+        get() = currentSubCategory
+    val stateReporter: ConnectionStateReporter?
+        get() = stateListener as? ConnectionStateReporter
+    val sessionDescription: String?
+        get() = localSdp
+    var initialized: Boolean
+        get() = ready
+        set(value) { ready = value }
+    var forceReconnect: Boolean
+        get() = reconnecting
+        set(value) { reconnecting = value }
+    val isReconnect: Boolean
+        get() = reconnecting
+    var serverIndex: Int
+        get() = selectedServerIndex
+        set(value) { selectedServerIndex = value }
+    val startupState: Boolean
+        get() = busy
+    val onStartupTimeout: (Boolean) -> Any?
+        get() = onFailure
+    val reconnectCallback: () -> Any?
+        get() = wmsConnected
+
+    fun createConnection(subCategory: ConnectionState) = createConnectionWithRetry(subCategory)
 
     fun createConnectionWithRetry(subCategory: ConnectionState) {
         BaseMeetingsClient.logger?.logD(
@@ -85,9 +134,9 @@ class DataChannelConnection(
                 val send = peerConnection?.createDataChannel("sendChannel")
                 sendChannel = send
                 send?.registerObserver(SendChannelObserver(this))
-                peerConnection?.eventListener = StoreListener(this, 21, wmsConnected)
+                peerConnection?.store = StoreListener(this, 21, wmsConnected)
             }
-            scope.launch(Dispatchers.IO, block = SignalingCoroutine(this, null, 7))
+            scope.launch(Dispatchers.IO) { SignalingCoroutine(this@DataChannelConnection, 7).invoke(this) }
             return
         }
         // On the first-attempt path, missing TURN details throw before any state changes.
@@ -115,11 +164,11 @@ class DataChannelConnection(
         val send = peerConnection?.createDataChannel("sendChannel")
         sendChannel = send
         send?.registerObserver(SendChannelObserver(this))
-        peerConnection?.eventListener = StoreListener(this, 21, wmsConnected)
-        scope.launch(Dispatchers.IO, block = SignalingCoroutine(this, null, 7))
+        peerConnection?.store = StoreListener(this, 21, wmsConnected)
+        scope.launch(Dispatchers.IO) { SignalingCoroutine(this@DataChannelConnection, 7).invoke(this) }
         // The previous retry job is cancelled first, so only one retry job runs at a time.
         retryJob?.cancel()
-        retryJob = scope.launch(retryDispatcher, block = RetryTask(this, null, 2))
+        retryJob = scope.launch(retryDispatcher) { DelayedSessionTask(this@DataChannelConnection, 2).run() }
     }
 
     fun dispose(subCategory: ConnectionState) {
@@ -141,7 +190,7 @@ class DataChannelConnection(
             (receive.channel as DataChannel).dispose()
         }
         receiveChannel = null
-        peerConnection?.close()
+        peerConnection?.close2()
         peerConnection = null
         pendingChunks = null
         pendingMessageId = null
@@ -152,4 +201,10 @@ class DataChannelConnection(
         monitorJob = null
         BaseMeetingsClient.logger?.logD("DataChannelConnection", "Dispose")
     }
+}
+
+/** Hands the packets received on this channel to [listener]. */
+private fun DataChannelHandler.registerObserver(listener: SessionListener) {
+    this.listener = listener
+    registerObserver(TaggedWrapper(14, this))
 }

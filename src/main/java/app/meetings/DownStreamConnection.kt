@@ -1,6 +1,13 @@
 package app.meetings
 
 import app.callback.ContentTypeException
+import app.meeting.model.ConnectionStatus
+import app.meetings.MeetingQueryFunction as ResultMapper
+import app.webrtc.PayloadHolder
+import app.webrtc2.IceCandidateWrapper
+import app.webrtc2.IceTransportMode as IceTransportsType
+import app.webrtc2.ServerConfig as TurnServerConfig
+import com.zoho.rtcp_core.rtcp.VideoSink
 import jwt.PeerConnectionWrapper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -8,14 +15,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import meeting.MeetingVideo as RemoteStream
 
 /**
  * Manages a downstream WebRTC connection for a specific media type.
  * Handles peer connection lifecycle, ICE candidate exchange, remote stream
  * tracking, and reconnection.
  */
-internal class DownStreamConnection(
-    private val coroutineScope: CoroutineScope,
+class DownStreamConnection(
+    val coroutineScope: CoroutineScope,
     val streamType: StreamType,
     var eventReporter: CallStatsCollector? = null,
     private val wmsConnectedProvider: StateSupplier,
@@ -41,13 +49,13 @@ internal class DownStreamConnection(
 
     // ===== Stream Tracking =====
     val streamsById: MutableMap<String, RemoteStream> = HashMap()
-    private val userStreams: MutableMap<String, RemoteStream> = HashMap()
+    val userStreams: MutableMap<Long, String> = HashMap()
     val pendingStreams: MutableList<RemoteStream> = mutableListOf()
     var serverIndex: Int = 0
 
     // ===== Configuration State =====
     var isEnabled: Boolean = true
-    var requestBuilder: (String) -> Unit = IgnoreStringLambda
+    var requestBuilder: (String) -> String? = IGNORE_STRING_LAMBDA
     var mediaSettings: MeetingListener? = null
     var mediaId: String? = null
     var subCategoryJob: Job? = null
@@ -68,6 +76,35 @@ internal class DownStreamConnection(
     var turnUsername: String? = null
     var turnPassword: String? = null
     var turnServers: List<List<String>>? = null
+
+    /** The SDP this side last created, set before it is sent. */
+    var localSdp: String? = null
+
+    // The names the connection's tasks and events read the members above under.
+    val mediaConnectionMode: StreamType
+        get() = streamType
+    val mode: StreamType
+        get() = streamType
+    val scope: CoroutineScope
+        get() = coroutineScope
+    val peer: PeerConnectionWrapper?
+        get() = connection
+    val documentMarker: ConnectionState
+        get() = subCategoryState
+    val category: ConnectionState
+        get() = subCategoryState
+    val stateHolder: ConnectionState
+        get() = subCategoryState
+    val isReconnect: Boolean
+        get() = forceReconnect
+    val stateListener: MeetingListener?
+        get() = mediaSettings
+    val meetingListener: MeetingListener?
+        get() = mediaSettings
+    val sendIceCandidates: IceCandidateCallback?
+        get() = streamState
+    val networkAvailable: () -> Boolean
+        get() = { stateProvider() == true }
 
     /**
      * For screen share, streamID and userId are ignored and the first tracked stream is returned,
@@ -100,7 +137,7 @@ internal class DownStreamConnection(
 
     /** Handles the given description in a coroutine on the IO dispatcher. */
     fun sendDescription(desc: String) {
-        coroutineScope.launch(Dispatchers.IO, block = OfferSender2(this, desc, null))
+        coroutineScope.launch(Dispatchers.IO, block = OfferSender2(this, desc))
     }
 
     /** Creates the peer connection and starts the retry job. */
@@ -157,7 +194,7 @@ internal class DownStreamConnection(
 
         // Cancels any earlier retry job so only one runs for this connection.
         retryJob?.cancel(null)
-        retryJob = coroutineScope.launch(reconnectContext, block = MeetingSessionLambda(this, null, 2))
+        retryJob = coroutineScope.launch(reconnectContext) { MeetingSessionLambda(2, this@DownStreamConnection).run() }
     }
 
     /** Returns the SDP of each collected ICE candidate and clears the collection. */
@@ -174,7 +211,7 @@ internal class DownStreamConnection(
         subCategoryState = subCategory
         val mode = streamType
         
-        eventReporter?.stopCollector(MediaDirection.DOWN_STREAM, ApiHelpers.toMediaType(mode))
+        eventReporter?.stopCollector(MediaDirection.DOWN_STREAM, MediaKind.of(mode))
 
         // Depends on the declaration order of StreamType: ordinal 0 is audio, 1 is video and 2 is
         // screen share. Reordering the enum breaks this mapping.
@@ -219,7 +256,7 @@ internal class DownStreamConnection(
         val username = turnUsername!!
         val password = turnPassword!!
         val servers = turnServers!![serverIndex]
-        val turnServerConfigs = mutableListOf<TurnServerConfig>(
+        val turnServerConfigs = arrayListOf<TurnServerConfig>(
             TurnServerConfig(
                 servers,
                 username,
@@ -227,11 +264,11 @@ internal class DownStreamConnection(
             )
         )
 
+        // Unified plan and max-compat bundling are what this constructor always sets.
         val connectionConfig = PayloadHolder(
-            iceServers = turnServerConfigs,
-            iceTransportsType = if (relayOnly) IceTransportsType.Relay else IceTransportsType.All,
-            bundlePolicy = BundlePolicy.MaxCompat,
-            sdpSemantics = SdpSemantics.UNIFIED_PLAN
+            turnServerConfigs,
+            if (relayOnly) IceTransportsType.Relay else IceTransportsType.All,
+            0
         )
 
         val newConnection = PeerConnectionWrapper(connectionConfig)
@@ -239,4 +276,18 @@ internal class DownStreamConnection(
         
         return newConnection
     }
+}
+
+// The sink's settings as the connections set them.
+internal fun VideoSink.setCSRCEnabled(enabled: Boolean) {
+    isCSRCEnabled = enabled
+}
+
+internal fun VideoSink.setUserId(id: String?) {
+    userId = id ?: ""
+}
+
+/** The user shown by this sink is the one [lookup] finds for the sink's SSRC; "" while none is known. */
+internal fun VideoSink.setGetCSRCUserId(lookup: (Any?) -> Any?) {
+    getCSRCUserId = { ((ssrc?.toLongOrNull()?.let(lookup) as String?) ?: "") to null }
 }

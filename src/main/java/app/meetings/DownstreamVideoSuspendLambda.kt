@@ -1,13 +1,15 @@
 package app.meetings
 
-import app.events.FirstFrameCallback
-import app.media.StreamEntry
-import app.media.StreamReceiver
-import app.media.VideoDownstream
-import app.session.ChatPacket
-import app.streams.DownstreamEntry
+import app.webrtc2.Stream as StreamEntry
+import app.webrtc2.RtpReceiverHolder as StreamReceiver
+import app.webrtc2.VideoTrackBase as VideoDownstream
+import app.webrtc2.TrackEvent as ChatPacket
+import meeting.MeetingVideo as DownstreamEntry
+import org.webrtc.VideoTrack
 import com.zoho.rtcp_core.rtcp.VideoSink
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.webrtc.RtpTransceiver
 
 public suspend fun CoroutineScope.downstreamVideo(
@@ -23,7 +25,7 @@ public suspend fun CoroutineScope.downstreamVideo(
     sink = VideoSink(
         streamId,
         identifier,
-        request.receiverHolder as StreamReceiver,
+        request.receiver as StreamReceiver,
         streamType == StreamType.SCREEN_SHARE
     )
     // A screen share replaces every existing entry: mute detectors are stopped, then the map is
@@ -35,22 +37,22 @@ public suspend fun CoroutineScope.downstreamVideo(
         }
 
         streams.clear()
-        sink.setOnFirstFrameReceived(FirstFrameCallback(5, owner))
+        sink.onFirstFrameReceived = { owner.coroutineScope.launch(Dispatchers.IO) { MeetingSessionLambda(0, owner).run() } }
     } else if (streams.containsKey(streamId)) {
         val entry = streams[streamId]
         entry?.sink?.stopMuteDetector()
         streams.remove(streamId)
     }
     val transceiver = request.transceiver
-    (transceiver.receiverHolder as RtpTransceiver).receiver
-    val wrapper = transceiver.wrapper
+    (transceiver as RtpTransceiver).receiver
+    val wrapper = request.track
     val downstream = wrapper as? VideoDownstream
     if (downstream == null) {
         streams.toString()
         downstream.toString()
         return
     }
-    downstream.attachSink(sink)
+    (downstream.track as VideoTrack).addSink(sink)
     val details = sink.getVideoSinkDetails()
     // The entry is stored only after the sink is attached to the downstream.
     streams[streamId] = DownstreamEntry(

@@ -1,7 +1,7 @@
 package app.meetings;
 
 @kotlinx.serialization.Serializable
-public final class IceGatheringStartEvent extends FftDashPlayerProxy {
+public final class IceGatheringStartEvent extends InlineStringValue {
 
     /**
      * Every instance equals every other, so the constant hash code keeps equals and hashCode

@@ -1026,6 +1026,10 @@ abstract class TextCompat : SegmentFinder {
         fun logStage(event: ConnectionState, stage: ConnectionStage) = sendEvent(event, stage)
 
         @JvmStatic
+        fun track(event: ConnectionState, stage: ConnectionStage, reason: SignalType?, extra: InlineStringValue?) =
+            sendEvent(event, stage, reason, extra)
+
+        @JvmStatic
         fun setConnectionState(event: ConnectionState, stage: ConnectionStage, reason: SignalType?) =
             sendEvent(event, stage, reason)
 

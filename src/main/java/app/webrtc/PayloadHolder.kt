@@ -94,6 +94,11 @@ import app.webrtc2.SwitchMaps
 import app.webrtc2.TrackEvent
 import app.webrtc2.TrackEventListener
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import app.messaging.ChatPacket
+import app.meetings.ConnectionEventContinuation
+import app.meetings.DataChannelConnection
+import app.webrtc2.SessionListener
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.TextUnitType
 import androidx.core.view.SoftwareKeyboardControllerCompat
@@ -126,7 +131,7 @@ import androidx.compose.ui.graphics.vector.PowersOfTen
  * casts target to the type it needs. Calling a method on a holder built for another role throws
  * ClassCastException.
  */
-class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackEventListener,
+class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackEventListener, SessionListener,
     PeerConnection.Observer, RTCStatsCollectorCallback, CameraVideoCapturer.CameraEventsHandler,
     AudioSinkListener, FutureCallback<Void?> {
     /**
@@ -445,7 +450,16 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
 
     override fun onMenuItemSelected(menu: MenuModel, item: MenuItem) = false
 
-    fun onOpen() {}
+    override fun onOpen() {}
+
+    /** Kind 7 listens to a data connection's receive channel: each packet goes to its event task. */
+    override fun onMessage(packet: ChatPacket) {
+        val connection = target as DataChannelConnection
+        connection.scope.launch(
+            Dispatchers.IO,
+            block = ConnectionEventContinuation(packet, connection, null, 7) as suspend CoroutineScope.() -> Unit
+        )
+    }
 
     override fun onOpenSubMenu(menu: MenuModel): Boolean {
         val presenter = target as ActionPresenter

@@ -1,0 +1,20 @@
+package app.meetings
+
+/**
+ * Logs the points of the meeting flows: a [category] (an API call, a connection, a socket
+ * callback) reaching one of its [EventSubCategory] points, with an optional [detail].
+ */
+object EventLogger {
+    @JvmStatic
+    @JvmOverloads
+    fun log(category: EventCategory, point: EventSubCategory, detail: Any? = null) {
+        BaseMeetingsClient.logger?.logD("RTCPMeetingsFlow", "category=$category, point=$point" + (if (detail != null) ", detail=$detail" else ""))
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun logEvent(category: EventCategory, point: EventSubCategory, detail: Any? = null) = log(category, point, detail)
+
+    @JvmStatic
+    fun report(it: EventCategory, reason: EventSubCategory, duration: Any?) = log(it, reason, duration)
+}

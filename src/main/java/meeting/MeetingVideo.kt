@@ -1,0 +1,27 @@
+package meeting
+
+import app.webrtc2.VideoTrackBase
+import com.zoho.rtcp_core.rtcp.VideoSink
+import org.webrtc.VideoTrack
+import stats.VideoSinkDetails
+
+/**
+ * A video of the meeting as the SDK hands it out: the track it comes from ([mediaMixer]), what its
+ * sink reported ([details]) and the sink that views attach to ([sink]).
+ */
+class MeetingVideo(val mediaMixer: VideoTrackBase, val details: VideoSinkDetails?, val sink: VideoSink) {
+    /** Set for the local camera, whose picture is shown mirrored. */
+    var mirrored: Boolean = false
+
+    val videoSink: VideoSink
+        get() = sink
+
+    val videoRenderer: VideoSink
+        get() = sink
+
+    val isCameraEnabled: Boolean
+        get() = mirrored
+
+    val source: VideoTrack
+        get() = mediaMixer.track as VideoTrack
+}
