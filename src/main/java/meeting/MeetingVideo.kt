@@ -1,27 +1,29 @@
 package meeting
 
+import app.webrtc2.VideoTrackBase
 import com.zoho.rtcp_core.rtcp.VideoSink
 import org.webrtc.VideoTrack
+import stats.VideoSinkDetails
 
 /**
- * A video the meeting screens draw: the track whose frames are shown ([source]), and the sink that
- * takes them from the track and hands them to the views set as its targets. [isCameraEnabled]
- * is whether the video comes from the device camera, whose picture is mirrored by default;
- * [mirrored] is the mirroring the secondary renderers use.
+ * A video of the meeting as the SDK hands it out: the track it comes from ([mediaMixer]), what its
+ * sink reported ([details]) and the sink that views attach to ([sink]).
  */
-class MeetingVideo(
-    val source: VideoTrack,
-    val videoSink: VideoSink,
-    val isCameraEnabled: Boolean,
-    val mirrored: Boolean,
-) {
-    /** The sink the main renderer targets: the same sink that takes the track's frames. */
-    val videoRenderer: VideoSink
-        get() = videoSink
+class MeetingVideo(val mediaMixer: VideoTrackBase, val details: VideoSinkDetails?, val sink: VideoSink) {
+    /** Set for the local camera, whose picture is shown mirrored. */
+    var mirrored: Boolean = false
 
-    /** The sink, under the name the upstream connection reads. */
-    val sink: VideoSink
-        get() = videoSink
+    val videoSink: VideoSink
+        get() = sink
+
+    val videoRenderer: VideoSink
+        get() = sink
+
+    val isCameraEnabled: Boolean
+        get() = mirrored
+
+    val source: VideoTrack
+        get() = mediaMixer.track as VideoTrack
 }
 
 /** The member's video, as the stage players read it; null until the member's stream is received. */
