@@ -8,6 +8,7 @@ package connection
 
 import app.messaging.RequestChannel
 import app.util2.TransportType
+import chat.ChatConnection
 import config.WmsConfig
 import listener.NetworkListener2
 import listener.NetworkMessageListener
@@ -18,13 +19,11 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.json.JSONObject
 import wmscredentials.PexCredential
+import wmsmessage.WmsConnectionException
 import java.util.Hashtable
 
 /** One messaging connection, kept under its key by the registry across reconnects. */
-class WmsConnection internal constructor(val key: String, private val client: OkHttpClient) : RequestChannel.Handler {
-
-    var listener: NetworkListener2? = null
-    var messageListener: NetworkMessageListener? = null
+class WmsConnection internal constructor(val key: String, private val client: OkHttpClient) : ChatConnection(), RequestChannel.Handler {
 
     var connectListener: NetworkListener2?
         get() = listener
@@ -35,11 +34,6 @@ class WmsConnection internal constructor(val key: String, private val client: Ok
     var messageHandler: NetworkMessageListener?
         get() = messageListener
         set(value) { messageListener = value }
-
-    /** CLOSED, CONNECTING, OPEN (registering) or CONNECTED. */
-    @Volatile
-    var state = CLOSED
-        private set
 
     /** Set by close(); cleared by the next connect. */
     @Volatile
@@ -84,7 +78,9 @@ class WmsConnection internal constructor(val key: String, private val client: Ok
             listener?.onDisconnect(true)
             return
         }
+        connectStartTime = System.currentTimeMillis()
         socket = client.newWebSocket(request, SocketListener())
+        connector.socket = this
     }
 
     private inner class SocketListener : WebSocketListener() {
@@ -118,6 +114,7 @@ class WmsConnection internal constructor(val key: String, private val client: Ok
         synchronized(this) {
             if (webSocket !== socket) return
             socket = null
+            connector.socket = null
             state = CLOSED
         }
         listener?.onDisconnect(!disabled)
@@ -170,6 +167,30 @@ class WmsConnection internal constructor(val key: String, private val client: Ok
             "msg" -> messageListener?.onMessage((message["mtype"] as? Number)?.toInt(), message["msg"])
             "custom" -> messageListener?.onCustomMessage(message["msg"])
         }
+    }
+
+    override fun pause() {
+        val webSocket = synchronized(this) { socket } ?: return
+        webSocket.close(1000, "paused")
+        dropped(webSocket)
+    }
+
+    override fun cleanup() {
+        reconnectTimer?.cancel()
+        reconnectTimer = null
+        handlers.clear()
+    }
+
+    override fun handleResetMessage() {
+        if (!resetPending) return
+        resetPending = false
+        if (state == OPEN || state == CONNECTED) register()
+    }
+
+    @Synchronized
+    override fun reconnect() {
+        val credential = credential ?: throw WmsConnectionException("not connected before")
+        if (!disabled && state == CLOSED) connect(credential, transportType, config, extras)
     }
 
     /** Closes the socket; the connection stays disabled until the next connect. */

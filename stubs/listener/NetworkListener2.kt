@@ -28,4 +28,8 @@ abstract class NetworkListener2 {
     abstract fun onDisconnect(isRetry: Boolean)
 
     open fun onLog(str: String?) {}
+    /** Time a message type took to dispatch, in ms. */
+    open fun onPerfLog(type: String?, elapsedMs: Long) {}
+    /** True while the app is in the background; the connection then pauses. */
+    open val isAppinBackground: Boolean get() = false
 }

@@ -2,6 +2,7 @@
 package listener
 
 import app.util2.TransportType
+import java.util.Hashtable
 
 /** Receives the messages the server pushes on a connection, by message type. */
 abstract class NetworkMessageListener {
@@ -18,4 +19,7 @@ abstract class NetworkMessageListener {
 
     /** An untyped application message. */
     open fun onCustomMessage(message: Any?) {}
+    open fun onACSMessage(type: String?, data: Any?) {}
+    /** A presence update (message types 250-253), as received. */
+    open fun onPresenceChange(presence: Hashtable<*, *>?) {}
 }

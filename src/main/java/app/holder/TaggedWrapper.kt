@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
-import connection.WmsConnection as ChatConnection
+import chat.ChatConnection
 import com.google.android.material.behavior.SwipeDismissBehavior
 import java.io.IOException
 import java.nio.BufferUnderflowException
@@ -49,6 +49,7 @@ import app.meetings.MediaType
 import app.meetings.leaveMeetingBlock
 import app.meetings.SendIceCandidatesCoroutine
 import app.meetings.UpStreamConnection
+import app.timer.ReconnectTask
 import meeting.api.MeetingApiClient
 import androidx.compose.ui.geometry.Offset
 import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuCallback
@@ -583,7 +584,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                 } else if (mType == -11) {
                     // Type -11 only sets resetPending; it does not notify any listener.
                     connection.resetPending = true
-                } else if (mType == kotlin.jvm.internal.k.a(4)) {
+                } else if (mType == messageType(4)) {
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     val chatType = msg["ctype"] as String?
                     msg["chid"] as String?
@@ -631,11 +632,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
-                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            iterator.next()
                             throw NullPointerException()
                         }
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(5)) {
+                } else if (mType == messageType(5)) {
                     val extras = Hashtable<String, Any?>()
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     val chatType = msg["ctype"] as String?
@@ -790,16 +791,16 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                         if (itemHashTime != null) extras["ht"] = itemHashTime
                         val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                         if (handlers != null) {
-                            if (messageType == kotlin.jvm.internal.k.a(5)) {
+                            if (messageType == messageType(5)) {
                                 val iterator = handlers.iterator()
                                 if (iterator.hasNext()) {
-                                    org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                                    iterator.next()
                                     throw NullPointerException()
                                 }
-                            } else if (messageType == kotlin.jvm.internal.k.a(11)) {
+                            } else if (messageType == messageType(11)) {
                                 val iterator = handlers.iterator()
                                 if (iterator.hasNext()) {
-                                    org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                                    iterator.next()
                                     throw NullPointerException()
                                 }
                             }
@@ -813,7 +814,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     // that value, while the top-level message type is kept separately in
                     // mtypeValue.
                     mType = messageType
-                } else if (mType == kotlin.jvm.internal.k.a(11)) {
+                } else if (mType == messageType(11)) {
                     // Failures here are logged and the perf log still runs
                     try {
                         val extras = Hashtable<String, Any?>()
@@ -961,16 +962,16 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                             item["msg"]
                             val handlers = connection.handlers.get(Integer.valueOf(chatType)) as ArrayList<*>?
                             if (handlers != null) {
-                                if (mType == kotlin.jvm.internal.k.a(5)) {
+                                if (mType == messageType(5)) {
                                     val iterator = handlers.iterator()
                                     if (iterator.hasNext()) {
-                                        org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                                        iterator.next()
                                         throw NullPointerException()
                                     }
-                                } else if (mType == kotlin.jvm.internal.k.a(11)) {
+                                } else if (mType == messageType(11)) {
                                     val iterator = handlers.iterator()
                                     if (iterator.hasNext()) {
-                                        org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                                        iterator.next()
                                         throw NullPointerException()
                                     }
                                 }
@@ -982,7 +983,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     } catch (e: Exception) {
                         Log.getStackTraceString(e)
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(6)) {
+                } else if (mType == messageType(6)) {
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     msg["chid"] as String?
                     msg["uname"] as String?
@@ -998,7 +999,6 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                         while (index < size) {
                             val handler = handlers[index]
                             index++
-                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(handler)
                             // A null "status" throws at status!! on the first handler only. With
                             // an empty or missing handler list, status is never checked.
                             if (status!! == "1") {
@@ -1009,7 +1009,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                             }
                         }
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(7)) {
+                } else if (mType == messageType(7)) {
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     msg["chid"] as String?
                     msg["time"] as String?
@@ -1035,11 +1035,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
-                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            iterator.next()
                             throw NullPointerException()
                         }
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(8)) {
+                } else if (mType == messageType(8)) {
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     msg["chid"] as String?
                     msg["time"] as String?
@@ -1065,11 +1065,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
-                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            iterator.next()
                             throw NullPointerException()
                         }
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(12)) {
+                } else if (mType == messageType(12)) {
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     msg["chid"] as String?
                     msg["zuid"] as String?
@@ -1079,11 +1079,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
-                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            iterator.next()
                             throw NullPointerException()
                         }
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(13)) {
+                } else if (mType == messageType(13)) {
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     msg["chid"] as String?
                     msg["zuid"] as String?
@@ -1093,11 +1093,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
-                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            iterator.next()
                             throw NullPointerException()
                         }
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(9)) {
+                } else if (mType == messageType(9)) {
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     msg["chid"] as String?
                     val inner = msg["msg"] as Hashtable<String, Any?>
@@ -1140,11 +1140,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
-                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            iterator.next()
                             throw NullPointerException()
                         }
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(19)) {
+                } else if (mType == messageType(19)) {
                     // "oc" is split on ':' into at most 4 parts, and parts[1] is the chat type.
                     // For example "a:7:b:c:d" gives ["a", "7", "b", "c:d"]. A value with fewer
                     // than three parts, such as "a:7", throws IndexOutOfBoundsException at
@@ -1158,11 +1158,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
-                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            iterator.next()
                             throw NullPointerException()
                         }
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(20)) {
+                } else if (mType == messageType(20)) {
                     val parts = ((hashtable["msg"] as Hashtable<String, Any?>)["oc"] as String).split(":", limit = 4)
                     parts[0]
                     val chatType = parts[1]
@@ -1171,11 +1171,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
-                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            iterator.next()
                             throw NullPointerException()
                         }
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(21)) {
+                } else if (mType == messageType(21)) {
                     val parts = ((hashtable["msg"] as Hashtable<String, Any?>)["oc"] as String).split(":", limit = 4)
                     parts[0]
                     val chatType = parts[1]
@@ -1184,11 +1184,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
-                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            iterator.next()
                             throw NullPointerException()
                         }
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(10)) {
+                } else if (mType == messageType(10)) {
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     val parts = (msg["oc"] as String).split(":", limit = 4)
                     parts[0]
@@ -1200,11 +1200,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     if (handlers != null) {
                         val iterator = handlers.iterator()
                         if (iterator.hasNext()) {
-                            org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2.s(iterator.next())
+                            iterator.next()
                             throw NullPointerException()
                         }
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(18)) {
+                } else if (mType == messageType(18)) {
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     msg["status"] as String?
                     msg["zuid"] as String?
@@ -1214,20 +1214,20 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                     msg["st"] as String?
                     msg["scode"] as String?
                     msg["smsg"] as String?
-                } else if (mType == kotlin.jvm.internal.k.a(14)) {
+                } else if (mType == messageType(14)) {
                     hashtable["msg"] as Hashtable<String, Any?>?
-                } else if (mType == kotlin.jvm.internal.k.a(2)) {
+                } else if (mType == messageType(2)) {
                     val message = hashtable["msg"]
                     if (connection.messageListener != null) {
                         connection.messageListener.onCustomMessage(message)
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(3)) {
+                } else if (mType == messageType(3)) {
                     val product = hashtable["prd"] as String?
                     val message = hashtable["msg"]
                     if (connection.messageListener != null) {
                         connection.messageListener.onCrossProductMessage(ProductInfo(product), message)
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(1)) {
+                } else if (mType == messageType(1)) {
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     val product = hashtable["prd"] as String?
                     val message = msg["MSG"]
@@ -1247,14 +1247,14 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
                             attachments, params, id, displayName, orgs, groups
                         )
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(17)) {
+                } else if (mType == messageType(17)) {
                     val msg = hashtable["msg"] as Hashtable<String, Any?>
                     val type = msg["type"] as String?
                     val data = msg["data"]
                     if (connection.messageListener != null) {
                         connection.messageListener.onACSMessage(type, data)
                     }
-                } else if (mType == kotlin.jvm.internal.k.a(15) || mType == kotlin.jvm.internal.k.a(16)) {
+                } else if (mType == messageType(15) || mType == messageType(16)) {
                     hashtable["msg"] as Hashtable<String, Any?>?
                     if (hashtable.containsKey("meta")) {
                         val meta = hashtable["meta"] as Hashtable<String, Any?>
@@ -1428,3 +1428,10 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
         return Loader.DONT_RETRY
     }
 }
+
+/**
+ * The messaging SDK's code for its message kind [kind]: the dispatcher compares a message's mtype
+ * against these. R8 left only the kinds' indexes, so each index stands as its code; the app's own
+ * types (38, 45, 59, 5000) lie outside them and reach the message listener.
+ */
+private fun messageType(kind: Int): Int = kind

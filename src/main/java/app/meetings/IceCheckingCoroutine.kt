@@ -7,7 +7,7 @@ package app.meetings
 import app.metrics.StatsCollector
 
 class IceCheckingCoroutine(
-    private val body: suspend () -> Map<String, String>?,
+    private val body: suspend () -> Map<String, *>?,
     private val iceUpdater: StatsCollector,
     private val streamId: Long,
     private val connection: ConnectionState,

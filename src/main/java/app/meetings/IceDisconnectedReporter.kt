@@ -7,7 +7,7 @@ import app.metrics.StatsCollector
  * yield.
  */
 class IceDisconnectedReporter(
-    private val body: suspend () -> Map<String, String>?,
+    private val body: suspend () -> Map<String, *>?,
     private val resolver: StatsCollector,
     private val connectionId: Long,
     private val transport: ConnectionState,

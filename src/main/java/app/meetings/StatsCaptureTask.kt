@@ -16,7 +16,7 @@ class StatsCaptureTask(
     private val subCategory: ConnectionState,
     private val stage: ConnectionStage,
     private val value: Long,
-    private val type: SignalType,
+    private val type: SignalType?,
     private val detail: InlineStringValue?,
     continuation: Continuation<Unit>?,
 ) : suspend (CoroutineScope) -> Unit {

@@ -7,8 +7,8 @@ import app.metrics.StatsCollector
  * reports it to the collector as an intermediate connection stage.
  */
 internal suspend fun reportStatus(
-    fetchStats: suspend () -> Map<String, String>?,
-    collector: StatsCollector<*, *>,
+    fetchStats: suspend () -> Map<String, *>?,
+    collector: StatsCollector,
     networkType: Long,
     currentState: ConnectionState,
     serviceId: SignalType,

@@ -91,7 +91,7 @@ class StatsCollector {
 
     fun launchCollection(
         svnVer: Long, subCategory: StatsSubCategory, eventType: StatsEventType,
-        featureName: StatsFeature, subCat: StatsDetail?, includeJson: Boolean, attachmentId: Long?,
+        featureName: StatsFeature?, subCat: StatsDetail?, includeJson: Boolean, attachmentId: Long?,
     ) {
         (dispatcher as CoroutineScope).launch(
             scope as CoroutineDispatcher,
@@ -281,7 +281,15 @@ class StatsCollector {
 
     constructor()
 
+    /** The stats-map form of [findSelectedCandidate] that the ICE and peer state reporters call. */
+    fun extractCandidateInfo(tag: String, message: String, map: Map<String, *>) =
+        findSelectedCandidate(tag, message, map as Map<String, RtcStat>)
+
     companion object {
+        fun extractCandidateInfo(entityId: String, meetingId: String, statsMap: Map<String, *>) =
+            findSelectedCandidate(entityId, meetingId, statsMap as Map<String, RtcStat>)
+
+
         /**
          * Find the local candidate of the selected candidate pair and return its
          * protocol and candidate type, both upper-cased.
