@@ -25,6 +25,12 @@ import androidx.core.util.Consumer
 import androidx.emoji2.text.MetadataRepo
 import androidx.emoji2.text.TypefaceEmojiRasterizer
 import androidx.emoji2.text.flatbuffer.MetadataList
+import androidx.emoji2.text.flatbuffer.MetadataList as GlyphTable
+import androidx.emoji2.text.flatbuffer.MetadataItem
+import androidx.emoji2.text.flatbuffer.Table
+import android.util.SparseArray
+import androidx.core.util.Preconditions
+import java.nio.ByteBuffer
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.NavGraph
@@ -49,6 +55,7 @@ import app.webrtc2.Stream
 import app.webrtc2.SdpType
 import app.webrtc2.SdpDescription
 import app.webrtc2.MediaTrack
+import app.webrtc2.StatsReport
 import scatter.ScatterHolder
 import app.zennonix.device.AnalyticsCleanupQuery
 import app.webrtc.PayloadHolder
@@ -162,7 +169,7 @@ class PeerConnectionWrapper : EncoderCallback, VectorizedFiniteAnimationSpec<Ani
             } else {
                 0
             }
-            com.bumptech.glide.d_2.l("invalid metadata codepoint length", codepointLength > 0)
+            Preconditions.checkArgument(codepointLength > 0, "invalid metadata codepoint length")
             val trie = tracks as CodepointTrie
             val rangeRecord = entry.item()
             val rangeOffset = rangeRecord.offsetOf(16)
@@ -190,7 +197,7 @@ class PeerConnectionWrapper : EncoderCallback, VectorizedFiniteAnimationSpec<Ani
         peer = animations
     }
 
-    constructor(timing: FloatAnimationSpec) : this(TaggedWrapper(0, timing))
+    constructor(timing: FloatAnimationSpec) : this(SpecAnimations(timing))
 
     constructor(
         recorder: Recorder,
@@ -431,8 +438,8 @@ class PeerConnectionWrapper : EncoderCallback, VectorizedFiniteAnimationSpec<Ani
         }
     }
 
-    suspend fun getStats2(): Any? {
-        return suspendCoroutine<Any?> { continuation ->
+    suspend fun getStats2(): StatsReport? {
+        return suspendCoroutine<StatsReport?> { continuation ->
             (this.peer as PeerConnection).getStats(
                 PayloadHolder(9, continuation)
             )
@@ -662,5 +669,30 @@ class PeerConnectionWrapper : EncoderCallback, VectorizedFiniteAnimationSpec<Ani
             // This returns null when the library fails to create the channel.
             return if (raw != null) DataChannelHandler(raw) else null
         }
+    }
+}
+
+// emoji2's flatbuffer tables, read through their own offsets as MetadataRepo's constructor (merged
+// above) reads them.
+private fun Table.offsetOf(vtableOffset: Int): Int = __offset(vtableOffset)
+private val Table.position: Int get() = bb_pos
+private val Table.buffer: ByteBuffer get() = bb
+
+/** One emoji of the metadata list: MetadataRepo's rasterizer entry, by index. */
+class GlyphEntry(private val repo: PeerConnectionWrapper, private val index: Int) {
+    fun item(): MetadataItem = (repo.peer as MetadataList).list(MetadataItem(), index)
+
+    fun codepointAt(i: Int): Int = item().codepoints(i)
+}
+
+/** MetadataRepo's code point trie: each node keys its children by code point. */
+class CodepointTrie(defaultChildrenSize: Int) {
+    private val children = SparseArray<CodepointTrie>(defaultChildrenSize)
+    var entry: GlyphEntry? = null
+
+    fun put(entry: GlyphEntry, start: Int, end: Int) {
+        val codepoint = entry.codepointAt(start)
+        val node = children.get(codepoint) ?: CodepointTrie(1).also { children.put(codepoint, it) }
+        if (end > start) node.put(entry, start + 1, end) else node.entry = entry
     }
 }

@@ -14,4 +14,8 @@ object AppEnvironmentManager {
         } catch (e: UninitializedPropertyAccessException) {
             null
         }
+
+    /** The same context under the name the capture code reads. */
+    val appContext: BelrobexTvApplication?
+        get() = applicationContext
 }

@@ -28,4 +28,9 @@ enum class ConnectionState {
     DEVICE_CHANGE;
 
     val value: String = name.split('_').joinToString("") { it.lowercase().replaceFirstChar(Char::uppercase) }
+
+    /** -1 for the states that only record information (no connection attempt, so no ICE timeout). */
+    val sourcePriority: Long
+        get() = if (this == UNDEFINED || this == NETWORK_STATUS || this == IP_VERSION_INFO ||
+            this == BANDWIDTH_NOTIFICATION_ACKNOWLEDGEMENT || this == WMS_INFO || this == DEVICE_CHANGE) -1L else 0L
 }

@@ -6,7 +6,7 @@
  */
 package app.meetings
 
-import app.telemetry.Telemetry
+import app.metrics.StatsCollector as Telemetry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -17,8 +17,8 @@ internal suspend fun Telemetry.trackConnectionState(
     subCategoryState: ConnectionState,
     category: ConnectionStage,
     value: Long,
-    type: StatsSource,
-    detail: InlineStringValue
+    type: SignalType?,
+    detail: InlineStringValue?
 ) {
     val iceTimeoutJobs = this.iceTimeoutJobs
     val iceTimeoutJobKey = this.iceTimeoutJobKey
@@ -36,7 +36,7 @@ internal suspend fun Telemetry.trackConnectionState(
             val key = "${time}_${subCategoryState.name}"
             iceTimeoutJobKey.put(
                 key,
-                dispatcher.launch(Dispatchers.IO) {
+                (dispatcher as kotlinx.coroutines.CoroutineScope).launch(Dispatchers.IO) {
                     delay(window)
                     // An existing Trace keeps its other fields and only gets the new time and the
                     // true flag; otherwise a new one is created.
@@ -52,7 +52,7 @@ internal suspend fun Telemetry.trackConnectionState(
                             b.copy(time, true)
                         )
                     }
-                    sendEvent(time, subCategoryState.getTrackId(), LoggingEvent.ICE_CONNECTION_TIMEOUT)
+                    launchCollection(time, subCategoryState, ConnectionStage.TIMEOUT, type, null, false, window)
                 }
             )
         }

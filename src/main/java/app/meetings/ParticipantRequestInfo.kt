@@ -15,7 +15,7 @@ class ParticipantRequestInfo(@SerialName("conferenceId") val connectionType: Str
                              @SerialName("module") val conferenceId: String?,
                              @SerialName("title") val conferenceHostId: String?,
                              @SerialName("messageTime") val messageTime: Long?,
-                             @SerialName("target") val participants: List<RemoteParticipant?>?,
+                             @SerialName("target") val participants: List<String?>?,
                              @SerialName("connectionType") val attendeeDetails: String?,
                              @SerialName("actionid") val participantDetails: String?) {
 

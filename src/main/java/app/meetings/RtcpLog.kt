@@ -12,6 +12,10 @@ class RtcpLog(
     val additionalInfo2: SignalType?,
     val additionalInfo3: InlineStringValue?
 ) {
+    /** The stage and the sub-category under the names the tracker's teardown reads. */
+    val stage get() = message
+    val state get() = subCategory
+
     /**
      * All seven fields are compared. Two logs that differ only in createdTime are not equal.
      */

@@ -51,11 +51,11 @@ internal object ShareRequestResponseSerializer : GeneratedSerializer<MeetingEven
         // All five elements are written, nulls included, and the structure is closed in the same
         // scope.
         with(encoder.beginStructure(descriptor)) {
-            encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.conferenceId)
-            encodeNullableSerializableElement(descriptor, 1, Long.serializer(), value.messageTime)
-            encodeNullableSerializableElement(descriptor, 2, String.serializer(), value.module)
-            encodeNullableSerializableElement(descriptor, 3, String.serializer(), value.userId)
-            encodeNullableSerializableElement(descriptor, 4, String.serializer(), value.type)
+            encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.eventId)
+            encodeNullableSerializableElement(descriptor, 1, Long.serializer(), value.eventTime)
+            encodeNullableSerializableElement(descriptor, 2, String.serializer(), value.participantName)
+            encodeNullableSerializableElement(descriptor, 3, String.serializer(), value.participantType)
+            encodeNullableSerializableElement(descriptor, 4, String.serializer(), value.eventType)
             endStructure(descriptor)
         }
     }

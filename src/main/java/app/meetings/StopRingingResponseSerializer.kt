@@ -68,7 +68,7 @@ object StopRingingResponseSerializer : GeneratedSerializer<ConferenceAction> {
                 3 -> {
                     // target uses slot 3 of ConferenceAction.childSerializers, the same serializer
                     // used by childSerializers and serialize.
-                    target = decoder.decodeNullableSerializableElement(descriptor, 3, typeArgs[3].value, target)
+                    target = decoder.decodeNullableSerializableElement(descriptor, 3, typeArgs[3].value, target) as List<*>?
                     elementIndex = elementIndex or 0x8
                 }
                 4 -> {

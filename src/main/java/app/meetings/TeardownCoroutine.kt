@@ -1,12 +1,14 @@
 package app.meetings
 
-import app.meetings.domain.MeetingsClientResult
+import app.meetings.RTCPMeetingsClientResult as MeetingsClientResult
 import app.metrics.StatsCollector
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import org.bouncycastle.jcajce.provider.asymmetric.mldsa.a_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * Teardown dispatcher for [StatsCollector].
@@ -35,31 +37,31 @@ internal class TeardownCoroutine(
                 manager.candidateSendJobs.clear()
                 // The timer and candidate jobs are cancelled and cleared before the final flush
                 // starts.
-                withContext(manager.dispatcher) { TeardownCoroutine(2, manager).run() }
+                withContext(manager.scope as CoroutineDispatcher) { TeardownCoroutine(2, manager).run() }
                 return Unit
             }
             1 -> {
                 // An empty queue returns a success result without calling the events API.
-                if (manager.priorities.isEmpty()) return MeetingsClientResult(Unit)
+                if (manager.callDispatcher.isEmpty()) return MeetingsClientResult<Unit>(Unit)
                 val bodyObj = linkedMapOf<String, JsonElement>()
-                a_2.c("ANDROID", "element", bodyObj, "client")
-                bodyObj["eventslog"] = RtcLogHolder.json.encodeToJsonElement(
-                    ListSerializer(EventLogEntry.serializer()),
-                    manager.priorities,
+                bodyObj["client"] = JsonPrimitive("ANDROID")
+                bodyObj["eventslog"] = Json.encodeToJsonElement(
+                    ListSerializer(RtcpLog.serializer()),
+                    manager.callDispatcher,
                 )
                 val body = JsonObject(bodyObj)
                 val result = manager.eventsApi.sendEventsLog(body)
                 // On failure the queue is kept, so a later run sends the same entries again.
-                if (result.isSuccess) {
-                    manager.priorities.clear()
+                if (result.isSuccess()) {
+                    manager.callDispatcher.clear()
                 }
                 return result
             }
             else -> {
                 // Connections that were initiated but never reached a final
                 // stage get one INCOMPLETE event each before the state is sent.
-                val initiated = manager.indexes.filter { event -> event.stage == ConnectionStage.INITIATED }.map { it.state }
-                val terminal = manager.indexes.filter { event ->
+                val initiated = manager.appLifecycleTracker.filter { event -> event.stage == ConnectionStage.INITIATED }.map { it.state }
+                val terminal = manager.appLifecycleTracker.filter { event ->
                     event.stage == ConnectionStage.COMPLETED ||
                         event.stage == ConnectionStage.FAILED ||
                         event.stage == ConnectionStage.TIMEOUT ||
@@ -78,7 +80,7 @@ internal class TeardownCoroutine(
                     }
                     for (orphan in orphans) {
                         manager.launchCollection(
-                            manager.database.invoke(),
+                            (manager.database as () -> Long).invoke(),
                             orphan,
                             ConnectionStage.INCOMPLETE,
                             null,
@@ -88,14 +90,14 @@ internal class TeardownCoroutine(
                         )
                     }
                 }
-                val result = withContext(manager.dispatcher) {
+                val result = withContext(manager.scope as CoroutineDispatcher) {
                     TeardownCoroutine(1, manager).run()
                 } as MeetingsClientResult<*>
                 // On failure the indexes and the sub-category cache are kept, so the orphan scan
                 // and send can run again.
-                if (result.isSuccess) {
-                    manager.subCategoryCache.clear()
-                    manager.indexes.clear()
+                if (result.isSuccess()) {
+                    (manager.subCategoryCache as HashMap<*, *>).clear()
+                    manager.appLifecycleTracker.clear()
                 }
                 return result
             }

@@ -291,4 +291,14 @@ class UpStreamConnection(
             StreamType.SCREEN_SHARE -> false
         }
     }
+
+    // The names SignalingCoroutine's offer and state-tracking blocks use: the local offer is held
+    // in sessionId until the first candidate sends it; a RECONNECT_* sub-category is a reconnect.
+    val mode get() = mediaConnectionMode
+    val stateHolder get() = subCategory
+    val peer get() = peerConnection
+    val isReconnect get() = subCategory.name.startsWith("RECONNECT")
+    var localSdp: String?
+        get() = sessionId
+        set(value) { sessionId = value }
 }

@@ -20,6 +20,13 @@ import queries.AnalyticsUpdateTimestampQuery as InsertionAdapter
 import app.meetings.BaseMeetingsClient as CallLogging
 import org.webrtc.RTCStats as RtcStat
 import app.meetings.StatsCaptureTask
+import app.meetings.RtcpLog
+import app.meetings.Trace as IceTimeout
+import kotlinx.coroutines.Job
+import app.meetings.RTCPMeetingsClientResult
+import io.ktor.http.isSuccess
+import kotlinx.serialization.json.JsonObject
+import meeting.api.MeetingApiClient
 import app.meetings.InlineStringValue as StatsDetail
 import app.meetings.ConnectionStage as StatsEventType
 import app.meetings.SignalType as StatsFeature
@@ -60,6 +67,58 @@ class StatsCollector {
         priorities = SqlStatement(database, 5)
         indexes = SqlStatement(database, 6)
         subCategoryCache = SqlStatement(database, 7)
+    }
+
+    /**
+     * The meetings SDK's connection-stage tracker (TextCompat.sTracker): [clock] times each stage,
+     * its jobs run on [dispatcher] in [scope], its log entries name [callId], and an INITIATED
+     * connection that has not finished within [window] ms is reported as timed out.
+     */
+    constructor(clock: () -> Long, dispatcher: CoroutineDispatcher, scope: CoroutineScope, callId: String, window: Long, api: MeetingApiClient) {
+        eventsApi = EventsApi(api, callId)
+        database = clock
+        this.scope = dispatcher
+        this.dispatcher = scope
+        statsSession = callId
+        list = window
+        statsSource = HashMap<StatsSubCategory, IceTimeout>()
+        pendingEntries = HashMap<String, Job>()
+        priorities = ArrayList<RtcpLog>()
+        indexes = ArrayList<RtcpLog>()
+        subCategoryCache = HashMap<StatsSubCategory, Long>()
+    }
+
+    // The tracker's state under the names its stage job (trackConnectionState) reads: the timed-out
+    // connections, the pending timeout jobs by "time_NAME", the window, the call id, the log
+    // entries still to send and every entry logged in this call.
+    val iceTimeoutJobs get() = statsSource as HashMap<StatsSubCategory, IceTimeout>
+    val iceTimeoutJobKey get() = pendingEntries as HashMap<String, Job>
+    val window get() = list as Long
+    val callId get() = statsSession as String
+    val callDispatcher get() = priorities as ArrayList<RtcpLog>
+    val appLifecycleTracker get() = indexes as ArrayList<RtcpLog>
+
+    /** Where the tracker's queued log entries go (set by the tracker's constructor). */
+    lateinit var eventsApi: EventsApi
+
+    /** The periodic job of the tracker, if one runs; teardown cancels it. */
+    var pollTimer: Job? = null
+
+    /** The pending timeout jobs, which teardown cancels (the same map as iceTimeoutJobKey). */
+    val candidateSendJobs get() = pendingEntries as HashMap<String, Job>
+
+    /** The call's client-log upload: a body {client, eventslog} posted for [callId]. */
+    class EventsApi(private val api: MeetingApiClient, private val callId: String) {
+        suspend fun sendEventsLog(body: JsonObject): RTCPMeetingsClientResult<Unit> = try {
+            val response = api.sendClientLogs(callId, body)
+            if (response.status.isSuccess()) {
+                RTCPMeetingsClientResult(Unit)
+            } else {
+                RTCPMeetingsClientResult(RTCPMeetingsClientResult.Error(response.status.value, null, response.status.description, null, null))
+            }
+        } catch (e: Exception) {
+            RTCPMeetingsClientResult(RTCPMeetingsClientResult.Error(null, null, e.message?.trim(), null, e))
+        }
     }
 
     /**

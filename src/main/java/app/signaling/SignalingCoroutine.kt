@@ -3,24 +3,24 @@ package app.signaling
 import app.holder.TaggedWrapper
 import app.webrtc2.ContinuationSdpObserver
 import app.connection.ConnectionStageTracker
-import app.logging.LogSettings
+import app.meetings.BaseMeetingsClient as LogSettings
 import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
 import app.meeting.model.RTCPMeetingsMember
 import app.meeting.model.ViewType
 import app.meetings.AddStreamTask
 import app.meetings.DataChannelConnection
-import app.meetings.DataChannelStage
+import app.meetings.DataChannelUpstream as DataChannelStage
 import app.meetings.DataChannelTask
 import app.meetings.DownStreamConnection
-import app.meetings.DownStreamPrimaryStage
-import app.meetings.DownStreamSecondaryStage
+import app.meetings.AudioDownstreamEvent as DownStreamPrimaryStage
+import app.meetings.VideoDownstreamState as DownStreamSecondaryStage
 import app.meetings.DownStreamTask
-import app.meetings.DownStreamTertiaryStage
+import app.meetings.ScreenShareDownstreamType as DownStreamTertiaryStage
 import app.meetings.MediaRepositoryTask
 import app.meetings.MediaType
 import app.meetings.MeetingEventHandler
-import app.meetings.MeetingsLogger
+import app.meetings.WebRtcLogger as MeetingsLogger
 import app.meetings.MemberDetailsTask
 import app.meetings.MemberFlagEvent
 import app.meetings.MemberInfo
@@ -32,15 +32,15 @@ import app.meetings.MemberStatusEvent
 import app.meetings.OfferMessage
 import app.meetings.SaveMemberAction
 import app.meetings.ScreenShareEvent
-import app.meetings.SdpMessage
-import app.meetings.SignalSendTask
+import app.meetings.AnswerAction as SdpMessage
+import app.meetings.ConnectionEventContinuation as SignalSendTask
 import app.meetings.SyncMembersTask
 import app.meetings.TrackSaveTask
 import app.meetings.UpStreamConnection
-import app.meetings.UpStreamPrimaryStage
-import app.meetings.UpStreamSecondaryStage
+import app.meetings.AudioUpstreamEvent as UpStreamPrimaryStage
+import app.meetings.VideoUpstreamType as UpStreamSecondaryStage
 import app.meetings.UpStreamTask
-import app.meetings.UpStreamTertiaryStage
+import app.meetings.ScreenShareUpstream as UpStreamTertiaryStage
 import app.meetings.UpdateMemberFlagTask
 import app.meetings.UpdateMemberListTask
 import app.meetings.UpdateMemberStatusTask
@@ -72,15 +72,16 @@ import org.webrtc.PeerConnection
 class SignalingCoroutine(
     private val value: Any?,
     private val captured: Any?,
+    continuation: Continuation<*>?,
     private val caseIndex: Int
-) : suspend (CoroutineScope) -> Any? {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Used by blocks that read only captured, so value is null.
      */
-    constructor(captured: Any?, caseIndex: Int) : this(null, captured, caseIndex)
+    constructor(captured: Any?, continuation: Continuation<*>?, caseIndex: Int) : this(null, captured, continuation, caseIndex)
 
-    override suspend fun invoke(scope: CoroutineScope): Any? {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {
             0 -> {
                 val videoSink = captured as VideoSink
@@ -99,7 +100,7 @@ class SignalingCoroutine(
                     if (suspended != videoSink.mutedState) {
                         videoSink.mutedState = suspended
                         if (LogSettings.logger != null) {
-                            MeetingsLogger.log(
+                            MeetingsLogger.logDebug(
                                 "streamId=" + videoSink.streamId + ", userId=" + videoSink.userId +
                                     ", frameTimestamp=" + videoSink.frameTimestamp +
                                     ", serverTimestamp=" + videoSink.serverTimestamp +
@@ -111,7 +112,7 @@ class SignalingCoroutine(
                     }
                     // The callback runs on every 200 ms tick with the current state, not only when
                     // the state flips. Only the flip is logged and stored in mutedState.
-                    videoSink.onFrameReceivedState?.invoke(!suspended)
+                    videoSink.onFrameReceivedState?.invoke(videoSink.ssrc, videoSink.userId, !suspended, null, videoSink.frameTimestamp, 0, videoSink.isScreenShare)
                     delay(200L)
                 }
                 return Unit
@@ -313,8 +314,7 @@ class SignalingCoroutine(
             }
             11 -> {
                 val dataChannel = value as DataChannelConnection
-                // This block returns null rather than Unit when there is no peer.
-                val peer = dataChannel.peer ?: return null
+                val peer = dataChannel.peer ?: return Unit
                 val answer = SdpDescription(SdpType.Answer, captured as String)
                 peer.setRemoteDescription(MeetingsLogger(), answer)
                 return Unit
@@ -332,7 +332,7 @@ class SignalingCoroutine(
     /**
      * Runs cases 13 and above, which are split out of invoke.
      */
-    private suspend fun handleCase(): Any? {
+    private suspend fun handleCase() {
         when (caseIndex) {
             13 -> {
                 val handler = value as MeetingEventHandler

@@ -8,7 +8,7 @@
 package app.webrtc2
 
 import app.camera.MultiHandler
-import app.context.AppContextManager
+import app.environment.AppEnvironmentManager as AppContextManager
 import app.errors.ErrorFactory
 import app.webrtc.PayloadHolder
 import com.zoho.rtcp_core.connection.CameraXLifecycleOwnerManager
