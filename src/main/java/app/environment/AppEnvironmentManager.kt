@@ -18,4 +18,8 @@ object AppEnvironmentManager {
     /** The same context, under the name the SDK's connections read it by. */
     val context: BelrobexTvApplication?
         get() = applicationContext
+
+    /** The same context under the name the capture code reads. */
+    val appContext: BelrobexTvApplication?
+        get() = applicationContext
 }
