@@ -59,12 +59,12 @@ fun SecondaryMeetingVideoRenderer(
         onDispose {
             textureViewRef.element?.release()
             // Clears the sink's secondary target so the sink no longer holds the released view.
-            meetingVideo.videoSink.setAndroidSecondaryTarget(null)
+            meetingVideo.videoSink.androidSecondaryTarget = null
         }
     }
 }
 
-private fun createVideoTextureView(
+internal fun createVideoTextureView(
     meetingVideo: MeetingVideo,
     scalingType: RendererCommon.ScalingType?,
     textureViewRef: Ref.ObjectRef<ZCVideoTextureViewV2?>,
