@@ -1,17 +1,17 @@
 package app.camera2
 
 import android.view.View
-import app.analytics.reportEvent
-import app.core.BaseMeetingsClient
-import app.events.logEvent
+import app.util.TextCompat.Companion.setConnectionState as reportEvent
+import app.meetings.BaseMeetingsClient
+import app.meetings.EventLogger.logEvent
 import app.media.TrimRange
-import app.meetings.ConnectionStage
-import app.meetings.ConnectionState
+import app.meetings.ConnectionState as ConnectionStage
+import app.meetings.ConnectionStage as ConnectionState
 import app.meetings.ConnectionTask
 import app.meetings.EventSubCategory
 import app.meetings.MeetingsClient
 import app.meetings.Other
-import app.meetings.StreamType
+import app.meetings.EventCategory as StreamType
 import app.permissions.formatDuration
 import app.player.PlaybackSeek
 import app.player.PlayerController
@@ -19,6 +19,7 @@ import app.player.SeekBlock
 import logging.logDebug
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
 
 /**
  * One two-argument callback for two uses. Kind 0 takes the clip start and end positions. Any other
@@ -92,7 +93,7 @@ class ClipActionHandler : Function2<Any?, Any?, Unit> {
                 BaseMeetingsClient.logSink?.logD("RTCPWMSRegister", "Connected sessionId=$sessionId, rsid=$rsid")
                 reportEvent(ConnectionStage.WMS_CONNECTION, ConnectionState.COMPLETED, Other(rsid))
                 logEvent(StreamType.WMS_CONNECTION, EventSubCategory.SUB_CATEGORY_END, null)
-                X9.D_2.G(ConnectionTask(third, null, 8))
+                runBlocking(block = ConnectionTask(third, null, 8))
             }
         }
     }

@@ -25,6 +25,7 @@ enum class ConnectionState {
     IP_VERSION_INFO,
     BANDWIDTH_NOTIFICATION_ACKNOWLEDGEMENT,
     WMS_INFO,
+    WMS_CONNECTION,
     DEVICE_CHANGE;
 
     val value: String = name.split('_').joinToString("") { it.lowercase().replaceFirstChar(Char::uppercase) }

@@ -55,6 +55,9 @@ import media.MediaInfo
 class MeetingsClient constructor(appName: String, packageName: String) {
     var meetingInfo: MeetingInfo? = null
     var webSocket: CallStatsCollector? = null
+    /** The WMS session's configuration (JoinConferenceCoroutine sets it); the register callback reads it as configuration. */
+    var wmsConfiguration: app.meeting.model.RTCPWMSConfiguration? = null
+    val configuration get() = wmsConfiguration
 
     /** The host, co-host and removal notices the app hears; the WMS event handlers set them. */
     val assignedAsHostNotifier = MutableStateFlow<PrimaryAdminAssignedNotifierData?>(null)
