@@ -7,7 +7,6 @@
  */
 package app.webrtc2
 
-import app.camera.MultiHandler
 import app.environment.AppEnvironmentManager as AppContextManager
 import app.errors.ErrorFactory
 import app.webrtc.PayloadHolder
@@ -34,12 +33,13 @@ class CameraSource(
     var listener: CameraEventListener? = null
 
     init {
-        // MultiHandler is the enumerator whenever CameraXLifecycleOwnerManager holds a lifecycle
-        // owner, Camera2Enumerator otherwise; both throw if the application context is unset.
+        // The CameraX enumerator (a case of the merged MultiHandler, left out of the build) would serve
+        // when CameraXLifecycleOwnerManager holds a lifecycle owner; Camera2Enumerator serves both here.
+        // Both throw if the application context is unset.
         enumerator = if (CameraXLifecycleOwnerManager.getLifecycleOwner() != null) {
             val context = AppContextManager.appContext
                 ?: throw NullPointerException("Context not found! Please set the application context by invoking AppContextManager.setApplicationContext")
-            MultiHandler(context)
+            Camera2Enumerator(context)
         } else {
             val context = AppContextManager.appContext
                 ?: throw NullPointerException("Context not found! Please set the application context by invoking AppContextManager.setApplicationContext")
