@@ -442,4 +442,82 @@ public final class CallStateHolder {
     public final void resetRecording() {
         this.recordingFlow.i(null, Boolean.FALSE);
     }
+
+    // The meetings client's (MeetingsClient's) names for this state: its own holders, and the
+    // holders above under the names it reads them by.
+    public final HashMap<String, kotlinx.coroutines.Job> jobs = new HashMap<>();
+    public final HashMap<String, kotlinx.coroutines.Job> listenerJobs = new HashMap<>();
+    public final HashMap<String, kotlinx.coroutines.Job> streamJobs = new HashMap<>();
+    public HashMap<Object, Object> forcedRelayMedia = new HashMap<>();
+    public Object bandwidthNotification;
+    public Object remoteAudioStatus;
+    public Object remoteVideoStatus;
+    public boolean restrictionAlertShown;
+    public final kotlinx.coroutines.flow.MutableSharedFlow<model.MeetingEvent> events = kotlinx.coroutines.flow.SharedFlowKt.MutableSharedFlow(0, 7, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
+    public final kotlinx.coroutines.flow.MutableStateFlow<app.meeting.model.BandwidthNotifierData> bandwidthAlert = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(null);
+    public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> isSocketEnabled = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> mutableVideoRestrictedAlert = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final kotlinx.coroutines.flow.StateFlow<Boolean> videoRestrictedAlert = mutableVideoRestrictedAlert;
+    public final kotlinx.coroutines.flow.MutableStateFlow<app.meeting.model.EnableAudioRestrictedNotifierData> audioRestrictedAlert = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(null);
+    // (restricted, action user id, action user name), for this member and for everyone.
+    public final kotlinx.coroutines.flow.MutableStateFlow<kotlin.Triple<Boolean, String, String>> audioRestricted = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(new kotlin.Triple<>(Boolean.FALSE, null, null));
+    public final kotlinx.coroutines.flow.MutableStateFlow<kotlin.Triple<Boolean, String, String>> audioRestrictedForAll = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(new kotlin.Triple<>(Boolean.FALSE, null, null));
+    public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> videoRestricted = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> videoTrackCreated = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final kotlinx.coroutines.flow.MutableStateFlow<String> userId = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(null);
+    public final kotlinx.coroutines.flow.MutableStateFlow<String> presenterId = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(null);
+
+    public final String getConferenceId() {
+        return this.callId;
+    }
+
+    public final void setConferenceId(String conferenceId) {
+        this.callId = conferenceId;
+    }
+
+    public final RTCPMeetingsConfigurations getConference() {
+        return this.callInfo;
+    }
+
+    public final ConnectionStatus getMeetingState() {
+        return this.connectionState;
+    }
+
+    public final void setMeetingState(ConnectionStatus state) {
+        this.connectionState = state;
+    }
+
+    public final String getVideoStreamId() {
+        return this.retryOfferVideoKey;
+    }
+
+    public final String getAudioStreamId() {
+        return this.retryOfferAudioKey;
+    }
+
+    public final Long elapsedTime() {
+        return getCachedCallDuration();
+    }
+
+    public final void setRestrictionAlertShown(boolean shown) {
+        this.restrictionAlertShown = shown;
+    }
+
+    public final void updateConferenceDetails(MeetingDetails details) {
+        applyCallInfo(details);
+    }
+
+    @SuppressWarnings("unchecked")
+    public final kotlinx.coroutines.flow.MutableStateFlow<LayoutMode> getMutableLayout() {
+        return (kotlinx.coroutines.flow.MutableStateFlow<LayoutMode>) (Object) this.layoutModeState;
+    }
+
+    public final kotlinx.coroutines.flow.StateFlow<LayoutMode> getLayout() {
+        return getMutableLayout();
+    }
+
+    @SuppressWarnings("unchecked")
+    public final kotlinx.coroutines.flow.MutableStateFlow<app.meeting.model.MeetingEndReason> getMeetingEndScope() {
+        return (kotlinx.coroutines.flow.MutableStateFlow<app.meeting.model.MeetingEndReason>) (Object) this.endReasonState;
+    }
 }

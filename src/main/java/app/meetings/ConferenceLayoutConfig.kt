@@ -8,6 +8,10 @@ internal data class ConferenceLayoutConfig(
         val preferredLayout: Int?,
         val dataMode: String?
 ) {
+    /** The bandwidth notice's action code and media type, as the client reads them. */
+    val actionCode: Int? get() = preferredLayout
+    val mediaType: String? get() = dataMode
+
     override fun toString(): String {
         return "{conferenceId=" +
                 conferenceId +
@@ -19,6 +23,8 @@ internal data class ConferenceLayoutConfig(
     }
 
     companion object {
+        fun actionName(code: Int?): String = layoutName(code)
+
         /**
          * Maps a layout code to its name. Null, or any unlisted code such as 5, gives "unknown".
          */

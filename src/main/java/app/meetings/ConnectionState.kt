@@ -25,7 +25,11 @@ enum class ConnectionState {
     IP_VERSION_INFO,
     BANDWIDTH_NOTIFICATION_ACKNOWLEDGEMENT,
     WMS_INFO,
-    DEVICE_CHANGE;
+    DEVICE_CHANGE,
+    BANDWIDTH_NOTIFICATION,
+    SWITCH_LAYOUT,
+    LEAVE_MEETING,
+    END_MEETING;
 
     val value: String = name.split('_').joinToString("") { it.lowercase().replaceFirstChar(Char::uppercase) }
 

@@ -16,5 +16,8 @@ object EventLogger {
     fun logEvent(category: EventCategory, point: EventSubCategory, detail: Any? = null) = log(category, point, detail)
 
     @JvmStatic
+    fun track(category: EventCategory, point: EventSubCategory, detail: Any?) = log(category, point, detail)
+
+    @JvmStatic
     fun report(it: EventCategory, reason: EventSubCategory, duration: Any?) = log(it, reason, duration)
 }

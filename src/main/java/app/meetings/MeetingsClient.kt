@@ -1,6 +1,6 @@
 package app.meetings
 
-import analytics.MeetingEventLogger
+import app.util.TextCompat as MeetingEventLogger
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
@@ -8,8 +8,8 @@ import com.belrobex.tv.BelrobexTvApplication
 import com.zoho.rtcp_core.connection.WebRtc
 import config.ApiConfig
 import app.zennonix.device.DeviceInfoRepository
-import environment.AppEnvironmentManager
-import errors.ClientException
+import app.environment.AppEnvironmentManager
+import app.callback.ContentTypeException as ClientException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -28,23 +28,30 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.serializer
 import mapper.ConferenceMapper
-import model.BandwidthAlert
-import model.BandwidthAlertType
+import app.meeting.model.BandwidthNotifierData as BandwidthAlert
+import app.meeting.model.BandwidthOperation as BandwidthAlertType
+import app.meetings.ConferenceLayoutConfig as BandwidthNotification
 import model.ConferenceStatus
 import app.meeting.model.EnableAudioRestrictedNotifierData
 import app.meeting.model.MeetingDetails
-import model.MeetingEndScope
+import app.meeting.model.MeetingEndReason as MeetingEndScope
 import model.MeetingEvent
 import app.meetings.MeetingInfo
 import app.meeting.model.MeetingConfig
-import model.MeetingLayout
-import model.MeetingState
-import model.ParticipantStatus
-import model.ScopeKind
+import app.meeting.model.LayoutMode as MeetingLayout
+import app.meeting.model.ConnectionStatus as MeetingState
+import app.meeting.model.MediaType as ParticipantStatus
+import app.meeting.model.RestrictionScope as ScopeKind
 import meeting.api.MeetingApiClient
 import participants.ParticipantMapper
-import sdk.BaseMeetingsClient
-import tracking.PerformanceTracker
+import app.meetings.ConnectionStage as EventStage
+import app.meetings.ConnectionState as MeetingAction
+import app.meetings.Other as EventData
+import app.meetings.HttpResult as ApiResponse
+import app.meetings.MeetingsRepositoryFlows as ResponseMapper
+import app.meetings.EventCategory as ApiCategory
+import app.meetings.EventSubCategory as TrackPoint
+import app.meetings.EventLogger as PerformanceTracker
 import websocket.RTCPWebSocket
 import kotlin.coroutines.EmptyCoroutineContext
 import media.MediaInfo
@@ -398,7 +405,7 @@ class MeetingsClient constructor(appName: String, packageName: String) {
         val response = withContext(Dispatchers.IO) {
             repository.leaveMeeting(conferenceId, null, leaveId, startTime)
         }
-        val result = ResponseMapper.map(response)
+        val result = ResponseMapper.map<Unit>(response)
         if (!result.isSuccess()) {
             MeetingEventLogger.logError(MeetingAction.LEAVE_MEETING, result.errorOrNull() as RTCPMeetingsClientResult.Error)
         }
@@ -430,7 +437,7 @@ class MeetingsClient constructor(appName: String, packageName: String) {
         try {
             val conferenceId = state.conferenceId!!
             val response = withContext(Dispatchers.IO) { repository.getConference(conferenceId, "") }
-            val result = ResponseMapper.map(response)
+            val result = ResponseMapper.map<Any?>(response)
             if (!result.isSuccess()) {
                 return result
             }
@@ -480,7 +487,7 @@ class MeetingsClient constructor(appName: String, packageName: String) {
         val response = withContext(Dispatchers.IO) {
             repository.switchLayout(conferenceId, layout, startTime)
         }
-        val result = ResponseMapper.map(response)
+        val result = ResponseMapper.map<Unit>(response)
         if (result.isSuccess()) {
             state.mutableLayout.value = layout
         }
@@ -654,7 +661,7 @@ class MeetingsClient constructor(appName: String, packageName: String) {
                 val response = withContext(Dispatchers.IO) {
                     repository.endMeeting(conferenceId, startTime)
                 }
-                val result = ResponseMapper.map(response)
+                val result = ResponseMapper.map<Unit>(response)
                 if (!result.isSuccess()) {
                     MeetingEventLogger.logError(MeetingAction.END_MEETING, result.errorOrNull() as RTCPMeetingsClientResult.Error)
                 }

@@ -41,6 +41,10 @@ object MeetingsRepositoryFlows {
 
     fun toResult(result: HttpResult): RTCPMeetingsClientResult<Any?> = result.toResult()
 
+    /** The same result, typed as the caller expects the response's body. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> map(result: HttpResult): RTCPMeetingsClientResult<T> = result.toResult() as RTCPMeetingsClientResult<T>
+
     /** The same Json and status check, under the names the response handlers read them. */
     val json: Json
         get() = cachedState

@@ -1036,6 +1036,17 @@ abstract class TextCompat : SegmentFinder {
         @JvmStatic
         fun logError(event: ConnectionState, exception: RTCPMeetingsClientResult.Error) = recordFailure(event, exception)
 
+        @JvmStatic
+        fun logEvent(event: ConnectionState, stage: ConnectionStage, reason: SignalType? = null, timestamp: Long? = null) =
+            sendEvent(event, stage, reason, null, timestamp)
+
+        @JvmStatic
+        fun startTime(event: ConnectionState): Long? = getStartTime(event)
+
+        // Hands the collected events on and ends the tracking session.
+        @JvmStatic
+        fun flush() = clearSession()
+
         // A new attempt drops the pending timeout and the start time of the previous one.
         @JvmStatic
         fun recordEvent(event: ConnectionState, reason: SignalType?) = startOperation(event, reason)

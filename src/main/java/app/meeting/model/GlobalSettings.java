@@ -415,4 +415,17 @@ public final class GlobalSettings {
                 + "isActiveSpeakerInGridViewEnabled=" + activeSpeakerInGridViewEnabled + ", "
                 + "isSVCEnabled=" + svcEnabled + ")";
     }
+
+    // The names the meetings client reads three of the flags by.
+    public final boolean getLayoutControlEnabled() {
+        return layoutSwitchEnabled;
+    }
+
+    public final boolean getGridAllowed() {
+        return gridViewEnabled;
+    }
+
+    public final boolean getVideoEnabledAtConference() {
+        return switchToVideoAllowed;
+    }
 }

@@ -116,6 +116,24 @@ class RTCPMeetingsConfigurations(
         return System.currentTimeMillis()
     }
 
+    // The names the meetings client reads these by: the conference's permission flags (the modes
+    // above), the member's ACL, the conference settings and the server clock.
+    val permissionEvents: SharedFlow<Int?> get() = eventReceiver
+    val permissions: StateFlow<Int?> get() = aclValueState
+    val settings: GlobalSettings? get() = dispatcher
+    val permissionState: PermissionState get() = PermissionState()
+
+    /** A permission notice's flags become the newest modes value. */
+    inner class PermissionState {
+        fun update(permissions: Int) {
+            eventFlow.tryEmit(permissions)
+        }
+    }
+
+    fun isWaitingRoomEnabled(): Boolean = isLobbyEnabled()
+
+    fun serverTime(): Long = getCurrentServerTime()
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is RTCPMeetingsConfigurations) return false
