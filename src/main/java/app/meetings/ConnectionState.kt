@@ -26,7 +26,11 @@ enum class ConnectionState {
     BANDWIDTH_NOTIFICATION_ACKNOWLEDGEMENT,
     WMS_INFO,
     WMS_CONNECTION,
-    DEVICE_CHANGE;
+    DEVICE_CHANGE,
+    BANDWIDTH_NOTIFICATION,
+    SWITCH_LAYOUT,
+    LEAVE_MEETING,
+    END_MEETING;
 
     val value: String = name.split('_').joinToString("") { it.lowercase().replaceFirstChar(Char::uppercase) }
 
