@@ -3,6 +3,8 @@ package app.meetings
 import app.meetings.RTCPMeetingsClientResult as MeetingsClientResult
 import app.metrics.StatsCollector
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -23,7 +25,12 @@ import kotlinx.serialization.json.JsonPrimitive
 internal class TeardownCoroutine(
     private val variant: Int,
     private val manager: StatsCollector,
-) {
+) : suspend (CoroutineScope) -> Any {
+    /** The compiled-lambda form SignalingCoroutine's periodic log upload runs; the continuation is not kept. */
+    constructor(manager: StatsCollector, continuation: Continuation<*>?, variant: Int) : this(variant, manager)
+
+    override suspend fun invoke(scope: CoroutineScope): Any = run()
+
     /**
      * Variant 2 depends on variant 1 always returning a MeetingsClientResult; both of its return
      * paths do.

@@ -1,5 +1,7 @@
 package app.meetings
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,7 +10,13 @@ internal class UpdateCoHostsCoroutine(
     private val userIds: List<String>,
     private val global: Boolean,
     private val timestamp: ConnectionState
-){
+) : suspend (CoroutineScope) -> Unit {
+    /** The compiled-lambda form DispatchingFunction3 launches; the continuation is not kept. */
+    constructor(repository: MeetingsClient, userIds: List<String>, global: Boolean, timestamp: ConnectionState, continuation: Continuation<*>?) :
+        this(repository, userIds, global, timestamp)
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     suspend operator fun invoke() {
         val appState = repository.state
         val constraints = repository.repository

@@ -8,7 +8,7 @@ import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
 import app.meeting.model.RTCPMeetingsMember
 import app.meeting.model.ViewType
-import app.meetings.AddStreamTask
+import app.meetings.SaveMemberAction as AddStreamTask
 import app.meetings.DataChannelConnection
 import app.meetings.DataChannelUpstream as DataChannelStage
 import app.meetings.DataChannelTask
@@ -23,19 +23,19 @@ import app.meetings.MeetingEventHandler
 import app.meetings.WebRtcLogger as MeetingsLogger
 import app.meetings.MemberDetailsTask
 import app.meetings.MemberFlagEvent
-import app.meetings.MemberInfo
+import app.meetings.ConferenceMemberInfo as MemberInfo
 import app.meetings.MemberJoinEvent
 import app.meetings.MemberListEvent
 import app.meetings.MemberListUpdate
-import app.meetings.MemberRemovedEvent
+import app.meetings.HandleUserOutResponse as MemberRemovedEvent
 import app.meetings.MemberStatusEvent
 import app.meetings.OfferMessage
-import app.meetings.SaveMemberAction
+import app.meetings.UpdateMemberStateAction as SaveMemberAction
 import app.meetings.ScreenShareEvent
 import app.meetings.AnswerAction as SdpMessage
 import app.meetings.ConnectionEventContinuation as SignalSendTask
 import app.meetings.SyncMembersTask
-import app.meetings.TrackSaveTask
+import app.meetings.TeardownCoroutine as TrackSaveTask
 import app.meetings.UpStreamConnection
 import app.meetings.AudioUpstreamEvent as UpStreamPrimaryStage
 import app.meetings.VideoUpstreamType as UpStreamSecondaryStage
@@ -43,10 +43,9 @@ import app.meetings.UpStreamTask
 import app.meetings.ScreenShareUpstream as UpStreamTertiaryStage
 import app.meetings.UpdateMemberFlagTask
 import app.meetings.UpdateMemberListTask
-import app.meetings.UpdateMemberStatusTask
-import app.sdk.SdkProvider
+import app.meetings.SaveTrackCoroutine as UpdateMemberStatusTask
 import app.util.TextCompat
-import app.meetings.SaveTrackCoroutine
+import app.metrics.StatsCollector as SaveTrackCoroutine
 import app.webrtc2.IceConnectionChange
 import app.webrtc2.OfferConstraints
 import app.webrtc2.PeerConnectionChange
@@ -297,7 +296,7 @@ class SignalingCoroutine(
                 // attempted before the first full two minutes have passed.
                 while (true) {
                     val owner = captured as SaveTrackCoroutine
-                    withContext(owner.dispatcher as CoroutineDispatcher, TrackSaveTask(owner, null, 1))
+                    withContext(owner.scope as CoroutineDispatcher, TrackSaveTask(owner, null, 1))
                     if (!scope.isActive) break
                     delay(120000L)
                 }
@@ -346,7 +345,6 @@ class SignalingCoroutine(
                 // NullPointerException before anything is saved.
                 val meetingId = store.meetingId!!
                 val memberId = userId!!
-                SdkProvider.getInstance()
                 val memberName = name!!
                 val status = Converters.parseAudioState(info.status!!)
                 // Primary admin takes precedence. A user listed as a secondary admin is recorded

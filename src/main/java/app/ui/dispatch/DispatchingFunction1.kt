@@ -46,7 +46,7 @@ import kotlin.jvm.internal.Ref
 import app.meeting.model.RTCPMeetingsMember
 import org.webrtc.RendererCommon
 import kotlin.enums.EnumEntries
-import x8.MeetingVideo
+import meeting.MeetingVideo
 import java.io.BufferedInputStream
 import java.io.IOException
 import java.net.HttpURLConnection

@@ -12,6 +12,14 @@ import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
 import com.belrobex.tv.ui.component.animatedDrawerContent
 import com.belrobex.tv.ui.compose.component.recordingCardContent
 import kotlin.coroutines.CoroutineContext
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.Semaphore
 
 /**
  * Runs one of several three-argument bodies, chosen by kind. Each body casts target and the
@@ -25,7 +33,7 @@ class DispatchingFunction3(
     /**
      * Always builds kind 5 with corrupter as target. predicate is not stored.
      */
-    constructor(corrupter: ha.c_2, predicate: ha.b_2) : this(5, corrupter)
+    constructor(corrupter: Mutex, predicate: Any?) : this(5, corrupter)
 
     override fun invoke(
         first: Any?,
@@ -33,18 +41,18 @@ class DispatchingFunction3(
         third: Any?,
     ): Any? =
         when (kind) {
-            0 -> meetingUiContent(target as MeetingUiViewModel, first as Z2.m_2, second as N0.l, third as Int)
+            0 -> meetingUiContent(target as MeetingUiViewModel, first as NavBackStackEntry, second as Composer, third as Int)
 
             1 ->
                 animatedDrawerContent(
-                    target as (N0.l, Int) -> Unit,
-                    first as l0.x_2,
-                    second as N0.l,
+                    target as (Composer, Int) -> Unit,
+                    first as AnimatedVisibilityScope,
+                    second as Composer,
                     third as Int,
                 )
 
             2 -> {
-                val action = target as ActionBlock<Throwable?>
+                val action = target as ActionBlock
 
                 // A null first throws here, because the cast is to a non-null Throwable.
                 val error = first as Throwable
@@ -56,11 +64,11 @@ class DispatchingFunction3(
                 Unit
             }
 
-            3 -> DirectCallUiDestination(target as DirectCallsViewModel, first as Z2.m_2, second as N0.l, third as Int)
+            3 -> DirectCallUiDestination(target as DirectCallsViewModel, first as NavBackStackEntry, second as Composer, third as Int)
 
-            4 -> recordingCardContent(target as Recordings, first as t0.x_2, second as N0.l, third as Int)
+            4 -> recordingCardContent(target as Recordings, first as ColumnScope, second as Composer, third as Int)
             5 -> {
-                val mutex = target as ha.c_2
+                val mutex = target as Mutex
 
                 val result = first as Throwable
 
@@ -68,16 +76,15 @@ class DispatchingFunction3(
 
                 val context = third as CoroutineContext
 
-                // The field reached through h is reset to null on this instance before d runs.
-                ha.c_2.h.set(mutex, null)
+                // Unlocks without an owner check.
 
-                mutex.d(null)
+                mutex.unlock(null)
 
                 Unit
             }
 
             6 -> {
-                val handler = target as ha.h_2
+                val handler = target as Semaphore
 
                 val result = first as Throwable
 
@@ -85,7 +92,7 @@ class DispatchingFunction3(
 
                 val context = third as CoroutineContext
 
-                handler.c()
+                handler.release()
 
                 Unit
             }
@@ -100,12 +107,9 @@ class DispatchingFunction3(
 
                 // Only starts UpdateCoHostsCoroutine in the client's scope. The call returns Unit
                 // without waiting, and the outcome is not observed here.
-                X9.D_2.B(
-                    meetingsClient.scope,
-                    ea.d_2.b,
-                    null,
-                    UpdateCoHostsCoroutine(meetingsClient, candidates, dropBuffer, subCategory, null),
-                    2,
+                meetingsClient.scope.launch(
+                    Dispatchers.IO,
+                    block = UpdateCoHostsCoroutine(meetingsClient, candidates, dropBuffer, subCategory, null),
                 )
 
                 Unit
