@@ -1,8 +1,7 @@
 package app.client
 
 import java.util.LinkedHashMap
-import plugins.HttpPlugin
-import util.PlatformUtils
+import io.ktor.util.PlatformUtils
 
 class HttpClientConfig {
     /**

@@ -1,13 +1,15 @@
 package app.client
 
-import coroutines.Job
-import coroutines.JobKey
-import engine.EngineFactory
-import engine.HttpClientEngine
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Job.Key as JobKey
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.HttpClientEngine
 import io.ktor.client.engine.android.AndroidEngineContainer
 import io.ktor.client.engine.cio.CIOEngineContainer
+import io.ktor.util.InternalAPI
 import java.util.ServiceConfigurationError
 
+@OptIn(InternalAPI::class)
 object HttpClientFactory {
     val engineFactory: EngineFactory =
         run {

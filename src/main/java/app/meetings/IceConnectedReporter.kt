@@ -7,7 +7,7 @@ import app.metrics.StatsCollector
     private val statsProvider: suspend () -> Map<*, *>?,
     private val statsCollector: StatsCollector,
     private val timestamp: Long,
-    private val category: MediaType,
+    private val category: ConnectionState,
     private val statsSource: StatsSource,
     private val connectionState: String,
     private val stateType: String

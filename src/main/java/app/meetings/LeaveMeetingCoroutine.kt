@@ -18,7 +18,7 @@ internal fun leaveMeetingBlock(
     module: String?,
     actionId: String?,
     requestTime: Long?
-): suspend CoroutineScope.() -> HttpResult<Unit> = {
+): suspend CoroutineScope.() -> HttpResult = {
     try {
         // A failed cast or call throws to the outer catch, which has no response, so the result
         // carries no status code and -1.
