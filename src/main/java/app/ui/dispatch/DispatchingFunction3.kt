@@ -1,6 +1,5 @@
 package app.ui.dispatch
 
-import app.client.ActionBlock
 import app.meetings.ConnectionState
 import app.meetings.MeetingsClient
 import app.meetings.UpdateCoHostsCoroutine
@@ -52,7 +51,7 @@ class DispatchingFunction3(
                 )
 
             2 -> {
-                val action = target as ActionBlock
+                val action = target as (Any?) -> Any?
 
                 // A null first throws here, because the cast is to a non-null Throwable.
                 val error = first as Throwable
