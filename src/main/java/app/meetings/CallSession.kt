@@ -243,3 +243,19 @@ class CallSession(
         }
     }
 }
+
+/** The block's value, or null when it threw. */
+private fun <T> Result<T>.valueOrNull(): T? = getOrNull()
+
+// The session's connection steps, each run under the scope's context as its withContext block.
+private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: PeerStateTask): SetAnswerData =
+    kotlinx.coroutines.withContext(context) { task.run() }
+private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: PeerConnectionSetup): SetAnswerData =
+    kotlinx.coroutines.withContext(context) { task() }
+private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidateCoroutine): SetAnswerData =
+    kotlinx.coroutines.withContext(context) { task.run() }
+
+/** Launches a compiled suspend block (a Function2 of scope and continuation). */
+@Suppress("UNCHECKED_CAST")
+private fun AppScope.launch(context: kotlin.coroutines.CoroutineContext, block: Function2<*, *, *>) =
+    launch(context, block = block as suspend AppScope.() -> Unit)

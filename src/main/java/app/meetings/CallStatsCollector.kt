@@ -1,6 +1,7 @@
 package app.meetings
 
 import app.meetings.ReadOnlyVariableSource as O_2
+import app.meetings.ReadOnlyVariableSource
 import app.webrtc2.StatsEntry
 import app.webrtc2.StatsReport
 import kotlinx.coroutines.launch

@@ -9,7 +9,7 @@ import app.webrtc2.IceCandidateWrapper
  * kind picks the coroutine: 0 launches OnCandidatesLambda, and any other value launches
  * UpdateCandidatesLambda.
  */
-internal class CandidateCallbackLambda(
+class CandidateCallbackLambda(
     private val kind: Int,
     private val owner: MeetingsClient,
     private val tag: String,

@@ -43,3 +43,9 @@ internal class ClosedStateCoroutine(
         )
     }
 }
+
+/** launchCollection under the names this logger passes. */
+private fun StatsCollector.launchCollection(
+    timestamp: Long, clientId: ConnectionState, logStatus: ConnectionStage, signalType: SignalType?,
+    state: InlineStringValue?, subState: Boolean, meetingId: Long?,
+) = launchCollection(timestamp, clientId, logStatus, signalType, state, subState, meetingId)

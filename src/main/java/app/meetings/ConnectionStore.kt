@@ -36,11 +36,11 @@ class ConnectionStore(val connection: Any, val kind: Int, val wmsConnected: () -
     override fun onIceGatheringChange(state: GatheringState) = launchEvent(if (kind == 20) 13 else 5, state)
 
     override fun onIceConnectionChange(state: IceConnectionChange) {
-        scope.launch(Dispatchers.IO) { SignalingCoroutine(connection, state, if (kind == 20) 19 else 2).invoke(this) }
+        scope.launch(Dispatchers.IO) { SignalingCoroutine(connection, state, null, if (kind == 20) 19 else 2).invoke(this) }
     }
 
     override fun onConnectionChange(state: PeerConnectionChange) {
-        scope.launch(Dispatchers.IO) { SignalingCoroutine(connection, state, if (kind == 20) 20 else 4).invoke(this) }
+        scope.launch(Dispatchers.IO) { SignalingCoroutine(connection, state, null, if (kind == 20) 20 else 4).invoke(this) }
     }
 
     /** A downstream track: audio is queued by the event task, video gets its sink. */

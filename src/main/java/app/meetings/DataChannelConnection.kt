@@ -201,14 +201,6 @@ class DataChannelConnection(
         monitorJob = null
         BaseMeetingsClient.logger?.logD("DataChannelConnection", "Dispose")
     }
-
-    // The names SignalingCoroutine's offer and state-tracking blocks use; a RECONNECT_*
-    // sub-category is a reconnect.
-    val stateHolder get() = currentSubCategory
-    val peer get() = peerConnection
-    val isReconnect get() = currentSubCategory.name.startsWith("RECONNECT")
-    /** The local offer, kept until the first gathered candidate goes out with it. */
-    var localSdp: String? = null
 }
 
 /** Hands the packets received on this channel to [listener]. */

@@ -49,3 +49,13 @@ private suspend fun DataChannelConnection.markReconnecting() {
         connectionState.value = ConnectionStatus.RECONNECTING
     }
 }
+
+/** The connection's delayed steps above, by [kind] in their order here: 2 is the retry check. */
+class DelayedSessionTask(private val connection: DataChannelConnection, private val kind: Int) {
+    suspend fun run() = when (kind) {
+        0 -> connection.afterStartupDelay()
+        1 -> connection.flushCandidates()
+        2 -> connection.checkRetryProgress()
+        else -> connection.markReconnecting()
+    }
+}

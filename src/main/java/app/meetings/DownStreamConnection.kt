@@ -276,17 +276,6 @@ class DownStreamConnection(
         
         return newConnection
     }
-
-    // The names SignalingCoroutine's answer and state-tracking blocks use: the local answer is held
-    // in mediaId until the first candidate sends it; a RECONNECT_* sub-category is a reconnect.
-    val mode get() = streamType
-    val stateHolder get() = subCategoryState
-    val peer get() = connection
-    val scope get() = coroutineScope
-    val isReconnect get() = subCategoryState.name.startsWith("RECONNECT")
-    var localSdp: String?
-        get() = mediaId
-        set(value) { mediaId = value }
 }
 
 // The sink's settings as the connections set them.

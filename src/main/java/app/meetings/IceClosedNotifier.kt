@@ -1,8 +1,10 @@
 package app.meetings
 
 import app.metrics.StatsCollector
+import app.meetings.ConnectionState as PeerState
+import app.meetings.SignalType as AdditionalInfo
 
-private suspend fun notifyIceClosed(
+internal suspend fun notifyIceClosed(
     statsProvider: suspend () -> Map<String, Any?>?,
     collector: StatsCollector,
     rtcpId: Long,

@@ -2,6 +2,9 @@ package app.meetings
 
 import app.coroutines.context.CoroutineScope
 import app.metrics.StatsCollector
+import app.meetings.ConnectionState as MediaType
+import app.meetings.SignalType as StatsSource
+import app.meetings.IceConnectedState as CandidatePairInfo
 
  class IceConnectedReporter(
     private val statsProvider: suspend () -> Map<*, *>?,

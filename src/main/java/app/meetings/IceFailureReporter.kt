@@ -1,6 +1,8 @@
 package app.meetings
 
 import app.metrics.StatsCollector
+import app.meetings.SignalType as ReportContext
+import app.meetings.IceFailed as IceFailureLabel
 
 internal class IceFailureReporter(private val block: suspend () -> Map<*,*>?,
 private val reporter: StatsCollector, private val storeInProgress:Long,

@@ -209,4 +209,9 @@ class MeetingMemberDao(
     fun fetchMember(confId: String, userId: String): MeetingMemberQuery<Any> {
         return MeetingMemberQuery(this, confId, userId, MembersEmitter(4), 0)
     }
+
+    // The names MemberUpdateAction calls these writes by.
+    fun updatePinnedRole(confId: String, userId: String, viewType: ViewType?) = deleteMember(confId, userId, viewType)
+    fun updatePinnedTypeById(memberType: MemberType, confId: String, userId: String) = updateMemberType(memberType, confId, userId)
+    fun removePinnedRole(confId: String, userId: String) = deleteSpotLightMember(confId, userId)
 }

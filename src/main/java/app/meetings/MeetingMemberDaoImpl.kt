@@ -33,4 +33,27 @@ class MeetingMemberDaoImpl(type: Int, source: Any) : DatabaseWrapper(type, sourc
         }
         notifyQueries(-583567941) { emit -> emit("SpeakRequestMemberEntity") }
     }
+
+    fun upsertGlobalPinned(confId: String, addedTime: Long, userId: String) = insertGlobalPinMember(confId, addedTime, userId)
+
+    /** A local pin: INSERT OR REPLACE, as for the global pins. */
+    fun upsertPinned(confId: String, addedTime: Long, userId: String) {
+        val sql = "INSERT OR REPLACE INTO LocalPinMemberEntity(pkId, confId, userId, addedTime) VALUES (?, ?, ?, ?)"
+        driver.execute(sql.hashCode(), sql, 4) {
+            bindLong(0, null)
+            bindString(1, confId)
+            bindString(2, userId)
+            bindLong(3, addedTime)
+        }
+        notifyQueries(sql.hashCode()) { emit -> emit("LocalPinMemberEntity") }
+    }
+
+    fun removePinnedRole(confId: String, userId: String) {
+        val sql = "DELETE FROM LocalPinMemberEntity WHERE confId = ? AND userId = ?"
+        driver.execute(sql.hashCode(), sql, 2) {
+            bindString(0, confId)
+            bindString(1, userId)
+        }
+        notifyQueries(sql.hashCode()) { emit -> emit("LocalPinMemberEntity") }
+    }
 }

@@ -4,8 +4,9 @@ import app.meeting.model.DeviceType
 import app.meeting.model.MediaType
 import app.meeting.model.RTCPMeetingsMember
 import app.meeting.model.ViewType
-import sqlcore.TransactionScope
-import sqlqueries.Queries
+import app.cash.sqldelight.TransactionWithoutReturn as TransactionScope
+import app.state.DatabaseWrapper as Queries
+import app.state.execute
 
 /**
  * Runs one batch update, chosen by caseId, on the rows of confId when invoked with a transaction
@@ -310,3 +311,6 @@ class MemberUpdateAction : (TransactionScope) -> Unit {
     }
 
 }
+
+/** The member's name, which the model keeps private behind getName(). */
+private val RTCPMeetingsMember.name: String? get() = getName()

@@ -9,6 +9,10 @@ internal class PeerStateTask(
     private val session: CallSession,
     private val iceCandidates: IceCandidateCallback
 ) {
+    /** The session's form: the callback, then the remote peer position. */
+    constructor(session: CallSession, iceCandidates: IceCandidateCallback, remotePeerPosition: Int) :
+        this(remotePeerPosition, session, iceCandidates)
+
     fun run(): SetAnswerData {
         // The session's stream is looked up again on every access
         fun remote(): DownStreamConnection? = when (remotePeerPosition) {

@@ -58,4 +58,8 @@ class RequestMemberDao(
             }
         }
     }
+
+    /** A screen-share request row, as MemberUpdateAction names the write. */
+    fun updateScreenSharer(confId: String?, userId: String, requestType: RequestType?, addedTime: Long) =
+        insertRequest(confId, userId, requestType, addedTime)
 }

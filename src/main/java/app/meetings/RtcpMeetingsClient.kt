@@ -76,6 +76,17 @@ class RtcpMeetingsClient internal constructor(
     @JvmField val keyStore: RequestMemberDao = graph.eventDispatcher
     @JvmField val aclDao: MeetingMemberDaoImpl = graph.retryQueue
 
+    // The per-table names MemberUpdateAction uses for the DAOs above.
+    val memberQueries get() = conferenceDao
+    val waitingRequestQueries get() = cacheStore
+    val mediaQueries get() = keyStore
+    val globalPinQueries get() = messageDao
+    val pinQueries get() = roomDao
+    val userListQueries get() = eventDao
+
+    /** The time a row is stored with. */
+    fun currentTime(): Long = System.currentTimeMillis()
+
     /** Runs a job (a suspend lambda compiled to Java, Function2 of scope and continuation) in the caller's scope. */
     @Suppress("UNCHECKED_CAST")
     private suspend fun Function2<*, *, *>.run(): Any? =

@@ -17,6 +17,10 @@ public final class StateCompletionCoroutine extends SuspendLambda implements Fun
     public final ConnectionState status;
     public final SignalType action;
 
+    public StateCompletionCoroutine(ConnectionState connectionState, SignalType signalType) {
+        this(connectionState, signalType, null);
+    }
+
     public StateCompletionCoroutine(ConnectionState connectionState, SignalType signalType, Continuation continuation) {
         super(2, continuation);
         ConnectionStage connectionStage = ConnectionStage.INITIATED;

@@ -341,11 +341,11 @@ class StatsCollector {
     constructor()
 
     /** The stats-map form of [findSelectedCandidate] that the ICE and peer state reporters call. */
-    fun extractCandidateInfo(tag: String, message: String, map: Map<String, *>) =
+    fun extractCandidateInfo(tag: String, message: String, map: Map<*, *>) =
         findSelectedCandidate(tag, message, map as Map<String, RtcStat>)
 
     companion object {
-        fun extractCandidateInfo(entityId: String, meetingId: String, statsMap: Map<String, *>) =
+        fun extractCandidateInfo(entityId: String, meetingId: String, statsMap: Map<*, *>) =
             findSelectedCandidate(entityId, meetingId, statsMap as Map<String, RtcStat>)
 
 

@@ -81,6 +81,9 @@ class SignalingCoroutine(
      */
     constructor(captured: Any?, continuation: Continuation<*>?, caseIndex: Int) : this(null, captured, continuation, caseIndex)
 
+    /** A block that reads only captured, started without a continuation. */
+    constructor(captured: Any?, caseIndex: Int) : this(null, captured, null, caseIndex)
+
     override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {
             0 -> {

@@ -30,6 +30,12 @@ open class DatabaseWrapper(@JvmField val type: Int, @JvmField val source: Any) :
     /** "(?, ?, ...)" with [count] placeholders, for an IN list. */
     fun createArguments(count: Int): String = transacter.arguments(count)
 
+    companion object {
+        /** "(?,?,...)" with [count] placeholders, as the generated queries build their IN lists. */
+        fun createArguments(count: Int): String =
+            if (count == 0) "()" else buildString(count * 2 + 1) { append("(?"); repeat(count - 1) { append(",?") }; append(')') }
+    }
+
     private class Impl(driver: SqlDriver) : TransacterImpl(driver) {
         fun notify(identifier: Int, tableProvider: ((String) -> Unit) -> Unit) = notifyQueries(identifier, tableProvider)
         fun arguments(count: Int) = createArguments(count)
