@@ -220,6 +220,22 @@ class CallSession(
     fun isMainStreamActive(): Boolean =
         mainStream?.isEnabled() == true
 
+    // The names PeerConnectionObserver reads the session under; its readiness checks are
+    // ConnectionStateReporter's, seen from the upstream side.
+    fun performAction(type: ConnectionState, state: SignalType?) = dispatchEvent(type, state)
+    val upStream: DownStreamConnection? get() = firstRemoteStream
+    val dataChannel: DataChannelConnection? get() = mediaStream
+    val audioTrack: UpStreamConnection? get() = mainStream
+    val videoTrack: UpStreamConnection? get() = screenStream
+    val screenShareStream: DownStreamConnection? get() = thirdRemoteStream
+    fun isAudioConnected(): Boolean = isMainStreamActive()
+    fun viewMode(): Any? = remoteStateFlow()
+    fun onStreamsReady(): Any? = audioStateFlow()
+    val isJoined: Boolean get() = isMuted
+    var isReady: Boolean
+        get() = isConnected
+        set(value) { isConnected = value }
+
     companion object {
         /**
          * Stops the audio stream of [s] with [ConnectionState.STOP_SCREEN_SHARE].

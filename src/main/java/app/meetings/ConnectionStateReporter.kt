@@ -206,3 +206,6 @@ internal fun <E> SendChannel<E>.tryEmit(element: E): Boolean = trySend(element).
 /** The session whose streams the data channel's messages describe. */
 internal val ConnectionStateReporter.streamState: CallSession
     get() = meetingClient
+
+/** Whether the downstream has a peer connection, as the readiness checks call it. */
+private fun DownStreamConnection.isConnected(): Boolean = isConnected

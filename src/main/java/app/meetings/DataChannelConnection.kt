@@ -102,6 +102,8 @@ class DataChannelConnection(
         get() = onFailure
     val reconnectCallback: () -> Any?
         get() = wmsConnected
+    val isOpen: Boolean
+        get() = ready
 
     fun createConnection(subCategory: ConnectionState) = createConnectionWithRetry(subCategory)
 

@@ -105,6 +105,8 @@ class DownStreamConnection(
         get() = streamState
     val networkAvailable: () -> Boolean
         get() = { stateProvider() == true }
+    val initialized: Boolean
+        get() = active
 
     /**
      * For screen share, streamID and userId are ignored and the first tracked stream is returned,

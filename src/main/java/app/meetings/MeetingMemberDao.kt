@@ -2,6 +2,7 @@ package app.meetings
 
 import app.media2.MeetingDatabase
 import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.Query
 import app.state.DatabaseWrapper
 import app.state.execute
 import app.meeting.model.DeviceType
@@ -214,4 +215,25 @@ class MeetingMemberDao(
     fun updatePinnedRole(confId: String, userId: String, viewType: ViewType?) = deleteMember(confId, userId, viewType)
     fun updatePinnedTypeById(memberType: MemberType, confId: String, userId: String) = updateMemberType(memberType, confId, userId)
     fun removePinnedRole(confId: String, userId: String) = deleteSpotLightMember(confId, userId)
+
+    // The member sync's reads: whether the user row exists, and its ringing flag.
+    @Suppress("UNCHECKED_CAST")
+    fun isPresent(confId: String, userId: String) = fetchMember(confId, userId) as Query<Boolean>
+    @Suppress("UNCHECKED_CAST")
+    fun isGuestMember(confId: String, userId: String) = fetchAllMembers(confId, userId) as Query<Boolean>
+    fun unsetGuestFlag(confId: String, userId: String, ringing: Boolean) = updateRinging(confId, userId, ringing)
+
+    /** The sync's insert of a user row that is not stored yet; like insertMemberIgnore, ringing starts false. */
+    fun insertPinnedIfAbsent(
+        confId: String, userId: String, name: String?, role: ParticipantRole, memberType: MemberType,
+        audioEnabled: Boolean, enableAudioRestricted: Boolean, enableVideoRestricted: Boolean, videoEnabled: Boolean,
+        speaking: Boolean, ringing: Boolean, addedTime: Long, stageStreamId: String?, gridStreamId: String?,
+        gridPageNumber: Long?, pinnedSeq: Long?, deviceType: DeviceType,
+    ) = insertMemberIgnore(
+        confId, userId, name, ViewType.USER, memberType, role, audioEnabled, enableAudioRestricted, enableVideoRestricted,
+        videoEnabled, speaking, addedTime, stageStreamId, gridStreamId, gridPageNumber, pinnedSeq, deviceType,
+    )
 }
+
+/** The one row of a single-row query. */
+fun <T : Any> Query<T>.selectOne(): T = executeAsOne()

@@ -239,7 +239,7 @@ class MemberUpdateAction : (TransactionScope) -> Unit {
                         member.enableVideoRestricted,
                         member.videoEnabled,
                         member.speaking,
-                        member.status,
+                        member.ringing,
                         repository.currentTime().toLong(),
                         member.stageStreamId,
                         member.gridStreamId,

@@ -11,10 +11,15 @@ package app.meetings
 import android.Manifest
 import android.content.Context
 import androidx.core.content.ContextCompat
-import app.analytics.MeetingEventLogger
-import app.environment.AppEnvironment
-import app.errors.MeetingException
-import app.meeting.model.ViewMode
+import app.meetings.EventLogger as MeetingEventLogger
+import app.environment.AppEnvironmentManager as AppEnvironment
+import app.callback.ContentTypeException as MeetingException
+import app.meeting.model.LayoutMode as ViewMode
+import app.meetings.MeetingListener as MediaConnectionListener
+import app.meetings.EventCategory as StreamType
+import app.meetings.AudioUpstreamEvent as AudioReconnectHandler
+import app.meetings.ScreenShareDownstreamType as ScreenShareReconnectHandler
+import app.meetings.VideoUpstreamType as VideoReconnectHandler
 import app.webrtc2.IceCandidateWrapper
 import kotlinx.coroutines.channels.ProducerScope
 
@@ -210,7 +215,7 @@ class PeerConnectionObserver(
                     // session is muted, both stream states are set, or the main stream is
                     // connected.
                     val videoSettled = session.isMuted() ||
-                        (session.streamStates.first && session.streamStates.second) ||
+                        (session.connectionState.first && session.connectionState.second) ||
                         session.mainStream?.isConnected == true
                     if (videoSettled && session.dataChannel?.isOpen == true) {
                         ready = isScreenShareSettled()
@@ -232,7 +237,7 @@ class PeerConnectionObserver(
         // still counts as not usable while a screen share is active.
         val microphoneUsable =
             ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != -1 &&
-                session.isAudioConnected() && !session.isScreenShareActive()
+                session.isAudioConnected() && !session.screenStateFlow()
         return !microphoneUsable || session.audioTrack?.isActive == true
     }
 
@@ -247,12 +252,12 @@ class PeerConnectionObserver(
         val context = AppEnvironment.context ?: throw MeetingException(CONTEXT_NOT_FOUND, null)
         val cameraUsable =
             ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != -1 &&
-                session.isConnected() && !session.isScreenShareActive() &&
-                (!session.streamStates.first || session.streamStates.second)
+                session.isConnected() && !session.screenStateFlow() &&
+                (!session.connectionState.first || session.connectionState.second)
         // Example: first true and second false make cameraUsable false, but the both-states check
         // then fails, so the result falls through to the main stream.
         if (!cameraUsable || session.videoTrack?.isActive == true) {
-            if (session.streamStates.first && session.streamStates.second) {
+            if (session.connectionState.first && session.connectionState.second) {
                 return true
             }
         }
@@ -290,3 +295,25 @@ class PeerConnectionObserver(
         }
     }
 }
+
+/**
+ * The media data a connection event sends, under the names this observer gives its parts: the
+ * stage names the operation, the two flags travel as reconnection and retry (as in
+ * ConnectionStateReporter), an error's message as the sdp.
+ */
+private fun MeetingsMediaData(
+    stage: ConnectionStage,
+    errorMessage: String? = null,
+    sdpDescription: String? = null,
+    participantId: Boolean = false,
+    isConnected: Boolean = false,
+    candidate: IceCandidateWrapper? = null,
+) = MeetingsMediaData(
+    MediaOperation.valueOf(stage.name), sdp = sdpDescription ?: errorMessage, reconnection = participantId,
+    retry = isConnected, iceCandidate = candidate,
+)
+
+// The session's checks under this observer's names (see CallSession's aliases).
+private fun CallSession.isMuted(): Boolean = mainStateFlow()
+private fun CallSession.isConnected(): Boolean = isScreenShareActive()
+private fun DownStreamConnection.isEnabled(): Boolean = isEnabled

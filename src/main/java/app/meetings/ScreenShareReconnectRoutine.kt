@@ -3,6 +3,11 @@ package app.meetings
 import app.holder.TaggedWrapper
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
+import meeting.api.MeetingApiClient
+import app.meetings.MeetingsRepositoryFlows as JsonDecoder
+import app.meetings.ErrorResponseSerializer as ErrorDeserializer
+import io.ktor.http.Url
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Asks the server to update a screen share for a session. Every outcome, including exceptions, is
@@ -31,7 +36,7 @@ class ScreenShareReconnectRoutine(
                 if (JsonDecoder.isSuccess(result.status)) {
                     // Decoding is skipped when the body is empty, so the data is null.
                     val logData = if (responseBody.isNotEmpty()) {
-                        JsonDecoder.json.a(responseBody, pa.C0_2.b)
+                        JsonDecoder.json.a(responseBody, Unit.serializer())
                     } else {
                         null
                     }
@@ -117,3 +122,10 @@ class ScreenShareReconnectRoutine(
         }
     }
 }
+
+/** The screen-share peer's reconnect request, under the names this routine passes. */
+private suspend fun MeetingApiClient.updateScreenShare(
+    meetingId: String, sessionId: String, screenShareId: String, timeoutMillis: Long?,
+) = reconnectPeer(meetingId, sessionId, screenShareId, timeoutMillis)
+
+private fun Url.b() = encodedPath

@@ -1,7 +1,13 @@
 package app.meetings
 
-import app.client.RealMeetingApiClient
-import app.logging.Logging
+import meeting.api.MeetingApiClient as RealMeetingApiClient
+import app.meetings.BaseMeetingsClient.Companion as Logging
+import app.meetings.MediaType as Conference
+import app.meetings.ErrorResponse as ErrorData
+import app.meetings.ResponseWrapper as ApiError
+import app.meetings.ApiError as ErrorDetail
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.Url
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
 import io.ktor.util.toMap
@@ -21,9 +27,9 @@ internal class SendIceCandidatesCoroutine(
     private val startTrickleIce: Boolean,
     private val forceUpdate: Boolean,
     private val requestId: Long?,
-) : suspend (CoroutineScope) -> HttpResult<Unit> {
+) : suspend (CoroutineScope) -> HttpResult {
 
-    override suspend fun invoke(scope: CoroutineScope): HttpResult<Unit> {
+    override suspend fun invoke(scope: CoroutineScope): HttpResult {
         try {
             // A client that is not a RealMeetingApiClient throws here, and that is reported
             // through failed().
@@ -110,7 +116,7 @@ internal class SendIceCandidatesCoroutine(
         }
     }
 
-    private fun failed(cause: Throwable): HttpResult<Unit> {
+    private fun failed(cause: Throwable): HttpResult {
         Logging.sink?.logE(
             "RTCPMeetingsResponse",
             "api=sendIceCandidates, throwable=${cause.stackTraceToString()}",
@@ -118,3 +124,13 @@ internal class SendIceCandidatesCoroutine(
         return HttpResult(null, ApiError(null, null, cause), -1, null)
     }
 }
+
+// The names this request reads the shared response helpers under.
+/** Each candidate goes out as its SDP line. */
+private typealias IceCandidates = String
+private val MeetingApiClient.client: MeetingApiClient get() = this
+private val Logging.sink get() = logSink
+private fun isSuccessful(status: HttpStatusCode) = MeetingsRepositoryFlows.isRecoverableError(status)
+private val meetingsJson get() = MeetingsRepositoryFlows.cachedState
+private val ErrorData.description get() = error
+private fun Url.b() = encodedPath

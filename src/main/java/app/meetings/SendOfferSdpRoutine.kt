@@ -3,6 +3,11 @@ package app.meetings
 import app.holder.TaggedWrapper
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
+import meeting.api.MeetingApiClient
+import app.meetings.MeetingsRepositoryFlows as JsonDecoder
+import app.meetings.ErrorResponseSerializer as ErrorDeserializer
+import io.ktor.http.Url
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Sends an SDP offer and turns every outcome into an HttpResult, so failures come back as values
@@ -37,7 +42,7 @@ class SendOfferSdpRoutine(
                 if (JsonDecoder.isSuccess(result.status)) {
                     // An empty body gives null data instead of a decode attempt.
                     val logData = if (responseBody.isNotEmpty()) {
-                        JsonDecoder.json.a(responseBody, pa.C0_2.b)
+                        JsonDecoder.json.a(responseBody, Unit.serializer())
                     } else {
                         null
                     }
@@ -126,3 +131,11 @@ class SendOfferSdpRoutine(
         }
     }
 }
+
+/** The offer request under the names this routine passes. */
+private suspend fun MeetingApiClient.sendOffer(
+    meetingId: String, offerRequest: MediaType, sdpOffer: String, participantId: String,
+    audioEnabled: Boolean, videoEnabled: Boolean, timeoutMillis: Long?,
+) = sendOffer(meetingId, offerRequest, sdpOffer, participantId, audioEnabled, videoEnabled, timeoutMillis)
+
+private fun Url.b() = encodedPath

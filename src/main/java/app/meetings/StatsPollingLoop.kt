@@ -3,6 +3,10 @@ package app.meetings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import app.meetings.MediaKind as MediaType
+import app.meetings.MediaDirection as ConnectionInfo
+import app.meeting.model.LayoutMode as StreamLayout
+import app.webrtc2.StatsEntry
 
 /**
  * Polls one stats report per round, stores it as a sample keyed by timestamp in the collector's
@@ -32,10 +36,10 @@ internal class StatsPollingLoop(
                 val timestamp = database.invoke().toLong().toString()
                 val connectionInfo = collector.connectionInfo
                 val mediaType = collector.mediaType
-                val layout = collector.audioStats.invoke()
-                val sIdSsrcMap = collector.streamIdSsrcProvider.invoke()
-                val stageSIdUIdMap = collector.videoStats.invoke()
-                val gridSIdUIdMap = collector.screenStats.invoke()
+                val layout = collector.audioStats.invoke() as StreamLayout
+                val sIdSsrcMap = collector.streamIdSsrcProvider.invoke() as Map<String, Any?>
+                val stageSIdUIdMap = collector.videoStats.invoke() as Map<String, Any?>
+                val gridSIdUIdMap = collector.screenStats.invoke() as Map<String, Any?>
 
                 val statsMap = report.statsMap
                 // Every entry is tested against the selected candidate pair taken from the whole
@@ -54,7 +58,7 @@ internal class StatsPollingLoop(
                 // branch adds "mediasource" and the video client-server branch adds "layout".
                 val sample: HashMap<String, Any?> = when (mediaType) {
                     MediaType.AUDIO -> when (connectionInfo) {
-                        ConnectionInfo.CLIENT_SERVER -> {
+                        ConnectionInfo.DOWN_STREAM -> {
                             val ssrcStats = HashMap<String, Any?>()
                             val connStats = HashMap<String, Any?>()
                             matched.values.forEach { stat ->
@@ -113,7 +117,7 @@ internal class StatsPollingLoop(
                             )
                         }
 
-                        ConnectionInfo.CLIENT_PEER -> {
+                        ConnectionInfo.UP_STREAM -> {
                             val ssrcStats = HashMap<String, Any?>()
                             val connStats = HashMap<String, Any?>()
                             val mediaSource = HashMap<String, Any?>()
@@ -168,7 +172,7 @@ internal class StatsPollingLoop(
                     }
 
                     MediaType.VIDEO -> when (connectionInfo) {
-                        ConnectionInfo.CLIENT_SERVER -> {
+                        ConnectionInfo.DOWN_STREAM -> {
                             val ssrcStats = HashMap<String, Any?>()
                             val connStats = HashMap<String, Any?>()
                             matched.values.forEach { stat ->
@@ -227,7 +231,7 @@ internal class StatsPollingLoop(
                             result
                         }
 
-                        ConnectionInfo.CLIENT_PEER -> {
+                        ConnectionInfo.UP_STREAM -> {
                             val ssrcStats = HashMap<String, Any?>()
                             val connStats = HashMap<String, Any?>()
                             matched.values.forEach { stat ->
@@ -261,8 +265,8 @@ internal class StatsPollingLoop(
                         }
                     }
 
-                    MediaType.SCREEN -> when (connectionInfo) {
-                        ConnectionInfo.CLIENT_SERVER -> {
+                    MediaType.SCREEN_SHARE -> when (connectionInfo) {
+                        ConnectionInfo.DOWN_STREAM -> {
                             val ssrcStats = HashMap<String, Any?>()
                             val connStats = HashMap<String, Any?>()
                             matched.values.forEach { stat ->
@@ -292,7 +296,7 @@ internal class StatsPollingLoop(
                             )
                         }
 
-                        ConnectionInfo.CLIENT_PEER -> {
+                        ConnectionInfo.UP_STREAM -> {
                             val ssrcStats = HashMap<String, Any?>()
                             val connStats = HashMap<String, Any?>()
                             matched.values.forEach { stat ->
@@ -353,3 +357,11 @@ internal class StatsPollingLoop(
         }
     }
 }
+
+/** The clock's value as a whole number. */
+private fun Any?.toLong(): Long = (this as Number).toLong()
+
+/** isMatchingStat under the names this loop passes. */
+private fun CallStatsCollector.Companion.isMatchingStat(
+    connectionInfo: MediaDirection, mediaType: MediaKind, stat: StatsEntry, selectedPairId: String,
+) = isMatchingStat(connectionInfo, mediaType, stat, selectedPairId)

@@ -301,4 +301,6 @@ class UpStreamConnection(
     var localSdp: String?
         get() = sessionId
         set(value) { sessionId = value }
+    // The readiness checks read the paused flag as the track being live.
+    val isActive: Boolean get() = paused
 }

@@ -10,6 +10,8 @@ class StatsEntry(val stats: RTCStats) {
         get() = stats.id
     val values: Map<String, Any>
         get() = stats.members
+    val members: Map<String, Any>
+        get() = stats.members
 
     override fun toString(): String = stats.toString()
 }

@@ -9,6 +9,8 @@ import org.webrtc.RTCStatsReport
 class StatsReport(val report: RTCStatsReport) {
 
     val stats = mutableMapOf<String, StatsEntry>()
+    val statsMap: Map<String, StatsEntry>
+        get() = stats
 
     init {
         val timeStampUs = report.timestampUs
