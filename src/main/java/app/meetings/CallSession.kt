@@ -220,6 +220,22 @@ class CallSession(
     fun isMainStreamActive(): Boolean =
         mainStream?.isEnabled() == true
 
+    // The names PeerConnectionObserver reads the session under; its readiness checks are
+    // ConnectionStateReporter's, seen from the upstream side.
+    fun performAction(type: ConnectionState, state: SignalType?) = dispatchEvent(type, state)
+    val upStream: DownStreamConnection? get() = firstRemoteStream
+    val dataChannel: DataChannelConnection? get() = mediaStream
+    val audioTrack: UpStreamConnection? get() = mainStream
+    val videoTrack: UpStreamConnection? get() = screenStream
+    val screenShareStream: DownStreamConnection? get() = thirdRemoteStream
+    fun isAudioConnected(): Boolean = isMainStreamActive()
+    fun viewMode(): Any? = remoteStateFlow()
+    fun onStreamsReady(): Any? = audioStateFlow()
+    val isJoined: Boolean get() = isMuted
+    var isReady: Boolean
+        get() = isConnected
+        set(value) { isConnected = value }
+
     companion object {
         /**
          * Stops the audio stream of [s] with [ConnectionState.STOP_SCREEN_SHARE].
@@ -243,3 +259,19 @@ class CallSession(
         }
     }
 }
+
+/** The block's value, or null when it threw. */
+private fun <T> Result<T>.valueOrNull(): T? = getOrNull()
+
+// The session's connection steps, each run under the scope's context as its withContext block.
+private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: PeerStateTask): SetAnswerData =
+    kotlinx.coroutines.withContext(context) { task.run() }
+private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: PeerConnectionSetup): SetAnswerData =
+    kotlinx.coroutines.withContext(context) { task() }
+private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidateCoroutine): SetAnswerData =
+    kotlinx.coroutines.withContext(context) { task.run() }
+
+/** Launches a compiled suspend block (a Function2 of scope and continuation). */
+@Suppress("UNCHECKED_CAST")
+private fun AppScope.launch(context: kotlin.coroutines.CoroutineContext, block: Function2<*, *, *>) =
+    launch(context, block = block as suspend AppScope.() -> Unit)

@@ -102,6 +102,8 @@ class DataChannelConnection(
         get() = onFailure
     val reconnectCallback: () -> Any?
         get() = wmsConnected
+    val isOpen: Boolean
+        get() = ready
 
     fun createConnection(subCategory: ConnectionState) = createConnectionWithRetry(subCategory)
 
@@ -201,7 +203,6 @@ class DataChannelConnection(
         monitorJob = null
         BaseMeetingsClient.logger?.logD("DataChannelConnection", "Dispose")
     }
-
 }
 
 /** Hands the packets received on this channel to [listener]. */

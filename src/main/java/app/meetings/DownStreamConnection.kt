@@ -105,6 +105,8 @@ class DownStreamConnection(
         get() = streamState
     val networkAvailable: () -> Boolean
         get() = { stateProvider() == true }
+    val initialized: Boolean
+        get() = active
 
     /**
      * For screen share, streamID and userId are ignored and the first tracked stream is returned,
@@ -276,7 +278,6 @@ class DownStreamConnection(
         
         return newConnection
     }
-
 }
 
 // The sink's settings as the connections set them.
