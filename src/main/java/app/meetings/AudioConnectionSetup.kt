@@ -4,7 +4,7 @@
  */
 package app.meetings
 
-import app.events.getCategoryKey
+import app.util.toLongValue as getCategoryKey
 
 suspend fun MeetingsClient.audioConnectionSetup(
     data: MeetingsMediaData,

@@ -220,7 +220,16 @@ class CallSession(
     fun isMainStreamActive(): Boolean =
         mainStream?.isEnabled() == true
 
+    /** Whether the local audio and video go out, as the start flow asks it. */
+    fun isAudioEnabled(): Boolean = isMainStreamActive()
+
+    fun isVideoEnabled(): Boolean = isScreenShareActive()
+
     companion object {
+        /** The start time of [state]'s event, which its media requests carry. */
+        @JvmStatic
+        fun startTimeOf(state: ConnectionState): Long? = app.util.TextCompat.getStartTime(state)
+
         /**
          * Stops the audio stream of [s] with [ConnectionState.STOP_SCREEN_SHARE].
          */

@@ -1,11 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
-import app.callback.Function2
+import kotlin.jvm.functions.Function2
 import app.coroutines.context.Continuation
 import app.coroutines.context.CoroutineScope
 import app.holder.DispatcherHolder
 import app.signaling.ErrorMapper
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
 
 internal class ConferenceDataLoader(
     private val requestType: Int,
@@ -20,14 +23,14 @@ internal class ConferenceDataLoader(
     }
 
     override fun invoke(p1: CoroutineScope?, p2: Continuation<Any?>?): Any? {
-        return (create(p1, p2!!) as ConferenceDataLoader).invokeSuspend(Unit)
+        return (create(p1, p2!!) as ConferenceDataLoader).invokeSuspend(Result.success(Unit))
     }
 
     /**
      * State 0 starts the load. State 1 is the resume after withContext and only rethrows a failure
      * in result.
      */
-    override fun invokeSuspend(`result`: Any?): Any? {
+    override fun invokeSuspend(`result`: Result<Any?>): Any? {
         if (state != 0) {
             if (state != 1) {
                 throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

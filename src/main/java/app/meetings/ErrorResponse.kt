@@ -8,6 +8,10 @@ internal class ErrorResponse(
 	val message: String?,
 	val code: Int?
 ) {
+	/** The message, number and code under the names the leave-meeting handler reads. */
+	val errorNum: Int? get() = code
+	val errorCode: String? get() = error
+
 	/**
 	 * All three fields take part, and null equals null. hashCode maps null to 0, so the two
 	 * methods stay consistent.

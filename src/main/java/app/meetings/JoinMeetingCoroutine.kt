@@ -2,6 +2,9 @@ package app.meetings
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.callback.ContentTypeException as MeetingException
+import app.meeting.model.ConnectionStatus as ConnectionStateValue
+import app.meeting.model.RequestStatus as UserState
 
 /**
  * Joins in two steps: connect to WMS, then send the join request. The join request is skipped when
@@ -81,3 +84,5 @@ internal suspend fun MeetingsClient.joinMeeting(): ApiResult<Unit> {
     }
     return finalResult
 }
+
+private typealias ApiResult<T> = RTCPMeetingsClientResult<T>

@@ -7,6 +7,9 @@ import io.ktor.util.toMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.builtins.serializer
 import meeting.api.MeetingApiClient
+import app.meetings.ResponseWrapper as ResponseError
+import app.meetings.MeetingsRepositoryFlows.isRecoverableError as isSuccessful
+import app.meetings.MeetingsRepositoryFlows.cachedState as meetingsJson
 
 /**
  * Builds the block that calls the leave-meeting API and turns its response,
@@ -18,7 +21,7 @@ internal fun leaveMeetingBlock(
     module: String?,
     actionId: String?,
     requestTime: Long?
-): suspend CoroutineScope.() -> HttpResult<Unit> = {
+): suspend CoroutineScope.() -> HttpResult = {
     try {
         // A failed cast or call throws to the outer catch, which has no response, so the result
         // carries no status code and -1.

@@ -3,7 +3,7 @@
  */
 package app.meetings
 
-import app.events.getCategoryKey
+import app.util.toLongValue as getCategoryKey
 
 suspend fun MeetingsClient.mediaConnectSuspend(confId: String, mediaConnectionMode: MediaType, data: IceCandidatesState) {
     repository.sendIceCandidates(confId, mediaConnectionMode, data.iceCandidates,

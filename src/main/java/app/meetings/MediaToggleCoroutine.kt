@@ -1,7 +1,7 @@
 package app.meetings
 
 import app.callback.ContentTypeException
-import app.meeting.model.MeetingState
+import app.meeting.model.ConnectionStatus as MeetingState
 import app.signaling.ErrorMapper
 import app.util.TextCompat
 import kotlinx.coroutines.Dispatchers

@@ -1,15 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.meetings
 
-import app.callback.Function2
+import kotlin.jvm.functions.Function2
 import app.coroutines.context.Continuation
 import app.signaling.ErrorMapper
 import app.tasks.ApiHelpers
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope as KCoroutineScope
 
 internal class MediaUpdateJob(
     private val session: CallSession,
-    private val category: MediaType,
+    private val category: ConnectionState,
     continuation: Continuation<Any?>?
 ) : SuspendLambda(2, continuation),
     Function2<KCoroutineScope?, Continuation<Any?>?, Any?>
@@ -24,14 +27,14 @@ internal class MediaUpdateJob(
     }
 
     override fun invoke(p1: KCoroutineScope?, p2: Continuation<Any?>?): Any? {
-        return (create(p1, p2!!) as MediaUpdateJob).invokeSuspend(Unit)
+        return (create(p1, p2!!) as MediaUpdateJob).invokeSuspend(Result.success(Unit))
     }
 
     /**
      * State 0 runs the body and suspends in awaitClose. State 1 is the resume after that call and
      * only rethrows a failure carried in result. Any other state is an invalid resume and throws.
      */
-    override fun invokeSuspend(`result`: Any?): Any? {
+    override fun invokeSuspend(`result`: Result<Any?>): Any? {
         val scope = payload as KCoroutineScope?
         if (state != 0) {
             if (state != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

@@ -3,6 +3,9 @@ package app.meetings
 import app.util.ArrayUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.meetings.ConnectionState as MeetingState
+import app.meetings.MeetingsClient as MeetingRepository
+import app.signaling.ErrorMapper
 
 class MeetingJoinCoroutine(
     private val repository: MeetingRepository,

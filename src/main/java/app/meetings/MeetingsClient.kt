@@ -48,6 +48,7 @@ import tracking.PerformanceTracker
 import websocket.RTCPWebSocket
 import kotlin.coroutines.EmptyCoroutineContext
 import media.MediaInfo
+import app.meeting.model.ParticipantRole
 
 /**
  * RTCP Meetings client implementation.
@@ -67,6 +68,10 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     @JvmField val repository: MeetingApiClient
     @JvmField val rtcManager: CallSession
     @JvmField val networkMonitor: DeviceInfoRepository
+
+    /** The call session and the state under the names the start and join flows use. */
+    val wmsManager: CallSession get() = rtcManager
+    val callStateHolder: CallStateHolder get() = state
 
     init {
         val userAgent = "$appName(Android ${Build.VERSION.RELEASE};${Build.MODEL})/RTCPClient/3.0.0-beta1/RTCPCore/2.1.0-beta5"
@@ -876,4 +881,8 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     @Suppress("UNCHECKED_CAST")
     fun memberCountFlow(): Flow<Int> =
         (MeetingsLoader(this, 1).call().data() as Flow<Map<*, List<*>>>).map { members -> members.values.sumOf { it.size } }
+
+    /** The members grouped by their role in the meeting. */
+    fun mapParticipants(members: Any?): Map<ParticipantRole, List<RTCPMeetingsMember>> =
+        (members as List<*>?).orEmpty().filterIsInstance<RTCPMeetingsMember>().groupBy { it.role }
 }

@@ -39,7 +39,7 @@ class MeetingsLoader(
                 var result = runCatching {
                     api.meetingsQueries.getMeetingParticipants(conferenceId)
                         .asFlow()
-                        .mapToOneOrNull(Dispatchers.IO)
+                        .mapToList(Dispatchers.IO)
                 }.toClientResult()
                 // Only a success carries a Flow to map, and a failure is returned unchanged.
                 if (result.isSuccess) {

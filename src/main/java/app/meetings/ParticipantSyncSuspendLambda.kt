@@ -1,6 +1,7 @@
 package app.meetings
 
 import kotlinx.coroutines.CoroutineScope
+import app.tasks.ApiHelpers
 
 /**
  * Reconnects thirdRemoteStream only when it reports not connected. A null stream is skipped.

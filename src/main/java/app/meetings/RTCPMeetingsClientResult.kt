@@ -44,3 +44,25 @@ fun <T> Result<T>.toClientResult(): RTCPMeetingsClientResult<T> = fold(
 /** A result whose value is itself a result gives the inner one. */
 fun <T> RTCPMeetingsClientResult<T>.flatten(): RTCPMeetingsClientResult<Any?> =
     if (value is RTCPMeetingsClientResult<*>) RTCPMeetingsClientResult(value.value) else this
+
+/** The checks and parts of a result as properties, as some callers read them. */
+val RTCPMeetingsClientResult<*>.isSuccess: Boolean get() = isSuccess()
+val RTCPMeetingsClientResult<*>.data: Any? get() = data()
+val RTCPMeetingsClientResult<*>.error: RTCPMeetingsClientResult.Error? get() = error()
+
+/** The value of a result the caller has checked succeeded. */
+@Suppress("UNCHECKED_CAST")
+fun <T> RTCPMeetingsClientResult<T>.value(): T = getOrNull() as T
+
+/** The same outcome with [data] as its value when it succeeded, typed as the caller holds it. */
+@Suppress("UNCHECKED_CAST")
+fun <T> RTCPMeetingsClientResult<T>.withData(data: Any?): RTCPMeetingsClientResult<T> = withStatus(data) as RTCPMeetingsClientResult<T>
+
+/** A success followed by [next] gives [next]; a failure stays as it is. */
+fun <T> RTCPMeetingsClientResult<T>.combine(next: RTCPMeetingsClientResult<T>): RTCPMeetingsClientResult<T> = if (isSuccess()) next else this
+
+/** The result with any result nested in its value taken out, as [flatten] does. */
+@Suppress("UNCHECKED_CAST")
+fun <T> RTCPMeetingsClientResult<T>.normalized(): RTCPMeetingsClientResult<T> = flatten() as RTCPMeetingsClientResult<T>
+
+fun <T> normalizeResult(result: RTCPMeetingsClientResult<T>): RTCPMeetingsClientResult<T> = result.normalized()

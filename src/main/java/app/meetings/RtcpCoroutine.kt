@@ -6,6 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import app.meeting.model.MeetingEndReason
+import app.meeting.model.LayoutMode as LayoutType
 
 /** Coroutine bodies run against a [MeetingsClient]. */
 

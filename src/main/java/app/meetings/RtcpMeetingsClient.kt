@@ -76,6 +76,9 @@ class RtcpMeetingsClient internal constructor(
     @JvmField val keyStore: RequestMemberDao = graph.eventDispatcher
     @JvmField val aclDao: MeetingMemberDaoImpl = graph.retryQueue
 
+    /** The member reads the meetings loader runs. */
+    val meetingsQueries = MeetingsQueries(conferenceDao)
+
     /** Runs a job (a suspend lambda compiled to Java, Function2 of scope and continuation) in the caller's scope. */
     @Suppress("UNCHECKED_CAST")
     private suspend fun Function2<*, *, *>.run(): Any? =

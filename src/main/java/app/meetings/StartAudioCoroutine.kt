@@ -3,6 +3,8 @@ package app.meetings
 import app.util.TextCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.meetings.ConnectionState as MeetingState
+import app.meetings.MeetingsClient as MeetingRepository
 
 class StartAudioCoroutine(
     private val repository: MeetingRepository,

@@ -1,12 +1,14 @@
 package app.meetings
 
 import app.common.StateSupplierCollector
-import app.logging.EventLogger
-import app.results.toOutcome
+import app.meetings.EventLogger
+import app.meetings.toClientResult as toOutcome
 import app.meetings.CallSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.callbackFlow
 
 /**
  * kind selects the branch: 0 starts audio, 1 the data channel, and any other value runs the video
@@ -52,7 +54,7 @@ internal class StartMediaTask(
                 // runCatching turns any thrown exception into a failed outcome, which is dropped
                 // without collecting anything.
                 val outcome = runCatching {
-                    aa.T_2.f(MediaUpdateJob(session, this.scope, null))
+                    callbackFlow(MediaUpdateJob(session, this.scope, null) as suspend ProducerScope<Any?>.() -> Unit)
                 }.toOutcome()
                 if (outcome.isSuccess()) {
                     outcome.value().collect(StateSupplierCollector(controller, 6, this.scope))

@@ -1,11 +1,12 @@
 package app.meetings
 
-import app.analytics.FlowLogger
-import app.domain.normalizeResult
+import app.meetings.EventLogger as FlowLogger
+import app.meetings.MeetingsClient as MeetingInfoHolder
 import app.util.TextCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.meetings.EventCategory as StreamType
 
 /**
  * Builds the block that starts a meeting: it records the start events, calls the start API,

@@ -2,6 +2,7 @@ package app.meetings
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.util.toLongValue as getCategoryKey
 
 internal class UpdateCoHostsCoroutine(
     private val repository: MeetingsClient,

@@ -1,6 +1,7 @@
 package app.meetings
 
 import app.meeting.model.RTCPWMSConfiguration
+import app.meetings.MeetingsClient as MeetingRepository
 
 class WmsConnectCoroutine(private val configuration: RTCPWMSConfiguration, private val meetingSession: MeetingRepository, private val ref: kotlin.jvm.internal.x_2, private val completion: X9.q_2) {
     suspend fun run() {

@@ -1,6 +1,6 @@
 package app.meetings
 
-import app.tracking.EventTracker
+import app.meetings.EventLogger as EventTracker
 import app.util.TextCompat
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
@@ -8,6 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.coroutineScope
+import app.callback.ContentTypeException
+import app.meetings.EventCategory as StreamType
 
 /**
  * Starts the WMS connection for the current user and suspends until the first worker reports a
@@ -67,3 +70,8 @@ class WmsConnectRoutine(
             )
     }
 }
+
+/** Connects to WMS for this client's meeting in the caller's scope. */
+suspend fun MeetingsClient.connectWms(): ApiResult = coroutineScope { WmsConnectRoutine(this@connectWms)(this) }
+
+private typealias ApiResult = RTCPMeetingsClientResult<Unit>

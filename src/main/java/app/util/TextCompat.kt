@@ -1256,3 +1256,6 @@ abstract class TextCompat : SegmentFinder {
 
     abstract fun previousBoundary(offset: Int): Int
 }
+
+/** An event's start time, which its requests also carry as their category key and timeout. */
+fun ConnectionState.toLongValue(): Long? = TextCompat.getStartTime(this)

@@ -48,6 +48,9 @@ class RTCPMeetingsConfigurations(
         eventFlow.tryEmit(cACL)
     }
 
+    /** A user who may skip the waiting room joins without asking. */
+    val canJoinDirectly: Boolean get() = userSkipWaitingRoom
+
     /**
      * Bit 3 of the modes marks a waiting room. Bypass is allowed only when that bit is set and bit
      * 21 of the ACL is clear; a null ACL counts as clear. Example: modes 8 with ACL 0 gives true,
