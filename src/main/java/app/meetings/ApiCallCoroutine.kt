@@ -5,6 +5,11 @@ import app.holder.TaggedWrapper
 import logging.LogSink
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
+import app.meetings.ApiError as ErrorDetail
+import app.meetings.MeetingsRepositoryFlows as ErrorDeserializer
+import app.meetings.ErrorResponse as ErrorBody
+import io.ktor.util.toMap
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Failures are returned as an HttpResult instead of being thrown. A status of -1 marks an
@@ -21,24 +26,24 @@ suspend fun apiCallCoroutine(
         val responseStr = response.bodyAsText(Charsets.UTF_8)
         if (ErrorDeserializer.isSuccessful(response.status)) {
             val data =
-                if (responseStr.length > 0) ErrorDeserializer.json.a(
-                    responseStr, pa.C0_2.b
+                if (responseStr.length > 0) ErrorDeserializer.json.decodeFromString(
+                    Unit.serializer(), responseStr
                 )
                 else null
             val logger = BaseMeetingsClient.logger
             // Responses of wmsevent calls are not logged
-            if (logger != null && !response.call.request.url.b().contains("wmsevent")) {
+            if (logger != null && !response.call.request.url.encodedPath.contains("wmsevent")) {
                 logger.logD(
                     "RTCPMeetingsResponse",
                     "method=${response.request.method}, api=${response.call}" + ", requestTime=${response.requestTime.timestamp}" + ", responseTime=${response.responseTime.timestamp}" + ",\n\tresponseData=$data"
                 )
             }
             // Response headers are passed only on success. Error results carry null headers.
-            HttpResult(data, null, response.status.value, R3.e_2.n0(response.headers))
+            HttpResult(data, null, response.status.value, response.headers.toMap())
         } else {
             val data =
-                if (responseStr.length > 0) ErrorDeserializer.json.a(
-                    responseStr, ErrorBody.serializer()
+                if (responseStr.length > 0) ErrorDeserializer.json.decodeFromString(
+                    ErrorBody.serializer(), responseStr
                 )
                 else null
             BaseMeetingsClient.logger?.logE(
@@ -60,7 +65,7 @@ suspend fun apiCallCoroutine(
         // A response exists at this point, so the log still includes the method and the timing.
         BaseMeetingsClient.logger?.logE(
             "RTCPMeetingsResponse",
-            "method=${response.request.method}, api=${response.call}" + ", requestTime=${response.requestTime.timestamp}" + ", responseTime=${response.responseTime.timestamp}" + ",\n\tthrowable=${R3.e_2.i0(e)}"
+            "method=${response.request.method}, api=${response.call}" + ", requestTime=${response.requestTime.timestamp}" + ", responseTime=${response.responseTime.timestamp}" + ",\n\tthrowable=${e.stackTraceToString()}"
         )
         // The status here is -1, but ApiError.code keeps the HTTP status and the detail holds the
         // raw body text.
@@ -82,3 +87,6 @@ suspend fun apiCallCoroutine(
     )
     HttpResult(null, ApiError(throwable = e), -1, null)
 }
+
+/** The failure as this handler builds it: the HTTP status, the server's error detail and the cause. */
+private fun ApiError(code: Int? = null, error: ErrorDetail? = null, throwable: Throwable? = null) = ResponseWrapper(code, error, throwable)

@@ -1,6 +1,6 @@
 package app.meetings
 
-import app.errors.MeetingsException
+import app.callback.ContentTypeException as MeetingsException
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 

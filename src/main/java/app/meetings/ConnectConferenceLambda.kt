@@ -3,6 +3,8 @@ package app.meetings
 import app.meeting.model.ConnectionStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.meetings.MeetingsClient as MeetingSession
+import app.meetings.RTCPMeetingsClientResult as MeetingsClientResult
 
 internal suspend fun connectConference(session: MeetingSession, conferenceId: String, timestamp: Long?): MeetingsClientResult<Unit> {
     val state = session.state

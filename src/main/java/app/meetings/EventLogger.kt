@@ -18,14 +18,11 @@ object EventLogger {
     @JvmStatic
     fun report(it: EventCategory, reason: EventSubCategory, duration: Any?) = log(it, reason, duration)
 
-    /** The same point log under the names the flow logs and trackers of the join, start and WMS flows use. */
+    /** The same point log under the names the flow logs of the join and start flows use. */
     @JvmStatic
     fun logEvent(category: EventCategory, subCategory: EventSubCategory, subCategoryIdentifier: String) = log(category, subCategory, subCategoryIdentifier)
 
     @JvmStatic
     @JvmOverloads
     fun logFlow(category: EventCategory, point: EventSubCategory, detail: Any? = null) = log(category, point, detail)
-
-    @JvmStatic
-    fun track(category: EventCategory, point: EventSubCategory, detail: Any?) = log(category, point, detail)
 }

@@ -6,6 +6,10 @@ import io.ktor.client.statement.request
 import io.ktor.util.toMap
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import app.meetings.ResponseWrapper as ApiError
+import app.meetings.ApiError as ErrorDetail
+import app.meetings.MeetingsRepositoryFlows as HttpResults
+import app.meetings.ErrorResponse as ErrorBody
 
 /**
  * Sends the join request and turns every outcome, including thrown errors, into an HttpResult

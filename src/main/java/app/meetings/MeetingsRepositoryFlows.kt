@@ -47,6 +47,8 @@ object MeetingsRepositoryFlows {
 
     fun isSuccess(status: HttpStatusCode): Boolean = isRecoverableError(status)
 
+    fun isSuccessful(status: HttpStatusCode): Boolean = isRecoverableError(status)
+
     fun isRecoverableError(status: HttpStatusCode): Boolean {
         // Exactly eight statuses count as recoverable. Any other status, including one added
         // later, gives false until listed here.

@@ -50,10 +50,6 @@ val RTCPMeetingsClientResult<*>.isSuccess: Boolean get() = isSuccess()
 val RTCPMeetingsClientResult<*>.data: Any? get() = data()
 val RTCPMeetingsClientResult<*>.error: RTCPMeetingsClientResult.Error? get() = error()
 
-/** The value of a result the caller has checked succeeded. */
-@Suppress("UNCHECKED_CAST")
-fun <T> RTCPMeetingsClientResult<T>.value(): T = getOrNull() as T
-
 /** The same outcome with [data] as its value when it succeeded, typed as the caller holds it. */
 @Suppress("UNCHECKED_CAST")
 fun <T> RTCPMeetingsClientResult<T>.withData(data: Any?): RTCPMeetingsClientResult<T> = withStatus(data) as RTCPMeetingsClientResult<T>

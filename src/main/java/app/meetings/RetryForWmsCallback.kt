@@ -1,7 +1,7 @@
 package app.meetings
 
-import app.common.AppEnvironment
-import app.logging.LogSinkProvider
+import app.signaling.ErrorMapper as AppEnvironment
+import app.meetings.BaseMeetingsClient.Companion as LogSinkProvider
 import app.media2.CollectionUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

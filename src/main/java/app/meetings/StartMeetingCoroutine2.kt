@@ -1,6 +1,6 @@
 package app.meetings
 
-import app.util.BaseMeetingsClient
+import app.meetings.BaseMeetingsClient
 import app.util.toHeaderMap
 import app.util.toLogString
 import io.ktor.client.statement.bodyAsText
@@ -10,6 +10,10 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonObject
 import meeting.api.MeetingApiClient
+import app.meetings.ResponseWrapper as ApiError
+import app.meetings.ApiError as ErrorDetail
+import app.meetings.ErrorResponse as ServerError
+import app.meetings.MeetingsRepositoryFlows.cachedState as json
 
 /**
  * Runs on the IO dispatcher and turns every outcome into an HttpResult instead of throwing. A
@@ -27,7 +31,7 @@ suspend fun MeetingApiClient.startMeeting(
     usePac: Boolean,
     isRejoin: Boolean,
     isRecording: Boolean,
-): HttpResult<Unit> = withContext(Dispatchers.IO) {
+): HttpResult = withContext(Dispatchers.IO) {
     // Catches failures before a response exists. That is why this branch logs no method, status or
     // timing.
     try {

@@ -301,4 +301,11 @@ class UpStreamConnection(
     var localSdp: String?
         get() = sessionId
         set(value) { sessionId = value }
+
+    // The names the audio start job uses: its track, its observer and the start of its connection.
+    val audioStream get() = localAudioTrack
+    var observer: PeerConnectionObserver?
+        get() = statsConfig
+        set(value) { statsConfig = value }
+    fun start(subCategory: ConnectionState) = connect(subCategory)
 }
