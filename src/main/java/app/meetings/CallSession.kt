@@ -235,8 +235,16 @@ class CallSession(
     var isReady: Boolean
         get() = isConnected
         set(value) { isConnected = value }
+    /** Whether the local audio and video go out, as the start flow asks it. */
+    fun isAudioEnabled(): Boolean = isMainStreamActive()
+
+    fun isVideoEnabled(): Boolean = isScreenShareActive()
 
     companion object {
+        /** The start time of [state]'s event, which its media requests carry. */
+        @JvmStatic
+        fun startTimeOf(state: ConnectionState): Long? = app.util.TextCompat.getStartTime(state)
+
         /**
          * Stops the audio stream of [s] with [ConnectionState.STOP_SCREEN_SHARE].
          */

@@ -20,4 +20,12 @@ object EventLogger {
 
     @JvmStatic
     fun report(it: EventCategory, reason: EventSubCategory, duration: Any?) = log(it, reason, duration)
+
+    /** The same point log under the names the flow logs of the join and start flows use. */
+    @JvmStatic
+    fun logEvent(category: EventCategory, subCategory: EventSubCategory, subCategoryIdentifier: String) = log(category, subCategory, subCategoryIdentifier)
+
+    @JvmStatic
+    @JvmOverloads
+    fun logFlow(category: EventCategory, point: EventSubCategory, detail: Any? = null) = log(category, point, detail)
 }

@@ -7,6 +7,9 @@ import io.ktor.util.toMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.builtins.serializer
 import meeting.api.MeetingApiClient
+import app.meetings.ResponseWrapper as ResponseError
+import app.meetings.MeetingsRepositoryFlows.isRecoverableError as isSuccessful
+import app.meetings.MeetingsRepositoryFlows.cachedState as meetingsJson
 
 /**
  * Builds the block that calls the leave-meeting API and turns its response,

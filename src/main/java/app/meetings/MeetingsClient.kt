@@ -55,6 +55,7 @@ import app.meetings.EventLogger as PerformanceTracker
 import websocket.RTCPWebSocket
 import kotlin.coroutines.EmptyCoroutineContext
 import media.MediaInfo
+import app.meeting.model.ParticipantRole
 
 /**
  * RTCP Meetings client implementation.
@@ -77,6 +78,10 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     @JvmField val repository: MeetingApiClient
     @JvmField val rtcManager: CallSession
     @JvmField val networkMonitor: DeviceInfoRepository
+
+    /** The call session and the state under the names the start and join flows use. */
+    val wmsManager: CallSession get() = rtcManager
+    val callStateHolder: CallStateHolder get() = state
 
     init {
         val userAgent = "$appName(Android ${Build.VERSION.RELEASE};${Build.MODEL})/RTCPClient/3.0.0-beta1/RTCPCore/2.1.0-beta5"
@@ -886,4 +891,8 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     @Suppress("UNCHECKED_CAST")
     fun memberCountFlow(): Flow<Int> =
         (MeetingsLoader(this, 1).call().data() as Flow<Map<*, List<*>>>).map { members -> members.values.sumOf { it.size } }
+
+    /** The members grouped by their role in the meeting. */
+    fun mapParticipants(members: Any?): Map<ParticipantRole, List<RTCPMeetingsMember>> =
+        (members as List<*>?).orEmpty().filterIsInstance<RTCPMeetingsMember>().groupBy { it.role }
 }

@@ -86,6 +86,8 @@ class RtcpMeetingsClient internal constructor(
 
     /** The time a row is stored with. */
     fun currentTime(): Long = System.currentTimeMillis()
+    /** The member reads the meetings loader runs. */
+    val meetingsQueries = MeetingsQueries(conferenceDao)
 
     /** Runs a job (a suspend lambda compiled to Java, Function2 of scope and continuation) in the caller's scope. */
     @Suppress("UNCHECKED_CAST")
