@@ -141,6 +141,9 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
         return info
     }
 
+    /** The wrapped value (the API client of the meetings SDK's request tasks). */
+    fun get(): Any? = value
+
     fun get(i: Int): Any? {
         return value
     }

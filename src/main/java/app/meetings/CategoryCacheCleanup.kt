@@ -12,9 +12,9 @@ class CategoryCacheCleanup(private val delayMillis: Long, private val subCategor
         cacheHolder.apply {
             // Sleeps until startedAt + delayMillis on the database clock. A deadline already past
             // gives a non-positive delay, which returns at once.
-            delay(subCategory.startedAt + delayMillis - database.invoke())
+            delay(subCategory.startedAt + delayMillis - database())
             cacheHolder.launchCollection(database(), subCategory, ConnectionStage.TIMEOUT, eventKey, null, false, delayMillis)
-            if (subCategoryCache.containsKey(this@CategoryCacheCleanup.subCategory)) { subCategoryCache.remove(this@CategoryCacheCleanup.subCategory) }
+            if (subCategoryStarts.containsKey(this@CategoryCacheCleanup.subCategory)) { subCategoryStarts.remove(this@CategoryCacheCleanup.subCategory) }
         }
     }
 }

@@ -9,6 +9,10 @@ package app.meetings
 
 import app.holder.TaggedWrapper
 import app.media2.CollectionUtils
+import app.meetings.ErrorResponse as ResponseErrorData
+import app.meetings.MeetingsRepositoryFlows.cachedState
+import app.meetings.MeetingsRepositoryFlows.isRecoverableError
+import kotlinx.serialization.builtins.serializer
 import app.meeting.model.LayoutMode
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
@@ -77,11 +81,11 @@ class ConferenceSaveTask(
         val jsonResponse = if (errorBody.isNotEmpty()) {
             // Success bodies are decoded with the same cachedState used for errors, and an empty
             // body gives a null payload.
-            cachedState.decodeFromString(pa.C0_2.b, errorBody)
+            cachedState.decodeFromString(Unit.serializer(), errorBody)
         } else null
         val logger = BaseMeetingsClient.logger
         // Event polling responses are not logged
-        if (logger != null && !response.call.request.url.b().contains("wmsevent")) {
+        if (logger != null && !response.call.request.url.pathSegments.contains("wmsevent")) {
             logger.logD(
                 "RTCPMeetingsResponse",
                 "method=${response.request.method}, api=${response.call}, requestTime=${response.requestTime.timestamp}, responseTime=${response.responseTime.timestamp}," +

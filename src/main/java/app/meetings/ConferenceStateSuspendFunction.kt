@@ -1,5 +1,6 @@
 package app.meetings
 
+import app.webrtc2.IceCandidateWrapper
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
@@ -23,7 +24,7 @@ suspend fun conferenceStateSuspendFunction(
             stream.mediaSettings = ConnectionStateReporter(producerScope, session, connectionState)
             stream.connectWithRetry(connectionState)
             stream.sendDescription(sessionId)
-            stream.queuedCandidates = participants.toMutableList()
+            stream.queuedCandidates = participants.toMutableList() as ArrayList<IceCandidateWrapper>
         }
     }
     // This suspends until the producer is closed, even when nothing was started above.

@@ -3,7 +3,7 @@ package app.meetings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import results.toOutcome
+import app.meetings.toClientResult as toOutcome
 import shared.StateCollector
 
 class ConnectionStateCollector2(private val conference: MeetingsClient) {

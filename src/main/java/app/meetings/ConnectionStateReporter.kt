@@ -26,6 +26,10 @@ class ConnectionStateReporter(
     // 0 reports on the audio downstream, any other value on the video downstream
     val mode: Int
 ) : MeetingListener {
+    /** The reporter of the first (audio) downstream, as the conference state job sets it up. */
+    constructor(stateSink: ProducerScope<*>, meetingClient: CallSession, pendingAction: ConnectionState) :
+        this(stateSink as ProducerScope<MeetingsMediaData>, meetingClient, pendingAction, 0)
+
     private fun log(message: String) {}
 
     private fun logError(message: String) {}

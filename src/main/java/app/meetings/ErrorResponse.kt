@@ -8,6 +8,9 @@ internal class ErrorResponse(
 	val message: String?,
 	val code: Int?
 ) {
+	/** The kind of error, as the layout acknowledgement reads it. */
+	val type: String? get() = error
+
 	/**
 	 * All three fields take part, and null equals null. hashCode maps null to 0, so the two
 	 * methods stay consistent.

@@ -179,6 +179,9 @@ class MeetingMemberDao(
         notifyQueries(-375121491) { emit -> emit("MeetingsMemberEntity") }
     }
 
+    /** The ringing update as the member-update transaction (operation 4) calls it. */
+    fun update(confId: String, userId: String, ringing: Boolean) = updateRinging(confId, userId, ringing)
+
     fun updateRole(confId: String, userId: String, role: ParticipantRole?) {
         // The WHERE clause puts confId before userId, so they are bound at indexes 1 and 2. A null
         // role is stored as NULL.

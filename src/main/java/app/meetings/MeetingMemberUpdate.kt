@@ -7,8 +7,9 @@
 package app.meetings
 
 import app.storage.MeetingsMemberEntityQueries
-import app.storage.driver.DatabaseDriver
-import app.storage.transaction.TransactionScope
+import app.cash.sqldelight.db.SqlDriver as DatabaseDriver
+import app.cash.sqldelight.TransactionWithoutReturn as TransactionScope
+import app.state.execute
 
 class MeetingMemberUpdate(
     private val database: RtcpMeetingsClient,

@@ -103,7 +103,7 @@ class MeetingRequestLambda(
 
             return HttpResult(
                 null, ResponseWrapper(
-                    null, error = null, throwable
+                    null, null, throwable
                 ), -1, null
             )
         }

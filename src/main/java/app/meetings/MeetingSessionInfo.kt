@@ -1,6 +1,10 @@
+@file:UseContextualSerialization(MeetingFeatures::class, ToolbarOptions::class)
+
 package app.meetings
 
+import app.meetings.UserRoles as CallParticipants
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.UseContextualSerialization
 
 /**
  * Every field may be absent; recordingEnabled falls back to false when missing from the input.

@@ -20,6 +20,11 @@ public abstract class MessageBody {
 
   public abstract String getKey();
 
+  /** The access token a body carries; its key unless the body says otherwise. */
+  public String accessToken() {
+    return getKey();
+  }
+
   /**
    * Bits 1 and 2 of seen1 mark title and id as present, and a clear bit leaves that field null.
    * The key is not set here because it comes from getKey().

@@ -25,6 +25,10 @@ class RTCPMeetingsClientResult<out T>(val value: Any?) {
 
     fun data(): Any? = getOrNull()
 
+    /** The value of a succeeded result (callers check isSuccess first). */
+    @Suppress("UNCHECKED_CAST")
+    fun value(): T = value as T
+
     fun errorOrNull(): Error? = value as? Error
 
     fun error(): Error? = errorOrNull()

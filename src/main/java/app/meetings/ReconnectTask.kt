@@ -24,7 +24,7 @@ class ReconnectTask(
                 if (candidates != null) {
                     val cb = controller.onIceCandidates
                     if (cb != null) {
-                        val iceCandidates = candidates.map { it.candidate }
+                        val iceCandidates = candidates.map { it.sdp }
                         cb(iceCandidates, controller.closed, controller.subCategory)
                     }
                 }

@@ -1,12 +1,14 @@
 package app.meetings
 
-import app.driver.DatabaseExecutor
-import app.signaling.TransactionScope
+import app.cash.sqldelight.db.SqlDriver as DatabaseExecutor
+import app.cash.sqldelight.TransactionWithoutReturn as TransactionScope
+import app.meetings.RtcpMeetingsClient as MeetingsRepository
+import app.state.execute
 
 // Transaction body that stores one ring log row and notifies the affected queries.
 class RingLogInsertTask(
     val repository: MeetingsRepository,
-    val confId: String?,
+    val confId: String,
     val userId: String,
     val ringing: Boolean,
     val messageTime: Long,

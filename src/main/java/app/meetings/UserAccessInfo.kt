@@ -16,6 +16,8 @@ public class UserAccessInfo : MessageBody {
         this.token = token
     }
 
+    public override fun getKey(): String? = accessToken()
+
     public override fun accessToken(): String? {
         return token
     }

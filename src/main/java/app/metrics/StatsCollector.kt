@@ -141,6 +141,15 @@ class StatsCollector {
         }
     }
 
+    /** The tracker's clock now (its first constructor's argument). */
+    fun database(): Long = ((database as () -> Any?).invoke() as Number).toLong()
+
+    /** When the tracker first timed [this] connection stage. */
+    val StatsSubCategory.startedAt: Long get() = getSubCategoryValue(this)
+
+    /** The first times of the connection stages by stage. */
+    val subCategoryStarts get() = subCategoryCache as HashMap<StatsSubCategory, Long>
+
     fun setCollectedList(eventsList: List<*>?) {
         // The list is copied and wrapped, so later changes to eventsList are not seen. Null and
         // empty both become the shared empty list.

@@ -10,6 +10,9 @@ class StatsReport(val report: RTCStatsReport) {
 
     val stats = mutableMapOf<String, StatsEntry>()
 
+    /** The entries, as the data channel's stats fetch reads them. */
+    val value get() = stats
+
     init {
         val timeStampUs = report.timestampUs
         val statsMap = report.statsMap
