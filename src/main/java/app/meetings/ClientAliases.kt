@@ -64,3 +64,11 @@ fun MemberUpdateBinder(enabled: Boolean, confId: String, userIds: List<String>, 
 /** The table callbacks of the member updates: both tell the member table's listeners. */
 fun MemberTableCallback(variant: Int): ((String) -> Unit) -> Unit = { emit -> emit("MeetingsMemberEntity") }
 fun QueryTableCallback(variant: Int): ((String) -> Unit) -> Unit = { emit -> emit("MeetingsMemberEntity") }
+
+/** The client's REST and signalling clients under the names its media and request tasks use. */
+val MeetingsClient.mediaService get() = repository
+val MeetingsClient.jsonApi get() = api
+val CallStateHolder.confId: String? get() = conferenceId
+
+/** The call's status notice (shown for two seconds, then cleared). */
+val CallStateHolder.statusFlow get() = notificationState as kotlinx.coroutines.flow.MutableStateFlow<app.status.StatusMessage?>

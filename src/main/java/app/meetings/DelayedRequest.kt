@@ -18,11 +18,6 @@ private suspend fun CoroutineScope.delayedRequest(
         val jsonApi = client.jsonApi
         // Throws NullPointerException if no sessionId is set when the wait ends.
         val sessionId = client.state.sessionId!!
-        withContext(Dispatchers.IO) {
-            app.meetings.StartUpstreamCoroutine(
-                sessionId,
-                tag
-            )
-        }
+        withContext(Dispatchers.IO, app.meetings.StartUpstreamCoroutine(jsonApi, sessionId, tag, null))
     }
 }

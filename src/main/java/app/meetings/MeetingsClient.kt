@@ -237,7 +237,7 @@ class MeetingsClient constructor(appName: String, packageName: String) {
      *
      * @param key the key of the job to cancel
      */
-    private fun cancelJob(key: String) {
+    internal fun cancelJob(key: String) {
         if (state.jobs.containsKey(key)) {
             state.jobs[key]?.cancel()
             state.jobs.remove(key)

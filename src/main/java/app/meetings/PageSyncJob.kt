@@ -19,7 +19,7 @@ class PageSyncJob(
             permanentListenerUserId = cache.state.audioMuteState.userId.value!!,
             coHosts = conference.coHostsDetails?.userIds,
             pinnedUsersIds = conference.globalPinUsersList,
-            liveStreamEnable = cache.state.callInfo?.isLiveStreamEnabled == true,
+            liveStreamEnable = cache.state.callInfo?.isLiveStreamEnabled() == true,
         )
 
         // Each member id maps to (firstJoinedTime, joinedTime), in that order.

@@ -29,6 +29,16 @@ class RTCPMeetingsClientResult<out T>(val value: Any?) {
     @Suppress("UNCHECKED_CAST")
     fun value(): T = value as T
 
+    @Suppress("UNCHECKED_CAST")
+    fun getData(): T = value as T
+
+    // The same reads as properties, as the join and search tasks write them.
+    @get:JvmName("getIsSuccess")
+    val isSuccess: Boolean get() = isSuccess()
+    @get:JvmName("getDataValue")
+    val data: Any? get() = getOrNull()
+    val error: Error? get() = errorOrNull()
+
     fun errorOrNull(): Error? = value as? Error
 
     fun error(): Error? = errorOrNull()

@@ -1,6 +1,6 @@
 package app.meetings
 
-import app.util.ConnectionStateValues
+import app.util.TextCompat as ConnectionStateValues
 import kotlinx.coroutines.CoroutineScope
 
 /**

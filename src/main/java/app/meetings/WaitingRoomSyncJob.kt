@@ -34,7 +34,7 @@ class WaitingRoomSyncJob(private val source: ConferenceActionMessage, private va
 		allParticipants?.filter {
 			// When the lobby is off, this filter yields an empty list, and the call below still
 			// goes out with it. Only a null participant list skips it.
-			state.callInfo?.isLobbyEnabled == true && it.state == 0 && !it.skipWaitingRoom
+			state.callInfo?.isLobbyEnabled() == true && it.state == 0 && !it.skipWaitingRoom
 		}?.map { it.userId }?.let { userIds ->
 			val callId = state.callId!!
 			withContext(Dispatchers.IO) {

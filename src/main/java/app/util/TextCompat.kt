@@ -1000,6 +1000,7 @@ abstract class TextCompat : SegmentFinder {
         // callers use. An event's start time also serves as its category key and timeout.
         @JvmStatic
         fun getCategoryKey(event: ConnectionState): Long? = getStartTime(event)
+        fun longValueOf(event: ConnectionState): Long? = getStartTime(event)
 
         @JvmStatic
         fun getEventStartTime(event: ConnectionState): Long? = getStartTime(event)
