@@ -305,7 +305,7 @@ class x_2(
                     // jsonPrimitive.int throws if ctype is present but is not an integer
                     // primitive.
                     if (ctype != null && ctype.jsonPrimitive.int == 12) {
-                        client.scope.launch(client.meetingInfo.launchContext, block = LoadReaction(null, data, client))
+                        client.scope.launch(client.state.dispatcher, block = LoadReaction(null, data, client))
                         return Unit
                     }
                 }

@@ -90,7 +90,7 @@ class MediaComponents :
     }
 
     @Throws(IOException::class)
-    override fun parse(uri: Uri, q: InputStream): Any? {
+    override fun parse(uri: Uri, q: InputStream): Any {
         // Only the first line of the stream is read.
         return Util.parseXsDateTime(BufferedReader(InputStreamReader(q)).readLine())
     }

@@ -24,7 +24,6 @@ import app.meeting.model.PrimaryAdminAssignedNotifierData
 import app.meeting.model.RemovedMemberNotifierData
 import app.meeting.model.SecondaryAdminAssignedRemovedNotifierData
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.functions.Function2
 import app.meeting.model.MeetingEndReason as MeetingEndedNotifierData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
@@ -330,7 +329,11 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
         get() = (getCurrentMemberObservable() ?: emptyFlow()).filterIsInstance<RTCPMeetingsMember>()
 
     val screenSharePlayerState: Flow<RTCPMeetingsMember>
-        get() = (getScreenShare() ?: emptyFlow()).filterIsInstance<RTCPMeetingsMember>()
+        get() = (getScreenShare() ?: emptyFlow<Any?>()).filterIsInstance<RTCPMeetingsMember>()
+
+    /** The shared screen's frames (observeScreenShare), from the SDK's screen share state. */
+    @get:JvmName("screenShareFrames")
+    val screenShare: Flow<ScreenShareState?>? get() = getScreenShare()?.filterIsInstance<ScreenShareState>()
 
     val isAudioReconnecting: Flow<Boolean> get() = flow { emitAll(getIsAudioDownStreamReconnectingState()) }
     val isVideoReconnecting: Flow<Boolean> get() = flow { emitAll(getIsVideoDownStreamReconnectingState()) }

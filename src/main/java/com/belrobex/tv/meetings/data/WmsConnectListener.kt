@@ -1,7 +1,6 @@
 package com.belrobex.tv.meetings.data
 
 import java.util.Hashtable
-import kotlin.jvm.functions.Function2
 import wms.NetworkListener2
 
 class WmsConnectListener (

@@ -2,7 +2,6 @@ package com.belrobex.tv.meetings.data
 
 import com.belrobex.tv.util.HttpDataWrapper
 import java.util.Hashtable
-import kotlin.jvm.functions.Function2
 import wms.MessageListener
 
 class WmsMessageListener(private val onWMSMessage: Function2<String, Int, Unit>) :

@@ -1,6 +1,6 @@
 package com.belrobex.tv.ui.fragment
 
-import aa.I_2
+import kotlinx.coroutines.flow.combine as I_2
 import android.view.View
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest

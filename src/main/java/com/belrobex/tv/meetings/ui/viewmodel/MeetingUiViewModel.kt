@@ -97,6 +97,13 @@ class MeetingUiViewModel : ViewModel() {
     var isDataChannelReconnecting = mutableStateOf(false)
     var isScreenShareReconnecting = mutableStateOf(false)
 
+    // The shared screen as observeScreenShare decodes it: sharer, last base64 frame and its bitmap.
+    var isScreenShareActive = mutableStateOf(false)
+    var screenShareCallId = mutableStateOf<String?>(null)
+    var screenSharerName = mutableStateOf("")
+    var screenShareImage = mutableStateOf<String?>(null)
+    var screenShareBitmap = mutableStateOf<android.graphics.Bitmap?>(null)
+
     var requestCamPermissionToggler = mutableStateOf(false)
     var requestMicPermissionToggler = mutableStateOf(false)
     var brandData = mutableStateOf<BrandingData?>(null)
