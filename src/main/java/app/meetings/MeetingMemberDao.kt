@@ -209,4 +209,13 @@ class MeetingMemberDao(
     fun fetchMember(confId: String, userId: String): MeetingMemberQuery<Any> {
         return MeetingMemberQuery(this, confId, userId, MembersEmitter(4), 0)
     }
+
+    /** notifyQueries with a MembersEmitter as the table provider, as the member upsert (SwitchLambda) hands it. */
+    fun notifyQueries(identifier: Int, emitter: MembersEmitter) = notifyQueries(identifier) { emit -> emitter(emit) }
+
+    /** Whether the member has a 'user' row (fetchMember's EXISTS query). */
+    fun memberExists(confId: String, userId: String) = fetchMember(confId, userId)
+
+    /** Sets the member's ringing flag (updateRinging). */
+    fun setMemberFlagged(confId: String, userId: String, ringing: Boolean) = updateRinging(confId, userId, ringing)
 }

@@ -76,6 +76,12 @@ class RtcpMeetingsClient internal constructor(
     @JvmField val keyStore: RequestMemberDao = graph.eventDispatcher
     @JvmField val aclDao: MeetingMemberDaoImpl = graph.retryQueue
 
+    /** The member rows' DAO, as the member upsert (SwitchLambda) reads it: the conference DAO. */
+    val memberDao: MeetingMemberDao get() = conferenceDao
+
+    /** The client's clock, in milliseconds: the time stamps of the rows it adds. */
+    val currentTime: () -> Long = { System.currentTimeMillis() }
+
     /** Runs a job (a suspend lambda compiled to Java, Function2 of scope and continuation) in the caller's scope. */
     @Suppress("UNCHECKED_CAST")
     private suspend fun Function2<*, *, *>.run(): Any? =

@@ -1,19 +1,22 @@
 package com.belrobex.tv.ui.activity
 
-import N0.Y0_2
-import N0.a0_2
+import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
 
-import Z0.r_2
+import androidx.compose.ui.Modifier as r_2
 
-import Z3.k
+import app.cash.sqldelight.db.SqlPreparedStatement as k
 
-import app.serialization.z_2
+import androidx.compose.foundation.lazy.LazyListScope as z_2
 
 import com.belrobex.tv.ui.compose.component.buildMeetingItems
 
 import app.meetings.MeetingMemberDao
 import app.meeting.model.DeviceType
 import app.meeting.model.MemberType
+
+private typealias Y0_2 = State<*>
+private typealias a0_2 = MutableState<Int>
 
 /**
  * One function object serves three bodies. The primary constructor is private, so kind is always
@@ -98,11 +101,11 @@ class CapturedCallFunction private constructor(
                 val invitedContact = p1 as k
                 // Binds in this order: memberType's value at 0, memberId at 1, deviceType's value
                 // as a Long at 2, name at 3 and info at 4.
-                invitedContact.b(0, button.value)
-                invitedContact.b(1, description)
-                invitedContact.c(2, status.value.toLong())
-                invitedContact.b(3, devices)
-                invitedContact.b(4, contacts)
+                invitedContact.bindString(0, button.value)
+                invitedContact.bindString(1, description)
+                invitedContact.bindLong(2, status.value.toLong())
+                invitedContact.bindString(3, devices)
+                invitedContact.bindString(4, contacts)
                 return Unit
             }
         }

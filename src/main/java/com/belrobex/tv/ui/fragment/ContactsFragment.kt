@@ -91,6 +91,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ContactsFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterProvider {
+    companion object {
+        /** The authenticator that the `by lazy` below resolves; DependencyFactory hands it out too. */
+        fun provideValue(): ZAuthenticatorApi = CommonComponentProvider.getCommonComponent().getZAuthenticatorApi()
+    }
+
 
     /**
      * Scoped to the activity, so every fragment in that activity shares one instance. The lazy

@@ -47,6 +47,11 @@ import java.util.Date
  * HomeFragment is the main landing fragment of the application.
  */
 class HomeFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterProvider {
+    companion object {
+        /** The authenticator that the `by lazy` below resolves; DependencyFactory hands it out too. */
+        fun provideValue(): ZAuthenticatorApi = CommonComponentProvider.getCommonComponent().getZAuthenticatorApi()
+    }
+
 
     /**
      * Authentication access from the common component.

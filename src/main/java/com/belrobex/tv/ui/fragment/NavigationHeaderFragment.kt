@@ -37,6 +37,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class NavigationHeaderFragment : BrowseSupportFragment() {
+    companion object {
+        /** The authenticator that the `by lazy` below resolves; DependencyFactory hands it out too. */
+        fun provideValue(): ZAuthenticatorApi = CommonComponentProvider.getCommonComponent().getZAuthenticatorApi()
+    }
+
 
     private lateinit var mBackgroundManager: BackgroundManager
     var viewModel: HomePageViewModel? = null

@@ -40,6 +40,11 @@ import java.util.Date
  * Recordings as selected, then shows a loading panel until recordings arrive.
  */
 class RecordedMeetFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterProvider {
+    companion object {
+        /** The authenticator that the `by lazy` below resolves; DependencyFactory hands it out too. */
+        fun provideValue(): ZAuthenticatorApi = CommonComponentProvider.getCommonComponent().getZAuthenticatorApi()
+    }
+
 
     /**
      * Scoped to the activity, so this fragment shares one RecordingsViewModel with every other

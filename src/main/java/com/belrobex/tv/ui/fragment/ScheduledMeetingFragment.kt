@@ -40,6 +40,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ScheduledMeetingFragment: Fragment(), BrowseSupportFragment.MainFragmentAdapterProvider {
+    companion object {
+        /** The authenticator that the `by lazy` below resolves; DependencyFactory hands it out too. */
+        fun provideValue(): ZAuthenticatorApi = CommonComponentProvider.getCommonComponent().getZAuthenticatorApi()
+    }
+
     /**
      * Scoped to the activity's ViewModelStore, so this instance is shared with other fragments of
      * the same activity and outlives this fragment's recreation. It is lazy, so it must not be

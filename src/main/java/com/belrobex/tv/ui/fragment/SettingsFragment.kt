@@ -44,6 +44,11 @@ import kotlinx.coroutines.withContext
  * the main fragment of a BrowseSupportFragment.
  */
 class SettingsFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFragmentAdapterProvider {
+    companion object {
+        /** The authenticator that the `by lazy` below resolves; DependencyFactory hands it out too. */
+        fun provideValue(): ZAuthenticatorApi = CommonComponentProvider.getCommonComponent().getZAuthenticatorApi()
+    }
+
     /**
      * Resolved on first use, which here is inside the IO coroutine of setUpUserData.
      */

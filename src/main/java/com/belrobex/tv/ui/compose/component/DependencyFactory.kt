@@ -1,11 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.belrobex.tv.ui.compose.component
 
-import Ia.o_2
+import okio.FileSystem as o_2
 import android.os.Handler
 import android.os.Looper
 import android.os.StatFs
-import com.belrobex.tv.ui.compose.screens.LoginScreenKt
-import com.belrobex.tv.ui.compose.screens.SettingScreenKt
+import com.belrobex.tv.ui.compose.screens.LoginScreenValues as LoginScreenKt
+import com.belrobex.tv.ui.compose.screens.SettingScreenValues as SettingScreenKt
 import com.belrobex.tv.ui.fragment.ContactsFragment
 import com.belrobex.tv.ui.fragment.HomeFragment
 import com.belrobex.tv.ui.fragment.NavigationHeaderFragment
@@ -13,17 +15,20 @@ import com.belrobex.tv.ui.fragment.RecordedMeetFragment
 import com.belrobex.tv.ui.fragment.ScheduledMeetingFragment
 import com.belrobex.tv.ui.fragment.SettingsFragment
 import com.belrobex.tv.util.Coil
-import com.bumptech.glide.e_2
-import e4.g_2
-import ha.i_2
-import k4.c_2
-import n4.b_2
-import n9.f_2
+import com.belrobex.tv.ui.compose.component.ScheduledMeetingSectionValues as ScheduledMeetingSectionKt
+import com.belrobex.tv.ui.compose.component.UpcomingMeetingCardValues as UpcomingMeetingCardKt
+import coil3.disk.DiskCache
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.coroutines.sync.Semaphore as i_2
+import coil3.network.CacheStrategy as c_2
+import coil3.network.okhttp.asNetworkClient
+import io.ktor.util.date.WeekDay as f_2
 import app.meetings.y9_2
-import pa.D_2
-import pa.N_2
-import pa.o0_2
-import app.meeting.model.w_2
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.internal.EnumSerializer
+import app.meeting.model.LayoutMode as w_2
+import io.ktor.network.tls.platform.PlatformVersion
 
 /**
  * Each index i picks one value for invoke to return. Branches that construct objects build a new
@@ -79,8 +84,8 @@ class DependencyFactory(val i: Int) : () -> Any? {
            }
 
            10 -> {
-               val fileSystem = o_2.a_3
-               val directory = o_2.b.e("coil3_disk_cache")
+               val fileSystem = o_2.SYSTEM
+               val directory = o_2.SYSTEM_TEMPORARY_DIRECTORY / "coil3_disk_cache"
                var maxSize = 10485760L
                try {
                    val file = directory.toFile()
@@ -90,27 +95,27 @@ class DependencyFactory(val i: Int) : () -> Any? {
                    // Sizes the cache at 2% of the volume holding the directory, with 10 MiB and
                    // 250 MiB passed as bounds. For example, 4096-byte blocks × 2,000,000 blocks =
                    // 8,192,000,000 bytes, and 2% of that is 163,840,000.
-                   maxSize = e_2.u((0.02 * (stats.blockSizeLong * blockCount)).toLong(), 10485760L, 262144000L)
+                   maxSize = (0.02 * (stats.blockSizeLong * blockCount)).toLong().coerceIn(10485760L, 262144000L)
                } catch (e: Exception) {
                    // keep the minimum size when the directory can't be measured
                }
-               return g_2(maxSize, fileSystem, directory)
+               return DiskCache.Builder().directory(directory).fileSystem(fileSystem).maxSizeBytes(maxSize).build()
            }
 
            11 -> {
                val property: String = System.getProperty("java.version")
-               val version: g9.a_2 = try {
+               val version: PlatformVersion = try {
                    val parts = property.split('-', '_')
                    // "1.8.0_292" splits into ("1.8.0", 292). A value with no separator, or with
                    // more than one, keeps the whole string with -1. A non-numeric suffix makes
                    // toInt throw, which gives the fallback below.
                    if (parts.size == 2) {
-                       g9.a_2(parts[0], parts[1].toInt())
+                       PlatformVersion(parts[0], parts[1].toInt())
                    } else {
-                       g9.a_2(property, -1)
+                       PlatformVersion(property, -1)
                    }
                } catch (e: Throwable) {
-                   g9.a_2.c
+                   PlatformVersion("1.6.0", 0)
                }
                return version
            }
@@ -125,17 +130,17 @@ class DependencyFactory(val i: Int) : () -> Any? {
            }
 
            14 -> {
-               return c_2.a
+               return c_2.DEFAULT
            }
 
            15 -> {
                val client = Coil.httpClient()
-               return b_2(client)
+               return client.asNetworkClient()
            }
 
            16 -> {
-               val client = ta.G_2()
-               return b_2(client)
+               val client = okhttp3.OkHttpClient()
+               return client.asNetworkClient()
            }
 
            17 -> {
@@ -144,15 +149,15 @@ class DependencyFactory(val i: Int) : () -> Any? {
            }
 
            18 -> {
-               return pa.x_2(f_2.values(), "io.ktor.util.date.WeekDay")
+               return EnumSerializer("io.ktor.util.date.WeekDay", f_2.values())
            }
 
            19 -> {
-               return pa.x_2(n9.e_2.values(), "io.ktor.util.date.Month")
+               return EnumSerializer("io.ktor.util.date.Month", io.ktor.util.date.Month.values())
            }
 
            20 -> {
-               return D_2(o0_2.a, o0_2.a, 1)
+               return MapSerializer(String.serializer(), String.serializer())
            }
 
            21 -> {
@@ -172,23 +177,23 @@ class DependencyFactory(val i: Int) : () -> Any? {
            }
 
            25 -> {
-               return pa.c_2(o0_2.a, 0)
+               return ListSerializer(String.serializer())
            }
 
            26 -> {
-               return pa.c_2(o0_2.a, 0)
+               return ListSerializer(String.serializer())
            }
 
            27 -> {
-               return pa.c_2(o0_2.a, 0)
+               return ListSerializer(String.serializer())
            }
 
            28 -> {
-               return D_2(N_2.a, o0_2.a, 1)
+               return MapSerializer(Long.serializer(), String.serializer())
            }
 
            else -> {
-               return pa.c_2(o0_2.a, 0)
+               return ListSerializer(String.serializer())
            }
        }
    }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -304,4 +305,42 @@ fun FrequentlyContactedSection(
             }
         },
     )
+}
+
+/**
+ * FrequentlyContactedSection's row content, in the form its compiled lambda (SwitchLambda, branch 0)
+ * calls: a card per contact, keyed and focus-tracked as above, then the search card.
+ */
+@Suppress("UNCHECKED_CAST")
+fun frequentlyContactedItems(
+    frequentContactsList: List<*>,
+    freqCardFocusRequesterList: List<*>,
+    indexOfFocusedItem: MutableState<Int>,
+    onContactClick: (Any?) -> Any?,
+    onSearchClick: () -> Any?,
+    scope: LazyListScope,
+) {
+    val contacts = frequentContactsList as List<ContactData>
+    val requesters = freqCardFocusRequesterList as List<FocusRequester>
+    scope.itemsIndexed(
+        items = contacts,
+        key = { index, item -> "frequent_contact_${item.userId}_$index" },
+    ) { index, item ->
+        ContactCard(
+            modifier = Modifier
+                .focusRequester(requesters[index])
+                .onFocusChanged { if (it.isFocused) indexOfFocusedItem.value = index },
+            contactData = item,
+            onClick = { onContactClick(it) },
+        )
+    }
+    scope.item(key = "search_card") {
+        val searchIndex = contacts.size
+        SearchContactCard(
+            modifier = Modifier
+                .focusRequester(requesters[searchIndex])
+                .onFocusChanged { if (it.isFocused) indexOfFocusedItem.value = searchIndex },
+            onSearchClick = { onSearchClick() },
+        )
+    }
 }

@@ -1,6 +1,7 @@
 package com.belrobex.tv.ui.compose.component
 
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -93,4 +94,35 @@ fun ScheduledMeetingSection(
             }
         }
     )
+}
+
+/**
+ * ScheduledMeetingSection's row content, in the form its compiled lambda (CapturedCallFunction,
+ * kind 1) calls: a card per meeting, keyed and focus-tracked as above.
+ */
+@Suppress("UNCHECKED_CAST")
+fun buildMeetingItems(
+    scheduledMeetingList: List<*>,
+    modifier: Modifier,
+    scheduledMeetingFocusRequesterList: List<*>,
+    indexOfFocusedItem: MutableState<Int>,
+    onScheduledMeetingClick: Function1<*, *>,
+    initDelayTimer: Function2<*, *, *>,
+    scope: LazyListScope,
+) {
+    val meetings = scheduledMeetingList as List<ScheduledMeeting>
+    val requesters = scheduledMeetingFocusRequesterList as List<FocusRequester>
+    scope.itemsIndexed(
+        items = meetings,
+        key = { index, meeting -> "scheduled_meeting_${meeting.meetingId}_${index}" },
+    ) { index, meeting ->
+        ScheduleMeetingCard(
+            modifier = modifier
+                .focusRequester(requesters[index])
+                .onFocusChanged { if (it.isFocused) indexOfFocusedItem.value = index },
+            meetingDetail = meeting,
+            onClick = onScheduledMeetingClick as (ScheduledMeeting) -> Unit,
+            initDelayTimer = initDelayTimer as (Context, Long) -> Flow<String?>,
+        )
+    }
 }

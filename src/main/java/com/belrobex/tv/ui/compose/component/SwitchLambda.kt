@@ -1,29 +1,30 @@
 package com.belrobex.tv.ui.compose.component
 
-import N0.a0_2
-import Z3.k
+import androidx.compose.runtime.MutableState
+import app.cash.sqldelight.db.SqlPreparedStatement as k
 import app.meeting.model.DeviceType
 import app.meeting.model.MemberType
 import app.meeting.model.RTCPMeetingsMember
-import app.meetings.JsonProvider
-import app.meetings.MemberStatementBinder
+import app.meetings.MeetingsRepositoryFlows as JsonProvider
+import app.meetings.StatementBinder2 as MemberStatementBinder
 import app.meetings.MembersEmitter
-import app.meetings.QueryKeysEmitter
-import app.meetings.ResultListener
-import app.meetings.ResultState
+import app.meetings.MembersEmitter as QueryKeysEmitter
+import app.meetings.DataChannelConnection
+import app.meetings.ConnectionState
 import app.meetings.RtcpMeetingsClient
-import app.meetings.SessionUpdateBinder
-import app.meetings.UpdateStatementBinder
+import app.meetings.UpdateStatementBinder as SessionUpdateBinder
+import app.meetings.SessionUpdateBinder as UpdateStatementBinder
 import io.ktor.client.engine.cio.o_2
 import io.ktor.client.engine.cio.q_2
 import io.ktor.network.sockets.i_2
 import io.ktor.network.sockets.j_2
 import io.ktor.utils.io.P_2
 import io.ktor.utils.io.m_2
-import pa.D_2
-import pa.f_2
-import pa.o0_2
-import app.serialization.z_2
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.JsonElement
+import androidx.compose.foundation.lazy.LazyListScope as z_2
+import app.state.execute
 
 /**
  * One function object whose behaviour is picked by branch. The five slots are cast differently in
@@ -48,7 +49,7 @@ class SwitchLambda(
             0 -> frequentlyContactedItems(
                 first as List<*>,
                 second as List<*>,
-                third as a0_2,
+                third as MutableState<Int>,
                 fourth as (Any?) -> Any?,
                 fifth as () -> Any?,
                 value as z_2
@@ -91,10 +92,10 @@ class SwitchLambda(
                 val statement = value as k
                 // Bind indexes 0 to 3 must follow the placeholder order of the statement this
                 // binder is used with. The device type code is bound as a long.
-                statement.b(0, memberType.value)
-                statement.c(1, deviceType.code.toLong())
-                statement.b(2, confId)
-                statement.b(3, userId)
+                statement.bindString(0, memberType.value)
+                statement.bindLong(1, deviceType.value.toLong())
+                statement.bindString(2, confId)
+                statement.bindString(3, userId)
                 Unit
             }
             3 -> {
@@ -105,41 +106,41 @@ class SwitchLambda(
                 val statement = value as k
                 // Same layout as branch 2, except slot 1 carries the text instead of the device
                 // type.
-                statement.b(0, memberType.value)
-                statement.b(1, text)
-                statement.b(2, confId)
-                statement.b(3, userId)
+                statement.bindString(0, memberType.value)
+                statement.bindString(1, text)
+                statement.bindString(2, confId)
+                statement.bindString(3, userId)
                 Unit
             }
             4 -> {
                 // Records one answer per key. A repeated key overwrites its entry and does not add
                 // to the count.
-                val results = first as HashMap<Any?, Map<String, qa.m_2>>
-                val entry = second as Map.Entry<Any?, String>
+                val results = first as HashMap<String, Map<String, JsonElement>>
+                val entry = second as Map.Entry<String, String>
                 val requested = third as Map<*, *>
                 val onComplete = fourth as (Any?) -> Any?
-                val listeners = fifth as ArrayList<ResultListener>
+                val listeners = fifth as ArrayList<DataChannelConnection>
                 val isWhiteListed = value as Boolean
                 val key = entry.key
                 val json = JsonProvider.json
                 val ip = entry.value
-                val stringSerializer = o0_2.a
+                val stringSerializer = String.serializer()
                 // Each answer is kept as two JSON elements, a string ip and a boolean
                 // isWhiteListed.
                 results[key] = mapOf(
-                    "ip" to json.b(stringSerializer, ip),
-                    "isWhiteListed" to json.b(f_2.a, isWhiteListed)
+                    "ip" to json.encodeToJsonElement(stringSerializer, ip),
+                    "isWhiteListed" to json.encodeToJsonElement(Boolean.serializer(), isWhiteListed)
                 )
                 // Once every requested entry has an answer, report all of them at once.
                 if (requested.size == results.size) {
                     onComplete(
-                        qa.n_2.f(
-                            json.b(D_2(stringSerializer, D_2(stringSerializer, qa.m_2.serializer(), 0), 0), results)
+                        (
+                            json.encodeToJsonElement(MapSerializer(stringSerializer, MapSerializer(stringSerializer, JsonElement.serializer())), results)
                         )
                     )
                     // Listeners are told only after onComplete has received the encoded map.
                     for (listener in listeners) {
-                        listener.onResult(ResultState.UNDEFINED)
+                        listener.dispose(ConnectionState.UNDEFINED)
                     }
                 }
                 Unit
@@ -156,15 +157,15 @@ class SwitchLambda(
                 val deviceType = rtcpMeetingsMember.deviceType
                 val role = rtcpMeetingsMember.role
                 val memberType = rtcpMeetingsMember.memberType
-                val name = rtcpMeetingsMember.name
+                val name = rtcpMeetingsMember.getName()
                 // Whether a row exists decides between an update and an insert. No row is both
                 // updated and inserted.
                 val memberExists = memberDao.memberExists(confId, userId)
-                val driver = memberDao.b as Z3.j_2
-                if (memberExists.c() as Boolean) {
+                val driver = memberDao.driver
+                if (memberExists.executeAsOne() as Boolean) {
                     // Name and device type are only written when they are known.
                     if (name != null && name != "unknown" && name.length > 0 && deviceType != DeviceType.UNKNOWN) {
-                        driver.i(
+                        driver.execute(
                             313138556,
                             "UPDATE MeetingsMemberEntity SET name = ?, memberType = ?, audioEnabled = ?, enableAudioRestricted = ?, enableVideoRestricted = ?, videoEnabled = ?, role = ?, deviceType = ?, firstJoinedTime = ?, joinedTime = ? WHERE confId = ? AND userId = ? AND viewType = 'user'",
                             UpdateStatementBinder(
@@ -185,9 +186,9 @@ class SwitchLambda(
                         )
                         // The same identifier is passed to the statement and to the notification,
                         // so observers of that query are refreshed. Keep the two numbers in step.
-                        memberDao.L(313138556, QueryKeysEmitter(9))
+                        memberDao.notifyQueries(313138556, QueryKeysEmitter(9))
                     } else if (name != null && name != "unknown" && name.length > 0) {
-                        driver.i(
+                        driver.execute(
                             -2798036,
                             "UPDATE MeetingsMemberEntity SET name = ?, memberType = ?, audioEnabled = ?, enableAudioRestricted = ?, enableVideoRestricted = ?, videoEnabled = ?, role = ?, firstJoinedTime = ?, joinedTime = ? WHERE confId = ? AND userId = ? AND viewType = 'user'",
                             MemberStatementBinder(
@@ -205,9 +206,9 @@ class SwitchLambda(
                                 userId
                             )
                         )
-                        memberDao.L(-2798036, QueryKeysEmitter(10))
+                        memberDao.notifyQueries(-2798036, QueryKeysEmitter(10))
                     } else if (deviceType != DeviceType.UNKNOWN) {
-                        driver.i(
+                        driver.execute(
                             1706472209,
                             "UPDATE MeetingsMemberEntity SET memberType = ?, audioEnabled = ?, enableAudioRestricted = ?, enableVideoRestricted = ?, videoEnabled = ?, role = ?, deviceType = ?, firstJoinedTime = ?, joinedTime = ? WHERE confId = ? AND userId = ? AND viewType = 'user'",
                             MemberStatementBinder(
@@ -225,9 +226,9 @@ class SwitchLambda(
                                 userId
                             )
                         )
-                        memberDao.L(1706472209, MembersEmitter(2))
+                        memberDao.notifyQueries(1706472209, MembersEmitter(2))
                     } else {
-                        driver.i(
+                        driver.execute(
                             1604250113,
                             "UPDATE MeetingsMemberEntity SET memberType = ?, audioEnabled = ?, enableAudioRestricted = ?, enableVideoRestricted = ?, videoEnabled = ?, role = ?, firstJoinedTime = ?, joinedTime = ? WHERE confId = ? AND userId = ? AND viewType = 'user'",
                             SessionUpdateBinder(
@@ -244,11 +245,11 @@ class SwitchLambda(
                                 userId
                             )
                         )
-                        memberDao.L(1604250113, QueryKeysEmitter(18))
+                        memberDao.notifyQueries(1604250113, QueryKeysEmitter(18))
                     }
                     // The flag is cleared only when it is set, which avoids a write when it is
                     // already false.
-                    if (memberDao.isMemberFlagged(confId, userId).c() as Boolean) {
+                    if (memberDao.fetchAllMembers(confId, userId).executeAsOne() as Boolean) {
                         memberDao.setMemberFlagged(confId, userId, false)
                     }
                 } else {
@@ -258,7 +259,7 @@ class SwitchLambda(
                     client.memberDao.insertMember(
                         confId,
                         rtcpMeetingsMember.rtcpUserId,
-                        rtcpMeetingsMember.name,
+                        rtcpMeetingsMember.getName(),
                         rtcpMeetingsMember.viewType,
                         rtcpMeetingsMember.memberType,
                         rtcpMeetingsMember.role,
