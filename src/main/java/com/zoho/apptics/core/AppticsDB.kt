@@ -4,8 +4,6 @@ import androidx.room.RoomDatabase
 import anr.AnrStatsDao
 import anr.CrashStatsDao
 import anr.NonFatalStatsDao
-import app.metrics.StatsCollector
-import app.zennonix.device.DeviceInfoRepository
 import jwt.ZennonixJwtInfoDao
 
 /**
@@ -23,10 +21,4 @@ abstract class AppticsDB : RoomDatabase() {
     abstract fun nonFatalStatsDao(): NonFatalStatsDao
 
     abstract fun jwtInfoDao(): ZennonixJwtInfoDao
-
-    /** The ZennonixDeviceInfo DAO. */
-    abstract fun c(): DeviceInfoRepository
-
-    /** The EngagementStats DAO. */
-    abstract fun statsDao(): StatsCollector
 }
