@@ -46,7 +46,7 @@ class WmsConnectionTest {
         val pushes = LinkedBlockingQueue<Pair<Int?, Any?>>()
         val connection = WmsConnectionRegistry.get(user)
         connection.listener = WmsConnectListener("wms", hashMapOf("x-pex-lifetime" to "0"), domain,
-            object : kotlin.jvm.functions.Function2<String, String, Unit> { override fun invoke(session: String, cid: String) { sessions.add(session) } })
+            { session: String, _: String -> sessions.add(session); Unit })
         connection.messageListener = object : NetworkMessageListener() {
             override fun onMessage(messageType: Int?, message: Any?) { pushes.add(messageType to message) }
         }
