@@ -135,7 +135,7 @@ class CallSession(
         ConnectionStage.INITIATED
         // Fire-and-forget on Dispatchers.IO: the Job is not kept, and this returns before the
         // block runs.
-        scope.launch(Dispatchers.IO, block = StateCompletionCoroutine(type, state))
+        scope.launch(Dispatchers.IO, block = StateCompletionCoroutine(type, state) as suspend AppScope.() -> Unit)
     }
 
     fun updateStream(stage: ConnectionState, isActive: Boolean) {
@@ -270,8 +270,5 @@ private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, tas
     kotlinx.coroutines.withContext(context) { task() }
 private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidateCoroutine): SetAnswerData =
     kotlinx.coroutines.withContext(context) { task.run() }
-
-/** Launches a compiled suspend block (a Function2 of scope and continuation). */
-@Suppress("UNCHECKED_CAST")
-private fun AppScope.launch(context: kotlin.coroutines.CoroutineContext, block: Function2<*, *, *>) =
-    launch(context, block = block as suspend AppScope.() -> Unit)
+private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidatesSuspendFunction): SetAnswerData =
+    kotlinx.coroutines.withContext(context) { task.run() }

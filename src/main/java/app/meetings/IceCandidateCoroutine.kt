@@ -4,6 +4,7 @@ import app.signaling.SignalingCoroutine
 import app.webrtc2.IceCandidateWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.coroutineScope
 
 /**
  * ICE-candidate dispatcher — runs the signaling step for [clientId] on the IO
@@ -17,6 +18,10 @@ internal class IceCandidateCoroutine(
     private val iceCandidates: List<IceCandidateWrapper>,
     private val onIceCandidates: IceCandidateCallback,
 ) {
+    /** The session's form: the description, the remote candidates and the candidate callback as it holds them. */
+    constructor(session: CallSession, clientId: String?, iceCandidates: ArrayList<*>, onIceCandidates: CandidateDispatcher?) :
+        this(session, clientId!!, iceCandidates.filterIsInstance<IceCandidateWrapper>(), onIceCandidates!!)
+
     suspend fun run(): IceCandidatesState {
         session.mediaStream?.let { stream ->
             withContext(Dispatchers.IO) {
@@ -35,7 +40,7 @@ internal class IceCandidateCoroutine(
         }
 
         // The listener is installed before the buffer is drained.
-        session.mediaStream?.stateListener = onIceCandidates
+        session.mediaStream?.sendIceCandidates = onIceCandidates
 
         // Copy the buffered candidates before the buffer is cleared.
         val ms = session.mediaStream
@@ -59,3 +64,10 @@ internal class IceCandidateCoroutine(
         )
     }
 }
+
+/** Runs a signaling block in a scope of its own and waits for it. */
+private suspend fun SignalingCoroutine.run() = coroutineScope { invoke(this) }
+
+/** The answer data under the names this step gives its parts. */
+private fun IceCandidatesState(iceCandidateStrings: List<String>, isReconnection: Boolean, currentSubCategory: ConnectionState) =
+    SetAnswerData(iceCandidateStrings, isReconnection, currentSubCategory)

@@ -3,12 +3,13 @@ package app.meetings
 import app.webrtc2.IceCandidateWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.signaling.SignalingCoroutine
 
 fun iceCandidatesSuspendFunction(
     session: CallSession,
     description: String,
     iceCandidates: List<IceCandidateWrapper>,
-    onIceCandidates: (List<IceCandidateWrapper>) -> Unit
+    onIceCandidates: IceCandidateCallback?
 ): SetAnswerData {
     // handleSetAnswer runs on IO and is not awaited, so the candidates below may be added before
     // the answer is set.
@@ -30,3 +31,24 @@ fun iceCandidatesSuspendFunction(
             ?: ConnectionState.UNDEFINED
     )
 }
+
+/** The step as CallSession runs it: the answer, the remote candidates and the candidate callback. */
+class IceCandidatesSuspendFunction(
+    private val session: CallSession,
+    private val description: String?,
+    private val iceCandidates: List<*>,
+    private val onIceCandidates: CandidateDispatcher?,
+) {
+    fun run(): SetAnswerData =
+        iceCandidatesSuspendFunction(session, description!!, iceCandidates.filterIsInstance<IceCandidateWrapper>(), onIceCandidates)
+}
+
+// The upstream's answer and candidate steps under this function's names.
+private suspend fun UpStreamConnection.handleSetAnswer(description: String) =
+    kotlinx.coroutines.coroutineScope { SignalingCoroutine(this@handleSetAnswer, description, null, 10).invoke(this) }
+private fun jwt.PeerConnectionWrapper.mediaAddIceCandidate(candidate: IceCandidateWrapper) = addIceCandidate2(candidate)
+private fun UpStreamConnection.setStatsListener(listener: IceCandidateCallback?) { statsReporter = listener }
+private val UpStreamConnection.isClosed get() = closed
+
+private fun SetAnswerData(queuedRemoteCandidates: List<String>, isPendingConnection: Boolean, connectionState: ConnectionState) =
+    IceCandidatesState(queuedRemoteCandidates, isPendingConnection, connectionState)

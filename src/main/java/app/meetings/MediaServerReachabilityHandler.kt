@@ -1,7 +1,7 @@
 package app.meetings
 
 import app.meeting.model.AddressType
-import core.BaseMeetingsClient
+import app.meetings.BaseMeetingsClient
 import app.util.TextCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ class MediaServerReachabilityHandler(
                 val intValue = o as Int
                 val scope = call.scope
                 val io = Dispatchers.IO
-                scope.launch(io, block = ConferenceDataLoader(intValue, null, call))
+                scope.launch(io, block = ConferenceDataLoader(intValue, null, call) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
             }
 
             1 -> {

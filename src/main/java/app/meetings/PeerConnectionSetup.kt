@@ -6,9 +6,9 @@ import app.signaling.SignalingCoroutine
 
 internal class PeerConnectionSetup(
         private val peer: CallSession,
-        private val description: String,
-        private val iceCandidates: List<q8.h_2>,
-        private val onIceCandidates: L9.h_2
+        private val description: String?,
+        private val iceCandidates: List<*>,
+        private val onIceCandidates: CandidateDispatcher?
 ) {
     /**
      * Each step reads peer.screenStream again. When it is null, every step is skipped and the
@@ -47,3 +47,6 @@ internal class PeerConnectionSetup(
         return SetAnswerData(list, closed, subCategory)
     }
 }
+
+/** PeerConnectionWrapper's add, under the short name this step calls. */
+private fun jwt.PeerConnectionWrapper.c(candidate: Any?) = addIceCandidate2(candidate as app.webrtc2.IceCandidateWrapper)

@@ -363,5 +363,5 @@ private fun Any?.toLong(): Long = (this as Number).toLong()
 
 /** isMatchingStat under the names this loop passes. */
 private fun CallStatsCollector.Companion.isMatchingStat(
-    connectionInfo: MediaDirection, mediaType: MediaKind, stat: StatsEntry, selectedPairId: String,
+    connectionInfo: ConnectionInfo, mediaType: MediaType, stat: StatsEntry, selectedPairId: String,
 ) = isMatchingStat(connectionInfo, mediaType, stat, selectedPairId)

@@ -1,9 +1,9 @@
 package app.meetings
 
 import com.zoho.rtcp_core.rtcp.VideoSink
-import config.PeerConnectionConfig
-import diagnostics.LoggerProvider
-import errors.HttpClientException
+import app.webrtc.PayloadHolder as PeerConnectionConfig
+import app.meetings.BaseMeetingsClient.Companion as LoggerProvider
+import app.callback.ContentTypeException as HttpClientException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mapping.StreamTypes
 import app.webrtc2.IceCandidateWrapper
-import media.IceServer
+import app.webrtc2.ServerConfig as IceServer
 import media.LocalAudioTrack
 import media.LocalMediaStream
 import media.LocalVideoTrack
@@ -27,7 +27,7 @@ import jwt.PeerConnectionWrapper
 import render.VideoSinkHolder
 import sender.TrackSenderResult
 import shared.MediaCaptureOptions
-import status.ConnectionStatus
+import app.meeting.model.ConnectionStatus
 
 /**
  * Sending side of one media kind, chosen by mediaConnectionMode. Holds the local track, the peer
@@ -301,6 +301,24 @@ class UpStreamConnection(
     var localSdp: String?
         get() = sessionId
         set(value) { sessionId = value }
+    /** The gathered-candidates callback, held in statsReporter (cleared with the candidates on dispose). */
+    var onIceCandidates: IceCandidateCallback?
+        @Suppress("UNCHECKED_CAST") get() = statsReporter as IceCandidateCallback?
+        set(value) { statsReporter = value }
+    // The names the track-creating steps use: localTrack is the local stream, audioStream and
+    // videoStream are its tracks.
+    var localTrack: LocalMediaStream?
+        get() = mediaStream
+        set(value) { mediaStream = value }
+    var audioStream: LocalAudioTrack?
+        get() = localAudioTrack
+        set(value) { localAudioTrack = value }
+    var videoStream: LocalVideoTrack?
+        get() = localVideoTrack
+        set(value) { localVideoTrack = value }
+    /** True while a peer connection instance exists, as DownStreamConnection.isConnected. */
+    val isConnected: Boolean
+        get() = peerConnection != null
     // The readiness checks read the paused flag as the track being live.
     val isActive: Boolean get() = paused
 }

@@ -205,6 +205,9 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
         this.target = ContentInfo.Builder(data, source)
     }
 
+    /** A peer configuration with only its servers given; the rest take their defaults. */
+    constructor(servers: ArrayList<*>) : this(servers, null, 54)
+
     constructor(servers: ArrayList<*>, transportMode: IceTransportMode?, mask: Int) {
         this.kind = 10
         this.target = null
