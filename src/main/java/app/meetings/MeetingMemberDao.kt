@@ -180,6 +180,9 @@ class MeetingMemberDao(
         notifyQueries(-375121491) { emit -> emit("MeetingsMemberEntity") }
     }
 
+    /** The ringing update as the member-update transaction (operation 4) calls it. */
+    fun update(confId: String, userId: String, ringing: Boolean) = updateRinging(confId, userId, ringing)
+
     fun updateRole(confId: String, userId: String, role: ParticipantRole?) {
         // The WHERE clause puts confId before userId, so they are bound at indexes 1 and 2. A null
         // role is stored as NULL.
@@ -233,6 +236,14 @@ class MeetingMemberDao(
         confId, userId, name, ViewType.USER, memberType, role, audioEnabled, enableAudioRestricted, enableVideoRestricted,
         videoEnabled, speaking, addedTime, stageStreamId, gridStreamId, gridPageNumber, pinnedSeq, deviceType,
     )
+    /** notifyQueries with a MembersEmitter as the table provider, as the member upsert (SwitchLambda) hands it. */
+    fun notifyQueries(identifier: Int, emitter: MembersEmitter) = notifyQueries(identifier) { emit -> emitter(emit) }
+
+    /** Whether the member has a 'user' row (fetchMember's EXISTS query). */
+    fun memberExists(confId: String, userId: String) = fetchMember(confId, userId)
+
+    /** Sets the member's ringing flag (updateRinging). */
+    fun setMemberFlagged(confId: String, userId: String, ringing: Boolean) = updateRinging(confId, userId, ringing)
 }
 
 /** The one row of a single-row query. */

@@ -321,4 +321,11 @@ class UpStreamConnection(
         get() = peerConnection != null
     // The readiness checks read the paused flag as the track being live.
     val isActive: Boolean get() = paused
+
+    // The names the audio start job uses: its track, its observer and the start of its connection.
+    val audioStream get() = localAudioTrack
+    var observer: PeerConnectionObserver?
+        get() = statsConfig
+        set(value) { statsConfig = value }
+    fun start(subCategory: ConnectionState) = connect(subCategory)
 }

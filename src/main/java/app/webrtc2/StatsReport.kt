@@ -12,6 +12,9 @@ class StatsReport(val report: RTCStatsReport) {
     val statsMap: Map<String, StatsEntry>
         get() = stats
 
+    /** The entries, as the data channel's stats fetch reads them. */
+    val value get() = stats
+
     init {
         val timeStampUs = report.timestampUs
         val statsMap = report.statsMap
