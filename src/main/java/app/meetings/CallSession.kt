@@ -235,6 +235,13 @@ class CallSession(
     var isReady: Boolean
         get() = isConnected
         set(value) { isConnected = value }
+    // The data channel's names for the same: a video message marks the session as the checks
+    // above read isMuted, and a ready session runs the ready callback.
+    var videoMessageReceived: Boolean
+        get() = isMuted
+        set(value) { isMuted = value }
+    val ready: Boolean get() = isConnected
+    fun onReady(): Any? = audioStateFlow()
     /** Whether the local audio and video go out, as the start flow asks it. */
     fun isAudioEnabled(): Boolean = isMainStreamActive()
 
@@ -277,6 +284,8 @@ private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, tas
 private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: PeerConnectionSetup): SetAnswerData =
     kotlinx.coroutines.withContext(context) { task() }
 private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidateCoroutine): SetAnswerData =
+    kotlinx.coroutines.withContext(context) { task.run() }
+private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidatesJob): SetAnswerData =
     kotlinx.coroutines.withContext(context) { task.run() }
 private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidatesSuspendFunction): SetAnswerData =
     kotlinx.coroutines.withContext(context) { task.run() }

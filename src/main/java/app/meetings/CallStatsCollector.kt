@@ -90,6 +90,9 @@ class CallStatsCollector(
         }
     }
 
+    /** A connection's stream went away: its collector stops, as stopCollector. */
+    fun onStreamDisposed(direction: MediaDirection, kind: MediaKind) = stopCollector(direction, kind)
+
     /**
      * Stops all active collectors and flushes any pending stats.
      */

@@ -549,7 +549,7 @@ internal class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineS
                 upStreamConnection.candidates = ArrayList()
 
                 upStreamConnection.sessionId?.let {
-                    upStreamConnection.eventListener?.onSessionUpdate(it, secondArg as IceCandidateWrapper, upStreamConnection.temporalLayersEnabled, upStreamConnection.paused)
+                    upStreamConnection.statsConfig?.onSessionUpdate(it, secondArg as IceCandidateWrapper, upStreamConnection.temporalLayersEnabled, upStreamConnection.paused)
                 }
             } else {
 

@@ -104,6 +104,16 @@ class DataChannelConnection(
         get() = wmsConnected
     val isOpen: Boolean
         get() = ready
+    // The reconnect loop's names: the category it reconnects, the network check, its reporter.
+    val clientId: ConnectionState
+        get() = currentSubCategory
+    val isNetworkAvailable: () -> Boolean
+        get() = { stateProvider() == true }
+    val reporter: ConnectionStateReporter?
+        get() = stateReporter
+    fun reconnectRunning(subCategory: ConnectionState) = dispose(subCategory)
+    /** Sends the gathered candidates a second after the first, then clears them. */
+    suspend fun drainIceCandidates() = DelayedSessionTask(this, 1).run()
 
     fun createConnection(subCategory: ConnectionState) = createConnectionWithRetry(subCategory)
 

@@ -12,7 +12,7 @@ private suspend fun DataChannelConnection.afterStartupDelay() {
 private suspend fun DataChannelConnection.flushCandidates() {
     delay(TimeUnit.SECONDS.toMillis(1))
     candidates?.let {
-        stateListener?.invoke(
+        sendIceCandidates?.invoke(
             it.map { candidate -> candidate.sdp },
             connected,
             currentSubCategory

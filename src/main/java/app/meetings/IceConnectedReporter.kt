@@ -2,7 +2,6 @@ package app.meetings
 
 import app.coroutines.context.CoroutineScope
 import app.metrics.StatsCollector
-import app.meetings.ConnectionState as MediaType
 import app.meetings.SignalType as StatsSource
 import app.meetings.IceConnectedState as CandidatePairInfo
 

@@ -1,6 +1,8 @@
 package app.meetings
 
-import app.signaling.BaseMeetingsClient
+import app.meetings.BaseMeetingsClient
+import app.meetings.DataChannelUpstream as StateChangeOrigin
+import app.meetings.ConnectionState as MeetingState
 import app.util.TextCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -11,13 +11,16 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mapping.StreamTypes
+import app.meetings.MediaKind as StreamTypes
+import app.meetings.MediaDirection as StreamDirection
+import app.signaling.SignalingCoroutine
+import kotlinx.coroutines.coroutineScope
 import app.webrtc2.IceCandidateWrapper
 import app.webrtc2.ServerConfig as IceServer
-import media.LocalAudioTrack
-import media.LocalMediaStream
-import media.LocalVideoTrack
-import media.PeerConnectionState
+import app.webrtc2.AudioSourceTrack as LocalAudioTrack
+import app.webrtc2.Stream as LocalMediaStream
+import app.webrtc2.LocalVideoTrack
+import app.webrtc2.PeerConnectionChange as PeerConnectionState
 import media.ReleasedTrackState
 import org.webrtc.MediaStreamTrack
 import org.webrtc.RtpParameters
@@ -25,7 +28,7 @@ import org.webrtc.RtpSender
 import org.webrtc.VideoTrack
 import jwt.PeerConnectionWrapper
 import render.VideoSinkHolder
-import sender.TrackSenderResult
+import app.holder.TaggedWrapper as TrackSenderResult
 import shared.MediaCaptureOptions
 import app.meeting.model.ConnectionStatus
 
@@ -316,6 +319,15 @@ class UpStreamConnection(
     var videoStream: LocalVideoTrack?
         get() = localVideoTrack
         set(value) { localVideoTrack = value }
+    var candidates: ArrayList<IceCandidateWrapper>?
+        get() = iceCandidates
+        set(value) { iceCandidates = value }
+    /** Creates, applies and sends the offer once the senders are added (SignalingCoroutine's upstream offer block). */
+    suspend fun observeUpStream() = coroutineScope { SignalingCoroutine(this@UpStreamConnection, 5).invoke(this) }
+
+    /** The retry check ten seconds on: the next TURN server, or a restart once a retry succeeded. */
+    suspend fun runRetryMechanism() = coroutineScope { ReconnectTask(1, this@UpStreamConnection)(this) }
+
     /** True while a peer connection instance exists, as DownStreamConnection.isConnected. */
     val isConnected: Boolean
         get() = peerConnection != null
@@ -329,3 +341,13 @@ class UpStreamConnection(
         set(value) { statsConfig = value }
     fun start(subCategory: ConnectionState) = connect(subCategory)
 }
+
+// The peer connection and track calls under the names this connection uses.
+private fun PeerConnectionWrapper.connectionState() = getConnectionState()
+private fun PeerConnectionWrapper.addTrack(track: app.webrtc2.MediaTrack, streams: Array<LocalMediaStream>) = addTrack2(track, *streams)
+private fun PeerConnectionWrapper.close() = close2()
+private fun app.webrtc2.MediaTrack.dispose() = release()
+private fun LocalVideoTrack.addSink(sink: VideoSink?) = addSink2(sink!!)
+/** The RtpSender that addTrack2 hands back in its wrapper. */
+private val TrackSenderResult.sender get() = value
+private fun StreamTypes.Companion.fromConnectionMode(mode: StreamType) = of(mode)
