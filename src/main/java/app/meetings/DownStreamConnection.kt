@@ -50,7 +50,7 @@ class DownStreamConnection(
     // ===== Stream Tracking =====
     val streamsById: MutableMap<String, RemoteStream> = HashMap()
     val userStreams: MutableMap<Long, String> = HashMap()
-    val pendingStreams: MutableList<RemoteStream> = mutableListOf()
+    val pendingStreams: MutableList<app.webrtc2.AudioSourceTrack> = mutableListOf()
     var serverIndex: Int = 0
 
     // ===== Configuration State =====

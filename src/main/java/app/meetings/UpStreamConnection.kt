@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.meetings.MediaKind as StreamTypes
+import app.meetings.StateSupplier as ClientConfig
 import app.meetings.MediaDirection as StreamDirection
 import app.signaling.SignalingCoroutine
 import kotlinx.coroutines.coroutineScope
@@ -27,7 +28,7 @@ import org.webrtc.RtpParameters
 import org.webrtc.RtpSender
 import org.webrtc.VideoTrack
 import jwt.PeerConnectionWrapper
-import render.VideoSinkHolder
+import meeting.MeetingVideo as VideoSinkHolder
 import app.holder.TaggedWrapper as TrackSenderResult
 import shared.MediaCaptureOptions
 import app.meeting.model.ConnectionStatus
@@ -334,8 +335,8 @@ class UpStreamConnection(
     // The readiness checks read the paused flag as the track being live.
     val isActive: Boolean get() = paused
 
-    // The names the audio start job uses: its track, its observer and the start of its connection.
-    val audioStream get() = localAudioTrack
+    // The names the audio start job uses: its track (audioStream, above), its observer and the
+    // start of its connection.
     var observer: PeerConnectionObserver?
         get() = statsConfig
         set(value) { statsConfig = value }

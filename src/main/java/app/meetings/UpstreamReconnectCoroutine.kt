@@ -5,6 +5,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import app.util.TextCompat
+import app.webrtc2.OfferConstraints as OfferOptions
 
 /** Retries the upstream connection while the scope is active. */
 class UpstreamReconnectCoroutine(
@@ -35,7 +37,7 @@ class UpstreamReconnectCoroutine(
                     when (mediaConnectionMode) {
                         StreamType.AUDIO -> AudioUpstreamEvent()
                         StreamType.VIDEO -> VideoUpstreamType()
-                        StreamType.SCREENSHARE -> ScreenShareUpstream()
+                        StreamType.SCREEN_SHARE -> ScreenShareUpstream()
                     }
                 )
                 TextCompat.sendEvent(
@@ -44,7 +46,7 @@ class UpstreamReconnectCoroutine(
                     when (mediaConnectionMode) {
                         StreamType.AUDIO -> AudioUpstreamEvent()
                         StreamType.VIDEO -> VideoUpstreamType()
-                        StreamType.SCREENSHARE -> ScreenShareUpstream()
+                        StreamType.SCREEN_SHARE -> ScreenShareUpstream()
                     }
                 )
                 // If there is no peer connection or createOffer gives null, nothing is sent, but
@@ -54,7 +56,7 @@ class UpstreamReconnectCoroutine(
                     upstream.peerConnection?.setLocalDescription(it)
                     upstream.scope.launch(
                         Dispatchers.IO,
-                        block = ConnectionEventContinuation(upstream, OfferMessage(), null, 3)
+                        block = ConnectionEventContinuation(upstream, OfferMessage(), null, 3) as suspend CoroutineScope.() -> Unit
                     )
                 }
                 delay(14000L)
