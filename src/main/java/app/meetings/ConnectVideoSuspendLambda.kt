@@ -4,7 +4,7 @@ import app.callback.ContentTypeException
 import app.tasks.ApiHelpers
 import kotlinx.coroutines.channels.ProducerScope
 
-public suspend fun ProducerScope<*>.connectVideo(
+public suspend fun ProducerScope<MeetingsMediaData>.connectVideo(
     call: CallSession,
     requireVideo: Boolean,
     videoSource: MediaServerReachabilityHandler,
@@ -30,3 +30,6 @@ public suspend fun ProducerScope<*>.connectVideo(
         throw ContentTypeException("Video track is not created", null)
     }
 }
+
+/** The video producer ends as the others do: when its channel closes. */
+private suspend fun ApiHelpers.waitForVideo(scope: kotlinx.coroutines.CoroutineScope) = awaitSync(scope)
