@@ -2,11 +2,12 @@ package app.meetings
 
 import android.Manifest.permission
 import app.environment.AppEnvironmentManager
-import app.errors.MeetingsClientException
+import app.callback.ContentTypeException as MeetingsClientException
 import app.webrtc2.AudioSourceTrack
 import app.webrtc2.DataSourceFactory
 import app.rtc.SigningKey
-import app.util.toLogMessage
+import kotlin.stackTraceToString as toLogMessage
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -28,7 +29,7 @@ internal class CreateAudioTrackCoroutine(private val upStreamConnection: UpStrea
             )
         // When this check on RECORD_AUDIO returns -1, the method returns with no track and no
         // error.
-        if (l2.d_2.a(applicationContext, permission.RECORD_AUDIO) == -1) return
+        if (ContextCompat.checkSelfPermission(applicationContext, permission.RECORD_AUDIO) == -1) return
         try {
             val audioTrackId = "rtcp_local_audio_track$trackSuffix"
             upStreamConnection.localTrack = DataSourceFactory.create(DataSourceFactory.DEFAULT_CLIENT, audioTrackId, type = null, context)
