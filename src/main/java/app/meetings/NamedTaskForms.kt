@@ -43,3 +43,7 @@ suspend fun RtcpMeetingsClient.sendIceRestart(remoteSdpRequired: Boolean, confer
 suspend fun RtcpMeetingsClient.sendOffer(unMuteRestricted: Boolean, conferenceId: String, connectionHostId: String) {
     withContext(EmptyCoroutineContext, OfferSender(this, unMuteRestricted, conferenceId, connectionHostId, null))
 }
+
+/** Sets the role of member [userId] of [conferenceId] (the role update of a member). */
+fun RtcpMeetingsClient.setRoles(conferenceId: String, userId: String, role: app.meeting.model.ParticipantRole) =
+    conferenceDao.updateRole(conferenceId, userId, role)
