@@ -72,3 +72,10 @@ val CallStateHolder.confId: String? get() = conferenceId
 
 /** The call's status notice (shown for two seconds, then cleared). */
 val CallStateHolder.statusFlow get() = notificationState as kotlinx.coroutines.flow.MutableStateFlow<app.status.StatusMessage?>
+
+/** The member table's DAO, as the member search reads it. */
+val RtcpMeetingsClient.memberDao get() = conferenceDao
+
+/** The member store the ring timeout writes to, and how long a ring lasts. */
+val MeetingsClient.participantRepository get() = api
+val CallStateHolder.timeoutMillis: Long get() = callTimeoutMs

@@ -47,3 +47,13 @@ suspend fun RtcpMeetingsClient.sendOffer(unMuteRestricted: Boolean, conferenceId
 /** Sets the role of member [userId] of [conferenceId] (the role update of a member). */
 fun RtcpMeetingsClient.setRoles(conferenceId: String, userId: String, role: app.meeting.model.ParticipantRole) =
     conferenceDao.updateRole(conferenceId, userId, role)
+
+// The ring timeout's member writes: stop the ringing of every member but [userIds], or of one member,
+// each in a transaction of the member table, and read whether a member still rings.
+fun RtcpMeetingsClient.removeParticipant(enabled: Boolean, confId: String, userIds: List<String>) =
+    conferenceDao.transaction { MeetingMemberUpdate(this@removeParticipant, enabled, confId, userIds, 1).invoke(this) }
+
+fun RtcpMeetingsClient.removeParticipantByKey(enabled: Boolean, confId: String, userId: String) =
+    conferenceDao.transaction { MeetingsMemberUpdateLambda(this@removeParticipantByKey, enabled, confId, userId, 4).invoke(this) }
+
+fun RtcpMeetingsClient.lookupParticipant(confId: String, userId: String) = fetchConferenceStatus(confId, userId)

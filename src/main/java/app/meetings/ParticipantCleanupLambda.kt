@@ -21,7 +21,7 @@ class ParticipantCleanupLambda(private val callState: MeetingsClient, private va
             for (entry in state.ringingJobs.entries) {
                 // Only jobs whose n0() is false are kept. The ring-all key itself is then left out
                 // of the removal list.
-                if (!entry.value.n0()) {
+                if (!entry.value.isCompleted) {
                     linkedHashMap[entry.key] = entry.value
                 }
             }
@@ -39,7 +39,7 @@ class ParticipantCleanupLambda(private val callState: MeetingsClient, private va
             val callParticipant = state.ringingJobs[state.ringAllKey]
             // While the ring-all entry is present and n0() is false, this single-key path does
             // nothing.
-            if (callParticipant != null && !callParticipant.n0()) {
+            if (callParticipant != null && !callParticipant.isCompleted) {
                 return
             }
             val callId = state.callId!!

@@ -20,7 +20,7 @@ class SearchCollector(
 
     override suspend fun invoke(collector: FlowCollector<Any?>) {
         val state = source.state
-        val repository = source.repository
+        val repository = source.api
         val config = state.callInfo
 
         if (config != null && config.userId != null) {
