@@ -16,6 +16,25 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CancellationException;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.serialization.json.JsonObject;
 import time.TimeUtils;
 
 /**
@@ -24,10 +43,10 @@ import time.TimeUtils;
  * same holder.
  */
 public final class CallStateHolder {
-    public X9.y0_2 networkStatusJob;
-    public X9.y0_2 pendingJob;
-    public X9.y0_2 reconnectJob;
-    public X9.y0_2 messageJob;
+    public Job networkStatusJob;
+    public Job pendingJob;
+    public Job reconnectJob;
+    public Job messageJob;
     public String callId;
     public String callType;
     public String clientId;
@@ -48,84 +67,84 @@ public final class CallStateHolder {
     public final String retryStartKey;
     public final String retryOfferAudioKey;
     public final String retryOfferVideoKey;
-    public qa.z_2 pendingState;
+    public JsonObject pendingState;
     public String deviceType;
     public final E.B0_2 defaultViewState;
-    public final aa.d0_2 viewState;
-    public final aa.d0_2 selectedParticipantState;
-    public final aa.d0_2 joinedState;
-    public final aa.N_2 joined;
-    public final aa.d0_2 audioEnabledState;
-    public final aa.d0_2 hostNameState;
-    public final aa.N_2 hostName;
-    public final aa.d0_2 hostIdState;
-    public final aa.N_2 hostId;
-    public final aa.d0_2 meetingLinkState;
-    public final aa.N_2 meetingLink;
-    public final aa.d0_2 startTimeState;
-    public final aa.d0_2 startTimeFlow;
-    public final aa.d0_2 titleState;
-    public final aa.N_2 title;
-    public final aa.d0_2 streamingState;
-    public final aa.N_2 streaming;
-    public final aa.d0_2 screenShareFlagState;
-    public final aa.N_2 screenShareFlag;
-    public final aa.d0_2 videoEnabledState;
-    public final aa.N_2 videoEnabled;
-    public final aa.d0_2 accessState;
-    public final aa.N_2 access;
-    public final aa.d0_2 recordingFlow;
-    public final aa.d0_2 reactionState;
-    public final aa.N_2 reaction;
-    public final aa.d0_2 activeSpeakerState;
-    public final aa.d0_2 participantListState;
+    public final MutableStateFlow viewState;
+    public final MutableStateFlow selectedParticipantState;
+    public final MutableStateFlow joinedState;
+    public final StateFlow joined;
+    public final MutableStateFlow audioEnabledState;
+    public final MutableStateFlow hostNameState;
+    public final StateFlow hostName;
+    public final MutableStateFlow hostIdState;
+    public final StateFlow hostId;
+    public final MutableStateFlow meetingLinkState;
+    public final StateFlow meetingLink;
+    public final MutableStateFlow startTimeState;
+    public final MutableStateFlow startTimeFlow;
+    public final MutableStateFlow titleState;
+    public final StateFlow title;
+    public final MutableStateFlow streamingState;
+    public final StateFlow streaming;
+    public final MutableStateFlow screenShareFlagState;
+    public final StateFlow screenShareFlag;
+    public final MutableStateFlow videoEnabledState;
+    public final StateFlow videoEnabled;
+    public final MutableStateFlow accessState;
+    public final StateFlow access;
+    public final MutableStateFlow recordingFlow;
+    public final MutableStateFlow reactionState;
+    public final StateFlow reaction;
+    public final MutableStateFlow activeSpeakerState;
+    public final MutableStateFlow participantListState;
     public long startTime;
     public final ArrayList eventList;
-    public final aa.d0_2 layoutModeState;
-    public final aa.N_2 layoutMode;
-    public final aa.d0_2 handRaisedState;
-    public final aa.d0_2 shareStatusState;
-    public final aa.N_2 shareStatus;
-    public final aa.d0_2 participantStatusState;
-    public final aa.N_2 participantStatusFlow;
-    public final aa.d0_2 videoMuteFlow;
-    public final aa.N_2 videoMute;
-    public final aa.d0_2 waitingState;
-    public final aa.N_2 waiting;
-    public final aa.d0_2 screenShareActive;
-    public final aa.N_2 screenShareActiveFlow;
-    public final aa.d0_2 shareErrorState;
-    public final aa.d0_2 shareApprovedState;
-    public final aa.N_2 shareApproved;
-    public final aa.d0_2 shareRequestState;
-    public final aa.N_2 shareRequest;
-    public final aa.d0_2 shareDeniedState;
-    public final aa.N_2 shareDenied;
-    public final aa.d0_2 chatMessageState;
-    public final aa.d0_2 pinnedMessageState;
-    public final aa.N_2 pinnedMessage;
-    public final aa.d0_2 networkQualityState;
-    public final aa.d0_2 connectionErrorState;
-    public final aa.d0_2 screenShareData;
-    public final aa.d0_2 screenShareDeniedData;
-    public final aa.d0_2 whiteboardData;
-    public final aa.d0_2 whiteboardDeniedData;
-    public final aa.d0_2 reconnectingState;
-    public final aa.N_2 reconnecting;
-    public final aa.d0_2 endReasonState;
-    public final aa.S_2 eventChannel;
-    public final aa.S_2 errorChannel;
-    public final aa.d0_2 speakerState;
-    public final aa.N_2 speaker;
-    public final aa.d0_2 notificationState;
-    public final aa.S_2 statusChannel;
+    public final MutableStateFlow layoutModeState;
+    public final StateFlow layoutMode;
+    public final MutableStateFlow handRaisedState;
+    public final MutableStateFlow shareStatusState;
+    public final StateFlow shareStatus;
+    public final MutableStateFlow participantStatusState;
+    public final StateFlow participantStatusFlow;
+    public final MutableStateFlow videoMuteFlow;
+    public final StateFlow videoMute;
+    public final MutableStateFlow waitingState;
+    public final StateFlow waiting;
+    public final MutableStateFlow screenShareActive;
+    public final StateFlow screenShareActiveFlow;
+    public final MutableStateFlow shareErrorState;
+    public final MutableStateFlow shareApprovedState;
+    public final StateFlow shareApproved;
+    public final MutableStateFlow shareRequestState;
+    public final StateFlow shareRequest;
+    public final MutableStateFlow shareDeniedState;
+    public final StateFlow shareDenied;
+    public final MutableStateFlow chatMessageState;
+    public final MutableStateFlow pinnedMessageState;
+    public final StateFlow pinnedMessage;
+    public final MutableStateFlow networkQualityState;
+    public final MutableStateFlow connectionErrorState;
+    public final MutableStateFlow screenShareData;
+    public final MutableStateFlow screenShareDeniedData;
+    public final MutableStateFlow whiteboardData;
+    public final MutableStateFlow whiteboardDeniedData;
+    public final MutableStateFlow reconnectingState;
+    public final StateFlow reconnecting;
+    public final MutableStateFlow endReasonState;
+    public final MutableSharedFlow eventChannel;
+    public final MutableSharedFlow errorChannel;
+    public final MutableStateFlow speakerState;
+    public final StateFlow speaker;
+    public final MutableStateFlow notificationState;
+    public final MutableSharedFlow statusChannel;
     public final HashMap pendingNotifications;
     public final HashMap pendingTrackMap;
     public final HashMap pendingShareMap;
-    public final X9.w_2 eventScope;
-    public final X9.w_2 sessionScope;
-    public final X9.w_2 uiScope;
-    public final X8.a_2 coroutineScope;
+    public final CoroutineDispatcher eventScope;
+    public final CoroutineDispatcher sessionScope;
+    public final CoroutineDispatcher uiScope;
+    public final CoroutineScope coroutineScope;
     public final LinkedHashMap sessionEvents;
 
     public CallStateHolder() {
@@ -411,7 +430,7 @@ public final class CallStateHolder {
         return this.callInfo;
     }
 
-    public final aa.N_2 getRecordingState() {
+    public final StateFlow getRecordingState() {
         return this.participantStatusFlow;
     }
 
@@ -419,11 +438,11 @@ public final class CallStateHolder {
         return this.connectionState;
     }
 
-    public final aa.N_2 getAudioMuteState() {
+    public final StateFlow getAudioMuteState() {
         return this.hostName;
     }
 
-    public final aa.N_2 getCameraState() {
+    public final StateFlow getCameraState() {
         return this.hostId;
     }
 
@@ -435,7 +454,7 @@ public final class CallStateHolder {
         return this.retryStartKey;
     }
 
-    public final aa.N_2 getScreenShareFlag() {
+    public final StateFlow getScreenShareFlag() {
         return this.screenShareFlag;
     }
 
@@ -519,5 +538,21 @@ public final class CallStateHolder {
     @SuppressWarnings("unchecked")
     public final kotlinx.coroutines.flow.MutableStateFlow<app.meeting.model.MeetingEndReason> getMeetingEndScope() {
         return (kotlinx.coroutines.flow.MutableStateFlow<app.meeting.model.MeetingEndReason>) (Object) this.endReasonState;
+    }
+
+    // The reactions handling's names (ReactionsLoader): the state holder's own single-threaded
+    // dispatcher, the per-reaction counts that CounterDecrementAction offsets, and the reactions holder.
+    public final LinkedHashMap counters = new LinkedHashMap<>();
+
+    public final CoroutineDispatcher getDispatcher() {
+        return this.eventScope;
+    }
+
+    public final int countFor(String key, int amount) {
+        return (Integer) new CounterDecrementAction(this, key, amount, null).invokeSuspend(kotlin.Unit.INSTANCE);
+    }
+
+    public final MutableSharedFlow getReactionsFlow() {
+        return this.reactionState;
     }
 }

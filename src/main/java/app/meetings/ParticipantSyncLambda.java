@@ -1,6 +1,5 @@
 package app.meetings;
 
-import app.store.Stores;
 import com.belrobex.tv.data.datasource.local.dao.DaoTask;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,12 +14,12 @@ import kotlin.jvm.functions.Function2;
  * list, id and LinkedHashMap.
  */
 public final class ParticipantSyncLambda extends SuspendLambda implements Function2 {
-    public final ContextElement contextElement;
+    public final RtcpMeetingsClient contextElement;
     public final List list;
     public final String id;
     public final LinkedHashMap map;
 
-    public ParticipantSyncLambda(ContextElement contextElement, List list, String str, LinkedHashMap linkedHashMap, Continuation continuation) {
+    public ParticipantSyncLambda(RtcpMeetingsClient contextElement, List list, String str, LinkedHashMap linkedHashMap, Continuation continuation) {
         super(2, continuation);
         this.contextElement = contextElement;
         this.list = list;
@@ -47,8 +46,8 @@ public final class ParticipantSyncLambda extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown here, so nothing is passed to Stores.perform.
         ResultKt.throwOnFailure(obj);
-        ContextElement contextElement = this.contextElement;
-        Stores.perform(contextElement.participantState, new DaoTask(this.list, contextElement, this.id, this.map, 9));
+        RtcpMeetingsClient contextElement = this.contextElement;
+        contextElement.participantState.transaction(false, new DaoTask(this.list, contextElement, this.id, this.map, 9));
         return Unit.INSTANCE;
     }
 }

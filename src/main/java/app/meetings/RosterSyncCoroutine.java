@@ -1,10 +1,9 @@
 package app.meetings;
 
-import app.coroutines.context.Continuation;
-import app.coroutines.functions.Function2;
-import app.coroutines.internal.SuspendLambda;
-import app.coroutines.intrinsics.CoroutineSingletons;
-import app.database.ContextElement;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.signaling.ErrorMapper;
 import java.util.List;
 import kotlin.Unit;
@@ -42,7 +41,7 @@ public final class RosterSyncCoroutine extends SuspendLambda implements Function
         ErrorMapper.throwOnFailure(obj);
         RtcpMeetingsClient rtcpMeetingsClient = this.session;
         // The list handed over is the same reference stored at construction.
-        ContextElement.withTransaction(rtcpMeetingsClient.conferenceDao, new MemberUpdateAction(rtcpMeetingsClient, this.confId, this.members, 11));
+        rtcpMeetingsClient.conferenceDao.transaction(false, new MemberUpdateAction(rtcpMeetingsClient, this.confId, this.members, 11));
         return Unit.INSTANCE;
     }
 }

@@ -90,6 +90,9 @@ class RtcpMeetingsClient internal constructor(
     val meetingsQueries = MeetingsQueries(conferenceDao)
     /** The member rows' DAO, as the member upsert (SwitchLambda) reads it: the conference DAO. */
     val memberDao: MeetingMemberDao get() = conferenceDao
+    /** The DAOs the Java sync jobs open their transactions on: member rows (ParticipantSyncLambda), requests (ChannelUpdateLambda). */
+    @JvmField val participantState: MeetingMemberDao = conferenceDao
+    @JvmField val channelState: RequestMemberDao = cacheStore
 
     /** The client's clock, in milliseconds: the time stamps of the rows it adds. */
     val currentTime: () -> Long = { System.currentTimeMillis() }

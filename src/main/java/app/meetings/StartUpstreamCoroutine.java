@@ -1,13 +1,12 @@
 package app.meetings;
 
-import A9.Continuation;
-import B9.CoroutineSingletons;
-import C9.SuspendLambda;
-import H.ContextElement;
-import L9.Function2;
-import X9.CoroutineScope;
-import app.signaling.ResultKt;
-import w9.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Queues a MemberActionInvoker on manager.conferenceDao and returns Unit at once, without waiting
@@ -43,7 +42,7 @@ public final class StartUpstreamCoroutine extends SuspendLambda implements Funct
     ResultKt.throwOnFailure(result);
     // The trailing 7 is passed to MemberActionInvoker unchanged; sibling coroutines pass other
     // values.
-    ContextElement.launch(this.manager.conferenceDao, new MemberActionInvoker(this.manager, streamId, sessionId,7));
+    this.manager.conferenceDao.transaction(false, new MemberActionInvoker(this.manager, streamId, sessionId,7));
     return Unit.INSTANCE;
   }
 }

@@ -7,6 +7,7 @@ import app.meetings.BaseMeetingsClient
  * it was handed, as the stdlib's throwOnFailure does; a job whose failure is only reported logs it.
  */
 object ErrorMapper {
+    @JvmStatic @JvmName("throwOnFailure")
     fun throwOnFailure(result: Result<*>) {
         result.getOrThrow()
     }
