@@ -1,7 +1,7 @@
 package app.meetings
 
 import app.reactions.ReactionCount
-import app.signaling.BaseMeetingsClient
+import app.meetings.BaseMeetingsClient
 import app.media2.CollectionUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
