@@ -1,6 +1,5 @@
 package com.belrobex.tv.meetings.data
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.FunctionReference
 
 /**

@@ -3,7 +3,11 @@ package com.belrobex.tv.ui.activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import com.belrobex.tv.R
 import com.belrobex.tv.authentication.ZAuthenticatorApi
 import com.belrobex.tv.authentication.di.CommonComponentProvider
@@ -14,6 +18,20 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 abstract class BaseActivity : FragmentActivity() {
+
+    companion object {
+        // The `by viewModels()` producers that the activities' compiled lambdas (SearchActivityLambda,
+        // QueryLambda, ViewModelProviderLambda) call through the subclass.
+        @JvmStatic
+        fun provideViewModelStore(activity: ComponentActivity): ViewModelStore = activity.viewModelStore
+
+        @JvmStatic
+        fun provideViewModelFactory(activity: ComponentActivity): ViewModelProvider.Factory =
+            activity.defaultViewModelProviderFactory
+
+        @JvmStatic
+        fun provideCreationExtras(activity: ComponentActivity): CreationExtras = activity.defaultViewModelCreationExtras
+    }
 
     private var authentication : ZAuthenticatorApi
 

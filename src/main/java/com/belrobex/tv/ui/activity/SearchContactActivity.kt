@@ -23,6 +23,9 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.foundation.lazy.LazyListScope
+import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -30,6 +33,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
@@ -116,29 +121,20 @@ class SearchContactActivity : BaseActivity() {
                     Text(stringResource(R.string.no_chat_list), color = lightOnPrimary, style = body1)
 
                 else -> {
-                    val rowFocusRequesters = remember(contacts) { List(contacts.size) { FocusRequester() } }
+                    val rowFocusRequesters = remember(contacts) { mutableStateOf(List(contacts.size) { FocusRequester() }) }
                     TvLazyColumn(
                         Modifier
                             .fillMaxWidth()
-                            .focusProperties {
-                                enter = { rowFocusRequesters.getOrNull(focusedIndex.intValue) ?: FocusRequester.Default }
-                            },
+                            .focusProperties { applyFocusProperties(rowFocusRequesters.value, focusedIndex, this) },
                         contentPadding = PaddingValues(bottom = 48.dp),
                         verticalArrangement = Arrangement.spacedBy(8.dp),
                     ) {
-                        itemsIndexed(contacts, key = { _, contact -> contact.userId }) { index, contact ->
-                            ContactRow(
-                                Modifier
-                                    .focusRequester(rowFocusRequesters[index])
-                                    .onFocusChanged { if (it.isFocused) focusedIndex.intValue = index },
-                                contact,
-                            ) { selected ->
-                                remoteUserId.value = selected.userId
-                                remoteUserName.value = selected.displayName ?: selected.firstName
-                                // The call itself is started by the permission handler's grant
-                                // callback, not here.
-                                showCallPermissionHandler.value = true
-                            }
+                        buildContactItems(rowFocusRequesters, this@SearchContactActivity, contacts, focusedIndex, query) { selected: ContactData ->
+                            remoteUserId.value = selected.userId
+                            remoteUserName.value = selected.displayName ?: selected.firstName
+                            // The call itself is started by the permission handler's grant
+                            // callback, not here.
+                            showCallPermissionHandler.value = true
                         }
                     }
                 }
@@ -242,6 +238,61 @@ class SearchContactActivity : BaseActivity() {
             )
             remoteUserId.value = null
             remoteUserName.value = null
+        }
+    }
+
+    companion object {
+        // What the activity's compiled lambdas (SearchActivityLambda, SessionUpdateLambda,
+        // ContactClickLambda, CapturedCallFunction) call through the class; the view model
+        // producers are BaseActivity's.
+        /** The search query the screen shows and filters by. */
+        @JvmStatic
+        fun provideSearchState(activity: SearchContactActivity): StateFlow<String> = activity.viewModel.searchQuery
+
+        @JvmStatic
+        fun onQueryChanged(activity: SearchContactActivity, query: String): Unit? = activity.viewModel.onSearchValueChange(query)
+
+        /** The list's focus entry rule: entering it lands on the last focused row. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        @JvmName("applyFocusState")
+        fun applyFocusState(items: List<*>, state: MutableState<Int>, direction: FocusDirection?): FocusRequester =
+            (items as List<FocusRequester>).getOrNull(state.value) ?: FocusRequester.Default
+
+        @JvmStatic
+        fun applyFocusProperties(items: List<*>, state: MutableState<Int>, properties: FocusProperties) {
+            properties.enter = { applyFocusState(items, state, it) }
+        }
+
+        @JvmStatic
+        fun onContactClick(callback: (ContactData) -> Unit, contact: ContactData): Unit? = callback(contact)
+
+        /**
+         * The contact list's rows, keyed by user id: row i takes focus requester i of
+         * rowFocusRequesters, and a focused row is remembered in focusedIndex, where entering the
+         * list lands.
+         */
+        @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+        @JvmStatic
+        fun buildContactItems(
+            rowFocusRequesters: State<*>,
+            activity: SearchContactActivity,
+            contacts: List<*>,
+            focusedIndex: MutableState<Int>,
+            query: String,
+            onContactSelected: Function1<*, *>,
+            scope: LazyListScope,
+        ) {
+            val requesters = rowFocusRequesters.value as List<FocusRequester>
+            scope.itemsIndexed(contacts as List<ContactData>, key = { _, contact -> contact.userId }) { index, contact ->
+                activity.ContactRow(
+                    Modifier
+                        .focusRequester(requesters[index])
+                        .onFocusChanged { if (it.isFocused) focusedIndex.value = index },
+                    contact,
+                    onContactSelected as (ContactData) -> Unit,
+                )
+            }
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.belrobex.tv.ui.compose.component
 
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
@@ -344,3 +346,17 @@ fun frequentlyContactedItems(
         )
     }
 }
+
+// The row's focus entry rule, as its compiled lambdas (FocusPropertiesLambda) call it: entering the
+// row lands on the last focused card, or the first one (the search card when there are no contacts).
+@Suppress("UNCHECKED_CAST")
+@JvmName("applyFocusState")
+fun applyFocusState(items: List<*>, state: MutableState<Int>, direction: FocusDirection?): FocusRequester =
+    (items as List<FocusRequester>).let { it.getOrNull(state.value) ?: it[0] }
+
+fun applyFocusProperties(items: List<*>, state: MutableState<Int>, properties: FocusProperties) {
+    properties.enter = { applyFocusState(items, state, it) }
+}
+
+/** A contact card's click, as its compiled lambda (ContactClickLambda) calls it. */
+fun onContactClick(callback: (ContactData) -> Unit, contact: ContactData): Unit? = callback(contact)

@@ -1,5 +1,7 @@
 package com.belrobex.tv.ui.compose.component
 
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -430,4 +432,15 @@ private fun getCallTypeIcon(status: CallUiState.CallStatus): Int = when (status)
 
     CallUiState.CallStatus.IncomingMissed,
     CallUiState.CallStatus.IncomingCancelled -> R.drawable.ic_call_missed_outgoing
+}
+
+// The row's focus entry rule, as its compiled lambdas (FocusPropertiesLambda) call it: entering the
+// row lands on the last focused card, or the first one, or the default when there are none.
+@Suppress("UNCHECKED_CAST")
+@JvmName("applyFocusState")
+fun applyFocusState(items: List<*>, state: MutableState<Int>, direction: FocusDirection?): FocusRequester =
+    (items as List<FocusRequester>).let { it.getOrNull(state.value) ?: it.firstOrNull() ?: FocusRequester.Default }
+
+fun applyFocusProperties(items: List<*>, state: MutableState<Int>, properties: FocusProperties) {
+    properties.enter = { applyFocusState(items, state, it) }
 }

@@ -1,5 +1,9 @@
+@file:JvmName("ScheduledMeetingSectionKt")
+
 package com.belrobex.tv.ui.compose.component
 
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
@@ -125,4 +129,15 @@ fun buildMeetingItems(
             initDelayTimer = initDelayTimer as (Context, Long) -> Flow<String?>,
         )
     }
+}
+
+// The row's focus entry rule, as its compiled lambdas (FocusPropertiesLambda) call it: entering the
+// row lands on the last focused card, or the last one, or the default when there are none.
+@Suppress("UNCHECKED_CAST")
+@JvmName("applyFocusState")
+fun applyFocusState(items: List<*>, state: MutableState<Int>, direction: FocusDirection?): FocusRequester =
+    (items as List<FocusRequester>).let { it.getOrNull(state.value) ?: it.lastOrNull() ?: FocusRequester.Default }
+
+fun applyFocusProperties(items: List<*>, state: MutableState<Int>, properties: FocusProperties) {
+    properties.enter = { applyFocusState(items, state, it) }
 }

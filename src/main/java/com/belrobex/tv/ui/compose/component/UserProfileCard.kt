@@ -322,3 +322,6 @@ private fun UserProfileCardContent(
     }
   }
 }
+
+/** The profile card's call click, as its compiled lambda (ContactClickLambda) calls it. */
+fun onProfileClick(callback: (ContactData) -> Unit, contact: ContactData): Unit? = callback(contact)
