@@ -129,13 +129,14 @@ class SearchContactActivity : BaseActivity() {
                         contentPadding = PaddingValues(bottom = 48.dp),
                         verticalArrangement = Arrangement.spacedBy(8.dp),
                     ) {
-                        buildContactItems(rowFocusRequesters, this@SearchContactActivity, contacts, focusedIndex, query) { selected: ContactData ->
+                        val onContactSelected = { selected: ContactData ->
                             remoteUserId.value = selected.userId
                             remoteUserName.value = selected.displayName ?: selected.firstName
                             // The call itself is started by the permission handler's grant
                             // callback, not here.
                             showCallPermissionHandler.value = true
                         }
+                        buildContactItems(rowFocusRequesters, this@SearchContactActivity, contacts, focusedIndex, query, onContactSelected, this)
                     }
                 }
             }

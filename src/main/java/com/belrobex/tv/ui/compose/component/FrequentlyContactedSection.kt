@@ -351,11 +351,12 @@ fun frequentlyContactedItems(
 // row lands on the last focused card, or the first one (the search card when there are no contacts).
 @Suppress("UNCHECKED_CAST")
 @JvmName("applyFocusState")
-fun applyFocusState(items: List<*>, state: MutableState<Int>, direction: FocusDirection?): FocusRequester =
+fun frequentFocusEnter(items: List<*>, state: MutableState<Int>, direction: FocusDirection?): FocusRequester =
     (items as List<FocusRequester>).let { it.getOrNull(state.value) ?: it[0] }
 
-fun applyFocusProperties(items: List<*>, state: MutableState<Int>, properties: FocusProperties) {
-    properties.enter = { applyFocusState(items, state, it) }
+@JvmName("applyFocusProperties")
+fun frequentFocusProperties(items: List<*>, state: MutableState<Int>, properties: FocusProperties) {
+    properties.enter = { frequentFocusEnter(items, state, it) }
 }
 
 /** A contact card's click, as its compiled lambda (ContactClickLambda) calls it. */

@@ -438,9 +438,10 @@ private fun getCallTypeIcon(status: CallUiState.CallStatus): Int = when (status)
 // row lands on the last focused card, or the first one, or the default when there are none.
 @Suppress("UNCHECKED_CAST")
 @JvmName("applyFocusState")
-fun applyFocusState(items: List<*>, state: MutableState<Int>, direction: FocusDirection?): FocusRequester =
+fun recentFocusEnter(items: List<*>, state: MutableState<Int>, direction: FocusDirection?): FocusRequester =
     (items as List<FocusRequester>).let { it.getOrNull(state.value) ?: it.firstOrNull() ?: FocusRequester.Default }
 
-fun applyFocusProperties(items: List<*>, state: MutableState<Int>, properties: FocusProperties) {
-    properties.enter = { applyFocusState(items, state, it) }
+@JvmName("applyFocusProperties")
+fun recentFocusProperties(items: List<*>, state: MutableState<Int>, properties: FocusProperties) {
+    properties.enter = { recentFocusEnter(items, state, it) }
 }

@@ -135,9 +135,10 @@ fun buildMeetingItems(
 // row lands on the last focused card, or the last one, or the default when there are none.
 @Suppress("UNCHECKED_CAST")
 @JvmName("applyFocusState")
-fun applyFocusState(items: List<*>, state: MutableState<Int>, direction: FocusDirection?): FocusRequester =
+fun scheduledFocusEnter(items: List<*>, state: MutableState<Int>, direction: FocusDirection?): FocusRequester =
     (items as List<FocusRequester>).let { it.getOrNull(state.value) ?: it.lastOrNull() ?: FocusRequester.Default }
 
-fun applyFocusProperties(items: List<*>, state: MutableState<Int>, properties: FocusProperties) {
-    properties.enter = { applyFocusState(items, state, it) }
+@JvmName("applyFocusProperties")
+fun scheduledFocusProperties(items: List<*>, state: MutableState<Int>, properties: FocusProperties) {
+    properties.enter = { scheduledFocusEnter(items, state, it) }
 }
