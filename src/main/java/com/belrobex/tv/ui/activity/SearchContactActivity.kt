@@ -265,6 +265,14 @@ class SearchContactActivity : BaseActivity() {
             properties.enter = { applyFocusState(items, state, it) }
         }
 
+        /** The permission handler's refusal: the contact waiting for the call is dropped. */
+        @JvmStatic
+        fun clearFocus(remoteUserId: MutableState<String?>, remoteUserName: MutableState<String?>): Unit? {
+            remoteUserId.value = null
+            remoteUserName.value = null
+            return Unit
+        }
+
         @JvmStatic
         fun onContactClick(callback: (ContactData) -> Unit, contact: ContactData): Unit? = callback(contact)
 

@@ -1,5 +1,6 @@
 package com.belrobex.tv.ui.compose
 
+import androidx.compose.runtime.MutableState
 import android.content.Intent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusGroup
@@ -462,4 +463,13 @@ internal fun DrawerTitle(drawerState: DrawerState) {
             style = caption1.copy(fontWeight = FontWeight.SemiBold)
         )
     }
+}
+
+// The incoming call card's accept, as DrawerActionLambda calls it through this file's class: the
+// ringtone stops and the call id is kept for the permission handler, whose flag is raised.
+fun acceptIncomingCall(pendingIncomingCallId: MutableState<String?>, callUiShown: MutableState<Boolean>, callId: String): Unit? {
+    RingtonePlayer.stop()
+    pendingIncomingCallId.value = callId
+    callUiShown.value = true
+    return Unit
 }

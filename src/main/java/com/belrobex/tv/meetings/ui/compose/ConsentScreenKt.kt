@@ -1,3 +1,5 @@
+@file:JvmName("ConsentScreenKt")
+
 package com.belrobex.tv.meetings.ui.compose
 
 import android.Manifest
@@ -85,6 +87,8 @@ import com.belrobex.tv.util.ProfileImageUtil
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
+import com.google.accompanist.permissions.MultiplePermissionsState
+import androidx.compose.ui.focus.FocusProperties
 import kotlinx.coroutines.launch
 import org.webrtc.RendererCommon
 
@@ -860,3 +864,48 @@ private fun hexToColor(hex: String): Color {
 /** Covers modifier's content with a shimmering placeholder while visible. */
 private fun placeholder(modifier: Modifier, visible: Boolean, color: Color, shape: Shape, highlight: PlaceholderHighlight) =
     modifier.placeholder(visible, color, shape, highlight)
+
+// The bodies of ConsentScreen's compiled lambdas (PermissionsRationaleLambda, ConsentScreenThunk,
+// ConsentViewModelThunk), which call them through this file's class.
+
+/** A permission request's rationale, shown by the rationale dialog. */
+fun setRationale(consentScreenViewModel: ConsentScreenViewModel, rationale: PermissionsRationale): Unit? {
+    consentScreenViewModel.showRationale.value = rationale
+    return Unit
+}
+
+fun setVideoRationale(consentScreenViewModel: ConsentScreenViewModel, rationale: PermissionsRationale): Unit? =
+    setRationale(consentScreenViewModel, rationale)
+
+/** The rationale dialog's dismiss. */
+fun resetPermissionRationale(consentScreenViewModel: ConsentScreenViewModel): Unit? =
+    setRationale(consentScreenViewModel, PermissionsRationale.NONE)
+
+/** The mic, camera and join buttons take focus only while joining is enabled. */
+fun setJoinButtonFocus(consentScreenViewModel: ConsentScreenViewModel, properties: FocusProperties): Unit? {
+    properties.canFocus = consentScreenViewModel.isConsentJoinButtonEnabled.value
+    return Unit
+}
+
+fun setMicFocusProperties(consentScreenViewModel: ConsentScreenViewModel, properties: FocusProperties): Unit? =
+    setJoinButtonFocus(consentScreenViewModel, properties)
+
+/** The mic button: asks for RECORD_AUDIO again while it is revoked, else toggles the mic. */
+fun onMicButtonClick(permissions: MultiplePermissionsState, consentScreenViewModel: ConsentScreenViewModel): Unit? {
+    if (permissions.revokedPermissions.contains(permissions.permissions[0])) {
+        requestForSinglePermission(permissions.permissions[0], { rationale -> setRationale(consentScreenViewModel, rationale) })
+    } else {
+        consentScreenViewModel.updateMicStatus(!consentScreenViewModel.enableAudio.value)
+    }
+    return Unit
+}
+
+/** The camera button: asks for CAMERA again while it is revoked, else toggles the camera. */
+fun onCameraButtonClick(permissions: MultiplePermissionsState, consentScreenViewModel: ConsentScreenViewModel): Unit? {
+    if (permissions.revokedPermissions.contains(permissions.permissions[1])) {
+        requestForSinglePermission(permissions.permissions[1], { rationale -> setRationale(consentScreenViewModel, rationale) })
+    } else {
+        consentScreenViewModel.updateVideoStatus(!consentScreenViewModel.enableVideo.value)
+    }
+    return Unit
+}

@@ -1,3 +1,5 @@
+@file:JvmName("DrawerBodyKt")
+
 package com.belrobex.tv.meetings.ui.compose
 
 import androidx.compose.foundation.background
@@ -240,3 +242,11 @@ fun DrawerBody(
         }
     }
 }
+
+// The end-meeting and close buttons' focus lambdas, as DrawerActionLambda calls them through this
+// file's class.
+fun onFocusCleared(bgColor: MutableState<Color>, contentColor: MutableState<Color>, focusState: FocusState): Unit? =
+    onEndMeetingButtonFocusChanged(bgColor, contentColor, focusState)
+
+fun onFocusHighlighted(bgColor: MutableState<Color>, contentColor: MutableState<Color>, focusState: FocusState): Unit? =
+    onDrawerCloseButtonFocusChanged(bgColor, contentColor, focusState)

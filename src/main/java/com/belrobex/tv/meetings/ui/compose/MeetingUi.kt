@@ -20,6 +20,8 @@ import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.Icon
 import androidx.compose.material3.rememberDrawerState
+import androidx.compose.material3.DrawerState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -499,3 +501,22 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
         }
     }
 }
+
+// MeetingUi's `{ drawerState }` lambdas (for the top bar and the drawer body), as MeetingUiLambda
+// calls them through this file's class.
+fun forwardDrawerState(drawerState: DrawerState): DrawerState = drawerState
+
+fun forwardModalState(drawerState: DrawerState): DrawerState = drawerState
+
+// The drawer's primary and secondary focus lambdas: a focused target means the drawer is no longer
+// treated as opened by the toggle (DrawerActionLambda calls them through this file's class).
+fun setValueResettingOther(focusState: MutableState<Boolean>, drawerOpenedByToggle: MutableState<Boolean>, focused: Boolean): Unit? {
+    focusState.value = focused
+    if (focused) {
+        drawerOpenedByToggle.value = false
+    }
+    return Unit
+}
+
+fun setFlagResettingOther(focusState: MutableState<Boolean>, drawerOpenedByToggle: MutableState<Boolean>, focused: Boolean): Unit? =
+    setValueResettingOther(focusState, drawerOpenedByToggle, focused)

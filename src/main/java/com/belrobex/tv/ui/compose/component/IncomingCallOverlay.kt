@@ -1,5 +1,6 @@
 package com.belrobex.tv.ui.compose.component
 
+import androidx.compose.runtime.MutableState
 import android.content.Intent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -88,4 +89,13 @@ fun IncomingCallOverlay(homePageViewModel: HomePageViewModel) {
             dismissIncomingCall
         )
     }
+}
+
+// The incoming call card's accept, as DrawerActionLambda calls it through this file's class: the
+// ringtone stops and the call id is kept for the permission handler, whose flag is raised.
+fun onIncomingCallReceived(pendingIncomingCallId: MutableState<String?>, callUiShown: MutableState<Boolean>, callId: String): Unit? {
+    RingtonePlayer.stop()
+    pendingIncomingCallId.value = callId
+    callUiShown.value = true
+    return Unit
 }

@@ -563,3 +563,7 @@ fun HomeScreen(
         )
     }
 }
+
+/** The permission handler's refusal, as ClearFocusLambda calls it through this file's class. */
+fun clearFocus(remoteUserId: MutableState<String?>, remoteUserName: MutableState<String?>): Unit? =
+    clearPendingCall(remoteUserId, remoteUserName)

@@ -296,3 +296,11 @@ private fun selectAndRequestFocus(
     selectedIndex()
     menuFocusRequester.requestFocus()
 }
+
+// The tab column's focus entry rule, as SettingsContentLambda calls it through this file's class.
+@JvmName("settingsContentBlock")
+fun settingsFocusEnter(filteredTab: List<SettingTabs>, selectedIndex: MutableIntState, direction: FocusDirection?): FocusRequester =
+    filteredTab[selectedIndex.intValue].focusRequester
+
+fun settingsContentScopeBlock(filteredTab: List<SettingTabs>, selectedIndex: MutableIntState, focusProperties: FocusProperties): Unit? =
+    setFocusProperties(filteredTab, selectedIndex, focusProperties)
