@@ -11,7 +11,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDestination
 import androidx.navigation.NavViewModelStoreProvider
-import app.callback.TaggedDispatcher
 import com.bumptech.glide.Registry
 import com.bumptech.glide.load.EncodeStrategy
 import com.bumptech.glide.load.Options
@@ -112,7 +111,7 @@ class MediaComponents :
 
     fun onRemove(key: Any?) {}
 
-    fun onAdd(dispatcher: TaggedDispatcher) {}
+    fun onAdd(dispatcher: Any?) {}
 
     fun next(): Boolean {
         return false

@@ -1,5 +1,6 @@
 package com.belrobex.tv.meetings.ui.compose
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -180,3 +181,20 @@ fun BodyTypeInternalAudioVideo(
         leaveButton(Modifier.align(Alignment.CenterHorizontally))
     }
 }
+
+// The mic and camera buttons' clicks, as ComposableThunkLambda calls them through this file's
+// class: a restricted member gets the restriction popup, a SILENT one the speaker notice, anyone
+// else the click.
+fun handleMicClick(restricted: Boolean, context: Context, memberType: MemberType, onClick: () -> Unit): Unit? {
+    if (restricted) {
+        Toast.makeText(context, R.string.restrict_meeting_popup_label, Toast.LENGTH_LONG).show()
+    } else if (memberType == MemberType.SILENT) {
+        Toast.makeText(context, R.string.speaker_restricted_message, Toast.LENGTH_LONG).show()
+    } else {
+        onClick()
+    }
+    return Unit
+}
+
+fun handleVideoClick(restricted: Boolean, context: Context, memberType: MemberType, onClick: () -> Unit): Unit? =
+    handleMicClick(restricted, context, memberType, onClick)

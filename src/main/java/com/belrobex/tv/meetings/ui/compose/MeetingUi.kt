@@ -62,7 +62,9 @@ import com.belrobex.tv.util.Constants
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.meeting.model.ParticipantRole
 
@@ -520,3 +522,22 @@ fun setValueResettingOther(focusState: MutableState<Boolean>, drawerOpenedByTogg
 
 fun setFlagResettingOther(focusState: MutableState<Boolean>, drawerOpenedByToggle: MutableState<Boolean>, focused: Boolean): Unit? =
     setValueResettingOther(focusState, drawerOpenedByToggle, focused)
+
+// Back while the drawer is open: it closes, then focus goes back to the drawer button
+// (ActivityThunk calls it through this file's class).
+fun launchScrollToTop(scope: CoroutineScope, drawerState: DrawerState, drawerButtonFocusRequester: FocusRequester): Job =
+    scope.launch {
+        drawerState.close()
+        drawerButtonFocusRequester.requestFocus()
+    }
+
+// The drawer button: opens a closed drawer, marking it as opened by the toggle, or closes it.
+fun toggleDrawerState(drawerState: DrawerState, scope: CoroutineScope, drawerOpenedByToggle: MutableState<Boolean>): Unit? {
+    if (drawerState.isClosed) {
+        scope.launch { drawerState.open() }
+        drawerOpenedByToggle.value = true
+    } else {
+        scope.launch { drawerState.close() }
+    }
+    return Unit
+}
