@@ -361,3 +361,21 @@ fun frequentFocusProperties(items: List<*>, state: MutableState<Int>, properties
 
 /** A contact card's click, as its compiled lambda (ContactClickLambda) calls it. */
 fun onContactClick(callback: (ContactData) -> Unit, contact: ContactData): Unit? = callback(contact)
+
+/**
+ * FrequentlyContactedSection's restart, as its compiled lambda (SectionContentLambda) calls it;
+ * bit 0 of defaults means the caller left modifier out.
+ */
+@Suppress("UNUSED_PARAMETER")
+@Composable
+fun updateFrequentlyContactedSection(
+    modifier: Modifier,
+    frequentContactsList: List<ContactData>,
+    onContactClick: (ContactData) -> Unit,
+    onSearchClick: () -> Unit,
+    focusSection: MutableState<HomeScreenSection?>,
+    changed: Int,
+    defaults: Int,
+) = FrequentlyContactedSection(
+    if (defaults and 1 != 0) Modifier else modifier, frequentContactsList, onContactClick, onSearchClick, focusSection,
+)

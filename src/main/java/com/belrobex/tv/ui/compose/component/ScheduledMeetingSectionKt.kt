@@ -142,3 +142,21 @@ fun scheduledFocusEnter(items: List<*>, state: MutableState<Int>, direction: Foc
 fun scheduledFocusProperties(items: List<*>, state: MutableState<Int>, properties: FocusProperties) {
     properties.enter = { scheduledFocusEnter(items, state, it) }
 }
+
+/**
+ * ScheduledMeetingSection's restart, as its compiled lambda (SectionContentLambda) calls it; bit 0
+ * of defaults means the caller left modifier out.
+ */
+@Suppress("UNUSED_PARAMETER")
+@Composable
+fun updateScheduledMeetingSection(
+    modifier: Modifier,
+    focusSection: MutableState<HomeScreenSection?>,
+    scheduledMeetingList: List<ScheduledMeeting>,
+    onScheduledMeetingClick: (ScheduledMeeting) -> Unit,
+    initDelayTimer: (Context, Long) -> Flow<String?>,
+    changed: Int,
+    defaults: Int,
+) = ScheduledMeetingSection(
+    if (defaults and 1 != 0) Modifier else modifier, focusSection, scheduledMeetingList, onScheduledMeetingClick, initDelayTimer,
+)
