@@ -13,6 +13,12 @@ class MeetingVideo(val mediaMixer: VideoTrackBase, val details: VideoSinkDetails
     /** Set for the local camera, whose picture is shown mirrored. */
     var mirrored: Boolean = false
 
+    /** The local track's video: mirrored unless it is a screencast. */
+    constructor(mediaMixer: VideoTrackBase, details: VideoSinkDetails?, sink: VideoSink, isScreencast: Boolean) :
+        this(mediaMixer, details, sink) {
+        mirrored = !isScreencast
+    }
+
     val videoSink: VideoSink
         get() = sink
 

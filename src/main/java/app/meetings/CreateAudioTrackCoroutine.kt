@@ -31,7 +31,7 @@ internal class CreateAudioTrackCoroutine(private val upStreamConnection: UpStrea
         if (l2.d_2.a(applicationContext, permission.RECORD_AUDIO) == -1) return
         try {
             val audioTrackId = "rtcp_local_audio_track$trackSuffix"
-            upStreamConnection.localTrack = DataSourceFactory.create(DataSourceFactory.DEFAULT_CLIENT, audioTrackId, type = null, context)
+            upStreamConnection.localTrack = DataSourceFactory.DEFAULT_CLIENT.create(audioTrackId, type = null, context)
             upStreamConnection.audioStream = upStreamConnection.localTrack?.getTrack(audioTrackId) as? AudioSourceTrack
             // The new track starts muted.
             upStreamConnection.audioStream?.setMuted(true)

@@ -2,10 +2,10 @@ package app.meetings
 
 import androidx.core.content.ContextCompat
 import app.callback.ContentTypeException
-import app.media.LocalVideoTrack
-import app.state.AppEnvironment
+import meeting.MeetingVideo as LocalVideoTrack
+import app.environment.AppEnvironmentManager as AppEnvironment
 import app.webrtc2.DataSourceFactory
-import app.webrtc2.VideoTrack
+import app.webrtc2.LocalVideoTrack as VideoTrack
 import com.zoho.rtcp_core.rtcp.VideoSink
 import kotlinx.coroutines.CoroutineScope
 
@@ -23,7 +23,7 @@ class CreateLocalVideoTrackCoroutine(private val connectionHolder: UpStreamConne
     suspend operator fun invoke(scope: CoroutineScope): Any? {
         // An existing stream returns the cached track, so a second capturer is never created.
         if (connectionHolder.videoStream != null) {
-            return connectionHolder.localTrack
+            return connectionHolder.videoSinkHolder
         }
         val context = AppEnvironment.context
             ?: throw ContentTypeException(
@@ -32,7 +32,7 @@ class CreateLocalVideoTrackCoroutine(private val connectionHolder: UpStreamConne
         // -1 is PERMISSION_DENIED. The call then returns whatever track is cached, possibly null,
         // without throwing.
         if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == -1) {
-            return connectionHolder.localTrack
+            return connectionHolder.videoSinkHolder
         }
         // The mute flag is set before creation and stays set even if creation fails.
         connectionHolder.mute = mediaConnectionMode
@@ -47,7 +47,7 @@ class CreateLocalVideoTrackCoroutine(private val connectionHolder: UpStreamConne
             connectionHolder.videoStream?.addSink(sink)
             val track = connectionHolder.videoStream
             // With no track, localTrack is null, but onStart still runs and the log reports false.
-            connectionHolder.localTrack = if (track == null) {
+            connectionHolder.videoSinkHolder = if (track == null) {
                 null
             } else {
                 val isScreencast = track.source?.isScreencast() == true
@@ -56,7 +56,7 @@ class CreateLocalVideoTrackCoroutine(private val connectionHolder: UpStreamConne
             onStart()
             DataSourceFactory.DEFAULT_CLIENT.registerStopListener { onStop() }
             return BaseMeetingsClient.logger?.logD("UpStreamConnection",
-                "Video track created=" + (connectionHolder.localTrack != null))
+                "Video track created=" + (connectionHolder.videoSinkHolder != null))
         } catch (e: Exception) {
             BaseMeetingsClient.logger?.logE("UpStreamConnection",
                 "Video track creation failed with " + e.stackTraceToString())

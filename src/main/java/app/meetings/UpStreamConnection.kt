@@ -77,6 +77,15 @@ class UpStreamConnection(
     val retryDispatcher: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
     val connectionState = MutableStateFlow(ConnectionStatus.NONE)
 
+    // The names the local video track job uses: the local stream, and the flag it sets from its
+    // mode before making the track (read when the senders are added and in the first session update).
+    var capturerSession: LocalMediaStream?
+        get() = mediaStream
+        set(value) { mediaStream = value }
+    var mute: Boolean
+        get() = temporalLayersEnabled
+        set(value) { temporalLayersEnabled = value }
+
     suspend fun createConnectionAsync(
         options: MediaCaptureOptions,
         requestTime: Long,

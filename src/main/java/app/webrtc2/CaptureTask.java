@@ -12,9 +12,9 @@ import org.webrtc.VideoCapturer;
 
 import app.meetings.WebRtcLogger;
 
-import core.AppContextHolder;
+import app.environment.AppEnvironmentManager;
 
-import logging.EditSessions;
+import app.meetings.BaseMeetingsClient;
 
 /**
  * Runs against one session. Mode 0 starts capture, mode 1 stops it, and any other mode disposes
@@ -52,7 +52,7 @@ public final class CaptureTask implements Runnable {
                                 captureHolder = (VideoCapturer) session.capturerHolder.getValue();
                             }
 
-                            BelrobexTvApplication appContext = AppContextHolder.appContext;
+                            BelrobexTvApplication appContext = AppEnvironmentManager.INSTANCE.getAppContext();
                             if (appContext == null) {
                                 // This throw is inside the try, so the catch below disposes the
                                 // helper that was just created.
@@ -92,7 +92,7 @@ public final class CaptureTask implements Runnable {
                             captureHolder.startCapture(width, height, frameRate);
                         } else {
 
-                            if (EditSessions.logger != null) {
+                            if (BaseMeetingsClient.logger != null) {
                                 // Logs only while EditSessions.logger is set; either way, capture
                                 // does not start.
                                 WebRtcLogger.logError("Failed to create SurfaceTextureHelper for video capture.");
@@ -108,7 +108,7 @@ public final class CaptureTask implements Runnable {
                         if (textureHelper != null) {
 
                             VideoCapturer screenCapturer = session.createCapturer();
-                            BelrobexTvApplication appContext = AppContextHolder.appContext;
+                            BelrobexTvApplication appContext = AppEnvironmentManager.INSTANCE.getAppContext();
                             if (appContext == null) {
                                 throw new NullPointerException("Context not found! Please set the application context by invoking AppContextManager.setApplicationContext");
                             }
@@ -121,14 +121,14 @@ public final class CaptureTask implements Runnable {
                             session.createCapturer().startCapture(width, height, frameRate);
                         } else {
 
-                            if (EditSessions.logger != null) {
+                            if (BaseMeetingsClient.logger != null) {
                                 WebRtcLogger.logError("Failed to create SurfaceTextureHelper for screen capture.");
                             }
                         }
                     }
                 } catch (Exception e) {
 
-                    if (EditSessions.logger != null) {
+                    if (BaseMeetingsClient.logger != null) {
                         WebRtcLogger.logError("Error starting capture: " + e.getMessage());
                     }
                     // Cleanup resources in case of exception
@@ -160,7 +160,7 @@ public final class CaptureTask implements Runnable {
                     }
                 } catch (Exception e) {
                     // Log any exceptions that occur
-                    if (EditSessions.logger != null) {
+                    if (BaseMeetingsClient.logger != null) {
                         WebRtcLogger.logError("Error stopping capture: " + e.getMessage());
                     }
                 } finally {

@@ -6,13 +6,15 @@ import app.callback.ContentTypeException;
 
 import crypto.sign.SignerConfig;
 
+import kotlin.coroutines.Continuation;
+
 public interface DataSourceFactory {
 
     SessionDefaults DEFAULT_CLIENT = SessionDefaults.DEFAULT;
 
     // Flag bits 0x2 and 0x4 turn the options off; 0x10 and 0x20 replace the format and signer with defaults.
     static Object createSessionWithDefaults(DataSourceFactory factory, String stream, VideoFormat request,
-                                            SignerConfig collection, C9.i_2 completion, int flags) throws ContentTypeException {
+                                            SignerConfig collection, Continuation completion, int flags) throws ContentTypeException {
         // For example, flags 0x12 gives option false, cache true, format VideoFormat(1080, 15),
         // and the signer passed in.
         return factory.createSession(stream, (flags & 2) == 0, (flags & 4) == 0,
@@ -25,13 +27,13 @@ public interface DataSourceFactory {
      * request), then hands it to execute.
      */
     default Object createSession(String stream, boolean option, boolean cache,
-                                 VideoFormat request, SignerConfig collection, C9.i_2 completion) throws ContentTypeException {
+                                 VideoFormat request, SignerConfig collection, Continuation completion) throws ContentTypeException {
 
         return execute(new SessionRequest(
                 option, stream, cache, collection,
                 request), completion);
     }
 
-    Object execute(SessionRequest request, C9.i_2 completion) throws ContentTypeException;
+    Object execute(SessionRequest request, Continuation completion) throws ContentTypeException;
 
 }

@@ -59,4 +59,13 @@ class LocalVideoTrack(track: VideoTrack, val capturerSession: CapturerSession?) 
         (track as VideoTrack).addSink(sink)
     }
 
+    fun addSink(sink: VideoSink) = addSink2(sink)
+
+    /** What feeds the track: its capture session, if it has one. */
+    val source: CapturerSession?
+        get() = capturerSession
+
 }
+
+/** A screen-share session captures the screen; a camera session does not. */
+fun CapturerSession.isScreencast(): Boolean = isScreen

@@ -1,0 +1,83 @@
+/*
+ * The meetings SDK's local-media factory (DataSourceFactory.DEFAULT_CLIENT): opens the camera and
+ * microphone tracks that a connection sends, on the process-wide peer-connection factory. The
+ * activity that shows a call starts it with its CameraEventListener, to which every camera it opens
+ * reports; a camera that disconnects also runs the stop listener that the video track job left.
+ */
+package app.webrtc2
+
+import app.camera.pipeline.VideoFormat
+import com.zoho.rtcp_core.connection.WebRtc
+import crypto.sign.SignerConfig
+import org.webrtc.MediaConstraints
+
+open class SessionDefaults {
+    @Volatile
+    private var cameraListener: CameraEventListener? = null
+
+    @Volatile
+    private var stopListener: (() -> Unit)? = null
+
+    /** Camera events from here on go to [listener]. */
+    fun start(listener: CameraEventListener) {
+        cameraListener = listener
+    }
+
+    /** [listener] runs when an opened camera disconnects; a later call replaces it. */
+    fun registerStopListener(listener: () -> Unit) {
+        stopListener = listener
+    }
+
+    /**
+     * Opens a stream [trackId] with a camera track when [type] is given and a microphone track when
+     * [audio] is given, each track under the same id.
+     */
+    fun create(trackId: String, type: VideoFormat?, audio: SignerConfig? = null): Stream =
+        open(SessionRequest(audio != null, trackId, type != null, audio, type))
+
+    private fun open(request: SessionRequest): Stream {
+        val factory = WebRtc.peerConnectionFactory
+        val stream = Stream(null, request.streamId)
+        if (request.audio) {
+            // No processing constraint is set, so the library's defaults apply.
+            val source = factory.createAudioSource(MediaConstraints())
+            stream.addTrack(AudioSourceTrack(factory.createAudioTrack(request.streamId, source), source))
+        }
+        if (request.video) {
+            val format = request.videoFormat
+            val source = factory.createVideoSource(false)
+            val camera = CameraSource(
+                VideoTrackConstraints(request.streamId, null, format?.frameRate, null, format?.width),
+                source,
+                null
+            )
+            camera.listener = cameraEvents
+            // The track starts the camera as it is made.
+            stream.addTrack(LocalVideoTrack(factory.createVideoTrack(request.streamId, source), camera))
+        }
+        return stream
+    }
+
+    private val cameraEvents = object : CameraEventListener {
+        override fun onCameraConnect() {
+            cameraListener?.onCameraConnect()
+        }
+
+        override fun onCameraError(message: String) {
+            cameraListener?.onCameraError(message)
+        }
+
+        override fun onCameraDisconnect() {
+            cameraListener?.onCameraDisconnect()
+            stopListener?.invoke()
+        }
+    }
+
+    companion object {
+        @JvmField
+        val DEFAULT: SessionDefaults = LocalMediaTrackFactory
+    }
+}
+
+/** The factory's one instance, under the name Defaults reads it by. */
+object LocalMediaTrackFactory : SessionDefaults()
