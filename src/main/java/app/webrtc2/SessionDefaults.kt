@@ -36,24 +36,24 @@ open class SessionDefaults {
         open(SessionRequest(audio != null, trackId, type != null, audio, type))
 
     private fun open(request: SessionRequest): Stream {
+        val format = request.videoFormat
+        val constraints = MediaStreamConstraints(
+            if (request.audio) AudioTrackConstraints(request.streamId, null, null, null, null) else null,
+            if (request.video) VideoTrackConstraints(request.streamId, null, format?.frameRate, null, format?.width) else null
+        )
         val factory = WebRtc.peerConnectionFactory
         val stream = Stream(null, request.streamId)
-        if (request.audio) {
+        constraints.audio?.let { audio ->
             // No processing constraint is set, so the library's defaults apply.
             val source = factory.createAudioSource(MediaConstraints())
-            stream.addTrack(AudioSourceTrack(factory.createAudioTrack(request.streamId, source), source))
+            stream.addTrack(AudioSourceTrack(factory.createAudioTrack(audio.trackId, source), source))
         }
-        if (request.video) {
-            val format = request.videoFormat
+        constraints.video?.let { video ->
             val source = factory.createVideoSource(false)
-            val camera = CameraSource(
-                VideoTrackConstraints(request.streamId, null, format?.frameRate, null, format?.width),
-                source,
-                null
-            )
+            val camera = CameraSource(video, source, null)
             camera.listener = cameraEvents
             // The track starts the camera as it is made.
-            stream.addTrack(LocalVideoTrack(factory.createVideoTrack(request.streamId, source), camera))
+            stream.addTrack(LocalVideoTrack(factory.createVideoTrack(video.trackId, source), camera))
         }
         return stream
     }
