@@ -44,6 +44,11 @@ public abstract class CapturerSession {
 
     public abstract VideoCapturer createCapturer();
 
+    /** A screen-share session captures the screen; a camera session does not. */
+    public boolean isScreencast() {
+        return isScreen;
+    }
+
     /**
      * Returns null unless a subclass overrides it.
      */

@@ -66,6 +66,3 @@ class LocalVideoTrack(track: VideoTrack, val capturerSession: CapturerSession?) 
         get() = capturerSession
 
 }
-
-/** A screen-share session captures the screen; a camera session does not. */
-fun CapturerSession.isScreencast(): Boolean = isScreen
