@@ -4,6 +4,7 @@ import app.camera.pipeline.PipelineConfig
 import kotlinx.coroutines.CoroutineScope as AppScope
 import meeting.MeetingVideo as StreamResult
 import app.meeting.model.TrackConfig
+import crypto.sign.SignerConfig as Callbacks
 import app.ui.dispatch.DispatchingFunction3
 import com.belrobex.tv.direct_calls.ui.compose.navigation.LambdaDispatcher
 import com.belrobex.tv.ui.compose.component.DependencyFactory
