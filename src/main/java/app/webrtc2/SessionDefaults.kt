@@ -12,12 +12,6 @@ import crypto.sign.SignerConfig
 import org.webrtc.MediaConstraints
 
 open class SessionDefaults {
-    @Volatile
-    private var cameraListener: CameraEventListener? = null
-
-    @Volatile
-    private var stopListener: (() -> Unit)? = null
-
     /** Camera events from here on go to [listener]. */
     fun start(listener: CameraEventListener) {
         cameraListener = listener
@@ -58,26 +52,33 @@ open class SessionDefaults {
         return stream
     }
 
-    private val cameraEvents = object : CameraEventListener {
-        override fun onCameraConnect() {
-            cameraListener?.onCameraConnect()
-        }
-
-        override fun onCameraError(message: String) {
-            cameraListener?.onCameraError(message)
-        }
-
-        override fun onCameraDisconnect() {
-            cameraListener?.onCameraDisconnect()
-            stopListener?.invoke()
-        }
-    }
-
     companion object {
         @JvmField
-        val DEFAULT: SessionDefaults = LocalMediaTrackFactory
+        val DEFAULT = SessionDefaults()
+
+        // One camera listener and one stop listener for the process, whichever instance set them.
+        @Volatile
+        private var cameraListener: CameraEventListener? = null
+
+        @Volatile
+        private var stopListener: (() -> Unit)? = null
+
+        private val cameraEvents = object : CameraEventListener {
+            override fun onCameraConnect() {
+                cameraListener?.onCameraConnect()
+            }
+
+            override fun onCameraError(message: String) {
+                cameraListener?.onCameraError(message)
+            }
+
+            override fun onCameraDisconnect() {
+                cameraListener?.onCameraDisconnect()
+                stopListener?.invoke()
+            }
+        }
     }
 }
 
-/** The factory's one instance, under the name Defaults reads it by. */
+/** The factory under the name Defaults reads it by. */
 object LocalMediaTrackFactory : SessionDefaults()
