@@ -1,6 +1,9 @@
 package app.meetings
 
+import app.holder.TaggedWrapper
 import app.util.TextCompat
+import app.webrtc2.IceCandidateWrapper
+import meeting.api.MeetingApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -46,3 +49,30 @@ public suspend fun CoroutineScope.startVideo(
         }
     }
 }
+
+// The video offer request under the name and argument names this job gives it: the conference,
+// the offer's SDP and candidate, and the reconnection and retry flags go to SendOfferSdpRoutine,
+// whose client is the repository.
+private fun MeetingsEngine(
+    webSocketRepository: MeetingApiClient,
+    state: String,
+    mediaType: MediaType,
+    sdpListener: String,
+    candidateListener: String,
+    isBrowserEnabledForScreenShare: Boolean,
+    iceServerCounter: Boolean,
+    logTag: Long?,
+    parent: Any?
+) = SendOfferSdpRoutine(TaggedWrapper(0, webSocketRepository), state, mediaType, sdpListener, candidateListener,
+    isBrowserEnabledForScreenShare, iceServerCounter, logTag)
+
+private suspend operator fun SendOfferSdpRoutine.invoke(scope: CoroutineScope): HttpResult = invoke()
+
+// The session's and the request's parts under the names this job reads them by.
+private val CallStateHolder.id: String? get() = conferenceId
+private val MeetingsMediaData.key: String? get() = sdp
+private val MeetingsMediaData.media: IceCandidateWrapper? get() = iceCandidate
+private val IceCandidateWrapper.id: String get() = sdp
+private val MeetingsMediaData.enabled: Boolean get() = reconnection
+private val MeetingsMediaData.secondary: Boolean get() = retry
+private fun CallSession.checkStreamType(streamType: StreamType) = CallSession.checkStreamType(streamType)
