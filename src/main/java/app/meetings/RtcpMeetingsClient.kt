@@ -76,6 +76,9 @@ class RtcpMeetingsClient internal constructor(
     @JvmField val keyStore: RequestMemberDao = graph.eventDispatcher
     @JvmField val aclDao: MeetingMemberDaoImpl = graph.retryQueue
 
+    /** The member rows' DAO, as the member upsert (SwitchLambda) reads it: the conference DAO. */
+    val memberDao: MeetingMemberDao get() = conferenceDao
+
     // The per-table names MemberUpdateAction uses for the DAOs above.
     val memberQueries get() = conferenceDao
     val waitingRequestQueries get() = cacheStore
@@ -96,6 +99,8 @@ class RtcpMeetingsClient internal constructor(
 
     /** The client's clock, in milliseconds: the time stamps of the rows it adds. */
     val currentTime: () -> Long = { System.currentTimeMillis() }
+    /** currentTime as a function value, as the member upsert (SwitchLambda) invokes it. */
+    val currentTime: () -> Long get() = { currentTime() }
 
     /** Runs a job (a suspend lambda compiled to Java, Function2 of scope and continuation) in the caller's scope. */
     @Suppress("UNCHECKED_CAST")

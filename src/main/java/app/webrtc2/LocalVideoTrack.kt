@@ -59,4 +59,10 @@ class LocalVideoTrack(track: VideoTrack, val capturerSession: CapturerSession?) 
         (track as VideoTrack).addSink(sink)
     }
 
+    fun addSink(sink: VideoSink) = addSink2(sink)
+
+    /** What feeds the track: its capture session, if it has one. */
+    val source: CapturerSession?
+        get() = capturerSession
+
 }

@@ -160,7 +160,7 @@ class SwitchLambda(
                 val name = rtcpMeetingsMember.getName()
                 // Whether a row exists decides between an update and an insert. No row is both
                 // updated and inserted.
-                val memberExists = memberDao.memberExists(confId, userId)
+                val memberExists = memberDao.isPresent(confId, userId)
                 val driver = memberDao.driver
                 if (memberExists.executeAsOne() as Boolean) {
                     // Name and device type are only written when they are known.
@@ -249,8 +249,8 @@ class SwitchLambda(
                     }
                     // The flag is cleared only when it is set, which avoids a write when it is
                     // already false.
-                    if (memberDao.fetchAllMembers(confId, userId).executeAsOne() as Boolean) {
-                        memberDao.setMemberFlagged(confId, userId, false)
+                    if (memberDao.isGuestMember(confId, userId).executeAsOne() as Boolean) {
+                        memberDao.unsetGuestFlag(confId, userId, false)
                     }
                 } else {
                     // Inserts use the member's own viewType, while every update above only touches
