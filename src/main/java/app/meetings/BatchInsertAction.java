@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that passes conferenceDao and a MemberUpdateAction to H.g_2.v0. The MemberUpdateAction
  * is built from the meeting id and items.
  */
-public final class BatchInsertAction extends SuspendLambda implements Function2 {
+public final class BatchInsertAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
     public final String meetingId;
     public final RtcpMeetingsClient owner;
@@ -50,7 +50,7 @@ public final class BatchInsertAction extends SuspendLambda implements Function2 
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         RtcpMeetingsClient rtcpMeetingsClient = this.owner;
-        H.g_2.v0(rtcpMeetingsClient.conferenceDao, new MemberUpdateAction(rtcpMeetingsClient, this.meetingId, this.items, 14));
+        rtcpMeetingsClient.conferenceDao.transaction(false, new MemberUpdateAction(rtcpMeetingsClient, this.meetingId, this.items, 14));
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.meetings;
 
 import app.holder.TaggedWrapper;
 import app.media2.MeetingDatabase;
-import app.serialization.DatabaseExecutor;
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver;
 import app.state.DatabaseWrapper;
 import app.webrtc.PayloadHolder;
 
@@ -19,7 +19,7 @@ public final class ChannelHolder extends DatabaseWrapper {
     public final MeetingMemberDao sessionRouter;
     public final RequestMemberDao eventRouter;
 
-    public ChannelHolder(DatabaseExecutor databaseExecutor, MeetingDatabase meetingDatabase, TaggedWrapper taggedWrapper, PayloadHolder payloadHolder) {
+    public ChannelHolder(AndroidSqliteDriver databaseExecutor, MeetingDatabase meetingDatabase, TaggedWrapper taggedWrapper, PayloadHolder payloadHolder) {
         // The same 3 is passed to the superclass and to each of the four MeetingMemberDaoImpl
         // instances below.
         super(3, databaseExecutor);

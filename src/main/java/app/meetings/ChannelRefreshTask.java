@@ -1,8 +1,5 @@
 package app.meetings;
 
-import app.concurrency.CoroutineLauncher;
-import app.globals.GlobalState;
-import app.shared.SharedState;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,14 +12,13 @@ import kotlinx.coroutines.CoroutineScope;
  * Same shape as ChannelUpdateTask, but the work goes to the context's refreshDao. It uses the
  * MemberUpdateAction constructor that takes no trailing number.
  */
-public final class ChannelRefreshTask extends SuspendLambda implements Function2 {
+public final class ChannelRefreshTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List $directives;
     public final String $reason;
-    public final ContextElement this$0;
+    public final RtcpMeetingsClient this$0;
 
-    public ChannelRefreshTask(Continuation continuation, String reason, List directives, ContextElement contextElement) {
+    public ChannelRefreshTask(Continuation continuation, String reason, List directives, RtcpMeetingsClient contextElement) {
         super(2, continuation);
-        SharedState shared = GlobalState.shared;
         this.this$0 = contextElement;
         this.$directives = directives;
         this.$reason = reason;
@@ -30,7 +26,6 @@ public final class ChannelRefreshTask extends SuspendLambda implements Function2
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        SharedState shared = GlobalState.shared;
         return new ChannelRefreshTask(continuation, this.$reason, this.$directives, this.this$0);
     }
 
@@ -44,12 +39,11 @@ public final class ChannelRefreshTask extends SuspendLambda implements Function2
         // No suspension point follows, so invokeSuspend returns Unit as soon as the launch call
         // returns.
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b.a_2.T(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         RequestMemberDao refreshDao = this.this$0.refreshDao;
-        SharedState shared = GlobalState.shared;
         // The argument order here is directives, context, reason, which differs from this class's
         // constructor order of reason, then directives.
-        CoroutineLauncher.launch(refreshDao, new MemberUpdateAction(this.$directives, this.this$0, this.$reason));
+        refreshDao.transaction(false, new MemberUpdateAction(this.$directives, this.this$0, this.$reason));
         return Unit.INSTANCE;
     }
 }

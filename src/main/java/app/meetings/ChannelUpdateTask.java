@@ -1,6 +1,5 @@
 package app.meetings;
 
-import app.concurrency.CoroutineLauncher;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that passes the captured directives, tagged with reason, to the context's
  * updateDao. create builds a fresh copy carrying the same captured values for each start.
  */
-public final class ChannelUpdateTask extends SuspendLambda implements Function2 {
+public final class ChannelUpdateTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List $directives;
     public final String $reason;
-    public final ContextElement this$0;
+    public final RtcpMeetingsClient this$0;
 
-    public ChannelUpdateTask(Continuation continuation, String reason, List directives, ContextElement contextElement) {
+    public ChannelUpdateTask(Continuation continuation, String reason, List directives, RtcpMeetingsClient contextElement) {
         super(2, continuation);
         this.this$0 = contextElement;
         this.$directives = directives;
@@ -40,8 +39,8 @@ public final class ChannelUpdateTask extends SuspendLambda implements Function2 
         // The body never suspends: it launches one MemberUpdateAction and returns Unit, so
         // COROUTINE_SUSPENDED is never returned.
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b.a_2.T(obj);
-        CoroutineLauncher.launch(this.this$0.updateDao, new MemberUpdateAction(this.$directives, this.this$0, this.$reason, 1));
+        kotlin.ResultKt.throwOnFailure(obj);
+        this.this$0.updateDao.transaction(false, new MemberUpdateAction(this.$directives, this.this$0, this.$reason, 1));
         return Unit.INSTANCE;
     }
 }

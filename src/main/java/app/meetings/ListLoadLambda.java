@@ -2,12 +2,12 @@ package app.meetings;
 
 import java.util.List;
 
-public final class ListLoadLambda extends C9.i_2 implements L9.g_2 {
+public final class ListLoadLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final RtcpMeetingsClient host;
     public final String key;
     public final List items;
 
-    public ListLoadLambda(A9.d_2 continuation, String key, List list, RtcpMeetingsClient rtcpMeetingsClient) {
+    public ListLoadLambda(kotlin.coroutines.Continuation continuation, String key, List list, RtcpMeetingsClient rtcpMeetingsClient) {
         super(2, continuation);
         this.host = rtcpMeetingsClient;
         this.key = key;
@@ -18,7 +18,7 @@ public final class ListLoadLambda extends C9.i_2 implements L9.g_2 {
      * The first argument is ignored; the copy carries the same key, items and host.
      */
     @Override
-    public final A9.d_2 create(Object obj, A9.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ListLoadLambda(continuation, key, items, host);
     }
 
@@ -28,19 +28,19 @@ public final class ListLoadLambda extends C9.i_2 implements L9.g_2 {
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ListLoadLambda listLoadLambda = (ListLoadLambda) create((X9.A_2) obj, (A9.d_2) obj2);
-        w9.z_2 unit = w9.z_2.a;
+        ListLoadLambda listLoadLambda = (ListLoadLambda) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         listLoadLambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        B9.a_2 coroutineSingletons = B9.a_2.COROUTINE_SUSPENDED;
-        b.a_2.T(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         RtcpMeetingsClient host = this.host;
         // The trailing 0 is passed through to MemberUpdateAction unchanged.
-        H.g_2.v0(host.roomDao, new MemberUpdateAction(host, this.key, this.items, 0));
-        return w9.z_2.a;
+        host.roomDao.transaction(false, new MemberUpdateAction(host, this.key, this.items, 0));
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import collectors.TransformCollector;
 /**
  * kind chooses the TransformCollector mode: 0 uses 6 and any other value uses 8.
  */
-public final class MappedFlow implements aa.g_2 {
+public final class MappedFlow implements kotlinx.coroutines.flow.Flow {
     public final int kind;
     public final X3.e_2 source;
 
@@ -15,20 +15,20 @@ public final class MappedFlow implements aa.g_2 {
     }
 
     @Override
-    public final Object collect(aa.h_2 collector, A9.d_2 continuation) {
+    public final Object collect(kotlinx.coroutines.flow.FlowCollector collector, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
             {
                 Object result = this.source.collect(new TransformCollector(collector, 6), continuation);
                 // The suspended marker is passed through so the caller suspends. Any other result
                 // completes with unit.
-                Object coroutineSingletons = result == B9.a_2.COROUTINE_SUSPENDED ? result : w9.z_2.a;
+                Object coroutineSingletons = result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : kotlin.Unit.INSTANCE;
                 return coroutineSingletons;
             }
             default:
             {
                 Object result = this.source.collect(new TransformCollector(collector, 8), continuation);
-                Object coroutineSingletons = result == B9.a_2.COROUTINE_SUSPENDED ? result : w9.z_2.a;
+                Object coroutineSingletons = result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : kotlin.Unit.INSTANCE;
                 return coroutineSingletons;
             }
         }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Runs a MemberRecordUpdater in a transaction. Kind 0 deletes spotlight members. Any other kind
  * stops ringing for user members of the conference.
  */
-public final class MeetingRecordSyncCoroutine extends SuspendLambda implements Function2 {
+public final class MeetingRecordSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final RtcpMeetingsClient session;
     public final String confId;
@@ -60,13 +60,13 @@ public final class MeetingRecordSyncCoroutine extends SuspendLambda implements F
                 ErrorMapper.throwOnFailure(obj);
                 // The transaction is opened on eventDao because the kind 0 updater writes through
                 // eventDao. Both must stay on the same dao.
-                ContextElement.withTransaction(rtcpMeetingsClient.eventDao, new MemberRecordUpdater(rtcpMeetingsClient, str, 0));
+                rtcpMeetingsClient.eventDao.transaction(false, new MemberRecordUpdater(rtcpMeetingsClient, str, 0));
                 return unit;
             default:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ErrorMapper.throwOnFailure(obj);
                 // The other kind writes through conferenceDao, so its transaction is opened there.
-                ContextElement.withTransaction(rtcpMeetingsClient.conferenceDao, new MemberRecordUpdater(rtcpMeetingsClient, str, 1));
+                rtcpMeetingsClient.conferenceDao.transaction(false, new MemberRecordUpdater(rtcpMeetingsClient, str, 1));
                 return unit;
         }
     }

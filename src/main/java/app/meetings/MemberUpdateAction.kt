@@ -4,7 +4,7 @@ import app.meeting.model.DeviceType
 import app.meeting.model.MediaType
 import app.meeting.model.RTCPMeetingsMember
 import app.meeting.model.ViewType
-import sqlcore.TransactionScope
+import app.cash.sqldelight.TransactionWithoutReturn as TransactionScope
 import sqlqueries.Queries
 
 /**

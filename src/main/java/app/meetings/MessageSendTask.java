@@ -1,6 +1,5 @@
 package app.meetings;
 
-import app.concurrency.CoroutineLauncher;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that passes the captured transactionId and actions to the context's sendDao.
  * create copies these captured values into a new instance for each start.
  */
-public final class MessageSendTask extends SuspendLambda implements Function2 {
+public final class MessageSendTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List $actions;
     public final String $transactionId;
-    public final ContextElement this$0;
+    public final RtcpMeetingsClient this$0;
 
-    public MessageSendTask(Continuation continuation, String transactionId, List actions, ContextElement contextElement) {
+    public MessageSendTask(Continuation continuation, String transactionId, List actions, RtcpMeetingsClient contextElement) {
         super(2, continuation);
         this.this$0 = contextElement;
         this.$transactionId = transactionId;
@@ -38,10 +37,10 @@ public final class MessageSendTask extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b.a_2.T(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The context comes first here, followed by transactionId, actions and 16. This does not
         // follow the order of the constructor parameters.
-        CoroutineLauncher.launch(this.this$0.sendDao, new MemberUpdateAction(this.this$0, this.$transactionId, this.$actions, 16));
+        this.this$0.sendDao.transaction(false, new MemberUpdateAction(this.this$0, this.$transactionId, this.$actions, 16));
         return Unit.INSTANCE;
     }
 }

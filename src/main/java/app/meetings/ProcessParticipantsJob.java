@@ -6,12 +6,12 @@ import java.util.List;
  * Passes the participant list, room id and client to a ParticipantsTransaction on the client's
  * room DAO. invokeSuspend always returns unit, so invoke returns unit directly.
  */
-public final class ProcessParticipantsJob extends C9.i_2 implements L9.g_2 {
+public final class ProcessParticipantsJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final List participants;
     public final String roomId;
     public final RtcpMeetingsClient session;
 
-    public ProcessParticipantsJob(A9.d_2 continuation, String roomId, List participants, RtcpMeetingsClient session) {
+    public ProcessParticipantsJob(kotlin.coroutines.Continuation continuation, String roomId, List participants, RtcpMeetingsClient session) {
         super(2, continuation);
         this.roomId = roomId;
         this.participants = participants;
@@ -19,24 +19,24 @@ public final class ProcessParticipantsJob extends C9.i_2 implements L9.g_2 {
     }
 
     @Override
-    public final A9.d_2 create(Object value, A9.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // value is ignored. Each run reuses the captured room id, list and client.
         return new ProcessParticipantsJob(continuation, this.roomId, this.participants, this.session);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        ProcessParticipantsJob job = (ProcessParticipantsJob) create((X9.A_2) scope, (A9.d_2) continuation);
-        job.invokeSuspend(w9.z_2.a);
-        return w9.z_2.a;
+        ProcessParticipantsJob job = (ProcessParticipantsJob) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+        job.invokeSuspend(kotlin.Unit.INSTANCE);
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        final B9.a_2 coroutineSingletons = B9.a_2.COROUTINE_SUSPENDED;
-        b.a_2.T(result);
+        final kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         RtcpMeetingsClient client = this.session;
-        H.g_2.v0(client.roomDao, new ParticipantsTransaction(this.participants, client, this.roomId, 6));
-        return w9.z_2.a;
+        client.roomDao.transaction(false, new MemberUpdateAction(this.participants, client, this.roomId, 6));
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -76,6 +76,14 @@ class RtcpMeetingsClient internal constructor(
     @JvmField val keyStore: RequestMemberDao = graph.eventDispatcher
     @JvmField val aclDao: MeetingMemberDaoImpl = graph.retryQueue
 
+    // Names the Java jobs use: waiting-room writes run in the request DAO's transactions, member writes in the member DAO's.
+    @JvmField val refreshDao: RequestMemberDao = cacheStore
+    @JvmField val sendDao: RequestMemberDao = cacheStore
+    @JvmField val updateDao: MeetingMemberDao = conferenceDao
+    @JvmField val signalStore: MeetingMemberDao = conferenceDao
+    @JvmField val candidateStore: MeetingMemberDao = conferenceDao
+    @JvmField val iceStore: MeetingMemberDao = conferenceDao
+
     /** Runs a job (a suspend lambda compiled to Java, Function2 of scope and continuation) in the caller's scope. */
     @Suppress("UNCHECKED_CAST")
     private suspend fun Function2<*, *, *>.run(): Any? =

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Posts a MemberUpdateAction with mode 2 to the signal store. The candidate and ice coroutines use
  * modes 4 and 5 on their own stores.
  */
-public final class SendAnswerCoroutine extends SuspendLambda implements Function2 {
+public final class SendAnswerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient client;
 
     public final String key;
@@ -28,13 +28,13 @@ public final class SendAnswerCoroutine extends SuspendLambda implements Function
     public final List candidates;
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SendAnswerCoroutine(continuation, key, candidates, client);
     }
 
     @Override
     public final Object invoke(Object o, Object o2) {
-        return ((SendAnswerCoroutine) create((X9.A_2) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
+        return ((SendAnswerCoroutine) create((kotlinx.coroutines.CoroutineScope) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class SendAnswerCoroutine extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if resumed with a failure. The body never suspends.
         ResultKt.throwOnFailure($result);
-        H.g_2.v0(client.signalStore, new MemberUpdateAction(candidates, client, key, 2));
+        client.signalStore.transaction(false, new MemberUpdateAction(candidates, client, key, 2));
         return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Posts a MemberUpdateAction with mode 4 to the candidate store. SendIceCoroutine uses mode 5 on
  * the ice store.
  */
-public final class SendCandidatesCoroutine extends SuspendLambda implements Function2 {
+public final class SendCandidatesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient client;
 
     public final String key;
@@ -28,14 +28,14 @@ public final class SendCandidatesCoroutine extends SuspendLambda implements Func
     public final List candidates;
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SendCandidatesCoroutine(continuation, key, candidates, client);
     }
 
     @Override
     public final Object invoke(Object o, Object o2) {
-        // The first argument must be an X9.A_2, or the cast throws.
-        return ((SendCandidatesCoroutine) create((X9.A_2) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
+        // The first argument must be an kotlinx.coroutines.CoroutineScope, or the cast throws.
+        return ((SendCandidatesCoroutine) create((kotlinx.coroutines.CoroutineScope) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class SendCandidatesCoroutine extends SuspendLambda implements Func
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if resumed with a failure. The body never suspends.
         ResultKt.throwOnFailure($result);
-        H.g_2.v0(client.candidateStore, new MemberUpdateAction(candidates, client, key, 4));
+        client.candidateStore.transaction(false, new MemberUpdateAction(candidates, client, key, 4));
         return Unit.INSTANCE;
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Reports the COMPLETED stage for the stored state and action. Nothing suspends, and the result is
  * Unit.
  */
-public final class StateCompletionCoroutine extends SuspendLambda implements Function2 {
+public final class StateCompletionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionState status;
     public final SignalType action;
 

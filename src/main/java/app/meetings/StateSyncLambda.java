@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that applies a StateSyncAction to the context element's syncState, carrying the
  * captured list, id and mediaType.
  */
-public final class StateSyncLambda extends SuspendLambda implements Function2 {
+public final class StateSyncLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContextElement contextElement;
     public final List list;
     public final String id;
@@ -47,7 +47,7 @@ public final class StateSyncLambda extends SuspendLambda implements Function2 {
         // A failed resume result is rethrown here, before the store is touched.
         ResultKt.throwOnFailure(obj);
         ContextElement contextElement = this.contextElement;
-        Stores.perform(contextElement.syncState, new StateSyncAction(this.list, contextElement, this.id, this.mediaType, 0));
+        contextElement.syncState.transaction(false, new StateSyncAction(this.list, contextElement, this.id, this.mediaType, 0));
         return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Reports TIMEOUT for connectionState at most once per pending key, then drops the cached
  * sub-category.
  */
-public final class TimeoutCancelLambda extends SuspendLambda implements Function2 {
+public final class TimeoutCancelLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StatsCollector statsCollector;
     public final ConnectionState connectionState;
     public final long eventTime;

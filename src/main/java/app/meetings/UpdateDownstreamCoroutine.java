@@ -14,7 +14,7 @@ import w9.Unit;
  * Queues a MemberUpdateAction on manager.cacheStore, not conferenceDao, then returns Unit without
  * waiting.
  */
-public final class UpdateDownstreamCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateDownstreamCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final RtcpMeetingsClient manager;
   public final String streamId;
@@ -48,7 +48,7 @@ public final class UpdateDownstreamCoroutine extends SuspendLambda implements Fu
     CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
     ResultKt.throwOnFailure(result);
     // The 17 is passed through to MemberUpdateAction unchanged.
-    ContextElement.launch(this.manager.cacheStore, new MemberUpdateAction(this.manager,streamId, participants,17));
+    this.manager.cacheStore.transaction(false, new MemberUpdateAction(this.manager,streamId, participants,17));
     return Unit.INSTANCE;
   }
 }

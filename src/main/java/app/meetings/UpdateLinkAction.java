@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that passes aclDao, not conferenceDao, to H.g_2.v0, together with a
  * MemberActionInvoker carrying userId and name.
  */
-public final class UpdateLinkAction extends SuspendLambda implements Function2 {
+public final class UpdateLinkAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String name;
     public final RtcpMeetingsClient owner;
     public final String userId;
@@ -51,7 +51,7 @@ public final class UpdateLinkAction extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         RtcpMeetingsClient rtcpMeetingsClient = this.owner;
-        H.g_2.v0(rtcpMeetingsClient.aclDao, new MemberActionInvoker(rtcpMeetingsClient, this.userId, this.name, 3));
+        rtcpMeetingsClient.aclDao.transaction(false, new MemberActionInvoker(rtcpMeetingsClient, this.userId, this.name, 3));
         return Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import w9.Unit;
  * Same shape as UpdateParticipantsCoroutine and also on conferenceDao, but it passes 13 to
  * MemberUpdateAction.
  */
-public final class UpdateMembersCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateMembersCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final RtcpMeetingsClient manager;
   public final String streamId;
@@ -43,7 +43,7 @@ public final class UpdateMembersCoroutine extends SuspendLambda implements Funct
     // A failure handed in on resume is rethrown before anything is queued.
     ResultKt.throwOnFailure(result);
     // Returns at once without waiting for the launched action.
-    ContextElement.launch(this.manager.conferenceDao, new MemberUpdateAction(this.manager, streamId, participants ,13));
+    this.manager.conferenceDao.transaction(false, new MemberUpdateAction(this.manager, streamId, participants ,13));
 
     return Unit.INSTANCE;
   }

@@ -14,7 +14,7 @@ import w9.Unit;
  * Queues a MemberUpdateAction on manager.conferenceDao for this stream and list, then completes
  * with Unit without waiting.
  */
-public final class UpdateParticipantsCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateParticipantsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final RtcpMeetingsClient manager;
   public final String streamId;
@@ -49,7 +49,7 @@ public final class UpdateParticipantsCoroutine extends SuspendLambda implements 
     CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
     ResultKt.throwOnFailure(result);
     // The 12 is passed through to MemberUpdateAction unchanged.
-    ContextElement.launch(this.manager.conferenceDao, new MemberUpdateAction(this.manager, streamId, participants ,12));
+    this.manager.conferenceDao.transaction(false, new MemberUpdateAction(this.manager, streamId, participants ,12));
     return Unit.INSTANCE;
   }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that passes eventDao and a MemberActionInvoker carrying subId and name to H.g_2.v0. It
  * has the same shape as UpdateLinkAction but uses a different DAO.
  */
-public final class UpdateStatusAction extends SuspendLambda implements Function2 {
+public final class UpdateStatusAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String name;
     public final RtcpMeetingsClient owner;
     public final String subId;
@@ -50,7 +50,7 @@ public final class UpdateStatusAction extends SuspendLambda implements Function2
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         RtcpMeetingsClient rtcpMeetingsClient = this.owner;
-        H.g_2.v0(rtcpMeetingsClient.eventDao, new MemberActionInvoker(rtcpMeetingsClient, this.subId, this.name, 4));
+        rtcpMeetingsClient.eventDao.transaction(false, new MemberActionInvoker(rtcpMeetingsClient, this.subId, this.name, 4));
         return Unit.INSTANCE;
     }
 }
