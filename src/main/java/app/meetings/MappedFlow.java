@@ -7,9 +7,9 @@ import collectors.TransformCollector;
  */
 public final class MappedFlow implements kotlinx.coroutines.flow.Flow {
     public final int kind;
-    public final X3.e_2 source;
+    public final kotlinx.coroutines.flow.Flow source;
 
-    public MappedFlow(X3.e_2 source, int kind) {
+    public MappedFlow(kotlinx.coroutines.flow.Flow source, int kind) {
         this.kind = kind;
         this.source = source;
     }

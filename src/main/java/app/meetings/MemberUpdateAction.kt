@@ -5,7 +5,8 @@ import app.meeting.model.MediaType
 import app.meeting.model.RTCPMeetingsMember
 import app.meeting.model.ViewType
 import app.cash.sqldelight.TransactionWithoutReturn as TransactionScope
-import sqlqueries.Queries
+import app.state.DatabaseWrapper as Queries
+import app.state.execute
 
 /**
  * Runs one batch update, chosen by caseId, on the rows of confId when invoked with a transaction
@@ -238,7 +239,7 @@ class MemberUpdateAction : (TransactionScope) -> Unit {
                         member.enableVideoRestricted,
                         member.videoEnabled,
                         member.speaking,
-                        member.status,
+                        member.ringing,
                         repository.currentTime().toLong(),
                         member.stageStreamId,
                         member.gridStreamId,
@@ -310,3 +311,6 @@ class MemberUpdateAction : (TransactionScope) -> Unit {
     }
 
 }
+
+/** The member's name, which the model keeps private behind getName(). */
+private val RTCPMeetingsMember.name: String? get() = getName()

@@ -76,13 +76,31 @@ class RtcpMeetingsClient internal constructor(
     @JvmField val keyStore: RequestMemberDao = graph.eventDispatcher
     @JvmField val aclDao: MeetingMemberDaoImpl = graph.retryQueue
 
-    // Names the Java jobs use: waiting-room writes run in the request DAO's transactions, member writes in the member DAO's.
+    // Names the Java jobs use for the DAO whose table their step writes (see the per-table names below).
     @JvmField val refreshDao: RequestMemberDao = cacheStore
     @JvmField val sendDao: RequestMemberDao = cacheStore
-    @JvmField val updateDao: MeetingMemberDao = conferenceDao
+    @JvmField val updateDao: MeetingMemberDaoImpl = messageDao
     @JvmField val signalStore: MeetingMemberDao = conferenceDao
-    @JvmField val candidateStore: MeetingMemberDao = conferenceDao
-    @JvmField val iceStore: MeetingMemberDao = conferenceDao
+    @JvmField val candidateStore: MeetingMemberDao = eventDao
+    @JvmField val iceStore: MeetingMemberDaoImpl = roomDao
+
+    // The per-table names MemberUpdateAction uses for the DAOs above.
+    val memberQueries get() = conferenceDao
+    val waitingRequestQueries get() = cacheStore
+    val mediaQueries get() = keyStore
+    val globalPinQueries get() = messageDao
+    val pinQueries get() = roomDao
+    val userListQueries get() = eventDao
+
+    /** The time a row is stored with. */
+    fun currentTime(): Long = System.currentTimeMillis()
+    /** The member reads the meetings loader runs. */
+    val meetingsQueries = MeetingsQueries(conferenceDao)
+    /** The member rows' DAO, as the member upsert (SwitchLambda) reads it: the conference DAO. */
+    val memberDao: MeetingMemberDao get() = conferenceDao
+
+    /** The client's clock, in milliseconds: the time stamps of the rows it adds. */
+    val currentTime: () -> Long = { System.currentTimeMillis() }
 
     /** Runs a job (a suspend lambda compiled to Java, Function2 of scope and continuation) in the caller's scope. */
     @Suppress("UNCHECKED_CAST")

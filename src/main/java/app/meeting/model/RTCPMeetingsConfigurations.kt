@@ -48,6 +48,9 @@ class RTCPMeetingsConfigurations(
         eventFlow.tryEmit(cACL)
     }
 
+    /** A user who may skip the waiting room joins without asking. */
+    val canJoinDirectly: Boolean get() = userSkipWaitingRoom
+
     /**
      * Bit 3 of the modes marks a waiting room. Bypass is allowed only when that bit is set and bit
      * 21 of the ACL is clear; a null ACL counts as clear. Example: modes 8 with ACL 0 gives true,
@@ -115,6 +118,24 @@ class RTCPMeetingsConfigurations(
         }
         return System.currentTimeMillis()
     }
+
+    // The names the meetings client reads these by: the conference's permission flags (the modes
+    // above), the member's ACL, the conference settings and the server clock.
+    val permissionEvents: SharedFlow<Int?> get() = eventReceiver
+    val permissions: StateFlow<Int?> get() = aclValueState
+    val settings: GlobalSettings? get() = dispatcher
+    val permissionState: PermissionState get() = PermissionState()
+
+    /** A permission notice's flags become the newest modes value. */
+    inner class PermissionState {
+        fun update(permissions: Int) {
+            eventFlow.tryEmit(permissions)
+        }
+    }
+
+    fun isWaitingRoomEnabled(): Boolean = isLobbyEnabled()
+
+    fun serverTime(): Long = getCurrentServerTime()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
