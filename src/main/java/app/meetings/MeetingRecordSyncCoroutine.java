@@ -1,11 +1,10 @@
 package app.meetings;
 
-import app.coroutines.context.Continuation;
-import app.coroutines.functions.Function2;
-import app.coroutines.internal.SuspendLambda;
-import app.coroutines.intrinsics.CoroutineSingletons;
-import app.database.ContextElement;
-import app.signaling.ErrorMapper;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -57,14 +56,14 @@ public final class MeetingRecordSyncCoroutine extends SuspendLambda implements F
         switch (this.kind) {
             case 0:
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                ErrorMapper.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 // The transaction is opened on eventDao because the kind 0 updater writes through
                 // eventDao. Both must stay on the same dao.
                 rtcpMeetingsClient.eventDao.transaction(false, new MemberRecordUpdater(rtcpMeetingsClient, str, 0));
                 return unit;
             default:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                ErrorMapper.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 // The other kind writes through conferenceDao, so its transaction is opened there.
                 rtcpMeetingsClient.conferenceDao.transaction(false, new MemberRecordUpdater(rtcpMeetingsClient, str, 1));
                 return unit;

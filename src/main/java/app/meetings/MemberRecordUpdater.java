@@ -1,9 +1,7 @@
 package app.meetings;
 
-import app.coroutines.functions.Callback;
-import app.dispatch.ParamBinder;
-import app.database.DatabaseCallback;
-import app.database.DatabaseExecutor;
+import app.cash.sqldelight.db.SqlDriver;
+import app.state.DatabaseWrapperKt;
 import app.state.DatabaseWrapper;
 import kotlin.Unit;
 
@@ -11,7 +9,7 @@ import kotlin.Unit;
  * Write callback run inside a transaction. Kind 0 deletes the conference's spotlight rows through
  * eventDao. Any other kind clears ringing on user rows through conferenceDao.
  */
-public final class MemberRecordUpdater implements Callback {
+public final class MemberRecordUpdater implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final RtcpMeetingsClient session;
     public final String confId;
@@ -29,10 +27,10 @@ public final class MemberRecordUpdater implements Callback {
                 DatabaseWrapper databaseWrapper = this.session.eventDao;
                 String str = "DELETE FROM SpotLightMemberEntity WHERE confId = ?";
                 databaseWrapper.getClass();
-                DatabaseExecutor databaseExecutor = (DatabaseExecutor) databaseWrapper.executor;
+                SqlDriver databaseExecutor = databaseWrapper.getDriver();
                 // confId binds the single placeholder. execute and dispatch share the same numeric
                 // id, so change both together.
-                databaseExecutor.execute(-1166531481, str, new ParamBinder(this.confId, 12));
+                DatabaseWrapperKt.execute(databaseExecutor, -1166531481, str, new ParamBinder(this.confId, 12));
                 databaseWrapper.dispatch(-1166531481, new DatabaseCallback(24));
                 break;
             default:
@@ -41,8 +39,8 @@ public final class MemberRecordUpdater implements Callback {
                 // no row then matches ringing = 1.
                 String str2 = "UPDATE MeetingsMemberEntity SET ringing = 0 WHERE confId = ? AND ringing = 1 AND viewType = 'user'";
                 databaseWrapper2.getClass();
-                DatabaseExecutor databaseExecutor2 = (DatabaseExecutor) databaseWrapper2.executor;
-                databaseExecutor2.execute(-866777606, str2, new ParamBinder(this.confId, 13));
+                SqlDriver databaseExecutor2 = databaseWrapper2.getDriver();
+                DatabaseWrapperKt.execute(databaseExecutor2, -866777606, str2, new ParamBinder(this.confId, 13));
                 databaseWrapper2.dispatch(-866777606, new MembersEmitter(7));
                 break;
         }

@@ -13,8 +13,12 @@ class ParamBinder(
     // Both modes bind the same parameters.
     val tag: Int
 ) : (SqlPreparedStatement) -> Unit {
+    /** Binds only [property] (the conference id) at index 0: tags 12 and 13. */
+    constructor(confId: String?, tag: Int) : this(false, confId, emptyList(), tag)
+
     override fun invoke(statement: SqlPreparedStatement) {
         when (tag) {
+            12, 13 -> statement.bindString(0, property)
             0 -> {
                 statement.bindBoolean(0, key)
                 statement.bindString(1, property)

@@ -82,7 +82,6 @@ class RtcpMeetingsClient internal constructor(
     @JvmField val updateDao: MeetingMemberDaoImpl = messageDao
     @JvmField val signalStore: MeetingMemberDao = conferenceDao
     @JvmField val candidateStore: MeetingMemberDao = eventDao
-    @JvmField val iceStore: MeetingMemberDaoImpl = roomDao
 
     // The per-table names MemberUpdateAction uses for the DAOs above.
     val memberQueries get() = conferenceDao

@@ -15,7 +15,7 @@ import w9.Unit;
  * Queues a DaoTask on conferenceDao keyed by a MemberType track rather than a stream id, with 14
  * as the last argument.
  */
-public final class SaveTrackCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SaveTrackCoroutine extends SuspendLambda implements Function2 {
 
   public final RtcpMeetingsClient manager;
   public final MemberType track;
@@ -49,7 +49,7 @@ public final class SaveTrackCoroutine extends SuspendLambda implements Function2
     CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
     // A failure handed in on resume is rethrown before the task is queued.
     ResultKt.throwOnFailure(result);
-    this.manager.conferenceDao.transaction(false, new DaoTask(this.manager,this.track,this.name,this.value,14));
+    ContextElement.launch(this.manager.conferenceDao, new DaoTask(this.manager,this.track,this.name,this.value,14));
     return Unit.INSTANCE;
   }
 }

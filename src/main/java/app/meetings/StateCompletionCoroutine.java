@@ -1,10 +1,10 @@
 package app.meetings;
 
-import app.coroutines.context.Continuation;
-import app.coroutines.functions.Function2;
-import app.coroutines.internal.SuspendLambda;
-import app.coroutines.intrinsics.CoroutineSingletons;
-import app.signaling.ErrorMapper;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 import app.util.TextCompat;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
@@ -42,7 +42,7 @@ public final class StateCompletionCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorMapper.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The stage is always COMPLETED here. status and action are passed on exactly as the
         // constructor received them.
         TextCompat.sendEvent(this.status, ConnectionStage.COMPLETED, this.action, null, null, 40);

@@ -48,21 +48,21 @@ public final class TimeoutCancelLambda extends SuspendLambda implements Function
         // For example, sub-category 3 with BANDWIDTH_NOTIFICATION_ACKNOWLEDGEMENT gives the key
         // "3_BANDWIDTH_NOTIFICATION_ACKNOWLEDGEMENT".
         String key = subCategoryValue + "_" + connectionState.name();
-        HashMap hashMap = (HashMap) statsCollector.pendingEntries;
-        X9.j0_2 pendingJob = (X9.j0_2) hashMap.get(key);
+        HashMap hashMap = (HashMap) statsCollector.getPendingEntries();
+        kotlinx.coroutines.Job pendingJob = (kotlinx.coroutines.Job) hashMap.get(key);
         // A missing job is allowed; whether a report is sent depends only on the key being
         // present.
         if (pendingJob != null) {
-            pendingJob.k(null);
+            pendingJob.cancel((java.util.concurrent.CancellationException) null);
         }
         // The key is removed before reporting, so a repeat run for the same key finds nothing and
         // sends no second TIMEOUT.
         if (hashMap.containsKey(key)) {
             hashMap.remove(key);
-            EventStatus status = EventStatus.TIMEOUT;
+            ConnectionStage status = ConnectionStage.TIMEOUT;
             this.statsCollector.launchCollection(this.eventTime, this.connectionState, status, this.signalType, null, false, Long.valueOf(subCategoryValue));
         }
-        HashMap hashMap2 = (HashMap) statsCollector.subCategoryCache;
+        HashMap hashMap2 = (HashMap) statsCollector.getSubCategoryCache();
         // The cached sub-category is dropped whether or not a timeout was reported.
         if (hashMap2.containsKey(connectionState)) {
             hashMap2.remove(connectionState);

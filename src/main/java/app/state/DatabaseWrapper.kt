@@ -27,6 +27,10 @@ open class DatabaseWrapper(@JvmField val type: Int, @JvmField val source: Any) :
     /** Tells the listeners of the tables that [tableProvider] names that the write [identifier] ran. */
     fun notifyQueries(identifier: Int, tableProvider: ((String) -> Unit) -> Unit) = transacter.notify(identifier, tableProvider)
 
+    /** [notifyQueries] for a notifier written as a plain one-argument function (DatabaseCallback, MembersEmitter). */
+    @Suppress("UNCHECKED_CAST")
+    fun dispatch(identifier: Int, notifier: Function1<*, *>) = notifyQueries(identifier, notifier as ((String) -> Unit) -> Unit)
+
     /** "(?, ?, ...)" with [count] placeholders, for an IN list. */
     fun createArguments(count: Int): String = transacter.arguments(count)
 
