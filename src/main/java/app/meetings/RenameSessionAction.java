@@ -1,6 +1,5 @@
 package app.meetings;
 
-import app.data.DaoRunner;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend block queuing a MemberActionInvoker with 8 on conferenceDao. SaveSessionAction passes 5
  * to eventDao instead.
  */
-public final class RenameSessionAction extends SuspendLambda implements Function2 {
+public final class RenameSessionAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String name;
     public final String sessionId;
     public final RtcpMeetingsClient rtcpMeetingsClient;
@@ -46,8 +45,8 @@ public final class RenameSessionAction extends SuspendLambda implements Function
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume rethrows here before anything is queued.
         ResultKt.throwOnFailure($result);
-        DaoRunner.run(
-                this.rtcpMeetingsClient.conferenceDao,
+        this.rtcpMeetingsClient.conferenceDao.transaction(
+                false,
                 new MemberActionInvoker(
                         this.rtcpMeetingsClient,
                         this.sessionId,

@@ -1,6 +1,5 @@
 package app.meetings;
 
-import app.data.DaoRunner;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Two-argument suspend block that hands one MemberActionInvoker job to eventDao and completes
  * without suspending.
  */
-public final class SaveSessionAction extends SuspendLambda implements Function2 {
+public final class SaveSessionAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String name;
     public final String sessionId;
     public final RtcpMeetingsClient rtcpMeetingsClient;
@@ -45,8 +44,8 @@ public final class SaveSessionAction extends SuspendLambda implements Function2 
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume rethrows here before any work is queued.
         ResultKt.throwOnFailure($result);
-        DaoRunner.run(
-                this.rtcpMeetingsClient.eventDao,
+        this.rtcpMeetingsClient.eventDao.transaction(
+                false,
                 new MemberActionInvoker(
                         this.rtcpMeetingsClient, this.sessionId, this.name, 5));
         return Unit.INSTANCE;

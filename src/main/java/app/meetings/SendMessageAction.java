@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that passes conferenceDao and a MeetingsMemberUpdateLambda to H.g_2.v0. The lambda
  * carries the enabled flag, key and value.
  */
-public final class SendMessageAction extends SuspendLambda implements Function2 {
+public final class SendMessageAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final String key;
     public final RtcpMeetingsClient owner;
@@ -52,7 +52,7 @@ public final class SendMessageAction extends SuspendLambda implements Function2 
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         RtcpMeetingsClient rtcpMeetingsClient = this.owner;
-        H.g_2.v0(rtcpMeetingsClient.conferenceDao, new MeetingsMemberUpdateLambda(rtcpMeetingsClient, this.enabled, this.key, this.value, 0));
+        rtcpMeetingsClient.conferenceDao.transaction(false, new MeetingsMemberUpdateLambda(rtcpMeetingsClient, this.enabled, this.key, this.value, 0));
         return Unit.INSTANCE;
     }
 }
