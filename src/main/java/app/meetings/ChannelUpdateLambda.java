@@ -1,6 +1,5 @@
 package app.meetings;
 
-import app.store.Stores;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -11,12 +10,12 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that applies a MemberActionInvoker with tag 2 to channelState, carrying the
  * captured key and value.
  */
-public final class ChannelUpdateLambda extends SuspendLambda implements Function2 {
-    public final ContextElement contextElement;
+public final class ChannelUpdateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final RtcpMeetingsClient contextElement;
     public final String key;
     public final String value;
 
-    public ChannelUpdateLambda(ContextElement contextElement, String str, String str2, Continuation continuation) {
+    public ChannelUpdateLambda(RtcpMeetingsClient contextElement, String str, String str2, Continuation continuation) {
         super(2, continuation);
         this.contextElement = contextElement;
         this.key = str;
@@ -42,8 +41,8 @@ public final class ChannelUpdateLambda extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown before channelState is touched.
         ResultKt.throwOnFailure(obj);
-        ContextElement contextElement = this.contextElement;
-        Stores.perform(contextElement.channelState, new MemberActionInvoker(contextElement, this.key, this.value, 2));
+        RtcpMeetingsClient contextElement = this.contextElement;
+        contextElement.channelState.transaction(false, new MemberActionInvoker(contextElement, this.key, this.value, 2));
         return Unit.INSTANCE;
     }
 }
