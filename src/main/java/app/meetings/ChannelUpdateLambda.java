@@ -11,6 +11,7 @@ import kotlin.jvm.functions.Function2;
  * captured key and value.
  */
 public final class ChannelUpdateLambda extends SuspendLambda implements Function2 {
+public final class ChannelUpdateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient contextElement;
     public final String key;
     public final String value;

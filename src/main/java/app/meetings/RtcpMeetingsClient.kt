@@ -78,6 +78,13 @@ class RtcpMeetingsClient internal constructor(
 
     /** The member rows' DAO, as the member upsert (SwitchLambda) reads it: the conference DAO. */
     val memberDao: MeetingMemberDao get() = conferenceDao
+    // Names the Java jobs use for the DAO whose table their step writes (see the per-table names below).
+    @JvmField val refreshDao: RequestMemberDao = cacheStore
+    @JvmField val sendDao: RequestMemberDao = cacheStore
+    @JvmField val updateDao: MeetingMemberDaoImpl = messageDao
+    @JvmField val signalStore: MeetingMemberDao = conferenceDao
+    @JvmField val candidateStore: MeetingMemberDao = eventDao
+    @JvmField val channelState: RequestMemberDao = keyStore
 
     // The per-table names MemberUpdateAction uses for the DAOs above.
     val memberQueries get() = conferenceDao

@@ -1,20 +1,19 @@
 package app.meetings;
 
-import A9.Continuation;
-import B9.CoroutineSingletons;
-import C9.SuspendLambda;
-import H.ContextElement;
-import L9.Function2;
-import X9.CoroutineScope;
-import app.signaling.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 import java.util.List;
-import w9.Unit;
+import kotlin.Unit;
 
 /**
  * Queues a MemberUpdateAction on manager.cacheStore, not conferenceDao, then returns Unit without
  * waiting.
  */
-public final class UpdateDownstreamCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateDownstreamCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final RtcpMeetingsClient manager;
   public final String streamId;
@@ -48,7 +47,7 @@ public final class UpdateDownstreamCoroutine extends SuspendLambda implements Fu
     CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
     ResultKt.throwOnFailure(result);
     // The 17 is passed through to MemberUpdateAction unchanged.
-    ContextElement.launch(this.manager.cacheStore, new MemberUpdateAction(this.manager,streamId, participants,17));
+    this.manager.cacheStore.transaction(false, new MemberUpdateAction(this.manager,streamId, participants,17));
     return Unit.INSTANCE;
   }
 }
