@@ -28,6 +28,12 @@ object AuthTokenManager {
     val authTokens: HashMap<String, Any> = hashMapOf()
     val expiryTimes: HashMap<String, Long> = hashMapOf()
     val tokenDetails: HashMap<String, Any?> = hashMapOf()
+    // Per user: the refresh token and the public token that a refresh sends with it
+    // (TokenRefreshCoroutine reads them).
+    val refreshTokens: HashMap<String, String> = hashMapOf()
+    val tokenCache: HashMap<String, String> = hashMapOf()
+    /** The public tokens under the name the join writes them by (the user's call key). */
+    val callKeys: HashMap<String, String> get() = tokenCache
     val mutex: Mutex = Mutex()
 
     /**

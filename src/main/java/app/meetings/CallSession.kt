@@ -35,6 +35,9 @@ class CallSession(
     var streamStates: Map<*, *>? = null
     var connectionState: Pair<Boolean, Boolean> = Pair(false, false)
 
+    /** The meetings client's handler of a change of the permission flags. */
+    var onStateChanged: (Int?) -> Unit = {}
+
     var mainStateFlow: () -> Boolean = DependencyFactory(22) as () -> Boolean
     var screenStateFlow: () -> Boolean = DependencyFactory(22) as () -> Boolean
     var audioStateFlow: () -> Any? = DependencyFactory(23)

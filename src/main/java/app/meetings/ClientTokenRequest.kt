@@ -9,13 +9,26 @@ package app.meetings
 
 import meeting.api.MeetingApiClient
 import app.holder.TaggedWrapper
-import app.util.stackTraceText
-import app.util.toLinkedMap
+import kotlin.stackTraceToString as stackTraceText
+import io.ktor.util.toMap as toLinkedMap
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
+import app.meetings.ErrorResponse as ErrorHolder
+import app.meetings.MeetingSessionInfo as ReactionResponse
+import app.meetings.MeetingsRepositoryFlows.isRecoverableError as isSuccessful
+import app.meetings.MeetingsRepositoryFlows.json as meetingsJson
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.json.Json
+
+/** The REST client the holder carries. */
+private val TaggedWrapper.client: MeetingApiClient
+    get() = value as MeetingApiClient
+
+private fun <T> Json.decode(string: String, deserializer: DeserializationStrategy<T>): T =
+    decodeFromString(deserializer, string)
 
 internal suspend fun clientTokenRequest(
-    value: TaggedWrapper<MeetingApiClient>,
+    value: TaggedWrapper,
     baseUrl: String,
     token: String,
     lowTemp: String,

@@ -26,7 +26,7 @@ class DownStreamConnection(
     val coroutineScope: CoroutineScope,
     val streamType: StreamType,
     var eventReporter: CallStatsCollector? = null,
-    private val wmsConnectedProvider: StateSupplier,
+    val wmsConnectedProvider: StateSupplier,
     val stateProvider: StateSupplier
 ) {
     // ===== Connection State =====

@@ -12,6 +12,9 @@ import kotlinx.serialization.json.JsonArray
 
 @Serializable(with = GetParticipantsDetailsResponseSerializer::class)
 internal class GetParticipantsDetailsResponse(val participantList: JsonArray?) {
+    /** The same list under the name the meetings client reads it by. */
+    val participants: JsonArray? get() = participantList
+
     /** [seen1] has bit i set for each element i the decoder read; a missing required element throws. */
     @OptIn(InternalSerializationApi::class)
     constructor(seen1: Int, participantList: JsonArray?) :

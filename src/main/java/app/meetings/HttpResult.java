@@ -25,6 +25,11 @@ public final class HttpResult {
         return 200 <= i && i < 300 && !(this.body instanceof ResponseWrapper);
     }
 
+    /** The same check under the name the meetings client reads it by. */
+    public final boolean isSuccessful() {
+        return isSuccess();
+    }
+
     @Override
     public final String toString() {
         boolean success = isSuccess();

@@ -3,8 +3,8 @@ package app.meetings
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import status.MeetingState
-import tracking.TrackerRegistry
+import app.meeting.model.ConnectionStatus as MeetingState
+import app.util.TextCompat as TrackerRegistry
 
 /**
  * Runs one of four delayed or immediate session steps picked by caseId; any caseId other than 0, 1
@@ -81,9 +81,9 @@ class MeetingSessionLambda(private val caseId: Int, private val session: DownStr
                     session.subCategoryJob?.cancel(null)
                     val newState =
                         when (session.streamType) {
-                            StreamType.Audio -> ConnectionState.RECONNECT_AUDIO_DOWNSTREAM
-                            StreamType.Video -> ConnectionState.RECONNECT_VIDEO_DOWNSTREAM
-                            StreamType.ScreenShare -> ConnectionState.RECONNECT_SCREEN_SHARE_DOWNSTREAM
+                            StreamType.AUDIO -> ConnectionState.RECONNECT_AUDIO_DOWNSTREAM
+                            StreamType.VIDEO -> ConnectionState.RECONNECT_VIDEO_DOWNSTREAM
+                            StreamType.SCREEN_SHARE -> ConnectionState.RECONNECT_SCREEN_SHARE_DOWNSTREAM
                         }
                     // The new state is set before launching, so the reconnect job starts with it.
                     session.subCategoryState = newState

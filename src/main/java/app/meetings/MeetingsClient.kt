@@ -48,13 +48,15 @@ import app.meetings.ConnectionStage as EventStage
 import app.meetings.ConnectionState as MeetingAction
 import app.meetings.Other as EventData
 import app.meetings.HttpResult as ApiResponse
+import app.meetings.GetParticipantsDetailsResponse as ParticipantsResponse
+import app.meetings.ParticipantInfo as Participant
 import app.meetings.MeetingsRepositoryFlows as ResponseMapper
 import app.meetings.EventCategory as ApiCategory
 import app.meetings.EventSubCategory as TrackPoint
 import app.meetings.EventLogger as PerformanceTracker
 import websocket.RTCPWebSocket
 import kotlin.coroutines.EmptyCoroutineContext
-import media.MediaInfo
+import app.meeting.model.VideoCaptureSpec as MediaInfo
 
 /**
  * RTCP Meetings client implementation.
@@ -81,11 +83,11 @@ class MeetingsClient constructor(appName: String, packageName: String) {
         // job launched from it.
         scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
         state = CallStateHolder()
-        // The lambdas read state.conferenceId on each call, so these clients see the id set after
-        // construction rather than the null present here.
-        api = RtcpMeetingsClient(StringEvent(), { state.conferenceId })
-        repository = MeetingApiClient(ApiConfig(userAgent, packageName, { state.conferenceId }, state::getClientAccessToken))
-        rtcManager = CallSession(scope, { state.conferenceId })
+        // The lambdas read the meeting clock on each call, so these clients see the server time
+        // once a conference is known rather than the device clock present here.
+        api = RtcpMeetingsClient(StringEvent(), { getMeetingTime() })
+        repository = MeetingApiClient(ApiConfig(userAgent, packageName, { getMeetingTime() }, state::getClientAccessToken))
+        rtcManager = CallSession(scope, { getMeetingTime() })
         networkMonitor = DeviceInfoRepository(5)
         rtcManager.onStateChanged = { flags -> onPermissionsChanged(flags) }
         scope.launch(Dispatchers.IO) {

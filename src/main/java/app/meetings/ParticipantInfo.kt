@@ -13,6 +13,12 @@ data class ParticipantInfo(
     val skipWaitingRoom: Boolean = false,
     val deviceType: Int?,
 ) {
+    // The names the meetings client reads these by: the member's id, state code and whether it
+    // skips the waiting room.
+    val participantId: String? get() = userId
+    val status: Int? get() = state
+    val isAdmitted: Boolean get() = skipWaitingRoom
+
     override fun toString(): String {
         // Codes 0 to 5 print as names; any other value prints as its number, and null as null.
         val meetingState = when (state) {

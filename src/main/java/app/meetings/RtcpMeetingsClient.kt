@@ -1,7 +1,7 @@
 package app.meetings
 
 import app.holder.TaggedWrapper
-import base.AppEnvironment
+import app.environment.AppEnvironmentManager as AppEnvironment
 import app.cash.sqldelight.coroutines.asFlow as toFlow
 import app.cash.sqldelight.coroutines.mapToList as mapToItems
 import app.cash.sqldelight.coroutines.mapToList as mapToResults
@@ -22,12 +22,15 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 import app.media2.MeetingDatabase
 
+/** The placeholder the constructor and the store's adapters are handed; nothing reads it. */
+internal typealias ErrorHolder = Any
+
 /**
  * Every write method runs its job on Dispatchers.IO and suspends until it ends. Read methods
  * return flows whose queries run on IO, with any setup failure wrapped in a Resource.
  */
 class RtcpMeetingsClient internal constructor(
-    parentJob: ErrorHolder, private val settings: ClientConfig
+    parentJob: ErrorHolder, val settings: () -> Number
 ) {
     /**
      * Must stay declared above the DAO fields, which read from it; property initializers run top
@@ -333,6 +336,27 @@ class RtcpMeetingsClient internal constructor(
                 2
             )
         }.toClientResult()
+    }
+
+    // The eight member-table clears of the client's cached-data teardown, one job each (the
+    // tables in MemberTableSyncAction's order).
+    suspend fun clearConference() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 0).run() }
+    suspend fun clearParticipants() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 1).run() }
+    suspend fun clearStreams() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 2).run() }
+    suspend fun clearPermissions() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 3).run() }
+    suspend fun clearLayouts() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 4).run() }
+    suspend fun clearRooms() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 5).run() }
+    suspend fun clearMessages() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 6).run() }
+    suspend fun clearSettings() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 7).run() }
+
+    /**
+     * Sets the request state of the members with these ids, as syncParticipants does (the
+     * client's waiting-room pass hands user ids).
+     */
+    suspend fun updateParticipantStatus(userIds: List<String?>, conferenceId: String?, status: Key?) {
+        withContext(Dispatchers.IO) {
+            StateSyncLambda(this@RtcpMeetingsClient, userIds, conferenceId, status, null).run()
+        }
     }
 
     private companion object {

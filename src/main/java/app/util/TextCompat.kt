@@ -1043,6 +1043,10 @@ abstract class TextCompat : SegmentFinder {
         @JvmStatic
         fun startTime(event: ConnectionState): Long? = getStartTime(event)
 
+        /** The tracker of the running session, null when none is set (the connections' name for it). */
+        val checkAndGetTracker: StatsCollector?
+            get() = sTracker
+
         // Hands the collected events on and ends the tracking session.
         @JvmStatic
         fun flush() = clearSession()
