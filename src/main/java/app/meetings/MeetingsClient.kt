@@ -57,6 +57,7 @@ import app.meetings.EventLogger as PerformanceTracker
 import websocket.RTCPWebSocket
 import kotlin.coroutines.EmptyCoroutineContext
 import app.meeting.model.VideoCaptureSpec as MediaInfo
+import app.meeting.model.ParticipantRole
 
 /**
  * RTCP Meetings client implementation.
@@ -64,6 +65,9 @@ import app.meeting.model.VideoCaptureSpec as MediaInfo
 class MeetingsClient constructor(appName: String, packageName: String) {
     var meetingInfo: MeetingInfo? = null
     var webSocket: CallStatsCollector? = null
+    /** The WMS session's configuration (JoinConferenceCoroutine sets it); the register callback reads it as configuration. */
+    var wmsConfiguration: app.meeting.model.RTCPWMSConfiguration? = null
+    val configuration get() = wmsConfiguration
 
     /** The host, co-host and removal notices the app hears; the WMS event handlers set them. */
     val assignedAsHostNotifier = MutableStateFlow<PrimaryAdminAssignedNotifierData?>(null)
@@ -76,6 +80,10 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     @JvmField val repository: MeetingApiClient
     @JvmField val rtcManager: CallSession
     @JvmField val networkMonitor: DeviceInfoRepository
+
+    /** The call session and the state under the names the start and join flows use. */
+    val wmsManager: CallSession get() = rtcManager
+    val callStateHolder: CallStateHolder get() = state
 
     init {
         val userAgent = "$appName(Android ${Build.VERSION.RELEASE};${Build.MODEL})/RTCPClient/3.0.0-beta1/RTCPCore/2.1.0-beta5"
@@ -246,7 +254,7 @@ class MeetingsClient constructor(appName: String, packageName: String) {
      *
      * @param key the key of the job to cancel
      */
-    private fun cancelJob(key: String) {
+    internal fun cancelJob(key: String) {
         if (state.jobs.containsKey(key)) {
             state.jobs[key]?.cancel()
             state.jobs.remove(key)
@@ -885,4 +893,8 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     @Suppress("UNCHECKED_CAST")
     fun memberCountFlow(): Flow<Int> =
         (MeetingsLoader(this, 1).call().data() as Flow<Map<*, List<*>>>).map { members -> members.values.sumOf { it.size } }
+
+    /** The members grouped by their role in the meeting. */
+    fun mapParticipants(members: Any?): Map<ParticipantRole, List<RTCPMeetingsMember>> =
+        (members as List<*>?).orEmpty().filterIsInstance<RTCPMeetingsMember>().groupBy { it.role }
 }

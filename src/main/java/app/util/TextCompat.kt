@@ -1000,6 +1000,7 @@ abstract class TextCompat : SegmentFinder {
         // callers use. An event's start time also serves as its category key and timeout.
         @JvmStatic
         fun getCategoryKey(event: ConnectionState): Long? = getStartTime(event)
+        fun longValueOf(event: ConnectionState): Long? = getStartTime(event)
 
         @JvmStatic
         fun getEventStartTime(event: ConnectionState): Long? = getStartTime(event)
@@ -1271,3 +1272,6 @@ abstract class TextCompat : SegmentFinder {
 
     abstract fun previousBoundary(offset: Int): Int
 }
+
+/** An event's start time, which its requests also carry as their category key and timeout. */
+fun ConnectionState.toLongValue(): Long? = TextCompat.getStartTime(this)

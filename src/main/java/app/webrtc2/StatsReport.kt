@@ -9,6 +9,11 @@ import org.webrtc.RTCStatsReport
 class StatsReport(val report: RTCStatsReport) {
 
     val stats = mutableMapOf<String, StatsEntry>()
+    val statsMap: Map<String, StatsEntry>
+        get() = stats
+
+    /** The entries, as the data channel's stats fetch reads them. */
+    val value get() = stats
 
     init {
         val timeStampUs = report.timestampUs
