@@ -157,9 +157,6 @@ class StatsCollector {
             ArrayList(eventsList))
     }
 
-    /** The tracker's clock, the function its database slot holds, read now. */
-    fun database(): Long = ((database as () -> Any?).invoke() as Number).toLong()
-
     fun launchCollection(
         svnVer: Long, subCategory: StatsSubCategory, eventType: StatsEventType,
         featureName: StatsFeature?, subCat: StatsDetail?, includeJson: Boolean, attachmentId: Long?,
