@@ -243,6 +243,12 @@ class CallSession(
 
     fun isVideoEnabled(): Boolean = isScreenShareActive()
 
+    // The video upstream under the names the meetings client reads it by: its sender, whether it
+    // is on and whether it is paused.
+    val videoSender: UpStreamConnection? get() = screenStream
+    fun isVideoActive(): Boolean = isVideoEnabled()
+    fun isVideoPaused(): Boolean = screenStream?.paused == true
+
     companion object {
         /** The start time of [state]'s event, which its media requests carry. */
         @JvmStatic

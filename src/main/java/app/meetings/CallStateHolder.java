@@ -63,9 +63,9 @@ public final class CallStateHolder {
     public final aa.d0_2 meetingLinkState;
     public final aa.N_2 meetingLink;
     public final aa.d0_2 startTimeState;
-    public final aa.d0_2 startTimeFlow;
+    public final kotlinx.coroutines.flow.MutableStateFlow startTimeFlow;
     public final aa.d0_2 titleState;
-    public final aa.N_2 title;
+    public final kotlinx.coroutines.flow.StateFlow title;
     public final aa.d0_2 streamingState;
     public final aa.N_2 streaming;
     public final aa.d0_2 screenShareFlagState;
@@ -112,7 +112,7 @@ public final class CallStateHolder {
     public final aa.d0_2 whiteboardDeniedData;
     public final aa.d0_2 reconnectingState;
     public final aa.N_2 reconnecting;
-    public final aa.d0_2 endReasonState;
+    public final kotlinx.coroutines.flow.MutableStateFlow endReasonState;
     public final aa.S_2 eventChannel;
     public final aa.S_2 errorChannel;
     public final aa.d0_2 speakerState;

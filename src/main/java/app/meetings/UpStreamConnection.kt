@@ -232,6 +232,11 @@ class UpStreamConnection(
         )
     }
 
+    /** Stops the connection for [subCategory], as dispose does without keeping the tracks. */
+    fun stop(subCategory: ConnectionState) = dispose(subCategory, false)
+
+    fun isPaused(): Boolean = paused
+
     fun pause() {
         when (mediaConnectionMode) {
             StreamType.AUDIO -> localAudioTrack?.setEnabled(false)
