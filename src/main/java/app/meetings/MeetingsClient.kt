@@ -56,6 +56,8 @@ import app.meetings.EventSubCategory as TrackPoint
 import app.meetings.EventLogger as PerformanceTracker
 import websocket.RTCPWebSocket
 import kotlin.coroutines.EmptyCoroutineContext
+import app.holder.TaggedWrapper
+import kotlinx.coroutines.coroutineScope
 import app.meeting.model.VideoCaptureSpec as MediaInfo
 import app.meeting.model.ParticipantRole
 
@@ -898,3 +900,14 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     fun mapParticipants(members: Any?): Map<ParticipantRole, List<RTCPMeetingsMember>> =
         (members as List<*>?).orEmpty().filterIsInstance<RTCPMeetingsMember>().groupBy { it.role }
 }
+
+// The calls MeetingsClient makes on its repository, each through its response handler, which
+// turns the response, or the failure, into an HttpResult.
+private suspend fun MeetingApiClient.getParticipantDetails(conferenceId: String): ApiResponse =
+    MeetingApiCoroutine(TaggedWrapper(0, this)).getParticipantsDetails(conferenceId)
+
+private suspend fun MeetingApiClient.switchLayout(conferenceId: String, layout: MeetingLayout, startTime: Long?): ApiResponse =
+    MeetingRequestCoroutine(TaggedWrapper(0, this), conferenceId, layout, startTime)
+
+private suspend fun MeetingApiClient.leaveMeeting(conferenceId: String?, module: String?, actionId: String?, requestTime: Long?): ApiResponse =
+    coroutineScope { leaveMeetingBlock(TaggedWrapper(0, this@leaveMeeting), conferenceId, module, actionId, requestTime).invoke(this) }
