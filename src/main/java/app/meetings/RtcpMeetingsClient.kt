@@ -377,6 +377,16 @@ class RtcpMeetingsClient internal constructor(
         }
     }
 
+    /**
+     * Stores the members of a conference in one transaction: a member already present is updated
+     * in place, any other is inserted (ConferenceSyncCoroutine, member update 15).
+     */
+    suspend fun saveParticipants(conferenceId: String?, members: List<app.meeting.model.RTCPMeetingsMember>) {
+        withContext(Dispatchers.IO) {
+            ConferenceSyncCoroutine(null, conferenceId, members, this@RtcpMeetingsClient).run()
+        }
+    }
+
     private companion object {
         const val DATABASE_NAME = "rtcp_meetings_database.db"
         const val NUMBER_OF_LIVE_QUERIES = 20
