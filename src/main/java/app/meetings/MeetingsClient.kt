@@ -36,7 +36,7 @@ import app.meeting.model.EnableAudioRestrictedNotifierData
 import app.meeting.model.MeetingDetails
 import app.meeting.model.MeetingEndReason as MeetingEndScope
 import model.MeetingEvent
-import app.meetings.MeetingInfo
+import app.meeting.model.RTCPWMSConfiguration as MeetingInfo
 import app.meeting.model.MeetingConfig
 import app.meeting.model.LayoutMode as MeetingLayout
 import app.meeting.model.ConnectionStatus as MeetingState
@@ -67,8 +67,12 @@ import app.meeting.model.ParticipantRole
 class MeetingsClient constructor(appName: String, packageName: String) {
     var meetingInfo: MeetingInfo? = null
     var webSocket: CallStatsCollector? = null
-    /** The WMS session's configuration (JoinConferenceCoroutine sets it); the register callback reads it as configuration. */
-    var wmsConfiguration: app.meeting.model.RTCPWMSConfiguration? = null
+    /** The WMS session's configuration, meetingInfo under the name JoinConferenceCoroutine sets it by; the register callback reads it as configuration. */
+    var wmsConfiguration: app.meeting.model.RTCPWMSConfiguration?
+        get() = meetingInfo
+        set(value) {
+            meetingInfo = value
+        }
     val configuration get() = wmsConfiguration
 
     /** The host, co-host and removal notices the app hears; the WMS event handlers set them. */

@@ -122,6 +122,7 @@ class RTCPMeetingsConfigurations(
     // The names the meetings client reads these by: the conference's permission flags (the modes
     // above), the member's ACL, the conference settings and the server clock.
     val permissionEvents: SharedFlow<Int?> get() = eventReceiver
+    val id: String get() = userId
     val permissions: StateFlow<Int?> get() = aclValueState
     val settings: GlobalSettings? get() = dispatcher
     val permissionState: PermissionState get() = PermissionState()

@@ -13,6 +13,14 @@ class RTCPWMSConfiguration(
     var sessionId: String?,
     val isCustomDomain: Boolean
 ) {
+    // The meetings client's names for the session: its id, the disconnect on dispose and the
+    // connected check of a user's session.
+    val id: String? get() = sessionId
+
+    fun onDispose(sessionId: String?) = disconnectWMSSession(sessionId)
+
+    fun isParticipantAllowed(userId: String?): Boolean = isWMSSessionConnected(userId)
+
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
