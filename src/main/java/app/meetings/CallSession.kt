@@ -36,6 +36,9 @@ class CallSession(
     var streamStates: Map<*, *>? = null
     var connectionState: Pair<Boolean, Boolean> = Pair(false, false)
 
+    /** The meetings client's handler of a change of the permission flags. */
+    var onStateChanged: (Int?) -> Unit = {}
+
     var mainStateFlow: () -> Boolean = DependencyFactory(22) as () -> Boolean
     var screenStateFlow: () -> Boolean = DependencyFactory(22) as () -> Boolean
     var audioStateFlow: () -> Any? = DependencyFactory(23)
@@ -247,6 +250,12 @@ class CallSession(
     fun isAudioEnabled(): Boolean = isMainStreamActive()
 
     fun isVideoEnabled(): Boolean = isScreenShareActive()
+
+    // The video upstream under the names the meetings client reads it by: its sender, whether it
+    // is on and whether it is paused.
+    val videoSender: UpStreamConnection? get() = screenStream
+    fun isVideoActive(): Boolean = isVideoEnabled()
+    fun isVideoPaused(): Boolean = screenStream?.paused == true
 
     companion object {
         /** The start time of [state]'s event, which its media requests carry. */
