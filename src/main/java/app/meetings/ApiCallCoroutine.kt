@@ -5,7 +5,6 @@ import app.holder.TaggedWrapper
 import logging.LogSink
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
-import app.meetings.ApiError as ErrorDetail
 import app.meetings.MeetingsRepositoryFlows as ErrorDeserializer
 import app.meetings.ErrorResponse as ErrorBody
 import io.ktor.util.toMap
@@ -90,3 +89,5 @@ suspend fun apiCallCoroutine(
 
 /** The failure as this handler builds it: the HTTP status, the server's error detail and the cause. */
 private fun ApiError(code: Int? = null, error: ErrorDetail? = null, throwable: Throwable? = null) = ResponseWrapper(code, error, throwable)
+
+private typealias ErrorDetail = ApiError

@@ -3,6 +3,7 @@ package app.meetings
 import app.callback.ContentTypeException as MeetingsException
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
+import kotlin.coroutines.Continuation
 
 /**
  * Configures and starts the main stream of [peerState] once its audio stream
@@ -14,6 +15,10 @@ class AudioTrackStartSuspendLambda(
     val participants: Boolean,
     val statsConfig: ConnectionState
 ) : suspend (ProducerScope<Any?>) -> Unit {
+    /** The compiled-lambda form its collectors build; the continuation is not kept. */
+    constructor(peerState: CallSession, participants: Boolean, statsConfig: ConnectionState, continuation: Continuation<*>?) :
+        this(peerState, participants, statsConfig)
+
     override suspend fun invoke(scope: ProducerScope<Any?>) {
         val callSession = this@AudioTrackStartSuspendLambda.peerState
         val streamManager = callSession.mainStream

@@ -25,4 +25,8 @@ object EventLogger {
     @JvmStatic
     @JvmOverloads
     fun logFlow(category: EventCategory, point: EventSubCategory, detail: Any? = null) = log(category, point, detail)
+
+    /** The compiled form of [log] with its default-argument mask, which it does not need. */
+    @JvmStatic
+    fun log(category: EventCategory, point: EventSubCategory, detail: Any?, mask: Int) = log(category, point, detail)
 }

@@ -85,4 +85,3 @@ internal suspend fun MeetingsClient.joinMeeting(): ApiResult<Unit> {
     return finalResult
 }
 
-private typealias ApiResult<T> = RTCPMeetingsClientResult<T>

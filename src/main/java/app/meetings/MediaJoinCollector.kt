@@ -1,9 +1,12 @@
 package app.meetings
 
-import common.AppEnvironment
+import app.meetings.MeetingsRepositoryFlows as AppEnvironment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import metrics.StreamEvents
+import app.meetings.EventLogger as StreamEvents
+import app.meetings.EventCategory as StreamType
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.callbackFlow
 
 internal class MediaJoinCollector(
         private val session: MeetingsClient,
@@ -24,13 +27,13 @@ internal class MediaJoinCollector(
         // instead of the exception leaving invoke.
         val result =
                 runCatching {
-                    aa.T_2.f(
+                    callbackFlow(
                             AudioTrackStartSuspendLambda(
                                     rtcManager,
                                     enabled,
                                     mode,
                                     null,
-                            )
+                            ) as suspend ProducerScope<Any?>.() -> Unit
                     )
                 }
         val outcome = AppEnvironment.fromResult(result)

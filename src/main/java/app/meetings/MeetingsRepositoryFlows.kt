@@ -49,6 +49,9 @@ object MeetingsRepositoryFlows {
 
     fun isSuccessful(status: HttpStatusCode): Boolean = isRecoverableError(status)
 
+    /** A caught outcome as a client result, its error message trimmed. */
+    fun fromResult(result: Result<*>): RTCPMeetingsClientResult<Any?> = result.toClientResult()
+
     fun isRecoverableError(status: HttpStatusCode): Boolean {
         // Exactly eight statuses count as recoverable. Any other status, including one added
         // later, gives false until listed here.

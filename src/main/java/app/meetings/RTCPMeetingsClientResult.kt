@@ -35,6 +35,9 @@ class RTCPMeetingsClientResult<out T>(val value: Any?) {
     override fun toString(): String = if (value is Error) "Failure$value" else "Success($value)"
 }
 
+/** The same result under the name the join and WMS flows give it. */
+typealias ApiResult<T> = RTCPMeetingsClientResult<T>
+
 /** A thrown error becomes a failed result with its trimmed message. */
 fun <T> Result<T>.toClientResult(): RTCPMeetingsClientResult<T> = fold(
     { RTCPMeetingsClientResult(it) },

@@ -19,7 +19,7 @@ import app.meetings.EventCategory as StreamType
 class WmsConnectRoutine(
     private val controller: MeetingsClient,
 ) {
-    suspend operator fun invoke(scope: CoroutineScope): ApiResult {
+    suspend operator fun invoke(scope: CoroutineScope): ApiResult<Unit> {
         val config = controller.meetingInfo
         val workScope = controller.workScope
         val callState = controller.state
@@ -52,7 +52,7 @@ class WmsConnectRoutine(
 
         // Both workers report through firstResult; the watcher gets the second worker's job via pollingJob.
         val pollingJob = Ref.ObjectRef<Job?>()
-        val firstResult = CompletableDeferred<ApiResult?>()
+        val firstResult = CompletableDeferred<ApiResult<Unit>?>()
 
         workScope.launch(Dispatchers.IO) {
             watchConnection(config, controller, pollingJob, firstResult)
@@ -72,6 +72,5 @@ class WmsConnectRoutine(
 }
 
 /** Connects to WMS for this client's meeting in the caller's scope. */
-suspend fun MeetingsClient.connectWms(): ApiResult = coroutineScope { WmsConnectRoutine(this@connectWms)(this) }
+suspend fun MeetingsClient.connectWms(): ApiResult<Unit> = coroutineScope { WmsConnectRoutine(this@connectWms)(this) }
 
-private typealias ApiResult = RTCPMeetingsClientResult<Unit>
