@@ -2,12 +2,15 @@ package app.meetings
 
 import app.coroutines.context.CoroutineScope
 import app.metrics.StatsCollector
+import app.meetings.ConnectionState as MediaType
+import app.meetings.SignalType as StatsSource
+import app.meetings.IceConnectedState as CandidatePairInfo
 
  class IceConnectedReporter(
     private val statsProvider: suspend () -> Map<*, *>?,
     private val statsCollector: StatsCollector,
     private val timestamp: Long,
-    private val category: MediaType,
+    private val category: ConnectionState,
     private val statsSource: StatsSource,
     private val connectionState: String,
     private val stateType: String

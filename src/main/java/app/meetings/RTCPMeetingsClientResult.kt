@@ -25,6 +25,20 @@ class RTCPMeetingsClientResult<out T>(val value: Any?) {
 
     fun data(): Any? = getOrNull()
 
+    /** The value of a succeeded result (callers check isSuccess first). */
+    @Suppress("UNCHECKED_CAST")
+    fun value(): T = value as T
+
+    @Suppress("UNCHECKED_CAST")
+    fun getData(): T = value as T
+
+    // The same reads as properties, as the join and search tasks write them.
+    @get:JvmName("getIsSuccess")
+    val isSuccess: Boolean get() = isSuccess()
+    @get:JvmName("getDataValue")
+    val data: Any? get() = getOrNull()
+    val error: Error? get() = errorOrNull()
+
     fun errorOrNull(): Error? = value as? Error
 
     fun error(): Error? = errorOrNull()

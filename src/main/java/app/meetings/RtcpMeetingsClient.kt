@@ -76,6 +76,16 @@ class RtcpMeetingsClient internal constructor(
     @JvmField val keyStore: RequestMemberDao = graph.eventDispatcher
     @JvmField val aclDao: MeetingMemberDaoImpl = graph.retryQueue
 
+    // The per-table names MemberUpdateAction uses for the DAOs above.
+    val memberQueries get() = conferenceDao
+    val waitingRequestQueries get() = cacheStore
+    val mediaQueries get() = keyStore
+    val globalPinQueries get() = messageDao
+    val pinQueries get() = roomDao
+    val userListQueries get() = eventDao
+
+    /** The time a row is stored with. */
+    fun currentTime(): Long = System.currentTimeMillis()
     /** The member reads the meetings loader runs. */
     val meetingsQueries = MeetingsQueries(conferenceDao)
 

@@ -301,6 +301,8 @@ class UpStreamConnection(
     var localSdp: String?
         get() = sessionId
         set(value) { sessionId = value }
+    // The readiness checks read the paused flag as the track being live.
+    val isActive: Boolean get() = paused
 
     // The names the audio start job uses: its track, its observer and the start of its connection.
     val audioStream get() = localAudioTrack

@@ -1000,6 +1000,7 @@ abstract class TextCompat : SegmentFinder {
         // callers use. An event's start time also serves as its category key and timeout.
         @JvmStatic
         fun getCategoryKey(event: ConnectionState): Long? = getStartTime(event)
+        fun longValueOf(event: ConnectionState): Long? = getStartTime(event)
 
         @JvmStatic
         fun getEventStartTime(event: ConnectionState): Long? = getStartTime(event)
@@ -1035,6 +1036,17 @@ abstract class TextCompat : SegmentFinder {
 
         @JvmStatic
         fun logError(event: ConnectionState, exception: RTCPMeetingsClientResult.Error) = recordFailure(event, exception)
+
+        @JvmStatic
+        fun logEvent(event: ConnectionState, stage: ConnectionStage, reason: SignalType? = null, timestamp: Long? = null) =
+            sendEvent(event, stage, reason, null, timestamp)
+
+        @JvmStatic
+        fun startTime(event: ConnectionState): Long? = getStartTime(event)
+
+        // Hands the collected events on and ends the tracking session.
+        @JvmStatic
+        fun flush() = clearSession()
 
         // A new attempt drops the pending timeout and the start time of the previous one.
         @JvmStatic
