@@ -212,4 +212,4 @@ internal val ConnectionStateReporter.streamState: CallSession
     get() = meetingClient
 
 /** Whether the downstream has a peer connection, as the readiness checks call it. */
-private fun DownStreamConnection.isConnected(): Boolean = isConnected
+internal fun DownStreamConnection.isConnected(): Boolean = isConnected

@@ -9,6 +9,7 @@ import app.tasks.ApiHelpers
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope as KCoroutineScope
+import kotlinx.coroutines.channels.ProducerScope
 
 internal class MediaUpdateJob(
     private val session: CallSession,
@@ -35,7 +36,7 @@ internal class MediaUpdateJob(
      * only rethrows a failure carried in result. Any other state is an invalid resume and throws.
      */
     override fun invokeSuspend(`result`: Result<Any?>): Any? {
-        val scope = payload as KCoroutineScope?
+        val scope = payload as ProducerScope<MeetingsMediaData>
         if (state != 0) {
             if (state != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             ErrorMapper.throwOnFailure(`result`)

@@ -1,8 +1,46 @@
 package app.meetings
 
 import app.meeting.model.RTCPMeetingsConfigurations
+import app.holder.TaggedWrapper
+import meeting.api.MeetingApiClient
 
 // Other names the join, start and WMS flows read the call state's parts by.
 
 /** The joined conference's configuration (user, modes and ACL). */
 val CallStateHolder.conferenceInfo: RTCPMeetingsConfigurations? get() = callInfo
+
+/** The API client as the response routines take it, held in a TaggedWrapper. */
+val MeetingApiClient.holder: TaggedWrapper get() = TaggedWrapper(11, this)
+
+/** Sends the offer SDP of [mediaType] for [conferenceId]; the outcome comes back as an HttpResult. */
+suspend fun MeetingApiClient.sendOfferSdp(conferenceId: String, mediaType: MediaType, sdp: String, iceCandidate: String, reconnection: Boolean, retry: Boolean, timeout: Long?): HttpResult =
+    SendOfferSdpRoutine(holder, conferenceId, mediaType, sdp, iceCandidate, reconnection, retry, timeout)()
+
+/** [sendOfferSdp] under the argument names the screen-share start passes. */
+suspend fun MeetingApiClient.fetchWithoutParams(conferenceId: String, mediaType: MediaType, sdp: String, iceCandidate: String, connectionParams: Boolean, retry: Boolean, subCategoryIdentifier: Long?): HttpResult =
+    sendOfferSdp(conferenceId, mediaType, sdp, iceCandidate, connectionParams, retry, subCategoryIdentifier)
+
+/** The member database client, which the audio and video toggles update the local member through. */
+val MeetingsClient.signaling: RtcpMeetingsClient get() = api
+
+/** The stream jobs scheduleJob starts, which a failed join cancels by the same keys. */
+val CallStateHolder.activeGreenRooms: HashMap<String, kotlinx.coroutines.Job> get() = streamJobs
+
+/** The answer's ICE candidates request (as fetchWithParams) under the argument names the join request passes. */
+@Suppress("UNCHECKED_CAST")
+suspend fun MeetingApiClient.fetchWithParams(conferenceId: String, mediaType: MediaType, iceCandidates: Any?, trickleIce: Boolean, connectionParams: Boolean, category: Long?, vararg unused: Unit) =
+    sendConferenceIceCandidates(conferenceId, mediaType, iceCandidates as List<String>, trickleIce, connectionParams, category)
+
+/** The same request as the media connection sends it. */
+suspend fun MeetingApiClient.sendIceCandidates(conferenceId: String, mediaType: MediaType, iceCandidates: Any?, trickleIce: Boolean, reconnection: Boolean, category: Long?) =
+    fetchWithParams(conferenceId, mediaType, iceCandidates, trickleIce, reconnection, category)
+
+// The answer data's candidates, reconnect flag and sub-category under the names the conference join reads.
+val SetAnswerData.reason: Any? get() = iceCandidates
+val SetAnswerData.manuallyChanged: Boolean get() = reconnection
+val SetAnswerData.category: ConnectionState get() = subCategory
+
+// The session's TURN credentials and server lists under the names the data channel setup reads.
+val CallSession.userId: String? get() = userName
+val CallSession.password: String? get() = sessionId
+val CallSession.turnServerLists: List<List<String>>? get() = participants

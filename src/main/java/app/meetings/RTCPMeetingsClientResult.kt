@@ -62,11 +62,6 @@ fun <T> Result<T>.toClientResult(): RTCPMeetingsClientResult<T> = fold(
 fun <T> RTCPMeetingsClientResult<T>.flatten(): RTCPMeetingsClientResult<Any?> =
     if (value is RTCPMeetingsClientResult<*>) RTCPMeetingsClientResult(value.value) else this
 
-/** The checks and parts of a result as properties, as some callers read them. */
-val RTCPMeetingsClientResult<*>.isSuccess: Boolean get() = isSuccess()
-val RTCPMeetingsClientResult<*>.data: Any? get() = data()
-val RTCPMeetingsClientResult<*>.error: RTCPMeetingsClientResult.Error? get() = error()
-
 /** The same outcome with [data] as its value when it succeeded, typed as the caller holds it. */
 @Suppress("UNCHECKED_CAST")
 fun <T> RTCPMeetingsClientResult<T>.withData(data: Any?): RTCPMeetingsClientResult<T> = withStatus(data) as RTCPMeetingsClientResult<T>
