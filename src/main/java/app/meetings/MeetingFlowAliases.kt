@@ -44,3 +44,10 @@ val SetAnswerData.category: ConnectionState get() = subCategory
 val CallSession.userId: String? get() = userName
 val CallSession.password: String? get() = sessionId
 val CallSession.turnServerLists: List<List<String>>? get() = participants
+
+// The client's scope, the member and the WMS configuration under the names the WMS connect reads.
+val MeetingsClient.workScope: kotlinx.coroutines.CoroutineScope get() = scope
+val CallStateHolder.user: RTCPMeetingsConfigurations? get() = callInfo
+val RTCPMeetingsConfigurations.id: String get() = userId
+fun app.meeting.model.RTCPWMSConfiguration.isUserConnected(userId: String): Boolean = isWMSSessionConnected(userId)
+val app.meeting.model.RTCPWMSConfiguration.activeSession: String? get() = sessionId

@@ -7,7 +7,7 @@ import app.meetings.ConnectionState as MeetingState
 import app.meetings.MeetingsClient as MeetingRepository
 import app.signaling.ErrorMapper
 
-class MeetingJoinCoroutine(
+internal class MeetingJoinCoroutine(
     private val repository: MeetingRepository,
     private val info: ConferenceInfo
 ) {

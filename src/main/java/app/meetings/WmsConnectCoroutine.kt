@@ -3,7 +3,7 @@ package app.meetings
 import app.meeting.model.RTCPWMSConfiguration
 import app.meetings.MeetingsClient as MeetingRepository
 
-class WmsConnectCoroutine(private val configuration: RTCPWMSConfiguration, private val meetingSession: MeetingRepository, private val ref: kotlin.jvm.internal.x_2, private val completion: X9.q_2) {
+class WmsConnectCoroutine(private val configuration: RTCPWMSConfiguration, private val meetingSession: MeetingRepository, private val ref: kotlin.jvm.internal.Ref.ObjectRef<kotlinx.coroutines.Job?>, private val completion: kotlinx.coroutines.CompletableDeferred<ApiResult<Unit>?>) {
     suspend fun run() {
         // A missing userId or username throws NullPointerException before registration starts.
         // With a custom domain, "/wmssrv" is appended to the server. The connection-state callback

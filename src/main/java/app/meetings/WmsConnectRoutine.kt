@@ -11,6 +11,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.coroutineScope
 import app.callback.ContentTypeException
 import app.meetings.EventCategory as StreamType
+import app.meeting.model.RTCPWMSConfiguration
+import app.meetings.ConnectionState as ConnectionEvent
 
 /**
  * Starts the WMS connection for the current user and suspends until the first worker reports a
@@ -20,7 +22,7 @@ class WmsConnectRoutine(
     private val controller: MeetingsClient,
 ) {
     suspend operator fun invoke(scope: CoroutineScope): ApiResult<Unit> {
-        val config = controller.meetingInfo
+        val config = controller.wmsConfiguration
         val workScope = controller.workScope
         val callState = controller.state
         if (config == null) {
@@ -74,3 +76,7 @@ class WmsConnectRoutine(
 /** Connects to WMS for this client's meeting in the caller's scope. */
 suspend fun MeetingsClient.connectWms(): ApiResult<Unit> = coroutineScope { WmsConnectRoutine(this@connectWms)(this) }
 
+/** Registers the user's WMS session; its connection-state callback completes [firstResult]. */
+private suspend fun watchConnection(
+    config: RTCPWMSConfiguration, controller: MeetingsClient, pollingJob: Ref.ObjectRef<Job?>, firstResult: CompletableDeferred<ApiResult<Unit>?>
+) = WmsConnectCoroutine(config, controller, pollingJob, firstResult).run()
