@@ -3,6 +3,8 @@ package app.meetings
 import app.meeting.model.RTCPMeetingsConfigurations
 import app.holder.TaggedWrapper
 import meeting.api.MeetingApiClient
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 // Other names the join, start and WMS flows read the call state's parts by.
 
@@ -51,3 +53,13 @@ val CallStateHolder.user: RTCPMeetingsConfigurations? get() = callInfo
 val RTCPMeetingsConfigurations.id: String get() = userId
 fun app.meeting.model.RTCPWMSConfiguration.isUserConnected(userId: String): Boolean = isWMSSessionConnected(userId)
 val app.meeting.model.RTCPWMSConfiguration.activeSession: String? get() = sessionId
+
+// The media toggles' requests as the coroutine bodies they run on IO (the continuation is unused).
+internal fun MuteVideoCoroutine(continuation: Continuation<*>?, api: MeetingApiClient, conferenceId: String, timeout: Long?): suspend CoroutineScope.() -> HttpResult =
+    { MeetingsResponseCoroutine(api.holder, conferenceId, timeout) }
+
+internal fun UnmuteVideoCoroutine(continuation: Continuation<*>?, api: MeetingApiClient, conferenceId: String, timeout: Long?): suspend CoroutineScope.() -> HttpResult =
+    { fetchMeetingResponse(api.holder, conferenceId, timeout) }
+
+internal fun UpdateAudioStatusCoroutine(continuation: Continuation<*>?, api: MeetingApiClient, conferenceId: String, enabled: Boolean, timeout: Long?): suspend CoroutineScope.() -> HttpResult =
+    { MeetingResponseMapper(api.holder, conferenceId, enabled, timeout).map(this) }
