@@ -3,6 +3,7 @@ package app.meetings
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.meeting.model.ConnectionStatus
 
 private suspend fun DataChannelConnection.afterStartupDelay() {
     // Waits 3 seconds, then reports a startup timeout with the current startupState.
@@ -12,7 +13,7 @@ private suspend fun DataChannelConnection.afterStartupDelay() {
 private suspend fun DataChannelConnection.flushCandidates() {
     delay(TimeUnit.SECONDS.toMillis(1))
     candidates?.let {
-        stateListener?.invoke(
+        sendIceCandidates?.invoke(
             it.map { candidate -> candidate.sdp },
             connected,
             currentSubCategory

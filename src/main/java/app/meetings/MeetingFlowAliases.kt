@@ -5,6 +5,7 @@ import app.holder.TaggedWrapper
 import meeting.api.MeetingApiClient
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 // Other names the join, start and WMS flows read the call state's parts by.
 
@@ -63,3 +64,15 @@ internal fun UnmuteVideoCoroutine(continuation: Continuation<*>?, api: MeetingAp
 
 internal fun UpdateAudioStatusCoroutine(continuation: Continuation<*>?, api: MeetingApiClient, conferenceId: String, enabled: Boolean, timeout: Long?): suspend CoroutineScope.() -> HttpResult =
     { MeetingResponseMapper(api.holder, conferenceId, enabled, timeout).map(this) }
+
+// The data channel's scope and retry dispatcher under the names its retry check reads them by.
+val DataChannelConnection.provider: CoroutineScope get() = scope
+val DataChannelConnection.iceEvents: kotlinx.coroutines.CoroutineDispatcher get() = retryDispatcher
+
+/** The reconnect loop as the compiled retry check builds it (with an unused continuation). */
+internal fun ReconnectionLoop(isWmsConnected: () -> Any?, connection: DataChannelConnection, continuation: Nothing?) =
+    ReconnectionLoop({ isWmsConnected() as Boolean? }, connection)
+
+/** Launches the data channel's reconnect loop in [context]. */
+internal fun CoroutineScope.launch(context: kotlin.coroutines.CoroutineContext, block: ReconnectionLoop): kotlinx.coroutines.Job =
+    launch(context) { block.run(this) }

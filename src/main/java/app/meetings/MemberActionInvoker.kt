@@ -2,7 +2,8 @@ package app.meetings
 
 import app.cash.sqldelight.TransactionWithoutReturn
 import app.meeting.model.ParticipantRole
-import app.meetings.model.RequestType
+import app.meeting.model.MediaType as RequestType
+import app.meetings.RtcpMeetingsClient as MemberQueryCallback
 
 // Runs one member update inside a transaction, selected by type.
 class MemberActionInvoker(

@@ -1,0 +1,60 @@
+package app.meetings
+
+import app.meeting.model.ParticipantRole
+
+// The member actions' names for the member tables: each class writes one table through the DAO that
+// holds it, and then tells that table's listeners.
+
+/** GlobalPinMemberEntity: the members pinned for everyone. */
+class GlobalPinQueries(private val dao: MeetingMemberDaoImpl) {
+    fun insertMember(confId: String, addedTime: Long, userId: String) = dao.insertGlobalPinMember(confId, addedTime, userId)
+
+    fun deleteMember(confId: String, userId: String) {
+        val sql = "DELETE FROM GlobalPinMemberEntity WHERE confId = ? AND userId = ?"
+        dao.driver.execute(sql.hashCode(), sql, 2) {
+            bindString(0, confId)
+            bindString(1, userId)
+        }
+        dao.notifyQueries(sql.hashCode()) { emit -> emit("GlobalPinMemberEntity") }
+    }
+}
+
+/** SpeakRequestMemberEntity: the members who asked to speak. */
+class SpeakRequestQueries(private val dao: MeetingMemberDaoImpl) {
+    /** INSERT OR REPLACE, so a repeated request leaves one row. */
+    fun insertRequest(confId: String, userId: String, addedTime: Long) {
+        val sql = "INSERT OR REPLACE INTO SpeakRequestMemberEntity(pkId, confId, userId, addedTime) VALUES (?, ?, ?, ?)"
+        dao.driver.execute(sql.hashCode(), sql, 4) {
+            bindLong(0, null)
+            bindString(1, confId)
+            bindString(2, userId)
+            bindLong(3, addedTime)
+        }
+        dao.notifyQueries(sql.hashCode()) { emit -> emit("SpeakRequestMemberEntity") }
+    }
+
+    fun deleteRequest(confId: String, userId: String) = dao.deleteSpeakRequestMember(confId, userId)
+}
+
+/** SpotLightMemberEntity: the spotlighted members. */
+class SpotLightQueries(private val dao: MeetingMemberDao) {
+    fun insertMember(confId: String, addedTime: Long, userId: String) = dao.insertSpotLightMember(confId, addedTime, userId)
+
+    fun deleteMember(confId: String, userId: String) = dao.deleteSpotLightMember(confId, userId)
+}
+
+/** LocalPinMemberEntity: the members this device pinned. */
+class LocalPinQueries(private val dao: MeetingMemberDaoImpl) {
+    fun deleteMember(confId: String, userId: String) = dao.removePinnedRole(confId, userId)
+}
+
+// The client's DAOs by the tables the member actions write.
+val RtcpMeetingsClient.globalPinDao: GlobalPinQueries get() = GlobalPinQueries(messageDao)
+val RtcpMeetingsClient.speakRequestDao: SpeakRequestQueries get() = SpeakRequestQueries(aclDao)
+val RtcpMeetingsClient.memberListDao: SpotLightQueries get() = SpotLightQueries(eventDao)
+val RtcpMeetingsClient.requestMemberDao: RequestMemberDao get() = cacheStore
+val RtcpMeetingsClient.meetingsMemberDao: MeetingMemberDao get() = conferenceDao
+val RtcpMeetingsClient.localPinDao: LocalPinQueries get() = LocalPinQueries(roomDao)
+
+/** A member's role, as the leave action resets it. */
+fun MeetingMemberDao.updatePinType(confId: String, userId: String, role: ParticipantRole?) = updateRole(confId, userId, role)
