@@ -76,3 +76,21 @@ internal fun ReconnectionLoop(isWmsConnected: () -> Any?, connection: DataChanne
 /** Launches the data channel's reconnect loop in [context]. */
 internal fun CoroutineScope.launch(context: kotlin.coroutines.CoroutineContext, block: ReconnectionLoop): kotlinx.coroutines.Job =
     launch(context) { block.run(this) }
+
+/** Connects to the conference of the meeting just started (ConnectConferenceLambda's request). */
+internal suspend fun MeetingsClient.joinStartedMeeting(meetingId: String, startTime: Long?) = connectConference(this, meetingId, startTime)
+
+/** Sends the join request of the current conference, the same connect request. */
+internal suspend fun MeetingsClient.sendJoinRequest(category: Long?) = connectConference(this, state.callId!!, category)
+
+/** Retries the conference's start (the retry request of MeetingApiCoroutine). */
+internal suspend fun MeetingApiClient.startRetry(conferenceId: String): HttpResult = MeetingApiCoroutine(holder).retry(conferenceId)
+
+/** Asks the server to reconnect the [mediaType] stream of the conference (the request MeetingApiCallCoroutine.kt sends). */
+internal suspend fun MeetingApiClient.startVideoCapture(mediaType: MediaType, conferenceId: String, sessionId: String): HttpResult =
+    holder.reconnectConnection(conferenceId, mediaType, sessionId, null)
+
+/** Launches a coroutine body in its compiled form (a Function2 of scope and continuation), as the media toggles do. */
+@Suppress("UNCHECKED_CAST")
+fun CoroutineScope.launch(context: kotlin.coroutines.CoroutineContext, block: Function2<CoroutineScope, Nothing, Any?>): kotlinx.coroutines.Job =
+    launch(context, block = block as suspend CoroutineScope.() -> Unit)

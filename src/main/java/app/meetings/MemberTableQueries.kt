@@ -1,6 +1,8 @@
 package app.meetings
 
+import app.cash.sqldelight.Query
 import app.meeting.model.ParticipantRole
+import app.meeting.model.RTCPMeetingsMember
 
 // The member actions' names for the member tables: each class writes one table through the DAO that
 // holds it, and then tells that table's listeners.
@@ -41,6 +43,11 @@ class SpotLightQueries(private val dao: MeetingMemberDao) {
     fun insertMember(confId: String, addedTime: Long, userId: String) = dao.insertSpotLightMember(confId, addedTime, userId)
 
     fun deleteMember(confId: String, userId: String) = dao.deleteSpotLightMember(confId, userId)
+
+    /** The spotlighted members, at most seven, the longest spotlighted first. */
+    @Suppress("UNCHECKED_CAST")
+    fun getRequests(confId: String): Query<RTCPMeetingsMember> =
+        SpotLightMembersQuery(dao, confId, MeetingQueryFunction(10, dao)) as Query<RTCPMeetingsMember>
 }
 
 /** LocalPinMemberEntity: the members this device pinned. */
@@ -52,6 +59,7 @@ class LocalPinQueries(private val dao: MeetingMemberDaoImpl) {
 val RtcpMeetingsClient.globalPinDao: GlobalPinQueries get() = GlobalPinQueries(messageDao)
 val RtcpMeetingsClient.speakRequestDao: SpeakRequestQueries get() = SpeakRequestQueries(aclDao)
 val RtcpMeetingsClient.memberListDao: SpotLightQueries get() = SpotLightQueries(eventDao)
+val RtcpMeetingsClient.requestsQueries: SpotLightQueries get() = SpotLightQueries(eventDao)
 val RtcpMeetingsClient.requestMemberDao: RequestMemberDao get() = cacheStore
 val RtcpMeetingsClient.meetingsMemberDao: MeetingMemberDao get() = conferenceDao
 val RtcpMeetingsClient.localPinDao: LocalPinQueries get() = LocalPinQueries(roomDao)

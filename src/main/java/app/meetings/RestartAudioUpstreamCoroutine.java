@@ -1,12 +1,12 @@
 package app.meetings;
 
-import A9.Continuation;
-import B9.CoroutineSingletons;
-import C9.SuspendLambda;
-import L9.Function2;
-import X9.CoroutineScope;
-import app.signaling.ResultKt;
-import w9.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Restarts capture for one stream whose peer connection is gone, and does so only when enabled is
