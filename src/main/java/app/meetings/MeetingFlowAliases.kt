@@ -6,6 +6,9 @@ import meeting.api.MeetingApiClient
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.coroutineScope
+import io.ktor.client.statement.HttpResponse
+import kotlinx.serialization.json.JsonObject
 
 // Other names the join, start and WMS flows read the call state's parts by.
 
@@ -94,3 +97,33 @@ internal suspend fun MeetingApiClient.startVideoCapture(mediaType: MediaType, co
 @Suppress("UNCHECKED_CAST")
 fun CoroutineScope.launch(context: kotlin.coroutines.CoroutineContext, block: Function2<CoroutineScope, Nothing, Any?>): kotlinx.coroutines.Job =
     launch(context, block = block as suspend CoroutineScope.() -> Unit)
+
+/** Starts the upstream audio track for [state] and follows its connection until it ends (MediaJoinCollector). */
+internal suspend fun MeetingsClient.startAudioUpstream(state: ConnectionState, enabled: Boolean) =
+    coroutineScope { MediaJoinCollector(this@startAudioUpstream, state, enabled).invoke(this) }
+
+/** Opens the data channel for [state] and follows its connection (StartMediaTask's data channel job). */
+internal suspend fun MeetingsClient.connectDataChannel(state: ConnectionState) =
+    coroutineScope { StartMediaTask(1, this@connectDataChannel, state)(this) }
+
+/** The join request of the response handler in StartMeetingCoroutine2.kt, under the name ConnectConferenceLambda calls it by. */
+internal suspend fun MeetingApiClient.startMeetingCoroutine2(
+    callId: String, conferenceId: String, audioEnabled: Boolean, videoEnabled: Boolean, sessionId: String, addressMap: JsonObject?,
+    ipVersion: String, timeout: Long?, gridView: Boolean, gridSubscriber: Boolean, profilePictures: Boolean,
+): HttpResult = startMeeting(callId, conferenceId, audioEnabled, videoEnabled, sessionId, addressMap, ipVersion, timeout, gridView, gridSubscriber, profilePictures)
+
+/** The conference requests as that handler reaches them. */
+val MeetingApiClient.conferenceApisClient: ConferenceApis get() = ConferenceApis(this)
+
+class ConferenceApis(private val api: MeetingApiClient) {
+    /**
+     * Joins conference [callId] with the local audio and video flags, the session, the address map,
+     * the IP version, the timeout and the default view. The join request sends neither [conferenceId]
+     * nor a grid-subscriber or profile-picture flag, and a member who joins this way is no audience
+     * member.
+     */
+    suspend fun startMeeting(
+        callId: String, conferenceId: String, audioEnabled: Boolean, videoEnabled: Boolean, sessionId: String, addressMap: JsonObject?,
+        ipVersion: String, timeout: Long?, gridView: Boolean, gridSubscriber: Boolean, profilePictures: Boolean,
+    ): HttpResponse = api.joinConference(callId, audioEnabled, videoEnabled, sessionId, false, addressMap ?: JsonObject(emptyMap()), ipVersion, timeout, gridView)
+}
