@@ -2,6 +2,7 @@ package app.meetings
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.util.TextCompat.Companion.getCategoryKey
 
 internal suspend fun MeetingsClient.sendIceCandidates(
     meetingId: String,

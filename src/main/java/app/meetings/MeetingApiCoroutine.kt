@@ -59,6 +59,17 @@ internal class MeetingApiCoroutine(private val serviceHolder: TaggedWrapper) {
         }
     }
 
+    suspend fun sendAnswer(conferenceId: String, media: MediaType, description: String, iceCandidate: String?, isReconnection: Boolean, timeoutSeconds: Long?): HttpResult {
+        return try {
+            val apiClient = serviceHolder.value as MeetingApiClient
+            val response = apiClient.sendAnswer(conferenceId, media, description, iceCandidate, isReconnection, timeoutSeconds)
+            process(response, JsonElement.serializer())
+        } catch (throwable: Throwable) {
+            logFailure(throwable, "api=sendAnswer, throwable=")
+            HttpResult(null, ResponseWrapper(null, null, throwable), -1, null)
+        }
+    }
+
     /**
      * serializer is used only for a body on the success path; error bodies always use
      * ErrorResponseSerializer.

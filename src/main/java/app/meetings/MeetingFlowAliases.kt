@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.coroutineScope
 import io.ktor.client.statement.HttpResponse
 import kotlinx.serialization.json.JsonObject
+import app.webrtc2.IceCandidateWrapper
 
 // Other names the join, start and WMS flows read the call state's parts by.
 
@@ -127,3 +128,32 @@ class ConferenceApis(private val api: MeetingApiClient) {
         ipVersion: String, timeout: Long?, gridView: Boolean, gridSubscriber: Boolean, profilePictures: Boolean,
     ): HttpResponse = api.joinConference(callId, audioEnabled, videoEnabled, sessionId, false, addressMap ?: JsonObject(emptyMap()), ipVersion, timeout, gridView)
 }
+
+/** Sends the answer SDP of [mediaType] for [conferenceId]; the outcome comes back as an HttpResult. */
+internal suspend fun sendAnswerSdpCoroutine(
+    api: MeetingApiClient, conferenceId: String, mediaType: MediaType, sdp: String, iceCandidate: String?, reconnection: Boolean, timeout: Long?,
+): HttpResult = MeetingApiCoroutine(api.holder).sendAnswer(conferenceId, mediaType, sdp, iceCandidate, reconnection, timeout)
+
+/** The API client as the audio answer reaches it, and its answer request under that job's name. */
+val MeetingsClient.mediaManager: MeetingApiClient get() = repository
+
+internal suspend fun MeetingApiClient.openMediaStream(
+    conferenceId: String, mediaType: MediaType, sdp: String, iceCandidate: String?, reconnection: Boolean, timeout: Long?,
+): HttpResult = sendAnswerSdpCoroutine(this, conferenceId, mediaType, sdp, iceCandidate, reconnection, timeout)
+
+// A remote answer's SDP, its candidate and the reconnect flag under the names the answer jobs read.
+val MeetingsMediaData.sdpSemantics: String? get() = sdp
+val MeetingsMediaData.mediaId: String? get() = sdp
+val MeetingsMediaData.stream: IceCandidateWrapper? get() = iceCandidate
+val MeetingsMediaData.mediaSource: IceCandidateWrapper? get() = iceCandidate
+val MeetingsMediaData.isEnabled: Boolean get() = reconnection
+val IceCandidateWrapper.id: String get() = sdp
+
+/** The API client in the holder the request routines take, as the conference start reads it. */
+val MeetingsClient.apiClientHolder: TaggedWrapper get() = repository.holder
+
+/** The peer ICE candidates request (meetingRequestCoroutine2) under the name the conference start calls it by. */
+@Suppress("UNCHECKED_CAST")
+internal suspend fun sendIceCandidatesCall(
+    holder: TaggedWrapper, conferenceId: String, peerId: String, candidates: Any?, first: Boolean, second: Boolean, timeout: Long?,
+): HttpResult = meetingRequestCoroutine2(holder, conferenceId, peerId, candidates as List<String>, first, second, timeout)

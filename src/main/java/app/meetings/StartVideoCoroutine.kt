@@ -16,7 +16,7 @@ suspend fun startVideoCoroutine(
         sendAnswerSdpCoroutine(
             meetingsCoreEngine.repository,
             meetingsCoreEngine.state.meetingId!!,
-            VideoInputUnmuteAction.VIDEO,
+            MediaType.VIDEO,
             videoUnmuteData.mediaId!!,
             videoUnmuteData.mediaSource?.id,
             videoUnmuteData.isEnabled,
