@@ -157,3 +157,10 @@ val MeetingsClient.apiClientHolder: TaggedWrapper get() = repository.holder
 internal suspend fun sendIceCandidatesCall(
     holder: TaggedWrapper, conferenceId: String, peerId: String, candidates: Any?, first: Boolean, second: Boolean, timeout: Long?,
 ): HttpResult = meetingRequestCoroutine2(holder, conferenceId, peerId, candidates as List<String>, first, second, timeout)
+
+/** The member's ACL as the join reads it: a read-only state whose flow holds the value. */
+val RTCPMeetingsConfigurations.aclValue: kotlinx.coroutines.flow.StateFlow<Int?> get() = aclValueState
+val <T> kotlinx.coroutines.flow.StateFlow<T>.flow: kotlinx.coroutines.flow.StateFlow<T> get() = this
+
+/** A status the response handlers read as success, as MeetingsRepositoryFlows decides it. */
+fun io.ktor.http.HttpStatusCode.isSuccessCode(): Boolean = MeetingsRepositoryFlows.isRecoverableError(this)
