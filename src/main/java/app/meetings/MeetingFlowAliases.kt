@@ -164,3 +164,6 @@ val <T> kotlinx.coroutines.flow.StateFlow<T>.flow: kotlinx.coroutines.flow.State
 
 /** A status the response handlers read as success, as MeetingsRepositoryFlows decides it. */
 fun io.ktor.http.HttpStatusCode.isSuccessCode(): Boolean = MeetingsRepositoryFlows.isRecoverableError(this)
+
+/** Starts the upstream video for [state] and follows its connection (collectStats, the video counterpart of startAudioUpstream). */
+internal suspend fun MeetingsClient.startVideoUpstream(state: ConnectionState, enabled: Boolean) = collectStats(state, enabled)
