@@ -48,7 +48,7 @@ public final class CallStateHolder {
     public final String retryStartKey;
     public final String retryOfferAudioKey;
     public final String retryOfferVideoKey;
-    public qa.z_2 pendingState;
+    public kotlinx.serialization.json.JsonObject pendingState;
     public String deviceType;
     public final E.B0_2 defaultViewState;
     public final aa.d0_2 viewState;
@@ -137,7 +137,7 @@ public final class CallStateHolder {
         retryStartKey = "RETRY_START_KEY";
         retryOfferAudioKey = "RETRY_OFFER_AUDIO_KEY";
         retryOfferVideoKey = "RETRY_OFFER_VIDEO_KEY";
-        pendingState = new qa.z_2(x9.u_2.a);
+        pendingState = new kotlinx.serialization.json.JsonObject(java.util.Collections.emptyMap());
         deviceType = "mobile";
         defaultViewState = new E.B0_2(5);
         viewState = aa.T_2.c(defaultViewState);

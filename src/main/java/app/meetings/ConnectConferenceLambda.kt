@@ -27,5 +27,5 @@ internal suspend fun connectConference(session: MeetingSession, conferenceId: St
     val result = withContext(Dispatchers.IO) {
         repo.startMeetingCoroutine2(streamId, conferenceId, isVideoEnabled, isScreenShareEnabled, peerId, connectionInfo, "", timestamp, gridEnabled, gridSubscriber, csrcProfile)
     }
-    return result.toResult()
+    return MeetingsRepositoryFlows.map(result)
 }

@@ -167,3 +167,6 @@ fun io.ktor.http.HttpStatusCode.isSuccessCode(): Boolean = MeetingsRepositoryFlo
 
 /** Starts the upstream video for [state] and follows its connection (collectStats, the video counterpart of startAudioUpstream). */
 internal suspend fun MeetingsClient.startVideoUpstream(state: ConnectionState, enabled: Boolean) = collectStats(state, enabled)
+
+/** Whether moderation is on, as the start's offer check reads it. */
+val RTCPMeetingsConfigurations.isModerationEnabled: Boolean get() = isModerationEnabled()
