@@ -170,3 +170,13 @@ internal suspend fun MeetingsClient.startVideoUpstream(state: ConnectionState, e
 
 /** Whether moderation is on, as the start's offer check reads it. */
 val RTCPMeetingsConfigurations.isModerationEnabled: Boolean get() = isModerationEnabled()
+
+/** A stream whose start request succeeded is marked ready, as markStreamReady does. */
+fun CallSession.onStreamStarted(streamType: StreamType) = markStreamReady(streamType)
+
+/** The companion's stream-type check, as the screen-share start calls it on the session. */
+fun CallSession.checkStreamType(streamType: StreamType) = CallSession.checkStreamType(streamType)
+
+/** The local member's video-state update (SendMessageAction, as the page sync runs it) under the video toggle's name. */
+internal fun SendVideoStateCoroutine(api: RtcpMeetingsClient, enabled: Boolean, callId: String, userId: String, continuation: Continuation<*>?) =
+    SendMessageAction(api, enabled, callId, userId, continuation)

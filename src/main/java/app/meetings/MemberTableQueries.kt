@@ -66,3 +66,6 @@ val RtcpMeetingsClient.localPinDao: LocalPinQueries get() = LocalPinQueries(room
 
 /** A member's role, as the leave action resets it. */
 fun MeetingMemberDao.updatePinType(confId: String, userId: String, role: ParticipantRole?) = updateRole(confId, userId, role)
+
+/** Co-hosts listed by the page sync get the secondary admin role. */
+fun MeetingMemberDao.updateRoleAsAdmin(confId: String, userId: String) = updateRole(confId, userId, ParticipantRole.SECONDARY_ADMIN)

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.callbackFlow
+import app.meetings.StreamType as StreamKind
 
 /**
  * kind selects the branch: 0 starts audio, 1 the data channel, and any other value runs the video
