@@ -180,3 +180,8 @@ fun CallSession.checkStreamType(streamType: StreamType) = CallSession.checkStrea
 /** The local member's video-state update (SendMessageAction, as the page sync runs it) under the video toggle's name. */
 internal fun SendVideoStateCoroutine(api: RtcpMeetingsClient, enabled: Boolean, callId: String, userId: String, continuation: Continuation<*>?) =
     SendMessageAction(api, enabled, callId, userId, continuation)
+
+/** The video toggle's local step, as the audio toggle's on the main stream: resumes or pauses the video upstream. */
+internal fun MediaSourceRestart(enabled: Boolean, session: CallSession, continuation: Continuation<*>?): suspend CoroutineScope.() -> Unit = {
+    if (enabled) session.screenStream?.resume() else session.screenStream?.pause()
+}
