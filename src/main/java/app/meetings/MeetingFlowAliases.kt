@@ -185,3 +185,9 @@ internal fun SendVideoStateCoroutine(api: RtcpMeetingsClient, enabled: Boolean, 
 internal fun MediaSourceRestart(enabled: Boolean, session: CallSession, continuation: Continuation<*>?): suspend CoroutineScope.() -> Unit = {
     if (enabled) session.screenStream?.resume() else session.screenStream?.pause()
 }
+
+/** Whether the device is online, as the network wait of the meeting's end reads it. */
+val app.zennonix.device.DeviceInfoRepository.connected: kotlinx.coroutines.flow.StateFlow<Boolean> get() = isOnline
+
+/** Reloads the conference's details from the server into the call state (getMeetingInfo). */
+suspend fun MeetingsClient.loadMeetingDetails() = getMeetingInfo()
