@@ -81,11 +81,8 @@ internal fun ReconnectionLoop(isWmsConnected: () -> Any?, connection: DataChanne
 internal fun CoroutineScope.launch(context: kotlin.coroutines.CoroutineContext, block: ReconnectionLoop): kotlinx.coroutines.Job =
     launch(context) { block.run(this) }
 
-/** Connects to the conference of the meeting just started (ConnectConferenceLambda's request). */
-internal suspend fun MeetingsClient.joinStartedMeeting(meetingId: String, startTime: Long?) = connectConference(this, meetingId, startTime)
-
-/** Sends the join request of the current conference, the same connect request. */
-internal suspend fun MeetingsClient.sendJoinRequest(category: Long?) = connectConference(this, state.callId!!, category)
+/** Initiates the conference of the meeting just started, under its title (ConnectConferenceLambda's request). */
+internal suspend fun MeetingsClient.joinStartedMeeting(title: String, startTime: Long?) = connectConference(this, title, startTime)
 
 /** Retries the conference's start (the retry request of MeetingApiCoroutine). */
 internal suspend fun MeetingApiClient.startRetry(conferenceId: String): HttpResult = MeetingApiCoroutine(holder).retry(conferenceId)
@@ -107,26 +104,24 @@ internal suspend fun MeetingsClient.startAudioUpstream(state: ConnectionState, e
 internal suspend fun MeetingsClient.connectDataChannel(state: ConnectionState) =
     coroutineScope { StartMediaTask(1, this@connectDataChannel, state)(this) }
 
-/** The join request of the response handler in StartMeetingCoroutine2.kt, under the name ConnectConferenceLambda calls it by. */
+/** The initiate request of the response handler in StartMeetingCoroutine2.kt, under the name ConnectConferenceLambda calls it by. */
 internal suspend fun MeetingApiClient.startMeetingCoroutine2(
-    callId: String, conferenceId: String, audioEnabled: Boolean, videoEnabled: Boolean, sessionId: String, addressMap: JsonObject?,
-    ipVersion: String, timeout: Long?, gridView: Boolean, gridSubscriber: Boolean, profilePictures: Boolean,
-): HttpResult = startMeeting(callId, conferenceId, audioEnabled, videoEnabled, sessionId, addressMap, ipVersion, timeout, gridView, gridSubscriber, profilePictures)
+    conferenceId: String, title: String, audioEnabled: Boolean, videoEnabled: Boolean, sessionId: String, addressMap: JsonObject?,
+    ipVersion: String, timeout: Long?, gridView: Boolean, gridSubscriberEnabled: Boolean, stageRewriteEnabled: Boolean,
+): HttpResult = startMeeting(conferenceId, title, audioEnabled, videoEnabled, sessionId, addressMap, ipVersion, timeout, gridView, gridSubscriberEnabled, stageRewriteEnabled)
 
 /** The conference requests as that handler reaches them. */
 val MeetingApiClient.conferenceApisClient: ConferenceApis get() = ConferenceApis(this)
 
 class ConferenceApis(private val api: MeetingApiClient) {
-    /**
-     * Joins conference [callId] with the local audio and video flags, the session, the address map,
-     * the IP version, the timeout and the default view. The join request sends neither [conferenceId]
-     * nor a grid-subscriber or profile-picture flag, and a member who joins this way is no audience
-     * member.
-     */
+    /** Initiates the conference (MeetingApiClient.initiateConference); a missing address map is sent empty. */
     suspend fun startMeeting(
-        callId: String, conferenceId: String, audioEnabled: Boolean, videoEnabled: Boolean, sessionId: String, addressMap: JsonObject?,
-        ipVersion: String, timeout: Long?, gridView: Boolean, gridSubscriber: Boolean, profilePictures: Boolean,
-    ): HttpResponse = api.joinConference(callId, audioEnabled, videoEnabled, sessionId, false, addressMap ?: JsonObject(emptyMap()), ipVersion, timeout, gridView)
+        conferenceId: String, title: String, audioEnabled: Boolean, videoEnabled: Boolean, sessionId: String, addressMap: JsonObject?,
+        ipVersion: String, timeout: Long?, gridView: Boolean, gridSubscriberEnabled: Boolean, stageRewriteEnabled: Boolean,
+    ): HttpResponse = api.initiateConference(
+        conferenceId, title, audioEnabled, videoEnabled, sessionId, addressMap ?: JsonObject(emptyMap()), ipVersion, timeout, gridView,
+        gridSubscriberEnabled, stageRewriteEnabled,
+    )
 }
 
 /** Sends the answer SDP of [mediaType] for [conferenceId]; the outcome comes back as an HttpResult. */
