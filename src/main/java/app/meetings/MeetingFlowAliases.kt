@@ -186,3 +186,9 @@ val app.zennonix.device.DeviceInfoRepository.connected: kotlinx.coroutines.flow.
 
 /** Reloads the conference's details from the server into the call state (getMeetingInfo). */
 suspend fun MeetingsClient.loadMeetingDetails() = getMeetingInfo()
+
+/** The join request under the argument names its response handler (JoinMeetingCoroutine3.kt) passes; no IP version is sent for none. */
+suspend fun MeetingApiClient.joinConference(
+    serviceId: String, audio: Boolean, video: Boolean, passcode: String?, host: Boolean, clientData: JsonObject,
+    waitingRoomData: String?, scheduledJoinTime: Long?, isWebinar: Boolean,
+): HttpResponse = joinConference(serviceId, audio, video, passcode, host, clientData, waitingRoomData ?: "", scheduledJoinTime, isWebinar)

@@ -1405,7 +1405,7 @@ fun getColorStateList(
         conferenceId: String,
         isLocalAudioEnabled: Boolean,
         isLocalVideoEnabled: Boolean,
-        sessionId: String,
+        sessionId: String?,
         isAudience: Boolean,
         addressMap: JsonObject,
         ipVersion: String,
