@@ -1,16 +1,18 @@
 package app.meetings
 
-import kotlinx.coroutines.CoroutineScope
+import app.webrtc2.IceCandidateWrapper
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.channels.ProducerScope
 import app.tasks.ApiHelpers
 
 /**
  * Reconnects thirdRemoteStream only when it reports not connected. A null stream is skipped.
  */
-internal suspend inline fun CoroutineScope.syncParticipants(
+internal suspend inline fun ProducerScope<MeetingsMediaData>.syncParticipants(
     presenter: CallSession,
     listener: ConnectionState,
     key: String,
-    participants: List<Any>
+    participants: List<IceCandidateWrapper>
 ) {
     val c = presenter
     if (c.thirdRemoteStream?.isConnected() == false) {
@@ -29,3 +31,8 @@ internal suspend inline fun CoroutineScope.syncParticipants(
     // Runs whether or not a reconnect happened.
     ApiHelpers.awaitSync(this)
 }
+
+/** The body above in the compiled-lambda form the screen-share offer builds its flow from (the continuation is unused). */
+internal fun ParticipantSyncSuspendLambda(
+    continuation: Continuation<*>?, key: String, participants: List<IceCandidateWrapper>, presenter: CallSession, listener: ConnectionState,
+): suspend ProducerScope<MeetingsMediaData>.() -> Unit = { syncParticipants(presenter, listener, key, participants) }
