@@ -192,3 +192,9 @@ suspend fun MeetingApiClient.joinConference(
     serviceId: String, audio: Boolean, video: Boolean, passcode: String?, host: Boolean, clientData: JsonObject,
     waitingRoomData: String?, scheduledJoinTime: Long?, isWebinar: Boolean,
 ): HttpResponse = joinConference(serviceId, audio, video, passcode, host, clientData, waitingRoomData ?: "", scheduledJoinTime, isWebinar)
+
+// The WMS configuration's session and calls under the names the client's requests and teardown read.
+val app.meeting.model.RTCPWMSConfiguration.id: String? get() = sessionId
+val app.meeting.model.RTCPWMSConfiguration.meetingId: String? get() = sessionId
+fun app.meeting.model.RTCPWMSConfiguration.onDispose(sessionId: String?) = disconnectWMSSession(sessionId)
+fun app.meeting.model.RTCPWMSConfiguration.isParticipantAllowed(userId: String?): Boolean = isWMSSessionConnected(userId)

@@ -61,7 +61,10 @@ import app.meeting.model.ParticipantRole
  * RTCP Meetings client implementation.
  */
 class MeetingsClient constructor(appName: String, packageName: String) {
-    var meetingInfo: MeetingInfo? = null
+    /** The same WMS configuration, under the name the session's requests and teardown read it by. */
+    var meetingInfo: app.meeting.model.RTCPWMSConfiguration?
+        get() = wmsConfiguration
+        set(value) { wmsConfiguration = value }
     var webSocket: CallStatsCollector? = null
     /** The WMS session's configuration (JoinConferenceCoroutine sets it); the register callback reads it as configuration. */
     var wmsConfiguration: app.meeting.model.RTCPWMSConfiguration? = null

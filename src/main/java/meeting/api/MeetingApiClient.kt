@@ -683,7 +683,7 @@ fun getColorStateList(
     suspend fun leaveConference(
         conferenceId: String,
         hostId: String?,
-        sessionId: String,
+        sessionId: String?,
         timeoutSeconds: Long?,
     ): HttpResponse {
         val url =
