@@ -3,6 +3,7 @@ package app.meetings
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.meeting.model.ConnectionStatus
 
 private suspend fun DataChannelConnection.afterStartupDelay() {
     // Waits 3 seconds, then reports a startup timeout with the current startupState.
