@@ -1,7 +1,7 @@
 package app.client
 
 import io.ktor.client.engine.HttpClientEngine
-import io.ktor.client.engine.HttpClientEngineContainer
+import io.ktor.client.HttpClientEngineContainer
 import io.ktor.client.engine.HttpClientEngineFactory
 import io.ktor.client.plugins.HttpClientPlugin
 import io.ktor.util.PlatformUtils

@@ -25,10 +25,10 @@ val HandleUserOutResponse.userId: String? get() = _userId
 
 /** Runs a suspend lambda compiled to Java (a Function2 of scope and continuation) in [context]. */
 @Suppress("UNCHECKED_CAST")
-suspend fun withContext(context: CoroutineContext, block: Function2<*, *, *>): Any? =
+internal suspend fun withContext(context: CoroutineContext, block: Function2<*, *, *>): Any? =
     kotlinx.coroutines.withContext(context, block as suspend CoroutineScope.() -> Any?)
 
 /** Launches a suspend lambda in its compiled form (a Function2 of scope and continuation). */
 @Suppress("UNCHECKED_CAST")
-fun CoroutineScope.launch(context: CoroutineContext, block: Function2<CoroutineScope, Continuation<Any?>?, Any?>): Job =
+internal fun CoroutineScope.launch(context: CoroutineContext, block: Function2<CoroutineScope, Continuation<Any?>?, Any?>): Job =
     launch(context, block = block as suspend CoroutineScope.() -> Unit)

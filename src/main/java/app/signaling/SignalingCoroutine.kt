@@ -57,6 +57,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -79,6 +80,15 @@ class SignalingCoroutine(
      * Used by blocks that read only captured, so value is null.
      */
     constructor(captured: Any?, continuation: Continuation<*>?, caseIndex: Int) : this(null, captured, continuation, caseIndex)
+
+    /** The connection blocks as the connections build them: [value] is the connection, [captured] the state change. */
+    constructor(value: Any?, captured: Any?, caseIndex: Int) : this(value, captured, null, caseIndex)
+
+    /** A block that reads only [captured], as DataChannelConnection builds its offer block. */
+    constructor(captured: Any?, caseIndex: Int) : this(null, captured, null, caseIndex)
+
+    /** Runs the block in the caller's coroutine, as IceCandidateCoroutine does. */
+    suspend fun run() = coroutineScope { invoke(this) }
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {
