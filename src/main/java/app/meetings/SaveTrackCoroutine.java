@@ -1,15 +1,15 @@
 package app.meetings;
 
-import A9.Continuation;
-import B9.CoroutineSingletons;
-import C9.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import H.ContextElement;
-import L9.Function2;
-import X9.CoroutineScope;
-import app.signaling.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 import com.belrobex.tv.data.datasource.local.dao.DaoTask;
 import app.meeting.model.MemberType;
-import w9.Unit;
+import kotlin.Unit;
 
 /**
  * Queues a DaoTask on conferenceDao keyed by a MemberType track rather than a stream id, with 14
