@@ -4,6 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.util.toLongValue as getCategoryKey
 
 internal class UpdateCoHostsCoroutine(
     private val repository: MeetingsClient,
