@@ -81,9 +81,6 @@ class SignalingCoroutine(
      */
     constructor(captured: Any?, continuation: Continuation<*>?, caseIndex: Int) : this(null, captured, continuation, caseIndex)
 
-    /** The connection blocks as the connections build them: [value] is the connection, [captured] the state change. */
-    constructor(value: Any?, captured: Any?, caseIndex: Int) : this(value, captured, null, caseIndex)
-
     /** A block that reads only [captured], as DataChannelConnection builds its offer block. */
     constructor(captured: Any?, caseIndex: Int) : this(null, captured, null, caseIndex)
 
