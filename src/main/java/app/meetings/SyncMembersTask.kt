@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 import meeting.state.Converters
 
 /**
- * Stores the members of a member-list event. A full list replaces every stored row; a partial one
- * only adds members not stored yet. The current user ([userId]) is saved by its own join event and
- * skipped here; [added] is the added time given to new rows.
+ * Stores the members of a member-list event. A full list writes each listed member's row anew; a
+ * partial one only adds members not stored yet. The current user ([userId]) is saved by its own
+ * join event and skipped here; [added] is the added time of the rows written.
  */
 class SyncMembersTask(
     continuation: Continuation<*>?,
