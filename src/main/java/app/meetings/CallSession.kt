@@ -224,7 +224,9 @@ class CallSession(
     // ConnectionStateReporter's, seen from the upstream side.
     fun performAction(type: ConnectionState, state: SignalType?) = dispatchEvent(type, state)
     val upStream: DownStreamConnection? get() = firstRemoteStream
-    val dataChannel: DataChannelConnection? get() = mediaStream
+    var dataChannel: DataChannelConnection?
+        get() = mediaStream
+        set(value) { mediaStream = value }
     val audioTrack: UpStreamConnection? get() = mainStream
     val videoTrack: UpStreamConnection? get() = screenStream
     val screenShareStream: DownStreamConnection? get() = thirdRemoteStream

@@ -30,7 +30,8 @@ enum class ConnectionState {
     BANDWIDTH_NOTIFICATION,
     SWITCH_LAYOUT,
     LEAVE_MEETING,
-    END_MEETING;
+    END_MEETING,
+    VALIDATE;
 
     val value: String = name.split('_').joinToString("") { it.lowercase().replaceFirstChar(Char::uppercase) }
 

@@ -26,6 +26,9 @@ object EventLogger {
     fun logEvent(category: EventCategory, subCategory: EventSubCategory, subCategoryIdentifier: String) = log(category, subCategory, subCategoryIdentifier)
 
     @JvmStatic
+    fun record(category: EventCategory, point: EventSubCategory) = log(category, point)
+
+    @JvmStatic
     @JvmOverloads
     fun logFlow(category: EventCategory, point: EventSubCategory, detail: Any? = null) = log(category, point, detail)
 }

@@ -4,5 +4,6 @@ package app.meetings
 enum class EventSubCategory {
     SUB_CATEGORY_START,
     SUB_CATEGORY_END,
-    CATEGORY_END
+    CATEGORY_END,
+    CATEGORY_START
 }

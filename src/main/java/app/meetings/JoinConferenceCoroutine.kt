@@ -1,5 +1,18 @@
 package app.meetings
 
+import app.callback.ContentTypeException as ApiException
+import app.meeting.model.AclState as UiPreference
+import app.meeting.model.ConnectionStatus as MeetingPhase
+import app.meeting.model.GlobalSettings
+import app.meeting.model.LayoutMode as ParticipantRole
+import app.meeting.model.RTCPMeetingsConfigurations as MeetingFeatures
+import app.meeting.model.RTCPWMSConfiguration
+import app.meetings.AuthTokenManager as TokenCache
+import app.meetings.ConnectionState as MeetingEvent
+import app.meetings.EventCategory as Metrics
+import app.meetings.EventLogger as StatsCollector
+import app.meetings.EventSubCategory as MetricKey
+import app.util.TextCompat as Logger
 import java.util.ArrayList
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
@@ -44,7 +57,7 @@ class JoinConferenceCoroutine(
             Logger.logError(MeetingEvent.VALIDATE, error)
             throw ApiException(error.message, error.throwable)
         }
-        val callInfo = validateResponse.value
+        val callInfo = validateResponse.value as MeetingSessionInfo
         Logger.logEvent(MeetingEvent.VALIDATE, ConnectionStage.COMPLETED)
 
         val header = callInfo.header
@@ -205,8 +218,8 @@ class JoinConferenceCoroutine(
         client.statsConfig = statsConfig
 
         // Initialize Connections
-        val isWsOpen = client::isWsOpen
-        val sendWs = client::sendWs
+        val isWsOpen = StateSupplier(8, client)
+        val sendWs = StateSupplier(9, client)
         // All six stream connections and the data channel share one scope and the same socket
         // check and send references.
         connections.audioConnection = UpStreamConnection(connectionScope, StreamType.AUDIO, statsConfig, isWsOpen, sendWs)
