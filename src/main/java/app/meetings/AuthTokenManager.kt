@@ -26,9 +26,18 @@ object AuthTokenManager {
     lateinit var refreshTokenAPI: RefreshTokenApi
     val accessTokens: HashMap<String, Any> = hashMapOf()
     val authTokens: HashMap<String, Any> = hashMapOf()
-    val expiryTimes: HashMap<String, Long> = hashMapOf()
+    val expiryTimes: HashMap<String, Long?> = hashMapOf()
     val tokenDetails: HashMap<String, Any?> = hashMapOf()
     val mutex: Mutex = Mutex()
+
+    /**
+     * Set by the join for each user: the call key (the public token a refresh sends), the refresh
+     * token, and the flag under the name the join sets it by.
+     */
+    val callKeys: HashMap<String, String> = hashMapOf()
+    val tokenCache: HashMap<String, String> get() = callKeys
+    val refreshTokens: HashMap<String, String> = hashMapOf()
+    var sandbox: Boolean by this::useAccessToken
 
     /**
      * A suspend function that refreshes the access token.

@@ -33,6 +33,10 @@ public final class CallStateHolder {
     public String clientId;
     public MeetingConfig configuration;
     public RTCPMeetingsConfigurations callInfo;
+    /** What the join stores from the client token: the WMS session id, the CSRF token and the stream details. */
+    public String ownerName;
+    public String rtcpCsrfToken;
+    public app.meeting.model.StreamInfo meetingInfo;
     public Integer errorCode;
     public Long cachedDuration;
     public boolean muted;

@@ -34,6 +34,9 @@ val RTCPMeetingsClientResult.Error.throwable: Throwable? get() = cause
 internal suspend fun MeetingApiClient.createSession(meetingId: String, callKey: String, authToken: String, sessionKey: String?): HttpResult =
     clientTokenRequest(this, meetingId, callKey, authToken, sessionKey ?: "")
 
+/** The WMS connect (with its retries) under the name the join calls it by. */
+suspend fun MeetingsClient.connectWithRetry() = connectWms()
+
 /** The call's connections (the call session) and its stats collector. */
 val MeetingsClient.connections: CallSession get() = rtcManager
 var MeetingsClient.statsConfig: CallStatsCollector?

@@ -7,6 +7,7 @@ import app.meeting.model.GlobalSettings
 import app.meeting.model.LayoutMode as ParticipantRole
 import app.meeting.model.RTCPMeetingsConfigurations as MeetingFeatures
 import app.meeting.model.RTCPWMSConfiguration
+import app.meeting.model.StreamInfo as MeetingInfo
 import app.meetings.AuthTokenManager as TokenCache
 import app.meetings.ConnectionState as MeetingEvent
 import app.meetings.EventCategory as Metrics
@@ -200,16 +201,16 @@ class JoinConferenceCoroutine(
         // Initialize Client Stats
         val statsConfig = callInfo.clientStats?.let { stats ->
             CallStatsCollector(
-                sessionId = callInfo.conferenceId!!,
+                callId = callInfo.conferenceId!!,
                 userId = header.userId,
-                rate = stats.rate!!,
-                maxBufferSize = stats.maxBufferSize!!,
-                getAudioStats = { client.getDownStreamStats(StreamType.AUDIO) },
-                getVideoStats = { client.getDownStreamStats(StreamType.VIDEO) },
-                getScreenStats = { client.getDownStreamStats(StreamType.SCREEN_SHARE) },
-                getFullStats = { client.getStats() },
-                sendStats = { client.sendStats(it) },
-                getServerTimeInMillis = client::getServerTimeInMillis
+                timestamp = stats.rate!!,
+                statsIntervalMs = stats.maxBufferSize!!,
+                commonStatsSettings = StateSupplier(3, client),
+                audioStatsSettings = StateSupplier(4, client),
+                videoStatsSettings = StateSupplier(5, client),
+                extraSettings = StateSupplier(6, client),
+                statsAtCallStart = StateSupplier(7, client),
+                database = client::getServerTimeInMillis
             )
         }
 
@@ -233,7 +234,7 @@ class JoinConferenceCoroutine(
         connections.dataChannel = DataChannelConnection(connectionScope, isWsOpen, sendWs)
 
         // Initialize Tokens
-        val refreshedToken = callInfo.version!!
+        val refreshedToken = callInfo.refreshToken!!
         val refreshTokenApi = client::getRefreshToken
         // Already checked non-null where the features were built.
         val userId = header.userId!!
@@ -258,7 +259,7 @@ class JoinConferenceCoroutine(
         client.state.callId = callInfo.conferenceId
         client.state.clientId = callInfo.clientAccessToken
         client.state.ownerName = callInfo.sessionId
-        client.state.callInfo = callInfo.rtcpCsrfToken
+        client.state.rtcpCsrfToken = callInfo.rtcpCsrfToken
 
         // Only the first five components are copied and the last is forced to false. Without join
         // params, any existing configuration is kept.
@@ -272,7 +273,7 @@ class JoinConferenceCoroutine(
                 false
             )
         } else {
-            LogUtils.log(Unit)
+            Unit
         }
 
         // Grid layout only when both global settings allow it
@@ -286,30 +287,30 @@ class JoinConferenceCoroutine(
 
         // Call State Update
         val conference = callInfo.conference
-        // Missing strings become "" and a missing retry interval becomes 0L.
+        // Missing strings become "" and a missing start time becomes 0L.
         client.state.meetingInfo = MeetingInfo(
             header.userId ?: "",
-            conference?.title ?: "",
-            callInfo.plugName ?: "",
+            callKey,
+            callInfo.wssUrl ?: "",
             refreshedToken,
             header.name,
-            conference?.upStream ?: "",
-            conference?.retryInterval ?: 0L,
-            client.state.meetingFeatures?.getId(),
-            callInfo.conferenceName,
-            callInfo.clientAccessToken,
-            callInfo.sessionId,
-            callInfo.sto,
+            conference?.title ?: "",
+            conference?.startTime ?: 0L,
+            callInfo.time,
+            callInfo.subDomain,
+            callInfo.wmsDomain,
+            callInfo.wmsSubDomain,
+            callInfo.rtcpCsrfToken,
             callInfo.conferenceId,
-            callInfo.subsConfig,
-            callInfo.suffix,
-            conference?.callCenterFlag,
+            callInfo.chatId,
+            callInfo.eventChatId,
+            conference?.type,
         )
 
         connections.onRenegotiate = client::handleRenegotiation
 
         // The callback captures this join's callInfo, not a later one.
-        client.statsConfig?.onCallInfo = { client.handleWebSocketEvent(callInfo) }
+        client.statsConfig?.statsSink = { client.sendStats(it, callInfo) }
 
         // Analytics session tracking
         val analyticsSessionId = callInfo.analyticsSessionId

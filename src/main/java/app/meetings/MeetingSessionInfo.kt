@@ -32,6 +32,9 @@ data class MeetingSessionInfo(
     val rtcpCsrfToken: String?,
     val clientAccessToken: String?
 ) : MeetingPayload() {
+    /** The refresh token the client token comes with (the join stores it as the access token too). */
+    var refreshToken: String? = null
+
     /**
      * The key is the client access token, so it is null whenever no token was supplied.
      */

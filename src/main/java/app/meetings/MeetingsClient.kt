@@ -895,4 +895,11 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     /** The members grouped by their role in the meeting. */
     fun mapParticipants(members: Any?): Map<ParticipantRole, List<RTCPMeetingsMember>> =
         (members as List<*>?).orEmpty().filterIsInstance<RTCPMeetingsMember>().groupBy { it.role }
+
+    /** The server's time now: the device clock moved by the offset the join measured. */
+    fun getServerTimeInMillis(): Long = state.callInfo?.getCurrentServerTime() ?: System.currentTimeMillis()
+
+    /** Sends a batch of client stats over the WMS session of [callInfo] as "rtcpclientstats", keyed by its conference id, as JSON. */
+    fun sendStats(stats: Map<String, Any?>, callInfo: MeetingSessionInfo) =
+        wmsConfiguration?.wmsMessageDispatcher?.invoke(callInfo.sessionId, "rtcpclientstats", mapOf("rtcp_rkey" to callInfo.confId!!), ResponseMapper.json.encodeToString(MapAnySerializer(), stats))
 }
