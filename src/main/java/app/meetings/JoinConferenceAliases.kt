@@ -6,8 +6,8 @@ import app.meeting.model.RTCPWMSConfiguration
 import app.meeting.model.AclState
 import meeting.api.MeetingApiClient
 
-// The client token (validate) response and the call state under the names the join
-// (JoinConferenceCoroutine) reads and writes them by.
+// The client token (validate) response and the call state under the names the join and its
+// state suppliers (JoinConferenceCoroutine, StateSupplier) read and write them by.
 
 /** The user the token was issued for, and its parts. */
 val MeetingSessionInfo.header: AclInfo? get() = user
@@ -68,6 +68,7 @@ var CallStateHolder.meetingFeatures: RTCPMeetingsConfigurations?
     get() = callInfo
     set(value) { callInfo = value }
 val CallStateHolder.roleState get() = mutableLayout
+val CallStateHolder.stageFlow get() = layout
 
 /** The configuration's global settings and UI preferences. */
 var RTCPMeetingsConfigurations.globalSettings: GlobalSettings?

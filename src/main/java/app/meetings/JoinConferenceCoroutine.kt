@@ -14,6 +14,7 @@ import app.meetings.EventCategory as Metrics
 import app.meetings.EventLogger as StatsCollector
 import app.meetings.EventSubCategory as MetricKey
 import app.util.TextCompat as Logger
+import config.ApiConfig
 import java.util.ArrayList
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
@@ -313,7 +314,7 @@ class JoinConferenceCoroutine(
         client.statsConfig?.statsSink = { client.sendStats(it, callInfo) }
 
         // Analytics session tracking
-        val analyticsSessionId = callInfo.analyticsSessionId
+        val analyticsSessionId = callInfo.sessionId
         // The cast throws if httpConfig is not an ApiConfig.
         if (analyticsSessionId != null) {
             (client.repository.httpConfig as ApiConfig).sessionId = analyticsSessionId

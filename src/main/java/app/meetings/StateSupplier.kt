@@ -1,7 +1,8 @@
 package app.meetings
 
 import app.meeting.model.CameraConfig
-import app.meeting.model.RTCPMeetingsConfigurations
+import app.meeting.model.LayoutMode as RTCPMeetingsConfigurations
+import app.meeting.model.LayoutMode as ViewLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -38,7 +39,7 @@ class StateSupplier(private val kind: Int, private val controller: MeetingsClien
             6 -> state.participants
             7 -> state.userCache
             // Boolean
-            8 -> controller.meetingInfo?.isParticipantAllowed(state.callInfo?.id!!) == true
+            8 -> controller.wmsConfiguration?.isWMSSessionConnected(state.callInfo?.userId!!) == true
             // Boolean
             9 -> controller.networkMonitor.isOnline.value
             // Unit
@@ -84,7 +85,7 @@ class StateSupplier(private val kind: Int, private val controller: MeetingsClien
                 Unit
             }
             // Boolean
-            18 -> controller.meetingInfo?.isParticipantAllowed(state.callInfo?.id!!) == true
+            18 -> controller.wmsConfiguration?.isWMSSessionConnected(state.callInfo?.userId!!) == true
             // Boolean
             19 -> controller.networkMonitor.isOnline.value
             // Kinds 20 to 22 throw a NullPointerException when callInfo is null.
@@ -99,7 +100,7 @@ class StateSupplier(private val kind: Int, private val controller: MeetingsClien
                 Unit
             }
             // Boolean
-            24 -> controller.meetingInfo?.isParticipantAllowed(state.callInfo?.id!!) == true
+            24 -> controller.wmsConfiguration?.isWMSSessionConnected(state.callInfo?.userId!!) == true
             // Boolean
             else -> controller.networkMonitor.isOnline.value
         }
