@@ -35,7 +35,7 @@ internal suspend fun MeetingApiClient.createSession(meetingId: String, callKey: 
     clientTokenRequest(this, meetingId, callKey, authToken, sessionKey ?: "")
 
 /** The WMS connect (with its retries) under the name the join calls it by. */
-suspend fun MeetingsClient.connectWithRetry() = connectWms()
+suspend fun MeetingsClient.connectWithRetry(): RTCPMeetingsClientResult<Unit> = connectWms()
 
 /** The call's connections (the call session) and its stats collector. */
 val MeetingsClient.connections: CallSession get() = rtcManager

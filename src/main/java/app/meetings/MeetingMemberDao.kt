@@ -194,6 +194,26 @@ class MeetingMemberDao(
         notifyQueries(1852430183) { emit -> emit("MeetingsMemberEntity") }
     }
 
+    /** One member of the batch speaking update (MemberUpdateAction case 9): [userId] speaks once more. */
+    fun updateSpeaking(confId: String, userId: String) {
+        val sql = "UPDATE MeetingsMemberEntity SET audioWeight = audioWeight + 1, speaking = 1 WHERE confId = ? AND viewType = 'user' AND userId = ?"
+        driver.execute(sql.hashCode(), sql, 2) {
+            bindString(0, confId)
+            bindString(1, userId)
+        }
+        notifyQueries(sql.hashCode()) { emit -> emit("MeetingsMemberEntity") }
+    }
+
+    /** One member of the batch co-host update (MemberUpdateAction case 13); a member whose role is NONE is never promoted. */
+    fun updateRoleAsAdmin(confId: String, userId: String) {
+        val sql = "UPDATE MeetingsMemberEntity SET role = 'CALL_SECONDARY_ADMIN' WHERE confId = ? AND userId = ? AND viewType = 'user' AND role != 'NONE'"
+        driver.execute(sql.hashCode(), sql, 2) {
+            bindString(0, confId)
+            bindString(1, userId)
+        }
+        notifyQueries(sql.hashCode()) { emit -> emit("MeetingsMemberEntity") }
+    }
+
     fun deleteSpotLightMember(confId: String, userId: String) {
         driver.execute(1065073871, "DELETE FROM SpotLightMemberEntity WHERE confId = ? AND userId = ?") {
             bindString(0, confId)

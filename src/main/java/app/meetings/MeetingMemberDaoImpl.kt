@@ -34,6 +34,28 @@ class MeetingMemberDaoImpl(type: Int, source: Any) : DatabaseWrapper(type, sourc
         notifyQueries(-583567941) { emit -> emit("SpeakRequestMemberEntity") }
     }
 
+    /** Unpins [userId]'s global pin in [confId]. */
+    fun deleteGlobalPinMember(confId: String, userId: String) {
+        val sql = "DELETE FROM GlobalPinMemberEntity WHERE confId = ? AND userId = ?"
+        driver.execute(sql.hashCode(), sql, 2) {
+            bindString(0, confId)
+            bindString(1, userId)
+        }
+        notifyQueries(sql.hashCode()) { emit -> emit("GlobalPinMemberEntity") }
+    }
+
+    /** A speak request of [userId] in [confId], made at [addedTime]; a repeated request replaces the row. */
+    fun insertSpeakRequestMember(confId: String, userId: String, addedTime: Long) {
+        val sql = "INSERT OR REPLACE INTO SpeakRequestMemberEntity(pkId, confId, userId, addedTime) VALUES (?, ?, ?, ?)"
+        driver.execute(sql.hashCode(), sql, 4) {
+            bindLong(0, null)
+            bindString(1, confId)
+            bindString(2, userId)
+            bindLong(3, addedTime)
+        }
+        notifyQueries(sql.hashCode()) { emit -> emit("SpeakRequestMemberEntity") }
+    }
+
     fun upsertGlobalPinned(confId: String, addedTime: Long, userId: String) = insertGlobalPinMember(confId, addedTime, userId)
 
     /** A local pin: INSERT OR REPLACE, as for the global pins. */

@@ -2,7 +2,8 @@ package app.meetings
 
 import app.cash.sqldelight.TransactionWithoutReturn
 import app.meeting.model.ParticipantRole
-import app.meetings.model.RequestType
+import app.meeting.model.MediaType as RequestType
+import app.meetings.RtcpMeetingsClient as MemberQueryCallback
 
 // Runs one member update inside a transaction, selected by type.
 class MemberActionInvoker(
@@ -22,22 +23,22 @@ class MemberActionInvoker(
      */
     override fun invoke(transaction: TransactionWithoutReturn) {
         when (type) {
-            0 -> holder.globalPinDao.deleteMember(confId, userId)
+            0 -> holder.globalPinQueries.deleteGlobalPinMember(confId, userId)
             // The timestamp is taken when the action runs, not when it is built.
-            1 -> holder.globalPinDao.insertMember(confId, holder.currentTime(), userId)
+            1 -> holder.globalPinQueries.insertGlobalPinMember(confId, holder.currentTime(), userId)
             2 -> {
                 val addedTime = holder.currentTime()
-                holder.speakRequestDao.insertRequest(confId, userId, addedTime)
+                holder.aclDao.insertSpeakRequestMember(confId, userId, addedTime)
             }
-            3 -> holder.speakRequestDao.deleteRequest(confId, userId)
-            4 -> holder.memberListDao.insertMember(confId, holder.currentTime(), userId)
-            5 -> holder.memberListDao.deleteMember(confId, userId)
-            6 -> holder.requestMemberDao.insertRequest(confId, userId, RequestType.WAITING_ROOM, holder.currentTime())
-            7 -> holder.meetingsMemberDao.updateSpeaking(confId, userId)
-            8 -> holder.meetingsMemberDao.updateRoleAsAdmin(confId, userId)
+            3 -> holder.aclDao.deleteSpeakRequestMember(confId, userId)
+            4 -> holder.eventDao.insertSpotLightMember(confId, holder.currentTime(), userId)
+            5 -> holder.eventDao.deleteSpotLightMember(confId, userId)
+            6 -> holder.cacheStore.insertRequest(confId, userId, RequestType.WAITING_ROOM, holder.currentTime())
+            7 -> holder.memberQueries.updateSpeaking(confId, userId)
+            8 -> holder.memberQueries.updateRoleAsAdmin(confId, userId)
             else -> {
-                holder.meetingsMemberDao.updatePinType(confId, userId, ParticipantRole.NONE)
-                holder.localPinDao.deleteMember(confId, userId)
+                holder.memberQueries.updateRole(confId, userId, ParticipantRole.NONE)
+                holder.pinQueries.removePinnedRole(confId, userId)
             }
         }
     }

@@ -89,9 +89,9 @@ class StateSupplier(private val kind: Int, private val controller: MeetingsClien
             // Boolean
             19 -> controller.networkMonitor.isOnline.value
             // Kinds 20 to 22 throw a NullPointerException when callInfo is null.
-            20 -> state.callInfo!!.snapshot()
-            21 -> state.callInfo!!.snapshot()
-            22 -> state.callInfo!!.snapshot()
+            20 -> state.callInfo!!.getCurrentServerTime()
+            21 -> state.callInfo!!.getCurrentServerTime()
+            22 -> state.callInfo!!.getCurrentServerTime()
             // Unit
             23 -> {
                 // Reads through panelOpen but writes through mutablePanelOpen. It only ever opens
