@@ -1,6 +1,5 @@
 package app.meetings
 
-import app.meetings.v8.ApiError
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -38,6 +37,7 @@ object AuthTokenManager {
     val tokenCache: HashMap<String, String> get() = callKeys
     val refreshTokens: HashMap<String, String> = hashMapOf()
     var sandbox: Boolean by this::useAccessToken
+    var refreshTokenApi: RefreshTokenApi by this::refreshTokenAPI
 
     /**
      * A suspend function that refreshes the access token.
@@ -50,7 +50,7 @@ object AuthTokenManager {
         // The lock makes refreshes run one at a time, so the plain HashMaps are not written from
         // two calls at once.
         mutex.withLock {
-            val responseValue = refreshTokenAPI.refreshTokenApi(
+            val responseValue = refreshTokenAPI(
                 accessToken,
                 refreshToken,
                 userId,
@@ -76,8 +76,8 @@ object AuthTokenManager {
             } else {
                 // A failed refresh changes no map. withLock releases the mutex as the exception
                 // leaves.
-                val error = responseValue.error as ApiError
-                throw RtcSignalingException(error.code, error.message)
+                val error = responseValue.error!!
+                throw RtcSignalingException(error.message, error.cause)
             }
         }
 
@@ -94,3 +94,9 @@ object AuthTokenManager {
     private suspend fun logError(s: String) {
     }
 }
+
+/**
+ * The refresh of a user's client token, given (accessToken, refreshToken, userId, clientId,
+ * clientSecret, redirectUri, grantType): the join hands in MeetingsClient.getRefreshToken.
+ */
+typealias RefreshTokenApi = suspend (String, String, String, String, String, String, String) -> RTCPMeetingsClientResult<Any?>

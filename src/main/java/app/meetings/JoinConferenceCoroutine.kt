@@ -22,6 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -372,4 +374,24 @@ class JoinConferenceCoroutine(
         // alive for the call.
         scope.awaitClose()
     }
+}
+
+/**
+ * The join of MeetingsClientImpl.createToken: validates [userId] with the call key ([roomId]), the
+ * client OTP ([callKey]) and the access key, joins the conference on the wrapper's client (made for
+ * [config_]'s app on first use) and gives the conference id.
+ */
+internal suspend fun requestJoinToken(
+    client: MeetingsClientImpl,
+    config_: app.meeting.model.RTCPMeetingsRemoteConfigs,
+    userId: String,
+    roomId: String,
+    callKey: String,
+    accessKey: String,
+    options: RTCPWMSConfiguration?,
+): String {
+    val meetingsClient = client.client ?: MeetingsClient(config_.appName, config_.bundleId).also { client.client = it }
+    return callbackFlow {
+        JoinConferenceCoroutine(meetingsClient, userId, roomId, callKey, accessKey, options, true).join(this)
+    }.first()
 }

@@ -53,6 +53,8 @@ import app.meetings.EventCategory as ApiCategory
 import app.meetings.EventSubCategory as TrackPoint
 import app.meetings.EventLogger as PerformanceTracker
 import websocket.RTCPWebSocket
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.isSuccess
 import kotlin.coroutines.EmptyCoroutineContext
 import media.MediaInfo
 import app.meeting.model.ParticipantRole
@@ -898,6 +900,18 @@ class MeetingsClient constructor(appName: String, packageName: String) {
 
     /** The server's time now: the device clock moved by the offset the join measured. */
     fun getServerTimeInMillis(): Long = state.callInfo?.getCurrentServerTime() ?: System.currentTimeMillis()
+
+    /**
+     * The token refresh the join hands to AuthTokenManager: a new client token for [userId]'s call
+     * ([callKey]), asked with the current [refreshToken]. The OAuth client fields are unused here.
+     */
+    suspend fun getRefreshToken(userId: String, refreshToken: String, callKey: String, clientId: String, clientSecret: String, redirectUri: String, grantType: String): RTCPMeetingsClientResult<Any?> =
+        runCatching<Any?> {
+            val response = repository.updateClientToken(userId, refreshToken, callKey)
+            val body = response.bodyAsText()
+            if (!response.status.isSuccess()) throw ClientException(body, null)
+            ResponseMapper.json.decodeFromString(TokenResponse.serializer(), body)
+        }.toClientResult()
 
     /** Sends a batch of client stats over the WMS session of [callInfo] as "rtcpclientstats", keyed by its conference id, as JSON. */
     fun sendStats(stats: Map<String, Any?>, callInfo: MeetingSessionInfo) =
