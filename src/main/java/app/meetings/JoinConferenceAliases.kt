@@ -5,6 +5,10 @@ import app.meeting.model.RTCPMeetingsConfigurations
 import app.meeting.model.RTCPWMSConfiguration
 import app.meeting.model.AclState
 import meeting.api.MeetingApiClient
+import app.metrics.StatsCollector
+import app.signaling.SignalingCoroutine
+import app.util.TextCompat
+import kotlinx.coroutines.Job
 
 // The client token (validate) response and the call state under the names the join and its
 // state suppliers (JoinConferenceCoroutine, StateSupplier) read and write them by.
@@ -36,6 +40,17 @@ internal suspend fun MeetingApiClient.createSession(meetingId: String, callKey: 
 
 /** The WMS connect (with its retries) under the name the join calls it by. */
 suspend fun MeetingsClient.connectWithRetry(): RTCPMeetingsClientResult<Unit> = connectWms()
+
+/** The connection-stage tracker of the meeting event log (TextCompat's). */
+var TextCompat.Companion.sessionTracker: StatsCollector?
+    get() = TextCompat.sTracker
+    set(value) { TextCompat.sTracker = value }
+
+/** The tracker's background job: every two minutes it sends the queued event log. */
+var StatsCollector.job: Job?
+    get() = pollTimer
+    set(value) { pollTimer = value }
+suspend fun StatsCollector.processEvents() = SignalingCoroutine(this, 9).run()
 
 /** The call's connections (the call session) and its stats collector. */
 val MeetingsClient.connections: CallSession get() = rtcManager

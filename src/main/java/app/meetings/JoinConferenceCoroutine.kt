@@ -14,6 +14,7 @@ import app.meetings.EventCategory as Metrics
 import app.meetings.EventLogger as StatsCollector
 import app.meetings.EventSubCategory as MetricKey
 import app.util.TextCompat as Logger
+import app.metrics.StatsCollector as SessionTracker
 import config.ApiConfig
 import java.util.ArrayList
 import java.util.HashMap
@@ -198,8 +199,9 @@ class JoinConferenceCoroutine(
 
         val connections = client.connections
         val connectionScope = connections.scope
-        connections.onStateChange = client::handleConnectionState
-        connections.onFailure = client::handleConnectionFailure
+        connections.mainStateFlow = StateSupplier(0, client) as () -> Boolean
+        connections.remoteStateFlow = StateSupplier(1, client)
+        connections.screenStateFlow = StateSupplier(2, client) as () -> Boolean
 
         // Initialize Client Stats
         val statsConfig = callInfo.clientStats?.let { stats ->
@@ -310,7 +312,7 @@ class JoinConferenceCoroutine(
             conference?.type,
         )
 
-        connections.onRenegotiate = client::handleRenegotiation
+        connections.audioStateFlow = StateSupplier(10, client)
 
         // The callback captures this join's callInfo, not a later one.
         client.statsConfig?.statsSink = { client.sendStats(it, callInfo) }
@@ -320,24 +322,18 @@ class JoinConferenceCoroutine(
         // The cast throws if httpConfig is not an ApiConfig.
         if (analyticsSessionId != null) {
             (client.repository.httpConfig as ApiConfig).sessionId = analyticsSessionId
-            Logger.ensureInitialized()
             // A tracker is built only once per Logger. Later joins only update the session id on
             // the HTTP config.
             if (Logger.sessionTracker == null) {
-                val tracker = SessionTracker()
-                tracker.serverTimeProvider = client::getServerTimeInMillis
-                tracker.sessionId = analyticsSessionId
-                tracker.onEvent = client::sendAnalyticsEvent
                 val ioDispatcher = Dispatchers.IO
                 // A single-slot dispatcher runs tracker work one task at a time.
-                tracker.dispatcher = ioDispatcher.limitedParallelism(1)
+                val trackerDispatcher = ioDispatcher.limitedParallelism(1)
                 // SupervisorJob keeps one failing child from cancelling the whole tracker scope.
                 val trackerScope = CoroutineScope(ioDispatcher + SupervisorJob())
-                tracker.scope = trackerScope
-                tracker.eventsById = HashMap()
-                tracker.events = ArrayList()
-                tracker.pendingEvents = ArrayList()
-                tracker.attributes = HashMap()
+                // The tracker times stages by the server clock, names this session in its log, sends
+                // the log through the client-log API and reports a connection still INITIATED after
+                // the call timeout as timed out.
+                val tracker = SessionTracker(client::getServerTimeInMillis, trackerDispatcher, trackerScope, analyticsSessionId, client.state.callTimeoutMs, client.repository)
                 tracker.job?.cancel()
                 tracker.job = trackerScope.launch(ioDispatcher) { tracker.processEvents() }
                 Logger.sessionTracker = tracker
