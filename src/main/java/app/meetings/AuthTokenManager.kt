@@ -1,6 +1,5 @@
 package app.meetings
 
-import app.meetings.v8.ApiError
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -26,7 +25,7 @@ object AuthTokenManager {
     lateinit var refreshTokenAPI: RefreshTokenApi
     val accessTokens: HashMap<String, Any> = hashMapOf()
     val authTokens: HashMap<String, Any> = hashMapOf()
-    val expiryTimes: HashMap<String, Long> = hashMapOf()
+    val expiryTimes: HashMap<String, Long?> = hashMapOf()
     val tokenDetails: HashMap<String, Any?> = hashMapOf()
     // Per user: the refresh token and the public token that a refresh sends with it
     // (TokenRefreshCoroutine reads them).
@@ -35,6 +34,16 @@ object AuthTokenManager {
     /** The public tokens under the name the join writes them by (the user's call key). */
     val callKeys: HashMap<String, String> get() = tokenCache
     val mutex: Mutex = Mutex()
+
+    /**
+     * Set by the join for each user: the call key (the public token a refresh sends), the refresh
+     * token, and the flag under the name the join sets it by.
+     */
+    val callKeys: HashMap<String, String> = hashMapOf()
+    val tokenCache: HashMap<String, String> get() = callKeys
+    val refreshTokens: HashMap<String, String> = hashMapOf()
+    var sandbox: Boolean by this::useAccessToken
+    var refreshTokenApi: RefreshTokenApi by this::refreshTokenAPI
 
     /**
      * A suspend function that refreshes the access token.
@@ -47,7 +56,7 @@ object AuthTokenManager {
         // The lock makes refreshes run one at a time, so the plain HashMaps are not written from
         // two calls at once.
         mutex.withLock {
-            val responseValue = refreshTokenAPI.refreshTokenApi(
+            val responseValue = refreshTokenAPI(
                 accessToken,
                 refreshToken,
                 userId,
@@ -73,8 +82,8 @@ object AuthTokenManager {
             } else {
                 // A failed refresh changes no map. withLock releases the mutex as the exception
                 // leaves.
-                val error = responseValue.error as ApiError
-                throw RtcSignalingException(error.code, error.message)
+                val error = responseValue.error!!
+                throw RtcSignalingException(error.message, error.cause)
             }
         }
 
@@ -91,3 +100,9 @@ object AuthTokenManager {
     private suspend fun logError(s: String) {
     }
 }
+
+/**
+ * The refresh of a user's client token, given (accessToken, refreshToken, userId, clientId,
+ * clientSecret, redirectUri, grantType): the join hands in MeetingsClient.getRefreshToken.
+ */
+typealias RefreshTokenApi = suspend (String, String, String, String, String, String, String) -> RTCPMeetingsClientResult<Any?>
