@@ -72,7 +72,6 @@ public final class CallStateHolder {
     public final String retryOfferAudioKey;
     public final String retryOfferVideoKey;
     public JsonObject pendingState;
-    public kotlinx.serialization.json.JsonObject pendingState;
     public String deviceType;
     public final E.B0_2 defaultViewState;
     public final MutableStateFlow viewState;
@@ -143,74 +142,6 @@ public final class CallStateHolder {
     public final StateFlow speaker;
     public final MutableStateFlow notificationState;
     public final MutableSharedFlow statusChannel;
-    public final aa.d0_2 viewState;
-    public final aa.d0_2 selectedParticipantState;
-    public final aa.d0_2 joinedState;
-    public final aa.N_2 joined;
-    public final aa.d0_2 audioEnabledState;
-    public final aa.d0_2 hostNameState;
-    public final aa.N_2 hostName;
-    public final aa.d0_2 hostIdState;
-    public final aa.N_2 hostId;
-    public final aa.d0_2 meetingLinkState;
-    public final aa.N_2 meetingLink;
-    public final aa.d0_2 startTimeState;
-    public final kotlinx.coroutines.flow.MutableStateFlow startTimeFlow;
-    public final aa.d0_2 titleState;
-    public final kotlinx.coroutines.flow.StateFlow title;
-    public final aa.d0_2 streamingState;
-    public final aa.N_2 streaming;
-    public final aa.d0_2 screenShareFlagState;
-    public final aa.N_2 screenShareFlag;
-    public final aa.d0_2 videoEnabledState;
-    public final aa.N_2 videoEnabled;
-    public final aa.d0_2 accessState;
-    public final aa.N_2 access;
-    public final aa.d0_2 recordingFlow;
-    public final aa.d0_2 reactionState;
-    public final aa.N_2 reaction;
-    public final aa.d0_2 activeSpeakerState;
-    public final aa.d0_2 participantListState;
-    public long startTime;
-    public final ArrayList eventList;
-    public final aa.d0_2 layoutModeState;
-    public final aa.N_2 layoutMode;
-    public final aa.d0_2 handRaisedState;
-    public final aa.d0_2 shareStatusState;
-    public final aa.N_2 shareStatus;
-    public final aa.d0_2 participantStatusState;
-    public final aa.N_2 participantStatusFlow;
-    public final aa.d0_2 videoMuteFlow;
-    public final aa.N_2 videoMute;
-    public final aa.d0_2 waitingState;
-    public final aa.N_2 waiting;
-    public final aa.d0_2 screenShareActive;
-    public final aa.N_2 screenShareActiveFlow;
-    public final aa.d0_2 shareErrorState;
-    public final aa.d0_2 shareApprovedState;
-    public final aa.N_2 shareApproved;
-    public final aa.d0_2 shareRequestState;
-    public final aa.N_2 shareRequest;
-    public final aa.d0_2 shareDeniedState;
-    public final aa.N_2 shareDenied;
-    public final aa.d0_2 chatMessageState;
-    public final aa.d0_2 pinnedMessageState;
-    public final aa.N_2 pinnedMessage;
-    public final aa.d0_2 networkQualityState;
-    public final aa.d0_2 connectionErrorState;
-    public final aa.d0_2 screenShareData;
-    public final aa.d0_2 screenShareDeniedData;
-    public final aa.d0_2 whiteboardData;
-    public final aa.d0_2 whiteboardDeniedData;
-    public final aa.d0_2 reconnectingState;
-    public final aa.N_2 reconnecting;
-    public final kotlinx.coroutines.flow.MutableStateFlow endReasonState;
-    public final aa.S_2 eventChannel;
-    public final aa.S_2 errorChannel;
-    public final aa.d0_2 speakerState;
-    public final aa.N_2 speaker;
-    public final aa.d0_2 notificationState;
-    public final aa.S_2 statusChannel;
     public final HashMap pendingNotifications;
     public final HashMap pendingTrackMap;
     public final HashMap pendingShareMap;
@@ -229,7 +160,7 @@ public final class CallStateHolder {
         retryStartKey = "RETRY_START_KEY";
         retryOfferAudioKey = "RETRY_OFFER_AUDIO_KEY";
         retryOfferVideoKey = "RETRY_OFFER_VIDEO_KEY";
-        pendingState = new kotlinx.serialization.json.JsonObject(java.util.Collections.emptyMap());
+        pendingState = new qa.z_2(x9.u_2.a);
         deviceType = "mobile";
         defaultViewState = new E.B0_2(5);
         viewState = aa.T_2.c(defaultViewState);
@@ -565,11 +496,6 @@ public final class CallStateHolder {
 
     public final void setConferenceId(String conferenceId) {
         this.callId = conferenceId;
-    }
-
-    /** The client access token the join stores in clientId, which the REST client sends. */
-    public final String getClientAccessToken() {
-        return this.clientId;
     }
 
     public final RTCPMeetingsConfigurations getConference() {

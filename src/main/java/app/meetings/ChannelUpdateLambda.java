@@ -10,7 +10,6 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that applies a MemberActionInvoker with tag 2 to channelState, carrying the
  * captured key and value.
  */
-public final class ChannelUpdateLambda extends SuspendLambda implements Function2 {
 public final class ChannelUpdateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient contextElement;
     public final String key;
