@@ -35,13 +35,7 @@ object AuthTokenManager {
     val callKeys: HashMap<String, String> get() = tokenCache
     val mutex: Mutex = Mutex()
 
-    /**
-     * Set by the join for each user: the call key (the public token a refresh sends), the refresh
-     * token, and the flag under the name the join sets it by.
-     */
-    val callKeys: HashMap<String, String> = hashMapOf()
-    val tokenCache: HashMap<String, String> get() = callKeys
-    val refreshTokens: HashMap<String, String> = hashMapOf()
+    /** The access-token flag and the refresh API under the names the join sets them by. */
     var sandbox: Boolean by this::useAccessToken
     var refreshTokenApi: RefreshTokenApi by this::refreshTokenAPI
 

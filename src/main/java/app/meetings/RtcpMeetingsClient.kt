@@ -101,16 +101,11 @@ class RtcpMeetingsClient internal constructor(
     fun currentTime(): Long = System.currentTimeMillis()
     /** The member reads the meetings loader runs. */
     val meetingsQueries = MeetingsQueries(conferenceDao)
-    /** The member rows' DAO, as the member upsert (SwitchLambda) reads it: the conference DAO. */
-    val memberDao: MeetingMemberDao get() = conferenceDao
     /** The DAOs the Java sync jobs open their transactions on: member rows (ParticipantSyncLambda), requests (ChannelUpdateLambda). */
     @JvmField val participantState: MeetingMemberDao = conferenceDao
-    @JvmField val channelState: RequestMemberDao = cacheStore
 
     /** The client's clock, in milliseconds: the time stamps of the rows it adds. */
     val currentTime: () -> Long = { System.currentTimeMillis() }
-    /** currentTime as a function value, as the member upsert (SwitchLambda) invokes it. */
-    val currentTime: () -> Long get() = { currentTime() }
 
     /** Runs a job (a suspend lambda compiled to Java, Function2 of scope and continuation) in the caller's scope. */
     @Suppress("UNCHECKED_CAST")
