@@ -14,12 +14,6 @@ import app.meetings.ConnectionState
 import app.meetings.RtcpMeetingsClient
 import app.meetings.UpdateStatementBinder as SessionUpdateBinder
 import app.meetings.SessionUpdateBinder as UpdateStatementBinder
-import io.ktor.client.engine.cio.o_2
-import io.ktor.client.engine.cio.q_2
-import io.ktor.network.sockets.i_2
-import io.ktor.network.sockets.j_2
-import io.ktor.utils.io.P_2
-import io.ktor.utils.io.m_2
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonElement
@@ -41,7 +35,7 @@ class SwitchLambda(
     @JvmField val branch: Int,
 ) : (Any?) -> Any? {
     /**
-     * The meaning of value depends on branch: a row, a close cause, a statement to bind, a
+     * The meaning of value depends on branch: a row, a statement to bind, a
      * whitelist flag, or nothing used.
      */
     override fun invoke(value: Any?): Any? {
@@ -54,36 +48,6 @@ class SwitchLambda(
                 fifth as () -> Any?,
                 value as z_2
             )
-            // value is the close cause and is null on a normal close. In that case null is passed
-            // on to the channels.
-            1 -> {
-                val input = first as m_2
-                val output = second as m_2
-                val connection = third as i_2
-                val endpoint = fourth as o_2
-                val connectionLimit = endpoint.e
-                val address = fifth as j_2
-                val cause = value as Throwable?
-                val closeCause = if (cause != null) U8.a_2.a(cause) else null
-                // Close both channels and the socket; the slot is always given back.
-                try {
-                    // Close failures are logged and swallowed so they never reach the caller. The
-                    // outer finally still releases the slot if logging itself throws.
-                    try {
-                        input.a(closeCause)
-                        P_2.e(output, closeCause)
-                        connection.a.close()
-                    } catch (error: Throwable) {
-                        q_2.a.f("An error occurred while closing connection", error)
-                    }
-                } finally {
-                    // Runs whether or not closing succeeded, so the address limit and the
-                    // endpoint's counter never leak on error.
-                    connectionLimit.f0(address)
-                    o_2.l.decrementAndGet(endpoint)
-                }
-                Unit
-            }
             2 -> {
                 val memberType = second as MemberType
                 val deviceType = third as DeviceType
