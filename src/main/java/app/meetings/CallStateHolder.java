@@ -498,6 +498,11 @@ public final class CallStateHolder {
         this.callId = conferenceId;
     }
 
+    /** The client access token the join stores in clientId, which the REST client sends. */
+    public final String getClientAccessToken() {
+        return this.clientId;
+    }
+
     public final RTCPMeetingsConfigurations getConference() {
         return this.callInfo;
     }
