@@ -8,7 +8,10 @@ import meeting.api.MeetingApiClient
 import app.metrics.StatsCollector
 import app.signaling.SignalingCoroutine
 import app.util.TextCompat
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
 
 // The client token (validate) response and the call state under the names the join and its
 // state suppliers (JoinConferenceCoroutine, StateSupplier) read and write them by.
@@ -77,6 +80,14 @@ var CallSession.videoDownConnection: DownStreamConnection?
 var CallSession.screenDownConnection: DownStreamConnection?
     get() = thirdRemoteStream
     set(value) { thirdRemoteStream = value }
+
+/**
+ * The stream id to SSRC maps the stats collector reads through StateSupplier 4 and 5: the audio
+ * streams', and the video streams' of the grid and of the stage layout.
+ */
+val CallSession.layoutConstraints get() = streamParams
+val CallSession.gridConstraints get() = streamMetadata
+val CallSession.stageConstraints get() = streamStates
 
 /** The joined user's configuration (callInfo) and the layout the call shows. */
 var CallStateHolder.meetingFeatures: RTCPMeetingsConfigurations?
@@ -192,3 +203,8 @@ operator fun RTCPWMSConfiguration.component2() = disconnectWMSSession
 operator fun RTCPWMSConfiguration.component3() = isWMSSessionConnected
 operator fun RTCPWMSConfiguration.component4() = wmsMessageDispatcher
 operator fun RTCPWMSConfiguration.component5() = sessionId
+
+/** Launches one of the client's compiled actions (a MeetingSessionCoroutine, as StateSupplier starts it) in [context]. */
+@Suppress("UNCHECKED_CAST")
+fun CoroutineScope.launch(context: CoroutineContext, block: MeetingSessionCoroutine): Job =
+    launch(context, block = block as suspend CoroutineScope.() -> Unit)

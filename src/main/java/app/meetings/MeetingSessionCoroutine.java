@@ -1,11 +1,11 @@
 package app.meetings;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 import app.coroutines.dispatchers.DispatcherHolder;
 import app.coroutines.dispatchers.MainDispatcherKey;
-import app.coroutines.functions.Function2;
-import app.coroutines.internal.SuspendLambda;
-import app.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.env.AppEnvironment;
 import app.signaling.ErrorMapper;
 import java.util.HashMap;

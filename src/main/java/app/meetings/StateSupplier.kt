@@ -1,8 +1,9 @@
 package app.meetings
 
-import app.meeting.model.CameraConfig
+import meeting.state.Converters
 import app.meeting.model.LayoutMode as RTCPMeetingsConfigurations
 import app.meeting.model.LayoutMode as ViewLayout
+import app.meetings.MeetingSessionCoroutine as MeetingsClientTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -20,7 +21,7 @@ class StateSupplier(private val kind: Int, private val controller: MeetingsClien
             // RTCPMeetingsConfigurations
             1 -> state.stageFlow.value
             // Boolean
-            2 -> state.callInfo?.let { CameraConfig.converters.isEnabled(it.mediaState.value) } == true
+            2 -> state.callInfo?.let { Converters.isFlagBit14Set(it.aclValueState.value) } == true
             // ViewLayout
             3 -> when (state.stageFlow.value) {
                 RTCPMeetingsConfigurations.STAGE -> ViewLayout.STAGE
