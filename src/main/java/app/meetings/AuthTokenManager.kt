@@ -27,15 +27,15 @@ object AuthTokenManager {
     val authTokens: HashMap<String, Any> = hashMapOf()
     val expiryTimes: HashMap<String, Long?> = hashMapOf()
     val tokenDetails: HashMap<String, Any?> = hashMapOf()
+    // Per user: the refresh token and the public token that a refresh sends with it
+    // (TokenRefreshCoroutine reads them).
+    val refreshTokens: HashMap<String, String> = hashMapOf()
+    val tokenCache: HashMap<String, String> = hashMapOf()
+    /** The public tokens under the name the join writes them by (the user's call key). */
+    val callKeys: HashMap<String, String> get() = tokenCache
     val mutex: Mutex = Mutex()
 
-    /**
-     * Set by the join for each user: the call key (the public token a refresh sends), the refresh
-     * token, and the flag under the name the join sets it by.
-     */
-    val callKeys: HashMap<String, String> = hashMapOf()
-    val tokenCache: HashMap<String, String> get() = callKeys
-    val refreshTokens: HashMap<String, String> = hashMapOf()
+    /** The access-token flag and the refresh API under the names the join sets them by. */
     var sandbox: Boolean by this::useAccessToken
     var refreshTokenApi: RefreshTokenApi by this::refreshTokenAPI
 

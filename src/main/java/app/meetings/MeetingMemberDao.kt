@@ -234,6 +234,9 @@ class MeetingMemberDao(
         return MeetingMemberQuery(this, confId, userId, MembersEmitter(4), 0)
     }
 
+    /** notifyQueries with a MembersEmitter as the table provider, as the member upsert (SwitchLambda) hands it. */
+    fun notifyQueries(identifier: Int, emitter: MembersEmitter) = notifyQueries(identifier) { emit -> emitter(emit) }
+
     // The names MemberUpdateAction calls these writes by.
     fun updatePinnedRole(confId: String, userId: String, viewType: ViewType?) = deleteMember(confId, userId, viewType)
     fun updatePinnedTypeById(memberType: MemberType, confId: String, userId: String) = updateMemberType(memberType, confId, userId)
@@ -256,14 +259,6 @@ class MeetingMemberDao(
         confId, userId, name, ViewType.USER, memberType, role, audioEnabled, enableAudioRestricted, enableVideoRestricted,
         videoEnabled, speaking, addedTime, stageStreamId, gridStreamId, gridPageNumber, pinnedSeq, deviceType,
     )
-    /** notifyQueries with a MembersEmitter as the table provider, as the member upsert (SwitchLambda) hands it. */
-    fun notifyQueries(identifier: Int, emitter: MembersEmitter) = notifyQueries(identifier) { emit -> emitter(emit) }
-
-    /** Whether the member has a 'user' row (fetchMember's EXISTS query). */
-    fun memberExists(confId: String, userId: String) = fetchMember(confId, userId)
-
-    /** Sets the member's ringing flag (updateRinging). */
-    fun setMemberFlagged(confId: String, userId: String, ringing: Boolean) = updateRinging(confId, userId, ringing)
 }
 
 /** The one row of a single-row query. */

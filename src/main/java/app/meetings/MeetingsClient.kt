@@ -36,7 +36,7 @@ import app.meeting.model.EnableAudioRestrictedNotifierData
 import app.meeting.model.MeetingDetails
 import app.meeting.model.MeetingEndReason as MeetingEndScope
 import model.MeetingEvent
-import app.meetings.MeetingInfo
+import app.meeting.model.RTCPWMSConfiguration as MeetingInfo
 import app.meeting.model.MeetingConfig
 import app.meeting.model.LayoutMode as MeetingLayout
 import app.meeting.model.ConnectionStatus as MeetingState
@@ -48,6 +48,8 @@ import app.meetings.ConnectionStage as EventStage
 import app.meetings.ConnectionState as MeetingAction
 import app.meetings.Other as EventData
 import app.meetings.HttpResult as ApiResponse
+import app.meetings.GetParticipantsDetailsResponse as ParticipantsResponse
+import app.meetings.ParticipantInfo as Participant
 import app.meetings.MeetingsRepositoryFlows as ResponseMapper
 import app.meetings.EventCategory as ApiCategory
 import app.meetings.EventSubCategory as TrackPoint
@@ -56,17 +58,26 @@ import websocket.RTCPWebSocket
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.isSuccess
 import kotlin.coroutines.EmptyCoroutineContext
-import media.MediaInfo
+import app.holder.TaggedWrapper
+import kotlinx.coroutines.coroutineScope
+import app.meeting.model.VideoCaptureSpec as MediaInfo
 import app.meeting.model.ParticipantRole
 
 /**
  * RTCP Meetings client implementation.
  */
 class MeetingsClient constructor(appName: String, packageName: String) {
-    var meetingInfo: MeetingInfo? = null
+    /** The same WMS configuration, under the name the session's requests and teardown read it by. */
+    var meetingInfo: app.meeting.model.RTCPWMSConfiguration?
+        get() = wmsConfiguration
+        set(value) { wmsConfiguration = value }
     var webSocket: CallStatsCollector? = null
-    /** The WMS session's configuration (JoinConferenceCoroutine sets it); the register callback reads it as configuration. */
-    var wmsConfiguration: app.meeting.model.RTCPWMSConfiguration? = null
+    /** The WMS session's configuration, meetingInfo under the name JoinConferenceCoroutine sets it by; the register callback reads it as configuration. */
+    var wmsConfiguration: app.meeting.model.RTCPWMSConfiguration?
+        get() = meetingInfo
+        set(value) {
+            meetingInfo = value
+        }
     val configuration get() = wmsConfiguration
 
     /** The host, co-host and removal notices the app hears; the WMS event handlers set them. */
@@ -91,11 +102,11 @@ class MeetingsClient constructor(appName: String, packageName: String) {
         // job launched from it.
         scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
         state = CallStateHolder()
-        // The lambdas read state.conferenceId on each call, so these clients see the id set after
-        // construction rather than the null present here.
-        api = RtcpMeetingsClient(StringEvent(), { state.conferenceId })
-        repository = MeetingApiClient(ApiConfig(userAgent, packageName, { state.conferenceId }, state::getClientAccessToken))
-        rtcManager = CallSession(scope, { state.conferenceId })
+        // The lambdas read the meeting clock on each call, so these clients see the server time
+        // once a conference is known rather than the device clock present here.
+        api = RtcpMeetingsClient(StringEvent(), { getMeetingTime() })
+        repository = MeetingApiClient(ApiConfig(userAgent, packageName, { getMeetingTime() }, state::getClientAccessToken))
+        rtcManager = CallSession(scope, { getMeetingTime() })
         networkMonitor = DeviceInfoRepository(5)
         rtcManager.onStateChanged = { flags -> onPermissionsChanged(flags) }
         scope.launch(Dispatchers.IO) {
@@ -917,3 +928,14 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     fun sendStats(stats: Map<String, Any?>, callInfo: MeetingSessionInfo) =
         wmsConfiguration?.wmsMessageDispatcher?.invoke(callInfo.sessionId, "rtcpclientstats", mapOf("rtcp_rkey" to callInfo.confId!!), ResponseMapper.json.encodeToString(MapAnySerializer(), stats))
 }
+
+// The calls MeetingsClient makes on its repository, each through its response handler, which
+// turns the response, or the failure, into an HttpResult.
+private suspend fun MeetingApiClient.getParticipantDetails(conferenceId: String): ApiResponse =
+    MeetingApiCoroutine(TaggedWrapper(0, this)).getParticipantsDetails(conferenceId)
+
+private suspend fun MeetingApiClient.switchLayout(conferenceId: String, layout: MeetingLayout, startTime: Long?): ApiResponse =
+    MeetingRequestCoroutine(TaggedWrapper(0, this), conferenceId, layout, startTime)
+
+private suspend fun MeetingApiClient.leaveMeeting(conferenceId: String?, module: String?, actionId: String?, requestTime: Long?): ApiResponse =
+    coroutineScope { leaveMeetingBlock(TaggedWrapper(0, this@leaveMeeting), conferenceId, module, actionId, requestTime).invoke(this) }

@@ -1,7 +1,6 @@
 package app.meetings;
 
 import app.meeting.model.MediaType;
-import app.store.Stores;
 import java.util.List;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -13,13 +12,13 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that applies a StateSyncAction to the context element's syncState, carrying the
  * captured list, id and mediaType.
  */
-public final class StateSyncLambda extends SuspendLambda implements Function2 {
-    public final ContextElement contextElement;
+public final class StateSyncLambda extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final RtcpMeetingsClient contextElement;
     public final List list;
     public final String id;
     public final MediaType mediaType;
 
-    public StateSyncLambda(ContextElement contextElement, List list, String str, MediaType mediaType, Continuation continuation) {
+    public StateSyncLambda(RtcpMeetingsClient contextElement, List list, String str, MediaType mediaType, Continuation continuation) {
         super(2, continuation);
         this.contextElement = contextElement;
         this.list = list;
@@ -46,8 +45,8 @@ public final class StateSyncLambda extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown here, before the store is touched.
         ResultKt.throwOnFailure(obj);
-        ContextElement contextElement = this.contextElement;
-        Stores.perform(contextElement.syncState, new StateSyncAction(this.list, contextElement, this.id, this.mediaType, 0));
+        RtcpMeetingsClient contextElement = this.contextElement;
+        contextElement.syncState.transaction(false, new StateSyncAction(this.list, contextElement, this.id, this.mediaType, 0));
         return Unit.INSTANCE;
     }
 }

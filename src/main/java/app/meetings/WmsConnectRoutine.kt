@@ -11,6 +11,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.coroutineScope
 import app.callback.ContentTypeException
 import app.meetings.EventCategory as StreamType
+import app.meeting.model.RTCPWMSConfiguration
+import app.meetings.ConnectionState as ConnectionEvent
 
 /**
  * Starts the WMS connection for the current user and suspends until the first worker reports a
@@ -19,8 +21,8 @@ import app.meetings.EventCategory as StreamType
 class WmsConnectRoutine(
     private val controller: MeetingsClient,
 ) {
-    suspend operator fun invoke(scope: CoroutineScope): ApiResult {
-        val config = controller.meetingInfo
+    suspend operator fun invoke(scope: CoroutineScope): ApiResult<Unit> {
+        val config = controller.wmsConfiguration
         val workScope = controller.workScope
         val callState = controller.state
         if (config == null) {
@@ -52,7 +54,7 @@ class WmsConnectRoutine(
 
         // Both workers report through firstResult; the watcher gets the second worker's job via pollingJob.
         val pollingJob = Ref.ObjectRef<Job?>()
-        val firstResult = CompletableDeferred<ApiResult?>()
+        val firstResult = CompletableDeferred<ApiResult<Unit>?>()
 
         workScope.launch(Dispatchers.IO) {
             watchConnection(config, controller, pollingJob, firstResult)
@@ -72,6 +74,9 @@ class WmsConnectRoutine(
 }
 
 /** Connects to WMS for this client's meeting in the caller's scope. */
-suspend fun MeetingsClient.connectWms(): ApiResult = coroutineScope { WmsConnectRoutine(this@connectWms)(this) }
+suspend fun MeetingsClient.connectWms(): ApiResult<Unit> = coroutineScope { WmsConnectRoutine(this@connectWms)(this) }
 
-private typealias ApiResult = RTCPMeetingsClientResult<Unit>
+/** Registers the user's WMS session; its connection-state callback completes [firstResult]. */
+private suspend fun watchConnection(
+    config: RTCPWMSConfiguration, controller: MeetingsClient, pollingJob: Ref.ObjectRef<Job?>, firstResult: CompletableDeferred<ApiResult<Unit>?>
+) = WmsConnectCoroutine(config, controller, pollingJob, firstResult).run()

@@ -20,6 +20,8 @@ import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.Icon
 import androidx.compose.material3.rememberDrawerState
+import androidx.compose.material3.DrawerState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -60,7 +62,9 @@ import com.belrobex.tv.util.Constants
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.meeting.model.ParticipantRole
 
@@ -498,4 +502,42 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
             )
         }
     }
+}
+
+// MeetingUi's `{ drawerState }` lambdas (for the top bar and the drawer body), as MeetingUiLambda
+// calls them through this file's class.
+fun forwardDrawerState(drawerState: DrawerState): DrawerState = drawerState
+
+fun forwardModalState(drawerState: DrawerState): DrawerState = drawerState
+
+// The drawer's primary and secondary focus lambdas: a focused target means the drawer is no longer
+// treated as opened by the toggle (DrawerActionLambda calls them through this file's class).
+fun setValueResettingOther(focusState: MutableState<Boolean>, drawerOpenedByToggle: MutableState<Boolean>, focused: Boolean): Unit? {
+    focusState.value = focused
+    if (focused) {
+        drawerOpenedByToggle.value = false
+    }
+    return Unit
+}
+
+fun setFlagResettingOther(focusState: MutableState<Boolean>, drawerOpenedByToggle: MutableState<Boolean>, focused: Boolean): Unit? =
+    setValueResettingOther(focusState, drawerOpenedByToggle, focused)
+
+// Back while the drawer is open: it closes, then focus goes back to the drawer button
+// (ActivityThunk calls it through this file's class).
+fun launchScrollToTop(scope: CoroutineScope, drawerState: DrawerState, drawerButtonFocusRequester: FocusRequester): Job =
+    scope.launch {
+        drawerState.close()
+        drawerButtonFocusRequester.requestFocus()
+    }
+
+// The drawer button: opens a closed drawer, marking it as opened by the toggle, or closes it.
+fun toggleDrawerState(drawerState: DrawerState, scope: CoroutineScope, drawerOpenedByToggle: MutableState<Boolean>): Unit? {
+    if (drawerState.isClosed) {
+        scope.launch { drawerState.open() }
+        drawerOpenedByToggle.value = true
+    } else {
+        scope.launch { drawerState.close() }
+    }
+    return Unit
 }
