@@ -5,6 +5,7 @@ import app.meeting.model.RTCPMeetingsConfigurations
 import app.meeting.model.RTCPWMSConfiguration
 import app.meeting.model.AclState
 import meeting.api.MeetingApiClient
+import app.holder.TaggedWrapper
 import app.metrics.StatsCollector
 import app.signaling.SignalingCoroutine
 import app.util.TextCompat
@@ -39,7 +40,7 @@ val RTCPMeetingsClientResult.Error.throwable: Throwable? get() = cause
 
 /** The client token validation (users/{meetingId}/validate) under the names the join passes. */
 internal suspend fun MeetingApiClient.createSession(meetingId: String, callKey: String, authToken: String, sessionKey: String?): HttpResult =
-    clientTokenRequest(this, meetingId, callKey, authToken, sessionKey ?: "")
+    clientTokenRequest(TaggedWrapper(24, this), meetingId, callKey, authToken, sessionKey ?: "")
 
 /** The WMS connect (with its retries) under the name the join calls it by. */
 suspend fun MeetingsClient.connectWithRetry(): RTCPMeetingsClientResult<Unit> = connectWms()
