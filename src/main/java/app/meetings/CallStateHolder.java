@@ -43,7 +43,7 @@ public final class CallStateHolder {
     public ConnectionStatus connectionState = ConnectionStatus.NONE;
     public final long callTimeoutMs;
     public Map participants;
-    public HashMap userCache;
+    public HashMap<Object, Object> userCache;
     public final String ringAllKey;
     public final String retryStartKey;
     public final String retryOfferAudioKey;
