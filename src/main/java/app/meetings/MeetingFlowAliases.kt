@@ -198,3 +198,18 @@ val app.meeting.model.RTCPWMSConfiguration.id: String? get() = sessionId
 val app.meeting.model.RTCPWMSConfiguration.meetingId: String? get() = sessionId
 fun app.meeting.model.RTCPWMSConfiguration.onDispose(sessionId: String?) = disconnectWMSSession(sessionId)
 fun app.meeting.model.RTCPWMSConfiguration.isParticipantAllowed(userId: String?): Boolean = isWMSSessionConnected(userId)
+
+/**
+ * Sends the join request of the current conference through its response handler (JoinMeetingCoroutine3.kt), with the values
+ * ConnectConferenceLambda sends the initiate request with: the local audio and video, the WMS session, the address map and the
+ * grid view. The member joins as an active member (no audience).
+ */
+internal suspend fun MeetingsClient.sendJoinRequest(category: Long?): RTCPMeetingsClientResult<Unit> {
+    val gridSettings = state.callInfo?.dispatcher
+    val gridView = gridSettings?.defaultGridEnabled == true && gridSettings.gridSubscriberEnabled == true
+    val result = joinMeetingCoroutine3(
+        repository, state.callId!!, rtcManager.isMainStreamActive(), rtcManager.isScreenShareActive(), meetingInfo?.sessionId, false,
+        state.pendingState, null, category, gridView,
+    )
+    return MeetingsRepositoryFlows.map(result)
+}
