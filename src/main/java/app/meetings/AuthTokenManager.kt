@@ -1,6 +1,5 @@
 package app.meetings
 
-import app.meetings.v8.ApiError
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -26,9 +25,19 @@ object AuthTokenManager {
     lateinit var refreshTokenAPI: RefreshTokenApi
     val accessTokens: HashMap<String, Any> = hashMapOf()
     val authTokens: HashMap<String, Any> = hashMapOf()
-    val expiryTimes: HashMap<String, Long> = hashMapOf()
+    val expiryTimes: HashMap<String, Long?> = hashMapOf()
     val tokenDetails: HashMap<String, Any?> = hashMapOf()
+    // Per user: the refresh token and the public token that a refresh sends with it
+    // (TokenRefreshCoroutine reads them).
+    val refreshTokens: HashMap<String, String> = hashMapOf()
+    val tokenCache: HashMap<String, String> = hashMapOf()
+    /** The public tokens under the name the join writes them by (the user's call key). */
+    val callKeys: HashMap<String, String> get() = tokenCache
     val mutex: Mutex = Mutex()
+
+    /** The access-token flag and the refresh API under the names the join sets them by. */
+    var sandbox: Boolean by this::useAccessToken
+    var refreshTokenApi: RefreshTokenApi by this::refreshTokenAPI
 
     /**
      * A suspend function that refreshes the access token.
@@ -41,7 +50,7 @@ object AuthTokenManager {
         // The lock makes refreshes run one at a time, so the plain HashMaps are not written from
         // two calls at once.
         mutex.withLock {
-            val responseValue = refreshTokenAPI.refreshTokenApi(
+            val responseValue = refreshTokenAPI(
                 accessToken,
                 refreshToken,
                 userId,
@@ -67,8 +76,8 @@ object AuthTokenManager {
             } else {
                 // A failed refresh changes no map. withLock releases the mutex as the exception
                 // leaves.
-                val error = responseValue.error as ApiError
-                throw RtcSignalingException(error.code, error.message)
+                val error = responseValue.error!!
+                throw RtcSignalingException(error.message, error.cause)
             }
         }
 
@@ -85,3 +94,9 @@ object AuthTokenManager {
     private suspend fun logError(s: String) {
     }
 }
+
+/**
+ * The refresh of a user's client token, given (accessToken, refreshToken, userId, clientId,
+ * clientSecret, redirectUri, grantType): the join hands in MeetingsClient.getRefreshToken.
+ */
+typealias RefreshTokenApi = suspend (String, String, String, String, String, String, String) -> RTCPMeetingsClientResult<Any?>

@@ -4,6 +4,7 @@ import app.camera.pipeline.PipelineConfig
 import kotlinx.coroutines.CoroutineScope as AppScope
 import meeting.MeetingVideo as StreamResult
 import app.meeting.model.TrackConfig
+import crypto.sign.SignerConfig as Callbacks
 import app.ui.dispatch.DispatchingFunction3
 import com.belrobex.tv.direct_calls.ui.compose.navigation.LambdaDispatcher
 import com.belrobex.tv.ui.compose.component.DependencyFactory
@@ -34,6 +35,9 @@ class CallSession(
     var streamMetadata: Map<*, *>? = null
     var streamStates: Map<*, *>? = null
     var connectionState: Pair<Boolean, Boolean> = Pair(false, false)
+
+    /** The meetings client's handler of a change of the permission flags. */
+    var onStateChanged: (Int?) -> Unit = {}
 
     var mainStateFlow: () -> Boolean = DependencyFactory(22) as () -> Boolean
     var screenStateFlow: () -> Boolean = DependencyFactory(22) as () -> Boolean
@@ -135,7 +139,7 @@ class CallSession(
         ConnectionStage.INITIATED
         // Fire-and-forget on Dispatchers.IO: the Job is not kept, and this returns before the
         // block runs.
-        scope.launch(Dispatchers.IO, block = StateCompletionCoroutine(type, state))
+        scope.launch(Dispatchers.IO, block = StateCompletionCoroutine(type, state) as suspend AppScope.() -> Unit)
     }
 
     fun updateStream(stage: ConnectionState, isActive: Boolean) {
@@ -224,7 +228,9 @@ class CallSession(
     // ConnectionStateReporter's, seen from the upstream side.
     fun performAction(type: ConnectionState, state: SignalType?) = dispatchEvent(type, state)
     val upStream: DownStreamConnection? get() = firstRemoteStream
-    val dataChannel: DataChannelConnection? get() = mediaStream
+    var dataChannel: DataChannelConnection?
+        get() = mediaStream
+        set(value) { mediaStream = value }
     val audioTrack: UpStreamConnection? get() = mainStream
     val videoTrack: UpStreamConnection? get() = screenStream
     val screenShareStream: DownStreamConnection? get() = thirdRemoteStream
@@ -235,10 +241,23 @@ class CallSession(
     var isReady: Boolean
         get() = isConnected
         set(value) { isConnected = value }
+    // The data channel's names for the same: a video message marks the session as the checks
+    // above read isMuted, and a ready session runs the ready callback.
+    var videoMessageReceived: Boolean
+        get() = isMuted
+        set(value) { isMuted = value }
+    val ready: Boolean get() = isConnected
+    fun onReady(): Any? = audioStateFlow()
     /** Whether the local audio and video go out, as the start flow asks it. */
     fun isAudioEnabled(): Boolean = isMainStreamActive()
 
     fun isVideoEnabled(): Boolean = isScreenShareActive()
+
+    // The video upstream under the names the meetings client reads it by: its sender, whether it
+    // is on and whether it is paused.
+    val videoSender: UpStreamConnection? get() = screenStream
+    fun isVideoActive(): Boolean = isVideoEnabled()
+    fun isVideoPaused(): Boolean = screenStream?.paused == true
 
     companion object {
         /** The start time of [state]'s event, which its media requests carry. */
@@ -278,8 +297,7 @@ private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, tas
     kotlinx.coroutines.withContext(context) { task() }
 private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidateCoroutine): SetAnswerData =
     kotlinx.coroutines.withContext(context) { task.run() }
-
-/** Launches a compiled suspend block (a Function2 of scope and continuation). */
-@Suppress("UNCHECKED_CAST")
-private fun AppScope.launch(context: kotlin.coroutines.CoroutineContext, block: Function2<*, *, *>) =
-    launch(context, block = block as suspend AppScope.() -> Unit)
+private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidatesJob): SetAnswerData =
+    kotlinx.coroutines.withContext(context) { task.run() }
+private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidatesSuspendFunction): SetAnswerData =
+    kotlinx.coroutines.withContext(context) { task.run() }

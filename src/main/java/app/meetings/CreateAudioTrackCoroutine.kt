@@ -2,11 +2,12 @@ package app.meetings
 
 import android.Manifest.permission
 import app.environment.AppEnvironmentManager
-import app.errors.MeetingsClientException
+import app.callback.ContentTypeException as MeetingsClientException
 import app.webrtc2.AudioSourceTrack
 import app.webrtc2.DataSourceFactory
 import app.rtc.SigningKey
-import app.util.toLogMessage
+import kotlin.stackTraceToString as toLogMessage
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -28,10 +29,10 @@ internal class CreateAudioTrackCoroutine(private val upStreamConnection: UpStrea
             )
         // When this check on RECORD_AUDIO returns -1, the method returns with no track and no
         // error.
-        if (l2.d_2.a(applicationContext, permission.RECORD_AUDIO) == -1) return
+        if (ContextCompat.checkSelfPermission(applicationContext, permission.RECORD_AUDIO) == -1) return
         try {
             val audioTrackId = "rtcp_local_audio_track$trackSuffix"
-            upStreamConnection.localTrack = DataSourceFactory.create(DataSourceFactory.DEFAULT_CLIENT, audioTrackId, type = null, context)
+            upStreamConnection.localTrack = DataSourceFactory.DEFAULT_CLIENT.create(audioTrackId, type = null, context)
             upStreamConnection.audioStream = upStreamConnection.localTrack?.getTrack(audioTrackId) as? AudioSourceTrack
             // The new track starts muted.
             upStreamConnection.audioStream?.setMuted(true)

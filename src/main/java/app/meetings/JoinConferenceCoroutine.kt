@@ -1,5 +1,21 @@
 package app.meetings
 
+import app.callback.ContentTypeException as ApiException
+import app.meeting.model.AclState as UiPreference
+import app.meeting.model.ConnectionStatus as MeetingPhase
+import app.meeting.model.GlobalSettings
+import app.meeting.model.LayoutMode as ParticipantRole
+import app.meeting.model.RTCPMeetingsConfigurations as MeetingFeatures
+import app.meeting.model.RTCPWMSConfiguration
+import app.meeting.model.StreamInfo as MeetingInfo
+import app.meetings.AuthTokenManager as TokenCache
+import app.meetings.ConnectionState as MeetingEvent
+import app.meetings.EventCategory as Metrics
+import app.meetings.EventLogger as StatsCollector
+import app.meetings.EventSubCategory as MetricKey
+import app.util.TextCompat as Logger
+import app.metrics.StatsCollector as SessionTracker
+import config.ApiConfig
 import java.util.ArrayList
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
@@ -7,6 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -44,7 +62,7 @@ class JoinConferenceCoroutine(
             Logger.logError(MeetingEvent.VALIDATE, error)
             throw ApiException(error.message, error.throwable)
         }
-        val callInfo = validateResponse.value
+        val callInfo = validateResponse.value as MeetingSessionInfo
         Logger.logEvent(MeetingEvent.VALIDATE, ConnectionStage.COMPLETED)
 
         val header = callInfo.header
@@ -181,22 +199,23 @@ class JoinConferenceCoroutine(
 
         val connections = client.connections
         val connectionScope = connections.scope
-        connections.onStateChange = client::handleConnectionState
-        connections.onFailure = client::handleConnectionFailure
+        connections.mainStateFlow = StateSupplier(0, client) as () -> Boolean
+        connections.remoteStateFlow = StateSupplier(1, client)
+        connections.screenStateFlow = StateSupplier(2, client) as () -> Boolean
 
         // Initialize Client Stats
         val statsConfig = callInfo.clientStats?.let { stats ->
             CallStatsCollector(
-                sessionId = callInfo.conferenceId!!,
+                callId = callInfo.conferenceId!!,
                 userId = header.userId,
-                rate = stats.rate!!,
-                maxBufferSize = stats.maxBufferSize!!,
-                getAudioStats = { client.getDownStreamStats(StreamType.AUDIO) },
-                getVideoStats = { client.getDownStreamStats(StreamType.VIDEO) },
-                getScreenStats = { client.getDownStreamStats(StreamType.SCREEN_SHARE) },
-                getFullStats = { client.getStats() },
-                sendStats = { client.sendStats(it) },
-                getServerTimeInMillis = client::getServerTimeInMillis
+                timestamp = stats.rate!!,
+                statsIntervalMs = stats.maxBufferSize!!,
+                commonStatsSettings = StateSupplier(3, client),
+                audioStatsSettings = StateSupplier(4, client),
+                videoStatsSettings = StateSupplier(5, client),
+                extraSettings = StateSupplier(6, client),
+                statsAtCallStart = StateSupplier(7, client),
+                database = client::getServerTimeInMillis
             )
         }
 
@@ -205,8 +224,8 @@ class JoinConferenceCoroutine(
         client.statsConfig = statsConfig
 
         // Initialize Connections
-        val isWsOpen = client::isWsOpen
-        val sendWs = client::sendWs
+        val isWsOpen = StateSupplier(8, client)
+        val sendWs = StateSupplier(9, client)
         // All six stream connections and the data channel share one scope and the same socket
         // check and send references.
         connections.audioConnection = UpStreamConnection(connectionScope, StreamType.AUDIO, statsConfig, isWsOpen, sendWs)
@@ -220,7 +239,7 @@ class JoinConferenceCoroutine(
         connections.dataChannel = DataChannelConnection(connectionScope, isWsOpen, sendWs)
 
         // Initialize Tokens
-        val refreshedToken = callInfo.version!!
+        val refreshedToken = callInfo.refreshToken!!
         val refreshTokenApi = client::getRefreshToken
         // Already checked non-null where the features were built.
         val userId = header.userId!!
@@ -245,7 +264,7 @@ class JoinConferenceCoroutine(
         client.state.callId = callInfo.conferenceId
         client.state.clientId = callInfo.clientAccessToken
         client.state.ownerName = callInfo.sessionId
-        client.state.callInfo = callInfo.rtcpCsrfToken
+        client.state.rtcpCsrfToken = callInfo.rtcpCsrfToken
 
         // Only the first five components are copied and the last is forced to false. Without join
         // params, any existing configuration is kept.
@@ -259,7 +278,7 @@ class JoinConferenceCoroutine(
                 false
             )
         } else {
-            LogUtils.log(Unit)
+            Unit
         }
 
         // Grid layout only when both global settings allow it
@@ -273,54 +292,48 @@ class JoinConferenceCoroutine(
 
         // Call State Update
         val conference = callInfo.conference
-        // Missing strings become "" and a missing retry interval becomes 0L.
+        // Missing strings become "" and a missing start time becomes 0L.
         client.state.meetingInfo = MeetingInfo(
             header.userId ?: "",
-            conference?.title ?: "",
-            callInfo.plugName ?: "",
+            callKey,
+            callInfo.wssUrl ?: "",
             refreshedToken,
             header.name,
-            conference?.upStream ?: "",
-            conference?.retryInterval ?: 0L,
-            client.state.meetingFeatures?.getId(),
-            callInfo.conferenceName,
-            callInfo.clientAccessToken,
-            callInfo.sessionId,
-            callInfo.sto,
+            conference?.title ?: "",
+            conference?.startTime ?: 0L,
+            callInfo.time,
+            callInfo.subDomain,
+            callInfo.wmsDomain,
+            callInfo.wmsSubDomain,
+            callInfo.rtcpCsrfToken,
             callInfo.conferenceId,
-            callInfo.subsConfig,
-            callInfo.suffix,
-            conference?.callCenterFlag,
+            callInfo.chatId,
+            callInfo.eventChatId,
+            conference?.type,
         )
 
-        connections.onRenegotiate = client::handleRenegotiation
+        connections.audioStateFlow = StateSupplier(10, client)
 
         // The callback captures this join's callInfo, not a later one.
-        client.statsConfig?.onCallInfo = { client.handleWebSocketEvent(callInfo) }
+        client.statsConfig?.statsSink = { client.sendStats(it, callInfo) }
 
         // Analytics session tracking
-        val analyticsSessionId = callInfo.analyticsSessionId
+        val analyticsSessionId = callInfo.sessionId
         // The cast throws if httpConfig is not an ApiConfig.
         if (analyticsSessionId != null) {
             (client.repository.httpConfig as ApiConfig).sessionId = analyticsSessionId
-            Logger.ensureInitialized()
             // A tracker is built only once per Logger. Later joins only update the session id on
             // the HTTP config.
             if (Logger.sessionTracker == null) {
-                val tracker = SessionTracker()
-                tracker.serverTimeProvider = client::getServerTimeInMillis
-                tracker.sessionId = analyticsSessionId
-                tracker.onEvent = client::sendAnalyticsEvent
                 val ioDispatcher = Dispatchers.IO
                 // A single-slot dispatcher runs tracker work one task at a time.
-                tracker.dispatcher = ioDispatcher.limitedParallelism(1)
+                val trackerDispatcher = ioDispatcher.limitedParallelism(1)
                 // SupervisorJob keeps one failing child from cancelling the whole tracker scope.
                 val trackerScope = CoroutineScope(ioDispatcher + SupervisorJob())
-                tracker.scope = trackerScope
-                tracker.eventsById = HashMap()
-                tracker.events = ArrayList()
-                tracker.pendingEvents = ArrayList()
-                tracker.attributes = HashMap()
+                // The tracker times stages by the server clock, names this session in its log, sends
+                // the log through the client-log API and reports a connection still INITIATED after
+                // the call timeout as timed out.
+                val tracker = SessionTracker(client::getServerTimeInMillis, trackerDispatcher, trackerScope, analyticsSessionId, client.state.callTimeoutMs, client.repository)
                 tracker.job?.cancel()
                 tracker.job = trackerScope.launch(ioDispatcher) { tracker.processEvents() }
                 Logger.sessionTracker = tracker
@@ -357,4 +370,24 @@ class JoinConferenceCoroutine(
         // alive for the call.
         scope.awaitClose()
     }
+}
+
+/**
+ * The join of MeetingsClientImpl.createToken: validates [userId] with the call key ([roomId]), the
+ * client OTP ([callKey]) and the access key, joins the conference on the wrapper's client (made for
+ * [config_]'s app on first use) and gives the conference id.
+ */
+internal suspend fun requestJoinToken(
+    client: MeetingsClientImpl,
+    config_: app.meeting.model.RTCPMeetingsRemoteConfigs,
+    userId: String,
+    roomId: String,
+    callKey: String,
+    accessKey: String,
+    options: RTCPWMSConfiguration?,
+): String {
+    val meetingsClient = client.client ?: MeetingsClient(config_.appName, config_.bundleId).also { client.client = it }
+    return callbackFlow {
+        JoinConferenceCoroutine(meetingsClient, userId, roomId, callKey, accessKey, options, true).join(this)
+    }.first()
 }

@@ -1,20 +1,19 @@
 package app.meetings;
 
-import A9.Continuation;
-import B9.CoroutineSingletons;
-import C9.SuspendLambda;
-import H.ContextElement;
-import L9.Function2;
-import X9.CoroutineScope;
-import app.signaling.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 import java.util.List;
-import w9.Unit;
+import kotlin.Unit;
 
 /**
  * Same shape as UpdateParticipantsCoroutine and also on conferenceDao, but it passes 13 to
  * MemberUpdateAction.
  */
-public final class UpdateMembersCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateMembersCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final RtcpMeetingsClient manager;
   public final String streamId;
@@ -43,7 +42,7 @@ public final class UpdateMembersCoroutine extends SuspendLambda implements Funct
     // A failure handed in on resume is rethrown before anything is queued.
     ResultKt.throwOnFailure(result);
     // Returns at once without waiting for the launched action.
-    ContextElement.launch(this.manager.conferenceDao, new MemberUpdateAction(this.manager, streamId, participants ,13));
+    this.manager.conferenceDao.transaction(false, new MemberUpdateAction(this.manager, streamId, participants ,13));
 
     return Unit.INSTANCE;
   }

@@ -1,5 +1,9 @@
+@file:JvmName("ScheduledMeetingSectionKt")
+
 package com.belrobex.tv.ui.compose.component
 
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
@@ -126,3 +130,33 @@ fun buildMeetingItems(
         )
     }
 }
+
+// The row's focus entry rule, as its compiled lambdas (FocusPropertiesLambda) call it: entering the
+// row lands on the last focused card, or the last one, or the default when there are none.
+@Suppress("UNCHECKED_CAST")
+@JvmName("applyFocusState")
+fun scheduledFocusEnter(items: List<*>, state: MutableState<Int>, direction: FocusDirection?): FocusRequester =
+    (items as List<FocusRequester>).let { it.getOrNull(state.value) ?: it.lastOrNull() ?: FocusRequester.Default }
+
+@JvmName("applyFocusProperties")
+fun scheduledFocusProperties(items: List<*>, state: MutableState<Int>, properties: FocusProperties) {
+    properties.enter = { scheduledFocusEnter(items, state, it) }
+}
+
+/**
+ * ScheduledMeetingSection's restart, as its compiled lambda (SectionContentLambda) calls it; bit 0
+ * of defaults means the caller left modifier out.
+ */
+@Suppress("UNUSED_PARAMETER")
+@Composable
+fun updateScheduledMeetingSection(
+    modifier: Modifier,
+    focusSection: MutableState<HomeScreenSection?>,
+    scheduledMeetingList: List<ScheduledMeeting>,
+    onScheduledMeetingClick: (ScheduledMeeting) -> Unit,
+    initDelayTimer: (Context, Long) -> Flow<String?>,
+    changed: Int,
+    defaults: Int,
+) = ScheduledMeetingSection(
+    if (defaults and 1 != 0) Modifier else modifier, focusSection, scheduledMeetingList, onScheduledMeetingClick, initDelayTimer,
+)
