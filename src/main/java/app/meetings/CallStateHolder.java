@@ -494,6 +494,11 @@ public final class CallStateHolder {
         return this.callId;
     }
 
+    // The call's id under the name the meeting fetch (FetchMeetingCoroutine) reads it by.
+    public final String getId() {
+        return this.callId;
+    }
+
     public final void setConferenceId(String conferenceId) {
         this.callId = conferenceId;
     }
