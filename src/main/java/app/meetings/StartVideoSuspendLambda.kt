@@ -75,4 +75,3 @@ private val MeetingsMediaData.media: IceCandidateWrapper? get() = iceCandidate
 private val IceCandidateWrapper.id: String get() = sdp
 private val MeetingsMediaData.enabled: Boolean get() = reconnection
 private val MeetingsMediaData.secondary: Boolean get() = retry
-private fun CallSession.checkStreamType(streamType: StreamType) = CallSession.checkStreamType(streamType)
