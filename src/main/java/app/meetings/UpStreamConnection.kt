@@ -1,9 +1,9 @@
 package app.meetings
 
 import com.zoho.rtcp_core.rtcp.VideoSink
-import config.PeerConnectionConfig
-import diagnostics.LoggerProvider
-import errors.HttpClientException
+import app.webrtc.PayloadHolder as PeerConnectionConfig
+import app.meetings.BaseMeetingsClient.Companion as LoggerProvider
+import app.callback.ContentTypeException as HttpClientException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -11,23 +11,27 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mapping.StreamTypes
+import app.meetings.MediaKind as StreamTypes
+import app.meetings.StateSupplier as ClientConfig
+import app.meetings.MediaDirection as StreamDirection
+import app.signaling.SignalingCoroutine
+import kotlinx.coroutines.coroutineScope
 import app.webrtc2.IceCandidateWrapper
-import media.IceServer
-import media.LocalAudioTrack
-import media.LocalMediaStream
-import media.LocalVideoTrack
-import media.PeerConnectionState
+import app.webrtc2.ServerConfig as IceServer
+import app.webrtc2.AudioSourceTrack as LocalAudioTrack
+import app.webrtc2.Stream as LocalMediaStream
+import app.webrtc2.LocalVideoTrack
+import app.webrtc2.PeerConnectionChange as PeerConnectionState
 import media.ReleasedTrackState
 import org.webrtc.MediaStreamTrack
 import org.webrtc.RtpParameters
 import org.webrtc.RtpSender
 import org.webrtc.VideoTrack
 import jwt.PeerConnectionWrapper
-import render.VideoSinkHolder
-import sender.TrackSenderResult
+import meeting.MeetingVideo as VideoSinkHolder
+import app.holder.TaggedWrapper as TrackSenderResult
 import shared.MediaCaptureOptions
-import status.ConnectionStatus
+import app.meeting.model.ConnectionStatus
 
 /**
  * Sending side of one media kind, chosen by mediaConnectionMode. Holds the local track, the peer
@@ -241,6 +245,11 @@ class UpStreamConnection(
         )
     }
 
+    /** Stops the connection for [subCategory], as dispose does without keeping the tracks. */
+    fun stop(subCategory: ConnectionState) = dispose(subCategory, false)
+
+    fun isPaused(): Boolean = paused
+
     fun pause() {
         when (mediaConnectionMode) {
             StreamType.AUDIO -> localAudioTrack?.setEnabled(false)
@@ -310,13 +319,50 @@ class UpStreamConnection(
     var localSdp: String?
         get() = sessionId
         set(value) { sessionId = value }
+    /** The gathered-candidates callback, held in statsReporter (cleared with the candidates on dispose). */
+    var onIceCandidates: IceCandidateCallback?
+        @Suppress("UNCHECKED_CAST") get() = statsReporter as IceCandidateCallback?
+        set(value) { statsReporter = value }
+    // The names the track-creating steps use: localTrack is the local stream, audioStream and
+    // videoStream are its tracks.
+    var localTrack: LocalMediaStream?
+        get() = mediaStream
+        set(value) { mediaStream = value }
+    var audioStream: LocalAudioTrack?
+        get() = localAudioTrack
+        set(value) { localAudioTrack = value }
+    var videoStream: LocalVideoTrack?
+        get() = localVideoTrack
+        set(value) { localVideoTrack = value }
+    var candidates: ArrayList<IceCandidateWrapper>?
+        get() = iceCandidates
+        set(value) { iceCandidates = value }
+    /** Creates, applies and sends the offer once the senders are added (SignalingCoroutine's upstream offer block). */
+    suspend fun observeUpStream() = coroutineScope { SignalingCoroutine(this@UpStreamConnection, 5).invoke(this) }
+
+    /** The retry check ten seconds on: the next TURN server, or a restart once a retry succeeded. */
+    suspend fun runRetryMechanism() = coroutineScope { ReconnectTask(1, this@UpStreamConnection)(this) }
+
+    /** True while a peer connection instance exists, as DownStreamConnection.isConnected. */
+    val isConnected: Boolean
+        get() = peerConnection != null
     // The readiness checks read the paused flag as the track being live.
     val isActive: Boolean get() = paused
 
-    // The names the audio start job uses: its track, its observer and the start of its connection.
-    val audioStream get() = localAudioTrack
+    // The names the audio start job uses: its track (audioStream, above), its observer and the
+    // start of its connection.
     var observer: PeerConnectionObserver?
         get() = statsConfig
         set(value) { statsConfig = value }
     fun start(subCategory: ConnectionState) = connect(subCategory)
 }
+
+// The peer connection and track calls under the names this connection uses.
+private fun PeerConnectionWrapper.connectionState() = getConnectionState()
+private fun PeerConnectionWrapper.addTrack(track: app.webrtc2.MediaTrack, streams: Array<LocalMediaStream>) = addTrack2(track, *streams)
+private fun PeerConnectionWrapper.close() = close2()
+private fun app.webrtc2.MediaTrack.dispose() = release()
+private fun LocalVideoTrack.addSink(sink: VideoSink?) = addSink2(sink!!)
+/** The RtpSender that addTrack2 hands back in its wrapper. */
+private val TrackSenderResult.sender get() = value
+private fun StreamTypes.Companion.fromConnectionMode(mode: StreamType) = of(mode)

@@ -57,6 +57,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -80,8 +81,11 @@ class SignalingCoroutine(
      */
     constructor(captured: Any?, continuation: Continuation<*>?, caseIndex: Int) : this(null, captured, continuation, caseIndex)
 
-    /** A block that reads only captured, started without a continuation. */
+    /** A block that reads only [captured], as DataChannelConnection builds its offer block. */
     constructor(captured: Any?, caseIndex: Int) : this(null, captured, null, caseIndex)
+
+    /** Runs the block in the caller's coroutine, as IceCandidateCoroutine does. */
+    suspend fun run() = coroutineScope { invoke(this) }
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {

@@ -683,7 +683,7 @@ fun getColorStateList(
     suspend fun leaveConference(
         conferenceId: String,
         hostId: String?,
-        sessionId: String,
+        sessionId: String?,
         timeoutSeconds: Long?,
     ): HttpResponse {
         val url =
@@ -1405,7 +1405,7 @@ fun getColorStateList(
         conferenceId: String,
         isLocalAudioEnabled: Boolean,
         isLocalVideoEnabled: Boolean,
-        sessionId: String,
+        sessionId: String?,
         isAudience: Boolean,
         addressMap: JsonObject,
         ipVersion: String,
