@@ -15,6 +15,15 @@ import kotlinx.serialization.internal.IntSerializer
 import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.encoding.CompositeEncoder
+import app.meetings.MeetingSessionInfo as ClientTokenResponse
+import app.meetings.AclInfo as UserResponse
+import app.meetings.UserRoles as UserRolesResponse
+import app.meetings.MeetingFeatures as GlobalSettings
+import app.meetings.ToolbarOptions as UIPreferenceResponse
+import app.meetings.UiPreferenceSerializer as UIPreferenceResponseSerializer
+import app.meetings.MeetingStatsConfig as ClientStatsResponse
+import app.meetings.MeetingInfo as MeetingDetailsResponse
 
 object ClientTokenResponseSerializer : GeneratedSerializer<ClientTokenResponse> {
     /**
@@ -265,3 +274,34 @@ object ClientTokenResponseSerializer : GeneratedSerializer<ClientTokenResponse> 
         compositeEncoder.endStructure(descriptor)
     }
 }
+
+/** Writes the token part (elements 1 and 2: the refresh token and its lifetime) when set or when defaults are encoded. */
+internal object ClientTokenResponseWriter {
+    fun write(value: ClientTokenResponse, encoder: CompositeEncoder, descriptor: SerialDescriptor) {
+        if (encoder.shouldEncodeElementDefault(descriptor, 1) || value.refreshToken != null) {
+            encoder.encodeNullableSerializableElement(descriptor, 1, StringSerializer, value.refreshToken)
+        }
+        if (encoder.shouldEncodeElementDefault(descriptor, 2) || value.expiresIn != null) {
+            encoder.encodeNullableSerializableElement(descriptor, 2, LongSerializer, value.expiresIn)
+        }
+    }
+}
+
+// The response's fields under their wire names.
+private val ClientTokenResponse.chatid get() = chatId
+private val ClientTokenResponse.confid get() = confId
+private val ClientTokenResponse.eventchatid get() = eventChatId
+private val ClientTokenResponse.sessionid get() = sessionId
+private val ClientTokenResponse.subdomain get() = subDomain
+private val ClientTokenResponse.wssurl get() = wssUrl
+private val ClientTokenResponse.wmssubdomain get() = wmsSubDomain
+private val ClientTokenResponse.wmsdomain get() = wmsDomain
+private val ClientTokenResponse.conferenceACL get() = conferenceAcl
+private val ClientTokenResponse.userroles get() = userRoles
+private val ClientTokenResponse.recordingenabled get() = recordingEnabled
+private val ClientTokenResponse.globalsettings get() = globalSettings
+private val ClientTokenResponse.uipreference get() = uiPreference
+private val ClientTokenResponse.maxactivespeaker get() = maxActiveSpeakerCount
+private val ClientTokenResponse.clientstats get() = clientStats
+private val ClientTokenResponse.rtcp_csrf_token get() = rtcpCsrfToken
+private val ClientTokenResponse.clientaccesstoken get() = clientAccessToken

@@ -9,7 +9,7 @@ import kotlinx.serialization.UseContextualSerialization
 /**
  * Every field may be absent; recordingEnabled falls back to false when missing from the input.
  */
-@Serializable
+@Serializable(with = ClientTokenResponseSerializer::class)
 data class MeetingSessionInfo(
     val chatId: String?,
     val confId: String?,
@@ -49,4 +49,19 @@ data class MeetingSessionInfo(
             "clientAccessToken=${!clientAccessToken.isNullOrEmpty()}, globalSettings=${globalSettings}, " +
             "uiPreference=${uiPreference}, conferenceDetails=${conferenceDetails}, " +
             "rtcpCsrfToken=${rtcpCsrfToken}}"
+
+    /** The token's lifetime in seconds, when the response gives one. */
+    var expiresIn: Long? = null
+
+    /** The decoded form: the seen-elements mask, the token part, then the fields in wire order. */
+    constructor(seen: Int, refreshToken: String?, expiresIn: Long?, chatid: String?, confid: String?, eventchatid: String?,
+        sessionid: String?, subdomain: String?, user: AclInfo?, wssurl: String?, wmssubdomain: String?, wmsdomain: String?,
+        time: Long?, conferenceACL: Int?, userroles: CallParticipants?, recordingenabled: Boolean, globalsettings: MeetingFeatures?,
+        uipreference: ToolbarOptions?, maxactivespeaker: Int?, clientstats: MeetingStatsConfig?, conferenceDetails: MeetingInfo?,
+        rtcp_csrf_token: String?, clientaccesstoken: String?) : this(chatid, confid, eventchatid, sessionid, subdomain, user,
+        wssurl, wmsdomain, wmssubdomain, time, conferenceACL, userroles, recordingenabled, globalsettings, uipreference,
+        maxactivespeaker, clientstats, conferenceDetails, rtcp_csrf_token, clientaccesstoken) {
+        this.refreshToken = refreshToken
+        this.expiresIn = expiresIn
+    }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MemberIdsLoader(
+internal class MemberIdsLoader(
     val repositoryHolder: MeetingsClient,
     val conferenceSession: ConferenceSession,
     val memberIds: List<String>,
@@ -19,11 +19,11 @@ class MemberIdsLoader(
         // finishes.
         withContext(
             Dispatchers.IO,
-            ChannelUpdateTask(
-                repository = repository,
-                confId = confId,
-                memberIds = memberIds
-            )
+            ChannelUpdateTask(null, confId, memberIds, repository)
         )
     }
 }
+
+/** The meetings client's database side (RtcpMeetingsClient) and the session's conference id. */
+private val MeetingsClient.graph: RtcpMeetingsClient get() = api
+private val ConferenceSession.confId: String? get() = conferenceId
