@@ -160,99 +160,99 @@ public final class CallStateHolder {
         retryStartKey = "RETRY_START_KEY";
         retryOfferAudioKey = "RETRY_OFFER_AUDIO_KEY";
         retryOfferVideoKey = "RETRY_OFFER_VIDEO_KEY";
-        pendingState = new qa.z_2(x9.u_2.a);
+        pendingState = new JsonObject(MapsKt.emptyMap());
         deviceType = "mobile";
         defaultViewState = new E.B0_2(5);
-        viewState = aa.T_2.c(defaultViewState);
-        selectedParticipantState = aa.T_2.c(null);
+        viewState = StateFlowKt.MutableStateFlow(defaultViewState);
+        selectedParticipantState = StateFlowKt.MutableStateFlow(null);
         Boolean no = Boolean.FALSE;
-        joinedState = aa.T_2.c(no);
-        joined = new aa.N_2(joinedState);
+        joinedState = StateFlowKt.MutableStateFlow(no);
+        joined = FlowKt.asStateFlow(joinedState);
         Boolean yes = Boolean.TRUE;
-        audioEnabledState = aa.T_2.c(yes);
-        hostNameState = aa.T_2.c(null);
-        hostName = new aa.N_2(hostNameState);
-        hostIdState = aa.T_2.c(null);
-        hostId = new aa.N_2(hostIdState);
-        meetingLinkState = aa.T_2.c(null);
-        meetingLink = new aa.N_2(meetingLinkState);
-        startTimeState = aa.T_2.c(null);
+        audioEnabledState = StateFlowKt.MutableStateFlow(yes);
+        hostNameState = StateFlowKt.MutableStateFlow(null);
+        hostName = FlowKt.asStateFlow(hostNameState);
+        hostIdState = StateFlowKt.MutableStateFlow(null);
+        hostId = FlowKt.asStateFlow(hostIdState);
+        meetingLinkState = StateFlowKt.MutableStateFlow(null);
+        meetingLink = FlowKt.asStateFlow(meetingLinkState);
+        startTimeState = StateFlowKt.MutableStateFlow(null);
         // This is the same holder object, not a wrapper. Anything done through either field is
         // seen through the other.
         startTimeFlow = startTimeState;
-        titleState = aa.T_2.c(null);
-        title = new aa.N_2(titleState);
-        streamingState = aa.T_2.c(no);
-        streaming = new aa.N_2(streamingState);
-        screenShareFlagState = aa.T_2.c(no);
-        screenShareFlag = new aa.N_2(screenShareFlagState);
-        videoEnabledState = aa.T_2.c(yes);
-        videoEnabled = new aa.N_2(videoEnabledState);
-        accessState = aa.T_2.c(RequestStatus.ALLOWED);
-        access = new aa.N_2(accessState);
-        recordingFlow = aa.T_2.c(no);
-        aa.T_2.c(8);
-        aa.T_2.c(1);
-        aa.T_2.c(null);
-        reactionState = aa.T_2.c(null);
-        reaction = new aa.N_2(reactionState);
-        activeSpeakerState = aa.T_2.c(null);
-        participantListState = aa.T_2.c(x9.t_2.a);
+        titleState = StateFlowKt.MutableStateFlow(null);
+        title = FlowKt.asStateFlow(titleState);
+        streamingState = StateFlowKt.MutableStateFlow(no);
+        streaming = FlowKt.asStateFlow(streamingState);
+        screenShareFlagState = StateFlowKt.MutableStateFlow(no);
+        screenShareFlag = FlowKt.asStateFlow(screenShareFlagState);
+        videoEnabledState = StateFlowKt.MutableStateFlow(yes);
+        videoEnabled = FlowKt.asStateFlow(videoEnabledState);
+        accessState = StateFlowKt.MutableStateFlow(RequestStatus.ALLOWED);
+        access = FlowKt.asStateFlow(accessState);
+        recordingFlow = StateFlowKt.MutableStateFlow(no);
+        StateFlowKt.MutableStateFlow(8);
+        StateFlowKt.MutableStateFlow(1);
+        StateFlowKt.MutableStateFlow(null);
+        reactionState = StateFlowKt.MutableStateFlow(null);
+        reaction = FlowKt.asStateFlow(reactionState);
+        activeSpeakerState = StateFlowKt.MutableStateFlow(null);
+        participantListState = StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
         startTime = -1L;
         eventList = new ArrayList<>();
-        layoutModeState = aa.T_2.c(LayoutMode.STAGE);
-        layoutMode = new aa.N_2(layoutModeState);
-        handRaisedState = aa.T_2.c(no);
+        layoutModeState = StateFlowKt.MutableStateFlow(LayoutMode.STAGE);
+        layoutMode = FlowKt.asStateFlow(layoutModeState);
+        handRaisedState = StateFlowKt.MutableStateFlow(no);
         // The initial (false, "", "") matches the order updateParticipantStatus builds: sharing
         // flag, client id, display name.
-        shareStatusState = aa.T_2.c(new w9.p_2(no, "", ""));
-        shareStatus = new aa.N_2(shareStatusState);
-        participantStatusState = aa.T_2.c(new w9.p_2(no, "", ""));
-        participantStatusFlow = new aa.N_2(participantStatusState);
-        videoMuteFlow = aa.T_2.c(no);
-        videoMute = new aa.N_2(videoMuteFlow);
-        waitingState = aa.T_2.c(no);
-        waiting = new aa.N_2(waitingState);
-        screenShareActive = aa.T_2.c(no);
-        screenShareActiveFlow = new aa.N_2(screenShareActive);
-        shareErrorState = aa.T_2.c(null);
-        shareApprovedState = aa.T_2.c(null);
-        shareApproved = new aa.N_2(shareApprovedState);
-        shareRequestState = aa.T_2.c(null);
-        shareRequest = new aa.N_2(shareRequestState);
-        shareDeniedState = aa.T_2.c(null);
-        shareDenied = new aa.N_2(shareDeniedState);
-        chatMessageState = aa.T_2.c(null);
-        pinnedMessageState = aa.T_2.c(null);
-        pinnedMessage = new aa.N_2(pinnedMessageState);
-        networkQualityState = aa.T_2.c(null);
-        connectionErrorState = aa.T_2.c(null);
-        screenShareData = aa.T_2.c(null);
-        screenShareDeniedData = aa.T_2.c(null);
-        whiteboardData = aa.T_2.c(null);
-        whiteboardDeniedData = aa.T_2.c(null);
-        reconnectingState = aa.T_2.c(no);
-        reconnecting = new aa.N_2(reconnectingState);
-        endReasonState = aa.T_2.c(null);
-        eventChannel = aa.T_2.b(7, null);
-        errorChannel = aa.T_2.b(7, null);
-        speakerState = aa.T_2.c(no);
-        speaker = new aa.N_2(speakerState);
-        aa.T_2.b(7, null);
-        notificationState = aa.T_2.c(null);
-        statusChannel = aa.T_2.b(7, null);
+        shareStatusState = StateFlowKt.MutableStateFlow(new Triple(no, "", ""));
+        shareStatus = FlowKt.asStateFlow(shareStatusState);
+        participantStatusState = StateFlowKt.MutableStateFlow(new Triple(no, "", ""));
+        participantStatusFlow = FlowKt.asStateFlow(participantStatusState);
+        videoMuteFlow = StateFlowKt.MutableStateFlow(no);
+        videoMute = FlowKt.asStateFlow(videoMuteFlow);
+        waitingState = StateFlowKt.MutableStateFlow(no);
+        waiting = FlowKt.asStateFlow(waitingState);
+        screenShareActive = StateFlowKt.MutableStateFlow(no);
+        screenShareActiveFlow = FlowKt.asStateFlow(screenShareActive);
+        shareErrorState = StateFlowKt.MutableStateFlow(null);
+        shareApprovedState = StateFlowKt.MutableStateFlow(null);
+        shareApproved = FlowKt.asStateFlow(shareApprovedState);
+        shareRequestState = StateFlowKt.MutableStateFlow(null);
+        shareRequest = FlowKt.asStateFlow(shareRequestState);
+        shareDeniedState = StateFlowKt.MutableStateFlow(null);
+        shareDenied = FlowKt.asStateFlow(shareDeniedState);
+        chatMessageState = StateFlowKt.MutableStateFlow(null);
+        pinnedMessageState = StateFlowKt.MutableStateFlow(null);
+        pinnedMessage = FlowKt.asStateFlow(pinnedMessageState);
+        networkQualityState = StateFlowKt.MutableStateFlow(null);
+        connectionErrorState = StateFlowKt.MutableStateFlow(null);
+        screenShareData = StateFlowKt.MutableStateFlow(null);
+        screenShareDeniedData = StateFlowKt.MutableStateFlow(null);
+        whiteboardData = StateFlowKt.MutableStateFlow(null);
+        whiteboardDeniedData = StateFlowKt.MutableStateFlow(null);
+        reconnectingState = StateFlowKt.MutableStateFlow(no);
+        reconnecting = FlowKt.asStateFlow(reconnectingState);
+        endReasonState = StateFlowKt.MutableStateFlow(null);
+        eventChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        errorChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        speakerState = StateFlowKt.MutableStateFlow(no);
+        speaker = FlowKt.asStateFlow(speakerState);
+        SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        notificationState = StateFlowKt.MutableStateFlow(null);
+        statusChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         pendingNotifications = new HashMap<>();
         pendingTrackMap = new HashMap<>();
         pendingShareMap = new HashMap<>();
-        ea.e_2 defaultDispatcher = X9.O_2.a;
-        ea.d_2 ioDispatcher = ea.d_2.b;
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
         // single-threaded views of the IO dispatcher
-        eventScope = ioDispatcher.H0(1);
-        sessionScope = ioDispatcher.H0(1);
-        uiScope = ioDispatcher.H0(1);
+        eventScope = ioDispatcher.limitedParallelism(1, null);
+        sessionScope = ioDispatcher.limitedParallelism(1, null);
+        uiScope = ioDispatcher.limitedParallelism(1, null);
         new LinkedHashMap<>();
         // sendChatMessage runs its jobs in this scope on the IO dispatcher.
-        coroutineScope = X9.D_2.c(Oa.j_2.N(X9.D_2.e(), ioDispatcher));
+        coroutineScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(ioDispatcher));
         sessionEvents = new LinkedHashMap<>();
     }
 
@@ -274,20 +274,20 @@ public final class CallStateHolder {
      * send job is held.
      */
     public final void sendChatMessage(String message, String session) {
-        X9.r0_2 job = this.messageJob;
+        Job job = this.messageJob;
         if (job != null) {
-            job.k(null);
+            job.cancel((CancellationException) null);
         }
-        ea.e_2 defaultDispatcher = X9.O_2.a;
-        ea.d_2 ioDispatcher = ea.d_2.b;
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
         ChatSendLambda chatSendLambda = new ChatSendLambda(message, session, this, null);
-        this.messageJob = X9.D_2.B(this.coroutineScope, ioDispatcher, null, chatSendLambda, 2);
+        this.messageJob = BuildersKt.launch$default(this.coroutineScope, ioDispatcher, null, chatSendLambda, 2, null);
     }
 
     public final void updateParticipantStatus(String clientId, String displayName, boolean isSharing) {
         // The pair order is (isSharing, clientId, displayName).
-        w9.p_2 status = new w9.p_2(isSharing, clientId, displayName);
-        this.participantStatusState.i(null, status);
+        Triple status = new Triple(isSharing, clientId, displayName);
+        this.participantStatusState.setValue(status);
     }
 
     /**
@@ -296,7 +296,7 @@ public final class CallStateHolder {
      */
     public final void setErrorInfo(AudioEnabledDisabledNotifierData errorInfo) {
         resetShareState(errorInfo != null);
-        this.shareDeniedState.g(errorInfo);
+        this.shareDeniedState.setValue(errorInfo);
     }
 
     /**
@@ -310,26 +310,26 @@ public final class CallStateHolder {
         Number callStart = call.startTime;
         if (callStart != null) {
             Long startMillis = callStart.longValue();
-            this.startTimeState.i(null, startMillis);
+            this.startTimeState.setValue(startMillis);
         }
         String name = host.name;
         if (name != null) {
-            this.hostNameState.i(null, name);
+            this.hostNameState.setValue(name);
         }
         String id = host.id;
         if (id != null) {
-            this.hostIdState.i(null, id);
+            this.hostIdState.setValue(id);
         }
         String callTitle = call.title;
         if (callTitle != null) {
-            this.titleState.i(null, callTitle);
+            this.titleState.setValue(callTitle);
         }
         Boolean isStreaming = call.streaming;
-        this.streamingState.i(null, isStreaming);
+        this.streamingState.setValue(isStreaming);
         // Access is ALLOWED only when waitingRoomEnabled and skipWaitingRoom are both true.
         // Otherwise it is YET_TO_REQUEST.
         RequestStatus requestStatus = call.waitingRoomEnabled && call.skipWaitingRoom ? RequestStatus.ALLOWED : RequestStatus.YET_TO_REQUEST;
-        this.accessState.i(null, requestStatus);
+        this.accessState.setValue(requestStatus);
     }
 
     /**
@@ -339,9 +339,9 @@ public final class CallStateHolder {
     public final void setShareSource(MediaType type, ShareRequestApprovedNotifierData info) {
         resetShareState(true);
         if (type == MediaType.SCREEN_SHARE) {
-            this.screenShareData.i(null, info);
+            this.screenShareData.setValue(info);
         } else if (type == MediaType.WHITEBOARD) {
-            this.whiteboardData.i(null, info);
+            this.whiteboardData.setValue(info);
         }
     }
 
@@ -352,9 +352,9 @@ public final class CallStateHolder {
     public final void setShareStatus(MediaType type, ShareRequestDeniedNotifierData info) {
         resetShareState(true);
         if (type == MediaType.SCREEN_SHARE) {
-            this.screenShareDeniedData.i(null, info);
+            this.screenShareDeniedData.setValue(info);
         } else if (type == MediaType.WHITEBOARD) {
-            this.whiteboardDeniedData.i(null, info);
+            this.whiteboardDeniedData.setValue(info);
         }
     }
 
@@ -364,15 +364,15 @@ public final class CallStateHolder {
      */
     public final void resetShareState(boolean reset) {
         if (reset) {
-            this.shareApprovedState.g(null);
-            this.shareErrorState.g(null);
-            this.screenShareActive.i(null, Boolean.FALSE);
-            this.shareDeniedState.g(null);
-            this.shareRequestState.g(null);
-            this.screenShareData.g(null);
-            this.screenShareDeniedData.g(null);
-            this.whiteboardData.g(null);
-            this.whiteboardDeniedData.g(null);
+            this.shareApprovedState.setValue(null);
+            this.shareErrorState.setValue(null);
+            this.screenShareActive.setValue(Boolean.FALSE);
+            this.shareDeniedState.setValue(null);
+            this.shareRequestState.setValue(null);
+            this.screenShareData.setValue(null);
+            this.screenShareDeniedData.setValue(null);
+            this.whiteboardData.setValue(null);
+            this.whiteboardDeniedData.setValue(null);
         }
     }
 
@@ -381,7 +381,7 @@ public final class CallStateHolder {
      * TokenCacheException is thrown. A missing callInfo means a null userId, and a HashMap lookup
      * with a null key simply misses.
      */
-    public final String getUserName() {
+    public final String getUserName() throws InterruptedException {
         final HashMap entries = TokenCache.entries;
         final RTCPMeetingsConfigurations connectionInfo = this.callInfo;
         final String userId = connectionInfo != null ? connectionInfo.userId : null;
@@ -407,8 +407,8 @@ public final class CallStateHolder {
                 refresh = cached == null || cached.length() == 0;
             }
             if (refresh) {
-                ea.e_2 defaultDispatcher = X9.O_2.a;
-                X9.D_2.F(ea.d_2.b, new FetchUserNameTask(1, userId, null));
+                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                BuildersKt.runBlocking(Dispatchers.getIO(), new FetchUserNameTask(1, userId, null));
             }
             // The entry is read again after any refresh request, not reused from the check above.
             userName = (String) TokenCache.entries.get(userId);
@@ -423,7 +423,7 @@ public final class CallStateHolder {
     }
 
     public final void setMediaFlag(boolean value) {
-        this.videoMuteFlow.i(null, Boolean.valueOf(value));
+        this.videoMuteFlow.setValue(Boolean.valueOf(value));
     }
 
     public final String getCallId() {
@@ -463,7 +463,7 @@ public final class CallStateHolder {
     }
 
     public final void resetRecording() {
-        this.recordingFlow.i(null, Boolean.FALSE);
+        this.recordingFlow.setValue(Boolean.FALSE);
     }
 
     // The meetings client's (MeetingsClient's) names for this state: its own holders, and the
