@@ -213,3 +213,20 @@ internal suspend fun MeetingsClient.sendJoinRequest(category: Long?): RTCPMeetin
     )
     return MeetingsRepositoryFlows.map(result)
 }
+
+/** The same check after a reconnected audio offer, as the screen-share start runs it after its own. */
+fun CallSession.onStreamReconnected(streamType: StreamType) = CallSession.checkStreamType(streamType)
+
+/** The start flow's first step, as the join flow's: connects to WMS (the start request then goes out as the conference initiate). */
+internal suspend fun MeetingsClient.requestStartMeeting(): ApiResult<Unit> = connectWms()
+
+// The three downstream offers of the join steps, each sent with the conference's offer SDP and remote candidates for [state] and
+// followed until its connection ends: video (SendOfferTask), audio (sendOffer) and screen share (OfferSdpSender).
+internal suspend fun MeetingsClient.sendNotification(offerSdp: String, state: ConnectionState, candidates: List<Any?>) =
+    coroutineScope { SendOfferTask(this@sendNotification, offerSdp, state, candidates)(this) }
+
+internal suspend fun MeetingsClient.sendEvent(offerSdp: String, state: ConnectionState, candidates: List<Any?>) =
+    sendOffer(offerSdp, state, candidates)
+
+internal suspend fun MeetingsClient.startScreenShareDownstream(offerSdp: String, state: ConnectionState, candidates: List<Any?>, sessionId: String) =
+    coroutineScope { OfferSdpSender(this, this@startScreenShareDownstream, offerSdp, state, candidates, sessionId).send() }
