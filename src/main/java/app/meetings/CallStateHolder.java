@@ -494,8 +494,18 @@ public final class CallStateHolder {
         return this.callId;
     }
 
+    // The call's id under the name the meeting fetch (FetchMeetingCoroutine) reads it by.
+    public final String getId() {
+        return this.callId;
+    }
+
     public final void setConferenceId(String conferenceId) {
         this.callId = conferenceId;
+    }
+
+    /** The client access token the join stores in clientId, which the REST client sends. */
+    public final String getClientAccessToken() {
+        return this.clientId;
     }
 
     public final RTCPMeetingsConfigurations getConference() {
