@@ -142,7 +142,6 @@ val MeetingsMediaData.mediaId: String? get() = sdp
 val MeetingsMediaData.stream: IceCandidateWrapper? get() = iceCandidate
 val MeetingsMediaData.mediaSource: IceCandidateWrapper? get() = iceCandidate
 val MeetingsMediaData.isEnabled: Boolean get() = reconnection
-val IceCandidateWrapper.id: String get() = sdp
 
 /** The API client in the holder the request routines take, as the conference start reads it. */
 val MeetingsClient.apiClientHolder: TaggedWrapper get() = repository.holder
@@ -168,9 +167,6 @@ val RTCPMeetingsConfigurations.isModerationEnabled: Boolean get() = isModeration
 
 /** A stream whose start request succeeded is marked ready, as markStreamReady does. */
 fun CallSession.onStreamStarted(streamType: StreamType) = markStreamReady(streamType)
-
-/** The companion's stream-type check, as the screen-share start calls it on the session. */
-fun CallSession.checkStreamType(streamType: StreamType) = CallSession.checkStreamType(streamType)
 
 /** The local member's video-state update (SendMessageAction, as the page sync runs it) under the video toggle's name. */
 internal fun SendVideoStateCoroutine(api: RtcpMeetingsClient, enabled: Boolean, callId: String, userId: String, continuation: Continuation<*>?) =

@@ -33,3 +33,6 @@ class StartAudioCoroutine(
         }
     }
 }
+
+/** A candidate's SDP line, as the answer request sends it. */
+private val app.webrtc2.IceCandidateWrapper.id: String get() = sdp

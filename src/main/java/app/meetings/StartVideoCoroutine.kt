@@ -24,3 +24,6 @@ suspend fun startVideoCoroutine(
         )
     }
 }
+
+/** A candidate's SDP line, as the answer request sends it. */
+private val app.webrtc2.IceCandidateWrapper.id: String get() = sdp
