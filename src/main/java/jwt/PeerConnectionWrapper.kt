@@ -65,6 +65,7 @@ import java.util.LinkedHashMap
 import java.util.concurrent.Callable
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.launch
 
 /**
  * What peer, store, tracks and destinations hold depends on which constructor built the instance.
@@ -671,6 +672,26 @@ class PeerConnectionWrapper : EncoderCallback, VectorizedFiniteAnimationSpec<Ani
             val raw = (wrapper.peer as PeerConnection).createDataChannel(s, configuration)
             // This returns null when the library fails to create the channel.
             return if (raw != null) DataChannelHandler(raw) else null
+        }
+    }
+
+    /**
+     * Observes setting a remote offer on the peer of [connection] ([kind] 20: a downstream). Once
+     * the offer is set, the downstream's answer is made and sent, in [scope].
+     */
+    class SetRemote(val connection: Any, val kind: Int, val scope: kotlinx.coroutines.CoroutineScope) : SdpObserver2 {
+        override fun onCreateSuccess(description: SdpDescription) {
+        }
+
+        override fun onSetSuccess() {
+            scope.launch(kotlinx.coroutines.Dispatchers.IO) { app.signaling.SignalingCoroutine(null, connection, null, 6).invoke(this) }
+        }
+
+        override fun onCreateFailure(error: String?) {
+        }
+
+        override fun onSetFailure(error: String?) {
+            app.meetings.BaseMeetingsClient.logger?.logE("DownStreamConnection", "setOfferSDP onSetFailure=$error")
         }
     }
 }

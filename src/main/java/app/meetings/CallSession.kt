@@ -1,12 +1,12 @@
 package app.meetings
 
-import app.camera.pipeline.PipelineConfig
+import app.meeting.model.VideoCaptureSpec as PipelineConfig
 import kotlinx.coroutines.CoroutineScope as AppScope
 import meeting.MeetingVideo as StreamResult
 import app.meeting.model.TrackConfig
 import crypto.sign.SignerConfig as Callbacks
 import app.ui.dispatch.DispatchingFunction3
-import com.belrobex.tv.direct_calls.ui.compose.navigation.LambdaDispatcher
+import app.meetings.IceCandidateCallback as LambdaDispatcher
 import com.belrobex.tv.ui.compose.component.DependencyFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -54,6 +54,11 @@ class CallSession(
             // The clock is read once per call and narrowed to Long as the connection's time value.
             screenStream?.createConnectionAsync(streamParams, clock.invoke().toLong(), true, streamMetadata, streamStates, streamConfig)
         }.valueOrNull()
+
+    /** The meetings client's form: the video track's result, as the client returns it. */
+    @JvmName("connectVideoStream")
+    suspend fun connectStream(data: PipelineConfig, onSession: () -> Unit, onCreation: () -> Unit, isVideoEnabledAtConference: Boolean): RTCPMeetingsClientResult<*> =
+        RTCPMeetingsClientResult<StreamResult?>(connectStream(streamParams = data, streamMetadata = onSession, streamStates = onCreation, streamConfig = isVideoEnabledAtConference))
 
     suspend fun sendCommand(commandType: String?, remoteStreams: ArrayList<*>, screenStreams: CandidateDispatcher?): IceCandidatesState? {
         val channelId = scope.coroutineContext
@@ -247,6 +252,8 @@ class CallSession(
         get() = isMuted
         set(value) { isMuted = value }
     val ready: Boolean get() = isConnected
+    /** The streams the session holds, keyed by stream id: the data channel orders a video message's streams by them. */
+    val availableStreams: Map<*, *>? get() = streamStates
     fun onReady(): Any? = audioStateFlow()
     /** Whether the local audio and video go out, as the start flow asks it. */
     fun isAudioEnabled(): Boolean = isMainStreamActive()
@@ -286,6 +293,10 @@ class CallSession(
         }
     }
 }
+
+// The stream's track callbacks as the session holds them, handed on as the track job runs them.
+private suspend fun UpStreamConnection.createConnectionAsync(options: PipelineConfig, requestTime: Long, restart: Boolean, onTrackReady: ClientConfig, onTrackFailed: ClientConfig, startMuted: Boolean) =
+    createConnectionAsync(options, requestTime, restart, { onTrackReady(); Unit }, { onTrackFailed(); Unit }, startMuted)
 
 /** The block's value, or null when it threw. */
 private fun <T> Result<T>.valueOrNull(): T? = getOrNull()

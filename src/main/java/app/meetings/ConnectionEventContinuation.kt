@@ -687,7 +687,7 @@ internal class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineS
             val subCategory = secondArg as ConnectionState
             // Drops the cached entry for this state so it is no longer held. A missing key leaves
             // the map unchanged.
-            obj.subCategoryCache.let { map ->
+            (obj.subCategoryCache as MutableMap<Any?, Any?>).let { map ->
                 if (map.containsKey(subCategory)) {
                     map.remove(subCategory)
                 }
@@ -702,11 +702,11 @@ internal class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineS
                 // Entries are treated as minutes and startTime as milliseconds. For example, a
                 // startTime of 1,000,000 with [5, 1] gives alerts at 700,000 and 940,000.
                 val minutes = (secondArg as ConferenceSession).expiryAlertBannerTiming.orEmpty()
-                this.startTime = startTime
+                this.startTime = startTime ?: -1L
                 // Cleared first, so the list holds only alerts for the latest session.
                 eventList.clear()
                 minutes.forEach { times ->
-                    eventList.add(this.startTime - times.toLong() * 60000L)
+                    eventList.add(this.startTime - (times ?: 0L) * 60000L)
                 }
 
                 // Cancels any earlier observer before starting a new one, so repeated sessions

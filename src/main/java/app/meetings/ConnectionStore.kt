@@ -19,27 +19,33 @@ import kotlinx.coroutines.launch
 
 /**
  * What a connection's peer reports, handed on to the connection's tasks. [kind] 20 serves a
- * [DownStreamConnection], 21 a [DataChannelConnection]; [wmsConnected] is the connection's own
- * check of the socket.
+ * [DownStreamConnection], 21 a [DataChannelConnection], 22 an [UpStreamConnection], whose
+ * connection changes go to its own [onChange]; [wmsConnected] is the connection's own check of the
+ * socket.
  */
-class ConnectionStore(val connection: Any, val kind: Int, val wmsConnected: () -> Any?) : PeerObserver {
+class ConnectionStore(val connection: Any, val kind: Int, val wmsConnected: () -> Any?, val onChange: ((PeerConnectionChange) -> Unit)? = null) : PeerObserver {
 
     private val scope: CoroutineScope
-        get() = if (kind == 20) (connection as DownStreamConnection).coroutineScope else (connection as DataChannelConnection).scope
+        get() = when (kind) {
+            20 -> (connection as DownStreamConnection).coroutineScope
+            22 -> (connection as UpStreamConnection).scope
+            else -> (connection as DataChannelConnection).scope
+        }
 
     private fun launchEvent(label: Int, value: Any?) {
         scope.launch(Dispatchers.IO, block = ConnectionEventContinuation(connection, value, null, label) as suspend CoroutineScope.() -> Unit)
     }
 
-    override fun onIceCandidate(candidate: IceCandidateWrapper) = launchEvent(if (kind == 20) 2 else 10, candidate)
+    override fun onIceCandidate(candidate: IceCandidateWrapper) = launchEvent(when (kind) { 20 -> 2; 22 -> 9; else -> 10 }, candidate)
 
-    override fun onIceGatheringChange(state: GatheringState) = launchEvent(if (kind == 20) 13 else 5, state)
+    override fun onIceGatheringChange(state: GatheringState) = launchEvent(when (kind) { 20 -> 13; 22 -> 1; else -> 5 }, state)
 
     override fun onIceConnectionChange(state: IceConnectionChange) {
-        scope.launch(Dispatchers.IO) { SignalingCoroutine(connection, state, null, if (kind == 20) 19 else 2).invoke(this) }
+        scope.launch(Dispatchers.IO) { SignalingCoroutine(connection, state, null, when (kind) { 20 -> 19; 22 -> 21; else -> 2 }).invoke(this) }
     }
 
     override fun onConnectionChange(state: PeerConnectionChange) {
+        onChange?.let { return it(state) }
         scope.launch(Dispatchers.IO) { SignalingCoroutine(connection, state, null, if (kind == 20) 20 else 4).invoke(this) }
     }
 

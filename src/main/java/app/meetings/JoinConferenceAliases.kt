@@ -1,5 +1,6 @@
 package app.meetings
 
+import app.holder.TaggedWrapper
 import app.meeting.model.GlobalSettings
 import app.meeting.model.RTCPMeetingsConfigurations
 import app.meeting.model.RTCPWMSConfiguration
@@ -36,7 +37,7 @@ val RTCPMeetingsClientResult.Error.throwable: Throwable? get() = cause
 
 /** The client token validation (users/{meetingId}/validate) under the names the join passes. */
 internal suspend fun MeetingApiClient.createSession(meetingId: String, callKey: String, authToken: String, sessionKey: String?): HttpResult =
-    clientTokenRequest(this, meetingId, callKey, authToken, sessionKey ?: "")
+    clientTokenRequest(TaggedWrapper(0, this), meetingId, callKey, authToken, sessionKey ?: "")
 
 /** The WMS connect (with its retries) under the name the join calls it by. */
 suspend fun MeetingsClient.connectWithRetry(): RTCPMeetingsClientResult<Unit> = connectWms()

@@ -3,6 +3,7 @@ package app.meetings
 import app.webrtc2.SdpDescription
 import app.webrtc2.SdpType
 import kotlinx.coroutines.CoroutineScope
+import jwt.PeerConnectionWrapper
 
 class OfferSender2(
       val client:  DownStreamConnection,

@@ -30,7 +30,7 @@ import org.webrtc.VideoTrack
 import jwt.PeerConnectionWrapper
 import meeting.MeetingVideo as VideoSinkHolder
 import app.holder.TaggedWrapper as TrackSenderResult
-import shared.MediaCaptureOptions
+import app.meeting.model.VideoCaptureSpec as MediaCaptureOptions
 import app.meeting.model.ConnectionStatus
 
 /**
@@ -355,13 +355,30 @@ class UpStreamConnection(
         get() = statsConfig
         set(value) { statsConfig = value }
     fun start(subCategory: ConnectionState) = connect(subCategory)
+
+    /** The peer's observer hands its events to this connection's tasks and its connection changes to the listener. */
+    private var PeerConnectionWrapper.listener: ((PeerConnectionState) -> Unit)?
+        get() = (store as? ConnectionStore)?.onChange
+        set(value) { store = ConnectionStore(this@UpStreamConnection, 22, stateProvider, value) }
+
+    /** A change of the peer's connection state goes to the signalling job's upstream step. */
+    private fun onPeerConnectionStateChanged(state: PeerConnectionState, wmsConnected: ClientConfig) {
+        scope.launch(Dispatchers.IO) { SignalingCoroutine(this@UpStreamConnection, state, null, 1).invoke(this) }
+    }
 }
 
 // The peer connection and track calls under the names this connection uses.
 private fun PeerConnectionWrapper.connectionState() = getConnectionState()
 private fun PeerConnectionWrapper.addTrack(track: app.webrtc2.MediaTrack, streams: Array<LocalMediaStream>) = addTrack2(track, *streams)
 private fun PeerConnectionWrapper.close() = close2()
-private fun app.webrtc2.MediaTrack.dispose() = release()
+/**
+ * Makes the local video track at the capture width and frame rate of [options], its id carrying
+ * [requestTime]; the track is on when [enabled] is set. [onTrackReady] runs once it is made,
+ * [onTrackStopped] when its camera stops.
+ */
+private suspend fun UpStreamConnection.setUpLocalTracks(options: MediaCaptureOptions, enabled: Boolean, requestTime: Long, restart: Boolean, onTrackStopped: () -> Unit, onTrackReady: () -> Unit) =
+    coroutineScope { CreateLocalVideoTrackCoroutine(this@setUpLocalTracks, ParamsHolder(options.width, options.fps), restart, requestTime, enabled, onTrackReady, onTrackStopped)(this) }
+private fun app.webrtc2.MediaTrack.dispose() { release(); state?.value = ReleasedTrackState }
 private fun LocalVideoTrack.addSink(sink: VideoSink?) = addSink2(sink!!)
 /** The RtpSender that addTrack2 hands back in its wrapper. */
 private val TrackSenderResult.sender get() = value

@@ -1,5 +1,6 @@
 package app.webrtc2
 
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.webrtc.MediaStreamTrack
 
 /** A local or remote media track of a peer connection. */
@@ -14,4 +15,7 @@ abstract class MediaTrack(val track: MediaStreamTrack) {
     /** Releases what the track owns beside the library track; remote tracks own nothing. */
     open fun release() {
     }
+
+    /** Null while the track is usable; media.ReleasedTrackState once the connection has released it. */
+    val state: MutableStateFlow<Any?>? = MutableStateFlow(null)
 }

@@ -618,7 +618,7 @@ fun getColorStateList(
         return HttpStatement(builder, client).execute()
     }
 //buat suspend fungsi untuk request api getConference
-    suspend fun getConference(conferenceId: String, timeoutSeconds: Long?): HttpResponse {
+    suspend fun getConference(conferenceId: String?, timeoutSeconds: Long?): HttpResponse {
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
         val url = "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId"
 
@@ -681,7 +681,7 @@ fun getColorStateList(
 
     //buat suspend fungsi untuk request api leaveConference
     suspend fun leaveConference(
-        conferenceId: String,
+        conferenceId: String?,
         hostId: String?,
         sessionId: String?,
         timeoutSeconds: Long?,

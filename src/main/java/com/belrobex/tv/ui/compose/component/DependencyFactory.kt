@@ -23,7 +23,7 @@ import kotlinx.coroutines.sync.Semaphore as i_2
 import coil3.network.CacheStrategy as c_2
 import coil3.network.okhttp.asNetworkClient
 import io.ktor.util.date.WeekDay as f_2
-import app.meetings.y9_2
+import app.meetings.RemoteIceCandidatesResponseSerializer as y9_2
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.internal.EnumSerializer
@@ -161,7 +161,7 @@ class DependencyFactory(val i: Int) : () -> Any? {
            }
 
            21 -> {
-               return pa.c_2(y9_2.a, 0)
+               return ListSerializer(y9_2)
            }
 
            22 -> {

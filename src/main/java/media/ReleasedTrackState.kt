@@ -1,0 +1,4 @@
+package media
+
+/** The state of a media track once it has been released: nothing may be sent on it any more. */
+object ReleasedTrackState
