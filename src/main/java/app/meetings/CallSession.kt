@@ -38,6 +38,8 @@ class CallSession(
 
     /** The meetings client's handler of a change of the permission flags. */
     var onStateChanged: (Int?) -> Unit = {}
+    /** The meetings client, which makes a connection again when the connection asks for it. */
+    var iceEvents: MeetingsClient? = null
 
     var mainStateFlow: () -> Boolean = DependencyFactory(22) as () -> Boolean
     var screenStateFlow: () -> Boolean = DependencyFactory(22) as () -> Boolean

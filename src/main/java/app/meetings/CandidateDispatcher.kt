@@ -31,3 +31,6 @@ class CandidateDispatcher(private val sessionHolder: MeetingsClient,
         }
     }
 }
+
+/** The client's scope, as the candidate callbacks launch their jobs in it. */
+internal val MeetingsClient.coroutineScope: kotlinx.coroutines.CoroutineScope get() = scope

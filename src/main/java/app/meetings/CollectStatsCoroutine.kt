@@ -4,6 +4,7 @@ import app.analytics.logStats
 import app.util.safe
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flow
+import app.meetings.ConnectionStateCollector as MediaCollector
 
 internal suspend fun MeetingsClient.collectStats(
     config: RtcpClientConfig,

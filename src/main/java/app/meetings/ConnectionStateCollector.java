@@ -15,10 +15,10 @@ import kotlinx.coroutines.flow.FlowCollector;
 public final class ConnectionStateCollector implements FlowCollector {
     public final int type;
     public final CoroutineScope scope;
-    public final MeetingRepository repository;
+    public final MeetingsClient repository;
     public final ConnectionState connectionState;
 
-    public ConnectionStateCollector(CoroutineScope coroutineScope, MeetingRepository meetingRepository, ConnectionState connectionState, int i) {
+    public ConnectionStateCollector(CoroutineScope coroutineScope, MeetingsClient meetingRepository, ConnectionState connectionState, int i) {
         this.type = i;
         this.scope = coroutineScope;
         this.repository = meetingRepository;

@@ -112,6 +112,10 @@ class DataChannelConnection(
     val reporter: ConnectionStateReporter?
         get() = stateReporter
     fun reconnectRunning(subCategory: ConnectionState) = dispose(subCategory)
+    /** Set as a retry makes the channel again on the next TURN server list, as the upstream sets its active flag. */
+    var dataChannelOpen: Boolean
+        get() = started
+        set(value) { started = value }
     /** Sends the gathered candidates a second after the first, then clears them. */
     suspend fun drainIceCandidates() = DelayedSessionTask(this, 1).run()
 

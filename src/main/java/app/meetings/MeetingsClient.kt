@@ -927,6 +927,11 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     /** Sends a batch of client stats over the WMS session of [callInfo] as "rtcpclientstats", keyed by its conference id, as JSON. */
     fun sendStats(stats: Map<String, Any?>, callInfo: MeetingSessionInfo) =
         wmsConfiguration?.wmsMessageDispatcher?.invoke(callInfo.sessionId, "rtcpclientstats", mapOf("rtcp_rkey" to callInfo.confId!!), ResponseMapper.json.encodeToString(MapAnySerializer(), stats))
+
+    // The session's connections ask this client to make them again (ReconnectionLoop).
+    init {
+        rtcManager.iceEvents = this
+    }
 }
 
 // The calls MeetingsClient makes on its repository, each through its response handler, which

@@ -1,7 +1,7 @@
 package app.meetings
 
-import app.model.MeetingEndReason
-import app.model.ParticipantRole
+import app.meeting.model.MeetingEndReason
+import app.meeting.model.ParticipantRole
 import kotlinx.coroutines.CoroutineScope
 
 internal class EndMeetingCoroutine(

@@ -7,6 +7,7 @@ import app.util.TextCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 /** Retries the data channel connection for as long as the scope is active. */
 internal class ReconnectionLoop(
@@ -41,4 +42,9 @@ internal class ReconnectionLoop(
             delay(1000)
         }
     }
+}
+
+/** The client connects the data channel again for [state] in its own scope; the loop does not wait for it. */
+private fun MeetingsClient.onReconnectRequested(state: MeetingState) {
+    scope.launch { connectDataChannel(state) }
 }

@@ -4,6 +4,9 @@ import app.analytics.logStats
 import app.util.safe
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flow
+import app.meetings.EventCategory as StreamType
+import app.meetings.EventSubCategory as SubCategory
+import app.meetings.ConnectionStateCollector as MediaCollector
 
 /**
  * Suspends until the offer flow has been fully collected, because collection runs inside
