@@ -300,6 +300,7 @@ class CallSession(
 private suspend fun UpStreamConnection.createConnectionAsync(options: PipelineConfig, requestTime: Long, restart: Boolean, onTrackReady: ClientConfig, onTrackFailed: ClientConfig, startMuted: Boolean) =
     createConnectionAsync(options, requestTime, restart, { onTrackReady(); Unit }, { onTrackFailed(); Unit }, startMuted)
 
+
 /** The block's value, or null when it threw. */
 private fun <T> Result<T>.valueOrNull(): T? = getOrNull()
 
