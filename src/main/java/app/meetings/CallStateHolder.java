@@ -559,4 +559,7 @@ public final class CallStateHolder {
     public final MutableSharedFlow getReactionsFlow() {
         return this.reactionState;
     }
+
+    // Whether a ring-all is running; ParticipantCleanupLambda reads it and clears it after its removal.
+    public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> ringAllEnabled = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
 }

@@ -58,3 +58,10 @@ class ParticipantCleanupLambda(private val callState: MeetingsClient, private va
         }
     }
 }
+
+// The state holder's ringing names: the per-member ringing jobs (the jobs MeetingsClient.cancelJob cancels) and
+// the ring-all flag, read as ringAllState.isEnabled and cleared as handler.
+private val CallStateHolder.ringingJobs get() = jobs
+private val CallStateHolder.ringAllState get() = this
+private val CallStateHolder.isEnabled get() = ringAllEnabled
+private val CallStateHolder.handler get() = ringAllEnabled

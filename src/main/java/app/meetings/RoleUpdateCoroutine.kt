@@ -3,6 +3,7 @@ package app.meetings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.meeting.model.ParticipantRole
+import app.meetings.AssignHostRequest as RoleUpdateMessage
 
 class RoleUpdateCoroutine(
     private val variant: Int,
@@ -34,3 +35,10 @@ class RoleUpdateCoroutine(
         }
     }
 }
+
+// The replaced-host message (AssignHostRequest) under the names the role update reads: the previous host, who
+// stays a co-host when listed among the co-hosts, and the newly assigned host.
+private val RoleUpdateMessage.confId get() = conferenceId
+private val RoleUpdateMessage.userId get() = previousHostId
+private val RoleUpdateMessage.secondaryAdmins get() = coHostsDetails
+private val RoleUpdateMessage.hostId get() = assignedHostId

@@ -6,7 +6,10 @@
 package app.meetings
 
 import app.meeting.model.MediaType
-import app.sessions.EditSessions
+import participants.ParticipantMapper as EditSessions
+import app.meetings.MeetingsRepositoryFlows as ErrorParser
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.encoding.Decoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.serializer
@@ -54,3 +57,18 @@ class WaitingRoomSyncJob(private val source: ConferenceActionMessage, private va
 		}
 	}
 }
+
+/** A participant entry by its wire names (ParticipantResponse), as the client's ParticipantInfo. */
+private val ParticipantResponseSerializer = object : DeserializationStrategy<ParticipantInfo> {
+	override val descriptor = ParticipantResponse.serializer().descriptor
+	override fun deserialize(decoder: Decoder): ParticipantInfo = ParticipantResponse.serializer().deserialize(decoder).run {
+		ParticipantInfo(aclName, aclValue, dName, photoUrl, state, userId, skipWaitingRoom, deviceType)
+	}
+}
+
+// The waiting-room pass and the member save, as the client's participant-details pass runs them.
+private suspend fun RtcpMeetingsClient.submitParticipantStatus(userIds: List<String?>, conferenceId: String?, status: MediaType) =
+	updateParticipantStatus(userIds, conferenceId, status)
+private fun EditSessions.resolveParticipants(participants: List<ParticipantInfo>) = toEntities(participants) ?: emptyList()
+private suspend fun RtcpMeetingsClient.syncConferenceParticipants(conferenceId: String?, members: List<app.meeting.model.RTCPMeetingsMember>) =
+	saveParticipants(conferenceId, members)
