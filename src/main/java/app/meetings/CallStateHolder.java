@@ -572,4 +572,7 @@ public final class CallStateHolder {
 
     // Whether a ring-all is running; ParticipantCleanupLambda reads it and clears it after its removal.
     public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> ringAllEnabled = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
+
+    // The data channel's custom messages (MeetingUpdateCoroutine emits each one).
+    public final kotlinx.coroutines.flow.MutableSharedFlow<app.meeting.model.CustomMessage> messageFlow = kotlinx.coroutines.flow.SharedFlowKt.MutableSharedFlow(0, 16, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
 }

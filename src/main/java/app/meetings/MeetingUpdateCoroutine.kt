@@ -49,3 +49,11 @@ class MeetingUpdateCoroutine(
         }
     }
 }
+
+/** The member-list sync job (compiled form) with no continuation yet, run in the caller's coroutine. */
+private fun MemberListSyncCoroutine(api: RtcpMeetingsClient, userIds: List<String>?, confId: String, streamIds: List<String>?) =
+    MemberListSyncCoroutine(api, userIds, confId, streamIds, null)
+
+@Suppress("UNCHECKED_CAST")
+private suspend fun MemberListSyncCoroutine.run(): Any? =
+    withContext(kotlin.coroutines.EmptyCoroutineContext, this as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
