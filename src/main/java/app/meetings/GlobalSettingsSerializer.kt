@@ -40,7 +40,7 @@ object GlobalSettingsSerializer : GeneratedSerializer<MeetingFeatures> {
     )
 
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.remote.entities.GlobalSettings", this, names.size).apply {
+        PluginGeneratedSerialDescriptor("app.meetings.MeetingFeatures", this, names.size).apply {
             names.forEach { addElement(it, true) }
         }
 
