@@ -1,11 +1,12 @@
 package app.meetings
 
-import app.camera.pipeline.PipelineConfig
+import app.meeting.model.VideoCaptureSpec as PipelineConfig
 import kotlinx.coroutines.CoroutineScope as AppScope
 import meeting.MeetingVideo as StreamResult
 import app.meeting.model.TrackConfig
+import crypto.sign.SignerConfig as Callbacks
 import app.ui.dispatch.DispatchingFunction3
-import com.belrobex.tv.direct_calls.ui.compose.navigation.LambdaDispatcher
+import app.meetings.IceCandidateCallback as LambdaDispatcher
 import com.belrobex.tv.ui.compose.component.DependencyFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,6 +36,11 @@ class CallSession(
     var streamStates: Map<*, *>? = null
     var connectionState: Pair<Boolean, Boolean> = Pair(false, false)
 
+    /** The meetings client's handler of a change of the permission flags. */
+    var onStateChanged: (Int?) -> Unit = {}
+    /** The meetings client, which makes a connection again when the connection asks for it. */
+    var iceEvents: MeetingsClient? = null
+
     var mainStateFlow: () -> Boolean = DependencyFactory(22) as () -> Boolean
     var screenStateFlow: () -> Boolean = DependencyFactory(22) as () -> Boolean
     var audioStateFlow: () -> Any? = DependencyFactory(23)
@@ -50,6 +56,11 @@ class CallSession(
             // The clock is read once per call and narrowed to Long as the connection's time value.
             screenStream?.createConnectionAsync(streamParams, clock.invoke().toLong(), true, streamMetadata, streamStates, streamConfig)
         }.valueOrNull()
+
+    /** The meetings client's form: the video track's result, as the client returns it. */
+    @JvmName("connectVideoStream")
+    suspend fun connectStream(data: PipelineConfig, onSession: () -> Unit, onCreation: () -> Unit, isVideoEnabledAtConference: Boolean): RTCPMeetingsClientResult<*> =
+        RTCPMeetingsClientResult<StreamResult?>(connectStream(streamParams = data, streamMetadata = onSession, streamStates = onCreation, streamConfig = isVideoEnabledAtConference))
 
     suspend fun sendCommand(commandType: String?, remoteStreams: ArrayList<*>, screenStreams: CandidateDispatcher?): IceCandidatesState? {
         val channelId = scope.coroutineContext
@@ -135,7 +146,7 @@ class CallSession(
         ConnectionStage.INITIATED
         // Fire-and-forget on Dispatchers.IO: the Job is not kept, and this returns before the
         // block runs.
-        scope.launch(Dispatchers.IO, block = StateCompletionCoroutine(type, state))
+        scope.launch(Dispatchers.IO, block = StateCompletionCoroutine(type, state) as suspend AppScope.() -> Unit)
     }
 
     fun updateStream(stage: ConnectionState, isActive: Boolean) {
@@ -224,7 +235,9 @@ class CallSession(
     // ConnectionStateReporter's, seen from the upstream side.
     fun performAction(type: ConnectionState, state: SignalType?) = dispatchEvent(type, state)
     val upStream: DownStreamConnection? get() = firstRemoteStream
-    val dataChannel: DataChannelConnection? get() = mediaStream
+    var dataChannel: DataChannelConnection?
+        get() = mediaStream
+        set(value) { mediaStream = value }
     val audioTrack: UpStreamConnection? get() = mainStream
     val videoTrack: UpStreamConnection? get() = screenStream
     val screenShareStream: DownStreamConnection? get() = thirdRemoteStream
@@ -235,10 +248,25 @@ class CallSession(
     var isReady: Boolean
         get() = isConnected
         set(value) { isConnected = value }
+    // The data channel's names for the same: a video message marks the session as the checks
+    // above read isMuted, and a ready session runs the ready callback.
+    var videoMessageReceived: Boolean
+        get() = isMuted
+        set(value) { isMuted = value }
+    val ready: Boolean get() = isConnected
+    /** The streams the session holds, keyed by stream id: the data channel orders a video message's streams by them. */
+    val availableStreams: Map<*, *>? get() = streamStates
+    fun onReady(): Any? = audioStateFlow()
     /** Whether the local audio and video go out, as the start flow asks it. */
     fun isAudioEnabled(): Boolean = isMainStreamActive()
 
     fun isVideoEnabled(): Boolean = isScreenShareActive()
+
+    // The video upstream under the names the meetings client reads it by: its sender, whether it
+    // is on and whether it is paused.
+    val videoSender: UpStreamConnection? get() = screenStream
+    fun isVideoActive(): Boolean = isVideoEnabled()
+    fun isVideoPaused(): Boolean = screenStream?.paused == true
 
     companion object {
         /** The start time of [state]'s event, which its media requests carry. */
@@ -268,6 +296,11 @@ class CallSession(
     }
 }
 
+// The stream's track callbacks as the session holds them, handed on as the track job runs them.
+private suspend fun UpStreamConnection.createConnectionAsync(options: PipelineConfig, requestTime: Long, restart: Boolean, onTrackReady: ClientConfig, onTrackFailed: ClientConfig, startMuted: Boolean) =
+    createConnectionAsync(options, requestTime, restart, { onTrackReady(); Unit }, { onTrackFailed(); Unit }, startMuted)
+
+
 /** The block's value, or null when it threw. */
 private fun <T> Result<T>.valueOrNull(): T? = getOrNull()
 
@@ -278,8 +311,7 @@ private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, tas
     kotlinx.coroutines.withContext(context) { task() }
 private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidateCoroutine): SetAnswerData =
     kotlinx.coroutines.withContext(context) { task.run() }
-
-/** Launches a compiled suspend block (a Function2 of scope and continuation). */
-@Suppress("UNCHECKED_CAST")
-private fun AppScope.launch(context: kotlin.coroutines.CoroutineContext, block: Function2<*, *, *>) =
-    launch(context, block = block as suspend AppScope.() -> Unit)
+private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidatesJob): SetAnswerData =
+    kotlinx.coroutines.withContext(context) { task.run() }
+private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: IceCandidatesSuspendFunction): SetAnswerData =
+    kotlinx.coroutines.withContext(context) { task.run() }

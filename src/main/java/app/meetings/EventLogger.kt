@@ -26,6 +26,13 @@ object EventLogger {
     fun logEvent(category: EventCategory, subCategory: EventSubCategory, subCategoryIdentifier: String) = log(category, subCategory, subCategoryIdentifier)
 
     @JvmStatic
+    fun record(category: EventCategory, point: EventSubCategory) = log(category, point)
+
+    @JvmStatic
     @JvmOverloads
     fun logFlow(category: EventCategory, point: EventSubCategory, detail: Any? = null) = log(category, point, detail)
+
+    /** The compiled form of [log] with its default-argument mask, which it does not need. */
+    @JvmStatic
+    fun log(category: EventCategory, point: EventSubCategory, detail: Any?, mask: Int) = log(category, point, detail)
 }

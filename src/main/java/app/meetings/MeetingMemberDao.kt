@@ -194,6 +194,26 @@ class MeetingMemberDao(
         notifyQueries(1852430183) { emit -> emit("MeetingsMemberEntity") }
     }
 
+    /** One member of the batch speaking update (MemberUpdateAction case 9): [userId] speaks once more. */
+    fun updateSpeaking(confId: String, userId: String) {
+        val sql = "UPDATE MeetingsMemberEntity SET audioWeight = audioWeight + 1, speaking = 1 WHERE confId = ? AND viewType = 'user' AND userId = ?"
+        driver.execute(sql.hashCode(), sql, 2) {
+            bindString(0, confId)
+            bindString(1, userId)
+        }
+        notifyQueries(sql.hashCode()) { emit -> emit("MeetingsMemberEntity") }
+    }
+
+    /** One member of the batch co-host update (MemberUpdateAction case 13); a member whose role is NONE is never promoted. */
+    fun updateRoleAsAdmin(confId: String, userId: String) {
+        val sql = "UPDATE MeetingsMemberEntity SET role = 'CALL_SECONDARY_ADMIN' WHERE confId = ? AND userId = ? AND viewType = 'user' AND role != 'NONE'"
+        driver.execute(sql.hashCode(), sql, 2) {
+            bindString(0, confId)
+            bindString(1, userId)
+        }
+        notifyQueries(sql.hashCode()) { emit -> emit("MeetingsMemberEntity") }
+    }
+
     fun deleteSpotLightMember(confId: String, userId: String) {
         driver.execute(1065073871, "DELETE FROM SpotLightMemberEntity WHERE confId = ? AND userId = ?") {
             bindString(0, confId)
@@ -213,6 +233,9 @@ class MeetingMemberDao(
     fun fetchMember(confId: String, userId: String): MeetingMemberQuery<Any> {
         return MeetingMemberQuery(this, confId, userId, MembersEmitter(4), 0)
     }
+
+    /** notifyQueries with a MembersEmitter as the table provider, as the member upsert (SwitchLambda) hands it. */
+    fun notifyQueries(identifier: Int, emitter: MembersEmitter) = notifyQueries(identifier) { emit -> emitter(emit) }
 
     // The names MemberUpdateAction calls these writes by.
     fun updatePinnedRole(confId: String, userId: String, viewType: ViewType?) = deleteMember(confId, userId, viewType)
@@ -236,14 +259,6 @@ class MeetingMemberDao(
         confId, userId, name, ViewType.USER, memberType, role, audioEnabled, enableAudioRestricted, enableVideoRestricted,
         videoEnabled, speaking, addedTime, stageStreamId, gridStreamId, gridPageNumber, pinnedSeq, deviceType,
     )
-    /** notifyQueries with a MembersEmitter as the table provider, as the member upsert (SwitchLambda) hands it. */
-    fun notifyQueries(identifier: Int, emitter: MembersEmitter) = notifyQueries(identifier) { emit -> emitter(emit) }
-
-    /** Whether the member has a 'user' row (fetchMember's EXISTS query). */
-    fun memberExists(confId: String, userId: String) = fetchMember(confId, userId)
-
-    /** Sets the member's ringing flag (updateRinging). */
-    fun setMemberFlagged(confId: String, userId: String, ringing: Boolean) = updateRinging(confId, userId, ringing)
 }
 
 /** The one row of a single-row query. */

@@ -49,6 +49,9 @@ class RTCPMeetingsClientResult<out T>(val value: Any?) {
     override fun toString(): String = if (value is Error) "Failure$value" else "Success($value)"
 }
 
+/** The same result under the name the join and WMS flows give it. */
+typealias ApiResult<T> = RTCPMeetingsClientResult<T>
+
 /** A thrown error becomes a failed result with its trimmed message. */
 fun <T> Result<T>.toClientResult(): RTCPMeetingsClientResult<T> = fold(
     { RTCPMeetingsClientResult(it) },
@@ -58,11 +61,6 @@ fun <T> Result<T>.toClientResult(): RTCPMeetingsClientResult<T> = fold(
 /** A result whose value is itself a result gives the inner one. */
 fun <T> RTCPMeetingsClientResult<T>.flatten(): RTCPMeetingsClientResult<Any?> =
     if (value is RTCPMeetingsClientResult<*>) RTCPMeetingsClientResult(value.value) else this
-
-/** The checks and parts of a result as properties, as some callers read them. */
-val RTCPMeetingsClientResult<*>.isSuccess: Boolean get() = isSuccess()
-val RTCPMeetingsClientResult<*>.data: Any? get() = data()
-val RTCPMeetingsClientResult<*>.error: RTCPMeetingsClientResult.Error? get() = error()
 
 /** The same outcome with [data] as its value when it succeeded, typed as the caller holds it. */
 @Suppress("UNCHECKED_CAST")

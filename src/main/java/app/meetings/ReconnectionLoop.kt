@@ -1,10 +1,13 @@
 package app.meetings
 
-import app.signaling.BaseMeetingsClient
+import app.meetings.BaseMeetingsClient
+import app.meetings.DataChannelUpstream as StateChangeOrigin
+import app.meetings.ConnectionState as MeetingState
 import app.util.TextCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 /** Retries the data channel connection for as long as the scope is active. */
 internal class ReconnectionLoop(
@@ -39,4 +42,9 @@ internal class ReconnectionLoop(
             delay(1000)
         }
     }
+}
+
+/** The client connects the data channel again for [state] in its own scope; the loop does not wait for it. */
+private fun MeetingsClient.onReconnectRequested(state: MeetingState) {
+    scope.launch { connectDataChannel(state) }
 }

@@ -1,7 +1,7 @@
 package app.meetings
 
 import app.holder.TaggedWrapper
-import base.AppEnvironment
+import app.environment.AppEnvironmentManager as AppEnvironment
 import app.cash.sqldelight.coroutines.asFlow as toFlow
 import app.cash.sqldelight.coroutines.mapToList as mapToItems
 import app.cash.sqldelight.coroutines.mapToList as mapToResults
@@ -22,12 +22,15 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 import app.media2.MeetingDatabase
 
+/** The placeholder the constructor and the store's adapters are handed; nothing reads it. */
+internal typealias ErrorHolder = Any
+
 /**
  * Every write method runs its job on Dispatchers.IO and suspends until it ends. Read methods
  * return flows whose queries run on IO, with any setup failure wrapped in a Resource.
  */
 class RtcpMeetingsClient internal constructor(
-    parentJob: ErrorHolder, private val settings: ClientConfig
+    parentJob: ErrorHolder, val settings: () -> Number
 ) {
     /**
      * Must stay declared above the DAO fields, which read from it; property initializers run top
@@ -76,6 +79,16 @@ class RtcpMeetingsClient internal constructor(
     @JvmField val keyStore: RequestMemberDao = graph.eventDispatcher
     @JvmField val aclDao: MeetingMemberDaoImpl = graph.retryQueue
 
+    /** The member rows' DAO, as the member upsert (SwitchLambda) reads it: the conference DAO. */
+    val memberDao: MeetingMemberDao get() = conferenceDao
+    // Names the Java jobs use for the DAO whose table their step writes (see the per-table names below).
+    @JvmField val refreshDao: RequestMemberDao = cacheStore
+    @JvmField val sendDao: RequestMemberDao = cacheStore
+    @JvmField val updateDao: MeetingMemberDaoImpl = messageDao
+    @JvmField val signalStore: MeetingMemberDao = conferenceDao
+    @JvmField val candidateStore: MeetingMemberDao = eventDao
+    @JvmField val channelState: RequestMemberDao = keyStore
+
     // The per-table names MemberUpdateAction uses for the DAOs above.
     val memberQueries get() = conferenceDao
     val waitingRequestQueries get() = cacheStore
@@ -88,8 +101,8 @@ class RtcpMeetingsClient internal constructor(
     fun currentTime(): Long = System.currentTimeMillis()
     /** The member reads the meetings loader runs. */
     val meetingsQueries = MeetingsQueries(conferenceDao)
-    /** The member rows' DAO, as the member upsert (SwitchLambda) reads it: the conference DAO. */
-    val memberDao: MeetingMemberDao get() = conferenceDao
+    /** The DAOs the Java sync jobs open their transactions on: member rows (ParticipantSyncLambda), requests (ChannelUpdateLambda). */
+    @JvmField val participantState: MeetingMemberDao = conferenceDao
 
     /** The client's clock, in milliseconds: the time stamps of the rows it adds. */
     val currentTime: () -> Long = { System.currentTimeMillis() }
@@ -351,6 +364,37 @@ class RtcpMeetingsClient internal constructor(
                 2
             )
         }.toClientResult()
+    }
+
+    // The eight member-table clears of the client's cached-data teardown, one job each (the
+    // tables in MemberTableSyncAction's order).
+    suspend fun clearConference() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 0).run() }
+    suspend fun clearParticipants() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 1).run() }
+    suspend fun clearStreams() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 2).run() }
+    suspend fun clearPermissions() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 3).run() }
+    suspend fun clearLayouts() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 4).run() }
+    suspend fun clearRooms() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 5).run() }
+    suspend fun clearMessages() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 6).run() }
+    suspend fun clearSettings() = withContext(Dispatchers.IO) { MemberTableSyncAction(this@RtcpMeetingsClient, null, 7).run() }
+
+    /**
+     * Sets the request state of the members with these ids, as syncParticipants does (the
+     * client's waiting-room pass hands user ids).
+     */
+    suspend fun updateParticipantStatus(userIds: List<String?>, conferenceId: String?, status: Key?) {
+        withContext(Dispatchers.IO) {
+            StateSyncLambda(this@RtcpMeetingsClient, userIds, conferenceId, status, null).run()
+        }
+    }
+
+    /**
+     * Stores the members of a conference in one transaction: a member already present is updated
+     * in place, any other is inserted (ConferenceSyncCoroutine, member update 15).
+     */
+    suspend fun saveParticipants(conferenceId: String?, members: List<app.meeting.model.RTCPMeetingsMember>) {
+        withContext(Dispatchers.IO) {
+            ConferenceSyncCoroutine(null, conferenceId, members, this@RtcpMeetingsClient).run()
+        }
     }
 
     private companion object {

@@ -16,7 +16,7 @@ suspend fun startVideoCoroutine(
         sendAnswerSdpCoroutine(
             meetingsCoreEngine.repository,
             meetingsCoreEngine.state.meetingId!!,
-            VideoInputUnmuteAction.VIDEO,
+            MediaType.VIDEO,
             videoUnmuteData.mediaId!!,
             videoUnmuteData.mediaSource?.id,
             videoUnmuteData.isEnabled,
@@ -24,3 +24,6 @@ suspend fun startVideoCoroutine(
         )
     }
 }
+
+/** A candidate's SDP line, as the answer request sends it. */
+private val app.webrtc2.IceCandidateWrapper.id: String get() = sdp

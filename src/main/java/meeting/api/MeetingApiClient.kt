@@ -618,7 +618,7 @@ fun getColorStateList(
         return HttpStatement(builder, client).execute()
     }
 //buat suspend fungsi untuk request api getConference
-    suspend fun getConference(conferenceId: String, timeoutSeconds: Long?): HttpResponse {
+    suspend fun getConference(conferenceId: String?, timeoutSeconds: Long?): HttpResponse {
         val client = (callbackExecutor as Lazy<*>).value as HttpClient
         val url = "${Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId"
 
@@ -681,9 +681,9 @@ fun getColorStateList(
 
     //buat suspend fungsi untuk request api leaveConference
     suspend fun leaveConference(
-        conferenceId: String,
+        conferenceId: String?,
         hostId: String?,
-        sessionId: String,
+        sessionId: String?,
         timeoutSeconds: Long?,
     ): HttpResponse {
         val url =
@@ -1405,7 +1405,7 @@ fun getColorStateList(
         conferenceId: String,
         isLocalAudioEnabled: Boolean,
         isLocalVideoEnabled: Boolean,
-        sessionId: String,
+        sessionId: String?,
         isAudience: Boolean,
         addressMap: JsonObject,
         ipVersion: String,
