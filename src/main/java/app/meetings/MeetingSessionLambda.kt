@@ -102,3 +102,16 @@ class MeetingSessionLambda(private val caseId: Int, private val session: DownStr
         }
     }
 }
+
+// The tracker's scope is its dispatcher, held untyped.
+private suspend fun <T> withContext(context: Any?, block: suspend kotlinx.coroutines.CoroutineScope.() -> T): T =
+    kotlinx.coroutines.withContext(context as kotlin.coroutines.CoroutineContext, block)
+
+/** The tracker's step for a state, run in place: ConnectionEventContinuation [label] (11 drops the state's cached start). */
+private class QueryLambda(private val tracker: app.metrics.StatsCollector, private val state: ConnectionState, private val label: Int) {
+    @Suppress("UNCHECKED_CAST")
+    suspend fun run() = kotlinx.coroutines.coroutineScope {
+        (ConnectionEventContinuation(tracker, state, null, label) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)(this)
+    }
+}
+

@@ -159,11 +159,11 @@ class StatsCollector {
 
     fun launchCollection(
         svnVer: Long, subCategory: StatsSubCategory, eventType: StatsEventType,
-        featureName: StatsFeature?, subCat: StatsDetail?, includeJson: Boolean, attachmentId: Long?,
+        featureName: StatsFeature?, subCat: StatsDetail?, isCurrent: Boolean, config: Long?,
     ) {
         (dispatcher as CoroutineScope).launch(
             scope as CoroutineDispatcher,
-            block = StatsCaptureTask(includeJson, attachmentId, this, subCategory, eventType, svnVer,
+            block = StatsCaptureTask(isCurrent, config, this, subCategory, eventType, svnVer,
                 featureName, subCat, null)
         )
     }
