@@ -160,3 +160,9 @@ private suspend fun MediaToggleCoroutine(client: MeetingsClient, muted: Boolean,
         }
     }
 }
+
+/** Whether the local audio is on, as the toggle compares and sets it: the state's audioEnabledState. */
+@Suppress("UNCHECKED_CAST")
+private var CallStateHolder.recording: Boolean
+    get() = audioEnabledState.value == true
+    set(value) { (audioEnabledState as kotlinx.coroutines.flow.MutableStateFlow<Any?>).value = value }
