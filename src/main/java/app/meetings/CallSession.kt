@@ -287,9 +287,6 @@ class CallSession(
     }
 }
 
-/** The stream type check, as the start jobs call it on the session. */
-fun CallSession.checkStreamType(streamType: StreamType) = CallSession.checkStreamType(streamType)
-
 /** The block's value, or null when it threw. */
 private fun <T> Result<T>.valueOrNull(): T? = getOrNull()
 
