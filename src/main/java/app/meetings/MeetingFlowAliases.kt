@@ -142,7 +142,6 @@ val MeetingsMediaData.mediaId: String? get() = sdp
 val MeetingsMediaData.stream: IceCandidateWrapper? get() = iceCandidate
 val MeetingsMediaData.mediaSource: IceCandidateWrapper? get() = iceCandidate
 val MeetingsMediaData.isEnabled: Boolean get() = reconnection
-val IceCandidateWrapper.id: String get() = sdp
 
 /** The API client in the holder the request routines take, as the conference start reads it. */
 val MeetingsClient.apiClientHolder: TaggedWrapper get() = repository.holder
@@ -168,9 +167,6 @@ val RTCPMeetingsConfigurations.isModerationEnabled: Boolean get() = isModeration
 
 /** A stream whose start request succeeded is marked ready, as markStreamReady does. */
 fun CallSession.onStreamStarted(streamType: StreamType) = markStreamReady(streamType)
-
-/** The companion's stream-type check, as the screen-share start calls it on the session. */
-fun CallSession.checkStreamType(streamType: StreamType) = CallSession.checkStreamType(streamType)
 
 /** The local member's video-state update (SendMessageAction, as the page sync runs it) under the video toggle's name. */
 internal fun SendVideoStateCoroutine(api: RtcpMeetingsClient, enabled: Boolean, callId: String, userId: String, continuation: Continuation<*>?) =
@@ -213,3 +209,20 @@ internal suspend fun MeetingsClient.sendJoinRequest(category: Long?): RTCPMeetin
     )
     return MeetingsRepositoryFlows.map(result)
 }
+
+/** The same check after a reconnected audio offer, as the screen-share start runs it after its own. */
+fun CallSession.onStreamReconnected(streamType: StreamType) = CallSession.checkStreamType(streamType)
+
+/** The start flow's first step, as the join flow's: connects to WMS (the start request then goes out as the conference initiate). */
+internal suspend fun MeetingsClient.requestStartMeeting(): ApiResult<Unit> = connectWms()
+
+// The three downstream offers of the join steps, each sent with the conference's offer SDP and remote candidates for [state] and
+// followed until its connection ends: video (SendOfferTask), audio (sendOffer) and screen share (OfferSdpSender).
+internal suspend fun MeetingsClient.sendNotification(offerSdp: String, state: ConnectionState, candidates: List<Any?>) =
+    coroutineScope { SendOfferTask(this@sendNotification, offerSdp, state, candidates)(this) }
+
+internal suspend fun MeetingsClient.sendEvent(offerSdp: String, state: ConnectionState, candidates: List<Any?>) =
+    sendOffer(offerSdp, state, candidates)
+
+internal suspend fun MeetingsClient.startScreenShareDownstream(offerSdp: String, state: ConnectionState, candidates: List<Any?>, sessionId: String) =
+    coroutineScope { OfferSdpSender(this, this@startScreenShareDownstream, offerSdp, state, candidates, sessionId).send() }
