@@ -301,6 +301,9 @@ private suspend fun UpStreamConnection.createConnectionAsync(options: PipelineCo
     createConnectionAsync(options, requestTime, restart, { onTrackReady(); Unit }, { onTrackFailed(); Unit }, startMuted)
 
 
+/** The stream type check, as the start jobs (video, screen share) call it on the session. */
+fun CallSession.checkStreamType(streamType: StreamType) = CallSession.checkStreamType(streamType)
+
 /** The block's value, or null when it threw. */
 private fun <T> Result<T>.valueOrNull(): T? = getOrNull()
 
