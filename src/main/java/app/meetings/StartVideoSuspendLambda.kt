@@ -72,5 +72,6 @@ private suspend operator fun SendOfferSdpRoutine.invoke(scope: CoroutineScope): 
 private val CallStateHolder.id: String? get() = conferenceId
 private val MeetingsMediaData.key: String? get() = sdp
 private val MeetingsMediaData.media: IceCandidateWrapper? get() = iceCandidate
+private val IceCandidateWrapper.id: String get() = sdp
 private val MeetingsMediaData.enabled: Boolean get() = reconnection
 private val MeetingsMediaData.secondary: Boolean get() = retry
