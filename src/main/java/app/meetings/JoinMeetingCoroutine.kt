@@ -45,7 +45,7 @@ internal suspend fun MeetingsClient.joinMeeting(): ApiResult<Unit> {
                 // When unauthorized, no request is sent. A local error result stands in for the
                 // join response.
                 unauthorized = (currentCallInfo == null || !currentCallInfo.canJoinDirectly) &&
-                    state.pendingState.flow.value != UserState.ALLOWED
+                    state.accessState.flow.value != UserState.ALLOWED
             }
         }
 

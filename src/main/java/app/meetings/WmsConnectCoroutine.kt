@@ -16,7 +16,7 @@ class WmsConnectCoroutine(private val configuration: RTCPWMSConfiguration, priva
             15,
             this.meetingSession.state.wmsClientInfo(),
             hashMapOf<String, String>("x-pex-lifetime" to "0"),
-            { status -> this.meetingSession.handleWmsConnectionState(status, ref, completion) },
+            { status, _ -> this.meetingSession.handleWmsConnectionState(status, ref, completion) },
             this.meetingSession::handleWmsRegisterResult
         )
     }
