@@ -575,8 +575,11 @@ public final class CallStateHolder {
 
     // The data channel's custom messages (MeetingUpdateCoroutine emits each one).
     public final kotlinx.coroutines.flow.MutableSharedFlow<app.meeting.model.CustomMessage> messageFlow = kotlinx.coroutines.flow.SharedFlowKt.MutableSharedFlow(0, 16, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
-    // The stream info kept when a join fails with code 2004 (JoinMeetingCoroutine), and the chat
-    // state whose non-null value stops the audio and video starts (StartMediaTask).
+    // The stream info kept when a join fails with code 2004 (JoinMeetingCoroutine).
     public final kotlinx.coroutines.flow.MutableStateFlow<app.meeting.model.StreamInfo> meetingInfoCached = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(null);
-    public final kotlinx.coroutines.flow.MutableStateFlow<Object> chatFlow = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(null);
+
+    // The meeting's end reason under the name the media starts read it by: non-null once the meeting ended.
+    public final MutableStateFlow getChatFlow() {
+        return this.endReasonState;
+    }
 }

@@ -221,8 +221,9 @@ internal suspend fun MeetingsClient.requestStartMeeting(): ApiResult<Unit> = con
 internal suspend fun MeetingsClient.sendNotification(offerSdp: String, state: ConnectionState, candidates: List<Any?>) =
     coroutineScope { SendOfferTask(this@sendNotification, offerSdp, state, candidates)(this) }
 
+@Suppress("UNCHECKED_CAST")
 internal suspend fun MeetingsClient.sendEvent(offerSdp: String, state: ConnectionState, candidates: List<Any?>) =
-    sendOffer(offerSdp, state, candidates)
+    sendOffer(offerSdp, state, candidates as List<IceCandidateWrapper>)
 
 internal suspend fun MeetingsClient.startScreenShareDownstream(offerSdp: String, state: ConnectionState, candidates: List<Any?>, sessionId: String) =
     coroutineScope { OfferSdpSender(this, this@startScreenShareDownstream, offerSdp, state, candidates, sessionId).send() }

@@ -78,10 +78,10 @@ fun MeetingsClient.finishConnection() {
     state.connectionState = ConnectionStatus.CONNECTED
 }
 
-/** The participants, active speaker and layout holders, under the names the stage members' combine reads. */
+/** The participants, active speaker and stage layout holders, under the names the stage members' combine reads. */
 val CallStateHolder.participantsState: kotlinx.coroutines.flow.Flow<Any?> get() = participantListState
 val CallStateHolder.speakersState: kotlinx.coroutines.flow.Flow<Any?> get() = activeSpeakerState
-val CallStateHolder.stageState: kotlinx.coroutines.flow.Flow<Any?> get() = layoutModeState
+val CallStateHolder.stageState: kotlinx.coroutines.flow.Flow<Any?> get() = stageFlow
 
 /**
  * Combines the stage data into the stage members: the members the stage query holds, with the
@@ -93,4 +93,16 @@ class StageRequestsCombiner(private val client: MeetingsClient) : suspend (Any?,
         val first = members.filter { it is app.meeting.model.RTCPMeetingsMember && it.rtcpUserId == speaker }
         return first + (members - first.toSet())
     }
+}
+
+/**
+ * The media start's request (StartMediaTask): asks the server to reconnect the [mediaType] stream
+ * of [conferenceId] for the WMS session [sessionId], through the app's client.
+ */
+internal suspend fun MeetingApiCallCoroutine(conferenceId: String, mediaType: MediaType, sessionId: String, startTime: Long?): HttpResult =
+    (MeetingsClientImpl.getClient() as MeetingsClientImpl).client!!.repository.holder.reconnectConnection(conferenceId, mediaType, sessionId, startTime)
+
+/** Sets a state holder's value, as the join flows write it (`meetingInfoCached.setValue(...)`). */
+fun <T> kotlinx.coroutines.flow.MutableStateFlow<T>.setValue(value: T) {
+    this.value = value
 }
