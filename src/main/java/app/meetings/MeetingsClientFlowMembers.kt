@@ -106,3 +106,6 @@ internal suspend fun MeetingApiCallCoroutine(conferenceId: String, mediaType: Me
 fun <T> kotlinx.coroutines.flow.MutableStateFlow<T>.setValue(value: T) {
     this.value = value
 }
+
+/** Runs the member-list sync job's body in the caller's coroutine (MeetingUpdateCoroutine). */
+internal fun MemberListSyncCoroutine.run(): Any? = invokeSuspend(Unit)
