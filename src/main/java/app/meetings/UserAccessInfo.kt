@@ -4,9 +4,7 @@
  */
 package app.meetings
 
-import kotlinx.serialization.Serializable
 
-@Serializable
 public class UserAccessInfo : MessageBody {
     val acl: Int?
     val token: String?
