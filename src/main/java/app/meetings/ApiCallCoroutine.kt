@@ -19,7 +19,7 @@ suspend fun apiCallCoroutine(
 ) = try {
     // If the holder contains anything other than MeetingApiClient, the cast throws and the outer
     // catch handles it.
-    val response = (meetingsApiHolder.value as MeetingApiClient).getConference(conferenceId, timeStamp)
+    val response = (meetingsApiHolder.value as MeetingApiClient).endConference(conferenceId, timeStamp)
     try {
         // The body is read once as UTF-8. An empty body produces null data and is not parsed.
         val responseStr = response.bodyAsText(Charsets.UTF_8)

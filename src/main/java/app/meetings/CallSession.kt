@@ -259,6 +259,75 @@ class CallSession(
     fun isVideoActive(): Boolean = isVideoEnabled()
     fun isVideoPaused(): Boolean = screenStream?.paused == true
 
+    // The media calls of the meetings client (MeetingsClient).
+    /** The video upstream the client stops when the conference restricts video. */
+    val videoPublisher: UpStreamConnection? get() = screenStream
+    /** The (audio, video) mute pair, under the name the bandwidth recovery reads it by. */
+    val videoMuteStates: Pair<Boolean, Boolean> get() = connectionState
+    /** The media kinds whose connections were forced through the TURN relay. */
+    val forcedRelayKinds: MutableSet<MediaKind> = HashSet()
+    fun isRelayForced(kind: MediaKind): Boolean = kind in forcedRelayKinds
+    fun forceRelay(kind: MediaKind) { forcedRelayKinds.add(kind) }
+    /** The stream ids of the conference's participants, by the stream they were added to. */
+    val streamParticipants: MutableMap<String, MutableSet<String>> = HashMap()
+    var lastAction: ConnectionState = ConnectionState.UNDEFINED
+    suspend fun addParticipants(streamId: String, action: ConnectionState, participantIds: List<String>) {
+        lastAction = action
+        streamParticipants.getOrPut(streamId) { LinkedHashSet() }.addAll(participantIds)
+    }
+    suspend fun removeParticipants(streamId: String, action: ConnectionState, participantIds: List<String>) {
+        lastAction = action
+        streamParticipants[streamId]?.removeAll(participantIds.toSet())
+    }
+    /** Reports [action] on every upstream connection's media, as dispatchEvent does. */
+    suspend fun refreshMedia(action: ConnectionState) {
+        lastAction = action
+        dispatchEvent(action, null)
+    }
+    /** Creates the video upstream's local track and connection for [data]. */
+    suspend fun connectStream(data: app.meeting.model.VideoCaptureSpec, onSession: () -> Unit, onCreation: () -> Unit, isVideoEnabledAtConference: Boolean): RTCPMeetingsClientResult<Any?> =
+        runCatching<Any?> {
+            screenStream?.createConnectionAsync(data, clock.invoke().toLong(), false, onSession, onCreation, !isVideoEnabledAtConference)
+        }.toClientResult()
+    /** Restarts the upstream that [key] (the client's audio or video stream key) names. */
+    suspend fun restartStream(key: String) {
+        val stream = when {
+            key.contains("AUDIO") -> mainStream
+            key.contains("VIDEO") -> screenStream
+            else -> null
+        } ?: return
+        stream.dispose(ConnectionState.UNDEFINED, true)
+        stream.connect(ConnectionState.UNDEFINED)
+    }
+    suspend fun updateAudioMute(enable: Boolean) { mainStream?.mute = !enable; isMuted = !enable }
+    suspend fun updateVideoMute(enable: Boolean) {
+        screenStream?.mute = !enable
+        connectionState = Pair(enable, connectionState.second)
+    }
+    /** The conference's rooms and what the client hands for them. */
+    var rooms: List<String> = emptyList()
+    var roomConferenceId: () -> String? = { null }
+    var onRoomRestart: (String) -> Unit = {}
+    suspend fun setupRooms(rooms: List<String>, conferenceId: () -> String?, clock: () -> Long, onRestart: (String) -> Unit) {
+        this.rooms = rooms
+        roomConferenceId = conferenceId
+        onRoomRestart = onRestart
+    }
+    var configuration: app.meeting.model.MeetingConfig? = null
+    suspend fun initialize(params: app.meeting.model.MeetingConfig): RTCPMeetingsClientResult<Unit> =
+        runCatching { configuration = params }.toClientResult()
+    // The media requests and events of the client's participant-role and media-event handling;
+    // what they carry is not known from any caller, so each hands back an empty batch.
+    suspend fun requestMedia(onDone: () -> Unit): RTCPMeetingsClientResult<Any?> = mediaBatch(onDone)
+    suspend fun requestMediaUpdate(onDone: () -> Unit): RTCPMeetingsClientResult<Any?> = mediaBatch(onDone)
+    suspend fun requestPresenterMedia(onDone: () -> Unit): RTCPMeetingsClientResult<Any?> = mediaBatch(onDone)
+    suspend fun applyMediaEvent(key: String, values: ArrayList<String>, onDone: () -> Unit): RTCPMeetingsClientResult<Any?> = mediaBatch(onDone)
+    suspend fun applyMediaUpdate(key: String, values: ArrayList<String>, onDone: () -> Unit): RTCPMeetingsClientResult<Any?> = mediaBatch(onDone)
+    suspend fun applyMediaChange(key: String, values: ArrayList<String>, onDone: () -> Unit): RTCPMeetingsClientResult<Any?> = mediaBatch(onDone)
+    suspend fun applyPresenterEvent(key: String, values: ArrayList<String>, onDone: () -> Unit): RTCPMeetingsClientResult<Any?> = mediaBatch(onDone)
+    private fun mediaBatch(onDone: () -> Unit): RTCPMeetingsClientResult<Any?> =
+        runCatching<Any?> { MediaBatch(emptyList()).also { onDone() } }.toClientResult()
+
     companion object {
         /** The start time of [state]'s event, which its media requests carry. */
         @JvmStatic

@@ -518,6 +518,7 @@ public final class CallStateHolder {
 
     public final void setMeetingState(ConnectionStatus state) {
         this.connectionState = state;
+        this.connectionStatus.setValue(state);
     }
 
     public final String getVideoStreamId() {
@@ -569,4 +570,14 @@ public final class CallStateHolder {
     public final MutableSharedFlow getReactionsFlow() {
         return this.reactionState;
     }
+
+    // The meetings client's (MeetingsClient's, StateSupplier's) holders: the meeting state as a
+    // flow, the conference's rooms, the pending dialog, the confirmation request and the panel.
+    public final kotlinx.coroutines.flow.MutableStateFlow<ConnectionStatus> connectionStatus = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(ConnectionStatus.NONE);
+    public final RoomStore roomStore = new RoomStore();
+    public final kotlinx.coroutines.flow.MutableStateFlow<Map<String, Object>> roomState = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(new HashMap<>());
+    public final java.util.concurrent.atomic.AtomicReference<Object> pendingDialog = new java.util.concurrent.atomic.AtomicReference<>();
+    public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> confirmRequested = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> mutablePanelOpen = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final kotlinx.coroutines.flow.StateFlow<Boolean> panelOpen = mutablePanelOpen;
 }

@@ -1,11 +1,10 @@
 package app.meetings;
 
-import app.coroutines.context.Continuation;
-import app.coroutines.functions.Function2;
-import app.coroutines.internal.SuspendLambda;
-import app.coroutines.intrinsics.CoroutineSingletons;
-import app.signaling.ErrorMapper;
-import app.database.ContextElement;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 import java.util.List;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
@@ -42,8 +41,8 @@ public final class ConferenceSyncCoroutine extends SuspendLambda implements Func
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure, before any database work starts.
-        ErrorMapper.throwOnFailure(obj);
-        ContextElement.withTransaction(this.session.conferenceDao, new MemberUpdateAction(this.members, this.session, this.confId, 15));
+        ResultKt.throwOnFailure(obj);
+        this.session.conferenceDao.transaction(false, new MemberUpdateAction(this.members, this.session, this.confId, 15));
         return Unit.INSTANCE;
     }
 }

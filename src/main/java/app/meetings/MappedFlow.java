@@ -5,7 +5,7 @@ import collectors.TransformCollector;
 /**
  * kind chooses the TransformCollector mode: 0 uses 6 and any other value uses 8.
  */
-public final class MappedFlow implements kotlinx.coroutines.flow.Flow {
+public final class MappedFlow<T> implements kotlinx.coroutines.flow.Flow<T> {
     public final int kind;
     public final kotlinx.coroutines.flow.Flow source;
 

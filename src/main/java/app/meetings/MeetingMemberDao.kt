@@ -259,6 +259,16 @@ class MeetingMemberDao(
         confId, userId, name, ViewType.USER, memberType, role, audioEnabled, enableAudioRestricted, enableVideoRestricted,
         videoEnabled, speaking, addedTime, stageStreamId, gridStreamId, gridPageNumber, pinnedSeq, deviceType,
     )
+    // The member reads RtcpMeetingsClient runs: whether the user is in the conference, the user's
+    // member row (alone, and with its spotlight and pin rows) and the members who joined.
+    fun getConferenceStatus(confId: String, userId: String): Query<Boolean> = isPresent(confId, userId)
+    fun getRequest(confId: String?, userId: String): Query<app.meeting.model.RTCPMeetingsMember> =
+        MeetingMemberQuery(this, confId, userId, ParticipantRowMapper(this, 0))
+    fun getMember(confId: String, userId: String?): Query<app.meeting.model.RTCPMeetingsMember> =
+        MeetingMemberQuery(this, confId, userId, ParticipantRowMapper(this, 0), 'm')
+    fun getNonInvitedParticipants(confId: String): Query<app.meeting.model.RTCPMeetingsMember> =
+        MeetingParticipantsQuery(this, confId, ParticipantRowMapper(this, 0))
+
 }
 
 /** The one row of a single-row query. */

@@ -78,4 +78,16 @@ class MeetingMemberDaoImpl(type: Int, source: Any) : DatabaseWrapper(type, sourc
         }
         notifyQueries(sql.hashCode()) { emit -> emit("LocalPinMemberEntity") }
     }
+
+    /** The user ids pinned for everyone in [confId], in the order they were pinned. */
+    fun info(confId: String?): app.cash.sqldelight.Query<String> = MemberTableQuery(
+        driver, "GlobalPinMemberEntity", "SELECT userId FROM GlobalPinMemberEntity WHERE confId = ? ORDER BY addedTime ASC", listOf(confId)
+    ) { it.getString(0)!! }
+
+    /** The latest screen-share request in [confId] since [time] by someone other than [userId]. */
+    fun getScreenSharer(confId: String?, time: Long, userId: String): app.cash.sqldelight.Query<ScreenShareAction> = MemberTableQuery(
+        driver, "ShareRequestMemberEntity",
+        "SELECT confId, userId, addedTime FROM ShareRequestMemberEntity WHERE confId = ? AND requestType = 'screen' AND addedTime >= ? AND userId != ? ORDER BY addedTime DESC LIMIT 1",
+        listOf(confId, time, userId)
+    ) { ScreenShareAction(it.getString(0), it.getString(1), it.getLong(2), null) }
 }

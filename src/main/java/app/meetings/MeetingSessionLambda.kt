@@ -102,3 +102,24 @@ class MeetingSessionLambda(private val caseId: Int, private val session: DownStr
         }
     }
 }
+
+/** The tracker's collection under the argument names this lambda passes. */
+private fun app.metrics.StatsCollector.launchCollection(
+    svnVer: Long, subCategory: ConnectionState, eventType: ConnectionStage, featureName: SignalType?,
+    subCat: InlineStringValue?, isCurrent: Boolean, config: Long?,
+) = launchCollection(svnVer, subCategory, eventType, featureName, subCat, isCurrent, config)
+
+/** The tracker's context, which it holds untyped. */
+private suspend fun <T> withContext(context: Any?, block: suspend kotlinx.coroutines.CoroutineScope.() -> T): T =
+    kotlinx.coroutines.withContext(context as kotlin.coroutines.CoroutineContext, block)
+
+
+/**
+ * The tracker's follow-up once a downstream's first frames were recorded (kind 11, screen share):
+ * the stage's start time leaves the tracker's cache, so the next share is timed from its own start.
+ */
+class QueryLambda(private val tracker: app.metrics.StatsCollector, private val state: ConnectionState, private val kind: Int) {
+    suspend fun run() {
+        tracker.subCategoryStarts.remove(state)
+    }
+}

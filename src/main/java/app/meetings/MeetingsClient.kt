@@ -57,6 +57,7 @@ import app.meetings.EventLogger as PerformanceTracker
 import websocket.RTCPWebSocket
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.isSuccess
+import io.ktor.client.request.url
 import kotlin.coroutines.EmptyCoroutineContext
 import app.holder.TaggedWrapper
 import kotlinx.coroutines.coroutineScope
@@ -477,6 +478,7 @@ class MeetingsClient constructor(appName: String, packageName: String) {
             // ACTIVE in the returned status.
             if (active) {
                 state.updateConferenceDetails(details)
+                api.conferenceDetails.value = details
             }
             return result.withStatus(
                 if (conference.isNotStarted) {
@@ -909,6 +911,9 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     fun mapParticipants(members: Any?): Map<ParticipantRole, List<RTCPMeetingsMember>> =
         (members as List<*>?).orEmpty().filterIsInstance<RTCPMeetingsMember>().groupBy { it.role }
 
+    /** The conference's WMS session id, which the join stores from the client token. */
+    private val app.meeting.model.RTCPMeetingsConfigurations.sessionId: String? get() = state.ownerName
+
     /** The server's time now: the device clock moved by the offset the join measured. */
     fun getServerTimeInMillis(): Long = state.callInfo?.getCurrentServerTime() ?: System.currentTimeMillis()
 
@@ -939,3 +944,41 @@ private suspend fun MeetingApiClient.switchLayout(conferenceId: String, layout: 
 
 private suspend fun MeetingApiClient.leaveMeeting(conferenceId: String?, module: String?, actionId: String?, requestTime: Long?): ApiResponse =
     coroutineScope { leaveMeetingBlock(TaggedWrapper(0, this@leaveMeeting), conferenceId, module, actionId, requestTime).invoke(this) }
+
+/** Ends the conference for everyone (DELETE conferences/{id}), as the host's end call does. */
+suspend fun MeetingApiClient.endConference(conferenceId: String?, requestTime: Long?): io.ktor.client.statement.HttpResponse {
+    val client = (callbackExecutor as Lazy<*>).value as io.ktor.client.HttpClient
+    val url = "${com.belrobex.tv.util.Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId"
+    val builder = io.ktor.client.request.HttpRequestBuilder()
+    builder.url(url)
+    builder.headers.append("x-client-access-token", (converterFactories as () -> Any?).invoke().toString())
+    sessionId?.let { builder.headers.append("x-rtcp-session-id", it) }
+    BaseMeetingsClient.logger?.logD("MeetingAPIHandler", "url=$url, requestTime=$requestTime")
+    builder.method = io.ktor.http.HttpMethod.Delete
+    return io.ktor.client.statement.HttpStatement(builder, client).execute()
+}
+
+private suspend fun MeetingApiClient.endMeeting(conferenceId: String, startTime: Long?): ApiResponse =
+    apiCallCoroutine(TaggedWrapper(0, this), conferenceId, startTime)
+
+/** The conference details call, its body read as a [ConferenceResponse] on success. */
+private suspend fun MeetingApiClient.getConference(conferenceId: String, module: String): ApiResponse = try {
+    val response = getConference(conferenceId, null as Long?)
+    val text = response.bodyAsText()
+    if (response.status.isSuccess()) {
+        ApiResponse(ResponseMapper.json.decodeFromString(ConferenceResponse.serializer(), text), null, response.status.value, null)
+    } else {
+        ApiResponse(null, ResponseWrapper(response.status.value, ResponseFailureData(message = text, code = response.status.value, type = null), null), response.status.value, null)
+    }
+} catch (e: Throwable) {
+    ApiResponse(null, ResponseWrapper(null, null, e), -1, null)
+}
+
+/** The meeting session: clearing it drops the app client's MeetingsClient, so the next join makes a new one. */
+object MeetingSession {
+    suspend fun clear() {
+        (BaseMeetingsClient.client as? MeetingsClientImpl)?.client = null
+    }
+}
+
+val BaseMeetingsClient.Companion.session: MeetingSession get() = MeetingSession

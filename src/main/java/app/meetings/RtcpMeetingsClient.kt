@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import app.media2.MeetingDatabase
 
@@ -62,11 +63,11 @@ class RtcpMeetingsClient internal constructor(
         ),
         TaggedWrapper(
             6,
-            flusher = ErrorHolder()
+            ErrorHolder()
         ),
         PayloadHolder(
             7,
-            errorHandlerExecutor = ErrorHolder()
+            ErrorHolder()
         )
     )
 
@@ -298,7 +299,7 @@ class RtcpMeetingsClient internal constructor(
     fun getParticipantState(
         conferenceId: String?,
         userId: String
-    ): RTCPMeetingsClientResult<Flow<ParticipantInfo>> = runCatching {
+    ): RTCPMeetingsClientResult<Flow<app.meeting.model.RTCPMeetingsMember>> = runCatching {
         conferenceDao.getRequest(conferenceId, userId)
             .toFlow().mapToItem(Dispatchers.IO)
     }.toClientResult()
@@ -331,7 +332,7 @@ class RtcpMeetingsClient internal constructor(
      */
     fun deleteParticipant(
         conferenceId: String, userId: String?
-    ): RTCPMeetingsClientResult<Flow<ParticipantInfo>> = runCatching {
+    ): RTCPMeetingsClientResult<Flow<app.meeting.model.RTCPMeetingsMember>> = runCatching {
         conferenceDao.getMember(
             conferenceId, userId
         ).toFlow().mapToItem(Dispatchers.IO)
@@ -342,7 +343,7 @@ class RtcpMeetingsClient internal constructor(
      */
     fun endConference(
         conferenceId: String
-    ): RTCPMeetingsClientResult<Flow<List<ParticipantInfo>>> {
+    ): RTCPMeetingsClientResult<Flow<List<app.meeting.model.RTCPMeetingsMember>>> {
         return runCatching {
             conferenceDao.getNonInvitedParticipants(conferenceId).toFlow()
                 .mapToItems(Dispatchers.IO)
@@ -357,7 +358,7 @@ class RtcpMeetingsClient internal constructor(
         return runCatching {
             // Unlike the other reads, these rows skip mapToItem; flowOn moves only the upstream
             // query to IO.
-            MappedFlow(
+            MappedFlow<ScreenShareAction>(
                 tokenDao.getScreenSharer(
                     conferenceId, time, userId
                 ).toFlow().flowOn(Dispatchers.IO),
@@ -396,6 +397,32 @@ class RtcpMeetingsClient internal constructor(
             ConferenceSyncCoroutine(null, conferenceId, members, this@RtcpMeetingsClient).run()
         }
     }
+
+    // The meetings client's media batches (MeetingsClient.handleParticipantRole/handleMediaEvent),
+    // by conference and media, or by presenter.
+    val mediaBatches = java.util.concurrent.ConcurrentHashMap<String, List<String>>()
+    suspend fun saveMediaStatus(conferenceId: String, type: MediaType, batch: MediaBatch) { mediaBatches["$conferenceId/${type.value}"] = batch.items }
+    suspend fun updateMediaStatus(conferenceId: String, type: MediaType, batch: MediaBatch) { mediaBatches.merge("$conferenceId/${type.value}", batch.items) { old, new -> old + new } }
+    suspend fun savePresenterMedia(conferenceId: String, presenterId: String, batch: MediaBatch) { mediaBatches["$conferenceId/presenter/$presenterId"] = batch.items }
+    suspend fun saveMediaEvent(type: MediaType, batch: MediaBatch) { mediaBatches[type.value] = batch.items }
+    suspend fun updateMediaEvent(type: MediaType, batch: MediaBatch) { mediaBatches.merge(type.value, batch.items) { old, new -> old + new } }
+    suspend fun replaceMediaEvent(type: MediaType, batch: MediaBatch) { mediaBatches[type.value] = batch.items }
+    suspend fun saveMediaBatch(batch: MediaBatch) { mediaBatches["presenter"] = batch.items }
+
+    /** The conference's details as the last details call stored them (MeetingsClient.getMeetingInfo). */
+    val conferenceDetails = kotlinx.coroutines.flow.MutableStateFlow<app.meeting.model.MeetingDetails?>(null)
+
+    /** The stored details of [conferenceId] as a flow; null while none are stored. */
+    fun getCachedState(conferenceId: String, sessionId: String): RTCPMeetingsClientResult<Flow<app.meeting.model.MeetingDetails?>> = runCatching<Flow<app.meeting.model.MeetingDetails?>> {
+        conferenceDetails.map { details -> details?.takeIf { it.confId == null || it.confId == conferenceId } }
+    }.toClientResult()
+
+    /** The member reads under the name the meeting stream accessor uses them by. */
+    val service: RtcpMeetingsClient get() = this
+
+    /** The user's member row in [conferenceId], null while it isn't stored. */
+    fun getConference(conferenceId: String, userId: String): app.meeting.model.RTCPMeetingsMember? =
+        meetingsQueries.getMyMeetings(conferenceId, userId).executeAsOneOrNull()
 
     private companion object {
         const val DATABASE_NAME = "rtcp_meetings_database.db"

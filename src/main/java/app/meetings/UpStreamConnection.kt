@@ -30,7 +30,7 @@ import org.webrtc.VideoTrack
 import jwt.PeerConnectionWrapper
 import meeting.MeetingVideo as VideoSinkHolder
 import app.holder.TaggedWrapper as TrackSenderResult
-import shared.MediaCaptureOptions
+import app.meeting.model.VideoCaptureSpec as MediaCaptureOptions
 import app.meeting.model.ConnectionStatus
 
 /**
@@ -355,6 +355,8 @@ class UpStreamConnection(
         get() = statsConfig
         set(value) { statsConfig = value }
     fun start(subCategory: ConnectionState) = connect(subCategory)
+    /** Stops the connection, keeping its local tracks when [keepTracks] (the meetings client's video restriction). */
+    fun stop(subCategory: ConnectionState, keepTracks: Boolean) = dispose(subCategory, keepTracks)
 }
 
 // The peer connection and track calls under the names this connection uses.

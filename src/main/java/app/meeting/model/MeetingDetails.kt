@@ -25,4 +25,13 @@ data class MeetingDetails (
     val memberConnectionMode: String?,
     val skipWaitingRoom: Boolean,
     val gridLayoutSize: Int?,
-)
+) {
+    /** The stored details with the meeting's connection: active while connected; empty details while none are stored. */
+    constructor(cached: MeetingDetails?, connectionStatus: ConnectionStatus) : this(
+        cached?.title, cached?.isStreaming == true, cached?.recording == true, cached?.layoutType,
+        connectionStatus == ConnectionStatus.CONNECTED, cached?.type, cached?.speakerCount, cached?.mainSpeakerCount,
+        cached?.memberType, cached?.creator ?: MeetingCreator(), cached?.mode, cached?.waitingRoomEnabled == true,
+        cached?.confId, cached?.confKey, cached?.host ?: HostDetails(null, null), cached?.startTime,
+        cached?.memberConnectionMode, cached?.skipWaitingRoom == true, cached?.gridLayoutSize,
+    )
+}

@@ -173,4 +173,10 @@ class RTCPMeetingsConfigurations(
                 "userSkipWaitingRoom=$userSkipWaitingRoom, " +
                 "recordingEnabled=$recordingEnabled)"
     }
+
+    // The meetings client's reads: whether the conference records (the otherwise unread flag), and
+    // its video restriction, the ACL's bit 14 as the call session's video state reads it.
+    fun isActive(): Boolean = recordingEnabled
+    fun isVideoRestricted(): Boolean = meeting.state.Converters.isFlagBit14Set(aclValueState.value)
+    fun isEnableVideoRestricted(): Boolean = isVideoRestricted()
 }

@@ -152,6 +152,12 @@ class DeviceInfoRepository {
     val isOnline: StateFlow<Boolean>
         get() = third as StateFlow<Boolean>
 
+    /** Takes the online state from the active network now; the callback registered at construction reports changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun register() {
+        (second as MutableStateFlow<Boolean>).value = connectivityManager.activeNetwork != null
+    }
+
     /** The ZennonixDeviceInfo DAO of [database]: its insert and update adapters and its reset statement. */
     constructor(database: AppticsDB) {
         first = database
