@@ -1,19 +1,21 @@
 package participants
 
-import app.meeting.model.DeviceType
 import app.meeting.model.RTCPMeetingsMember
 import app.meetings.ParticipantInfo
 import meeting.state.Converters
 
-/** Turns the participant details the REST call returns into the member rows the client stores. */
+/** The participant details (the participants-details call, a conference action's participant list) as member rows. */
 object ParticipantMapper {
-    /** One member per participant with a user id, its name and device type taken over by name; null for no list. */
-    fun toEntities(participants: List<ParticipantInfo>?): List<RTCPMeetingsMember>? =
-        participants?.filter { it.userId != null }?.map { participant ->
-            RTCPMeetingsMember(
-                rtcpUserId = participant.userId!!,
-                name = participant.dName,
-                deviceType = participant.deviceType?.let { Converters.platformFromCode(it) } ?: DeviceType.UNKNOWN
-            )
+    /** The role comes from the ACL name and the device from its code; an entry without a user id has no row. */
+    fun toEntities(participants: List<ParticipantInfo>): List<RTCPMeetingsMember> =
+        participants.mapNotNull { participant ->
+            participant.userId?.let { userId ->
+                RTCPMeetingsMember(
+                    userId,
+                    participant.dName,
+                    role = Converters.parseParticipantRole(participant.aclName ?: ""),
+                    deviceType = Converters.platformFromCode(participant.deviceType ?: -1)
+                )
+            }
         }
 }
