@@ -956,7 +956,7 @@ suspend fun MeetingApiClient.endConference(conferenceId: String?, requestTime: L
     val url = "${com.belrobex.tv.util.Constants.AV_BELROBEX_URL}/_wmsrtc/v2/conferences/$conferenceId"
     val builder = io.ktor.client.request.HttpRequestBuilder()
     builder.url(url)
-    builder.headers.append("x-client-access-token", (converterFactories as () -> Any?).invoke().toString())
+    (converterFactories as () -> Any?).invoke()?.let { builder.headers.append("x-client-access-token", it.toString()) }
     sessionId?.let { builder.headers.append("x-rtcp-session-id", it) }
     BaseMeetingsClient.logger?.logD("MeetingAPIHandler", "url=$url, requestTime=$requestTime")
     builder.method = io.ktor.http.HttpMethod.Delete
