@@ -295,13 +295,15 @@ class CallSession(
     }
     /** Restarts the upstream that [key] (the client's audio or video stream key) names. */
     suspend fun restartStream(key: String) {
-        val stream = when {
-            key.contains("AUDIO") -> mainStream
-            key.contains("VIDEO") -> screenStream
-            else -> null
-        } ?: return
+        val (stream, reconnect) = when {
+            key.contains("AUDIO") -> mainStream to ConnectionState.RECONNECT_AUDIO_UPSTREAM
+            key.contains("VIDEO") -> screenStream to ConnectionState.RECONNECT_VIDEO_UPSTREAM
+            else -> null to ConnectionState.UNDEFINED
+        }
+        if (stream == null) return
+        // A new peer connection over the current TURN server, keeping the local tracks.
         stream.dispose(ConnectionState.UNDEFINED, true)
-        stream.connect(ConnectionState.UNDEFINED)
+        stream.connect(reconnect)
     }
     suspend fun updateAudioMute(enable: Boolean) { mainStream?.mute = !enable; isMuted = !enable }
     suspend fun updateVideoMute(enable: Boolean) {
