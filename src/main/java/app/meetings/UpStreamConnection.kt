@@ -365,6 +365,9 @@ class UpStreamConnection(
     private fun onPeerConnectionStateChanged(state: PeerConnectionState, wmsConnected: ClientConfig) {
         scope.launch(Dispatchers.IO) { SignalingCoroutine(this@UpStreamConnection, state, null, 1).invoke(this) }
     }
+
+    /** Stops the connection, keeping its local tracks when [keepTracks] (the meetings client's video restriction). */
+    fun stop(subCategory: ConnectionState, keepTracks: Boolean) = dispose(subCategory, keepTracks)
 }
 
 // The peer connection and track calls under the names this connection uses.
