@@ -21,6 +21,3 @@ suspend fun MeetingsClient.audioConnectionSetup(
         if (data.reconnection) rtcManager.onStreamReconnected(StreamType.AUDIO)
     }
 }
-
-/** A stream whose reconnect offer went through is marked ready again, as a started one is (onStreamStarted). */
-private fun CallSession.onStreamReconnected(streamType: StreamType) = onStreamStarted(streamType)

@@ -4,6 +4,7 @@ import app.callback.IceCandidateCallback
 import app.holder.DispatcherHolder
 import app.metrics.CoroutineScope
 import app.webrtc2.IceCandidateWrapper
+import app.meetings.ConnectionState as MediaType
 
 /**
  * kind picks the coroutine: 0 launches OnCandidatesLambda, and any other value launches

@@ -1,6 +1,6 @@
 package app.meetings
 
-import app.meeting.model.MemberType
+import app.meetings.MediaType as MemberType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -5,6 +5,7 @@ import app.util.safe
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flow
 import app.meetings.ConnectionStateCollector as MediaCollector
+import app.meetings.MediaServerReachabilityHandler as StatsCallback
 
 internal suspend fun MeetingsClient.collectStats(
     config: RtcpClientConfig,

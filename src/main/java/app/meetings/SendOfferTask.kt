@@ -1,7 +1,8 @@
 package app.meetings
 
-import app.logging.EventLogger
-import app.results.toOutcome
+import app.meetings.EventLogger
+import app.meetings.toClientResult as toOutcome
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.CoroutineScope
 
 internal class SendOfferTask(
@@ -21,7 +22,7 @@ internal class SendOfferTask(
 
         // Any thrown exception becomes a failed outcome and nothing is collected.
         val outcome = runCatching {
-            aa.T_2.f(ConnectionSetup(null, offerSdp, tracks, session, this.scope))
+            callbackFlow(ConnectionSetup(null, offerSdp, tracks, session, this.scope))
         }.toOutcome()
         if (outcome.isSuccess()) {
             outcome.value().collect(ConnectionStateCollector(scope, controller, this.scope, 2))
