@@ -2,6 +2,6 @@ package app.meetings
 
 /**
  * One entry of a grid page in a media request (MeetingsMediaData.gridPageDetails, keyed by page).
- * Nothing in the app builds or reads one yet.
+ * The data channel's grid_page_info gives each as one member of a page: its [key] and its value's JSON text.
  */
-class AudioGridRequest
+class AudioGridRequest(val key: String? = null, val value: String? = null)

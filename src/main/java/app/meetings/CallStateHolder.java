@@ -575,4 +575,7 @@ public final class CallStateHolder {
 
     // The data channel's custom messages (MeetingUpdateCoroutine emits each one).
     public final kotlinx.coroutines.flow.MutableSharedFlow<app.meeting.model.CustomMessage> messageFlow = kotlinx.coroutines.flow.SharedFlowKt.MutableSharedFlow(0, 16, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
+
+    // The job that shows the expiry alert banners of the joined session (ConnectionEventContinuation 12 replaces it).
+    public kotlinx.coroutines.Job retryJob;
 }

@@ -756,6 +756,20 @@ private fun ConnectionEvent(
 ) = MeetingsMediaData(
     type, sdp = sdp, reconnection = isRelayPreferred, retry = forceReconnect, gridPageNumber = pageNumber,
     userIds = userIds, streamIds = streamIds, streamIdUserId = streamIdUserId, streamIdTimestamp = timestamps,
-    gridPageDetails = pageDetails,
+    gridPageDetails = pageDetails?.let { pages -> LinkedHashMap(pages.entries.associate { (page, members) -> page.toString() to members.map { (key, value) -> AudioGridRequest(key, value) } }) },
     iceCandidate = iceCandidate, customMessage = customMessage
 )
+
+/**
+ * Shows the session's expiry alert banners: at each alert time in the state's eventList that is
+ * still ahead, a status notice with the minutes left until the session's time (startTime).
+ */
+internal suspend fun MeetingsClient.observeExpiryAlerts() {
+    val holder = state
+    for (alertAt in holder.eventList.map { (it as Number).toLong() }.sorted()) {
+        val wait = alertAt - System.currentTimeMillis()
+        if (wait < 0) continue
+        kotlinx.coroutines.delay(wait)
+        holder.statusFlow.value = app.status.StatusMessage("Meeting time limit", "${(holder.startTime - alertAt) / 60000} minutes left")
+    }
+}

@@ -35,4 +35,8 @@ object EventLogger {
     /** The compiled form of [log] with its default-argument mask, which it does not need. */
     @JvmStatic
     fun log(category: EventCategory, point: EventSubCategory, detail: Any?, mask: Int) = log(category, point, detail)
+
+    /** The start log of a downstream offer under the names the screen-share offer passes; [time] is the RTC clock's reading, not logged. */
+    @JvmStatic
+    fun log(eventCategory: EventCategory, eventSubCategory: EventSubCategory, time: Long, timestamp: Any?) = log(eventCategory, eventSubCategory, timestamp)
 }

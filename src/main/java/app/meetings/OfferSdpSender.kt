@@ -1,10 +1,12 @@
 package app.meetings
 
 import app.camera.pipeline.ScopedCollector
-import app.logging.DeviceHealthLogger
+import app.meetings.EventLogger as DeviceHealthLogger
 import app.signaling.ErrorMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlin.coroutines.Continuation
 
 internal class OfferSdpSender(
     private val scope: CoroutineScope,
@@ -29,7 +31,7 @@ internal class OfferSdpSender(
         // runCatching turns an exception from the request into a failed result instead of letting
         // it escape send.
         val apiResult = ErrorMapper.toApiResult(runCatching {
-            aa.T_2.f(
+            callbackFlow(
                 ParticipantSyncSuspendLambda(
                     null,
                     offerSdp,
@@ -55,3 +57,11 @@ internal class OfferSdpSender(
     }
 
 }
+
+/** The remote candidates of the start response, as the client hands them on untyped. */
+private typealias IceCandidate = Any?
+
+/** The screen-share downstream's flow body for the untyped candidates: they are the connection's IceCandidateWrappers. */
+@Suppress("UNCHECKED_CAST")
+private fun ParticipantSyncSuspendLambda(continuation: Continuation<*>?, key: String, participants: List<Any?>, presenter: CallSession, listener: ConnectionState) =
+    ParticipantSyncSuspendLambda(continuation, key, participants as List<app.webrtc2.IceCandidateWrapper>, presenter, listener)

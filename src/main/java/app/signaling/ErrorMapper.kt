@@ -1,6 +1,7 @@
 package app.signaling
 
 import app.meetings.BaseMeetingsClient
+import app.meetings.toClientResult
 
 /**
  * The step helpers of the coroutines written out by hand: a resumed step first rethrows the failure
@@ -17,4 +18,7 @@ object ErrorMapper {
     }
 
     fun handleResult(result: Result<*>) = report(result)
+
+    /** A request's outcome as the client's result: a thrown error becomes a failed result. */
+    fun <T> toApiResult(result: Result<T>) = result.toClientResult()
 }
