@@ -586,4 +586,6 @@ public final class CallStateHolder {
     public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> confirmRequested = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
     public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> mutablePanelOpen = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
     public final kotlinx.coroutines.flow.StateFlow<Boolean> panelOpen = mutablePanelOpen;
+    // The job that shows the expiry alert banners of the joined session (ConnectionEventContinuation 12 replaces it).
+    public kotlinx.coroutines.Job retryJob;
 }
