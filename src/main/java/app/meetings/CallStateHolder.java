@@ -588,4 +588,11 @@ public final class CallStateHolder {
     public final kotlinx.coroutines.flow.StateFlow<Boolean> panelOpen = mutablePanelOpen;
     // The job that shows the expiry alert banners of the joined session (ConnectionEventContinuation 12 replaces it).
     public kotlinx.coroutines.Job retryJob;
+    // The stream info kept when a join fails with code 2004 (JoinMeetingCoroutine).
+    public final kotlinx.coroutines.flow.MutableStateFlow<app.meeting.model.StreamInfo> meetingInfoCached = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(null);
+
+    // The meeting's end reason under the name the media starts read it by: non-null once the meeting ended.
+    public final MutableStateFlow getChatFlow() {
+        return this.endReasonState;
+    }
 }
