@@ -6,6 +6,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.emitAll
 
 /*
  * The meetings client's members that the start, join and WMS flows call: the WMS registration
@@ -109,3 +110,11 @@ fun <T> kotlinx.coroutines.flow.MutableStateFlow<T>.setValue(value: T) {
 
 /** Runs the member-list sync job's body in the caller's coroutine (MeetingUpdateCoroutine). */
 internal fun MemberListSyncCoroutine.run(): Any? = invokeSuspend(Unit)
+
+/**
+ * Restarts the session's audio upstream after its dispose (MeetingSessionCoroutine's stream update)
+ * and emits its stream statuses until its flow ends, as MediaJoinCollector does for the join.
+ */
+@Suppress("UNCHECKED_CAST")
+internal suspend fun kotlinx.coroutines.flow.FlowCollector<Any?>.collectConnectionState(session: CallSession) =
+    emitAll(kotlinx.coroutines.flow.callbackFlow(AudioTrackStartSuspendLambda(session, true, ConnectionState.UNDEFINED, null) as suspend kotlinx.coroutines.channels.ProducerScope<Any?>.() -> Unit))
