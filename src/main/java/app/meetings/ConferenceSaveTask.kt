@@ -26,6 +26,10 @@ class ConferenceSaveTask(
     private val requestInfo: LayoutMode,
     private val headers: Map<String, String>,
 ) {
+    /** The layout-details save of MeetingUpdateCoroutine: each grid page member's key and value become the stream details. */
+    constructor(client: MeetingApiClient, endpoint: String, requestInfo: LayoutMode, pages: Map<String, List<AudioGridRequest>>) :
+        this(TaggedWrapper(0, client), endpoint, requestInfo, pages.values.flatten().associate { (it.key ?: "") to (it.value ?: "") })
+
     suspend fun run(): HttpResult = try {
         // client.get() must hold a MeetingApiClient; otherwise the cast throws and control lands
         // in the outer catch.

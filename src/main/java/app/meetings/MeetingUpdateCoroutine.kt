@@ -32,7 +32,7 @@ class MeetingUpdateCoroutine(
                 val state = client.state
                 val repository = client.repository
                 val confId = state.callId!!
-                val participants = state.participants.value
+                val participants = state.stageFlow.value
                 // A missing grid page map becomes an empty one, so the save task never gets null.
                 val gridPageNumber = update.gridPageDetails ?: HashMap()
                 withContext(Dispatchers.IO) {

@@ -108,9 +108,6 @@ fun <T> kotlinx.coroutines.flow.MutableStateFlow<T>.setValue(value: T) {
     this.value = value
 }
 
-/** Runs the member-list sync job's body in the caller's coroutine (MeetingUpdateCoroutine). */
-internal fun MemberListSyncCoroutine.run(): Any? = invokeSuspend(Unit)
-
 /**
  * Restarts the session's audio upstream after its dispose (MeetingSessionCoroutine's stream update)
  * and emits its stream statuses until its flow ends, as MediaJoinCollector does for the join.
