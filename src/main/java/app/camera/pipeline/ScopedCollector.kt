@@ -4,6 +4,7 @@ import app.meetings.ConnectionState
 import app.meetings.MediaOperation
 import app.meetings.MeetingsClient
 import app.meetings.MeetingsMediaData
+import app.meetings.confId
 import app.util.toLongValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
