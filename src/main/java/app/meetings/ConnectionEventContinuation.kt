@@ -764,7 +764,7 @@ private fun ConnectionEvent(
  * Shows the session's expiry alert banners: at each alert time in the state's eventList that is
  * still ahead, a status notice with the minutes left until the session's time (startTime).
  */
-internal suspend fun MeetingsClient.observeExpiryAlerts() {
+internal suspend fun MeetingRepository.observeExpiryAlerts() {
     val holder = state
     for (alertAt in holder.eventList.map { (it as Number).toLong() }.sorted()) {
         val wait = alertAt - System.currentTimeMillis()

@@ -1,6 +1,6 @@
 /*
- * Configures the session's main stream once, then keeps the producer open until its channel
- * closes. Setup runs only when a main stream exists and is not yet enabled. It copies userId,
+ * Configures the session's video downstream once, then keeps the producer open until its channel
+ * closes. Setup runs only when the video downstream exists and is not yet connected. It copies userId,
  * authToken and role into the turn fields, installs the error and state-change callbacks, connects
  * with transport, sends connectionRole as the description and copies participantId into
  * candidates.
