@@ -595,4 +595,8 @@ public final class CallStateHolder {
     public final MutableStateFlow getChatFlow() {
         return this.endReasonState;
     }
+
+    // The media server addresses (MediaServerReachabilityHandler adds them) and their last published snapshot.
+    public final MediaServerAddressStore store = new MediaServerAddressStore();
+    public final kotlinx.coroutines.flow.MutableStateFlow<java.util.List<app.meeting.model.MediaServerIPState>> storeState = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(java.util.Collections.emptyList());
 }

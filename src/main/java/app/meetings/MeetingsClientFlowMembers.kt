@@ -115,3 +115,6 @@ fun <T> kotlinx.coroutines.flow.MutableStateFlow<T>.setValue(value: T) {
 @Suppress("UNCHECKED_CAST")
 internal suspend fun kotlinx.coroutines.flow.FlowCollector<Any?>.collectConnectionState(session: CallSession) =
     emitAll(kotlinx.coroutines.flow.callbackFlow(AudioTrackStartSuspendLambda(session, true, ConnectionState.UNDEFINED, null) as suspend kotlinx.coroutines.channels.ProducerScope<Any?>.() -> Unit))
+
+/** The call's details as the conference data load reads them: the state holder (its conferenceId). */
+val MeetingsClient.meetingDetails: CallStateHolder get() = state
