@@ -1,6 +1,6 @@
 package app.meetings;
 
-import app.database.DatabaseCallback;
+import app.state.DatabaseWrapper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -24,59 +24,59 @@ public final class ClearMemberTablesAction implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         int i = this.index;
-        V3.c_2 transaction = (V3.c_2) obj;
+        app.cash.sqldelight.TransactionWithoutReturn transaction = (app.cash.sqldelight.TransactionWithoutReturn) obj;
         switch (i) {
             case 0:
-                A5.e_2 databaseWrapper = this.owner.roomDao;
-                Z3.j_2 databaseExecutor = (Z3.j_2) databaseWrapper.b;
+                DatabaseWrapper databaseWrapper = this.owner.roomDao;
+                app.cash.sqldelight.db.SqlDriver databaseExecutor = databaseWrapper.getDriver();
                 // In each case the same int goes to i and to L, so change both together when a
                 // case is edited.
-                databaseExecutor.i(587924546, "DELETE FROM GlobalPinMemberEntity", null);
-                databaseWrapper.L(587924546, new MultiActionLambda(16));
+                databaseExecutor.execute(587924546, "DELETE FROM GlobalPinMemberEntity", 0, null);
+                databaseWrapper.dispatch(587924546, new MultiActionLambda(16));
                 return Unit.INSTANCE;
             case 1:
-                A5.e_2 databaseWrapper2 = this.owner.messageDao;
-                Z3.j_2 databaseExecutor2 = (Z3.j_2) databaseWrapper2.b;
-                databaseExecutor2.i(-735253086, "DELETE FROM LocalPinMemberEntity", null);
-                databaseWrapper2.L(-735253086, new DatabaseCallback(11));
+                DatabaseWrapper databaseWrapper2 = this.owner.messageDao;
+                app.cash.sqldelight.db.SqlDriver databaseExecutor2 = databaseWrapper2.getDriver();
+                databaseExecutor2.execute(-735253086, "DELETE FROM LocalPinMemberEntity", 0, null);
+                databaseWrapper2.dispatch(-735253086, new DatabaseCallback(11));
                 return Unit.INSTANCE;
             case 2:
-                A5.e_2 databaseWrapper3 = this.owner.conferenceDao;
-                Z3.j_2 databaseExecutor3 = (Z3.j_2) databaseWrapper3.b;
-                databaseExecutor3.i(-1718842435, "DELETE FROM MeetingsMemberEntity", null);
-                databaseWrapper3.L(-1718842435, new MembersEmitter(12));
+                DatabaseWrapper databaseWrapper3 = this.owner.conferenceDao;
+                app.cash.sqldelight.db.SqlDriver databaseExecutor3 = databaseWrapper3.getDriver();
+                databaseExecutor3.execute(-1718842435, "DELETE FROM MeetingsMemberEntity", 0, null);
+                databaseWrapper3.dispatch(-1718842435, new MembersEmitter(12));
                 return Unit.INSTANCE;
             case 3:
-                A5.e_2 databaseWrapper4 = this.owner.tokenDao;
-                Z3.j_2 databaseExecutor4 = (Z3.j_2) databaseWrapper4.b;
-                databaseExecutor4.i(1712095254, "DELETE FROM MeetingsMemberRingLogEntity", null);
-                databaseWrapper4.L(1712095254, new MultiActionLambda(7));
+                DatabaseWrapper databaseWrapper4 = this.owner.tokenDao;
+                app.cash.sqldelight.db.SqlDriver databaseExecutor4 = databaseWrapper4.getDriver();
+                databaseExecutor4.execute(1712095254, "DELETE FROM MeetingsMemberRingLogEntity", 0, null);
+                databaseWrapper4.dispatch(1712095254, new MultiActionLambda(7));
                 return Unit.INSTANCE;
             case 4:
-                A5.e_2 databaseWrapper5 = this.owner.eventDao;
-                Z3.j_2 databaseExecutor5 = (Z3.j_2) databaseWrapper5.b;
-                databaseExecutor5.i(-1677092162, "DELETE FROM SpotLightMemberEntity", null);
-                databaseWrapper5.L(-1677092162, new DatabaseCallback(20));
+                DatabaseWrapper databaseWrapper5 = this.owner.eventDao;
+                app.cash.sqldelight.db.SqlDriver databaseExecutor5 = databaseWrapper5.getDriver();
+                databaseExecutor5.execute(-1677092162, "DELETE FROM SpotLightMemberEntity", 0, null);
+                databaseWrapper5.dispatch(-1677092162, new DatabaseCallback(20));
                 return Unit.INSTANCE;
             case 5:
-                A5.e_2 databaseWrapper6 = this.owner.keyStore;
-                Z3.j_2 databaseExecutor6 = (Z3.j_2) databaseWrapper6.b;
-                databaseExecutor6.i(-822506014, "DELETE FROM ShareRequestMemberEntity", null);
-                databaseWrapper6.L(-822506014, new DatabaseCallback(13));
+                DatabaseWrapper databaseWrapper6 = this.owner.keyStore;
+                app.cash.sqldelight.db.SqlDriver databaseExecutor6 = databaseWrapper6.getDriver();
+                databaseExecutor6.execute(-822506014, "DELETE FROM ShareRequestMemberEntity", 0, null);
+                databaseWrapper6.dispatch(-822506014, new DatabaseCallback(13));
                 return Unit.INSTANCE;
             case 6:
-                A5.e_2 databaseWrapper7 = this.owner.aclDao;
-                Z3.j_2 databaseExecutor7 = (Z3.j_2) databaseWrapper7.b;
-                databaseExecutor7.i(-1673465790, "DELETE FROM SpeakRequestMemberEntity", null);
-                databaseWrapper7.L(-1673465790, new DatabaseCallback(17));
+                DatabaseWrapper databaseWrapper7 = this.owner.aclDao;
+                app.cash.sqldelight.db.SqlDriver databaseExecutor7 = databaseWrapper7.getDriver();
+                databaseExecutor7.execute(-1673465790, "DELETE FROM SpeakRequestMemberEntity", 0, null);
+                databaseWrapper7.dispatch(-1673465790, new DatabaseCallback(17));
                 return Unit.INSTANCE;
             // Any index other than 0 to 6, negatives included, clears WaitingRequestMemberEntity
             // through cacheStore.
             default:
-                A5.e_2 databaseWrapper8 = this.owner.cacheStore;
-                Z3.j_2 databaseExecutor8 = (Z3.j_2) databaseWrapper8.b;
-                databaseExecutor8.i(1267723810, "DELETE FROM WaitingRequestMemberEntity", null);
-                databaseWrapper8.L(1267723810, new DatabaseCallback(5));
+                DatabaseWrapper databaseWrapper8 = this.owner.cacheStore;
+                app.cash.sqldelight.db.SqlDriver databaseExecutor8 = databaseWrapper8.getDriver();
+                databaseExecutor8.execute(1267723810, "DELETE FROM WaitingRequestMemberEntity", 0, null);
+                databaseWrapper8.dispatch(1267723810, new DatabaseCallback(5));
                 return Unit.INSTANCE;
         }
     }

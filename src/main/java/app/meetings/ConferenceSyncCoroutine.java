@@ -1,11 +1,10 @@
 package app.meetings;
 
-import app.coroutines.context.Continuation;
-import app.coroutines.functions.Function2;
-import app.coroutines.internal.SuspendLambda;
-import app.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.signaling.ErrorMapper;
-import app.database.ContextElement;
 import java.util.List;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
@@ -14,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that replaces the member rows of one conference. The work happens inside one
  * transaction opened on conferenceDao.
  */
-public final class ConferenceSyncCoroutine extends SuspendLambda implements Function2 {
+public final class ConferenceSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient session;
     public final List members;
     public final String confId;
@@ -43,7 +42,7 @@ public final class ConferenceSyncCoroutine extends SuspendLambda implements Func
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure, before any database work starts.
         ErrorMapper.throwOnFailure(obj);
-        ContextElement.withTransaction(this.session.conferenceDao, new MemberUpdateAction(this.members, this.session, this.confId, 15));
+        this.session.conferenceDao.transaction(false, new MemberUpdateAction(this.members, this.session, this.confId, 15));
         return Unit.INSTANCE;
     }
 }

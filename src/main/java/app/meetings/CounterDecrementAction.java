@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that consumes amount from the per-key count in owner.counters and yields the part
  * the count does not cover.
  */
-public final class CounterDecrementAction extends SuspendLambda implements Function2 {
+public final class CounterDecrementAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String key;
     public final CallStateHolder owner;
     public final int amount;

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * runs. Indexes 0 to 12 have their own branch. Every other value, including negatives, falls to
  * the default branch, which sends a START_MEETING event.
  */
-public final class MeetingSessionCoroutine extends SuspendLambda implements Function2 {
+public final class MeetingSessionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MeetingsClient controller;
     // Selects which of the client actions this coroutine runs
     public final int stateIndex;

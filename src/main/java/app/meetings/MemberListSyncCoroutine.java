@@ -1,10 +1,9 @@
 package app.meetings;
 
-import app.coroutines.context.Continuation;
-import app.coroutines.functions.Function2;
-import app.coroutines.internal.SuspendLambda;
-import app.coroutines.intrinsics.CoroutineSingletons;
-import app.database.ContextElement;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.signaling.ErrorMapper;
 import com.belrobex.tv.data.datasource.local.dao.DaoTask;
 import java.util.List;
@@ -15,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Writes the conference's member and name lists in one transaction on conferenceDao. Every
  * instance made by create holds the same list references.
  */
-public final class MemberListSyncCoroutine extends SuspendLambda implements Function2 {
+public final class MemberListSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient session;
     public final List members;
     public final String confId;
@@ -45,7 +44,7 @@ public final class MemberListSyncCoroutine extends SuspendLambda implements Func
         ErrorMapper.throwOnFailure(obj);
         RtcpMeetingsClient rtcpMeetingsClient = this.session;
         // Both lists go to one DaoTask, so they are written inside the same transaction.
-        ContextElement.withTransaction(rtcpMeetingsClient.conferenceDao, new DaoTask(this.members, rtcpMeetingsClient, this.confId, this.names, 16));
+        rtcpMeetingsClient.conferenceDao.transaction(false, new DaoTask(this.members, rtcpMeetingsClient, this.confId, this.names, 16));
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,5 @@
 package app.meetings;
 
-import app.result.ValueWrapper;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * and the body clears one member table. For 8 it must be an X9.q_2. A receiver of the wrong type
  * throws ClassCastException.
  */
-public final class MemberTableSyncAction extends SuspendLambda implements Function2 {
+public final class MemberTableSyncAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int index;
     public final Object receiver;
 
@@ -46,7 +45,7 @@ public final class MemberTableSyncAction extends SuspendLambda implements Functi
             case 7:
                 return new MemberTableSyncAction((RtcpMeetingsClient) this.receiver, continuation, 7);
             default:
-                return new MemberTableSyncAction((X9.q_2) this.receiver, continuation, 8);
+                return new MemberTableSyncAction((kotlinx.coroutines.CompletableDeferred) this.receiver, continuation, 8);
         }
     }
 
@@ -98,7 +97,7 @@ public final class MemberTableSyncAction extends SuspendLambda implements Functi
                 memberTableSyncAction8.invokeSuspend(unit8);
                 return unit8;
             default:
-                MemberTableSyncAction memberTableSyncAction9 = new MemberTableSyncAction((X9.q_2) this.receiver, (Continuation) obj2, 8);
+                MemberTableSyncAction memberTableSyncAction9 = new MemberTableSyncAction((kotlinx.coroutines.CompletableDeferred) this.receiver, (Continuation) obj2, 8);
                 Unit unit9 = Unit.INSTANCE;
                 memberTableSyncAction9.invokeSuspend(unit9);
                 return unit9;
@@ -121,43 +120,43 @@ public final class MemberTableSyncAction extends SuspendLambda implements Functi
                 RtcpMeetingsClient rtcpMeetingsClient = (RtcpMeetingsClient) this.receiver;
                 // Index 0 clears GlobalPinMemberEntity, and ClearMemberTablesAction receives the
                 // same index as this case.
-                H.g_2.v0(rtcpMeetingsClient.roomDao, new ClearMemberTablesAction(rtcpMeetingsClient, 0));
+                rtcpMeetingsClient.roomDao.transaction(false, new ClearMemberTablesAction(rtcpMeetingsClient, 0));
                 return Unit.INSTANCE;
             case 1:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 RtcpMeetingsClient rtcpMeetingsClient2 = (RtcpMeetingsClient) this.receiver;
-                H.g_2.v0(rtcpMeetingsClient2.messageDao, new ClearMemberTablesAction(rtcpMeetingsClient2, 1));
+                rtcpMeetingsClient2.messageDao.transaction(false, new ClearMemberTablesAction(rtcpMeetingsClient2, 1));
                 return Unit.INSTANCE;
             case 2:
                 CoroutineSingletons coroutineSingletons3 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 RtcpMeetingsClient rtcpMeetingsClient3 = (RtcpMeetingsClient) this.receiver;
-                H.g_2.v0(rtcpMeetingsClient3.conferenceDao, new ClearMemberTablesAction(rtcpMeetingsClient3, 2));
+                rtcpMeetingsClient3.conferenceDao.transaction(false, new ClearMemberTablesAction(rtcpMeetingsClient3, 2));
                 return Unit.INSTANCE;
             case 3:
                 CoroutineSingletons coroutineSingletons4 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 RtcpMeetingsClient rtcpMeetingsClient4 = (RtcpMeetingsClient) this.receiver;
-                H.g_2.v0(rtcpMeetingsClient4.tokenDao, new ClearMemberTablesAction(rtcpMeetingsClient4, 3));
+                rtcpMeetingsClient4.tokenDao.transaction(false, new ClearMemberTablesAction(rtcpMeetingsClient4, 3));
                 return Unit.INSTANCE;
             case 4:
                 CoroutineSingletons coroutineSingletons5 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 RtcpMeetingsClient rtcpMeetingsClient5 = (RtcpMeetingsClient) this.receiver;
-                H.g_2.v0(rtcpMeetingsClient5.eventDao, new ClearMemberTablesAction(rtcpMeetingsClient5, 4));
+                rtcpMeetingsClient5.eventDao.transaction(false, new ClearMemberTablesAction(rtcpMeetingsClient5, 4));
                 return Unit.INSTANCE;
             case 5:
                 CoroutineSingletons coroutineSingletons6 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 RtcpMeetingsClient rtcpMeetingsClient6 = (RtcpMeetingsClient) this.receiver;
-                H.g_2.v0(rtcpMeetingsClient6.keyStore, new ClearMemberTablesAction(rtcpMeetingsClient6, 5));
+                rtcpMeetingsClient6.keyStore.transaction(false, new ClearMemberTablesAction(rtcpMeetingsClient6, 5));
                 return Unit.INSTANCE;
             case 6:
                 CoroutineSingletons coroutineSingletons7 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 RtcpMeetingsClient rtcpMeetingsClient7 = (RtcpMeetingsClient) this.receiver;
-                H.g_2.v0(rtcpMeetingsClient7.aclDao, new ClearMemberTablesAction(rtcpMeetingsClient7, 6));
+                rtcpMeetingsClient7.aclDao.transaction(false, new ClearMemberTablesAction(rtcpMeetingsClient7, 6));
                 return Unit.INSTANCE;
             case 7:
                 CoroutineSingletons coroutineSingletons8 = CoroutineSingletons.COROUTINE_SUSPENDED;
@@ -165,12 +164,12 @@ public final class MemberTableSyncAction extends SuspendLambda implements Functi
                 RtcpMeetingsClient rtcpMeetingsClient8 = (RtcpMeetingsClient) this.receiver;
                 // Index 7 reaches the default branch of ClearMemberTablesAction, which clears
                 // WaitingRequestMemberEntity.
-                H.g_2.v0(rtcpMeetingsClient8.cacheStore, new ClearMemberTablesAction(rtcpMeetingsClient8, 7));
+                rtcpMeetingsClient8.cacheStore.transaction(false, new ClearMemberTablesAction(rtcpMeetingsClient8, 7));
                 return Unit.INSTANCE;
             default:
                 CoroutineSingletons coroutineSingletons9 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
-                ((X9.q_2) this.receiver).S(new ValueWrapper(Unit.INSTANCE));
+                ((kotlinx.coroutines.CompletableDeferred) this.receiver).complete(Unit.INSTANCE);
                 return Unit.INSTANCE;
         }
     }
