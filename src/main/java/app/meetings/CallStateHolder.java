@@ -73,7 +73,7 @@ public final class CallStateHolder {
     public final String retryOfferVideoKey;
     public JsonObject pendingState;
     public String deviceType;
-    public final E.B0_2 defaultViewState;
+    public final Object defaultViewState;
     public final MutableStateFlow viewState;
     public final MutableStateFlow selectedParticipantState;
     public final MutableStateFlow joinedState;
@@ -162,7 +162,8 @@ public final class CallStateHolder {
         retryOfferVideoKey = "RETRY_OFFER_VIDEO_KEY";
         pendingState = new JsonObject(MapsKt.emptyMap());
         deviceType = "mobile";
-        defaultViewState = new E.B0_2(5);
+        // The default view value's class (an R8 name, case 5) is not in the tree; nothing reads viewState.
+        defaultViewState = new Object();
         viewState = StateFlowKt.MutableStateFlow(defaultViewState);
         selectedParticipantState = StateFlowKt.MutableStateFlow(null);
         Boolean no = Boolean.FALSE;
@@ -305,30 +306,30 @@ public final class CallStateHolder {
      * even when it is null.
      */
     public final void applyCallInfo(MeetingDetails call) {
-        HostDetails host = call.host;
-        this.callId = call.confId;
-        Number callStart = call.startTime;
+        HostDetails host = call.getHost();
+        this.callId = call.getConfId();
+        Number callStart = call.getStartTime();
         if (callStart != null) {
             Long startMillis = callStart.longValue();
             this.startTimeState.setValue(startMillis);
         }
-        String name = host.name;
+        String name = host.getName();
         if (name != null) {
             this.hostNameState.setValue(name);
         }
-        String id = host.id;
+        String id = host.getId();
         if (id != null) {
             this.hostIdState.setValue(id);
         }
-        String callTitle = call.title;
+        String callTitle = call.getTitle();
         if (callTitle != null) {
             this.titleState.setValue(callTitle);
         }
-        Boolean isStreaming = call.streaming;
+        Boolean isStreaming = call.isStreaming();
         this.streamingState.setValue(isStreaming);
         // Access is ALLOWED only when waitingRoomEnabled and skipWaitingRoom are both true.
         // Otherwise it is YET_TO_REQUEST.
-        RequestStatus requestStatus = call.waitingRoomEnabled && call.skipWaitingRoom ? RequestStatus.ALLOWED : RequestStatus.YET_TO_REQUEST;
+        RequestStatus requestStatus = call.getWaitingRoomEnabled() && call.getSkipWaitingRoom() ? RequestStatus.ALLOWED : RequestStatus.YET_TO_REQUEST;
         this.accessState.setValue(requestStatus);
     }
 
@@ -384,7 +385,7 @@ public final class CallStateHolder {
     public final String getUserName() throws InterruptedException {
         final HashMap entries = TokenCache.entries;
         final RTCPMeetingsConfigurations connectionInfo = this.callInfo;
-        final String userId = connectionInfo != null ? connectionInfo.userId : null;
+        final String userId = connectionInfo != null ? connectionInfo.getUserId() : null;
         String userName;
         try {
             // keeps the catch clause below valid for a checked exception
@@ -575,4 +576,13 @@ public final class CallStateHolder {
 
     // The data channel's custom messages (MeetingUpdateCoroutine emits each one).
     public final kotlinx.coroutines.flow.MutableSharedFlow<app.meeting.model.CustomMessage> messageFlow = kotlinx.coroutines.flow.SharedFlowKt.MutableSharedFlow(0, 16, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
+
+    // The meeting's end reason under the name the media restarts read it by (StartMediaTask,
+    // ConnectionStateCollector): non-null once the meeting has ended.
+    public final StateFlow getChatFlow() {
+        return this.endReasonState;
+    }
+
+    // Whether the downstream video is paused (ConnectionStateCollector sets it from the stream status).
+    public final MutableStateFlow<Boolean> videoPaused = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 }

@@ -32,43 +32,43 @@ public final class ClearMemberTablesAction implements Function1 {
                 // In each case the same int goes to i and to L, so change both together when a
                 // case is edited.
                 databaseExecutor.execute(587924546, "DELETE FROM GlobalPinMemberEntity", 0, null);
-                databaseWrapper.dispatch(587924546, new MultiActionLambda(16));
+                databaseWrapper.L(587924546, new MultiActionLambda(16));
                 return Unit.INSTANCE;
             case 1:
                 DatabaseWrapper databaseWrapper2 = this.owner.messageDao;
                 app.cash.sqldelight.db.SqlDriver databaseExecutor2 = databaseWrapper2.getDriver();
                 databaseExecutor2.execute(-735253086, "DELETE FROM LocalPinMemberEntity", 0, null);
-                databaseWrapper2.dispatch(-735253086, new DatabaseCallback(11));
+                databaseWrapper2.L(-735253086, new DatabaseCallback(11));
                 return Unit.INSTANCE;
             case 2:
                 DatabaseWrapper databaseWrapper3 = this.owner.conferenceDao;
                 app.cash.sqldelight.db.SqlDriver databaseExecutor3 = databaseWrapper3.getDriver();
                 databaseExecutor3.execute(-1718842435, "DELETE FROM MeetingsMemberEntity", 0, null);
-                databaseWrapper3.dispatch(-1718842435, new MembersEmitter(12));
+                databaseWrapper3.L(-1718842435, new MembersEmitter(12));
                 return Unit.INSTANCE;
             case 3:
                 DatabaseWrapper databaseWrapper4 = this.owner.tokenDao;
                 app.cash.sqldelight.db.SqlDriver databaseExecutor4 = databaseWrapper4.getDriver();
                 databaseExecutor4.execute(1712095254, "DELETE FROM MeetingsMemberRingLogEntity", 0, null);
-                databaseWrapper4.dispatch(1712095254, new MultiActionLambda(7));
+                databaseWrapper4.L(1712095254, new MultiActionLambda(7));
                 return Unit.INSTANCE;
             case 4:
                 DatabaseWrapper databaseWrapper5 = this.owner.eventDao;
                 app.cash.sqldelight.db.SqlDriver databaseExecutor5 = databaseWrapper5.getDriver();
                 databaseExecutor5.execute(-1677092162, "DELETE FROM SpotLightMemberEntity", 0, null);
-                databaseWrapper5.dispatch(-1677092162, new DatabaseCallback(20));
+                databaseWrapper5.L(-1677092162, new DatabaseCallback(20));
                 return Unit.INSTANCE;
             case 5:
                 DatabaseWrapper databaseWrapper6 = this.owner.keyStore;
                 app.cash.sqldelight.db.SqlDriver databaseExecutor6 = databaseWrapper6.getDriver();
                 databaseExecutor6.execute(-822506014, "DELETE FROM ShareRequestMemberEntity", 0, null);
-                databaseWrapper6.dispatch(-822506014, new DatabaseCallback(13));
+                databaseWrapper6.L(-822506014, new DatabaseCallback(13));
                 return Unit.INSTANCE;
             case 6:
                 DatabaseWrapper databaseWrapper7 = this.owner.aclDao;
                 app.cash.sqldelight.db.SqlDriver databaseExecutor7 = databaseWrapper7.getDriver();
                 databaseExecutor7.execute(-1673465790, "DELETE FROM SpeakRequestMemberEntity", 0, null);
-                databaseWrapper7.dispatch(-1673465790, new DatabaseCallback(17));
+                databaseWrapper7.L(-1673465790, new DatabaseCallback(17));
                 return Unit.INSTANCE;
             // Any index other than 0 to 6, negatives included, clears WaitingRequestMemberEntity
             // through cacheStore.
@@ -76,7 +76,7 @@ public final class ClearMemberTablesAction implements Function1 {
                 DatabaseWrapper databaseWrapper8 = this.owner.cacheStore;
                 app.cash.sqldelight.db.SqlDriver databaseExecutor8 = databaseWrapper8.getDriver();
                 databaseExecutor8.execute(1267723810, "DELETE FROM WaitingRequestMemberEntity", 0, null);
-                databaseWrapper8.dispatch(1267723810, new DatabaseCallback(5));
+                databaseWrapper8.L(1267723810, new DatabaseCallback(5));
                 return Unit.INSTANCE;
         }
     }

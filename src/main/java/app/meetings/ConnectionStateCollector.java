@@ -4,7 +4,9 @@ import logging.LogSink;
 import java.util.HashMap;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
@@ -36,17 +38,17 @@ public final class ConnectionStateCollector implements FlowCollector {
                 // tag 0.
                 switch (event.status.ordinal()) {
                     case 1:
-                        X9.D_2.B(this.scope, ea.d_2.b, null, new StartAudioCoroutine(this.repository, event, this.connectionState, null), 2);
+                        BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new StartAudioCoroutine(this.repository, event, this.connectionState, null), 2, null);
                         break;
                     case 3: {
-                        X9.D_2.B(this.scope, ea.d_2.b, null, new StartMediaTask(this.repository, this.connectionState, null, 0), 2);
+                        BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new StartMediaTask(this.repository, this.connectionState, null, 0), 2, null);
                         // Logging is skipped when no logger is set, but StartMediaTask has already
                         // been started either way.
                         LogSink logger = BaseMeetingsClient.logger;
                         if (logger != null) {
                             StreamType mediaConnectionMode = StreamType.AUDIO;
-                            Object isNetworkAvailable = ((aa.N_2) this.repository.networkMonitor.availableFlow).a.getValue();
-                            Object isMeetingEnded = this.repository.state.chatFlow.a.getValue();
+                            Object isNetworkAvailable = this.repository.networkMonitor.isOnline().getValue();
+                            Object isMeetingEnded = this.repository.state.getChatFlow().getValue();
                             logger.logD("DownStreamConnection", "onReconnect mediaConnectionMode=" + mediaConnectionMode + ", isNetworkAvailable=" + isNetworkAvailable + ", isMeetingEnded=" + isMeetingEnded);
                         }
                         break;
@@ -63,7 +65,7 @@ public final class ConnectionStateCollector implements FlowCollector {
                 // ordinal itself. Unmapped statuses read 0 and do nothing.
                 switch (StreamStatusMappings.$SwitchMap$app$meetings$StreamStatus[status.ordinal()]) {
                     case 1:
-                        X9.D_2.B(this.scope, ea.d_2.b, null, new StreamConnectedCoroutine(this.repository, event, this.connectionState, null), 2);
+                        BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new StreamConnectedCoroutine(this.repository, event, this.connectionState, null), 2, null);
                         break;
                     default:
                         break;
@@ -77,25 +79,25 @@ public final class ConnectionStateCollector implements FlowCollector {
                 // for a new empty map.
                 switch (event.status.ordinal()) {
                     case 1:
-                        X9.D_2.B(this.scope, ea.d_2.b, null, new StartVideoCoroutine(this.repository, event, this.connectionState, null), 2);
+                        BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new StartVideoCoroutine(this.repository, event, this.connectionState, null), 2, null);
                         break;
                     case 3: {
                         // Same restart as type 0, but with StartMediaTask tag 2.
-                        X9.D_2.B(this.scope, ea.d_2.b, null, new StartMediaTask(this.repository, this.connectionState, null, 2), 2);
+                        BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new StartMediaTask(this.repository, this.connectionState, null, 2), 2, null);
                         LogSink logger = BaseMeetingsClient.logger;
                         if (logger != null) {
                             StreamType mediaConnectionMode = StreamType.VIDEO;
-                            Object isNetworkAvailable = ((aa.N_2) this.repository.networkMonitor.availableFlow).a.getValue();
-                            Object isMeetingEnded = callStateHolder.chatFlow.a.getValue();
+                            Object isNetworkAvailable = this.repository.networkMonitor.isOnline().getValue();
+                            Object isMeetingEnded = callStateHolder.getChatFlow().getValue();
                             logger.logD("DownStreamConnection", "onReconnect mediaConnectionMode=" + mediaConnectionMode + ", isNetworkAvailable=" + isNetworkAvailable + ", isMeetingEnded=" + isMeetingEnded);
                         }
                         break;
                     }
                     case 4:
-                        callStateHolder.videoPaused.i(null, Boolean.TRUE);
+                        callStateHolder.videoPaused.setValue(Boolean.TRUE);
                         break;
                     case 5:
-                        callStateHolder.videoPaused.i(null, Boolean.FALSE);
+                        callStateHolder.videoPaused.setValue(Boolean.FALSE);
                         HashMap hashMap = new HashMap();
                         callStateHolder.userCache = hashMap;
                         break;
@@ -110,7 +112,7 @@ public final class ConnectionStateCollector implements FlowCollector {
                 // This uses StreamStatusSwitchMap, a separate table from the one used by type 1.
                 switch (StreamStatusSwitchMap.$SwitchMap$app$meetings$StreamStatus[status.ordinal()]) {
                     case 1:
-                        X9.D_2.B(this.scope, ea.d_2.b, null, new ChannelConnectedCoroutine(this.repository, event, this.connectionState, null), 2);
+                        BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new ChannelConnectedCoroutine(this.repository, event, this.connectionState, null), 2, null);
                         break;
                     default:
                         break;

@@ -44,6 +44,9 @@ open class DatabaseWrapper(@JvmField val type: Int, @JvmField val source: Any) :
         fun notify(identifier: Int, tableProvider: ((String) -> Unit) -> Unit) = notifyQueries(identifier, tableProvider)
         fun arguments(count: Int) = createArguments(count)
     }
+
+    /** [dispatch] under the name the compiled Java jobs call (ClearMemberTablesAction). */
+    fun L(identifier: Int, notifier: Function1<*, *>) = dispatch(identifier, notifier)
 }
 
 /** A write whose parameter count is left to the driver. */
