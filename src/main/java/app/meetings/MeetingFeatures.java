@@ -1,6 +1,5 @@
 package app.meetings;
 
-import androidx.fragment.app.d0_2;
 import app.callback.BooleanHasher;
 
 /**
@@ -9,7 +8,7 @@ import app.callback.BooleanHasher;
  * hashCode walk them in the constructor's parameter order, which is also the bit order of the
  * three masks.
  */
-@la.e_2
+@kotlinx.serialization.Serializable
 public final class MeetingFeatures {
     /**
      * Each field is assigned exactly once in the constructor. A flag whose mask bit is clear is
@@ -509,5 +508,15 @@ public final class MeetingFeatures {
         sb.append(this.isSVCEnabled);
         sb.append("}");
         return sb.toString();
+    }
+
+    /** The append step toString repeats: a flag, the next label, the next flag and the label after it. */
+    private static final class d0_2 {
+        static void y(StringBuilder sb, boolean value, String label, boolean nextValue, String nextLabel) {
+            sb.append(value);
+            sb.append(label);
+            sb.append(nextValue);
+            sb.append(nextLabel);
+        }
     }
 }
