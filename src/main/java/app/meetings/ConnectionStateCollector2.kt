@@ -24,4 +24,7 @@ class ConnectionStateCollector2(private val conference: MeetingsClient) {
             states.collect(StateCollector(scope, conference))
         }
     }
+
+    /** This collector as a job to launch, for the Java callers (MeetingSessionCoroutine). */
+    fun asJob(): suspend CoroutineScope.() -> Unit = { invoke(this) }
 }

@@ -1,17 +1,16 @@
 package app.meetings;
 
 import kotlin.coroutines.Continuation;
-import app.coroutines.dispatchers.DispatcherHolder;
-import app.coroutines.dispatchers.MainDispatcherKey;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import app.env.AppEnvironment;
+import kotlin.ResultKt;
 import app.signaling.ErrorMapper;
 import java.util.HashMap;
 import kotlin.Unit;
-import kotlinx.coroutines.Closer;
-import kotlinx.coroutines.CoroutineDispatchersHolder;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -127,9 +126,9 @@ public final class MeetingSessionCoroutine extends SuspendLambda implements Func
                     }
                     outcome = unit;
                 } catch (Throwable th) {
-                    outcome = ErrorMapper.mapError(th);
+                    outcome = ResultKt.createFailure(th);
                 }
-                AppEnvironment.checkResult(outcome);
+                ResultKt.throwOnFailure(outcome);
                 meetingsClient.startAudioCapture(ConnectionState.UNDEFINED, false);
                 return unit;
             // Cases 1, 4 and 8 are identical. They stop screen sharing and then restart video
@@ -148,15 +147,15 @@ public final class MeetingSessionCoroutine extends SuspendLambda implements Func
                 meetingsClient.rtcManager.updateStream(ConnectionState.UNDEFINED, true);
                 try {
                     CoroutineScope coroutineScope = meetingsClient.scope;
-                    DispatcherHolder dispatcherHolder = CoroutineDispatchersHolder.io;
+                    CoroutineDispatcher dispatcherHolder = Dispatchers.getIO();
                     // The collector runs on the main dispatcher in the client's scope, not in this
                     // coroutine. It keeps running after this body returns.
-                    Closer.launch(coroutineScope, MainDispatcherKey.main, null, new ConnectionStateCollector2(meetingsClient, null), 2);
+                    BuildersKt.launch$default(coroutineScope, Dispatchers.getMain(), null, new ConnectionStateCollector2(meetingsClient).asJob(), 2, null);
                     outcome = unit;
                 } catch (Throwable th2) {
-                    outcome = ErrorMapper.mapError(th2);
+                    outcome = ResultKt.createFailure(th2);
                 }
-                AppEnvironment.checkResult(outcome);
+                ResultKt.throwOnFailure(outcome);
                 return unit;
             // Cases 3 and 7 are identical. The secondary stream is stopped before userCache is
             // replaced with a new empty map, so every cached user entry is dropped.

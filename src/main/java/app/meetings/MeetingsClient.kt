@@ -932,6 +932,16 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     init {
         rtcManager.iceEvents = this
     }
+
+    // The capture restarts the session jobs ask for (MeetingSessionCoroutine): each starts the upstream
+    // audio or video job for [state] in the client's scope and returns at once.
+    fun startAudioCapture(state: ConnectionState, enabled: Boolean) {
+        scope.launch { startAudioUpstream(state, enabled) }
+    }
+
+    fun startVideoCapture(state: ConnectionState, enabled: Boolean) {
+        scope.launch { startVideoUpstream(state, enabled) }
+    }
 }
 
 // The calls MeetingsClient makes on its repository, each through its response handler, which
