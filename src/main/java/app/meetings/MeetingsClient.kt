@@ -933,24 +933,13 @@ class MeetingsClient constructor(appName: String, packageName: String) {
         rtcManager.iceEvents = this
     }
 
-    // The capture restarts the session jobs ask for (MeetingSessionCoroutine): each starts the upstream
-    // audio or video job for [state] in the client's scope and returns at once.
-    fun startAudioCapture(state: ConnectionState, enabled: Boolean) {
-        scope.launch { startAudioUpstream(state, enabled) }
-    }
+    // The capture restarts and the event the session jobs send (MeetingSessionCoroutine), under
+    // the names they call: the permission-checked audio/video starts and notifyAction.
+    fun startAudioCapture(action: MeetingAction, enable: Boolean) = toggleAudio(action, enable)
 
-    fun startVideoCapture(state: ConnectionState, enabled: Boolean) {
-        scope.launch { startVideoUpstream(state, enabled) }
+    fun startVideoCapture(action: MeetingAction, enable: Boolean) = toggleVideo(action, enable)
+
+    companion object {
+        @JvmStatic fun sendBasicEvent(client: MeetingsClient, action: MeetingAction) = client.notifyAction(action)
     }
 }
-
-// The calls MeetingsClient makes on its repository, each through its response handler, which
-// turns the response, or the failure, into an HttpResult.
-private suspend fun MeetingApiClient.getParticipantDetails(conferenceId: String): ApiResponse =
-    MeetingApiCoroutine(TaggedWrapper(0, this)).getParticipantsDetails(conferenceId)
-
-private suspend fun MeetingApiClient.switchLayout(conferenceId: String, layout: MeetingLayout, startTime: Long?): ApiResponse =
-    MeetingRequestCoroutine(TaggedWrapper(0, this), conferenceId, layout, startTime)
-
-private suspend fun MeetingApiClient.leaveMeeting(conferenceId: String?, module: String?, actionId: String?, requestTime: Long?): ApiResponse =
-    coroutineScope { leaveMeetingBlock(TaggedWrapper(0, this@leaveMeeting), conferenceId, module, actionId, requestTime).invoke(this) }
