@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import app.signaling.ErrorMapper;
+import kotlin.ResultKt;
 import java.util.List;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
@@ -41,7 +41,7 @@ public final class ConferenceSyncCoroutine extends SuspendLambda implements Func
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure, before any database work starts.
-        ErrorMapper.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.session.conferenceDao.transaction(false, new MemberUpdateAction(this.members, this.session, this.confId, 15));
         return Unit.INSTANCE;
     }
