@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that replaces the member rows of one conference. The work happens inside one
  * transaction opened on conferenceDao.
  */
-public final class ConferenceSyncCoroutine extends SuspendLambda implements Function2 {
+public final class ConferenceSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient session;
     public final List members;
     public final String confId;

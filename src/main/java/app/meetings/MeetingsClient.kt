@@ -937,6 +937,16 @@ class MeetingsClient constructor(appName: String, packageName: String) {
     init {
         rtcManager.iceEvents = this
     }
+
+    // The capture restarts and the event the session jobs send (MeetingSessionCoroutine), under
+    // the names they call: the permission-checked audio/video starts and notifyAction.
+    fun startAudioCapture(action: MeetingAction, enable: Boolean) = toggleAudio(action, enable)
+
+    fun startVideoCapture(action: MeetingAction, enable: Boolean) = toggleVideo(action, enable)
+
+    companion object {
+        @JvmStatic fun sendBasicEvent(client: MeetingsClient, action: MeetingAction) = client.notifyAction(action)
+    }
 }
 
 // The calls MeetingsClient makes on its repository, each through its response handler, which
