@@ -204,6 +204,7 @@ class HomeScheduledCardPresenter : Presenter() {
     }
 }
 
+@JvmName("convertDpToPixelOf")
 fun convertDpToPixel(dp: Float): Int = dp.convertDpToPixel()
 
 fun Float.convertDpToPixel(): Int {
