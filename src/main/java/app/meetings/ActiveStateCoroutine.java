@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Resumes the peer's screen stream when active is true and pauses it otherwise. A null
  * screenStream makes this a no-op.
  */
-public final class ActiveStateCoroutine extends SuspendLambda implements Function2 {
+public final class ActiveStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean active;
 
     public final CallSession peer;
@@ -23,7 +23,7 @@ public final class ActiveStateCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ActiveStateCoroutine(active, peer, continuation);
     }
 
@@ -31,7 +31,7 @@ public final class ActiveStateCoroutine extends SuspendLambda implements Functio
     public final Object invoke(Object o, Object o2) {
         // Builds the instance directly instead of through create. The cast still throws for an
         // argument that is not an X9.A_2.
-        X9.A_2 scope = (X9.A_2) o;
+        X9.A_2 scope = (kotlinx.coroutines.CoroutineScope) o;
         return new ActiveStateCoroutine(active, peer, (Continuation) o2).invokeSuspend(Unit.INSTANCE);
     }
 

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Same as UpdateTracksAction except that the final TrackUpdateTask argument is 1 instead of 0.
  * Keep the two in step.
  */
-public final class ApplyTracksAction extends SuspendLambda implements Function2 {
+public final class ApplyTracksAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final RtcpMeetingsClient rtcpMeetingsClient;
     public final List tracks;

@@ -1,11 +1,11 @@
 package app.meetings;
 
-public final class AudioRouteContinuation extends C9.c_2 {
+public final class AudioRouteContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public final MeetingsClientImpl client;
     public Object result;
 
-    public AudioRouteContinuation(MeetingsClientImpl client, C9.c_2 continuation) {
+    public AudioRouteContinuation(MeetingsClientImpl client, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.client = client;
     }

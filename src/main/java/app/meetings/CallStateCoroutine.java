@@ -1,9 +1,9 @@
 package app.meetings;
 
-import app.coroutines.context.Continuation;
-import app.coroutines.functions.Function2;
-import app.coroutines.internal.SuspendLambda;
-import app.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.database.ContextElement;
 import app.signaling.ErrorMapper;
 import kotlin.Unit;
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Inserts a ring log entry through RingLogInsertTask. create copies all five captured values
  * unchanged into each new instance.
  */
-public final class CallStateCoroutine extends SuspendLambda implements Function2 {
+public final class CallStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final String name;
     public final RtcpMeetingsClient session;

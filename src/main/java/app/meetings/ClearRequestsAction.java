@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that passes conferenceDao and a DispatchingFunction1 to H.g_2.v0. The
  * DispatchingFunction1 is built from owner, meeting id and member.
  */
-public final class ClearRequestsAction extends SuspendLambda implements Function2 {
+public final class ClearRequestsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RTCPMeetingsMember entity;
     public final String meetingId;
     public final RtcpMeetingsClient owner;
@@ -53,7 +53,7 @@ public final class ClearRequestsAction extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         RtcpMeetingsClient rtcpMeetingsClient = this.owner;
-        H.g_2.v0(rtcpMeetingsClient.conferenceDao, new DispatchingFunction1(rtcpMeetingsClient, this.meetingId, this.entity, 9));
+        rtcpMeetingsClient.conferenceDao.transaction(false, new DispatchingFunction1(rtcpMeetingsClient, this.meetingId, this.entity, 9));
         return Unit.INSTANCE;
     }
 }

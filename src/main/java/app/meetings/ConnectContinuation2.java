@@ -1,11 +1,11 @@
 package app.meetings;
 
-public final class ConnectContinuation2 extends C9.c_2 {
+public final class ConnectContinuation2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public final MeetingsClient client;
     public Object result;
 
-    public ConnectContinuation2(MeetingsClient client, C9.c_2 continuation) {
+    public ConnectContinuation2(MeetingsClient client, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.client = client;
     }

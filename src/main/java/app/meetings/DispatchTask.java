@@ -1,9 +1,9 @@
 package app.meetings;
 
-import L9.Function1;
+import kotlin.jvm.functions.Function1;
 import java.util.List;
 import app.meeting.model.MediaType;
-import w9.Unit;
+import kotlin.Unit;
 
 /**
  * Mode 0 deletes each item from keyStore; any other mode refreshes each item's timestamp in

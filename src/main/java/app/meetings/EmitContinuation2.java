@@ -1,8 +1,8 @@
 package app.meetings;
 
-import A9.Continuation;
-import C9.ContinuationImpl;
-import D2.FlowCollector;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class EmitContinuation2 extends ContinuationImpl {
 

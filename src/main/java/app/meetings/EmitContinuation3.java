@@ -4,13 +4,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 final public class EmitContinuation3 extends ContinuationImpl {
-  public final D2.r_2 emitter;
+  public final kotlinx.coroutines.flow.FlowCollector emitter;
 
   public Object callContinuation;
 
   public int callLabel;
 
-  public EmitContinuation3(D2.r_2 emitter, Continuation continuation) {
+  public EmitContinuation3(kotlinx.coroutines.flow.FlowCollector emitter, Continuation continuation) {
     super(continuation);
     this.emitter = emitter;
   }

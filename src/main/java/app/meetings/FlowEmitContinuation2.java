@@ -1,6 +1,6 @@
 package app.meetings;
 
-import app.coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 import app.coroutines.internal.ContinuationCallback;
 import app.flow.ValueCollector;
 

@@ -2,13 +2,13 @@ package app.meetings;
 
 import app.meeting.model.MediaType;
 
-public final class ItemLoadLambda extends C9.i_2 implements L9.g_2 {
+public final class ItemLoadLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final RtcpMeetingsClient response;
     public final String request;
     public final String value;
     public final MediaType text;
 
-    public ItemLoadLambda(RtcpMeetingsClient rtcpMeetingsClient, String str, String value, MediaType mediaType, A9.d_2 continuation) {
+    public ItemLoadLambda(RtcpMeetingsClient rtcpMeetingsClient, String str, String value, MediaType mediaType, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.response = rtcpMeetingsClient;
         this.request = str;
@@ -21,7 +21,7 @@ public final class ItemLoadLambda extends C9.i_2 implements L9.g_2 {
      * type.
      */
     @Override
-    public final A9.d_2 create(Object obj, A9.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         String value = this.value;
         MediaType text = this.text;
         return new ItemLoadLambda(this.response, this.request, value, text, continuation);
@@ -33,20 +33,20 @@ public final class ItemLoadLambda extends C9.i_2 implements L9.g_2 {
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ItemLoadLambda itemLoadLambda = (ItemLoadLambda) create((X9.A_2) obj, (A9.d_2) obj2);
-        w9.z_2 unit = w9.z_2.a;
+        ItemLoadLambda itemLoadLambda = (ItemLoadLambda) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         itemLoadLambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        B9.a_2 coroutineSingletons = B9.a_2.COROUTINE_SUSPENDED;
-        b.a_2.T(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         RtcpMeetingsClient client = this.response;
         // The field response holds the client and text holds the MediaType; the trailing 1 is
         // passed to ProcessingCallback as is.
-        H.g_2.v0(client.keyStore, new ProcessingCallback(client, this.request, this.value, this.text, 1));
-        return w9.z_2.a;
+        client.keyStore.transaction(false, new ProcessingCallback(client, this.request, this.value, this.text, 1));
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that applies a MemberUpdateAction with tag 9 to participantState, carrying the
  * captured id and list.
  */
-public final class ListUpdateLambda extends SuspendLambda implements Function2 {
+public final class ListUpdateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContextElement contextElement;
     public final String id;
     public final List list;

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend block that runs a three-argument MemberActionInvoker against cacheStore, not
  * conferenceDao or eventDao like the sibling actions.
  */
-public final class LoadSessionAction extends SuspendLambda implements Function2 {
+public final class LoadSessionAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String name;
     public final String sessionId;
     public final RtcpMeetingsClient rtcpMeetingsClient;

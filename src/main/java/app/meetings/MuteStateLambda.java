@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that applies a MemberUpdateAction with tag 10 to participantState, carrying the
  * captured id and list.
  */
-public final class MuteStateLambda extends SuspendLambda implements Function2 {
+public final class MuteStateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient contextElement;
     public final String id;
     public final List list;

@@ -6,19 +6,19 @@ import status.MeetingStatusFlow;
  * Runs once per connectivity change. The Boolean argument is the new online state, which create
  * copies into online.
  */
-public final class NetworkStatusJob extends C9.i_2 implements L9.g_2 {
+public final class NetworkStatusJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public boolean online;
     public final MeetingsClient session;
     public final X9.A_2 scope;
 
-    public NetworkStatusJob(MeetingsClient session, X9.A_2 scope, A9.d_2 continuation) {
+    public NetworkStatusJob(MeetingsClient session, X9.A_2 scope, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.session = session;
         this.scope = scope;
     }
 
     @Override
-    public final A9.d_2 create(Object obj, A9.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         final NetworkStatusJob networkStatusJob = new NetworkStatusJob(this.session, this.scope, continuation);
         networkStatusJob.online = ((Boolean) obj).booleanValue();
         return networkStatusJob;
@@ -26,9 +26,9 @@ public final class NetworkStatusJob extends C9.i_2 implements L9.g_2 {
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        NetworkStatusJob networkStatusJob = (NetworkStatusJob) create((Boolean) obj, (A9.d_2) continuation);
-        networkStatusJob.invokeSuspend(w9.z_2.a);
-        return w9.z_2.a;
+        NetworkStatusJob networkStatusJob = (NetworkStatusJob) create((Boolean) obj, (kotlin.coroutines.Continuation) continuation);
+        networkStatusJob.invokeSuspend(kotlin.Unit.INSTANCE);
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
@@ -36,12 +36,12 @@ public final class NetworkStatusJob extends C9.i_2 implements L9.g_2 {
         MeetingsClient client = this.session;
         CallStateHolder callsState = client.callState;
         boolean isOnline = this.online;
-        B9.a_2 coroutineSingletons = B9.a_2.COROUTINE_SUSPENDED;
-        b.a_2.T(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // Both branches pass any existing watcher job to k(null) before doing anything else, so
         // only one watcher is ever held.
         if (isOnline) {
-            X9.r0_2 job = callsState.networkStatusJob;
+            kotlinx.coroutines.Job job = callsState.networkStatusJob;
             if (job != null) {
                 job.k(null);
             }
@@ -49,7 +49,7 @@ public final class NetworkStatusJob extends C9.i_2 implements L9.g_2 {
             callsState.networkStatusJob = null;
             MeetingStatusFlow.sendEvent(ConnectionState.NETWORK_STATUS, ConnectionStage.INTERMEDIATE, new StringEvent("ONLINE"), null, null, 56);
         } else {
-            X9.r0_2 job2 = callsState.networkStatusJob;
+            kotlinx.coroutines.Job job2 = callsState.networkStatusJob;
             if (job2 != null) {
                 job2.k(null);
             }
@@ -63,6 +63,6 @@ public final class NetworkStatusJob extends C9.i_2 implements L9.g_2 {
             ConnectionStage connectionStage = ConnectionStage.INTERMEDIATE;
             MeetingStatusFlow.sendEvent(connectionState, connectionStage, new StringEvent("OFFLINE"), null, null, 56);
         }
-        return w9.z_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Posts a SignalRecordAction with mode 1 to the client's signal store. SendIceRestartCoroutine
  * posts the same fields with mode 3.
  */
-public final class OfferSender extends SuspendLambda implements Function2 {
+public final class OfferSender extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient client;
 
     public final boolean video;
@@ -29,7 +29,7 @@ public final class OfferSender extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The incoming value is ignored. The fresh instance carries the same captured fields.
         return new OfferSender(client, video, sessionId, token, continuation);
     }
@@ -37,7 +37,7 @@ public final class OfferSender extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object o, Object o2) {
         // The first argument must be an X9.A_2, or the cast throws.
-        return ((OfferSender) create((X9.A_2) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
+        return ((OfferSender) create((kotlinx.coroutines.CoroutineScope) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class OfferSender extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if resumed with a failure. The body itself never suspends.
         ResultKt.throwOnFailure($result);
-        H.g_2.v0(client.signalStore, new SignalRecordAction(client, video, sessionId, token, 1));
+        client.signalStore.transaction(false, new MeetingsMemberUpdateLambda(client, video, sessionId, token, 1));
         return Unit.INSTANCE;
     }
 }

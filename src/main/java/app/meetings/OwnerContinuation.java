@@ -1,7 +1,7 @@
 package app.meetings;
 
-import A9.Continuation;
-import C9.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class OwnerContinuation extends ContinuationImpl {
 

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that applies a MemberUpdateAction with tag 8 to participantState, carrying the
  * captured id and list.
  */
-public final class ParticipantListLambda extends SuspendLambda implements Function2 {
+public final class ParticipantListLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContextElement contextElement;
     public final String id;
     public final List list;

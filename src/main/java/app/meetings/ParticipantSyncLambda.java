@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that applies a DaoTask with tag 9 to participantState, carrying the captured
  * list, id and LinkedHashMap.
  */
-public final class ParticipantSyncLambda extends SuspendLambda implements Function2 {
+public final class ParticipantSyncLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient contextElement;
     public final List list;
     public final String id;

@@ -1,11 +1,11 @@
 package app.meetings;
 
-public final class ProcessContinuation extends C9.c_2 {
+public final class ProcessContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final CallSession owner;
 
-    public ProcessContinuation(CallSession callSession, C9.c_2 continuation) {
+    public ProcessContinuation(CallSession callSession, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = callSession;
     }

@@ -26,9 +26,9 @@ public final class ProcessingCallback implements Function1 {
     @Override
     public final Object invoke(Object o) {
         int mode = this.mode;
-        // The cast runs before the switch, so an argument that is not a V3.c_2 fails even on the
+        // The cast runs before the switch, so an argument that is not a app.cash.sqldelight.TransactionWithoutReturn fails even on the
         // delete path.
-        V3.c_2 scope = (V3.c_2) o;
+        app.cash.sqldelight.TransactionWithoutReturn scope = (app.cash.sqldelight.TransactionWithoutReturn) o;
         switch (mode) {
             case 0:
                 RequestMemberDao keyStore = client.keyStore;

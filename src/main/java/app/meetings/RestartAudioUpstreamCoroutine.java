@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Restarts capture for one stream whose peer connection is gone, and does so only when enabled is
  * true.
  */
-public final class RestartAudioUpstreamCoroutine extends SuspendLambda implements Function2 {
+public final class RestartAudioUpstreamCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final boolean enabled;
   public final StreamType direction;

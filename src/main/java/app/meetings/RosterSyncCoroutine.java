@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Rewrites a conference roster in one transaction on conferenceDao. Its MemberUpdateAction takes
  * the client first, unlike ConferenceSyncCoroutine.
  */
-public final class RosterSyncCoroutine extends SuspendLambda implements Function2 {
+public final class RosterSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient session;
     public final String confId;
     public final List members;

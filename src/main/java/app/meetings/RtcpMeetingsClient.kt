@@ -87,6 +87,7 @@ class RtcpMeetingsClient internal constructor(
     @JvmField val updateDao: MeetingMemberDaoImpl = messageDao
     @JvmField val signalStore: MeetingMemberDao = conferenceDao
     @JvmField val candidateStore: MeetingMemberDao = eventDao
+    @JvmField val iceStore: MeetingMemberDaoImpl = roomDao
     @JvmField val channelState: RequestMemberDao = keyStore
 
     // The per-table names MemberUpdateAction uses for the DAOs above.

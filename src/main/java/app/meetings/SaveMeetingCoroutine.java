@@ -1,20 +1,20 @@
 package app.meetings;
 
-import A9.Continuation;
-import B9.CoroutineSingletons;
-import C9.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import H.ContextElement;
-import L9.Function2;
-import X9.CoroutineScope;
-import app.signaling.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 import com.belrobex.tv.data.datasource.local.dao.DaoTask;
-import w9.Unit;
+import kotlin.Unit;
 
 /**
  * Queues a DaoTask on manager.conferenceDao with the stream id, name and value, then returns Unit;
  * the write happens in the launched job.
  */
-public final class SaveMeetingCoroutine extends SuspendLambda implements Function2 {
+public final class SaveMeetingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final RtcpMeetingsClient manager;
   public final String streamId;

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that passes conferenceDao and a DaoTask to H.g_2.v0. The DaoTask is built from the
  * session id, name and view type.
  */
-public final class SaveMemberAction extends SuspendLambda implements Function2 {
+public final class SaveMemberAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ViewType entity;
     public final String name;
     public final RtcpMeetingsClient owner;
@@ -54,7 +54,7 @@ public final class SaveMemberAction extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         RtcpMeetingsClient rtcpMeetingsClient = this.owner;
-        H.g_2.v0(rtcpMeetingsClient.conferenceDao, new com.belrobex.tv.data.datasource.local.dao.DaoTask(rtcpMeetingsClient, this.sessionId, this.name, this.entity));
+        rtcpMeetingsClient.conferenceDao.transaction(false, new com.belrobex.tv.data.datasource.local.dao.DaoTask(rtcpMeetingsClient, this.sessionId, this.name, this.entity));
         return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,6 @@ package app.meetings;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import H.ContextElement;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
@@ -15,7 +14,7 @@ import kotlin.Unit;
  * Queues a DaoTask on conferenceDao keyed by a MemberType track rather than a stream id, with 14
  * as the last argument.
  */
-public final class SaveTrackCoroutine extends SuspendLambda implements Function2 {
+public final class SaveTrackCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final RtcpMeetingsClient manager;
   public final MemberType track;
@@ -49,7 +48,7 @@ public final class SaveTrackCoroutine extends SuspendLambda implements Function2
     CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
     // A failure handed in on resume is rethrown before the task is queued.
     ResultKt.throwOnFailure(result);
-    ContextElement.launch(this.manager.conferenceDao, new DaoTask(this.manager,this.track,this.name,this.value,14));
+    this.manager.conferenceDao.transaction(false, new DaoTask(this.manager,this.track,this.name,this.value,14));
     return Unit.INSTANCE;
   }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Posts a MemberUpdateAction with mode 5 to the ice store. SendCandidatesCoroutine uses mode 4 on
  * the candidate store.
  */
-public final class SendIceCoroutine extends SuspendLambda implements Function2 {
+public final class SendIceCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient client;
 
     public final String key;
@@ -28,14 +28,14 @@ public final class SendIceCoroutine extends SuspendLambda implements Function2 {
     public final List candidates;
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SendIceCoroutine(continuation, key, candidates, client);
     }
 
     @Override
     public final Object invoke(Object o, Object o2) {
         // The first argument must be an X9.A_2, or the cast throws.
-        return ((SendIceCoroutine) create((X9.A_2) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
+        return ((SendIceCoroutine) create((kotlinx.coroutines.CoroutineScope) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class SendIceCoroutine extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if resumed with a failure. The body never suspends.
         ResultKt.throwOnFailure($result);
-        H.g_2.v0(client.iceStore, new MemberUpdateAction(candidates, client, key, 5));
+        client.iceStore.transaction(false, new MemberUpdateAction(candidates, client, key, 5));
         return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Posts a SignalRecordAction with mode 3 to the signal store. OfferSender posts the same fields
  * with mode 1.
  */
-public final class SendIceRestartCoroutine extends SuspendLambda implements Function2 {
+public final class SendIceRestartCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient client;
 
     public final boolean video;
@@ -29,14 +29,14 @@ public final class SendIceRestartCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SendIceRestartCoroutine(client, video, sessionId, token, continuation);
     }
 
     @Override
     public final Object invoke(Object o, Object o2) {
         // The first argument must be an X9.A_2, or the cast throws.
-        return ((SendIceRestartCoroutine) create((X9.A_2) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
+        return ((SendIceRestartCoroutine) create((kotlinx.coroutines.CoroutineScope) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class SendIceRestartCoroutine extends SuspendLambda implements Func
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if resumed with a failure. The body never suspends.
         ResultKt.throwOnFailure($result);
-        H.g_2.v0(client.signalStore, new SignalRecordAction(client, video, sessionId, token, 3));
+        client.signalStore.transaction(false, new MeetingsMemberUpdateLambda(client, video, sessionId, token, 3));
         return Unit.INSTANCE;
     }
 }

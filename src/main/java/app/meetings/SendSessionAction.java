@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend block queuing one DaoTask with the role, session id and payload on conferenceDao. It
  * never suspends.
  */
-public final class SendSessionAction extends SuspendLambda implements Function2 {
+public final class SendSessionAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ParticipantRole channel;
     public final RtcpMeetingsClient rtcpMeetingsClient;
     public final String sessionId;

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Posts a ProcessingCallback with mode 0 to the key store. This takes the insert path, which reads
  * settings when the callback runs rather than when this coroutine is built.
  */
-public final class SendStatsCoroutine extends SuspendLambda implements Function2 {
+public final class SendStatsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient client;
 
     public final String sessionId;
@@ -30,14 +30,14 @@ public final class SendStatsCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SendStatsCoroutine(client, sessionId, token, options, continuation);
     }
 
     @Override
     public final Object invoke(Object o, Object o2) {
         // The first argument must be an X9.A_2, or the cast throws.
-        return ((SendStatsCoroutine) create((X9.A_2) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
+        return ((SendStatsCoroutine) create((kotlinx.coroutines.CoroutineScope) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class SendStatsCoroutine extends SuspendLambda implements Function2
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if resumed with a failure. The body never suspends.
         ResultKt.throwOnFailure($result);
-        H.g_2.v0(client.keyStore, new ProcessingCallback(client, sessionId, token, options, 0));
+        client.keyStore.transaction(false, new ProcessingCallback(client, sessionId, token, options, 0));
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.meetings;
 
-import C9.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the locals of MeetingsClient.fetchParticipants across suspensions.

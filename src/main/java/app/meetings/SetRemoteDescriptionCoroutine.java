@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Posts a DescriptionRecordAction with mode 1 to the description store.
  * SetLocalDescriptionCoroutine posts the same fields with mode 0.
  */
-public final class SetRemoteDescriptionCoroutine extends SuspendLambda implements Function2 {
+public final class SetRemoteDescriptionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RtcpMeetingsClient client;
 
     public final String sdpType;
@@ -26,14 +26,14 @@ public final class SetRemoteDescriptionCoroutine extends SuspendLambda implement
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SetRemoteDescriptionCoroutine(client, sdpType, sdp, continuation);
     }
 
     @Override
     public final Object invoke(Object o, Object o2) {
         // The first argument must be an X9.A_2, or the cast throws.
-        return ((SetRemoteDescriptionCoroutine) create((X9.A_2) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
+        return ((SetRemoteDescriptionCoroutine) create((kotlinx.coroutines.CoroutineScope) o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class SetRemoteDescriptionCoroutine extends SuspendLambda implement
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if resumed with a failure. The body never suspends.
         ResultKt.throwOnFailure($result);
-        H.g_2.v0(client.descriptionStore, new DescriptionRecordAction(client, sdpType, sdp, 1));
+        client.descriptionStore.transaction(false, new DescriptionRecordAction(client, sdpType, sdp, 1));
         return Unit.INSTANCE;
     }
 }

@@ -1,18 +1,18 @@
 package app.meetings;
 
-import A9.Continuation;
-import B9.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import C.ContentTypeException;
-import C9.SuspendLambda;
-import L9.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import Z9.ProducerScope;
-import app.signaling.ResultKt;
-import w9.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Every run ends by throwing ContentTypeException, so the producer scope never receives a value.
  */
-public final class StartScreenShareCoroutine2 extends SuspendLambda implements Function2 {
+public final class StartScreenShareCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public Object result;
   public final CallSession owner;

@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Queues a MemberActionInvoker on manager.conferenceDao and returns Unit at once, without waiting
  * for that action to finish.
  */
-public final class StartUpstreamCoroutine extends SuspendLambda implements Function2 {
+public final class StartUpstreamCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final RtcpMeetingsClient manager;
   public final String streamId;

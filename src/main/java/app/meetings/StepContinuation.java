@@ -1,11 +1,11 @@
 package app.meetings;
 
-public final class StepContinuation extends C9.c_2 {
+public final class StepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final MeetingsClientImpl owner;
 
-    public StepContinuation(MeetingsClientImpl meetingsClientImpl, C9.c_2 continuation) {
+    public StepContinuation(MeetingsClientImpl meetingsClientImpl, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = meetingsClientImpl;
     }

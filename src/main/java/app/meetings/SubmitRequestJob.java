@@ -7,13 +7,13 @@ import java.util.List;
  * request holds the client and session holds the media type. Both are handed with items and url to
  * a DispatchTask on the client's request DAO.
  */
-public final class SubmitRequestJob extends C9.i_2 implements L9.g_2 {
+public final class SubmitRequestJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final List items;
     public final RtcpMeetingsClient request;
     public final MediaType session;
     public final String url;
 
-    public SubmitRequestJob(RtcpMeetingsClient request, List items, String url, MediaType mediaType, A9.d_2 continuation) {
+    public SubmitRequestJob(RtcpMeetingsClient request, List items, String url, MediaType mediaType, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.request = request;
         this.items = items;
@@ -22,24 +22,24 @@ public final class SubmitRequestJob extends C9.i_2 implements L9.g_2 {
     }
 
     @Override
-    public final A9.d_2 create(Object value, A9.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // value is ignored, and the captured fields carry over to the new instance unchanged.
         return new SubmitRequestJob(this.request, this.items, this.url, this.session, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        SubmitRequestJob job = (SubmitRequestJob) create((X9.A_2) scope, (A9.d_2) continuation);
-        job.invokeSuspend(w9.z_2.a);
-        return w9.z_2.a;
+        SubmitRequestJob job = (SubmitRequestJob) create((X9.A_2) scope, (kotlin.coroutines.Continuation) continuation);
+        job.invokeSuspend(kotlin.Unit.INSTANCE);
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        final B9.a_2 coroutineSingletons = B9.a_2.COROUTINE_SUSPENDED;
-        b.a_2.T(result);
+        final kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         RtcpMeetingsClient client = this.request;
-        H.g_2.v0(client.requestDao, new DispatchTask(this.items, client, this.url, this.session, 1));
-        return w9.z_2.a;
+        client.requestDao.transaction(false, new DispatchTask(this.items, client, this.url, this.session, 1));
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that hands conferenceDao and a SwitchLambda to H.g_2.v0. The lambda carries the
  * meeting id, the member and both times.
  */
-public final class UpdateMemberStateAction extends SuspendLambda implements Function2 {
+public final class UpdateMemberStateAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Long endTime;
     public final RTCPMeetingsMember request;
     public final String meetingId;
@@ -54,7 +54,7 @@ public final class UpdateMemberStateAction extends SuspendLambda implements Func
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         RtcpMeetingsClient rtcpMeetingsClient = this.owner;
-        H.g_2.v0(rtcpMeetingsClient.conferenceDao, new com.belrobex.tv.ui.compose.component.SwitchLambda(rtcpMeetingsClient, this.meetingId, this.request, this.startTime, this.endTime, 5));
+        rtcpMeetingsClient.conferenceDao.transaction(false, new com.belrobex.tv.ui.compose.component.SwitchLambda(rtcpMeetingsClient, this.meetingId, this.request, this.startTime, this.endTime, 5));
         return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Runs a member update for roomId and sessionId on the conference DAO. It differs from
  * UpdateSessionStateJob only in the last lambda argument, which is 4 here and 2 there.
  */
-public final class UpdateSessionJob extends SuspendLambda implements Function2 {
+public final class UpdateSessionJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final String roomId;
     public final RtcpMeetingsClient session;

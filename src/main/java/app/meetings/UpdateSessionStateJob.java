@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Runs a member update for roomId and sessionId on the conference DAO. It differs from
  * UpdateSessionJob only in the last lambda argument, which is 2 here and 4 there.
  */
-public final class UpdateSessionStateJob extends SuspendLambda implements Function2 {
+public final class UpdateSessionStateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final String roomId;
     public final RtcpMeetingsClient session;

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend block queuing one TrackUpdateTask on conferenceDao. It differs from ApplyTracksAction
  * only in passing 0 rather than 1 as the last argument.
  */
-public final class UpdateTracksAction extends SuspendLambda implements Function2 {
+public final class UpdateTracksAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final RtcpMeetingsClient rtcpMeetingsClient;
     public final List tracks;

@@ -8,7 +8,7 @@ import queries.AnalyticsCounterQuery;
 import queries.AnalyticsUpdateTimestampQuery;
 
 /**
- * kind 0 inserts and returns the new row id as a long; any other kind writes and returns w9.z_2.a.
+ * kind 0 inserts and returns the new row id as a long; any other kind writes and returns kotlin.Unit.INSTANCE.
  */
 public final class RoomInsertCallable implements Callable {
 
