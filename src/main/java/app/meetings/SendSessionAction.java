@@ -1,6 +1,5 @@
 package app.meetings;
 
-import app.data.DaoRunner;
 import app.meeting.model.ParticipantRole;
 import com.belrobex.tv.data.datasource.local.dao.DaoTask;
 import kotlin.ResultKt;
@@ -52,8 +51,7 @@ public final class SendSessionAction extends SuspendLambda implements Function2<
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume rethrows here, before the task is queued.
         ResultKt.throwOnFailure($result);
-        DaoRunner.run(
-                this.rtcpMeetingsClient.conferenceDao,
+        this.rtcpMeetingsClient.conferenceDao.transaction(false,
                 new DaoTask(
                         this.rtcpMeetingsClient,
                         this.channel,
