@@ -31,7 +31,7 @@ public final class ActiveStateCoroutine extends SuspendLambda implements Functio
     public final Object invoke(Object o, Object o2) {
         // Builds the instance directly instead of through create. The cast still throws for an
         // argument that is not an X9.A_2.
-        X9.A_2 scope = (kotlinx.coroutines.CoroutineScope) o;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) o;
         return new ActiveStateCoroutine(active, peer, (Continuation) o2).invokeSuspend(Unit.INSTANCE);
     }
 

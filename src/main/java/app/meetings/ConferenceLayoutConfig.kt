@@ -5,6 +5,7 @@ import kotlinx.serialization.Serializable
 @Serializable(with = LayoutPreferenceResponseSerializer::class)
 internal data class ConferenceLayoutConfig(
         val conferenceId: String?,
+        @JvmField
         val preferredLayout: Int?,
         val dataMode: String?
 ) {
@@ -28,6 +29,7 @@ internal data class ConferenceLayoutConfig(
         /**
          * Maps a layout code to its name. Null, or any unlisted code such as 5, gives "unknown".
          */
+        @JvmStatic
         fun layoutName(integer: Int?): String {
             return when (integer) {
                 0 -> "stage"

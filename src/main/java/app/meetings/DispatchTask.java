@@ -41,7 +41,7 @@ public final class DispatchTask implements Function1 {
         while (iterator.hasNext()) {
           Object id = iterator.next();
           // settings is invoked once per item, so items can receive different timestamps.
-          this.manager.cacheStore.updateTimestamp(this.meetingId, (String) id, source, ((Number) manager.settings.invoke()).longValue());
+          this.manager.cacheStore.updateTimestamp(this.meetingId, (String) id, source, ((Number) manager.getSettings().invoke()).longValue());
         }
         return Unit.INSTANCE;
     }

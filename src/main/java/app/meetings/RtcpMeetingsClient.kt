@@ -89,6 +89,9 @@ class RtcpMeetingsClient internal constructor(
     @JvmField val candidateStore: MeetingMemberDao = eventDao
     @JvmField val iceStore: MeetingMemberDaoImpl = roomDao
     @JvmField val channelState: RequestMemberDao = keyStore
+    // The request DAOs DispatchTask runs on: its mode 0 deletes through keyStore (StateSyncLambda), other modes refresh cacheStore (SubmitRequestJob).
+    @JvmField val syncState: RequestMemberDao = keyStore
+    @JvmField val requestDao: RequestMemberDao = cacheStore
 
     // The per-table names MemberUpdateAction uses for the DAOs above.
     val memberQueries get() = conferenceDao

@@ -46,7 +46,7 @@ public final class StateSyncLambda extends SuspendLambda implements Function2<Ob
         // A failed resume result is rethrown here, before the store is touched.
         ResultKt.throwOnFailure(obj);
         RtcpMeetingsClient contextElement = this.contextElement;
-        contextElement.syncState.transaction(false, new StateSyncAction(this.list, contextElement, this.id, this.mediaType, 0));
+        contextElement.syncState.transaction(false, new DispatchTask(this.list, contextElement, this.id, this.mediaType, 0));
         return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ public final class SubmitRequestJob extends kotlin.coroutines.jvm.internal.Suspe
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        SubmitRequestJob job = (SubmitRequestJob) create((X9.A_2) scope, (kotlin.coroutines.Continuation) continuation);
+        SubmitRequestJob job = (SubmitRequestJob) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
         job.invokeSuspend(kotlin.Unit.INSTANCE);
         return kotlin.Unit.INSTANCE;
     }
