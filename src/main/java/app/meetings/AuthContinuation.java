@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class AuthContinuation extends ContinuationImpl {
-    public ha.a_2 session;
+    public kotlinx.coroutines.sync.Mutex session;
     public String accessToken;
     public String refreshToken;
     public String userId;

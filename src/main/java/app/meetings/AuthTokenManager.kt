@@ -42,6 +42,7 @@ object AuthTokenManager {
     /**
      * A suspend function that refreshes the access token.
      */
+    @JvmStatic
     suspend fun refreshAccessToken(
         accessToken: String,
         refreshToken: String,
