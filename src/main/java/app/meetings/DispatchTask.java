@@ -1,9 +1,9 @@
 package app.meetings;
 
-import L9.Function1;
+import kotlin.jvm.functions.Function1;
 import java.util.List;
 import app.meeting.model.MediaType;
-import w9.Unit;
+import kotlin.Unit;
 
 /**
  * Mode 0 deletes each item from keyStore; any other mode refreshes each item's timestamp in
@@ -41,7 +41,7 @@ public final class DispatchTask implements Function1 {
         while (iterator.hasNext()) {
           Object id = iterator.next();
           // settings is invoked once per item, so items can receive different timestamps.
-          this.manager.cacheStore.updateTimestamp(this.meetingId, (String) id, source, ((Number) manager.settings.invoke()).longValue());
+          this.manager.cacheStore.updateTimestamp(this.meetingId, (String) id, source, ((Number) manager.getSettings().invoke()).longValue());
         }
         return Unit.INSTANCE;
     }
