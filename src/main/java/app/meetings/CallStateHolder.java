@@ -282,7 +282,7 @@ public final class CallStateHolder {
         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
         ChatSendLambda chatSendLambda = new ChatSendLambda(message, session, this, null);
-        this.messageJob = BuildersKt.launch$default(this.coroutineScope, ioDispatcher, null, chatSendLambda, 2, null);
+        this.messageJob = BuildersKt.launch(this.coroutineScope, ioDispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, chatSendLambda);
     }
 
     public final void updateParticipantStatus(String clientId, String displayName, boolean isSharing) {

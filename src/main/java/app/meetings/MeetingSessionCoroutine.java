@@ -120,7 +120,7 @@ public final class MeetingSessionCoroutine extends SuspendLambda implements Func
                 // A throw from dispose is turned into a result and passed to
                 // AppEnvironment.checkResult. It does not leave this method directly.
                 try {
-                    UpStreamConnection upStreamConnection = callSession.mainStream;
+                    UpStreamConnection upStreamConnection = callSession.getMainStream();
                     if (upStreamConnection != null) {
                         upStreamConnection.dispose(ConnectionState.UNDEFINED, true);
                     }
@@ -150,7 +150,7 @@ public final class MeetingSessionCoroutine extends SuspendLambda implements Func
                     CoroutineDispatcher dispatcherHolder = Dispatchers.getIO();
                     // The collector runs on the main dispatcher in the client's scope, not in this
                     // coroutine. It keeps running after this body returns.
-                    BuildersKt.launch$default(coroutineScope, Dispatchers.getMain(), null, new ConnectionStateCollector2(meetingsClient).asJob(), 2, null);
+                    BuildersKt.launch(coroutineScope, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectionStateCollector2(meetingsClient).asJob());
                     outcome = unit;
                 } catch (Throwable th2) {
                     outcome = ResultKt.createFailure(th2);

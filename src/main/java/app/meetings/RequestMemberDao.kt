@@ -59,6 +59,10 @@ class RequestMemberDao(
         }
     }
 
+    /** A request row stamped with [addedTime] again, as DispatchTask writes it (the same upsert). */
+    fun updateTimestamp(confId: String?, userId: String, requestType: RequestType?, addedTime: Long) =
+        insertRequest(confId, userId, requestType, addedTime)
+
     /** A screen-share request row, as MemberUpdateAction names the write. */
     fun updateScreenSharer(confId: String?, userId: String, requestType: RequestType?, addedTime: Long) =
         insertRequest(confId, userId, requestType, addedTime)

@@ -48,14 +48,14 @@ public final class RestartAudioUpstreamCoroutine extends SuspendLambda implement
         case 0: {
           // Audio capture restarts only when the main stream exists, has no peer connection and
           // still holds its audio track.
-          if (connection.mainStream != null && connection.mainStream.peerConnection == null && connection.mainStream.audioTrack != null) {
+          if (connection.getMainStream() != null && connection.getMainStream().getPeerConnection() == null && connection.getMainStream().getLocalAudioTrack() != null) {
             session.startAudioCapture(ConnectionState.RECONNECT_AUDIO_UPSTREAM,false);
           }
           break;
         }
         case 1: {
           // The same rule applies to the screen stream, checked on its videoStream.
-          if (connection.screenStream != null && connection.screenStream.peerConnection == null && connection.screenStream.videoStream != null) {
+          if (connection.getScreenStream() != null && connection.getScreenStream().getPeerConnection() == null && connection.getScreenStream().getVideoStream() != null) {
             session.startVideoCapture(ConnectionState.RECONNECT_VIDEO_UPSTREAM,false);
           }
           break;

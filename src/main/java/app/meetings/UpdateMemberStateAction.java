@@ -54,7 +54,7 @@ public final class UpdateMemberStateAction extends SuspendLambda implements Func
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         RtcpMeetingsClient rtcpMeetingsClient = this.owner;
-        rtcpMeetingsClient.conferenceDao.transaction(false, new com.belrobex.tv.ui.compose.component.SwitchLambda(rtcpMeetingsClient, this.meetingId, this.request, this.startTime, this.endTime, 5));
+        rtcpMeetingsClient.conferenceDao.transaction(false, (kotlin.jvm.functions.Function1) new com.belrobex.tv.ui.compose.component.SwitchLambda(rtcpMeetingsClient, this.meetingId, this.request, this.startTime, this.endTime, 5));
         return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,7 @@ import app.cash.sqldelight.TransactionWithoutReturn
 import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
 import app.meeting.model.RTCPMeetingsMember
+import app.meeting.model.ViewType
 import app.meetings.RtcpMeetingsClient
 import com.belrobex.tv.ui.compose.component.SwitchLambda
 
@@ -29,6 +30,10 @@ class DaoTask private constructor(
     constructor(client: RtcpMeetingsClient, value: Any?, confId: String, userId: String, kind: Int) :
         this(client, null, value, confId, userId, kind)
 
+    /** 15: removes the member row of [viewType] (the conference DAO's one write of that shape, `deleteMember`). */
+    constructor(client: RtcpMeetingsClient, confId: String, userId: String, viewType: ViewType?) :
+        this(client, null, viewType, confId, userId, 15)
+
     override fun invoke(transaction: TransactionWithoutReturn) {
         when (kind) {
             9 -> {
@@ -41,6 +46,7 @@ class DaoTask private constructor(
             }
             13 -> client.conferenceDao.updateRole(confId, extra as String, value as ParticipantRole?)
             14 -> client.conferenceDao.updateMemberType(value as MemberType, confId, extra as String)
+            15 -> client.conferenceDao.deleteMember(confId, extra as String, value as ViewType?)
         }
     }
 }
