@@ -6,11 +6,12 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Flow collector for StreamStatusEvent values, with behaviour picked by type. Type 0 pairs with
+ * Flow collector for MeetingsMediaData values, with behaviour picked by type. Type 0 pairs with
  * StartAudioCoroutine and AUDIO logging. Type 2 pairs with StartVideoCoroutine and VIDEO logging.
  * Type 1 and any other value each react to one mapped status only.
  */
@@ -32,16 +33,16 @@ public final class ConnectionStateCollector implements FlowCollector {
         Unit unit = Unit.INSTANCE;
         switch (this.type) {
             case 0: {
-                StreamStatusEvent event = (StreamStatusEvent) obj;
-                // This switches on the raw ordinal, so reordering StreamStatus constants changes
+                MeetingsMediaData event = (MeetingsMediaData) obj;
+                // This switches on the raw ordinal, so reordering MediaOperation constants changes
                 // which branch runs. Ordinal 1 starts audio; ordinal 3 starts StartMediaTask with
                 // tag 0.
-                switch (event.status.ordinal()) {
+                switch (event.getMediaOperation().ordinal()) {
                     case 1:
-                        BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new StartAudioCoroutine(this.repository, event, this.connectionState, null), 2, null);
+                        BuildersKt.launch(this.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartAudioCoroutine(this.repository, event, this.connectionState));
                         break;
                     case 3: {
-                        BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new StartMediaTask(this.repository, this.connectionState, null, 0), 2, null);
+                        BuildersKt.launch(this.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartMediaTask(0, this.repository, this.connectionState));
                         // Logging is skipped when no logger is set, but StartMediaTask has already
                         // been started either way.
                         LogSink logger = BaseMeetingsClient.logger;
@@ -59,13 +60,13 @@ public final class ConnectionStateCollector implements FlowCollector {
                 return unit;
             }
             case 1: {
-                StreamStatusEvent event = (StreamStatusEvent) obj;
-                StreamStatus status = event.status;
+                MeetingsMediaData event = (MeetingsMediaData) obj;
+                MediaOperation status = event.getMediaOperation();
                 // The branch follows the StreamStatusMappings entry for the ordinal, not the
                 // ordinal itself. Unmapped statuses read 0 and do nothing.
-                switch (StreamStatusMappings.$SwitchMap$app$meetings$StreamStatus[status.ordinal()]) {
+                switch (StreamStatusMappings.$SwitchMap$app$meetings$MediaOperation[status.ordinal()]) {
                     case 1:
-                        BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new StreamConnectedCoroutine(this.repository, event, this.connectionState, null), 2, null);
+                        BuildersKt.launch(this.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StreamConnectedCoroutine(this.repository, event, this.connectionState));
                         break;
                     default:
                         break;
@@ -73,17 +74,17 @@ public final class ConnectionStateCollector implements FlowCollector {
                 return unit;
             }
             case 2: {
-                StreamStatusEvent event = (StreamStatusEvent) obj;
+                MeetingsMediaData event = (MeetingsMediaData) obj;
                 CallStateHolder callStateHolder = this.repository.state;
                 // Ordinal 4 marks video as paused. Ordinal 5 clears the pause and swaps userCache
                 // for a new empty map.
-                switch (event.status.ordinal()) {
+                switch (event.getMediaOperation().ordinal()) {
                     case 1:
-                        BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new StartVideoCoroutine(this.repository, event, this.connectionState, null), 2, null);
+                        BuildersKt.launch(this.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartVideoCoroutine(this.repository, event, this.connectionState));
                         break;
                     case 3: {
                         // Same restart as type 0, but with StartMediaTask tag 2.
-                        BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new StartMediaTask(this.repository, this.connectionState, null, 2), 2, null);
+                        BuildersKt.launch(this.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartMediaTask(2, this.repository, this.connectionState));
                         LogSink logger = BaseMeetingsClient.logger;
                         if (logger != null) {
                             StreamType mediaConnectionMode = StreamType.VIDEO;
@@ -107,12 +108,12 @@ public final class ConnectionStateCollector implements FlowCollector {
                 return unit;
             }
             default: {
-                StreamStatusEvent event = (StreamStatusEvent) obj;
-                StreamStatus status = event.status;
+                MeetingsMediaData event = (MeetingsMediaData) obj;
+                MediaOperation status = event.getMediaOperation();
                 // This uses StreamStatusSwitchMap, a separate table from the one used by type 1.
-                switch (StreamStatusSwitchMap.$SwitchMap$app$meetings$StreamStatus[status.ordinal()]) {
+                switch (StreamStatusSwitchMap.$SwitchMap$app$meetings$MediaOperation[status.ordinal()]) {
                     case 1:
-                        BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new ChannelConnectedCoroutine(this.repository, event, this.connectionState, null), 2, null);
+                        BuildersKt.launch(this.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ChannelConnectedCoroutine(this.repository, event, this.connectionState));
                         break;
                     default:
                         break;

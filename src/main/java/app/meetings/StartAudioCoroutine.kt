@@ -1,6 +1,7 @@
 package app.meetings
 
 import app.util.TextCompat
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.meetings.ConnectionState as MeetingState
@@ -10,7 +11,9 @@ class StartAudioCoroutine(
     private val repository: MeetingRepository,
     private val mediaInfo: MeetingsMediaData,
     private val state: MeetingState
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         val mediaManager = repository.mediaManager
         // conferenceId and sdpSemantics must both be set, or the !! fails here before any stream

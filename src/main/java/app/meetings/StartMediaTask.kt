@@ -19,9 +19,9 @@ internal class StartMediaTask(
     private val kind: Int, // 0=audio, 1=data channel, 2=video
     private val controller: MeetingsClient,
     private val scope: ConnectionState
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(scope: CoroutineScope) {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         when (kind) {
             // Audio Task
             0 -> {

@@ -27,3 +27,10 @@ suspend fun startVideoCoroutine(
 
 /** A candidate's SDP line, as the answer request sends it. */
 private val app.webrtc2.IceCandidateWrapper.id: String get() = sdp
+
+/** The launchable form of [startVideoCoroutine], as the downstream video collector starts it. */
+class StartVideoCoroutine(
+    private val client: MeetingsClient, private val data: MeetingsMediaData, private val state: ConnectionState
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = startVideoCoroutine(client, data, state)
+}
