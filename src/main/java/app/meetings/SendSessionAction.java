@@ -1,6 +1,5 @@
 package app.meetings;
 
-import app.data.DaoRunner;
 import app.meeting.model.ParticipantRole;
 import com.belrobex.tv.data.datasource.local.dao.DaoTask;
 import kotlin.ResultKt;
@@ -14,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend block queuing one DaoTask with the role, session id and payload on conferenceDao. It
  * never suspends.
  */
-public final class SendSessionAction extends SuspendLambda implements Function2 {
+public final class SendSessionAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ParticipantRole channel;
     public final RtcpMeetingsClient rtcpMeetingsClient;
     public final String sessionId;
@@ -52,8 +51,7 @@ public final class SendSessionAction extends SuspendLambda implements Function2 
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume rethrows here, before the task is queued.
         ResultKt.throwOnFailure($result);
-        DaoRunner.run(
-                this.rtcpMeetingsClient.conferenceDao,
+        this.rtcpMeetingsClient.conferenceDao.transaction(false,
                 new DaoTask(
                         this.rtcpMeetingsClient,
                         this.channel,
