@@ -27,7 +27,7 @@ fun appRoutes(server: StubServer) {
         json(mapOf("code" to "SUCCESS", "resource_name" to "qrcode", "qrcode" to mapOf(
             "user_code" to device.userCode, "device_code" to device.deviceCode, "qr_code" to approve,
             "interval" to device.interval, "verification_uri_complete" to approve,
-            "verification_url" to "${call.base}/oauth/v3/device/approve", "expires_in" to 300)))
+            "verification_url" to "${call.base}/oauth/v3/device/approve", "expires_in" to 300_000)))
     }
     server.route("POST", "/oauth/v3/device/approve") { call ->
         // Without user_code the newest pending code is approved (a scripted start can't read the screen first).

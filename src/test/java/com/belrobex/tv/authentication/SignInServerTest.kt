@@ -1,0 +1,52 @@
+package com.belrobex.tv.authentication
+
+import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.authentication.listeners.UiEventsListener
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import server.StubServer
+import server.StubState
+import server.serverUrl
+import java.io.File
+import java.net.URI
+import java.util.concurrent.CountDownLatch
+
+/** The app's device-code sign-in against the running stub server, as BelrobexTvApplication wires it. */
+@RunWith(RobolectricTestRunner::class)
+class SignInServerTest {
+    private val url = URI(serverUrl())
+    private val server = StubServer(StubState.load(File("stubs/server/stub-data.json"))).apply { start(url.host, url.port) }
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun signsInWithTheDeviceCodeOnceApproved() = runBlocking {
+        // The application's onCreate builds the common component and the repository off the main thread.
+        while (runCatching { CommonComponentProvider.commonComponent }.isFailure) Thread.sleep(50)
+        val auth = CommonComponentProvider.commonComponent.getZAuthenticatorApi()
+        val code = CountDownLatch(1)
+        auth.setUIEventsCallbacks(object : UiEventsListener {
+            override fun showDeviceId(deviceId: String, userCode: String, expiresIn: Long) = code.countDown()
+            override fun showLoginScreen() {}
+            override fun launchTvListing(isAlreadyAuthenticated: Boolean) {}
+        })
+        auth.doAuthStartFunctions()
+        val shown = System.currentTimeMillis() + 10_000
+        while (code.count > 0 && System.currentTimeMillis() < shown) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
+        assertEquals(0L, code.count)
+        OkHttpClient().newCall(Request.Builder().url("$url/oauth/v3/device/approve").post(ByteArray(0).toRequestBody()).build()).execute().close()
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!auth.isUserSignedIn() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(200) }
+        assertTrue(auth.isUserSignedIn())
+    }
+}
