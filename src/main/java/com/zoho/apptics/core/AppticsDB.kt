@@ -4,6 +4,8 @@ import androidx.room.RoomDatabase
 import anr.AnrStatsDao
 import anr.CrashStatsDao
 import anr.NonFatalStatsDao
+import app.metrics.StatsCollector
+import app.zennonix.device.DeviceInfoRepository
 import jwt.ZennonixJwtInfoDao
 
 /**
@@ -21,4 +23,10 @@ abstract class AppticsDB : RoomDatabase() {
     abstract fun nonFatalStatsDao(): NonFatalStatsDao
 
     abstract fun jwtInfoDao(): ZennonixJwtInfoDao
+
+    /** The ZennonixDeviceInfo DAO. */
+    abstract fun c(): DeviceInfoRepository
+
+    /** The EngagementStats DAO. */
+    abstract fun statsDao(): StatsCollector
 }

@@ -12,6 +12,8 @@ import androidx.sqlite.SQLiteConnection;
 import anr.AnrStatsDao;
 import anr.CrashStatsDao;
 import anr.NonFatalStatsDao;
+import app.metrics.StatsCollector;
+import app.zennonix.device.DeviceInfoRepository;
 import jwt.ZennonixJwtInfoDao;
 
 import java.util.ArrayList;
@@ -51,6 +53,10 @@ public final class AppticsDB_Impl extends AppticsDB {
   private volatile NonFatalStatsDao _nonFatalStatsDao;
 
   private volatile ZennonixJwtInfoDao _jwtInfoDao;
+
+  private volatile DeviceInfoRepository _deviceInfoDao;
+
+  private volatile StatsCollector _statsDao;
 
   @Override
   protected RoomOpenDelegate createOpenDelegate() {
@@ -141,6 +147,8 @@ public final class AppticsDB_Impl extends AppticsDB {
     _typeConvertersMap.put(CrashStatsDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(NonFatalStatsDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(ZennonixJwtInfoDao.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(DeviceInfoRepository.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(StatsCollector.class, Collections.<Class<?>>emptyList());
     return _typeConvertersMap;
   }
 
@@ -209,5 +217,33 @@ public final class AppticsDB_Impl extends AppticsDB {
         return _jwtInfoDao;
       }
     }
-   }
+  }
+
+  @Override
+  public DeviceInfoRepository c() {
+    if (_deviceInfoDao != null) {
+      return _deviceInfoDao;
+    } else {
+      synchronized(this) {
+        if(_deviceInfoDao == null) {
+          _deviceInfoDao = new DeviceInfoRepository(this);
+        }
+        return _deviceInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public StatsCollector statsDao() {
+    if (_statsDao != null) {
+      return _statsDao;
+    } else {
+      synchronized(this) {
+        if(_statsDao == null) {
+          _statsDao = new StatsCollector(this);
+        }
+        return _statsDao;
+      }
+    }
+  }
 }

@@ -1,0 +1,63 @@
+package anr
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.belrobex.tv.util.ZennonixClass
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.StubServer
+import server.StubState
+import java.io.File
+
+/** Crashes reach the stub server's exception endpoint through the SDK the app starts. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CrashReportSyncTest {
+    private val servers = ArrayList<StubServer>()
+
+    private fun startServer(): StubServer =
+        StubServer(StubState.load(File("stubs/server/stub-data.json"))).apply {
+            start("localhost", 0)
+            servers += this
+            System.setProperty("belrobex.server", baseUrl)
+        }
+
+    @After
+    fun stop() {
+        servers.forEach { it.stop() }
+        System.clearProperty("belrobex.server")
+    }
+
+    private fun crashRows(repository: CrashStatsRepository) = runBlocking {
+        app.stats.ZennonixUtils.withDatabase(repository.database) { CrashRowCountLambda().invoke(it) } as Int
+    }
+
+    @Test
+    fun crashIsSentOnceTheServerAnswersAndThenDropped() = runBlocking {
+        val server = startServer()
+        val zennonix = ZennonixClass.Builder(ApplicationProvider.getApplicationContext()).build()
+        val repository = zennonix.repository
+        zennonix.startup.join()
+        assertNotNull(repository.deviceManager.getCurrentDevice())
+        assertEquals(1, server.state.analytics.keys.count { it.startsWith("device/add:") })
+
+        // Server gone: the crash is stored and counts one failed sync.
+        server.stop()
+        zennonix.crashHandler.handlers.forEach { it.handle(IllegalStateException("first")) }
+        assertEquals(1, crashRows(repository))
+        assertEquals(null, server.state.analytics["exception:crash"])
+
+        // Back again: the stored crash goes out with the sync, and the next crash right away.
+        val again = startServer()
+        CrashStatsSync(repository).syncCrashStats()
+        zennonix.crashHandler.handlers.forEach { it.handle(IllegalStateException("second")) }
+        assertEquals(2, again.state.analytics["exception:crash"])
+        assertEquals(0, crashRows(repository))
+    }
+}
