@@ -42,10 +42,10 @@ public final class ActiveStateCoroutine extends SuspendLambda implements Functio
         ResultKt.throwOnFailure($result);
         UpStreamConnection connection;
         if (active) {
-            connection = peer.screenStream;
+            connection = peer.getScreenStream();
             if (connection != null) connection.resume();
         } else {
-            connection = peer.screenStream;
+            connection = peer.getScreenStream();
             if (connection != null) connection.pause();
         }
         return Unit.INSTANCE;

@@ -19,7 +19,7 @@ class CallSession(
 ) {
     var mainStream: UpStreamConnection? = null
     var screenStream: UpStreamConnection? = null
-    var audioStream: UpStreamConnection? = null
+    @JvmField var audioStream: UpStreamConnection? = null
     var firstRemoteStream: DownStreamConnection? = null
     var secondRemoteStream: DownStreamConnection? = null
     var thirdRemoteStream: DownStreamConnection? = null

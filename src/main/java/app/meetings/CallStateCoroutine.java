@@ -4,7 +4,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import app.database.ContextElement;
 import app.signaling.ErrorMapper;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
@@ -44,7 +43,7 @@ public final class CallStateCoroutine extends SuspendLambda implements Function2
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ErrorMapper.throwOnFailure(obj);
         // This transaction is opened on tokenDao, not on conferenceDao like the member updates.
-        ContextElement.withTransaction(this.session.tokenDao, new RingLogInsertTask(this.session, this.name, this.title, this.enabled, this.timeout));
+        this.session.tokenDao.transaction(false, new RingLogInsertTask(this.session, this.name, this.title, this.enabled, this.timeout));
         return Unit.INSTANCE;
     }
 }

@@ -53,7 +53,7 @@ public final class ClearRequestsAction extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         RtcpMeetingsClient rtcpMeetingsClient = this.owner;
-        rtcpMeetingsClient.conferenceDao.transaction(false, new DispatchingFunction1(rtcpMeetingsClient, this.meetingId, this.entity, 9));
+        rtcpMeetingsClient.conferenceDao.transaction(false, (kotlin.jvm.functions.Function1) new DispatchingFunction1(rtcpMeetingsClient, this.meetingId, this.entity, 9));
         return Unit.INSTANCE;
     }
 }

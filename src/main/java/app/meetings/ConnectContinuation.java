@@ -1,6 +1,6 @@
 package app.meetings;
 
-import app.meeting.resource.Resource;
+import app.meetings.RTCPMeetingsClientResult;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ConnectContinuation extends ContinuationImpl {
@@ -21,12 +21,12 @@ public final class ConnectContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks a resume, so loadMeetingDetails continues from this frame.
         this.label |= Integer.MIN_VALUE;
-        return this.meetingsClient.loadMeetingDetails(this);
+        return MeetingFlowAliasesKt.loadMeetingDetails(this.meetingsClient, this);
     }
 
     /**
      * This is carried across suspension along with retryCount and attempt.
      */
     public MeetingInfo session;
-    public Resource peerState;
+    public RTCPMeetingsClientResult peerState;
 }

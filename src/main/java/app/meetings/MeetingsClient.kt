@@ -759,6 +759,9 @@ class MeetingsClient constructor(appName: String, packageName: String) {
         return System.currentTimeMillis()
     }
 
+    /** The compiled-form name of [dispose] (RenegotiationContinuation resumes it). */
+    suspend fun disposeResources(release: Boolean): RTCPMeetingsClientResult<Unit> = dispose(release)
+
     /**
      * Dispose MeetingsClient resources.
      *

@@ -1,17 +1,17 @@
 package app.meetings;
 
-import app.coroutines.internal.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for CallSession.updateConfig. It stores the result and calls updateConfig again on
  * the same presenter.
  */
-public final class PresenterContinuation extends ContinuationCallback {
+public final class PresenterContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final CallSession presenter;
 
-    public PresenterContinuation(CallSession callSession, ContinuationCallback continuationCallback) {
+    public PresenterContinuation(CallSession callSession, ContinuationImpl continuationCallback) {
         super(continuationCallback);
         this.presenter = callSession;
     }

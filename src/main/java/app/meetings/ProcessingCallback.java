@@ -34,7 +34,7 @@ public final class ProcessingCallback implements Function1 {
                 RequestMemberDao keyStore = client.keyStore;
                 // settings must yield a Number. Its long value is read at call time and passed to
                 // insertRequest.
-                long buffer = ((Number) client.settings.invoke()).longValue();
+                long buffer = ((Number) client.getSettings().invoke()).longValue();
                 keyStore.insertRequest(sessionId, token, options, buffer);
                 break;
             case 1:

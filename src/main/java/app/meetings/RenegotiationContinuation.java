@@ -12,9 +12,9 @@ public final class RenegotiationContinuation extends ContinuationImpl {
     public int index;
     public Object result;
     public int label;
-    public final MeetingRepository repository;
+    public final MeetingsClient repository;
 
-    public RenegotiationContinuation(MeetingRepository meetingRepository, ContinuationImpl continuation) {
+    public RenegotiationContinuation(MeetingsClient meetingRepository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = meetingRepository;
     }

@@ -38,7 +38,7 @@ class RtcpMeetingsClient internal constructor(
      * to bottom, so moving it below them breaks construction. Throws ContentTypeException when no
      * application context is set, so the context must be set before this client is created.
      */
-    private val graph: ChannelHolder = ChannelHolder(
+    @JvmField val graph: ChannelHolder = ChannelHolder(
         DatabaseExecutor(
             openHelper = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration(
                 context = AppEnvironment.applicationContext ?: throw ContentTypeException(

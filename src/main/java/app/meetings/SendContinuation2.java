@@ -10,9 +10,9 @@ public final class SendContinuation2 extends ContinuationImpl {
     public String sessionId;
     public Object result;
     public int label;
-    public final MeetingRepository repository;
+    public final MeetingsClient repository;
 
-    public SendContinuation2(MeetingRepository meetingRepository, ContinuationImpl continuation) {
+    public SendContinuation2(MeetingsClient meetingRepository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = meetingRepository;
     }

@@ -3,7 +3,6 @@ package app.meetings;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import H.ContextElement;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
@@ -45,7 +44,7 @@ public final class SendParticipantsCoroutine extends SuspendLambda implements Fu
     CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
     // A failure handed in on resume is rethrown before anything is queued.
     ResultKt.throwOnFailure(result);
-    ContextElement.launch(this.manager.cacheStore, new MemberUpdateAction(this.participants,this.manager,streamId, 7));
+    this.manager.cacheStore.transaction(false, new MemberUpdateAction(this.participants,this.manager,streamId, 7));
     return Unit.INSTANCE;
   }
 }

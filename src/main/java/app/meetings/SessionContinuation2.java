@@ -1,18 +1,18 @@
 package app.meetings;
 
-import app.coroutines.internal.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for endMeeting. It stores the result and calls endMeeting again with itself so the
  * suspended call can continue.
  */
-public final class SessionContinuation2 extends ContinuationCallback {
+public final class SessionContinuation2 extends ContinuationImpl {
     public boolean flag;
     public Object result;
     public int state;
     public final MeetingsClient session;
 
-    public SessionContinuation2(MeetingsClient meetingsClient, ContinuationCallback continuationCallback) {
+    public SessionContinuation2(MeetingsClient meetingsClient, ContinuationImpl continuationCallback) {
         super(continuationCallback);
         this.session = meetingsClient;
     }

@@ -2,10 +2,10 @@ package app.meetings;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import C.ContentTypeException;
+import app.callback.ContentTypeException;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import Z9.ProducerScope;
+import kotlinx.coroutines.channels.ProducerScope;
 import kotlin.ResultKt;
 import kotlin.Unit;
 

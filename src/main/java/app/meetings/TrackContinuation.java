@@ -1,6 +1,6 @@
 package app.meetings;
 
-import app.meeting.resource.Resource;
+import app.meetings.RTCPMeetingsClientResult;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class TrackContinuation extends ContinuationImpl {
@@ -26,5 +26,5 @@ public final class TrackContinuation extends ContinuationImpl {
     /**
      * Per-call state kept across suspension.
      */
-    public Resource track;
+    public RTCPMeetingsClientResult track;
 }

@@ -3,7 +3,6 @@ package app.meetings;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import H.ContextElement;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
@@ -42,7 +41,7 @@ public final class UpdateSessionCoroutine extends SuspendLambda implements Funct
     // A failure handed in on resume is rethrown before anything is queued.
     ResultKt.throwOnFailure(result);
     // Returns at once; this coroutine never observes the outcome of the launched action.
-    ContextElement.launch(this.manager.graph, new MemberActionInvoker(this.manager, streamId, sessionId, 9));
+    this.manager.graph.transaction(false, new MemberActionInvoker(this.manager, streamId, sessionId, 9));
     return Unit.INSTANCE;
   }
 }

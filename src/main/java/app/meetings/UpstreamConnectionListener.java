@@ -1,9 +1,9 @@
 package app.meetings;
 
-import L9.Function0;
+import kotlin.jvm.functions.Function0;
 import app.webrtc2.CameraEventListener;
-import t8.LogSink;
-import u8.BaseMeetingsClient;
+import logging.LogSink;
+import app.meetings.BaseMeetingsClient;
 
 /**
  * Only a disconnect triggers the callback. A connect does nothing, and an error is only logged.
