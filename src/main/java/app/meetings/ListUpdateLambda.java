@@ -1,6 +1,5 @@
 package app.meetings;
 
-import app.store.Stores;
 import java.util.List;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -13,11 +12,11 @@ import kotlin.jvm.functions.Function2;
  * captured id and list.
  */
 public final class ListUpdateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ContextElement contextElement;
+    public final RtcpMeetingsClient contextElement;
     public final String id;
     public final List list;
 
-    public ListUpdateLambda(Continuation continuation, String str, List list, ContextElement contextElement) {
+    public ListUpdateLambda(Continuation continuation, String str, List list, RtcpMeetingsClient contextElement) {
         super(2, continuation);
         this.contextElement = contextElement;
         this.id = str;
@@ -43,8 +42,8 @@ public final class ListUpdateLambda extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown before participantState is touched.
         ResultKt.throwOnFailure(obj);
-        ContextElement contextElement = this.contextElement;
-        Stores.perform(contextElement.participantState, new MemberUpdateAction(contextElement, this.id, this.list, 9));
+        RtcpMeetingsClient contextElement = this.contextElement;
+        contextElement.participantState.transaction(false, new MemberUpdateAction(contextElement, this.id, this.list, 9));
         return Unit.INSTANCE;
     }
 }

@@ -452,6 +452,9 @@ class MeetingsClient constructor(appName: String, packageName: String) {
             details.first()
         }.toClientResult()
 
+    /** The compiled-form name of [getMeetingInfo] (StopContinuation resumes it). */
+    suspend fun fetchMeetingInfo(): RTCPMeetingsClientResult<*> = getMeetingInfo()
+
     /**
      * get conference details
      */

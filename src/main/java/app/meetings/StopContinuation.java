@@ -9,9 +9,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class StopContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final MeetingRepository repository;
+    public final MeetingsClient repository;
 
-    public StopContinuation(MeetingRepository meetingRepository, ContinuationImpl continuation) {
+    public StopContinuation(MeetingsClient meetingRepository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = meetingRepository;
     }
