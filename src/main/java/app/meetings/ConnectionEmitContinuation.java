@@ -1,6 +1,6 @@
 package app.meetings;
 
-import app.connection.ConnectionCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -11,9 +11,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class ConnectionEmitContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final ConnectionCollector collector;
+    public final FlowCollector collector;
 
-    public ConnectionEmitContinuation(ConnectionCollector connectionCollector, Continuation continuation) {
+    public ConnectionEmitContinuation(FlowCollector connectionCollector, Continuation continuation) {
         super(continuation);
         this.collector = connectionCollector;
     }

@@ -1,6 +1,6 @@
 package app.meetings;
 
-import app.flow.EventCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -8,9 +8,9 @@ public final class EmitContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public final EventCollector collector;
+    public final FlowCollector collector;
 
-    public EmitContinuation(EventCollector collector, Continuation continuation) {
+    public EmitContinuation(FlowCollector collector, Continuation continuation) {
         super(continuation);
         this.collector = collector;
     }

@@ -1,6 +1,6 @@
 package app.meetings;
 
-import app.flow.EventCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -8,9 +8,9 @@ public final class EmitMuteContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public final EventCollector collector;
+    public final FlowCollector collector;
 
-    public EmitMuteContinuation(EventCollector collector, Continuation continuation) {
+    public EmitMuteContinuation(FlowCollector collector, Continuation continuation) {
         super(continuation);
         this.collector = collector;
     }

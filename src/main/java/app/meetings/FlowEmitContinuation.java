@@ -1,6 +1,6 @@
 package app.meetings;
 
-import app.streams.StreamCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -11,9 +11,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class FlowEmitContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final StreamCollector collector;
+    public final FlowCollector collector;
 
-    public FlowEmitContinuation(StreamCollector streamCollector, Continuation continuation) {
+    public FlowEmitContinuation(FlowCollector streamCollector, Continuation continuation) {
         super(continuation);
         this.collector = streamCollector;
     }

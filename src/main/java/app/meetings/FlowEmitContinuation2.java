@@ -1,19 +1,19 @@
 package app.meetings;
 
 import kotlin.coroutines.Continuation;
-import app.coroutines.internal.ContinuationCallback;
-import app.flow.ValueCollector;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Resume point for emitter.emit. It stores the value it was resumed with and re-enters emit with
  * itself as the continuation.
  */
-public final class FlowEmitContinuation2 extends ContinuationCallback {
+public final class FlowEmitContinuation2 extends ContinuationImpl {
     public Object result;
     public int state;
-    public final ValueCollector emitter;
+    public final FlowCollector emitter;
 
-    public FlowEmitContinuation2(ValueCollector valueCollector, Continuation continuation) {
+    public FlowEmitContinuation2(FlowCollector valueCollector, Continuation continuation) {
         super(continuation);
         this.emitter = valueCollector;
     }
