@@ -452,6 +452,9 @@ class MeetingsClient constructor(appName: String, packageName: String) {
             details.first()
         }.toClientResult()
 
+    /** The compiled-form name of [getMeetingInfo] (StopContinuation resumes it). */
+    suspend fun fetchMeetingInfo(): RTCPMeetingsClientResult<*> = getMeetingInfo()
+
     /**
      * get conference details
      */
@@ -758,6 +761,9 @@ class MeetingsClient constructor(appName: String, packageName: String) {
         }
         return System.currentTimeMillis()
     }
+
+    /** The compiled-form name of [dispose] (RenegotiationContinuation resumes it). */
+    suspend fun disposeResources(release: Boolean): RTCPMeetingsClientResult<Unit> = dispose(release)
 
     /**
      * Dispose MeetingsClient resources.
