@@ -1,6 +1,7 @@
 package com.belrobex.tv.authentication
 
 import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.authentication.listeners.AuthListener
 import com.belrobex.tv.authentication.listeners.UiEventsListener
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -19,6 +20,7 @@ import server.serverUrl
 import java.io.File
 import java.net.URI
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The app's device-code sign-in against the running stub server, as BelrobexTvApplication wires it. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +29,10 @@ class SignInServerTest {
     private val server = StubServer(StubState.load(File("stubs/server/stub-data.json"))).apply { start(url.host, url.port) }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        signOut()
+        server.stop()
+    }
 
     @Test
     fun signsInWithTheDeviceCodeOnceApproved() = runBlocking {
@@ -49,4 +54,22 @@ class SignInServerTest {
         while (!auth.isUserSignedIn() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(200) }
         assertTrue(auth.isUserSignedIn())
     }
+}
+
+/**
+ * Signs out as the accounts page does, while the test's server still knows the session: the app's sign-in lives
+ * as long as the JVM, so the next test starts signed out.
+ */
+fun signOut() {
+    val auth = CommonComponentProvider.commonComponent.getZAuthenticatorApi()
+    if (!auth.isUserSignedIn()) return
+    // The access token is set on the main thread once the sign-in is approved.
+    while (auth.getIAMToken() == null) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+    val out = CountDownLatch(1)
+    auth.performLogout(object : AuthListener {
+        override fun success() = out.countDown()
+        override fun failed() {}
+        override fun initiated() {}
+    })
+    out.await(10, TimeUnit.SECONDS)
 }

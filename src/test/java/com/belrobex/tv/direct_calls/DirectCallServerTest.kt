@@ -1,0 +1,106 @@
+package com.belrobex.tv.direct_calls
+
+import android.content.Intent
+import android.hardware.camera2.CameraManager
+import androidx.lifecycle.ViewModelProvider
+import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.authentication.signOut
+import com.belrobex.tv.authentication.listeners.UiEventsListener
+import com.belrobex.tv.direct_calls.data.DirectCallWrapper
+import com.belrobex.tv.direct_calls.ui.activity.DirectCallUiActivity
+import com.belrobex.tv.direct_calls.ui.viewmodel.DirectCallsViewModel
+import com.belrobex.tv.domain.TvResult
+import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
+import com.zoho.cliq.direct_call_core.CallRepository
+import com.zoho.cliq.direct_call_core.entity.AVCallState
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowLooper
+import server.StubServer
+import server.StubState
+import server.serverUrl
+import java.io.File
+import java.net.URI
+
+/** Direct calls of the signed-in user (1001) through the call screen, against the stub server playing the other side. */
+@RunWith(RobolectricTestRunner::class)
+class DirectCallServerTest {
+    private val url = URI(serverUrl())
+    private val server = StubServer(StubState.load(File("stubs/server/stub-data.json"))).apply { start(url.host, url.port) }
+
+    @After
+    fun stop() {
+        signOut()
+        BelrobexWebSocketConnectionHandler.disconnectWMS()
+        server.stop()
+    }
+
+    private fun until(ms: Long, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
+        return done()
+    }
+
+    private fun post(path: String) = OkHttpClient().newCall(Request.Builder().url("$url$path").post(ByteArray(0).toRequestBody()).build()).execute().use { it.body!!.string() }
+
+    /** Signs in with the device code, approved at once, and waits for the call SDK that the sign-in sets up. */
+    private fun signIn() {
+        val before = runCatching { CallRepository.instance("1001") }.getOrNull()
+        while (runCatching { CommonComponentProvider.commonComponent }.isFailure) Thread.sleep(50)
+        val auth = CommonComponentProvider.commonComponent.getZAuthenticatorApi()
+        auth.setUIEventsCallbacks(object : UiEventsListener {
+            override fun showDeviceId(deviceId: String, userCode: String, expiresIn: Long) { post("/oauth/v3/device/approve") }
+            override fun showLoginScreen() {}
+            override fun launchTvListing(isAlreadyAuthenticated: Boolean) {}
+        })
+        auth.doAuthStartFunctions()
+        assertTrue(until(30_000) { runCatching { CallRepository.instance("1001") }.getOrNull().let { it != null && it !== before } })
+    }
+
+    /** Opens the call screen as the contact and incoming-call cards do, on a device with a camera; returns the states it shows until connected. */
+    private fun callScreen(intent: Intent): List<AVCallState?> {
+        val screen = Robolectric.buildActivity(DirectCallUiActivity::class.java, intent).create()
+        val model = ViewModelProvider(screen.get())[DirectCallsViewModel::class.java]
+        // The screen places or takes the call once it knows a source is present.
+        assertTrue(until(10_000) { model.isCameraAvailable.value })
+        screen.start().postCreate(null).resume().visible()
+        val states = mutableListOf<AVCallState?>()
+        until(30_000) { model.callDisplayData.value.callState.also { if (states.lastOrNull() != it) states += it } == AVCallState.CONNECTED }
+        // Leaving the screen hangs up.
+        screen.pause().stop()
+        assertTrue(until(10_000) { server.state.calls.values.all { it.end != null } })
+        return states
+    }
+
+    @Test
+    fun callsAContactAndAnswersAContactsCall() {
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val outgoing = Intent(app, DirectCallUiActivity::class.java).putExtra("remote_user_id", "1002").putExtra("remote_user_name", "Grace Hopper")
+        // The server plays the callee: it rings, then answers the offer.
+        assertEquals(listOf(AVCallState.RINGING, AVCallState.CONNECTED), callScreen(outgoing).filter { it == AVCallState.RINGING || it == AVCallState.CONNECTED })
+
+        // The server delivers a contact's call over the messaging socket; the app answers it as its incoming-call card does.
+        assertTrue(until(30_000) { "1001" in server.messaging.connectedUsers() })
+        post("/_stub/calls?from=1003&to=1001&type=audio")
+        assertTrue(until(15_000) { DirectCallWrapper.currentIncomingCallDataForUI != null })
+        val incoming = DirectCallWrapper.currentIncomingCallDataForUI!!
+        assertEquals("1003", incoming.callerUserId)
+        assertEquals(TvResult.Status.SUCCESS, runBlocking { DirectCallWrapper.answerCall(incoming.callId) }.status)
+        val answered = Intent(app, DirectCallUiActivity::class.java).putExtra("remote_user_id", incoming.callerUserId).putExtra("is_incoming_call", true)
+        assertEquals(AVCallState.CONNECTED, callScreen(answered).last())
+    }
+}
