@@ -44,7 +44,7 @@ class Call(val request: RecordedRequest, val pathParams: Map<String, String>, va
     /** Query parameters, then form fields, then top-level JSON fields. */
     val params: Map<String, String> = buildMap {
         json?.entrySet()?.forEach { (k, v) -> if (v.isJsonPrimitive) put(k, v.asString) }
-        if (json == null && body.contains('=')) putAll(formFields(body))
+        if (json == null && body.contains('=') && header("Content-Type")?.contains("urlencoded") != false) putAll(formFields(body))
         request.requestUrl?.let { url -> url.queryParameterNames.forEach { n -> url.queryParameter(n)?.let { put(n, it) } } }
     }
 

@@ -6,6 +6,7 @@ import android.app.Application
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.Configuration
 import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.authentication.listeners.DataListener
 import com.belrobex.tv.data.datasource.TvRepository
@@ -26,7 +27,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import org.webrtc.EglBase
 
-class BelrobexTvApplication : Application() , DataListener {
+class BelrobexTvApplication : Application() , DataListener, Configuration.Provider {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
@@ -52,6 +53,9 @@ class BelrobexTvApplication : Application() , DataListener {
     var isNetworkConnected: StateFlow<Boolean> = _isNetworkConnected.asStateFlow()
 
     var eglBase: EglBase? = EglBase.create()
+
+    /** WorkManager starts on first use with its defaults (the call SDK's log upload runs as work). */
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     override fun authTokenFetched() {
         coroutineScope.launch(Dispatchers.IO) {

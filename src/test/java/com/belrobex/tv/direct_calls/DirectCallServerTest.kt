@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowLooper
 import server.StubServer
@@ -69,8 +70,11 @@ class DirectCallServerTest {
         assertTrue(until(30_000) { runCatching { CallRepository.instance("1001") }.getOrNull().let { it != null && it !== before } })
     }
 
-    /** Opens the call screen as the contact and incoming-call cards do, on a device with a camera; returns the states it shows until connected. */
-    private fun callScreen(intent: Intent): List<AVCallState?> {
+    /**
+     * Opens the call screen as the contact and incoming-call cards do, on a device with a camera, hangs up once connected
+     * and waits for the call to end; returns the states the screen showed.
+     */
+    private fun callScreen(intent: Intent, hangUp: (ActivityController<DirectCallUiActivity>) -> Unit): List<AVCallState?> {
         val screen = Robolectric.buildActivity(DirectCallUiActivity::class.java, intent).create()
         val model = ViewModelProvider(screen.get())[DirectCallsViewModel::class.java]
         // The screen places or takes the call once it knows a source is present.
@@ -78,8 +82,7 @@ class DirectCallServerTest {
         screen.start().postCreate(null).resume().visible()
         val states = mutableListOf<AVCallState?>()
         until(30_000) { model.callDisplayData.value.callState.also { if (states.lastOrNull() != it) states += it } == AVCallState.CONNECTED }
-        // Leaving the screen hangs up.
-        screen.pause().stop()
+        hangUp(screen)
         assertTrue(until(10_000) { server.state.calls.values.all { it.end != null } })
         return states
     }
@@ -90,8 +93,9 @@ class DirectCallServerTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
         val outgoing = Intent(app, DirectCallUiActivity::class.java).putExtra("remote_user_id", "1002").putExtra("remote_user_name", "Grace Hopper")
-        // The server plays the callee: it rings, then answers the offer.
-        assertEquals(listOf(AVCallState.RINGING, AVCallState.CONNECTED), callScreen(outgoing).filter { it == AVCallState.RINGING || it == AVCallState.CONNECTED })
+        // The server plays the callee: it rings, then answers the offer. Leaving the screen hangs up.
+        val states = callScreen(outgoing) { it.pause().stop() }
+        assertEquals(listOf(AVCallState.RINGING, AVCallState.CONNECTED), states.filter { it == AVCallState.RINGING || it == AVCallState.CONNECTED })
 
         // The server delivers a contact's call over the messaging socket; the app answers it as its incoming-call card does.
         assertTrue(until(30_000) { "1001" in server.messaging.connectedUsers() })
@@ -101,6 +105,13 @@ class DirectCallServerTest {
         assertEquals("1003", incoming.callerUserId)
         assertEquals(TvResult.Status.SUCCESS, runBlocking { DirectCallWrapper.answerCall(incoming.callId) }.status)
         val answered = Intent(app, DirectCallUiActivity::class.java).putExtra("remote_user_id", incoming.callerUserId).putExtra("is_incoming_call", true)
-        assertEquals(AVCallState.CONNECTED, callScreen(answered).last())
+        // The caller hangs up: the screen closes.
+        val answeredStates = callScreen(answered) { screen ->
+            val caller = server.state.issueAccessToken("1003")
+            OkHttpClient().newCall(Request.Builder().url("$url/api/v2/calls/${incoming.callId}/end").header("Authorization", "Zoho-oauthtoken $caller")
+                .put(ByteArray(0).toRequestBody()).build()).execute().close()
+            assertTrue(until(10_000) { screen.get().isFinishing })
+        }
+        assertEquals(AVCallState.CONNECTED, answeredStates.last())
     }
 }
