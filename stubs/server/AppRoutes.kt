@@ -118,19 +118,23 @@ fun appRoutes(server: StubServer) {
         MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(png))
     }
 
-    // --- calls history (from the direct calls made against this server)
+    // --- calls history (from the direct calls made against this server): type is the app's call group (all or
+    // missed), status "completed" the calls that have ended; statuses in the history's words (end, canceled, ...)
+    fun historyStatus(c: DirectCall) = when (c.status) { "ended" -> "end"; "cancelled" -> "canceled"; else -> c.status }
     server.route("GET", "/api/v2/calls", authed { call, u ->
         val status = call.param("status")?.takeIf { it != "all" }
         val type = call.param("type")?.takeIf { it != "all" }
         val from = call.param("from")?.toLongOrNull()
         val to = call.param("to")?.toLongOrNull()
-        val list = s.calls.values.filter { (it.caller == u.id || it.callee == u.id) && (status == null || it.status == status) &&
-            (type == null || it.type == type) && (from == null || it.start >= from) && (to == null || it.start <= to) }
+        val list = s.calls.values.filter { (it.caller == u.id || it.callee == u.id) &&
+            (status == null || (if (status == "completed") it.end != null else historyStatus(it) == status)) &&
+            (type == null || (if (type == "missed") it.status == "missed" else it.type == type)) &&
+            (from == null || it.start >= from) && (to == null || it.start <= to) }
             .sortedByDescending { it.start }.take(call.param("limit")?.toIntOrNull() ?: 50)
         fun party(id: String) = s.users[id]?.let { mapOf("id" to it.id, "name" to it.name, "account_status" to "active") }
         json(mapOf("url" to call.request.path, "type" to "calls", "deleted" to emptyList<String>(), "data" to list.map {
             mapOf("call_id" to it.id, "call_type" to if (it.caller == u.id) "outgoing" else "incoming", "type" to it.type,
-                "start_time" to it.start, "end_time" to it.end, "ended_by" to it.endedBy, "status" to it.status,
+                "start_time" to it.start, "end_time" to it.end, "ended_by" to it.endedBy, "status" to historyStatus(it),
                 "attended_time" to it.answered, "caller" to party(it.caller), "callee" to party(it.callee))
         }))
     })

@@ -1,0 +1,81 @@
+package com.belrobex.tv.data.datasource
+
+import com.belrobex.tv.authentication.ZAuthenticatorApi
+import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.authentication.listeners.UiEventsListener
+import com.belrobex.tv.domain.TvResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import server.StubServer
+import server.StubState
+import server.serverUrl
+import java.io.File
+import java.net.URI
+import java.util.concurrent.CountDownLatch
+
+/** The app's sign-in and repository against the running stub server, as BelrobexTvApplication wires them. */
+@RunWith(RobolectricTestRunner::class)
+class TvRepositoryServerTest {
+    private val url = URI(serverUrl())
+    private val server = StubServer(StubState.load(File("stubs/server/stub-data.json"))).apply { start(url.host, url.port) }
+    private val http = OkHttpClient()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun send(path: String, method: String = "POST", token: String? = null) = http.newCall(Request.Builder().url("$url$path")
+        .method(method, ByteArray(0).toRequestBody()).apply { token?.let { header("Authorization", "Zoho-oauthtoken $it") } }.build())
+        .execute().use { it.body!!.string() }
+
+    /** Device-code sign-in as the first user, approved from the other device; done once the profile is read. */
+    private fun signIn(): ZAuthenticatorApi {
+        // The application's onCreate builds the common component and the repository off the main thread.
+        while (runCatching { CommonComponentProvider.commonComponent }.isFailure) Thread.sleep(50)
+        val auth = CommonComponentProvider.commonComponent.getZAuthenticatorApi()
+        val code = CountDownLatch(1)
+        auth.setUIEventsCallbacks(object : UiEventsListener {
+            override fun showDeviceId(deviceId: String, userCode: String, expiresIn: Long) = code.countDown()
+            override fun showLoginScreen() {}
+            override fun launchTvListing(isAlreadyAuthenticated: Boolean) {}
+        })
+        auth.doAuthStartFunctions()
+        val deadline = System.currentTimeMillis() + 30_000
+        while (code.count > 0 && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
+        send("/oauth/v3/device/approve")
+        while (auth.getZUID() == null && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(200) }
+        assertEquals("1001", auth.getZUID())
+        return auth
+    }
+
+    @Test
+    fun syncsContactsMeetingsRecordingsAndCallsOfTheSignedInUser() = runBlocking {
+        val auth = signIn()
+        // Grace calls and the user declines: the one finished call in the user's history.
+        val callId = JSONObject(send("/_stub/calls?from=1002&to=1001")).getString("call_id")
+        send("/api/v2/calls/$callId/decline", "PUT", auth.getIAMToken())
+
+        val repo = TvRepository.instance()
+        withContext(Dispatchers.IO) { // as the view models sync
+            for (sync in listOf(repo::fetchContacts, repo::getScheduledMeetings, repo::getRecordings, repo::fetchCallsList))
+                assertEquals(TvResult.Status.SUCCESS, sync().status)
+            assertEquals(setOf("Grace Hopper", "Alan Turing", "Edsger Dijkstra"), repo.getContacts().first().map { it.displayName }.toSet())
+            assertEquals(listOf("Weekly sync", "Design review", "Audio stand-up"), repo.observeScheduledMeetingList().first().map { it.title })
+            assertEquals(setOf("r200", "r201"), repo.observeRecordingsList().first().map { it.rtcpRecordingId }.toSet())
+            val call = repo.getRecentCalls().first().single()
+            assertEquals(listOf(callId, "declined", "1002"), listOf(call.callId, call.status, call.userId))
+        }
+    }
+}
