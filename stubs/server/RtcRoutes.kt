@@ -129,9 +129,10 @@ fun rtcRoutes(server: StubServer) {
         val user = call.header("x-client-access-token")?.let { s.userForToken(it) } ?: return@route error(401, "invalid_client_access_token")
         json(mapOf("valid" to true, "user_id" to user.id))
     }
-    server.route("POST", "/_wmsrtc/v2/users/{key}/updateclienttoken") { call ->
+    // The SDK's client-token refresh (a GET with the current token and the call key): a new token and its lifetime.
+    server.route("GET", "/_wmsrtc/v2/users/{key}/updateclienttoken") { call ->
         val user = call.header("x-client-access-token")?.let { s.userForToken(it) } ?: return@route error(401, "invalid_client_access_token")
-        json(mapOf("client_access_token" to s.issueAccessToken(user.id)))
+        json(mapOf("clientAccessToken" to s.issueAccessToken(user.id), "refreshToken" to call.header("x-client-access-token"), "expiresIn" to 3600))
     }
 
     // --- direct calls: the server plays the callee when the callee has no connection of their own

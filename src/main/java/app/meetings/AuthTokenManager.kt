@@ -24,7 +24,10 @@ object AuthTokenManager {
     lateinit var grantType: String
     lateinit var refreshTokenAPI: RefreshTokenApi
     val accessTokens: HashMap<String, Any> = hashMapOf()
+    /** The access tokens under the name the call state reads them by (CallStateHolder). */
+    @JvmField val entries: HashMap<String, Any> = accessTokens
     val authTokens: HashMap<String, Any> = hashMapOf()
+    @JvmField
     val expiryTimes: HashMap<String, Long?> = hashMapOf()
     val tokenDetails: HashMap<String, Any?> = hashMapOf()
     // Per user: the refresh token and the public token that a refresh sends with it

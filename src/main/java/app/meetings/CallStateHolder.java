@@ -378,12 +378,12 @@ public final class CallStateHolder {
     }
 
     /**
-     * Looks up the call user's name in TokenCache and returns "" when it is absent or when
+     * Looks up the call user's name in AuthTokenManager and returns "" when it is absent or when
      * TokenCacheException is thrown. A missing callInfo means a null userId, and a HashMap lookup
      * with a null key simply misses.
      */
     public final String getUserName() throws InterruptedException {
-        final HashMap entries = TokenCache.entries;
+        final HashMap entries = AuthTokenManager.entries;
         final RTCPMeetingsConfigurations connectionInfo = this.callInfo;
         final String userId = connectionInfo != null ? connectionInfo.getUserId() : null;
         String userName;
@@ -393,7 +393,7 @@ public final class CallStateHolder {
                 throw (TokenCacheException) null;
             }
             // An expiry equal to the current time counts as expired.
-            final Number expiresAt = (Long) TokenCache.expiryTimes.get(userId);
+            final Number expiresAt = (Long) AuthTokenManager.expiryTimes.get(userId);
             boolean refresh = false;
             if (expiresAt != null) {
                 long expiry = expiresAt.longValue();
@@ -401,7 +401,7 @@ public final class CallStateHolder {
                 refresh = expiry <= System.currentTimeMillis();
             }
             if (!refresh) {
-                HashMap cache = TokenCache.entries;
+                HashMap cache = AuthTokenManager.entries;
                 CharSequence cached = cache.containsKey(userId) ? (CharSequence) cache.get(userId) : null;
                 // An empty cached name is treated the same as a missing one and triggers a
                 // FetchUserNameTask.
@@ -412,9 +412,9 @@ public final class CallStateHolder {
                 BuildersKt.runBlocking(Dispatchers.getIO(), new FetchUserNameTask(1, userId, null));
             }
             // The entry is read again after any refresh request, not reused from the check above.
-            userName = (String) TokenCache.entries.get(userId);
+            userName = (String) AuthTokenManager.entries.get(userId);
         } catch (TokenCacheException e) {
-            HashMap cache = TokenCache.entries;
+            HashMap cache = AuthTokenManager.entries;
             return "";
         }
         if (userName == null) {
