@@ -1,6 +1,7 @@
 package com.belrobex.tv.authentication
 
 import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.authentication.listeners.UiEventsListener
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -27,7 +28,10 @@ class SignInServerTest {
     private val server = StubServer(StubState.load(File("stubs/server/stub-data.json"))).apply { start(url.host, url.port) }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        dropAppSingletons()
+    }
 
     @Test
     fun signsInWithTheDeviceCodeOnceApproved() = runBlocking {

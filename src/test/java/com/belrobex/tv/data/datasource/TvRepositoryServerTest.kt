@@ -2,6 +2,7 @@ package com.belrobex.tv.data.datasource
 
 import com.belrobex.tv.authentication.ZAuthenticatorApi
 import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.authentication.listeners.UiEventsListener
 import com.belrobex.tv.domain.TvResult
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +15,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +27,7 @@ import server.serverUrl
 import java.io.File
 import java.net.URI
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The app's sign-in and repository against the running stub server, as BelrobexTvApplication wires them. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +37,10 @@ class TvRepositoryServerTest {
     private val http = OkHttpClient()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        dropAppSingletons()
+    }
 
     private fun send(path: String, method: String = "POST", token: String? = null) = http.newCall(Request.Builder().url("$url$path")
         .method(method, ByteArray(0).toRequestBody()).apply { token?.let { header("Authorization", "Zoho-oauthtoken $it") } }.build())
@@ -77,5 +83,17 @@ class TvRepositoryServerTest {
             val call = repo.getRecentCalls().first().single()
             assertEquals(listOf(callId, "declined", "1002"), listOf(call.callId, call.status, call.userId))
         }
+    }
+
+    @Test
+    fun refreshesTheAccessTokenWhenItsTimeRunsOut() = runBlocking {
+        val auth = signIn()
+        val first = auth.getIAMToken()
+        // The sign-in's timer ends 200 s before the token's hour; then the app asks for a new one.
+        ShadowLooper.idleMainLooper(3400, TimeUnit.SECONDS)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (auth.getIAMToken() == first && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
+        assertNotEquals(first, auth.getIAMToken())
+        assertEquals("1001", server.state.userForToken(auth.getIAMToken()!!)?.id)
     }
 }

@@ -1,0 +1,20 @@
+package com.belrobex.tv
+
+import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.data.datasource.TvRepository
+import com.belrobex.tv.data.datasource.local.database.BelrobexTvDatabase
+
+/**
+ * Test support: Robolectric makes a new application for each test in one JVM, while the app's process-wide
+ * singletons (the common component with its sign-in service, the repository, the database) outlive it. A test
+ * that signs in drops them when it ends, so that the next test's application builds its own.
+ */
+fun dropAppSingletons() {
+    runCatching { CommonComponentProvider.commonComponent.getZAuthenticatorApi().cancelAuthServiceScope() }
+    CommonComponentProvider::class.java.getDeclaredField("commonComponentInstance").apply { isAccessible = true }.set(null, null)
+    TvRepository.clearInstance()
+    BelrobexTvDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {
+        (get(null) as BelrobexTvDatabase?)?.close()
+        set(null, null)
+    }
+}
