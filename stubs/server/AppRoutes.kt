@@ -250,8 +250,11 @@ fun appRoutes(server: StubServer) {
     }
 }
 
+/** A meeting's kind as the meetings list and its pushes name it (the list's type filter takes audio/video). */
+fun conferenceType(m: Meeting) = "${m.type}_conference"
+
 fun meetingSummary(s: StubState, m: Meeting, u: User) = mapOf(
-    "id" to m.id, "unique_id" to m.id, "title" to m.title, "type" to m.type, "scope" to "personal", "host" to s.users[m.host]?.ref(),
+    "id" to m.id, "unique_id" to m.id, "title" to m.title, "type" to conferenceType(m), "scope" to "personal", "host" to s.users[m.host]?.ref(),
     "start_time" to m.startTime, "scheduled_time" to m.scheduledTime,
     "end_time" to (m.endTime ?: (m.startTime ?: m.scheduledTime) + m.duration), "duration" to m.duration, "agenda" to m.agenda,
     "user_role" to if (m.host == u.id) "host" else "participant", "recording" to m.recording, "timezone" to u.timezone,
@@ -309,7 +312,7 @@ fun startMeeting(s: StubState, m: Meeting, by: String) {
     m.otp = "otp." + s.randomId(16)
     m.version = s.nextVersion()
     m.participants[by] = Participant(by, m.startTime!!)
-    notifyMembers(s, m, mapOf("action" to "started", "id" to m.id, "title" to m.title, "type" to m.type,
+    notifyMembers(s, m, mapOf("action" to "started", "id" to m.id, "title" to m.title, "type" to conferenceType(m),
         "start_time" to m.startTime, "host" to s.users[m.host]?.ref(), "chat" to mapOf("id" to "chat_${m.id}", "title" to m.title),
         "recurring_index" to null))
 }

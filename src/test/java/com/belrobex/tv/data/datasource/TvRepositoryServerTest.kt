@@ -5,6 +5,7 @@ import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.authentication.listeners.UiEventsListener
 import com.belrobex.tv.domain.TvResult
+import com.belrobex.tv.domain.entity.MeetingType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -72,13 +73,15 @@ class TvRepositoryServerTest {
         // Grace calls and the user declines: the one finished call in the user's history.
         val callId = JSONObject(send("/_stub/calls?from=1002&to=1001")).getString("call_id")
         send("/api/v2/calls/$callId/decline", "PUT", auth.getIAMToken())
+        send("/_stub/meetings/m100/start") // Grace starts the weekly sync: ongoing, no longer scheduled
 
         val repo = TvRepository.instance()
         withContext(Dispatchers.IO) { // as the view models sync
-            for (sync in listOf(repo::fetchContacts, repo::getScheduledMeetings, repo::getRecordings, repo::fetchCallsList))
+            for (sync in listOf(repo::fetchContacts, repo::getScheduledMeetings, repo::getRecordings, repo::fetchCallsList, repo::fetchOngoingCallsList))
                 assertEquals(TvResult.Status.SUCCESS, sync().status)
             assertEquals(setOf("Grace Hopper", "Alan Turing", "Edsger Dijkstra"), repo.getContacts().first().map { it.displayName }.toSet())
-            assertEquals(listOf("Weekly sync", "Design review", "Audio stand-up"), repo.observeScheduledMeetingList().first().map { it.title })
+            assertEquals(listOf("Design review", "Audio stand-up"), repo.observeScheduledMeetingList().first().map { it.title })
+            assertEquals(listOf("m100" to MeetingType.VIDEO), repo.getOngoingCallsList().first().map { it.nrsId to it.type })
             assertEquals(setOf("r200", "r201"), repo.observeRecordingsList().first().map { it.rtcpRecordingId }.toSet())
             val call = repo.getRecentCalls().first().single()
             assertEquals(listOf(callId, "declined", "1002"), listOf(call.callId, call.status, call.userId))
