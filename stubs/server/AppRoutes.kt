@@ -141,10 +141,11 @@ fun appRoutes(server: StubServer) {
 
     // --- meetings
     server.route("GET", "/api/v2/meetings", authed { call, u -> json(meetingsPage(s, call, u)) })
+    // A participant still in the meeting has end_time -1, as the app stores and filters it.
     server.route("GET", "/api/v2/meetings/{id}/participants", authed { call, _ ->
         val m = s.meetings[call.path("id")] ?: return@authed error(404, "meeting_not_found")
         json(mapOf("url" to call.request.path, "type" to "participants", "data" to m.participants.values.map {
-            mapOf("name" to s.users[it.userId]?.name, "start_time" to it.start, "end_time" to (it.end ?: 0L),
+            mapOf("name" to s.users[it.userId]?.name, "start_time" to it.start, "end_time" to (it.end ?: -1L),
                 "unique_id" to "${m.id}_${it.userId}", "user_id" to it.userId)
         }))
     })

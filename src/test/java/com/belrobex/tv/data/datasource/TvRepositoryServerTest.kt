@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -81,7 +82,9 @@ class TvRepositoryServerTest {
                 assertEquals(TvResult.Status.SUCCESS, sync().status)
             assertEquals(setOf("Grace Hopper", "Alan Turing", "Edsger Dijkstra"), repo.getContacts().first().map { it.displayName }.toSet())
             assertEquals(listOf("Design review", "Audio stand-up"), repo.observeScheduledMeetingList().first().map { it.title })
-            assertEquals(listOf("m100" to MeetingType.VIDEO), repo.getOngoingCallsList().first().map { it.nrsId to it.type })
+            // The ongoing meeting's participants (those still in it) are fetched after the list.
+            val ongoing = withTimeout(10_000) { repo.getOngoingCallsList().first { it.singleOrNull()?.participantsData?.participantsCount == 1 } }
+            assertEquals(listOf("m100", MeetingType.VIDEO, listOf("1002")), ongoing.single().run { listOf(nrsId, type, participantsData?.participantsIdList) })
             assertEquals(setOf("r200", "r201"), repo.observeRecordingsList().first().map { it.rtcpRecordingId }.toSet())
             val call = repo.getRecentCalls().first().single()
             assertEquals(listOf(callId, "declined", "1002"), listOf(call.callId, call.status, call.userId))
