@@ -118,29 +118,34 @@ fun appRoutes(server: StubServer) {
         MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(png))
     }
 
-    // --- calls history (from the direct calls made against this server)
+    // --- calls history (from the direct calls made against this server): type is the app's call group (all or
+    // missed), status "completed" the calls that have ended; statuses in the history's words (end, canceled, ...)
+    fun historyStatus(c: DirectCall) = when (c.status) { "ended" -> "end"; "cancelled" -> "canceled"; else -> c.status }
     server.route("GET", "/api/v2/calls", authed { call, u ->
         val status = call.param("status")?.takeIf { it != "all" }
         val type = call.param("type")?.takeIf { it != "all" }
         val from = call.param("from")?.toLongOrNull()
         val to = call.param("to")?.toLongOrNull()
-        val list = s.calls.values.filter { (it.caller == u.id || it.callee == u.id) && (status == null || it.status == status) &&
-            (type == null || it.type == type) && (from == null || it.start >= from) && (to == null || it.start <= to) }
+        val list = s.calls.values.filter { (it.caller == u.id || it.callee == u.id) &&
+            (status == null || (if (status == "completed") it.end != null else historyStatus(it) == status)) &&
+            (type == null || (if (type == "missed") it.status == "missed" else it.type == type)) &&
+            (from == null || it.start >= from) && (to == null || it.start <= to) }
             .sortedByDescending { it.start }.take(call.param("limit")?.toIntOrNull() ?: 50)
         fun party(id: String) = s.users[id]?.let { mapOf("id" to it.id, "name" to it.name, "account_status" to "active") }
         json(mapOf("url" to call.request.path, "type" to "calls", "deleted" to emptyList<String>(), "data" to list.map {
             mapOf("call_id" to it.id, "call_type" to if (it.caller == u.id) "outgoing" else "incoming", "type" to it.type,
-                "start_time" to it.start, "end_time" to it.end, "ended_by" to it.endedBy, "status" to it.status,
+                "start_time" to it.start, "end_time" to it.end, "ended_by" to it.endedBy, "status" to historyStatus(it),
                 "attended_time" to it.answered, "caller" to party(it.caller), "callee" to party(it.callee))
         }))
     })
 
     // --- meetings
     server.route("GET", "/api/v2/meetings", authed { call, u -> json(meetingsPage(s, call, u)) })
+    // A participant still in the meeting has end_time -1, as the app stores and filters it.
     server.route("GET", "/api/v2/meetings/{id}/participants", authed { call, _ ->
         val m = s.meetings[call.path("id")] ?: return@authed error(404, "meeting_not_found")
         json(mapOf("url" to call.request.path, "type" to "participants", "data" to m.participants.values.map {
-            mapOf("name" to s.users[it.userId]?.name, "start_time" to it.start, "end_time" to (it.end ?: 0L),
+            mapOf("name" to s.users[it.userId]?.name, "start_time" to it.start, "end_time" to (it.end ?: -1L),
                 "unique_id" to "${m.id}_${it.userId}", "user_id" to it.userId)
         }))
     })
@@ -246,8 +251,11 @@ fun appRoutes(server: StubServer) {
     }
 }
 
+/** A meeting's kind as the meetings list and its pushes name it (the list's type filter takes audio/video). */
+fun conferenceType(m: Meeting) = "${m.type}_conference"
+
 fun meetingSummary(s: StubState, m: Meeting, u: User) = mapOf(
-    "id" to m.id, "unique_id" to m.id, "title" to m.title, "type" to m.type, "scope" to "personal", "host" to s.users[m.host]?.ref(),
+    "id" to m.id, "unique_id" to m.id, "title" to m.title, "type" to conferenceType(m), "scope" to "personal", "host" to s.users[m.host]?.ref(),
     "start_time" to m.startTime, "scheduled_time" to m.scheduledTime,
     "end_time" to (m.endTime ?: (m.startTime ?: m.scheduledTime) + m.duration), "duration" to m.duration, "agenda" to m.agenda,
     "user_role" to if (m.host == u.id) "host" else "participant", "recording" to m.recording, "timezone" to u.timezone,
@@ -305,7 +313,7 @@ fun startMeeting(s: StubState, m: Meeting, by: String) {
     m.otp = "otp." + s.randomId(16)
     m.version = s.nextVersion()
     m.participants[by] = Participant(by, m.startTime!!)
-    notifyMembers(s, m, mapOf("action" to "started", "id" to m.id, "title" to m.title, "type" to m.type,
+    notifyMembers(s, m, mapOf("action" to "started", "id" to m.id, "title" to m.title, "type" to conferenceType(m),
         "start_time" to m.startTime, "host" to s.users[m.host]?.ref(), "chat" to mapOf("id" to "chat_${m.id}", "title" to m.title),
         "recurring_index" to null))
 }

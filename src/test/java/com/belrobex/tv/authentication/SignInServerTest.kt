@@ -2,6 +2,7 @@ package com.belrobex.tv.authentication
 
 import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.authentication.listeners.AuthListener
+import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.authentication.listeners.UiEventsListener
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -32,6 +33,7 @@ class SignInServerTest {
     fun stop() {
         signOut()
         server.stop()
+        dropAppSingletons()
     }
 
     @Test

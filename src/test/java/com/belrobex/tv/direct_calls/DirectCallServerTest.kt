@@ -5,6 +5,7 @@ import android.hardware.camera2.CameraManager
 import androidx.lifecycle.ViewModelProvider
 import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.authentication.signOut
+import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.authentication.listeners.UiEventsListener
 import com.belrobex.tv.direct_calls.data.DirectCallWrapper
 import com.belrobex.tv.direct_calls.ui.activity.DirectCallUiActivity
@@ -46,6 +47,7 @@ class DirectCallServerTest {
         signOut()
         BelrobexWebSocketConnectionHandler.disconnectWMS()
         server.stop()
+        dropAppSingletons()
     }
 
     private fun until(ms: Long, done: () -> Boolean): Boolean {
