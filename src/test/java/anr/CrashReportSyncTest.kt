@@ -2,9 +2,11 @@ package anr
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.util.ZennonixClass
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -13,7 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import server.StubServer
 import server.StubState
+import server.serverUrl
 import java.io.File
+import java.net.URI
 
 /** Crashes reach the stub server's exception endpoint through the SDK the app starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,15 +27,17 @@ class CrashReportSyncTest {
 
     private fun startServer(): StubServer =
         StubServer(StubState.load(File("stubs/server/stub-data.json"))).apply {
-            start("localhost", 0)
+            val url = URI(serverUrl())
+            start(url.host, url.port)
             servers += this
-            System.setProperty("belrobex.server", baseUrl)
         }
+
+    @Before
+    fun fresh() = dropAppSingletons()
 
     @After
     fun stop() {
         servers.forEach { it.stop() }
-        System.clearProperty("belrobex.server")
     }
 
     private fun crashRows(repository: CrashStatsRepository) = runBlocking {

@@ -6,7 +6,7 @@ import com.belrobex.tv.data.datasource.local.database.BelrobexTvDatabase
 
 /**
  * Test support: Robolectric makes a new application for each test in one JVM, while the app's process-wide
- * singletons (the common component with its sign-in service, the repository, the database) outlive it. A test
+ * singletons (the common component with its sign-in service, the repository, the databases) outlive it. A test
  * that signs in drops them when it ends, so that the next test's application builds its own.
  */
 fun dropAppSingletons() {
@@ -15,6 +15,10 @@ fun dropAppSingletons() {
     TvRepository.clearInstance()
     BelrobexTvDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {
         (get(null) as BelrobexTvDatabase?)?.close()
+        set(null, null)
+    }
+    app.stats.DatabaseHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {
+        (get(null) as app.stats.DatabaseHolder?)?.database?.close()
         set(null, null)
     }
 }
