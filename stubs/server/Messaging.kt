@@ -73,7 +73,8 @@ class Messaging(private val state: StubState) {
             reply(session, "error", "code" to "token_expired", "message" to "unknown or expired token")
             return
         }
-        if (claimed != null && claimed != user) {
+        // A meeting's session registers under the member's display name (the meetings SDK hands that on).
+        if (claimed != null && claimed != user && (claimed in state.users || claimed != state.users[user]?.name)) {
             reply(session, "error", "code" to "unauthorized", "message" to "token is not $claimed's")
             session.socket.close(4001, "unauthorized")
             return

@@ -92,6 +92,7 @@ class StubServer(val state: StubState) {
         state.messaging = messaging
         appRoutes(this)
         rtcRoutes(this)
+        meetingJoinRoutes(this)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }

@@ -74,6 +74,7 @@ internal suspend fun MeetingsClient.joinMeeting(): ApiResult<Unit> {
         MeetingMetrics.recordFailure(state = ConnectionState.JOIN_MEETING, error = error)
     }
     if (finalResult.isSuccess()) {
+        state.joinedState.setValue(true)
         EventLogger.logEvent(EventCategory.JOIN_API, EventSubCategory.SUB_CATEGORY_END)
         // Success also starts the HANDLE_OFFER_SDP callback event.
         EventLogger.logEvent(

@@ -74,11 +74,7 @@ class MeetingsClient constructor(appName: String, packageName: String) {
         set(value) { wmsConfiguration = value }
     var webSocket: CallStatsCollector? = null
     /** The WMS session's configuration, meetingInfo under the name JoinConferenceCoroutine sets it by; the register callback reads it as configuration. */
-    var wmsConfiguration: app.meeting.model.RTCPWMSConfiguration?
-        get() = meetingInfo
-        set(value) {
-            meetingInfo = value
-        }
+    var wmsConfiguration: app.meeting.model.RTCPWMSConfiguration? = null
     val configuration get() = wmsConfiguration
 
     /** The host, co-host and removal notices the app hears; the WMS event handlers set them. */

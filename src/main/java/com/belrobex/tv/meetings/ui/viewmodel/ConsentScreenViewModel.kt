@@ -83,6 +83,7 @@ class ConsentScreenViewModel : ViewModel(), ScheduledMeetingObserver {
         currentNrsId = nrsId
         this.currentRecurringIndex = currentRecurringIndex
         viewModelScope.launch(IO) {
+            launch(IO) { consentInitFlow(this@ConsentScreenViewModel, nrsId, currentRecurringIndex) }
             launch(IO) {
                 if (isScheduledMeeting.value) {
                     val scheduledConferenceRes =
