@@ -117,7 +117,10 @@ fun rtcRoutes(server: StubServer) {
     server.route("GET", rtc) { call ->
         val m = conference(call) ?: return@route error(404, "conference_not_found")
         json(mapOf("conference_id" to m.conferenceId, "title" to m.title, "active" to (m.status == "live"), "layout" to m.layout,
-            "start_time" to m.startTime, "participants" to peers(m)))
+            "start_time" to m.startTime, "participants" to peers(m),
+            // The meetings SDK's conference details (ConferenceResponse) under its own names.
+            "confId" to m.conferenceId, "confKey" to m.id, "type" to m.type, "isActive" to (m.status == "live"), "isNotStarted" to (m.status == "scheduled"),
+            "startTime" to m.startTime, "hostId" to m.host, "hostName" to s.users[m.host]?.name))
     }
     for (op in listOf("ack", "upstreammaxbitrate", "icecandidate", "peers/{peer}/icecandidate", "peers/{peer}/reconnect",
             "profileimage", "initiate", "retry", "reconnect", "clientlogs", "mexack", "stoplivetranscription")) server.route("POST", "$rtc/$op") { call ->

@@ -74,6 +74,7 @@ class MeetingJoinServerTest {
         meeting.init()
         waitFor(20_000) { !meeting.loadingState.value }
         assertFalse(meeting.loadingState.value)
+        assertEquals("Weekly sync", meeting.meetingTitle.value)
         // The meetings SDK joined the conference with the keys of the app's join: the server holds this member's peer.
         assertNotNull(server.state.meetings.getValue("m100").participants.getValue("1001").peerId)
     }
