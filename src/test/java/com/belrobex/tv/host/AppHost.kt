@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -32,9 +31,9 @@ import java.time.Duration
  * Host for the start command: plays the Android device. It launches the manifest's launcher activity, follows
  * the activities the app starts and finishes, feeds the TV remote's keys read from standard input, and prints
  * the texts on screen after each command. Commands: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER,
- * BACK, `wait MS`, `shot FILE.png`, `texts`, `quit`.
+ * BACK, `wait MS`, `shot FILE.png`, `texts`, `quit`. DeviceRunner creates the manifest's content providers first.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(DeviceRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
