@@ -2,6 +2,8 @@
 // endpoints, computed from the requests and the in-memory state; not the maker's server.
 package server
 
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
 import java.awt.Color
@@ -25,7 +27,7 @@ fun appRoutes(server: StubServer) {
         s.devices[device.deviceCode] = device
         val approve = "${call.base}/oauth/v3/device/approve?user_code=${device.userCode}"
         json(mapOf("code" to "SUCCESS", "resource_name" to "qrcode", "qrcode" to mapOf(
-            "user_code" to device.userCode, "device_code" to device.deviceCode, "qr_code" to approve,
+            "user_code" to device.userCode, "device_code" to device.deviceCode, "qr_code" to qrPng(approve),
             "interval" to device.interval, "verification_uri_complete" to approve,
             "verification_url" to "${call.base}/oauth/v3/device/approve", "expires_in" to 300_000)))
     }
@@ -325,4 +327,13 @@ fun endMeeting(s: StubState, m: Meeting) {
     m.participants.values.forEach { if (it.end == null) it.end = m.endTime }
     m.version = s.nextVersion()
     notifyMembers(s, m, mapOf("action" to "ended", "id" to m.id))
+}
+
+/** The sign-in screen shows the QR as a base64 PNG after "data:image/png;base64,": here, one encoding [text]. */
+fun qrPng(text: String): String {
+    val bits = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
+    val image = BufferedImage(bits.width, bits.height, BufferedImage.TYPE_INT_RGB)
+    for (x in 0 until bits.width) for (y in 0 until bits.height) image.setRGB(x, y, if (bits[x, y]) 0 else 0xFFFFFF)
+    val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    return "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png)
 }

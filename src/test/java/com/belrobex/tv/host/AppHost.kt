@@ -42,6 +42,8 @@ class AppHost {
 
     @Test
     fun run() {
+        // Compose's recomposer dies on an exception in a frame; the device would crash, so show it.
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> e.printStackTrace(System.out) }
         val app = RuntimeEnvironment.getApplication()
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo.name

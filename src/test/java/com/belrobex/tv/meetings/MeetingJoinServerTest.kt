@@ -5,9 +5,12 @@ import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.authentication.signOut
 import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.authentication.listeners.UiEventsListener
+import com.belrobex.tv.meetings.data.MeetingController
+import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 import com.belrobex.tv.meetings.ui.activity.MeetingViewType
 import com.belrobex.tv.meetings.ui.viewmodel.ConsentScreenViewModel
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -35,6 +38,9 @@ class MeetingJoinServerTest {
 
     @After
     fun stop() {
+        // The user leaves the meeting, as its end-call button does; the app's socket closes with the test.
+        runBlocking { MeetingController.instance().leaveMeeting() }
+        BelrobexWebSocketConnectionHandler.disconnectWMS()
         signOut()
         server.stop()
         dropAppSingletons()
