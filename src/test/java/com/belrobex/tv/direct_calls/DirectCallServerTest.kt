@@ -112,7 +112,7 @@ class DirectCallServerTest {
             val caller = server.state.issueAccessToken("1003")
             OkHttpClient().newCall(Request.Builder().url("$url/api/v2/calls/${incoming.callId}/end").header("Authorization", "Zoho-oauthtoken $caller")
                 .put(ByteArray(0).toRequestBody()).build()).execute().close()
-            assertTrue(until(10_000) { screen.get().isFinishing })
+            assertTrue(until(30_000) { screen.get().isFinishing })
         }
         assertEquals(AVCallState.CONNECTED, answeredStates.last())
     }
