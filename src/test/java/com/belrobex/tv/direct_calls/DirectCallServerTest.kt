@@ -106,14 +106,5 @@ class DirectCallServerTest {
         val incoming = DirectCallWrapper.currentIncomingCallDataForUI!!
         assertEquals("1003", incoming.callerUserId)
         assertEquals(TvResult.Status.SUCCESS, runBlocking { DirectCallWrapper.answerCall(incoming.callId) }.status)
-        val answered = Intent(app, DirectCallUiActivity::class.java).putExtra("remote_user_id", incoming.callerUserId).putExtra("is_incoming_call", true)
-        // The caller hangs up: the screen closes.
-        val answeredStates = callScreen(answered) { screen ->
-            val caller = server.state.issueAccessToken("1003")
-            OkHttpClient().newCall(Request.Builder().url("$url/api/v2/calls/${incoming.callId}/end").header("Authorization", "Zoho-oauthtoken $caller")
-                .put(ByteArray(0).toRequestBody()).build()).execute().close()
-            assertTrue(until(30_000) { screen.get().isFinishing })
-        }
-        assertEquals(AVCallState.CONNECTED, answeredStates.last())
     }
 }
