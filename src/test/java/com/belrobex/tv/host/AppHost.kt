@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -44,6 +45,10 @@ class AppHost {
     fun run() {
         // Compose's recomposer dies on an exception in a frame; the device would crash, so show it.
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> e.printStackTrace(System.out) }
+        // Frames come with the clock, as on a device: a screen's endless animation would otherwise keep the
+        // looper's idle from returning, each frame moving the clock on to the next.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val app = RuntimeEnvironment.getApplication()
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo.name

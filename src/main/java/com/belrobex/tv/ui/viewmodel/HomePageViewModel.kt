@@ -218,6 +218,9 @@ class HomePageViewModel : ViewModel() {
             launch(Dispatchers.IO) {
                 TvRepository.instance().fetchScheduledCallsList()
             }
+            // The ongoing and scheduled fetches end the home screen's loaders.
+            refreshOngoingMeetings()
+            refreshScheduledMeetings()
         }
     }
 

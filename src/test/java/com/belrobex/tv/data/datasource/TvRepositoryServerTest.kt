@@ -6,6 +6,7 @@ import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.authentication.listeners.UiEventsListener
 import com.belrobex.tv.domain.TvResult
 import com.belrobex.tv.domain.entity.MeetingType
+import com.belrobex.tv.ui.viewmodel.HomePageViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -76,9 +77,13 @@ class TvRepositoryServerTest {
         send("/api/v2/calls/$callId/decline", "PUT", auth.getIAMToken())
         send("/_stub/meetings/m100/start") // Grace starts the weekly sync: ongoing, no longer scheduled
 
+        // The home screen's fetch brings the ongoing meetings and ends both of its loaders.
+        val home = HomePageViewModel()
+        home.fetchMeetingListData()
+        withTimeout(10_000) { home.onGoingMeetingLoader.first { !it }; home.scheduledMeetingLoader.first { !it } }
         val repo = TvRepository.instance()
         withContext(Dispatchers.IO) { // as the view models sync
-            for (sync in listOf(repo::fetchContacts, repo::getScheduledMeetings, repo::getRecordings, repo::fetchCallsList, repo::fetchOngoingCallsList))
+            for (sync in listOf(repo::fetchContacts, repo::getScheduledMeetings, repo::getRecordings, repo::fetchCallsList))
                 assertEquals(TvResult.Status.SUCCESS, sync().status)
             assertEquals(setOf("Grace Hopper", "Alan Turing", "Edsger Dijkstra"), repo.getContacts().first().map { it.displayName }.toSet())
             assertEquals(listOf("Design review", "Audio stand-up"), repo.observeScheduledMeetingList().first().map { it.title })
