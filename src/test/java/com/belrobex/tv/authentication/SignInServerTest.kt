@@ -59,6 +59,27 @@ class SignInServerTest {
 }
 
 /**
+ * Device-code sign-in for the other server tests: the code is approved from the user's other device as soon as it
+ * shows, as the stub server's first user; done once the profile is read.
+ */
+fun signIn(url: URI): ZAuthenticatorApi {
+    // The application's onCreate builds the common component and the repository off the main thread.
+    while (runCatching { CommonComponentProvider.commonComponent }.isFailure) Thread.sleep(50)
+    val auth = CommonComponentProvider.commonComponent.getZAuthenticatorApi()
+    auth.setUIEventsCallbacks(object : UiEventsListener {
+        override fun showDeviceId(deviceId: String, userCode: String, expiresIn: Long) = OkHttpClient()
+            .newCall(Request.Builder().url("$url/oauth/v3/device/approve").post(ByteArray(0).toRequestBody()).build()).execute().close()
+        override fun showLoginScreen() {}
+        override fun launchTvListing(isAlreadyAuthenticated: Boolean) {}
+    })
+    auth.doAuthStartFunctions()
+    val deadline = System.currentTimeMillis() + 30_000
+    while (auth.getZUID() == null && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
+    assertEquals("1001", auth.getZUID())
+    return auth
+}
+
+/**
  * Signs out as the accounts page does, while the test's server still knows the session: the app's sign-in lives
  * as long as the JVM, so the next test starts signed out.
  */

@@ -3,10 +3,9 @@ package com.belrobex.tv.direct_calls
 import android.content.Intent
 import android.hardware.camera2.CameraManager
 import androidx.lifecycle.ViewModelProvider
-import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
 import com.belrobex.tv.dropAppSingletons
-import com.belrobex.tv.authentication.listeners.UiEventsListener
 import com.belrobex.tv.direct_calls.data.DirectCallWrapper
 import com.belrobex.tv.direct_calls.ui.activity.DirectCallUiActivity
 import com.belrobex.tv.direct_calls.ui.viewmodel.DirectCallsViewModel
@@ -61,14 +60,7 @@ class DirectCallServerTest {
     /** Signs in with the device code, approved at once, and waits for the call SDK that the sign-in sets up. */
     private fun signIn() {
         val before = runCatching { CallRepository.instance("1001") }.getOrNull()
-        while (runCatching { CommonComponentProvider.commonComponent }.isFailure) Thread.sleep(50)
-        val auth = CommonComponentProvider.commonComponent.getZAuthenticatorApi()
-        auth.setUIEventsCallbacks(object : UiEventsListener {
-            override fun showDeviceId(deviceId: String, userCode: String, expiresIn: Long) { post("/oauth/v3/device/approve") }
-            override fun showLoginScreen() {}
-            override fun launchTvListing(isAlreadyAuthenticated: Boolean) {}
-        })
-        auth.doAuthStartFunctions()
+        signIn(url)
         assertTrue(until(30_000) { runCatching { CallRepository.instance("1001") }.getOrNull().let { it != null && it !== before } })
     }
 

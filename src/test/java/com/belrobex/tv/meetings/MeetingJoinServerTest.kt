@@ -1,10 +1,9 @@
 package com.belrobex.tv.meetings
 
 import android.Manifest
-import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
 import com.belrobex.tv.dropAppSingletons
-import com.belrobex.tv.authentication.listeners.UiEventsListener
 import com.belrobex.tv.meetings.data.MeetingController
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 import com.belrobex.tv.meetings.ui.activity.MeetingViewType
@@ -58,15 +57,7 @@ class MeetingJoinServerTest {
     fun joinsStartedMeetingByKey() {
         // The device grants the manifest's normal permissions at install.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
-        while (runCatching { CommonComponentProvider.commonComponent }.isFailure) Thread.sleep(50)
-        val auth = CommonComponentProvider.commonComponent.getZAuthenticatorApi()
-        auth.setUIEventsCallbacks(object : UiEventsListener {
-            override fun showDeviceId(deviceId: String, userCode: String, expiresIn: Long) = post("/oauth/v3/device/approve")
-            override fun showLoginScreen() {}
-            override fun launchTvListing(isAlreadyAuthenticated: Boolean) {}
-        })
-        auth.doAuthStartFunctions()
-        waitFor(30_000) { auth.getZUID() != null }
+        signIn(url)
         post("/_stub/meetings/m100/start")
 
         // MeetingUiActivity hands the key and view type to both view models; the consent screen starts with init.

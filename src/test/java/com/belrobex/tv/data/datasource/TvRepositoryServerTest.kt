@@ -1,9 +1,7 @@
 package com.belrobex.tv.data.datasource
 
-import com.belrobex.tv.authentication.ZAuthenticatorApi
-import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.dropAppSingletons
-import com.belrobex.tv.authentication.listeners.UiEventsListener
 import com.belrobex.tv.domain.TvResult
 import com.belrobex.tv.domain.entity.MeetingType
 import com.belrobex.tv.ui.viewmodel.HomePageViewModel
@@ -19,7 +17,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +26,6 @@ import server.StubState
 import server.serverUrl
 import java.io.File
 import java.net.URI
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** The app's sign-in and repository against the running stub server, as BelrobexTvApplication wires them. */
@@ -49,29 +45,9 @@ class TvRepositoryServerTest {
         .method(method, ByteArray(0).toRequestBody()).apply { token?.let { header("Authorization", "Zoho-oauthtoken $it") } }.build())
         .execute().use { it.body!!.string() }
 
-    /** Device-code sign-in as the first user, approved from the other device; done once the profile is read. */
-    private fun signIn(): ZAuthenticatorApi {
-        // The application's onCreate builds the common component and the repository off the main thread.
-        while (runCatching { CommonComponentProvider.commonComponent }.isFailure) Thread.sleep(50)
-        val auth = CommonComponentProvider.commonComponent.getZAuthenticatorApi()
-        val code = CountDownLatch(1)
-        auth.setUIEventsCallbacks(object : UiEventsListener {
-            override fun showDeviceId(deviceId: String, userCode: String, expiresIn: Long) = code.countDown()
-            override fun showLoginScreen() {}
-            override fun launchTvListing(isAlreadyAuthenticated: Boolean) {}
-        })
-        auth.doAuthStartFunctions()
-        val deadline = System.currentTimeMillis() + 30_000
-        while (code.count > 0 && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
-        send("/oauth/v3/device/approve")
-        while (auth.getZUID() == null && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(200) }
-        assertEquals("1001", auth.getZUID())
-        return auth
-    }
-
     @Test
     fun syncsContactsMeetingsRecordingsAndCallsOfTheSignedInUser() = runBlocking {
-        val auth = signIn()
+        val auth = signIn(url)
         // Grace calls and the user declines: the one finished call in the user's history.
         val callId = JSONObject(send("/_stub/calls?from=1002&to=1001")).getString("call_id")
         send("/api/v2/calls/$callId/decline", "PUT", auth.getIAMToken())
@@ -98,7 +74,7 @@ class TvRepositoryServerTest {
 
     @Test
     fun refreshesTheAccessTokenWhenItsTimeRunsOut() = runBlocking {
-        val auth = signIn()
+        val auth = signIn(url)
         val first = auth.getIAMToken()
         // The sign-in's timer ends 200 s before the token's hour; then the app asks for a new one.
         ShadowLooper.idleMainLooper(3400, TimeUnit.SECONDS)

@@ -1,18 +1,14 @@
 package com.belrobex.tv.recordingplayer.presentation.viewmodels
 
-import com.belrobex.tv.authentication.di.CommonComponentProvider
+import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
 import com.belrobex.tv.dropAppSingletons
-import com.belrobex.tv.authentication.listeners.UiEventsListener
 import com.belrobex.tv.domain.entity.MeetingType
 import com.belrobex.tv.domain.entity.Recordings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,16 +46,7 @@ class RecordingPlayServerTest {
 
     @Test
     fun fetchesPlayUrlsOfListedRecording() {
-        while (runCatching { CommonComponentProvider.commonComponent }.isFailure) Thread.sleep(50)
-        val auth = CommonComponentProvider.commonComponent.getZAuthenticatorApi()
-        auth.setUIEventsCallbacks(object : UiEventsListener {
-            override fun showDeviceId(deviceId: String, userCode: String, expiresIn: Long) = OkHttpClient()
-                .newCall(Request.Builder().url("$url/oauth/v3/device/approve").post(ByteArray(0).toRequestBody()).build()).execute().close()
-            override fun showLoginScreen() {}
-            override fun launchTvListing(isAlreadyAuthenticated: Boolean) {}
-        })
-        auth.doAuthStartFunctions()
-        onIo { while (auth.getZUID() == null) Thread.sleep(100) }
+        signIn(url)
 
         // The recording as the recordings list hands it to the player.
         val r = server.state.recordings.getValue("r200")
