@@ -13,6 +13,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -23,7 +24,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -40,6 +43,7 @@ import java.time.Duration
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class AppHost {
     private val stack = ArrayList<ActivityController<out Activity>>()
+    private var answered: ShadowActivity.PermissionsRequest? = null
 
     @Test
     fun run() {
@@ -49,6 +53,8 @@ class AppHost {
         // looper's idle from returning, each frame moving the clock on to the next.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // A TV has no touch screen, so its windows are out of touch mode and focus goes to the first focusable view.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val app = RuntimeEnvironment.getApplication()
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo.name
@@ -98,6 +104,14 @@ class AppHost {
             val next = shadowOf(app).nextStartedActivity ?: break
             if (next.component != null) start(next)
         }
+        // The device's permission dialog, answered Allow.
+        current()?.let { activity ->
+            val request = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered } ?: return@let
+            answered = request
+            shadowOf(app).grantPermissions(*request.requestedPermissions)
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+            println("== allowed ${request.requestedPermissions.joinToString()}")
+        }
         while (stack.size > 0 && stack.last().get().isFinishing) {
             stack.removeAt(stack.size - 1).pause().stop().destroy()
             stack.lastOrNull()?.restart()?.resume()
@@ -107,17 +121,25 @@ class AppHost {
 
     private fun key(name: String) {
         val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
-        val activity = current() ?: return
+        val top = windows().lastOrNull() ?: return
         if (code == KeyEvent.KEYCODE_UNKNOWN) { println("?? unknown command $name"); return }
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         settle(300)
     }
 
+    /** The current activity's window and those opened above it, such as its dialogs; the last is on top. */
+    private fun windows(): List<View> {
+        val root = current()?.window?.decorView ?: return emptyList()
+        val global = ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.view.WindowManagerGlobal"), "getInstance")
+        val all = ReflectionHelpers.getField<List<View>>(global, "mViews")
+        return if (root in all) all.subList(all.indexOf(root), all.size).toList() else listOf(root)
+    }
+
     private fun show() {
-        val root = current()?.window?.decorView ?: return println("(no activity)")
+        if (current() == null) return println("(no activity)")
         val texts = ArrayList<String>()
-        collect(root, texts)
+        windows().forEach { collect(it, texts) }
         println("-- ${current()!!.javaClass.simpleName}: " + texts.joinToString(" | "))
     }
 
@@ -136,7 +158,15 @@ class AppHost {
     private fun shot(file: File) {
         val root = current()?.window?.decorView ?: return
         val bmp = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bmp))
+        val canvas = Canvas(bmp)
+        root.draw(canvas)
+        // Dialog windows are centred over the activity, as their default gravity places them.
+        for (w in windows().drop(1)) {
+            canvas.save()
+            canvas.translate((root.width - w.width) / 2f, (root.height - w.height) / 2f)
+            w.draw(canvas)
+            canvas.restore()
+        }
         file.absoluteFile.parentFile?.mkdirs()
         FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== saved ${file.path}")

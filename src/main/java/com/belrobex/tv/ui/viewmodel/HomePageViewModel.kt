@@ -218,6 +218,10 @@ class HomePageViewModel : ViewModel() {
             launch(Dispatchers.IO) {
                 TvRepository.instance().fetchScheduledCallsList()
             }
+            // The contacts behind the frequent-contacts row.
+            launch(Dispatchers.IO) {
+                loadContacts()
+            }
             // The ongoing and scheduled fetches end the home screen's loaders.
             refreshOngoingMeetings()
             refreshScheduledMeetings()

@@ -53,15 +53,16 @@ class TvRepositoryServerTest {
         send("/api/v2/calls/$callId/decline", "PUT", auth.getIAMToken())
         send("/_stub/meetings/m100/start") // Grace starts the weekly sync: ongoing, no longer scheduled
 
-        // The home screen's fetch brings the ongoing meetings and ends both of its loaders.
+        // The home screen's fetch brings the contacts and ongoing meetings, and ends both of its loaders.
         val home = HomePageViewModel()
         home.fetchMeetingListData()
         withTimeout(10_000) { home.onGoingMeetingLoader.first { !it }; home.scheduledMeetingLoader.first { !it } }
         val repo = TvRepository.instance()
         withContext(Dispatchers.IO) { // as the view models sync
-            for (sync in listOf(repo::fetchContacts, repo::getScheduledMeetings, repo::getRecordings, repo::fetchCallsList))
+            for (sync in listOf(repo::getScheduledMeetings, repo::getRecordings, repo::fetchCallsList))
                 assertEquals(TvResult.Status.SUCCESS, sync().status)
-            assertEquals(setOf("Grace Hopper", "Alan Turing", "Edsger Dijkstra"), repo.getContacts().first().map { it.displayName }.toSet())
+            val contacts = withTimeout(10_000) { repo.getContacts().first { it.isNotEmpty() } }
+            assertEquals(setOf("Grace Hopper", "Alan Turing", "Edsger Dijkstra"), contacts.map { it.displayName }.toSet())
             assertEquals(listOf("Design review", "Audio stand-up"), repo.observeScheduledMeetingList().first().map { it.title })
             // The ongoing meeting's participants (those still in it) are fetched after the list.
             val ongoing = withTimeout(10_000) { repo.getOngoingCallsList().first { it.singleOrNull()?.participantsData?.participantsCount == 1 } }
