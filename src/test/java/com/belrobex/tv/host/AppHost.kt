@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
@@ -56,6 +58,8 @@ class AppHost {
         // A TV has no touch screen, so its windows are out of touch mode and focus goes to the first focusable view.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val app = RuntimeEnvironment.getApplication()
+        // The TV has a camera attached, as calls and meetings need.
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo.name
         start(main.setClassName(app, launcher))
@@ -83,6 +87,8 @@ class AppHost {
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         stack.add(Robolectric.buildActivity(cls, intent).setup())
+        // A screen's first frame comes some time after its start, as on a device; the app's threads go on meanwhile.
+        Thread.sleep(500)
         println("== activity ${cls.simpleName}")
     }
 
