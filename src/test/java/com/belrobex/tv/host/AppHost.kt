@@ -2,9 +2,15 @@ package com.belrobex.tv.host
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.PermissionInfo
+import android.content.res.XmlResourceParser
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.camera2.CameraManager
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
+import android.media.AudioPort
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -25,6 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowChoreographer
@@ -49,8 +56,10 @@ class AppHost {
 
     @Test
     fun run() {
-        // Compose's recomposer dies on an exception in a frame; the device would crash, so show it.
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> e.printStackTrace(System.out) }
+        // Compose's recomposer dies on an exception in a frame; the device would crash, so the handler the app
+        // installed at its start (its crash report) sees it first, and then the host shows it.
+        val appHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.currentThread().setUncaughtExceptionHandler { t, e -> appHandler?.uncaughtException(t, e); e.printStackTrace(System.out) }
         // Frames come with the clock, as on a device: a screen's endless animation would otherwise keep the
         // looper's idle from returning, each frame moving the clock on to the next.
         ShadowChoreographer.setPaused(true)
@@ -58,8 +67,19 @@ class AppHost {
         // A TV has no touch screen, so its windows are out of touch mode and focus goes to the first focusable view.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val app = RuntimeEnvironment.getApplication()
-        // The TV has a camera attached, as calls and meetings need.
+        // The TV has a camera and a microphone attached, as calls and meetings need.
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val mic = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_MIC).build()
+        // Robolectric's builder makes an output port: make it the built-in mic's input port.
+        val port = ReflectionHelpers.getField<Any>(mic, "mPort")
+        ReflectionHelpers.setField(port, "mType", ReflectionHelpers.getStaticField<Int>(Class.forName("android.media.AudioSystem"), "DEVICE_IN_BUILTIN_MIC"))
+        ReflectionHelpers.setField(port, "mRole", AudioPort.ROLE_SOURCE)
+        shadowOf(app.getSystemService(AudioManager::class.java)).setInputDevices(listOf(mic))
+        // The device grants the manifest's normal permissions at install; the others are asked for at run time.
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        val granted = requested.intersect(normalPermissions()).toTypedArray()
+        shadowOf(app).grantPermissions(*granted)
+        println("== granted ${granted.joinToString()}")
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo.name
         start(main.setClassName(app, launcher))
@@ -80,6 +100,22 @@ class AppHost {
             show()
         }
         println("BYE")
+    }
+
+    /** The platform's normal permissions, read from its own manifest (android-all's), as the device's package manager knows them. */
+    private fun normalPermissions(): Set<String> {
+        val manifest = Activity::class.java.classLoader!!.getResourceAsStream("AndroidManifest.xml")!!.use { it.readBytes() }
+        val block = ReflectionHelpers.callConstructor(Class.forName("android.content.res.XmlBlock"), ReflectionHelpers.ClassParameter.from(ByteArray::class.java, manifest))
+        val parser = ReflectionHelpers.callInstanceMethod<XmlResourceParser>(block, "newParser")
+        val normal = HashSet<String>()
+        while (parser.next() != XmlResourceParser.END_DOCUMENT) {
+            if (parser.eventType != XmlResourceParser.START_TAG || parser.name != "permission") continue
+            val level = (0 until parser.attributeCount).firstOrNull { parser.getAttributeNameResource(it) == android.R.attr.protectionLevel }
+            if ((level?.let { parser.getAttributeIntValue(it, 0) } ?: 0) and PermissionInfo.PROTECTION_MASK_BASE == PermissionInfo.PROTECTION_NORMAL) {
+                normal.add(parser.getAttributeValue("http://schemas.android.com/apk/res/android", "name"))
+            }
+        }
+        return normal
     }
 
     private fun current(): Activity? = stack.lastOrNull()?.get()
@@ -129,7 +165,9 @@ class AppHost {
         val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
         val top = windows().lastOrNull() ?: return
         if (code == KeyEvent.KEYCODE_UNKNOWN) { println("?? unknown command $name"); return }
-        top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        val handled = top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        // A D-pad key that no view takes, on a window with nothing focused, gives focus to its first focusable view.
+        if (!handled && name.startsWith("DPAD_") && name != "DPAD_CENTER" && top.findFocus() == null) top.restoreDefaultFocus()
         top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         settle(300)
     }
