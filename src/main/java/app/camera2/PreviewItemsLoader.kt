@@ -1,6 +1,7 @@
 package app.camera2
 
 import app.files.mimeType
+import com.zoho.media.picker.ui.activities.MediaActivity
 import com.zoho.media.picker.ui.fragments.MediaUploadPreviewFragment
 import model.UploadRequest
 import java.io.File
@@ -13,8 +14,8 @@ class PreviewItemsLoader(private val fragment: MediaUploadPreviewFragment) {
         if (fragment.cleaned) return
         fragment.cleaned = true
 
-        // No upload handler is ever set here, so the null check below always throws
-        val uploadHandler: (suspend (List<UploadRequest>) -> Unit)? = null
+        // The upload handler is the caller's, set on MediaActivity before starting it; unset, the check below throws
+        val uploadHandler: (suspend (List<UploadRequest>) -> Unit)? = MediaActivity.uploadHandler
         val handler = uploadHandler!!
 
         val viewModel = fragment.viewModel

@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBindings
+import model.UploadRequest
 
 class MediaActivity : AppCompatActivity() {
 
@@ -124,5 +125,11 @@ class MediaActivity : AppCompatActivity() {
             val imm = view.context.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(token, 0)
         }
+    }
+
+    companion object {
+        /** The caller's receiver of the picks: the upload preview hands it their upload requests, then closes. */
+        @JvmStatic
+        var uploadHandler: (suspend (List<UploadRequest>) -> Unit)? = null
     }
 }
