@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# The media picker example: builds, then runs the picker library's caller in the Robolectric host
+# (src/test/java/com/belrobex/tv/host/AppHostPicker.kt), which reads the TV remote's keys from standard input,
+# prints the texts on screen after each and the upload requests the library hands back.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/host.cp -Dmdep.includeScope=test >&2
+java -Xmx3g -cp "target/classes:target/test-classes:$(cat target/host.cp)" com.belrobex.tv.host.AppHostPickerMain
