@@ -122,6 +122,8 @@ class AppHost {
 
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        // The activity beneath is paused and stopped, as the new one covers it.
+        stack.lastOrNull()?.pause()?.stop()
         stack.add(Robolectric.buildActivity(cls, intent).setup())
         // A screen's first frame comes some time after its start, as on a device; the app's threads go on meanwhile.
         Thread.sleep(500)
