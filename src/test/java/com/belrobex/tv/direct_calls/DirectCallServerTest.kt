@@ -2,6 +2,15 @@ package com.belrobex.tv.direct_calls
 
 import android.content.Intent
 import android.hardware.camera2.CameraManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
@@ -9,11 +18,10 @@ import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.direct_calls.data.DirectCallWrapper
 import com.belrobex.tv.direct_calls.ui.activity.DirectCallUiActivity
 import com.belrobex.tv.direct_calls.ui.viewmodel.DirectCallsViewModel
-import com.belrobex.tv.domain.TvResult
+import com.belrobex.tv.ui.activity.BelrobexTvActivity
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 import com.zoho.cliq.direct_call_core.CallRepository
 import com.zoho.cliq.direct_call_core.entity.AVCallState
-import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -28,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import server.StubServer
 import server.StubState
@@ -91,12 +100,31 @@ class DirectCallServerTest {
         val states = callScreen(outgoing) { it.pause().stop() }
         assertEquals(listOf(AVCallState.RINGING, AVCallState.CONNECTED), states.filter { it == AVCallState.RINGING || it == AVCallState.CONNECTED })
 
-        // The server delivers a contact's call over the messaging socket; the app answers it as its incoming-call card does.
+        // The server delivers a contact's call over the messaging socket; Accept on the home screen's incoming-call card,
+        // with the device's permission dialog answered Allow, answers it once and opens the call screen, which connects.
+        val home = Robolectric.buildActivity(BelrobexTvActivity::class.java).setup().get()
         assertTrue(until(30_000) { "1001" in server.messaging.connectedUsers() })
         post("/_stub/calls?from=1003&to=1001&type=audio")
-        assertTrue(until(15_000) { DirectCallWrapper.currentIncomingCallDataForUI != null })
-        val incoming = DirectCallWrapper.currentIncomingCallDataForUI!!
-        assertEquals("1003", incoming.callerUserId)
-        assertEquals(TvResult.Status.SUCCESS, runBlocking { DirectCallWrapper.answerCall(incoming.callId) }.status)
+        assertTrue(until(15_000) { ShadowDialog.getLatestDialog()?.let { click(it.window!!.decorView, "Accept") } == true })
+        assertEquals("1003", DirectCallWrapper.currentIncomingCallDataForUI!!.callerUserId)
+        val callId = DirectCallWrapper.currentIncomingCallDataForUI!!.callId
+        // The device's permission dialog is answered Allow at once, before the screen's next frame.
+        val main = shadowOf(Looper.getMainLooper())
+        while (shadowOf(home).lastRequestedPermission == null) if (main.nextScheduledTaskTime.isZero) Thread.sleep(10) else main.runOneTask()
+        shadowOf(home).lastRequestedPermission.let { shadowOf(app).grantPermissions(*it.requestedPermissions)
+            home.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size)) }
+        var answered: Intent? = null
+        assertTrue(until(15_000) { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == DirectCallUiActivity::class.java.name }?.let { answered = it }; answered != null })
+        // Leaving the call screen hangs up: the server hears the end and gets the call's log.
+        assertTrue(AVCallState.CONNECTED in callScreen(answered!!) { it.pause().stop() })
+        assertTrue(until(10_000) { server.state.uploads.any { it.first.endsWith(callId) } })
+    }
+
+    /** Clicks the clickable node of the screen under [root] that shows [text], as a press on it does. */
+    private fun click(root: View, text: String): Boolean {
+        fun SemanticsNode.shows(): Boolean = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || children.any { it.shows() }
+        val node = (root as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(false)?.firstOrNull { SemanticsActions.OnClick in it.config && it.shows() }
+        if (node != null) return node.config[SemanticsActions.OnClick].action?.invoke() == true
+        return root is ViewGroup && (0 until root.childCount).any { click(root.getChildAt(it), text) }
     }
 }

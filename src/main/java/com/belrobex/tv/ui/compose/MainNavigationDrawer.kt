@@ -349,12 +349,15 @@ fun MainNavigationDrawer(
     // Answers the pending call once call permissions are granted
     val onPermissionGranted: () -> Unit = {
         pendingIncomingCallId.value?.let { callId ->
+            // Clearing the ID before every answer attempt, as startDirectCall does, prevents a
+            // later grant from answering the same call again.
+            pendingIncomingCallId.value = null
             scope.launch {
                 // The call is answered only after the permission callback fires, using the ID
                 // stored when Accept was pressed. Nothing happens if no ID is pending.
                 val answerResult = homePageViewModel.answerCall(callId)
                 // The call screen opens only on SUCCESS. On any other status nothing is opened,
-                // and the pending ID is still cleared below.
+                // and the pending ID was already cleared above.
                 if (answerResult.status == TvResult.Status.SUCCESS) {
                     // The intent is built on the application context but started from the
                     // composable's context.
@@ -368,9 +371,6 @@ fun MainNavigationDrawer(
                     }
                     context.startActivity(intent)
                 }
-                // Clearing the ID after every answer attempt prevents a later grant from answering
-                // the same call again.
-                pendingIncomingCallId.value = null
             }
         }
     }

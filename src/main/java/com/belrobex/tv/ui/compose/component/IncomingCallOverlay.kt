@@ -31,6 +31,9 @@ fun IncomingCallOverlay(homePageViewModel: HomePageViewModel) {
         {
             // Does nothing if no call id is pending.
             pendingIncomingCallId.value?.let { callId ->
+                // Cleared before answering, whether or not answering succeeds, so a second grant
+                // does not answer again and a failed answer is not retried with a stale id.
+                pendingIncomingCallId.value = null
                 scope.launch {
                     val result = homePageViewModel.answerCall(callId)
                     if (result.status == TvResult.Status.SUCCESS) {
@@ -43,9 +46,6 @@ fun IncomingCallOverlay(homePageViewModel: HomePageViewModel) {
                         intent.putExtra("is_incoming_call", true)
                         context.startActivity(intent)
                     }
-                    // Cleared whether or not answering succeeded, so a failed answer is not
-                    // retried with a stale id.
-                    pendingIncomingCallId.value = null
                 }
             }
         }
