@@ -9,6 +9,6 @@ fun TransitionLogger(
     mediaItem: MediaItem?,
     reason: Int
 ): suspend CoroutineScope.() -> Unit = {
-    val currentMediaItem = controller.player?.currentMediaItem?.localConfiguration?.uri
+    val currentMediaItem = mediaItem?.localConfiguration?.uri
     logDebug("Media item transitioned to: $currentMediaItem")
 }
