@@ -51,11 +51,10 @@ abstract class BaseActivity : FragmentActivity() {
 
         val rootView = findViewById<ViewGroup>(android.R.id.content)
 
-        // Inflated without a parent and attached to the content root, so every activity gets the
-        // banner before its own onCreated runs.
+        // Inflated without a parent; attached to the content root after onCreated, since each
+        // screen's setContent replaces the content root's children.
         noPexConnectionBanner = layoutInflater.inflate(R.layout.no_connection_layout,null)
         noPexConnectionBanner?.visibility = View.GONE
-        rootView.addView(noPexConnectionBanner)
 
         // Only signed-in users observe the socket state; for anyone else the banner stays GONE.
         if(authentication.isUserSignedIn()){
@@ -74,8 +73,9 @@ abstract class BaseActivity : FragmentActivity() {
         }
 
 
-        // Subclasses set up in onCreated, which runs after the banner is in place.
+        // Subclasses set up in onCreated; the banner then goes on top of their content.
         onCreated(savedInstanceState)
+        rootView.addView(noPexConnectionBanner)
     }
 
     override fun onDestroy() {
