@@ -71,7 +71,9 @@ fun appRoutes(server: StubServer) {
         json(mapOf("Display_Name" to u.name, "Email" to u.email, "First_Name" to u.firstName, "Last_Name" to u.lastName, "ZUID" to u.id))
     })
 
-    // --- client sync: settings change only at start, so a sync from after that gets nothing
+    // --- client sync: settings change only at start, so a sync from after that gets nothing; the debug-log flags and
+    // the TV app versions come from the data file's client_sync (by default none on, latest 1 as the app's own, force 0)
+    fun sync(name: String) = s.clientSync.get(name)?.takeIf { !it.isJsonNull }
     server.route("GET", "/clientsync.api", authed { call, u ->
         val since = call.param("lastsynctime")?.toLongOrNull() ?: 0
         if (since >= s.started) return@authed json(emptyList<Any>())
@@ -79,8 +81,11 @@ fun appRoutes(server: StubServer) {
             "wms_domain" to mapOf("domain" to call.header("Host"), "subdomain" to "wms"),
             "user_states" to mapOf("profile_picture_lmtime" to s.started),
             "av_custom_domain" to call.base, "profilepicture_domain" to call.base,
-            "featuers" to mapOf("scheduled_meetings" to true, "debug_logging" to false, "tv_app_debug_logs" to false),
-            "config" to mapOf("tv_force_update" to false, "latest_tv_app_version" to 1, "force_update_tv_app_version" to 0)),
+            "featuers" to mapOf("scheduled_meetings" to true, "debug_logging" to (sync("debug_logging")?.asBoolean ?: false),
+                "tv_app_debug_logs" to (sync("tv_app_debug_logs")?.asBoolean ?: false)),
+            "config" to mapOf("tv_force_update" to (sync("tv_force_update")?.asBoolean ?: false),
+                "latest_tv_app_version" to (sync("latest_tv_app_version")?.asLong ?: 1),
+                "force_update_tv_app_version" to (sync("force_update_tv_app_version")?.asLong ?: 0))),
             "user" to u.id)))
     })
 

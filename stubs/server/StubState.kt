@@ -68,6 +68,8 @@ class StubState(val users: Map<String, User>, val contacts: MutableList<Contact>
     val deletedMeetings = mutableMapOf<String, Long>()
     val analytics = mutableMapOf<String, Int>()
     val uploads = mutableListOf<Pair<String, Int>>()
+    /** The data file's client_sync: what the client sync answers for the debug-log flags and the TV app versions. */
+    var clientSync = JsonObject()
     val scheduler = Executors.newSingleThreadScheduledExecutor { Thread(it, "stub-server-timer").apply { isDaemon = true } }
 
     fun nextVersion() = ++clock
@@ -117,6 +119,7 @@ class StubState(val users: Map<String, User>, val contacts: MutableList<Contact>
             }
             val state = StubState(users, contacts, meetings, recordings)
             state.clock = 1
+            root.getAsJsonObject("client_sync")?.let { state.clientSync = it }
             meetings.values.forEach { it.version = 1 }
             return state
         }
