@@ -123,9 +123,15 @@ fun rtcRoutes(server: StubServer) {
             "startTime" to m.startTime, "hostId" to m.host, "hostName" to s.users[m.host]?.name))
     }
     for (op in listOf("ack", "upstreammaxbitrate", "icecandidate", "peers/{peer}/icecandidate", "peers/{peer}/reconnect",
-            "profileimage", "initiate", "retry", "reconnect", "clientlogs", "mexack", "stoplivetranscription")) server.route("POST", "$rtc/$op") { call ->
+            "profileimage", "initiate", "retry", "reconnect", "mexack", "stoplivetranscription")) server.route("POST", "$rtc/$op") { call ->
         val m = conference(call) ?: return@route error(404, "conference_not_found")
-        if (op != "clientlogs" && member(call, m) == null) return@route error(403, "not_joined")
+        if (member(call, m) == null) return@route error(403, "not_joined")
+        noContent()
+    }
+    // The meetings SDK posts its event log under the session id of its validate answer (StatsCollector's EventsApi).
+    server.route("POST", "$rtc/clientlogs") { call ->
+        val user = call.header("x-client-access-token")?.let { s.userForToken(it) } ?: return@route error(401, "invalid_client_access_token")
+        s.uploads += "clientlogs:${user.id}:${call.path("id")}" to call.body.length
         noContent()
     }
     server.route("POST", "/_wmsrtc/v2/users/{key}/validate") { call ->
