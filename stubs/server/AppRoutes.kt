@@ -322,6 +322,7 @@ fun startMeeting(s: StubState, m: Meeting, by: String) {
 
 fun endMeeting(s: StubState, m: Meeting) {
     if (m.status != "live") return
+    conferenceEnded(s, m)
     m.status = "ended"
     m.endTime = System.currentTimeMillis()
     m.participants.values.forEach { if (it.end == null) it.end = m.endTime }

@@ -21,7 +21,8 @@ fun meetingJoinRoutes(server: StubServer) {
             "confid" to m.conferenceId, "sessionid" to "sess_" + s.randomId(10), "subdomain" to "meetings", "wssurl" to call.base,
             "wmsdomain" to wms, "wmssubdomain" to "wms", "time" to System.currentTimeMillis(), "conferenceACL" to 0,
             "recordingenabled" to m.recording, "rtcp_csrf_token" to s.randomId(20),
-            "user" to mapOf("aclname" to if (m.host == user.id) "host" else "participant", "aclvalue" to if (m.host == user.id) 1 else 0,
+            // The host's ACL lets it start the conference (bit 0) and end it for everyone (bit 1).
+            "user" to mapOf("aclname" to if (m.host == user.id) "host" else "participant", "aclvalue" to if (m.host == user.id) 3 else 0,
                 "dname" to user.name, "photourl" to null, "state" to 1, "userid" to user.id, "skipwaitingroom" to true),
             "conferenceDetails" to mapOf("title" to m.title, "type" to m.type, "conferenceId" to m.conferenceId, "conferencekey" to m.id,
                 "start_time" to m.startTime, "is_active" to true, "is_scheduled" to true, "recording" to m.recording, "mode" to "meeting",

@@ -13,6 +13,8 @@ class Session(val socket: WebSocket) {
     @Volatile var userId: String? = null
     var key: String? = null
     var sid: String? = null
+    /** How the session's token was checked: "pex" for a meeting's session token. */
+    var auth: String? = null
 }
 
 class Messaging(private val state: StubState) {
@@ -46,6 +48,12 @@ class Messaging(private val state: StubState) {
     fun push(userId: String, type: Int, message: Any?): Int = send(userId, mapOf("type" to "msg", "mtype" to type, "msg" to message))
 
     fun pushCustom(userId: String, message: Any?): Int = send(userId, mapOf("type" to "custom", "msg" to message))
+
+    /** Pushes a typed message to userId's meeting sockets only (those registered with a session token). */
+    fun pushMeeting(userId: String, type: Int, message: Any?): Int {
+        val text = gson.toJson(mapOf("type" to "msg", "mtype" to type, "msg" to message))
+        return sessions.values.filter { it.userId == userId && it.auth == "pex" }.count { it.socket.send(text) }
+    }
 
     private fun send(userId: String, frame: Map<String, Any?>): Int {
         val text = gson.toJson(frame)
@@ -81,6 +89,7 @@ class Messaging(private val state: StubState) {
         }
         session.userId = user
         session.key = frame.get("key")?.asString
+        session.auth = frame.get("auth")?.asString
         session.sid = state.randomId()
         reply(session, "connected", "uid" to user, "cid" to "c_" + state.randomId(8), "sid" to session.sid,
             "version" to "1", "info" to mapOf("t" to System.currentTimeMillis()))

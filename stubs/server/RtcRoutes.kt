@@ -81,6 +81,7 @@ fun rtcRoutes(server: StubServer) {
         p.peerId = "peer_" + s.randomId(10)
         call.json?.getAsJsonObject("audio")?.get("muted")?.let { p.audioMuted = it.asBoolean }
         call.json?.getAsJsonObject("video")?.get("muted")?.let { p.videoMuted = it.asBoolean }
+        s.later(300) { conferenceJoined(s, m, user.id) }
         json(mapOf("conference_id" to m.conferenceId, "peer_id" to p.peerId, "session_id" to call.header("session_id"),
             "member_type" to (call.param("member_type") ?: "active"), "layout" to m.layout, "participants" to peers(m)))
     }
@@ -93,7 +94,7 @@ fun rtcRoutes(server: StubServer) {
     }
     server.route("POST", "$rtc/leave") { call ->
         val m = conference(call) ?: return@route error(404, "conference_not_found")
-        member(call, m)?.end = System.currentTimeMillis()
+        member(call, m)?.takeIf { it.end == null }?.let { it.end = System.currentTimeMillis(); conferenceLeft(s, m, it.userId) }
         if (m.participants.values.none { it.end == null }) endMeeting(s, m)
         json(mapOf("conference_id" to m.conferenceId, "active" to (m.status == "live")))
     }
@@ -112,7 +113,12 @@ fun rtcRoutes(server: StubServer) {
     }
     server.route("GET", "$rtc/getparticipantsdetails") { call ->
         val m = conference(call) ?: return@route error(404, "conference_not_found")
-        json(mapOf("conference_id" to m.conferenceId, "participants" to peers(m)))
+        // The meetings SDK reads the members as its participant details: the ACL name gives the role.
+        json(mapOf("conference_id" to m.conferenceId, "participants" to peers(m), "participantlist" to m.participants.values.filter { it.end == null }.map {
+            mapOf("aclName" to if (it.userId == m.host) "CALL_PRIMARY_ADMIN" else "CALL_PARTICIPANT", "aclValue" to if (it.userId == m.host) 3 else 0,
+                "dName" to s.users[it.userId]?.name, "photoUrl" to null, "state" to 1, "userId" to it.userId, "skipWaitingRoom" to true,
+                "deviceType" to null)
+        }))
     }
     server.route("GET", rtc) { call ->
         val m = conference(call) ?: return@route error(404, "conference_not_found")
@@ -123,9 +129,16 @@ fun rtcRoutes(server: StubServer) {
             "startTime" to m.startTime, "hostId" to m.host, "hostName" to s.users[m.host]?.name))
     }
     for (op in listOf("ack", "upstreammaxbitrate", "icecandidate", "peers/{peer}/icecandidate", "peers/{peer}/reconnect",
-            "profileimage", "initiate", "retry", "reconnect", "clientlogs", "mexack", "stoplivetranscription")) server.route("POST", "$rtc/$op") { call ->
+            "profileimage", "retry", "reconnect", "clientlogs", "mexack", "stoplivetranscription")) server.route("POST", "$rtc/$op") { call ->
         val m = conference(call) ?: return@route error(404, "conference_not_found")
         if (op != "clientlogs" && member(call, m) == null) return@route error(403, "not_joined")
+        noContent()
+    }
+    // The host's initiate starts the conference: its start message follows on the host's meeting socket.
+    server.route("POST", "$rtc/initiate") { call ->
+        val m = conference(call) ?: return@route error(404, "conference_not_found")
+        if (member(call, m) == null) return@route error(403, "not_joined")
+        s.later(300) { conferenceStarted(s, m) }
         noContent()
     }
     server.route("POST", "/_wmsrtc/v2/users/{key}/validate") { call ->

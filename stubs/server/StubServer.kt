@@ -93,6 +93,7 @@ class StubServer(val state: StubState) {
         appRoutes(this)
         rtcRoutes(this)
         meetingJoinRoutes(this)
+        conferenceRoutes(this)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }

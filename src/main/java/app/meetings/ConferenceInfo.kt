@@ -36,7 +36,7 @@ internal data class ConferenceInfo(
     val turnServers: List<String?>?,
     val turnUrls: List<String?>?,
     val offerSdp: String?,
-    val remoteIceCandidates: List<String?>?,
+    val remoteIceCandidates: List<RemoteIceCandidatesResponse>?,
     val streamIds: List<String?>?,
     val members: HashMap<String?, String?>?,
     val host: NameIdPair?,
@@ -52,7 +52,7 @@ internal data class ConferenceInfo(
     val videoGridPageDetails: PageCountInfo?,
     val extraProperties: Map<String?, String?>?,
     val meetingTimeLimit: Long?,
-    val expiryAlertBannerTiming: List<String?>?,
+    val expiryAlertBannerTiming: List<Long>?,
     val screenType: String?,
     val firstJoinedTime: Long?,
     val joinedTime: Long?,
@@ -69,7 +69,7 @@ internal data class ConferenceInfo(
      * read; a missing required element throws, and an absent flag (16 to 18) stays false.
      */
     @OptIn(InternalSerializationApi::class)
-    constructor(seen1: Int, seen2: Int, title: String?, conferenceHostId: String?, connectionDataMode: Int?, conferenceHostName: String?, conferenceId: String?, startTime: Long?, memberType: String?, memberConnectionMode: String?, muteDataMode: String?, speakerCount: Int?, mainSpeakerCount: Int?, messageTime: Long?, conferenceType: String?, connectionType: String?, connectionMode: String?, conferenceACL: Int?, isMixingEnabled: Boolean, isReconnect: Boolean, isRecordingEnabled: Boolean, sessionId: String?, turnUserName: String?, turnCredential: String?, turnServers: List<String?>?, turnUrls: List<String?>?, offerSdp: String?, remoteIceCandidates: List<String?>?, streamIds: List<String?>?, members: HashMap<String?, String?>?, host: NameIdPair?, ssrcList: List<String?>?, invitedMembersObject: HashMap<String?, String?>?, isForceMuted: Boolean?, unMuteRestricted: Boolean?, audioMuteAll: MuteSettings?, focusedMode: HashMap<String?, String?>?, mediaServerIp: String?, videoGridSSRCList: List<String?>?, videoGridStreamIds: List<String?>?, videoGridPageDetails: PageCountInfo?, extraProperties: Map<String?, String?>?, meetingTimeLimit: Long?, expiryAlertBannerTiming: List<String?>?, screenType: String?, firstJoinedTime: Long?, joinedTime: Long?, coHostsDetails: UserIdsTimeRequest?, spotLightMode: MemberRestrictions?, waitingRoomRequestUserIds: List<String?>?, waitingRoomRequestRejectedUserIds: List<String?>?, shareRequestedUserIds: List<String?>?, globalPinUsersList: List<String?>?, actionId: String?) :
+    constructor(seen1: Int, seen2: Int, title: String?, conferenceHostId: String?, connectionDataMode: Int?, conferenceHostName: String?, conferenceId: String?, startTime: Long?, memberType: String?, memberConnectionMode: String?, muteDataMode: String?, speakerCount: Int?, mainSpeakerCount: Int?, messageTime: Long?, conferenceType: String?, connectionType: String?, connectionMode: String?, conferenceACL: Int?, isMixingEnabled: Boolean, isReconnect: Boolean, isRecordingEnabled: Boolean, sessionId: String?, turnUserName: String?, turnCredential: String?, turnServers: List<String?>?, turnUrls: List<String?>?, offerSdp: String?, remoteIceCandidates: List<RemoteIceCandidatesResponse>?, streamIds: List<String?>?, members: HashMap<String?, String?>?, host: NameIdPair?, ssrcList: List<String?>?, invitedMembersObject: HashMap<String?, String?>?, isForceMuted: Boolean?, unMuteRestricted: Boolean?, audioMuteAll: MuteSettings?, focusedMode: HashMap<String?, String?>?, mediaServerIp: String?, videoGridSSRCList: List<String?>?, videoGridStreamIds: List<String?>?, videoGridPageDetails: PageCountInfo?, extraProperties: Map<String?, String?>?, meetingTimeLimit: Long?, expiryAlertBannerTiming: List<Long>?, screenType: String?, firstJoinedTime: Long?, joinedTime: Long?, coHostsDetails: UserIdsTimeRequest?, spotLightMode: MemberRestrictions?, waitingRoomRequestUserIds: List<String?>?, waitingRoomRequestRejectedUserIds: List<String?>?, shareRequestedUserIds: List<String?>?, globalPinUsersList: List<String?>?, actionId: String?) :
         this(title, conferenceHostId, connectionDataMode, conferenceHostName, conferenceId, startTime, memberType, memberConnectionMode, muteDataMode, speakerCount, mainSpeakerCount, messageTime, conferenceType, connectionType, connectionMode, conferenceACL, if (seen1 and 0x10000 == 0) false else isMixingEnabled, if (seen1 and 0x20000 == 0) false else isReconnect, if (seen1 and 0x40000 == 0) false else isRecordingEnabled, sessionId, turnUserName, turnCredential, turnServers, turnUrls, offerSdp, remoteIceCandidates, streamIds, members, host, ssrcList, invitedMembersObject, isForceMuted, unMuteRestricted, audioMuteAll, focusedMode, mediaServerIp, videoGridSSRCList, videoGridStreamIds, videoGridPageDetails, extraProperties, meetingTimeLimit, expiryAlertBannerTiming, screenType, firstJoinedTime, joinedTime, coHostsDetails, spotLightMode, waitingRoomRequestUserIds, waitingRoomRequestRejectedUserIds, shareRequestedUserIds, globalPinUsersList, actionId) {
         if (seen1 and 0xfff8ffff.toInt() != 0xfff8ffff.toInt() || seen2 and 0xfffff != 0xfffff) {
             throwArrayMissingFieldException(intArrayOf(seen1, seen2), intArrayOf(0xfff8ffff.toInt(), 0xfffff), HandleOfferSdpResponseSerializer.descriptor)
@@ -105,7 +105,7 @@ internal data class ConferenceInfo(
             lazy { ListSerializer(String.serializer().nullable) },
             lazy { ListSerializer(String.serializer().nullable) },
             lazy { String.serializer() },
-            lazy { ListSerializer(String.serializer().nullable) },
+            lazy { ListSerializer(RemoteIceCandidatesResponseSerializer) },
             lazy { ListSerializer(String.serializer().nullable) },
             lazy { MapSerializer(String.serializer().nullable, String.serializer().nullable) },
             lazy { HostResponseSerializer },
@@ -121,7 +121,7 @@ internal data class ConferenceInfo(
             lazy { VideoGridPageDetailsSerializer },
             lazy { MapSerializer(String.serializer().nullable, String.serializer().nullable) },
             lazy { Long.serializer() },
-            lazy { ListSerializer(String.serializer().nullable) },
+            lazy { ListSerializer(Long.serializer()) },
             lazy { String.serializer() },
             lazy { Long.serializer() },
             lazy { Long.serializer() },

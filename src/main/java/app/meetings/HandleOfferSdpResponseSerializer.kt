@@ -263,7 +263,7 @@ internal object HandleOfferSdpResponseSerializer : GeneratedSerializer<Conferenc
         var turnServers: List<String?>? = null
         var turnUrls: List<String?>? = null
         var offerSdp: String? = null
-        var remoteIceCandidates: List<String?>? = null
+        var remoteIceCandidates: List<RemoteIceCandidatesResponse>? = null
         var streamIds: List<String?>? = null
         var members: HashMap<String?, String?>? = null
         var host: NameIdPair? = null
@@ -279,7 +279,7 @@ internal object HandleOfferSdpResponseSerializer : GeneratedSerializer<Conferenc
         var videoGridPageDetails: PageCountInfo? = null
         var extraProperties: Map<String?, String?>? = null
         var meetingTimeLimit: Long? = null
-        var expiryAlertBannerTiming: List<String?>? = null
+        var expiryAlertBannerTiming: List<Long>? = null
         var screenType: String? = null
         var firstJoinedTime: Long? = null
         var joinedTime: Long? = null
@@ -416,7 +416,7 @@ internal object HandleOfferSdpResponseSerializer : GeneratedSerializer<Conferenc
                 }
 
                 25 -> {
-                    remoteIceCandidates = input.decodeNullableSerializableElement(descriptor, 25, ConferenceInfo.lazyChildSerializers[25].value as KSerializer<List<String?>>, remoteIceCandidates)
+                    remoteIceCandidates = input.decodeNullableSerializableElement(descriptor, 25, ConferenceInfo.lazyChildSerializers[25].value as KSerializer<List<RemoteIceCandidatesResponse>>, remoteIceCandidates)
                     bitMask0 = bitMask0 or (1 shl 25)
                 }
 
@@ -494,7 +494,7 @@ internal object HandleOfferSdpResponseSerializer : GeneratedSerializer<Conferenc
                     bitMask1 = bitMask1 or (1 shl 8)
                 }
                 41 -> {
-                    expiryAlertBannerTiming = input.decodeNullableSerializableElement(descriptor, 41, ConferenceInfo.lazyChildSerializers[41].value as KSerializer<List<String?>>, expiryAlertBannerTiming)
+                    expiryAlertBannerTiming = input.decodeNullableSerializableElement(descriptor, 41, ConferenceInfo.lazyChildSerializers[41].value as KSerializer<List<Long>>, expiryAlertBannerTiming)
                     bitMask1 = bitMask1 or (1 shl 9)
                 }
                 42 -> {

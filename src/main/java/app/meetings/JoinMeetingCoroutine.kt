@@ -27,11 +27,6 @@ internal suspend fun MeetingsClient.joinMeeting(): ApiResult<Unit> {
 
     var result: ApiResult<Unit> = withContext(Dispatchers.IO) { connectWms() }
     if (result.isSuccess()) {
-        // Both retry jobs start before the join request. The failure branch below cancels them
-        // using the same keys.
-        scheduleJob(state.retryOfferAudioKey)
-        scheduleJob(state.retryOfferVideoKey)
-
         val category = MeetingMetrics.getCategoryKey(ConnectionState.JOIN_MEETING)
         var unauthorized = false
         val callInfo = state.callInfo

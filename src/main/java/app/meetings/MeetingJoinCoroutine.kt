@@ -19,7 +19,7 @@ internal class MeetingJoinCoroutine(
         when (caseIndex) {
             0 -> {
                 with(repository.state) {
-                    startTime = info.startTime
+                    startTime = info.startTime!!
                     eventList.clear()
                     // Adds one alert time for each banner value, in minutes before the start. For
                     // example, a startTime of 1,000,000 and a value of 5 give 700,000. Null
@@ -29,8 +29,8 @@ internal class MeetingJoinCoroutine(
                     }
                     // The previous fetch job is cancelled first, so only the newest one keeps
                     // running.
-                    retryStartKey?.cancel()
-                    retryStartKey = repository.scope.launch(retryStartContext) {
+                    jobs[retryStartKey]?.cancel()
+                    jobs[retryStartKey] = repository.scope.launch(retryStartContext) {
                             repository.fetchParticipants()
                         }
                 }

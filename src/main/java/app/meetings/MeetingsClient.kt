@@ -112,6 +112,9 @@ class MeetingsClient constructor(appName: String, packageName: String) {
         BaseMeetingsClient.logger?.logD("UserAgent", userAgent)
     }
 
+    /** The participant fetch, as the conference's start and offer handlers call it. */
+    internal suspend fun fetchParticipants() = getDetails()
+
     /**
      * Fetch the participant details, mark waiting-room participants and store them locally.
      */

@@ -2,7 +2,7 @@ package app.meetings
 
 import kotlin.collections.emptyList
 
-private suspend inline fun ConferenceSession.startMeetingAction(
+internal suspend inline fun ConferenceSession.startMeetingAction(
     sdpOffer: SdpOfferPayload,
     meetingClient: MeetingsClient
 ) {

@@ -51,6 +51,8 @@ internal fun startMeetingBlock(
         TextCompat.logError(ConnectionState.START_MEETING, error)
     }
     if (finalResult.isSuccess) {
+        // The host is in its meeting once the conference is initiated, as a join marks it.
+        holder.callStateHolder.joinedState.setValue(true)
         // The start API end and the wait for the WMS conference-start callback are logged only on
         // success.
         FlowLogger.logFlow(StreamType.START_API, EventSubCategory.SUB_CATEGORY_END)

@@ -8,5 +8,10 @@ enum class ParticipantRole(val value: String) {
     PRIMARY_ADMIN("CALL_PRIMARY_ADMIN"),
     SECONDARY_ADMIN("CALL_SECONDARY_ADMIN"),
     PARTICIPANT("CALL_PARTICIPANT"),
-    NONE("NONE")
+    NONE("NONE");
+
+    companion object {
+        /** A plain member's role, as a removed member's role is reset to. */
+        val USER = PARTICIPANT
+    }
 }

@@ -9,6 +9,7 @@ import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 import com.belrobex.tv.meetings.ui.activity.MeetingViewType
 import com.belrobex.tv.meetings.ui.viewmodel.ConsentScreenViewModel
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
+import app.meeting.model.ParticipantRole
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -17,6 +18,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +32,7 @@ import server.serverUrl
 import java.io.File
 import java.net.URI
 
-/** A signed-in user joins a started meeting by its key: the consent screen's and the meeting screen's view models. */
+/** A signed-in user starts or joins a meeting by its key: the consent screen's and the meeting screen's view models. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingJoinServerTest {
     private val url = URI(serverUrl())
@@ -53,26 +56,66 @@ class MeetingJoinServerTest {
         while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
     }
 
-    @Test
-    fun joinsStartedMeetingByKey() {
+    /** The consent screen and then the meeting screen of [key], as MeetingUiActivity opens them for [type]. */
+    private fun openMeeting(key: String, type: MeetingViewType): MeetingUiViewModel {
         // The device grants the manifest's normal permissions at install.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
         signIn(url)
-        post("/_stub/meetings/m100/start")
-
         // MeetingUiActivity hands the key and view type to both view models; the consent screen starts with init.
-        val consent = ConsentScreenViewModel().apply { meetingViewType = MeetingViewType.JOIN }
-        consent.init("m100", 0)
+        val consent = ConsentScreenViewModel().apply { meetingViewType = type }
+        consent.init(key, 0)
         waitFor(20_000) { !consent.isLoading.value }
         assertEquals(true, consent.proceedMeeting.data)
-
-        // Join on the consent screen opens the meeting screen, which starts its view model.
-        val meeting = MeetingUiViewModel().apply { viewType = MeetingViewType.JOIN }
+        // Start or Join on the consent screen opens the meeting screen, which starts its view model.
+        val meeting = MeetingUiViewModel().apply { viewType = type }
         meeting.init()
         waitFor(20_000) { !meeting.loadingState.value }
         assertFalse(meeting.loadingState.value)
+        return meeting
+    }
+
+    @Test
+    fun startsHostedMeeting() {
+        val meeting = openMeeting("m101", MeetingViewType.CREATE)
+        assertEquals("Design review", meeting.meetingTitle.value)
+        // The conference's start message brings the members: the host alone, offered End, and its clock runs.
+        waitFor(10_000) { meeting.localUserStagePlayer.value.role == ParticipantRole.PRIMARY_ADMIN && meeting.meetingTimer.value != "00:00" }
+        assertEquals(1, meeting.participantsCount.value)
+        assertEquals(ParticipantRole.PRIMARY_ADMIN, meeting.localUserStagePlayer.value.role)
+        assertNotEquals("00:00", meeting.meetingTimer.value)
+        post("/_stub/meetings/m101/join?user=1002")
+        waitFor(10_000) { meeting.participantsCount.value == 2 }
+        assertEquals(2, meeting.participantsCount.value)
+        post("/_stub/meetings/m101/leave?user=1002")
+        waitFor(10_000) { meeting.participantsCount.value == 1 }
+        assertEquals(1, meeting.participantsCount.value)
+        // End on the host's dialog ends the meeting for everyone on the server.
+        runBlocking { MeetingController.instance().endMeeting() }
+        assertEquals("ended", server.state.meetings.getValue("m101").status)
+    }
+
+    @Test
+    fun joinsStartedMeetingByKey() {
+        post("/_stub/meetings/m100/start")
+        val meeting = openMeeting("m100", MeetingViewType.JOIN)
         assertEquals("Weekly sync", meeting.meetingTitle.value)
         // The meetings SDK joined the conference with the keys of the app's join: the server holds this member's peer.
         assertNotNull(server.state.meetings.getValue("m100").participants.getValue("1001").peerId)
+        // The host and this user.
+        waitFor(10_000) { meeting.participantsCount.value == 2 }
+        assertEquals(2, meeting.participantsCount.value)
+    }
+
+    @Test
+    fun closesWhenTheHostEndsIt() {
+        post("/_stub/meetings/m100/start")
+        val meeting = openMeeting("m100", MeetingViewType.JOIN)
+        var closed = false
+        MeetingController.instance().setMeetingEndCallback { closed = true }
+        post("/_stub/meetings/m100/end")
+        // The conference's end reaches the SDK, whose end reason the screen shows and closes on.
+        waitFor(10_000) { meeting.isMeetingEnded.value && closed }
+        assertTrue(meeting.isMeetingEnded.value)
+        assertTrue(closed)
     }
 }
