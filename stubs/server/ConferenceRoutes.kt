@@ -14,9 +14,11 @@ fun conferenceMessage(s: StubState, m: Meeting, userId: String, opr: String, fie
 /** The members still in [m] but [userId]. */
 private fun others(m: Meeting, userId: String?) = m.participants.values.filter { it.end == null && it.userId != userId }.map { it.userId }
 
-/** An offer of this side for a downstream of [kind], with this side's one host candidate. */
-private fun downstreamOffer(s: StubState, kind: String) = mapOf("offerSdp" to offerFor(kind, s),
-    "remoteIceCandidates" to listOf(mapOf("sdpMLineIndex" to 0, "sdpMid" to "0", "candidate" to "candidate:1 1 udp 2130706431 127.0.0.1 3478 typ host")),
+/** This side's one candidate. */
+private val hostCandidate = mapOf("sdpMLineIndex" to 0, "sdpMid" to "0", "candidate" to "candidate:1 1 udp 2130706431 127.0.0.1 3478 typ host")
+
+/** An offer of this side for a downstream of [kind], with its candidate. */
+private fun downstreamOffer(s: StubState, kind: String) = mapOf("offerSdp" to offerFor(kind, s), "remoteIceCandidates" to listOf(hostCandidate),
     "ssrclist" to listOf(s.randomId(8)), "streamIds" to listOf("${kind}_${s.randomId(8)}"))
 
 /** The conference's TURN server and this member's credentials for it, and the conference's facts every start or offer carries. */
@@ -39,10 +41,16 @@ fun conferenceJoined(s: StubState, m: Meeting, userId: String) {
     conferenceMessage(s, m, userId, "offer_sdp", conferenceFacts(s, m, userId) + downstreamOffer(s, "video").filterKeys { it != "ssrclist" } +
         mapOf("memberType" to "active", "firstJoinedTime" to p.start, "joinedTime" to p.start, "isRecordingEnabled" to m.recording))
     recordingStarted(s, m, userId)
-    others(m, userId).forEach { conferenceMessage(s, m, it, "user_in", member(s, p) + ("userId" to userId) + ("userName" to s.users[userId]?.name)) }
+    others(m, userId).forEach { conferenceMessage(s, m, it, "user_in", member(s, p)) }
 }
 
-private fun member(s: StubState, p: Participant) = mapOf("zuid" to p.userId, "name" to s.users[p.userId]?.name, "memberType" to "active",
+/** The conference's answer to [userId]'s upstream offer of [media], with this side's candidate. */
+fun conferenceAnswer(s: StubState, m: Meeting, userId: String, media: String?, answer: String) =
+    conferenceMessage(s, m, userId, "answer_sdp", mapOf("answerSdp" to answer, "connectionType" to media,
+        "remoteIceCandidates" to listOf(hostCandidate)))
+
+/** A member as its joining tells the others of it. */
+private fun member(s: StubState, p: Participant) = mapOf("userId" to p.userId, "userName" to s.users[p.userId]?.name, "memberType" to "active",
     "audio" to mapOf("muted" to p.audioMuted), "video" to mapOf("muted" to p.videoMuted), "firstJoinedTime" to p.start, "joinedTime" to p.start)
 
 private fun recordingStarted(s: StubState, m: Meeting, userId: String) {
@@ -77,8 +85,7 @@ fun conferenceRoutes(server: StubServer) {
         if (m.status != "live") return@route error(400, "meeting_not_started")
         if (!m.isMember(user.id)) return@route error(403, "not_invited")
         m.participants[user.id] = Participant(user.id, System.currentTimeMillis())
-        others(m, user.id).forEach { conferenceMessage(s, m, it, "user_in", member(s, m.participants.getValue(user.id)) +
-            ("userId" to user.id) + ("userName" to user.name)) }
+        others(m, user.id).forEach { conferenceMessage(s, m, it, "user_in", member(s, m.participants.getValue(user.id))) }
         json(mapOf("id" to m.id, "participants" to m.participants.values.count { it.end == null }))
     }
     server.route("POST", "/_stub/meetings/{id}/leave") { call ->

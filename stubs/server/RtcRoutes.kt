@@ -90,7 +90,11 @@ fun rtcRoutes(server: StubServer) {
         val p = member(call, m) ?: return@route error(403, "not_joined")
         val sdp = sdpOf(call) ?: return@route error(400, "sdp_required")
         p.offer = sdp
-        if (op == "offer") json(mapOf("peer_id" to p.peerId, "type" to "answer", "sdp" to answerFor(sdp, s))) else noContent()
+        if (op != "offer") return@route noContent()
+        val answer = answerFor(sdp, s)
+        // The answer also reaches the member's meeting socket, as a conference sends it.
+        s.later(100) { conferenceAnswer(s, m, p.userId, call.param("connection_type"), answer) }
+        json(mapOf("peer_id" to p.peerId, "type" to "answer", "sdp" to answer))
     }
     server.route("POST", "$rtc/leave") { call ->
         val m = conference(call) ?: return@route error(404, "conference_not_found")

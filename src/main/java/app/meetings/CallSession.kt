@@ -301,7 +301,10 @@ class CallSession(
             else -> null to ConnectionState.UNDEFINED
         }
         if (stream == null) return
-        // A new peer connection over the current TURN server, keeping the local tracks.
+        // A new peer connection over the conference's TURN server, as every start hands it on, keeping the local tracks.
+        stream.turnUsername = userName
+        stream.turnPassword = sessionId
+        stream.turnServers = participants
         stream.dispose(ConnectionState.UNDEFINED, true)
         stream.connect(reconnect)
     }

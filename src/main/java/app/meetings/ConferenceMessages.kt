@@ -2,6 +2,7 @@ package app.meetings
 
 import app.meeting.model.ParticipantRole
 import app.meeting.model.ViewType
+import app.webrtc2.IceCandidateWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -10,8 +11,8 @@ import kotlinx.coroutines.launch
 
 /*
  * The conference's messages as the meetings client takes them (meetings.SendReaction hands each on by its opr),
- * and the names their handlers (MeetingJoinCoroutine, StartMeetingAction, EndMeetingCoroutine,
- * ParticipantStateCoroutine) read the client, its state and the messages by.
+ * and the names their handlers (MeetingJoinCoroutine, StartMeetingAction, AddIceCandidatesCoroutine,
+ * EndMeetingCoroutine, ParticipantStateCoroutine) read the client, its state and the messages by.
  */
 
 /** The conference's TURN server and this member's credentials for it, which every media connection takes from the session. */
@@ -87,3 +88,18 @@ internal fun RtcpMeetingsClient.clearParticipant(confId: String, userId: String)
 
 /** Users whose stream the live stream carries; the start's offer is not answered for them. */
 internal val ConferenceSession.localStreamModel: Collection<String>? get() = invitedMembersObject?.keys
+
+// The answer job's names: the connection an answer is for (its offer's media type) and the answer's SDP.
+typealias Conference = MediaType
+internal val ConferenceConnectionResponse.sdpAnswer: String? get() = answerSdp
+
+/** The conference's answer to this member's offer of [media]: its SDP and candidates go to that connection's answer step. */
+internal suspend fun MeetingsClient.addIceCandidates(media: Conference, answerSdp: String, candidates: List<IceCandidateWrapper>) {
+    val remote = ArrayList(candidates)
+    when (media) {
+        MediaType.AUDIO -> rtcManager.sendCommand(answerSdp, remote, null)
+        MediaType.VIDEO -> rtcManager.sendEvent(answerSdp, remote, null)
+        MediaType.DATA_CHANNEL -> rtcManager.sendMessage(answerSdp, remote, null)
+        MediaType.SCREEN_SHARE -> Unit
+    }
+}
