@@ -61,7 +61,8 @@ class TvRepositoryServerTest {
         withContext(Dispatchers.IO) { // as the view models sync
             for (sync in listOf(repo::getScheduledMeetings, repo::getRecordings, repo::fetchCallsList))
                 assertEquals(TvResult.Status.SUCCESS, sync().status)
-            val contacts = withTimeout(10_000) { repo.getContacts().first { it.isNotEmpty() } }
+            // The ongoing meeting may store its host (Grace) alone first; the contact sync brings all three.
+            val contacts = withTimeout(10_000) { repo.getContacts().first { it.size >= 3 } }
             assertEquals(setOf("Grace Hopper", "Alan Turing", "Edsger Dijkstra"), contacts.map { it.displayName }.toSet())
             assertEquals(listOf("Design review", "Audio stand-up"), repo.observeScheduledMeetingList().first().map { it.title })
             // The ongoing meeting's participants (those still in it) are fetched after the list.
