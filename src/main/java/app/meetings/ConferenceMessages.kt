@@ -24,7 +24,7 @@ internal fun MeetingsClient.useTurnServer(userName: String?, credential: String?
 
 /**
  * The host's conference started: the TURN server, the session's time and expiry alerts, the answer to the video
- * downstream's offer, and the members with their roles.
+ * downstream's offer, the members with their roles and the conference's details (title, start time, host).
  */
 internal suspend fun MeetingsClient.onConferenceStart(session: ConferenceSession) = coroutineScope {
     useTurnServer(session.turnUserName, session.turnCredential, session.turnServers)
@@ -33,6 +33,7 @@ internal suspend fun MeetingsClient.onConferenceStart(session: ConferenceSession
     launch(block = ConnectionEventContinuation(this@onConferenceStart, session, null, 12) as suspend CoroutineScope.() -> Unit)
     session.offerDetails?.video?.let { offer -> launch { session.startMeetingAction(offer, this@onConferenceStart) } }
     fetchParticipants()
+    loadMeetingDetails()
 }
 
 /**

@@ -56,13 +56,13 @@ class MeetingJoinServerTest {
         while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
     }
 
-    /** The consent screen and then the meeting screen of [key], as MeetingUiActivity opens them for [type]. */
-    private fun openMeeting(key: String, type: MeetingViewType): MeetingUiViewModel {
+    /** The consent screen and then the meeting screen of [key], as MeetingUiActivity opens them for [type] (from the upcoming list when [scheduled]). */
+    private fun openMeeting(key: String, type: MeetingViewType, scheduled: Boolean = false): MeetingUiViewModel {
         // The device grants the manifest's normal permissions at install.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
         signIn(url)
         // MeetingUiActivity hands the key and view type to both view models; the consent screen starts with init.
-        val consent = ConsentScreenViewModel().apply { meetingViewType = type }
+        val consent = ConsentScreenViewModel().apply { meetingViewType = type; isScheduledMeeting.value = scheduled }
         consent.init(key, 0)
         waitFor(20_000) { !consent.isLoading.value }
         assertEquals(true, consent.proceedMeeting.data)
@@ -76,10 +76,12 @@ class MeetingJoinServerTest {
 
     @Test
     fun startsHostedMeeting() {
-        val meeting = openMeeting("m101", MeetingViewType.CREATE)
+        // Start on the upcoming meeting the user hosts.
+        val meeting = openMeeting("m101", MeetingViewType.CREATE, scheduled = true)
+        // The conference's start message brings its details and members: the title, the host alone, offered End, and its clock runs.
+        waitFor(10_000) { meeting.meetingTitle.value == "Design review" && meeting.localUserStagePlayer.value.role == ParticipantRole.PRIMARY_ADMIN &&
+            meeting.meetingTimer.value != "00:00" }
         assertEquals("Design review", meeting.meetingTitle.value)
-        // The conference's start message brings the members: the host alone, offered End, and its clock runs.
-        waitFor(10_000) { meeting.localUserStagePlayer.value.role == ParticipantRole.PRIMARY_ADMIN && meeting.meetingTimer.value != "00:00" }
         assertEquals(1, meeting.participantsCount.value)
         assertEquals(ParticipantRole.PRIMARY_ADMIN, meeting.localUserStagePlayer.value.role)
         assertNotEquals("00:00", meeting.meetingTimer.value)
