@@ -124,6 +124,7 @@ fun ConsentScreen(
             Manifest.permission.CAMERA
         )
     )
+    multiplePermissionEffect(consentScreenViewModel, permissions)
     // This is recomputed on every recomposition from the two availability flags. NO_SOURCE is the
     // only case with no live preview and no toggle buttons.
     val micCamAvailability =

@@ -16,9 +16,9 @@ fun multiplePermissionEffect(
     consentScreenViewModel: ConsentScreenViewModel,
     multiplePermissionsState: MultiplePermissionsState
 ) {
-    // Keyed on Unit, so this runs once when it enters composition. A later grant or denial does
-    // not run it again.
-    LaunchedEffect(Unit) {
+    // Keyed on both grant states, so this runs when it enters composition and again when a grant
+    // changes, as after the permission dialog is answered.
+    LaunchedEffect(multiplePermissionsState.permissions[0].status.isGranted, multiplePermissionsState.permissions[1].status.isGranted) {
         // Index 0 is read as the mic and index 1 as the camera, so the state must list the
         // permissions in that order.
         consentScreenViewModel.hasMicPermission.value =

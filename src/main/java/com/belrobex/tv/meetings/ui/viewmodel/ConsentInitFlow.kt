@@ -23,27 +23,27 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
                 consentViewModel.isConsentJoinButtonEnabled.value = true
                 
                 launch(Dispatchers.IO) {
-                    yield()
+                    collectAudioStatus(consentViewModel)
                 }
                 
                 launch(Dispatchers.IO) {
-                    yield()
+                    collectVideoStatus(consentViewModel)
                 }
                 
                 launch(Dispatchers.IO) {
-                    yield()
+                    collectRecordingState(consentViewModel)
                 }
                 
                 launch(Dispatchers.IO) {
-                    yield()
+                    ScheduledMeetingObserverRegistration(consentViewModel).invoke(this)
                 }
                 
                 launch(Dispatchers.IO) {
-                    yield()
+                    updateVideoStatusFlow(consentViewModel.enableVideo.value, consentViewModel)
                 }
                 
                 launch(Dispatchers.IO) {
-                    yield()
+                    updateMicStatusFlow(consentViewModel.enableAudio.value)
                 }
             } else {
                 launch(Dispatchers.Main) {
@@ -58,34 +58,34 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
         } else if (consentViewModel.meetingViewType == MeetingViewType.JOIN) {
             if (consentViewModel.proceedMeeting.status == TvResult.Status.SUCCESS) {
                 launch(Dispatchers.IO) {
-                    yield()
+                    ScheduledMeetingObserverRegistration(consentViewModel).invoke(this)
                 }
                 
                 consentViewModel.isConsentJoinButtonEnabled.value = true
                 consentViewModel.isLoading.value = false
                 
                 launch(Dispatchers.IO) {
-                    yield()
+                    collectAudioStatus(consentViewModel)
                 }
                 
                 launch(Dispatchers.IO) {
-                    yield()
+                    collectVideoStatus(consentViewModel)
                 }
                 
                 launch(Dispatchers.IO) {
-                    yield()
+                    collectRecordingState(consentViewModel)
                 }
                 
                 launch(Dispatchers.IO) {
-                    yield()
+                    updateVideoStatusFlow(consentViewModel.enableVideo.value, consentViewModel)
                 }
                 
                 launch(Dispatchers.IO) {
-                    yield()
+                    updateMicStatusFlow(consentViewModel.enableAudio.value)
                 }
             } else {
                 launch(Dispatchers.IO) {
-                    yield()
+                    ScheduledMeetingObserverRegistration(consentViewModel).invoke(this)
                 }
                 
                 consentViewModel.isConsentJoinButtonEnabled.value = false
@@ -94,15 +94,15 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
     } else if (consentViewModel.proceedMeeting.status == TvResult.Status.SUCCESS) {
         MeetingController.instance().getMeetingState()
         launch(Dispatchers.IO) {
-            yield()
+            collectAudioStatus(consentViewModel)
         }
         
         launch(Dispatchers.IO) {
-            yield()
+            collectVideoStatus(consentViewModel)
         }
         
         launch(Dispatchers.IO) {
-            yield()
+            collectRecordingState(consentViewModel)
         }
         
         // On the non-scheduled path, loading is cleared only on success and the join button is
@@ -110,15 +110,15 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
         consentViewModel.isLoading.value = false
         
         launch(Dispatchers.IO) {
-            yield()
+            ScheduledMeetingObserverRegistration(consentViewModel).invoke(this)
         }
         
         launch(Dispatchers.IO) {
-            yield()
+            updateVideoStatusFlow(consentViewModel.enableVideo.value, consentViewModel)
         }
         
         launch(Dispatchers.IO) {
-            yield()
+            updateMicStatusFlow(consentViewModel.enableAudio.value)
         }
     } else {
         // Only non-scheduled failures reach handleMeetingError; scheduled failures just disable

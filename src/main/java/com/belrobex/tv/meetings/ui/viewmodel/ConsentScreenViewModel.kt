@@ -76,8 +76,7 @@ class ConsentScreenViewModel : ViewModel(), ScheduledMeetingObserver {
 
     /**
      * The status check runs only if isScheduledMeeting is already set when this is called. The two
-     * child requests run at the same time, so the details request does not wait for the status
-     * check and uses whatever scheduleMeetingNrsId holds when it starts.
+     * child requests run at the same time; the details request asks for nrsId itself.
      */
     fun init(nrsId: String, currentRecurringIndex: Int? = null) {
         currentNrsId = nrsId
@@ -116,7 +115,7 @@ class ConsentScreenViewModel : ViewModel(), ScheduledMeetingObserver {
             }
             launch(IO) {
                 val getMeetingDetailsRes =
-                    TvRepository.instance().getMeetingDetails(scheduleMeetingNrsId)
+                    TvRepository.instance().getMeetingDetails(nrsId)
                 if (getMeetingDetailsRes.status == TvResult.Status.SUCCESS) {
                     hostName.value = getMeetingDetailsRes.data?.hostName.toString()
                     enableAudio.value = getMeetingDetailsRes.data?.isAudioOn == true
