@@ -305,11 +305,9 @@ class CallSession(
         stream.dispose(ConnectionState.UNDEFINED, true)
         stream.connect(reconnect)
     }
-    suspend fun updateAudioMute(enable: Boolean) { mainStream?.mute = !enable; isMuted = !enable }
-    suspend fun updateVideoMute(enable: Boolean) {
-        screenStream?.mute = !enable
-        connectionState = Pair(enable, connectionState.second)
-    }
+    /** The client's audio and video toggles: the local stream, the member's row, the server's request and the state (MediaToggleCoroutine). */
+    suspend fun updateAudioMute(enable: Boolean) = MediaToggleCoroutine(iceEvents!!, enable, 0)
+    suspend fun updateVideoMute(enable: Boolean) = MediaToggleCoroutine(iceEvents!!, enable, 1)
     /** The conference's rooms and what the client hands for them. */
     var rooms: List<String> = emptyList()
     var roomConferenceId: () -> String? = { null }

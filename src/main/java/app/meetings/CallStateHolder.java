@@ -58,7 +58,14 @@ public final class CallStateHolder {
     public app.meeting.model.StreamInfo meetingInfo;
     public Integer errorCode;
     public Long cachedDuration;
-    public boolean muted;
+    /** Whether the local video is on, as the media toggle compares and sets it: videoEnabledState. */
+    public boolean getMuted() {
+        return Boolean.TRUE.equals(videoEnabledState.getValue());
+    }
+
+    public void setMuted(boolean value) {
+        videoEnabledState.setValue(value);
+    }
     public boolean initialized;
     /**
      * A new holder starts in NONE until a connection state is assigned.

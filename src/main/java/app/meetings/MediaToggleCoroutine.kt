@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * id 0 toggles audio, and any other id toggles video. Local state is set before the server update.
  * If the update fails, the state is restored and a ContentTypeException is thrown.
  */
-private suspend fun MediaToggleCoroutine(client: MeetingsClient, muted: Boolean, id: Int) {
+internal suspend fun MediaToggleCoroutine(client: MeetingsClient, muted: Boolean, id: Int) {
     when (id) {
         0 -> {
             val state = client.state
