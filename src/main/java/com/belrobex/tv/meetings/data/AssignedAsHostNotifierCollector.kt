@@ -17,8 +17,8 @@ class AssignedAsHostNotifierCollector<T>(
         val currentMember = controller.getCurrentMember()
         val currentMemberUserId = currentMember?.rtcpUserId
 
-        // Both ids may be null; they are compared as they are
-        val isAssignedAsHost = assignedAsHostUserId == currentMemberUserId
+        // A notice without an assigned host (the notifier's empty start) names no one
+        val isAssignedAsHost = assignedAsHostUserId != null && assignedAsHostUserId == currentMemberUserId
         downstream.emit(isAssignedAsHost)
     }
 }

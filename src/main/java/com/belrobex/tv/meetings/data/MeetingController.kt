@@ -345,9 +345,9 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
 
     val isAsHostSnackbarVisible: Flow<Boolean> get() = getAssignedAsHostNotifierState() ?: emptyFlow()
     val isAsCoHostSnackbarVisible: Flow<Boolean>
-        get() = flow { emitAll((getAssignedAsCoHostNotifierState() ?: emptyFlow()).map { true }) }
+        get() = flow { emitAll(getAssignedAsCoHostNotifierState() ?: emptyFlow()) }
     val isRemovedAsCoHostSnackbarVisible: Flow<Boolean>
-        get() = flow { emitAll((getRemovedAsCoHostNotifierState() ?: emptyFlow()).map { true }) }
+        get() = flow { emitAll(getRemovedAsCoHostNotifierState() ?: emptyFlow()) }
 
     /** The host's mute-all and unmute-all notices, as the notifier's audio status gives them. */
     val isMuteAllSnackbarVisible: Flow<Boolean>
