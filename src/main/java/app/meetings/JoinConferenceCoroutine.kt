@@ -78,6 +78,7 @@ class JoinConferenceCoroutine(
             callInfo.flagB
         )
         client.state.meetingFeatures = features
+        client.state.recordingFlow.value = callInfo.flagB
 
         // Calculate Time Offset
         val serverTime = callInfo.serverTime

@@ -1,12 +1,16 @@
 package com.belrobex.tv.meetings
 
 import android.Manifest
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.navigation.compose.rememberNavController
 import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
 import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.meetings.data.MeetingController
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 import com.belrobex.tv.meetings.ui.activity.MeetingViewType
+import com.belrobex.tv.meetings.ui.compose.ConsentScreen
 import com.belrobex.tv.meetings.ui.viewmodel.ConsentScreenViewModel
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
 import kotlinx.coroutines.runBlocking
@@ -17,17 +21,22 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import server.StubServer
 import server.StubState
 import server.serverUrl
 import java.io.File
 import java.net.URI
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** A signed-in user joins a started meeting by its key: the consent screen's and the meeting screen's view models. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,29 +59,51 @@ class MeetingJoinServerTest {
 
     private fun waitFor(ms: Long, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
+        while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) }
     }
 
     @Test
     fun joinsStartedMeetingByKey() {
-        // The device grants the manifest's normal permissions at install.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
+        // The device grants the manifest's normal permissions at install, and the user allows the microphone and camera.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         signIn(url)
         post("/_stub/meetings/m100/start")
 
-        // MeetingUiActivity hands the key and view type to both view models; the consent screen starts with init.
-        val consent = ConsentScreenViewModel().apply { meetingViewType = MeetingViewType.JOIN }
+        // MeetingUiActivity hands the key and view type to both view models and shows the consent screen, which starts with init.
+        val consent = ConsentScreenViewModel().apply { meetingViewType = MeetingViewType.JOIN; isMicAvailable.value = true; isCameraAvailable.value = true }
+        val meeting = MeetingUiViewModel().apply { viewType = MeetingViewType.JOIN }
+        // Frames come with the clock, so the screen's endless shimmer does not keep the looper busy.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ConsentScreen(rememberNavController(), consent, meeting) }
+        waitFor(5_000) { consent.hasMicPermission.value }
         consent.init("m100", 0)
         waitFor(20_000) { !consent.isLoading.value }
         assertEquals(true, consent.proceedMeeting.data)
+        // The screen shows the meeting's host and that it is recorded, and its mic toggle is on as the meeting's audio is.
+        waitFor(10_000) { consent.hostName.value.isNotEmpty() && consent.isMeetingRecording.value && consent.enableAudio.value }
+        assertEquals("Grace Hopper", consent.hostName.value)
+        assertTrue(consent.isMeetingRecording.value)
+        // The mic toggled off before joining: the server hears it and the toggle's icon follows.
+        consent.updateMicStatus(!consent.enableAudio.value)
+        val participant = server.state.meetings.getValue("m100").participants.getValue("1001")
+        waitFor(10_000) { participant.audioMuted && !consent.enableAudio.value }
+        assertTrue(participant.audioMuted)
+        assertFalse(consent.enableAudio.value)
 
         // Join on the consent screen opens the meeting screen, which starts its view model.
-        val meeting = MeetingUiViewModel().apply { viewType = MeetingViewType.JOIN }
         meeting.init()
         waitFor(20_000) { !meeting.loadingState.value }
         assertFalse(meeting.loadingState.value)
         assertEquals("Weekly sync", meeting.meetingTitle.value)
         // The meetings SDK joined the conference with the keys of the app's join: the server holds this member's peer.
-        assertNotNull(server.state.meetings.getValue("m100").participants.getValue("1001").peerId)
+        assertNotNull(participant.peerId)
+        // The mic stays off in the meeting, the recording is known, and a plain participant gets no host notice.
+        waitFor(5_000) { meeting.isRecording.value && meeting.micMuted.value }
+        assertTrue(meeting.isRecording.value && meeting.micMuted.value)
+        waitFor(3_000) { meeting.assignedAsHostSnackbarVisibleState.value || meeting.assignedAsCoHostSnackbarVisibleState.value }
+        assertFalse(meeting.assignedAsHostSnackbarVisibleState.value || meeting.assignedAsCoHostSnackbarVisibleState.value ||
+            meeting.removedAsCoHostSnackbarVisibleState.value)
     }
 }

@@ -204,6 +204,13 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
                 // toast and isFirstTime becomes false. When isRecording later turns true,
                 // "recording started" is shown.
                 meetingUiViewModel.isFirstTime.value = false
+                // A meeting already recorded at the first check shows its notice as the dialog,
+                // which also offers to leave.
+                if (meetingUiViewModel.isRecording.value &&
+                    meetingUiViewModel.localUserStagePlayer.value.role != ParticipantRole.PRIMARY_ADMIN
+                ) {
+                    showMeetingUiRecordingStartedDialog(meetingUiViewModel, activity, context)
+                }
             }
         }
     }

@@ -7,7 +7,7 @@ import com.belrobex.tv.meetings.ui.activity.ShowDialogActivity
 import com.belrobex.tv.meetings.ui.compose.entity.DialogType
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
 
-private fun showMeetingUiRecordingStartedDialog(
+fun showMeetingUiRecordingStartedDialog(
     meetingUiViewModel: MeetingUiViewModel,
     activity: Activity,
     context: Context,
