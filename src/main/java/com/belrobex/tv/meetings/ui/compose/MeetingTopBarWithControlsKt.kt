@@ -225,7 +225,7 @@ fun MeetingTopBarWithControls(
           modifier = Modifier,
           showAlertIndicator = (drawerState().isOpen && !isMicUnMuteRestricted()),
           isShrinkAnimationEnabled = isMicMuted(),
-          isFocusable = drawerState().isOpen,
+          isFocusable = !drawerState().isOpen,
           containerFocusRequester = micButtonFocusRequester(),
           onClick = {
             if (isMicUnMuteRestricted()) {
@@ -288,7 +288,7 @@ fun MeetingTopBarWithControls(
         modifier = Modifier,
         showAlertIndicator = (drawerState().isOpen && !isMicUnMuteRestricted()),
         isShrinkAnimationEnabled = isMicMuted(),
-        isFocusable = drawerState().isOpen,
+        isFocusable = !drawerState().isOpen,
         containerFocusRequester = controlsButtonFocusRequester(),
         cornerIcon = if ((isMicUnMuteRestricted() && isCamUnMuteRestricted())
           || memberType == MemberType.SILENT) {
@@ -311,7 +311,7 @@ fun MeetingTopBarWithControls(
       JoinLeaveButton(
         modifier = Modifier
           .align(Alignment.CenterVertically),
-        isJoined = drawerState().isOpen,
+        isJoined = !drawerState().isOpen,
         isJoinEnabled = false,
         joinLeaveButtonColors = FocusableButtonColors(
           LightOnPrimary.copy(alpha = 0.08f),
