@@ -10,48 +10,41 @@ import java.util.Hashtable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
-/** The process's messaging connections, by key (a user id, or "av_" + user id for calls). */
-object WmsConnectionRegistry {
+private val client: OkHttpClient by lazy { OkHttpClient.Builder().pingInterval(30, TimeUnit.SECONDS).build() }
 
-    private val client: OkHttpClient by lazy { OkHttpClient.Builder().pingInterval(30, TimeUnit.SECONDS).build() }
+/** The app's messaging connections, by key (a user id, or "av_" + user id for calls). */
+object WmsConnectionRegistry : WmsRegistry()
 
-    @JvmStatic
+/** Messaging connections by key; the app's (WmsConnectionRegistry) and the meetings SDK's (wmsclient.WmsClient) are two. */
+open class WmsRegistry {
+
     val connections = ConcurrentHashMap<String, WmsConnection>()
 
     /** The connection under key, created on first use so listeners can be set before connect. */
-    @JvmStatic
     fun get(key: String): WmsConnection = connections.getOrPut(key) { WmsConnection(key, client) }
 
-    @JvmStatic
     fun getConnection(key: String): WmsConnection = get(key)
 
-    @JvmStatic
     fun contains(key: String?): Boolean = key != null && connections.containsKey(key)
 
-    @JvmStatic
     fun isConnected(key: String?): Boolean = key != null && connections[key]?.state == WmsConnection.CONNECTED
 
     /** True once the app closed the connection under key, until it connects it again. */
-    @JvmStatic
     fun isDisabled(key: String?): Boolean = key != null && connections[key]?.disabled == true
 
     /** Opens (or re-registers) the connection under key with the given credential. */
-    @JvmStatic
     fun connect(key: String?, credential: PexCredential, type: TransportType?, config: WmsConfig?, extras: Hashtable<*, *>?) {
         if (key == null) return
         get(key).connect(credential, type, config, extras)
     }
 
-    @JvmStatic
     fun close(key: String?) {
         if (key != null) connections[key]?.close()
     }
 
-    @JvmStatic
     fun disconnect(key: String?) = close(key)
 
     /** Forgets the connection under key and stops its request layer. */
-    @JvmStatic
     fun remove(key: String?) {
         if (key == null) return
         connections.remove(key)?.let {
@@ -60,6 +53,5 @@ object WmsConnectionRegistry {
         }
     }
 
-    @JvmStatic
     fun release(key: String?) = remove(key)
 }

@@ -1,4 +1,6 @@
-// Stand-in for the maker's messaging-socket (WMS) SDK: the name the meeting screens import.
+// Stand-in for the maker's messaging-socket (WMS) SDK: the meetings SDK's registry of its sessions, which the meeting
+// screens import; apart from the app's registry (registry.WmsConnectionRegistry), so a meeting's session never closes
+// the app's socket of the same user.
 package wmsclient
 
-typealias WmsClient = registry.WmsConnectionRegistry
+object WmsClient : registry.WmsRegistry()

@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import registry.WmsConnectionRegistry
 import server.StubServer
@@ -36,7 +37,7 @@ class WmsConnectionTest {
 
     @After
     fun stop() {
-        listOf("1001", "1002").forEach { WmsConnectionRegistry.remove(it) }
+        listOf("1001", "1002").forEach { WmsConnectionRegistry.remove(it); wmsclient.WmsClient.remove(it) }
         server.stop()
     }
 
@@ -65,6 +66,18 @@ class WmsConnectionTest {
         val (type, message) = pushes.poll(10, TimeUnit.SECONDS)!!
         assertEquals(59, type)
         assertEquals("started", (message as Hashtable<*, *>)["opr"])
+    }
+
+    @Test
+    fun meetingSessionOfTheUserLeavesTheAppsConnection() {
+        val (sessions, pushes) = connect("1001", server.state.issueAccessToken("1001"))
+        assertTrue(sessions.poll(10, TimeUnit.SECONDS)!!.isNotEmpty())
+        // A meeting's join registers the meetings SDK's session under the same user id.
+        MeetingController.Builder(RuntimeEnvironment.getApplication()).build().registerWMSSession("1001", "1001", domain, "", 0,
+            server.state.issueAccessToken("1001"), hashMapOf(), { _: String, _: String -> }, { _: String, _: Int -> })
+        val body = """{"msg":{"opr":"ended","id":"m100"}}""".toRequestBody("application/json".toMediaType())
+        OkHttpClient().newCall(okhttp3.Request.Builder().url("${server.baseUrl}/_stub/push?user=1001&mtype=59").post(body).build()).execute().close()
+        assertEquals("ended", (pushes.poll(10, TimeUnit.SECONDS)!!.second as Hashtable<*, *>)["opr"])
     }
 
     @Test
