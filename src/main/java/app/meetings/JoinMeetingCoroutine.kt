@@ -70,6 +70,8 @@ internal suspend fun MeetingsClient.joinMeeting(): ApiResult<Unit> {
     }
     if (finalResult.isSuccess()) {
         state.joinedState.setValue(true)
+        // The member is in the conference: its media toggles go to the server from now on.
+        finishConnection()
         EventLogger.logEvent(EventCategory.JOIN_API, EventSubCategory.SUB_CATEGORY_END)
         // Success also starts the HANDLE_OFFER_SDP callback event.
         EventLogger.logEvent(

@@ -53,6 +53,7 @@ internal fun startMeetingBlock(
     if (finalResult.isSuccess) {
         // The host is in its meeting once the conference is initiated, as a join marks it.
         holder.callStateHolder.joinedState.setValue(true)
+        holder.finishConnection()
         // The start API end and the wait for the WMS conference-start callback are logged only on
         // success.
         FlowLogger.logFlow(StreamType.START_API, EventSubCategory.SUB_CATEGORY_END)

@@ -133,6 +133,10 @@ class MeetingJoinServerTest {
         // The mic stays off in the meeting, the recording is known, and a plain participant gets no host notice.
         waitFor(5_000) { meeting.isRecording.value && meeting.micMuted.value }
         assertTrue(meeting.isRecording.value && meeting.micMuted.value)
+        // The top bar's mic button turns it on in the meeting: the server hears it and the icon follows.
+        meeting.updateMicStatus(meeting.micMuted.value)
+        waitFor(10_000) { !participant().audioMuted && !meeting.micMuted.value }
+        assertFalse(participant().audioMuted || meeting.micMuted.value)
         waitFor(3_000) { meeting.assignedAsHostSnackbarVisibleState.value || meeting.assignedAsCoHostSnackbarVisibleState.value }
         assertFalse(meeting.assignedAsHostSnackbarVisibleState.value || meeting.assignedAsCoHostSnackbarVisibleState.value ||
             meeting.removedAsCoHostSnackbarVisibleState.value)
