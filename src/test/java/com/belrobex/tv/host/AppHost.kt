@@ -56,10 +56,12 @@ class AppHost {
 
     @Test
     fun run() {
-        // Compose's recomposer dies on an exception in a frame; the device would crash, so the handler the app
-        // installed at its start (its crash report) sees it first, and then the host shows it.
+        // An uncaught exception on any thread (Compose's recomposer dies on one in a frame) would crash the device's app,
+        // so the handler the app installed at its start (its crash report) sees it first, and then the host shows it.
         val appHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.currentThread().setUncaughtExceptionHandler { t, e -> appHandler?.uncaughtException(t, e); e.printStackTrace(System.out) }
+        val crash = Thread.UncaughtExceptionHandler { t, e -> appHandler?.uncaughtException(t, e); println("== crash on ${t.name}"); e.printStackTrace(System.out) }
+        Thread.setDefaultUncaughtExceptionHandler(crash)
+        Thread.currentThread().uncaughtExceptionHandler = crash
         // Frames come with the clock, as on a device: a screen's endless animation would otherwise keep the
         // looper's idle from returning, each frame moving the clock on to the next.
         ShadowChoreographer.setPaused(true)
