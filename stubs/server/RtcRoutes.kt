@@ -81,6 +81,7 @@ fun rtcRoutes(server: StubServer) {
         p.peerId = "peer_" + s.randomId(10)
         call.json?.getAsJsonObject("audio")?.get("muted")?.let { p.audioMuted = it.asBoolean }
         call.json?.getAsJsonObject("video")?.get("muted")?.let { p.videoMuted = it.asBoolean }
+        s.later(300) { conferenceJoined(s, m, user.id) }
         json(mapOf("conference_id" to m.conferenceId, "peer_id" to p.peerId, "session_id" to call.header("session_id"),
             "member_type" to (call.param("member_type") ?: "active"), "layout" to m.layout, "participants" to peers(m)))
     }
@@ -89,11 +90,15 @@ fun rtcRoutes(server: StubServer) {
         val p = member(call, m) ?: return@route error(403, "not_joined")
         val sdp = sdpOf(call) ?: return@route error(400, "sdp_required")
         p.offer = sdp
-        if (op == "offer") json(mapOf("peer_id" to p.peerId, "type" to "answer", "sdp" to answerFor(sdp, s))) else noContent()
+        if (op != "offer") return@route noContent()
+        val answer = answerFor(sdp, s)
+        // The answer also reaches the member's meeting socket, as a conference sends it.
+        s.later(100) { conferenceAnswer(s, m, p.userId, call.param("connection_type"), answer) }
+        json(mapOf("peer_id" to p.peerId, "type" to "answer", "sdp" to answer))
     }
     server.route("POST", "$rtc/leave") { call ->
         val m = conference(call) ?: return@route error(404, "conference_not_found")
-        member(call, m)?.end = System.currentTimeMillis()
+        member(call, m)?.takeIf { it.end == null }?.let { it.end = System.currentTimeMillis(); conferenceLeft(s, m, it.userId) }
         if (m.participants.values.none { it.end == null }) endMeeting(s, m)
         json(mapOf("conference_id" to m.conferenceId, "active" to (m.status == "live")))
     }
@@ -112,7 +117,12 @@ fun rtcRoutes(server: StubServer) {
     }
     server.route("GET", "$rtc/getparticipantsdetails") { call ->
         val m = conference(call) ?: return@route error(404, "conference_not_found")
-        json(mapOf("conference_id" to m.conferenceId, "participants" to peers(m)))
+        // The meetings SDK reads the members as its participant details: the ACL name gives the role.
+        json(mapOf("conference_id" to m.conferenceId, "participants" to peers(m), "participantlist" to m.participants.values.filter { it.end == null }.map {
+            mapOf("aclName" to if (it.userId == m.host) "CALL_PRIMARY_ADMIN" else "CALL_PARTICIPANT", "aclValue" to if (it.userId == m.host) 3 else 0,
+                "dName" to s.users[it.userId]?.name, "photoUrl" to null, "state" to 1, "userId" to it.userId, "skipWaitingRoom" to true,
+                "deviceType" to null)
+        }))
     }
     server.route("GET", rtc) { call ->
         val m = conference(call) ?: return@route error(404, "conference_not_found")
@@ -123,7 +133,7 @@ fun rtcRoutes(server: StubServer) {
             "startTime" to m.startTime, "hostId" to m.host, "hostName" to s.users[m.host]?.name))
     }
     for (op in listOf("ack", "upstreammaxbitrate", "icecandidate", "peers/{peer}/icecandidate", "peers/{peer}/reconnect",
-            "profileimage", "initiate", "retry", "reconnect", "mexack", "stoplivetranscription")) server.route("POST", "$rtc/$op") { call ->
+            "profileimage", "retry", "reconnect", "mexack", "stoplivetranscription")) server.route("POST", "$rtc/$op") { call ->
         val m = conference(call) ?: return@route error(404, "conference_not_found")
         if (member(call, m) == null) return@route error(403, "not_joined")
         noContent()
@@ -132,6 +142,13 @@ fun rtcRoutes(server: StubServer) {
     server.route("POST", "$rtc/clientlogs") { call ->
         val user = call.header("x-client-access-token")?.let { s.userForToken(it) } ?: return@route error(401, "invalid_client_access_token")
         s.uploads += "clientlogs:${user.id}:${call.path("id")}" to call.body.length
+        noContent()
+    }
+    // The host's initiate starts the conference: its start message follows on the host's meeting socket.
+    server.route("POST", "$rtc/initiate") { call ->
+        val m = conference(call) ?: return@route error(404, "conference_not_found")
+        if (member(call, m) == null) return@route error(403, "not_joined")
+        s.later(300) { conferenceStarted(s, m) }
         noContent()
     }
     server.route("POST", "/_wmsrtc/v2/users/{key}/validate") { call ->

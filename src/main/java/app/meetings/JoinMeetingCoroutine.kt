@@ -27,11 +27,6 @@ internal suspend fun MeetingsClient.joinMeeting(): ApiResult<Unit> {
 
     var result: ApiResult<Unit> = withContext(Dispatchers.IO) { connectWms() }
     if (result.isSuccess()) {
-        // Both retry jobs start before the join request. The failure branch below cancels them
-        // using the same keys.
-        scheduleJob(state.retryOfferAudioKey)
-        scheduleJob(state.retryOfferVideoKey)
-
         val category = MeetingMetrics.getCategoryKey(ConnectionState.JOIN_MEETING)
         var unauthorized = false
         val callInfo = state.callInfo
@@ -75,6 +70,8 @@ internal suspend fun MeetingsClient.joinMeeting(): ApiResult<Unit> {
     }
     if (finalResult.isSuccess()) {
         state.joinedState.setValue(true)
+        // The member is in the conference: its media toggles go to the server from now on.
+        finishConnection()
         EventLogger.logEvent(EventCategory.JOIN_API, EventSubCategory.SUB_CATEGORY_END)
         // Success also starts the HANDLE_OFFER_SDP callback event.
         EventLogger.logEvent(
