@@ -254,10 +254,13 @@ class ConsentScreenViewModel : ViewModel(), ScheduledMeetingObserver {
     }
 
     fun updateMicStatus(value: Boolean) {
-        // Ignored unless a microphone is present and permission has been granted.
+        // Ignored unless a microphone is present and permission has been granted. As with video,
+        // enableAudio changes after the controller has been updated, also when the meeting's audio
+        // already had that value.
         if (isMicAvailable.value && hasMicPermission.value) {
             viewModelScope.launch(IO) {
                 MeetingController.instance().updateMicStatus(value)
+                enableAudio.value = value
             }
         }
 
