@@ -39,7 +39,7 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
                 }
                 
                 launch(Dispatchers.IO) {
-                    updateVideoStatusFlow(consentViewModel.enableVideo.value, consentViewModel)
+                    consentViewModel.updateVideoStatus(consentViewModel.enableVideo.value)
                 }
                 
                 launch(Dispatchers.IO) {
@@ -77,7 +77,7 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
                 }
                 
                 launch(Dispatchers.IO) {
-                    updateVideoStatusFlow(consentViewModel.enableVideo.value, consentViewModel)
+                    consentViewModel.updateVideoStatus(consentViewModel.enableVideo.value)
                 }
                 
                 launch(Dispatchers.IO) {
@@ -114,7 +114,7 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
         }
         
         launch(Dispatchers.IO) {
-            updateVideoStatusFlow(consentViewModel.enableVideo.value, consentViewModel)
+            consentViewModel.updateVideoStatus(consentViewModel.enableVideo.value)
         }
         
         launch(Dispatchers.IO) {

@@ -268,10 +268,11 @@ class ConsentScreenViewModel : ViewModel(), ScheduledMeetingObserver {
 
     fun updateVideoStatus(value: Boolean) {
         // Ignored unless a camera is present and permission has been granted. enableVideo changes
-        // only after the controller has been updated.
+        // only after the controller has been updated. The camera's input (its track and the local
+        // preview) is made first, as the mic's toggle makes its input, so only with the permission.
         if (isCameraAvailable.value && hasCamPermission.value) {
             viewModelScope.launch(IO) {
-                MeetingController.instance().updateVideoStatus(value)
+                updateVideoStatusFlow(value, this@ConsentScreenViewModel)
                 enableVideo.value = value
             }
         }
