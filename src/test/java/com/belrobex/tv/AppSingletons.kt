@@ -9,13 +9,14 @@ import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
  * Test support: Robolectric makes a new application for each test in one JVM, while the app's process-wide
  * singletons (the common component with its sign-in service, the repository, the databases) outlive it. A test
  * that signs in drops them when it ends, so that the next test's application builds its own. The socket handler,
- * which takes the component's authenticator when first used, is set up before the component goes: a token renewal
+ * which takes the component's authenticator when first used, is set up before a component goes: a token renewal
  * still running uses it later, and its failed set-up would cancel the application's scope in every later test.
  */
 fun dropAppSingletons() {
-    BelrobexWebSocketConnectionHandler.authenticator
+    val component = CommonComponentProvider::class.java.getDeclaredField("commonComponentInstance").apply { isAccessible = true }
+    if (component.get(null) != null) BelrobexWebSocketConnectionHandler.authenticator
     runCatching { CommonComponentProvider.commonComponent.getZAuthenticatorApi().cancelAuthServiceScope() }
-    CommonComponentProvider::class.java.getDeclaredField("commonComponentInstance").apply { isAccessible = true }.set(null, null)
+    component.set(null, null)
     TvRepository.clearInstance()
     BelrobexTvDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {
         (get(null) as BelrobexTvDatabase?)?.close()
