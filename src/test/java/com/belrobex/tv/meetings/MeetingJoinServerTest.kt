@@ -65,10 +65,10 @@ class MeetingJoinServerTest {
     }
 
     /** The consent screen and then the meeting screen of [key], as MeetingUiActivity opens them for [type] (from the upcoming list when [scheduled]). */
-    private fun openMeeting(key: String, type: MeetingViewType, scheduled: Boolean = false, onConsent: (ConsentScreenViewModel) -> Unit = {}): MeetingUiViewModel {
+    private fun openMeeting(key: String, type: MeetingViewType, scheduled: Boolean = false, camera: Boolean = true, onConsent: (ConsentScreenViewModel) -> Unit = {}): MeetingUiViewModel {
         // The device grants the manifest's normal permissions at install, and the user allows the microphone and camera.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+            Manifest.permission.RECORD_AUDIO, *(if (camera) arrayOf(Manifest.permission.CAMERA) else arrayOf()))
         signIn(url)
         // MeetingUiActivity hands the key and view type to both view models and shows the consent screen, which starts with init.
         val consent = ConsentScreenViewModel().apply { meetingViewType = type; isScheduledMeeting.value = scheduled
@@ -143,6 +143,19 @@ class MeetingJoinServerTest {
         waitFor(3_000) { meeting.assignedAsHostSnackbarVisibleState.value || meeting.assignedAsCoHostSnackbarVisibleState.value }
         assertFalse(meeting.assignedAsHostSnackbarVisibleState.value || meeting.assignedAsCoHostSnackbarVisibleState.value ||
             meeting.removedAsCoHostSnackbarVisibleState.value)
+    }
+
+    @Test
+    fun cameraAllowedAfterTheScreenOpensMakesItsPreview() {
+        post("/_stub/meetings/m100/start")
+        openMeeting("m100", MeetingViewType.JOIN, camera = false) { consent ->
+            // The camera is allowed after the screen's init: its toggle makes the camera's input and the local preview.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+            consent.hasCamPermission.value = true
+            consent.updateVideoStatus(true)
+            waitFor(10_000) { consent.localMeetingVideo.value != null && consent.enableVideo.value }
+            assertNotNull(consent.localMeetingVideo.value)
+        }
     }
 
     @Test
