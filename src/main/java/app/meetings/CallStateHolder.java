@@ -487,6 +487,8 @@ public final class CallStateHolder {
     public final kotlinx.coroutines.flow.MutableSharedFlow<model.MeetingEvent> events = kotlinx.coroutines.flow.SharedFlowKt.MutableSharedFlow(0, 7, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
     public final kotlinx.coroutines.flow.MutableStateFlow<app.meeting.model.BandwidthNotifierData> bandwidthAlert = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(null);
     public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> isSocketEnabled = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    // Closed when a request finds the socket enabled but not made (RtcpCoroutine's case 0); nothing reads it.
+    public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> socketGate = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.TRUE);
     public final kotlinx.coroutines.flow.MutableStateFlow<Boolean> mutableVideoRestrictedAlert = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
     public final kotlinx.coroutines.flow.StateFlow<Boolean> videoRestrictedAlert = mutableVideoRestrictedAlert;
     public final kotlinx.coroutines.flow.MutableStateFlow<app.meeting.model.EnableAudioRestrictedNotifierData> audioRestrictedAlert = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(null);

@@ -227,3 +227,18 @@ internal suspend fun MeetingsClient.sendEvent(offerSdp: String, state: Connectio
 
 internal suspend fun MeetingsClient.startScreenShareDownstream(offerSdp: String, state: ConnectionState, candidates: List<Any?>, sessionId: String) =
     coroutineScope { OfferSdpSender(this, this@startScreenShareDownstream, offerSdp, state, candidates, sessionId).send() }
+
+// RtcpCoroutine's cases under the built names: the socket flag, the socket and its creation as dispose runs it, whether the
+// local video goes out (the bandwidth acknowledgement's video-off case turns it off only then), and the requests they send on IO.
+val CallStateHolder.socketState: kotlinx.coroutines.flow.MutableStateFlow<Boolean> get() = isSocketEnabled
+typealias RtcpWebSocket = websocket.RTCPWebSocket
+internal fun RtcpWebSocketLoader(kind: Int, continuation: Continuation<*>?): suspend CoroutineScope.() -> RtcpWebSocket = { RtcpWebSocket.create() }
+fun CallSession.isSessionActive(): Boolean = isVideoActive()
+
+/** The bandwidth acknowledgement (MeetingRequestLambda) of [mode], with no data mode, as cases 7 and 8 send it. */
+internal fun MeetingRequestCoroutine(continuation: Continuation<*>?, api: MeetingApiClient, meetingId: String, mode: Int, payload: String?): suspend CoroutineScope.() -> HttpResult =
+    { MeetingRequestLambda(api.holder, meetingId, mode, payload).run() }
+
+/** Case 0's conference request, kind 1: the request class's second request (stopLiveTranscript), its requests read in kind order. */
+internal fun MeetingApiCoroutine(continuation: Continuation<*>?, api: MeetingApiClient, conferenceId: String, kind: Int): suspend CoroutineScope.() -> HttpResult =
+    { MeetingApiCoroutine(api.holder).stopLiveTranscript(conferenceId) }

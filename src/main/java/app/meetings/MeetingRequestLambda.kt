@@ -16,7 +16,7 @@ class MeetingRequestLambda(
     private val client: TaggedWrapper,
     private val meetingId: String,
     private val mode: Int,
-    private val payload: String
+    private val payload: String?
 
 ) {
 

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.launch
 
 /*
  * The meetings client's members that the start, join and WMS flows call: the WMS registration
@@ -74,9 +75,16 @@ fun MeetingsClient.setCurrentConference(conferenceId: String?) {
 /** The client's startup work (the network monitor's registration) is launched in its init, so the join has nothing to wait for. */
 suspend fun MeetingsClient.awaitStartup() = Unit
 
-/** The WMS connect of a join succeeded: the call is connected. */
+/**
+ * The WMS connect of a join succeeded: the call is connected, and its network watcher (NetworkStatusJob) follows the
+ * device's network state until the meeting ends or is left (the end and leave cancel the listener jobs).
+ */
 fun MeetingsClient.finishConnection() {
     state.connectionState = ConnectionStatus.CONNECTED
+    state.listenerJobs["networkStatus"]?.cancel()
+    @Suppress("UNCHECKED_CAST")
+    val watcher = NetworkStatusJob(this, scope, null) as suspend (Boolean) -> Unit
+    state.listenerJobs["networkStatus"] = scope.launch { networkMonitor.isOnline.collect { watcher(it) } }
 }
 
 /** The participants, active speaker and stage layout holders, under the names the stage members' combine reads. */

@@ -1,6 +1,10 @@
 package app.meetings;
 
-import status.MeetingStatusFlow;
+import app.util.TextCompat;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Runs once per connectivity change. The Boolean argument is the new online state, which create
@@ -9,9 +13,9 @@ import status.MeetingStatusFlow;
 public final class NetworkStatusJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public boolean online;
     public final MeetingsClient session;
-    public final X9.A_2 scope;
+    public final CoroutineScope scope;
 
-    public NetworkStatusJob(MeetingsClient session, X9.A_2 scope, kotlin.coroutines.Continuation continuation) {
+    public NetworkStatusJob(MeetingsClient session, CoroutineScope scope, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.session = session;
         this.scope = scope;
@@ -34,7 +38,7 @@ public final class NetworkStatusJob extends kotlin.coroutines.jvm.internal.Suspe
     @Override
     public final Object invokeSuspend(Object obj) {
         MeetingsClient client = this.session;
-        CallStateHolder callsState = client.callState;
+        CallStateHolder callsState = client.state;
         boolean isOnline = this.online;
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
@@ -43,25 +47,25 @@ public final class NetworkStatusJob extends kotlin.coroutines.jvm.internal.Suspe
         if (isOnline) {
             kotlinx.coroutines.Job job = callsState.networkStatusJob;
             if (job != null) {
-                job.k(null);
+                job.cancel(null);
             }
             // Cleared after the old job is handled, so the next offline change starts from null.
             callsState.networkStatusJob = null;
-            MeetingStatusFlow.sendEvent(ConnectionState.NETWORK_STATUS, ConnectionStage.INTERMEDIATE, new StringEvent("ONLINE"), null, null, 56);
+            TextCompat.sendEvent(ConnectionState.NETWORK_STATUS, ConnectionStage.INTERMEDIATE, new StringEvent("ONLINE"), null, null, 56);
         } else {
             kotlinx.coroutines.Job job2 = callsState.networkStatusJob;
             if (job2 != null) {
-                job2.k(null);
+                job2.cancel(null);
             }
-            ea.e_2 defaultDispatcher = X9.O_2.a;
-            ea.d_2 ioDispatcher = ea.d_2.b;
-            NonBlockingContinuation watcher = new NonBlockingContinuation(2, null, client);
+            kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+            kotlinx.coroutines.CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
+            RtcpCoroutine watcher = new RtcpCoroutine(2, null, client);
             // The job built from the watcher is stored so that the next connectivity change, in
             // either direction, can hand it to k(null).
-            callsState.networkStatusJob = X9.D_2.B(this.scope, ioDispatcher, null, watcher, 2);
+            callsState.networkStatusJob = BuildersKt.launch(this.scope, ioDispatcher, CoroutineStart.DEFAULT, watcher);
             ConnectionState connectionState = ConnectionState.NETWORK_STATUS;
             ConnectionStage connectionStage = ConnectionStage.INTERMEDIATE;
-            MeetingStatusFlow.sendEvent(connectionState, connectionStage, new StringEvent("OFFLINE"), null, null, 56);
+            TextCompat.sendEvent(connectionState, connectionStage, new StringEvent("OFFLINE"), null, null, 56);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -11,7 +11,7 @@ import app.meeting.model.LayoutMode as LayoutType
 
 /** Coroutine bodies run against a [MeetingsClient]. */
 
-suspend fun MeetingsClient.rtcpCase0(): HttpResult {
+suspend fun MeetingsClient.rtcpCase0(): RTCPMeetingsClientResult<Any?> {
     // Without a socket session the gate is closed and runBlocking waits for the loader to finish
     // before the exception is raised, so callers never get a result here.
     if (state.socketState.value) {
@@ -72,3 +72,28 @@ suspend fun MeetingsClient.rtcpCase10() { endMeeting(true, MeetingEndReason.ENDE
 suspend fun MeetingsClient.rtcpCase11() { endMeeting(true, MeetingEndReason.ACTIVE_IN_ANOTHER_DEVICE) }
 
 suspend fun MeetingsClient.rtcpCase12() { endMeeting(true, MeetingEndReason.ENDED_FOR_YOU) }
+
+/**
+ * The merged coroutine whose cases are the bodies above, as its callers build it: the case, an
+ * unused continuation and the client (the meeting's network watcher launches case 2).
+ */
+class RtcpCoroutine(private val kind: Int, continuation: kotlin.coroutines.Continuation<*>?, private val client: MeetingsClient) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        when (kind) {
+            0 -> client.rtcpCase0()
+            1 -> client.rtcpCase1()
+            2 -> client.rtcpCase2()
+            3 -> client.rtcpCase3()
+            4 -> client.rtcpCase4()
+            5 -> client.rtcpCase5()
+            6 -> client.rtcpCase6()
+            7 -> client.rtcpCase7()
+            8 -> client.rtcpCase8()
+            9 -> client.rtcpCase9()
+            10 -> client.rtcpCase10()
+            11 -> client.rtcpCase11()
+            else -> client.rtcpCase12()
+        }
+    }
+}
