@@ -31,7 +31,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.Flow
@@ -318,12 +317,12 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     private val stageState: Flow<List<RTCPMeetingsMember>>
         get() = (getStageMembers() ?: emptyFlow()).map { it.filterIsInstance<RTCPMeetingsMember>() }
 
-    /** The first stage member is on the main stage, the rest are on the side stage. */
+    /** The first stage member is on the main stage, the rest are on the side stage; an empty stage shows the empty member again. */
     val mainStagePlayerState: Flow<RTCPMeetingsMember>
-        get() = stageState.filter { it.isNotEmpty() }.map { it[0] }
+        get() = stageState.map { it.firstOrNull() ?: RTCPMeetingsMember("", "") }
 
     val stagePlayersState: Flow<List<RTCPMeetingsMember>>
-        get() = stageState.filter { it.isNotEmpty() }.map { it.subList(1, it.size) }
+        get() = stageState.map { it.drop(1) }
 
     val localStagePlayerState: Flow<RTCPMeetingsMember>
         get() = (getCurrentMemberObservable() ?: emptyFlow()).filterIsInstance<RTCPMeetingsMember>()
