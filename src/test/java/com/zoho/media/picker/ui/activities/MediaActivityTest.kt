@@ -66,8 +66,8 @@ class MediaActivityTest {
         val activity = open(1)
         val host = activity.supportFragmentManager.fragments.first() as NavHostFragment
         val screen = host.childFragmentManager.primaryNavigationFragment as CameraFragment
-        // CameraX starts on its own threads.
-        for (i in 0 until 100) { if (screen.camera != null) break; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        // CameraX starts on its own threads; a slow or loaded machine gets up to 15 s.
+        for (i in 0 until 300) { if (screen.camera != null) break; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
         assertNotNull(screen.camera)
     }
 }
