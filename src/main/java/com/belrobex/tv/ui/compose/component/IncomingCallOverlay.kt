@@ -37,6 +37,9 @@ fun IncomingCallOverlay(homePageViewModel: HomePageViewModel) {
                 scope.launch {
                     val result = homePageViewModel.answerCall(callId)
                     if (result.status == TvResult.Status.SUCCESS) {
+                        // The answered call's card closes: unlike the home screen, the overlay's
+                        // screens don't rebuild it from the wrapper's pending call when they resume.
+                        homePageViewModel.dismissIncomingCall()
                         val intent = Intent(context.applicationContext, DirectCallUiActivity::class.java)
                         intent.putExtra("remote_user_id", homePageViewModel.incomingCallData.value?.callerUserId)
                         // Falls back to callerFullname when callerName is null; both are read when
