@@ -96,9 +96,10 @@ class DirectCallServerTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
         val outgoing = Intent(app, DirectCallUiActivity::class.java).putExtra("remote_user_id", "1002").putExtra("remote_user_name", "Grace Hopper")
-        // The server plays the callee: it rings, then answers the offer. Leaving the screen hangs up.
-        val states = callScreen(outgoing) { it.pause().stop() }
-        assertEquals(listOf(AVCallState.RINGING, AVCallState.CONNECTED), states.filter { it == AVCallState.RINGING || it == AVCallState.CONNECTED })
+        // The server plays the callee: it rings, then answers the offer. Leaving the screen hangs up. The screen's short
+        // ringing state may pass between two of its frames on a loaded machine; the server's call rang before it was answered.
+        assertTrue(AVCallState.CONNECTED in callScreen(outgoing) { it.pause().stop() })
+        assertEquals(listOf("CALL_RECEIVED", "CALL_ANSWERED", "CALL_END"), server.state.calls.values.first().events.map { it["action"] })
 
         // The server delivers a contact's call over the messaging socket; Accept on the home screen's incoming-call card,
         // with the device's permission dialog answered Allow, answers it once and opens the call screen, which connects.
