@@ -13,6 +13,7 @@ import com.belrobex.tv.meetings.ui.activity.MeetingViewType
 import com.belrobex.tv.meetings.ui.compose.ConsentScreen
 import com.belrobex.tv.meetings.ui.viewmodel.ConsentScreenViewModel
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
+import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -133,6 +134,8 @@ class MeetingJoinServerTest {
         // The host and this user.
         waitFor(10_000) { meeting.participantsCount.value == 2 }
         assertEquals(2, meeting.participantsCount.value)
+        // This user joined as an active member, so the top bar's mic is not restricted.
+        assertEquals(MemberType.ACTIVE, meeting.localUserStagePlayer.value.memberType)
         // The mic stays off in the meeting, the recording is known, and a plain participant gets no host notice.
         waitFor(5_000) { meeting.isRecording.value && meeting.micMuted.value }
         assertTrue(meeting.isRecording.value && meeting.micMuted.value)
