@@ -53,6 +53,7 @@ import java.time.Duration
 class AppHost {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var answered: ShadowActivity.PermissionsRequest? = null
+    private var toasts = 0
 
     @Test
     fun run() {
@@ -158,6 +159,8 @@ class AppHost {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
             println("== allowed ${request.requestedPermissions.joinToString()}")
         }
+        // A toast the app shows, as the screen would show it over the activity.
+        shadowOf(app).shownToasts.drop(toasts).forEach { toasts++; println("== toast ${ReflectionHelpers.getField<String>(shadowOf(it), "text")}") }
         while (stack.size > 0 && stack.last().get().isFinishing) {
             stack.removeAt(stack.size - 1).pause().stop().destroy()
             stack.lastOrNull()?.restart()?.resume()
