@@ -25,6 +25,8 @@ class LocalVideoTrack(track: VideoTrack, val capturerSession: CapturerSession?) 
     }
 
     override fun setEnabled(enabled: Boolean) {
+        // The library track's flag first, which the upstream's isEnabled and the join's video flag read.
+        super.setEnabled(enabled)
         val session = capturerSession
         if (enabled) {
             if (session != null) {

@@ -127,6 +127,10 @@ class MeetingJoinServerTest {
             waitFor(10_000) { participant().audioMuted && !consent.enableAudio.value }
             assertTrue(participant().audioMuted)
             assertFalse(consent.enableAudio.value)
+            // The camera toggled off before joining too, once its preview is on.
+            waitFor(10_000) { consent.enableVideo.value && consent.localMeetingVideo.value != null }
+            consent.updateVideoStatus(false)
+            waitFor(10_000) { participant().videoMuted && !consent.enableVideo.value }
         }
         assertEquals("Weekly sync", meeting.meetingTitle.value)
         // The meetings SDK joined the conference with the keys of the app's join: the server holds this member's peer.
@@ -137,8 +141,10 @@ class MeetingJoinServerTest {
         // This user joined as an active member, so the top bar's mic is not restricted.
         assertEquals(MemberType.ACTIVE, meeting.localUserStagePlayer.value.memberType)
         // The mic stays off in the meeting, the recording is known, and a plain participant gets no host notice.
-        waitFor(5_000) { meeting.isRecording.value && meeting.micMuted.value }
+        waitFor(5_000) { meeting.isRecording.value && meeting.micMuted.value && meeting.camMuted.value }
         assertTrue(meeting.isRecording.value && meeting.micMuted.value)
+        // The camera stays off too: the join told the server its video is muted, and the controls' camera icon is off.
+        assertTrue(participant().videoMuted && meeting.camMuted.value)
         // The top bar's mic button turns it on in the meeting: the server hears it and the icon follows.
         meeting.updateMicStatus(meeting.micMuted.value)
         waitFor(10_000) { !participant().audioMuted && !meeting.micMuted.value }
