@@ -1,8 +1,14 @@
 package com.belrobex.tv.meetings
 
 import android.Manifest
+import android.view.View
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.compose.rememberNavController
 import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
@@ -11,6 +17,7 @@ import com.belrobex.tv.meetings.data.MeetingController
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 import com.belrobex.tv.meetings.ui.activity.MeetingViewType
 import com.belrobex.tv.meetings.ui.compose.ConsentScreen
+import com.belrobex.tv.meetings.ui.compose.components.MainStagePlayer
 import com.belrobex.tv.meetings.ui.viewmodel.ConsentScreenViewModel
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
 import app.meeting.model.MemberType
@@ -65,6 +72,11 @@ class MeetingJoinServerTest {
         while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) }
     }
 
+    /** The content descriptions of the composables under [view]. */
+    private fun descriptions(view: View): List<String> = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(false)
+        ?.flatMap { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descriptions(group.getChildAt(it)) } }.orEmpty()
+
     /** The consent screen and then the meeting screen of [key], as MeetingUiActivity opens them for [type] (from the upcoming list when [scheduled]). */
     private fun openMeeting(key: String, type: MeetingViewType, scheduled: Boolean = false, camera: Boolean = true, onConsent: (ConsentScreenViewModel) -> Unit = {}): MeetingUiViewModel {
         // The device grants the manifest's normal permissions at install, and the user allows the microphone and camera.
@@ -102,6 +114,16 @@ class MeetingJoinServerTest {
         assertEquals(1, meeting.participantsCount.value)
         assertEquals(ParticipantRole.PRIMARY_ADMIN, meeting.localUserStagePlayer.value.role)
         assertNotEquals("00:00", meeting.meetingTimer.value)
+        // The host's tile on the main stage (a screen drawn anew each time) shows its mic's state: no mic-off icon while the mic
+        // is on; the top bar's mic turns it off, the server hears it, and the member's state and the tile's icon follow.
+        val micOff = { Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            .run { setContent { MainStagePlayer { meeting.mainStagePlayer.value } }; ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+                "mic_off" in descriptions(window.decorView) } }
+        waitFor(5_000) { meeting.mainStagePlayer.value.getName() != null }
+        assertFalse(micOff())
+        meeting.updateMicStatus(false)
+        waitFor(10_000) { server.state.meetings.getValue("m101").participants.getValue("1001").audioMuted && !meeting.mainStagePlayer.value.audioEnabled }
+        assertTrue(micOff())
         post("/_stub/meetings/m101/join?user=1002")
         waitFor(10_000) { meeting.participantsCount.value == 2 }
         assertEquals(2, meeting.participantsCount.value)

@@ -235,7 +235,7 @@ private fun BoxWithConstraintsScope.renderMemberInfo(mainStageUser: RTCPMeetings
     // Leave room for the icons shown next to the name
     var nameWidth = maxWidth
     // Each trailing or leading icon takes 16dp: 12dp for the icon plus a 4dp spacer. For example,
-    // on a 200dp stage a non-guest host gets 200 - 16 - 16 = 168dp for the name.
+    // on a 200dp stage a muted host gets 200 - 16 - 16 = 168dp for the name.
     if (mainStageUser.role == ParticipantRole.PRIMARY_ADMIN && mainStageUser.viewType != ViewType.SCREEN_SHARE) {
         nameWidth -= 16.dp
     }
@@ -243,7 +243,7 @@ private fun BoxWithConstraintsScope.renderMemberInfo(mainStageUser: RTCPMeetings
         nameWidth -= 16.dp
     }
     val maxNameWidth =
-        if (!mainStageUser.isGuest && mainStageUser.viewType != ViewType.SCREEN_SHARE || mainStageUser.speaking) {
+        if (!mainStageUser.audioEnabled && mainStageUser.viewType != ViewType.SCREEN_SHARE || mainStageUser.speaking) {
             nameWidth - 16.dp
         } else {
             nameWidth
@@ -312,9 +312,9 @@ private fun BoxWithConstraintsScope.renderMemberInfo(mainStageUser: RTCPMeetings
                     tint = lightOnPrimary
                 )
             }
-            // Non-guests outside screen share get the mic icon. The speaking animation is reached
-            // only for guests or during screen share.
-            if (!mainStageUser.isGuest && mainStageUser.viewType != ViewType.SCREEN_SHARE) {
+            // A muted member outside screen share gets the mic-off icon instead of the speaking
+            // animation.
+            if (!mainStageUser.audioEnabled && mainStageUser.viewType != ViewType.SCREEN_SHARE) {
                 Spacer(modifier = Modifier.width(4.dp))
                 Icon(
                     imageVector = Icons.Filled.MicOff,
