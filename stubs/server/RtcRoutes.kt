@@ -147,7 +147,8 @@ fun rtcRoutes(server: StubServer) {
     // The host's initiate starts the conference: its start message follows on the host's meeting socket.
     server.route("POST", "$rtc/initiate") { call ->
         val m = conference(call) ?: return@route error(404, "conference_not_found")
-        if (member(call, m) == null) return@route error(403, "not_joined")
+        val host = member(call, m) ?: return@route error(403, "not_joined")
+        call.json?.getAsJsonObject("audio")?.get("muted")?.let { host.audioMuted = it.asBoolean }
         s.later(300) { conferenceStarted(s, m) }
         noContent()
     }

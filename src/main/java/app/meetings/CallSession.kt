@@ -321,8 +321,9 @@ class CallSession(
         onRoomRestart = onRestart
     }
     var configuration: app.meeting.model.MeetingConfig? = null
+    /** The client's initializeMeeting (the app's createAudioInput): makes the audio upstream's local track (publishTrack). */
     suspend fun initialize(params: app.meeting.model.MeetingConfig): RTCPMeetingsClientResult<Unit> =
-        runCatching { configuration = params }.toClientResult()
+        runCatching { configuration = params; publishTrack(TrackConfig())!! }.toClientResult()
     // The media requests and events of the client's participant-role and media-event handling;
     // what they carry is not known from any caller, so each hands back an empty batch.
     suspend fun requestMedia(onDone: () -> Unit): RTCPMeetingsClientResult<Any?> = mediaBatch(onDone)

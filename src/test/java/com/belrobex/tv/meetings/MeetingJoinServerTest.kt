@@ -80,6 +80,8 @@ class MeetingJoinServerTest {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ConsentScreen(rememberNavController(), consent, meeting) }
         waitFor(5_000) { consent.hasMicPermission.value }
+        // The mic is allowed: its flag as the screen's permission effect sets it (that effect runs only in the class's first test).
+        consent.hasMicPermission.value = true
         consent.init(key, 0)
         waitFor(20_000) { !consent.isLoading.value }
         assertEquals(true, consent.proceedMeeting.data)
@@ -138,7 +140,7 @@ class MeetingJoinServerTest {
         assertEquals(MemberType.ACTIVE, meeting.localUserStagePlayer.value.memberType)
         // The mic stays off in the meeting, the recording is known, and a plain participant gets no host notice.
         waitFor(5_000) { meeting.isRecording.value && meeting.micMuted.value }
-        assertTrue(meeting.isRecording.value && meeting.micMuted.value)
+        assertTrue(meeting.isRecording.value && meeting.micMuted.value && participant().audioMuted)
         // The top bar's mic button turns it on in the meeting: the server hears it and the icon follows.
         meeting.updateMicStatus(meeting.micMuted.value)
         waitFor(10_000) { !participant().audioMuted && !meeting.micMuted.value }
@@ -165,6 +167,8 @@ class MeetingJoinServerTest {
     fun closesWhenTheHostEndsIt() {
         post("/_stub/meetings/m100/start")
         val meeting = openMeeting("m100", MeetingViewType.JOIN)
+        // The pre-join mic was on, as the meeting's audio is: the join tells the server, which holds this member unmuted.
+        assertFalse(server.state.meetings.getValue("m100").participants.getValue("1001").audioMuted)
         var closed = false
         MeetingController.instance().setMeetingEndCallback { closed = true }
         post("/_stub/meetings/m100/end")

@@ -40,6 +40,8 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import app.meetings.BaseMeetingsClient
 import app.meetings.MeetingsLoader
 import app.meetings.MeetingStreamAccessor
@@ -97,6 +99,11 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
          */
         @JvmField var defaultEnableVideo: MutableState<Boolean> = mutableStateOf(false)
         @JvmField var defaultEnableAudio: MutableState<Boolean> = mutableStateOf(false)
+        /**
+         * One mic update (the audio input, then its state) at a time, in the order they come: the pre-join screen's
+         * init, its toggle and the meeting's toggle otherwise interleave, and the track, the server and the icon part.
+         */
+        @JvmField val micUpdates = Mutex()
         @JvmField var callId: String = ""
         @JvmField val brandData: MutableState<BrandingData?> = mutableStateOf(null)
 
@@ -383,13 +390,13 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
      * applied only when that succeeds.
      */
     suspend fun toggleAudio(enableAudio: Boolean, fromOutsideMeeting: Boolean, showNotificationOnRestriction: Boolean) =
-        UpdateMicStatus(enableAudio).run()
+        updateMicStatus(enableAudio)
 
     suspend fun toggleVideo(enableVideo: Boolean, fromOutsideMeeting: Boolean, showNotificationOnRestriction: Boolean) {
         if (createVideoInput().status == TvResult.Status.SUCCESS) updateVideoStatus(enableVideo)
     }
 
-    suspend fun updateMicStatus(enabled: Boolean) = UpdateMicStatus(enabled).run()
+    suspend fun updateMicStatus(enabled: Boolean) = micUpdates.withLock { UpdateMicStatus(enabled).run() }
 
     private fun meetingSession(): MeetingSession? =
         (MeetingsSdk.getClient() as RTCPMeetingsClientImpl).client
@@ -475,6 +482,8 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     override suspend fun joinMeeting(): TvResult<Unit> {
+        // The join carries the mic as the updates begun before it (the pre-join screen's) leave it.
+        micUpdates.withLock { }
         val result = MeetingsSdk.getClient().launchMeeting()
         if (result.isSuccess()) {
             return TvResult.success(Unit)
@@ -550,6 +559,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     override suspend fun startMeeting(isEnable: String) {
+        micUpdates.withLock { }
         MeetingsSdk.getClient().startScreenShare(isEnable)
     }
 

@@ -6,6 +6,7 @@ import com.belrobex.tv.meetings.ui.activity.MeetingViewType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.yield
 
 /**
@@ -43,7 +44,8 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
                 }
                 
                 launch(Dispatchers.IO) {
-                    updateMicStatusFlow(consentViewModel.enableAudio.value)
+                    consentViewModel.meetingDetailsJob?.join()
+                    MeetingController.micUpdates.withLock { updateMicStatusFlow(consentViewModel.enableAudio.value) }
                 }
             } else {
                 launch(Dispatchers.Main) {
@@ -81,7 +83,8 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
                 }
                 
                 launch(Dispatchers.IO) {
-                    updateMicStatusFlow(consentViewModel.enableAudio.value)
+                    consentViewModel.meetingDetailsJob?.join()
+                    MeetingController.micUpdates.withLock { updateMicStatusFlow(consentViewModel.enableAudio.value) }
                 }
             } else {
                 launch(Dispatchers.IO) {
@@ -118,7 +121,9 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
         }
         
         launch(Dispatchers.IO) {
-            updateMicStatusFlow(consentViewModel.enableAudio.value)
+            // The mic's input is made with the toggle's state once the meeting's details have set it, one mic update at a time.
+            consentViewModel.meetingDetailsJob?.join()
+            MeetingController.micUpdates.withLock { updateMicStatusFlow(consentViewModel.enableAudio.value) }
         }
     } else {
         // Only non-scheduled failures reach handleMeetingError; scheduled failures just disable

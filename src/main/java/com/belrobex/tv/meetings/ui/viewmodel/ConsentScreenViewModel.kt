@@ -14,6 +14,7 @@ import android.widget.Toast
 
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.Dispatchers.Main
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -73,6 +74,8 @@ class ConsentScreenViewModel : ViewModel(), ScheduledMeetingObserver {
     var currentRecurringIndex: Int? = null
     var currentNrsId = ""
     var isCameraDisconnected: Boolean? = null
+    /** The meeting's details request of init, which sets the toggles to the meeting's audio and video. */
+    var meetingDetailsJob: Job? = null
 
     /**
      * The status check runs only if isScheduledMeeting is already set when this is called. The two
@@ -113,7 +116,7 @@ class ConsentScreenViewModel : ViewModel(), ScheduledMeetingObserver {
                     }
                 }
             }
-            launch(IO) {
+            meetingDetailsJob = launch(IO) {
                 val getMeetingDetailsRes =
                     TvRepository.instance().getMeetingDetails(nrsId)
                 if (getMeetingDetailsRes.status == TvResult.Status.SUCCESS) {
