@@ -943,11 +943,12 @@ class MeetingsClient constructor(appName: String, packageName: String) {
         rtcManager.iceEvents = this
     }
 
-    // The capture restarts and the event the session jobs send (MeetingSessionCoroutine), under
-    // the names they call: the permission-checked audio/video starts and notifyAction.
-    fun startAudioCapture(action: MeetingAction, enable: Boolean) = toggleAudio(action, enable)
+    // The upstream restarts and the event the session jobs send (RestartAudioUpstreamCoroutine,
+    // MeetingSessionCoroutine), under the names they call: the audio/video upstream starts,
+    // launched on the client's scope, and notifyAction.
+    fun startAudioCapture(action: MeetingAction, enable: Boolean) { scope.launch { startAudioUpstream(action, enable) } }
 
-    fun startVideoCapture(action: MeetingAction, enable: Boolean) = toggleVideo(action, enable)
+    fun startVideoCapture(action: MeetingAction, enable: Boolean) { scope.launch { startVideoUpstream(action, enable) } }
 
     companion object {
         @JvmStatic fun sendBasicEvent(client: MeetingsClient, action: MeetingAction) = client.notifyAction(action)
