@@ -155,8 +155,11 @@ class AppHost {
         current()?.let { activity ->
             val request = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered } ?: return@let
             answered = request
+            // The dialog covers the activity: it is paused while it asks and resumed after the answer.
+            stack.last().pause()
             shadowOf(app).grantPermissions(*request.requestedPermissions)
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+            stack.last().resume()
             println("== allowed ${request.requestedPermissions.joinToString()}")
         }
         // A toast the app shows, as the screen would show it over the activity.
