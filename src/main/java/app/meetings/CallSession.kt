@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.ArrayList
+import app.callback.ContentTypeException
 
 class CallSession(
     val scope: AppScope,
@@ -57,10 +58,16 @@ class CallSession(
             screenStream?.createConnectionAsync(streamParams, clock.invoke().toLong(), true, streamMetadata, streamStates, streamConfig)
         }.valueOrNull()
 
-    /** The meetings client's form: the video track's result, as the client returns it. */
+    /**
+     * The meetings client's form: the video track's result, as the client returns it. Without a track (no video
+     * stream yet, as before the meeting's initialization made it, or its setup threw) the result is a failure.
+     */
     @JvmName("connectVideoStream")
     suspend fun connectStream(data: PipelineConfig, onSession: () -> Unit, onCreation: () -> Unit, isVideoEnabledAtConference: Boolean): RTCPMeetingsClientResult<*> =
-        RTCPMeetingsClientResult<StreamResult?>(connectStream(streamParams = data, streamMetadata = onSession, streamStates = onCreation, streamConfig = isVideoEnabledAtConference))
+        runCatching {
+            connectStream(streamParams = data, streamMetadata = onSession, streamStates = onCreation, streamConfig = isVideoEnabledAtConference)
+                ?: throw ContentTypeException("Video track not created: the video stream is not set up.", null)
+        }.toClientResult()
 
     suspend fun sendCommand(commandType: String?, remoteStreams: ArrayList<*>, screenStreams: CandidateDispatcher?): IceCandidatesState? {
         val channelId = scope.coroutineContext
