@@ -54,6 +54,8 @@ class AppHost {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var answered: ShadowActivity.PermissionsRequest? = null
     private var toasts = 0
+    /** What the display draws the windows' frames on. */
+    private val frame by lazy { Canvas(Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888)) }
 
     @Test
     fun run() {
@@ -133,13 +135,18 @@ class AppHost {
         println("== activity ${cls.simpleName}")
     }
 
-    /** Runs the main looper for [ms] of clock time in small steps, following activity starts and finishes. */
+    /**
+     * Runs the main looper for [ms] of clock time in frames of 16 ms, following activity starts and finishes. After each
+     * frame the windows changed since they were last drawn are drawn, as the TV's display draws them (Compose lays out,
+     * and fills its lazy lists, as it draws), so the screen is laid out before the next key.
+     */
     private fun settle(ms: Long) {
         var left = ms
         do {
-            val step = minOf(left, 50)
+            val step = minOf(left, 16)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
-            Thread.sleep(step.coerceAtMost(20))
+            windows().filter { it.isDirty }.forEach { it.draw(frame) }
+            Thread.sleep(step * 2 / 5)
             follow()
             left -= step
         } while (left > 0)
