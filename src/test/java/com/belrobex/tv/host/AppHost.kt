@@ -59,12 +59,6 @@ class AppHost {
 
     @Test
     fun run() {
-        // An uncaught exception on any thread (Compose's recomposer dies on one in a frame) would crash the device's app,
-        // so the handler the app installed at its start (its crash report) sees it first, and then the host shows it.
-        val appHandler = Thread.getDefaultUncaughtExceptionHandler()
-        val crash = Thread.UncaughtExceptionHandler { t, e -> appHandler?.uncaughtException(t, e); println("== crash on ${t.name}"); e.printStackTrace(System.out) }
-        Thread.setDefaultUncaughtExceptionHandler(crash)
-        Thread.currentThread().uncaughtExceptionHandler = crash
         // Frames come with the clock, as on a device: a screen's endless animation would otherwise keep the
         // looper's idle from returning, each frame moving the clock on to the next.
         ShadowChoreographer.setPaused(true)
@@ -144,10 +138,12 @@ class AppHost {
         var left = ms
         do {
             val step = minOf(left, 16)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
-            windows().filter { it.isDirty }.forEach { it.draw(frame) }
+            onMain {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+                windows().filter { it.isDirty }.forEach { it.draw(frame) }
+            }
             Thread.sleep(step * 2 / 5)
-            follow()
+            onMain { follow() }
             left -= step
         } while (left > 0)
     }
@@ -182,10 +178,12 @@ class AppHost {
         val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
         val top = windows().lastOrNull() ?: return
         if (code == KeyEvent.KEYCODE_UNKNOWN) { println("?? unknown command $name"); return }
-        val handled = top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-        // A D-pad key that no view takes, on a window with nothing focused, gives focus to its first focusable view.
-        if (!handled && name.startsWith("DPAD_") && name != "DPAD_CENTER" && top.findFocus() == null) top.restoreDefaultFocus()
-        top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        onMain {
+            val handled = top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            // A D-pad key that no view takes, on a window with nothing focused, gives focus to its first focusable view.
+            if (!handled && name.startsWith("DPAD_") && name != "DPAD_CENTER" && top.findFocus() == null) top.restoreDefaultFocus()
+            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        }
         settle(300)
     }
 
@@ -234,10 +232,24 @@ class AppHost {
     }
 }
 
+/**
+ * Runs main-thread work of the device. What it throws is uncaught on the main thread, as when the device's looper lets
+ * it out: the thread hands it to its handler, the default one, which the app replaced at its start with its crash report
+ * (the report stores and posts the crash, then hands it on to the device's own, HostMain.crashPrinter).
+ */
+fun onMain(work: () -> Unit) = try { work() } catch (e: Throwable) { Thread.currentThread().run { uncaughtExceptionHandler.uncaughtException(this, e) } }
+
 object HostMain {
+    /**
+     * The device's own handler of uncaught exceptions, in place before the app starts, as the device's runtime installs
+     * it: the app's crash report hands each crash on to it after storing and posting it, and the host prints it.
+     */
+    val crashPrinter = Thread.UncaughtExceptionHandler { t, e -> println("== crash on ${t.name}"); e.printStackTrace(System.out) }
+
     @JvmStatic
     fun main(args: Array<String>) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        Thread.setDefaultUncaughtExceptionHandler(crashPrinter)
         val result = JUnitCore().run(AppHost::class.java)
         result.failures.forEach { println(it.trace) }
         System.exit(if (result.wasSuccessful()) 0 else 1)

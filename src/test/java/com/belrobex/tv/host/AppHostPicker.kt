@@ -56,9 +56,6 @@ class AppHostPicker {
 
     @Test
     fun run() {
-        // A crash on the main thread goes to the handler the app installed at its start (its crash report), then is shown.
-        val appHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.currentThread().setUncaughtExceptionHandler { t, e -> appHandler?.uncaughtException(t, e); e.printStackTrace(System.out) }
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
@@ -90,8 +87,8 @@ class AppHostPicker {
                 else -> {
                     val code = KeyEvent.keyCodeFromString("KEYCODE_" + words[0].uppercase())
                     // Through the window's view root, as a device's input reaches it: an arrow that no view takes moves focus.
-                    for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.parent,
-                        "dispatchInputEvent", ReflectionHelpers.ClassParameter.from(InputEvent::class.java, KeyEvent(action, code)))
+                    for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) onMain { ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.parent,
+                        "dispatchInputEvent", ReflectionHelpers.ClassParameter.from(InputEvent::class.java, KeyEvent(action, code))) }
                     settle(300)
                 }
             }
@@ -105,7 +102,7 @@ class AppHostPicker {
     /** Runs the main looper for [ms] of clock time in small steps; CameraX and the copies work on their own threads meanwhile. */
     private fun settle(ms: Long) {
         for (step in 0 until ms step 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            onMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
             Thread.sleep(20)
         }
     }
@@ -167,6 +164,7 @@ object AppHostPickerMain {
     @JvmStatic
     fun main(args: Array<String>) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        Thread.setDefaultUncaughtExceptionHandler(HostMain.crashPrinter)
         val result = JUnitCore().run(AppHostPicker::class.java)
         result.failures.forEach { println(it.trace) }
         System.exit(if (result.wasSuccessful()) 0 else 1)
