@@ -5,4 +5,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/host.cp -Dmdep.includeScope=test >&2
-java -Xmx3g -cp "target/classes:target/test-classes:$(cat target/host.cp)" com.belrobex.tv.host.AppHostPickerMain
+# java.io is opened to Robolectric, whose file-descriptor stand-in the image editor's BitmapFactory.decodeFile reaches.
+java -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED -cp "target/classes:target/test-classes:$(cat target/host.cp)" com.belrobex.tv.host.AppHostPickerMain

@@ -92,7 +92,7 @@ class AppHost {
             when (words[0].uppercase()) {
                 "QUIT" -> break
                 "WAIT" -> settle(words.getOrNull(1)?.toLongOrNull() ?: 1000)
-                "SHOT" -> shot(File(words.getOrElse(1) { "screen.png" }))
+                "SHOT" -> shot(windows(), File(words.getOrElse(1) { "screen.png" }))
                 "TEXTS" -> {}
                 else -> key(words[0].uppercase())
             }
@@ -214,22 +214,24 @@ class AppHost {
         node.children.forEach { collect(it, out) }
     }
 
-    private fun shot(file: File) {
-        val root = current()?.window?.decorView ?: return
-        val bmp = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bmp)
-        root.draw(canvas)
-        // Dialog windows are centred over the activity, as their default gravity places them.
-        for (w in windows().drop(1)) {
-            canvas.save()
-            canvas.translate((root.width - w.width) / 2f, (root.height - w.height) / 2f)
-            w.draw(canvas)
-            canvas.restore()
-        }
-        file.absoluteFile.parentFile?.mkdirs()
-        FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("== saved ${file.path}")
+}
+
+/** Saves a PNG of the screen: the activity's window (the first of [windows]) with those opened above it. */
+fun shot(windows: List<View>, file: File) {
+    val root = windows.firstOrNull() ?: return
+    val bmp = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bmp)
+    root.draw(canvas)
+    // Dialog windows are centred over the activity, as their default gravity places them.
+    for (w in windows.drop(1)) {
+        canvas.save()
+        canvas.translate((root.width - w.width) / 2f, (root.height - w.height) / 2f)
+        w.draw(canvas)
+        canvas.restore()
     }
+    file.absoluteFile.parentFile?.mkdirs()
+    FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    println("== saved ${file.path}")
 }
 
 /**

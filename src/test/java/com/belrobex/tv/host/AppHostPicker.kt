@@ -46,7 +46,8 @@ import java.time.Duration
  * two images in the media store (HostMediaStore), and the user has allowed the camera and reading media. The caller's
  * part: it opens the library's MediaActivity with picker options, and its upload handler prints the upload requests
  * the library hands back. Commands from standard input as AppHost's: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT,
- * DPAD_CENTER, BACK, `wait MS`, `texts`, `quit`; after each it prints the screen, its texts and the focused view.
+ * DPAD_CENTER, BACK, `wait MS`, `shot FILE.png`, `texts`, `quit`; after each it prints the screen, its texts and the
+ * focused view.
  */
 @RunWith(DeviceRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -66,6 +67,10 @@ class AppHostPicker {
             File(app.getExternalFilesDir("DCIM"), name).also { file -> file.outputStream().use { photo(name).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
         }
         Robolectric.setupContentProvider(HostMediaStore::class.java, MediaStore.AUTHORITY)
+        // The device's shared storage: an image read from its path there reads the host's file.
+        HostMediaStore.images.forEach { file ->
+            shadowOf(app.contentResolver).registerInputStreamSupplier(Uri.fromFile(File(HostMediaStore.devicePath(file)))) { file.inputStream() }
+        }
 
         // The caller: its upload handler, and the picker options it opens the picker with.
         MediaActivity.uploadHandler = { requests -> requests.forEach { println("== upload request $it") } }
@@ -83,6 +88,7 @@ class AppHostPicker {
             when (words[0].uppercase()) {
                 "QUIT" -> break
                 "WAIT" -> settle(words.getOrNull(1)?.toLongOrNull() ?: 1000)
+                "SHOT" -> shot(listOf(activity.window.decorView), File(words.getOrElse(1) { "screen.png" }))
                 "TEXTS", "" -> {}
                 else -> {
                     val code = KeyEvent.keyCodeFromString("KEYCODE_" + words[0].uppercase())
@@ -136,14 +142,14 @@ fun tvCamera(): CameraCharacteristics = ShadowCameraCharacteristics.newCameraCha
     }
 }
 
-/** The device's media store as the picker queries it: the host's images, newest first. */
+/** The device's media store as the picker queries it: the host's images under their paths on the device, newest first. */
 class HostMediaStore : ContentProvider() {
     override fun onCreate() = true
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
         MatrixCursor(projection).apply {
             images.forEachIndexed { i, file ->
-                val row = mapOf(MediaStore.MediaColumns.DATA to file.path, MediaStore.Files.FileColumns.MEDIA_TYPE to
+                val row = mapOf(MediaStore.MediaColumns.DATA to devicePath(file), MediaStore.Files.FileColumns.MEDIA_TYPE to
                     MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, MediaStore.MediaColumns.SIZE to file.length(),
                     MediaStore.MediaColumns.DATE_ADDED to images.size - i)
                 addRow(projection!!.map { row[it] })
@@ -157,6 +163,9 @@ class HostMediaStore : ContentProvider() {
 
     companion object {
         var images = listOf<File>()
+
+        /** Where a device's media store has an image: its path on the shared storage. */
+        fun devicePath(file: File) = "/storage/emulated/0/DCIM/Camera/${file.name}"
     }
 }
 
