@@ -13,22 +13,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import server.SERVER_SETTING
 import server.StubServer
 import server.StubState
-import server.serverUrl
 import java.io.File
 import java.net.URI
 
-/** Crashes reach the stub server's exception endpoint through the SDK the app starts. */
+/**
+ * Crashes reach the stub server's exception endpoint through the SDK the app starts. The server takes a free port of
+ * its own, set as the server setting: on the setting's shared port, any other app or test on the machine (or another
+ * CI run) that sends its crashes there counts them on this test's server.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CrashReportSyncTest {
     private val servers = ArrayList<StubServer>()
 
-    private fun startServer(): StubServer =
+    private fun startServer(port: Int = 0): StubServer =
         StubServer(StubState.load(File("stubs/server/stub-data.json"))).apply {
-            val url = URI(serverUrl())
-            start(url.host, url.port)
+            start("localhost", port)
+            System.setProperty(SERVER_SETTING, baseUrl)
             servers += this
         }
 
@@ -38,6 +42,7 @@ class CrashReportSyncTest {
     @After
     fun stop() {
         servers.forEach { it.stop() }
+        System.clearProperty(SERVER_SETTING)
     }
 
     private fun crashRows(repository: CrashStatsRepository) = runBlocking {
@@ -60,7 +65,7 @@ class CrashReportSyncTest {
         assertEquals(null, server.state.analytics["exception:crash"])
 
         // Back again: the stored crash goes out with the sync, and the next crash right away.
-        val again = startServer()
+        val again = startServer(URI(server.baseUrl).port)
         CrashStatsSync(repository).syncCrashStats()
         zennonix.crashHandler.handlers.forEach { it.handle(IllegalStateException("second")) }
         assertEquals(2, again.state.analytics["exception:crash"])
