@@ -6,6 +6,7 @@
 //           {"type":"msg", mtype, msg}   {"type":"custom", msg}   replies {"eid", "rs", "res" | "err"}
 package connection
 
+import app.holder.TaggedWrapper
 import app.messaging.RequestChannel
 import app.util2.TransportType
 import chat.ChatConnection
@@ -118,6 +119,13 @@ class WmsConnection internal constructor(val key: String, private val client: Ok
             state = CLOSED
         }
         listener?.onDisconnect(!disabled)
+        // A drop the app didn't ask for is retried, as the disconnect's isRetry says: the SDK's reconnect timer
+        // (TaggedWrapper.restartTimer, ReconnectTask) opens the socket again after retryDelays[retryCount], one
+        // delay further after each failed attempt; the next registration (handleReconnect) stops it.
+        if (!disabled) {
+            if (reconnecting && retryCount < retryDelays.size - 1) retryCount++
+            TaggedWrapper(1, this).restartTimer()
+        }
     }
 
     private fun register() {
@@ -157,7 +165,7 @@ class WmsConnection internal constructor(val key: String, private val client: Ok
                 val info = message["info"] as? Hashtable<*, *> ?: Hashtable<Any, Any>()
                 listener?.onConnect(key, message["uid"]?.toString(), message["cid"]?.toString(),
                     message["sid"]?.toString(), message["version"]?.toString(), info)
-                if (connectedBefore) listener?.onReconnect(info)
+                if (connectedBefore) TaggedWrapper(1, this).handleReconnect(Hashtable<String, Any>().apply { put("msg", info) })
                 connectedBefore = true
             }
             "error" -> {

@@ -256,6 +256,12 @@ fun appRoutes(server: StubServer) {
         val count = call.param("mtype")?.toIntOrNull()?.let { s.messaging.push(user, it, message) } ?: s.messaging.pushCustom(user, message)
         json(mapOf("delivered" to count))
     }
+    server.route("POST", "/_stub/offline") { call ->
+        val seconds = call.param("seconds")?.toLongOrNull() ?: return@route error(400, "seconds_required")
+        server.offlineUntil = System.currentTimeMillis() + seconds * 1000
+        s.messaging.dropAll()
+        json(mapOf("offline_seconds" to seconds))
+    }
 }
 
 /** A meeting's kind as the meetings list and its pushes name it (the list's type filter takes audio/video). */

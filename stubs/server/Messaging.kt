@@ -41,6 +41,9 @@ class Messaging(private val state: StubState) {
         }
     }
 
+    /** Closes every socket as a server going away does. */
+    fun dropAll() = sessions.keys.forEach { it.close(1001, "going away") }
+
     /** Users with a registered connection. */
     fun connectedUsers(): Set<String> = sessions.values.mapNotNull { it.userId }.toSet()
 
@@ -92,7 +95,7 @@ class Messaging(private val state: StubState) {
         session.auth = frame.get("auth")?.asString
         session.sid = state.randomId()
         reply(session, "connected", "uid" to user, "cid" to "c_" + state.randomId(8), "sid" to session.sid,
-            "version" to "1", "info" to mapOf("t" to System.currentTimeMillis()))
+            "version" to "1", "info" to mapOf("t" to System.currentTimeMillis().toString()))
     }
 
     /** A request from the app: "teg@RT:<key>" relays its params to the users its data names. */

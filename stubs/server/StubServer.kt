@@ -12,6 +12,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import java.io.File
 import java.net.InetAddress
 import java.net.URLDecoder
@@ -87,6 +88,11 @@ class StubServer(val state: StubState) {
 
     val baseUrl: String get() = server.url("/").toString().trimEnd('/')
 
+    /** Until this time (ms) the server plays a lost network: it closes every connection unanswered and keeps its state. */
+    @Volatile
+    var offlineUntil = 0L
+    private val offline get() = System.currentTimeMillis() < offlineUntil
+
     init {
         Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING
         state.messaging = messaging
@@ -95,7 +101,11 @@ class StubServer(val state: StubState) {
         meetingJoinRoutes(this)
         conferenceRoutes(this)
         server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (offline) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) else handle(request)
+            // Asked as a connection comes in: offline, it is closed at once.
+            override fun peek(): MockResponse =
+                if (offline) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) else super.peek()
         }
     }
 

@@ -2,8 +2,12 @@ package com.belrobex.tv.ui.activity
 
 import android.view.ViewGroup
 import com.belrobex.tv.authentication.signIn
+import com.belrobex.tv.authentication.signOut
 import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,7 +22,7 @@ import server.serverUrl
 import java.io.File
 import java.net.URI
 
-/** The home screen shows the no-connection banner above its content once the messaging socket drops. */
+/** The home screen shows the no-connection banner above its content while the messaging socket is down. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineBannerServerTest {
     private val url = URI(serverUrl())
@@ -26,9 +30,15 @@ class OfflineBannerServerTest {
 
     @After
     fun stop() {
+        signOut()
         BelrobexWebSocketConnectionHandler.disconnectWMS()
+        server.stop()
         dropAppSingletons()
     }
+
+    /** The server plays a lost network for a few seconds (its control path), keeping the app's session. */
+    private fun offline(seconds: Int) = OkHttpClient().newCall(Request.Builder().url("$url/_stub/offline?seconds=$seconds")
+        .post(ByteArray(0).toRequestBody()).build()).execute().close()
 
     private fun until(ms: Long, done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + ms
@@ -37,16 +47,19 @@ class OfflineBannerServerTest {
     }
 
     @Test
-    fun showsTheBannerWhenTheSocketDrops() {
+    fun showsTheBannerWhileTheSocketIsDown() {
         signIn(url)
         val home = Robolectric.buildActivity(BelrobexTvActivity::class.java).setup().get()
         assertTrue(until(30_000) { "1001" in server.messaging.connectedUsers() })
         val banner = home.noPexConnectionBanner!!
         assertFalse(banner.isShown)
-        // The server stops, as the network would drop: the banner comes up over the screen's content.
-        server.stop()
+        // The network drops for a while: the banner comes up over the screen's content.
+        offline(3)
         assertTrue(until(15_000) { banner.isShown })
         val content = home.findViewById<ViewGroup>(android.R.id.content)
         assertTrue(content.getChildAt(content.childCount - 1) === banner)
+        // Once the server is back the socket reconnects and the banner goes.
+        assertTrue(until(30_000) { !banner.isShown })
+        assertTrue("1001" in server.messaging.connectedUsers())
     }
 }
