@@ -73,9 +73,10 @@ abstract class BaseActivity : FragmentActivity() {
         }
 
 
-        // Subclasses set up in onCreated; the banner then goes on top of their content.
+        // Subclasses set up in onCreated; the banner then goes on top of their content, unless the
+        // screen dropped it (the no-internet screen reports the missing connection itself).
         onCreated(savedInstanceState)
-        rootView.addView(noPexConnectionBanner)
+        noPexConnectionBanner?.let { rootView.addView(it) }
     }
 
     override fun onDestroy() {

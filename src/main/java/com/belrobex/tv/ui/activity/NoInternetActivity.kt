@@ -92,7 +92,7 @@ class NoInternetActivity : BaseActivity() {
         }
         // The base banner is hidden because this full screen already reports the missing
         // connection.
-        noPexConnectionBanner?.visibility = View.GONE
+        noPexConnectionBanner = null
 
         // Collection is tied to STARTED, so a connection restored while in the background is acted
         // on once the activity is visible again.

@@ -5,6 +5,7 @@ import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
 import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
+import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler.ConnectionState
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -22,7 +23,7 @@ import server.serverUrl
 import java.io.File
 import java.net.URI
 
-/** The home screen shows the no-connection banner above its content while the messaging socket is down. */
+/** The home screen shows the no-connection banner above its content while the messaging socket is down; the no-internet screen doesn't. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineBannerServerTest {
     private val url = URI(serverUrl())
@@ -61,5 +62,19 @@ class OfflineBannerServerTest {
         // Once the server is back the socket reconnects and the banner goes.
         assertTrue(until(30_000) { !banner.isShown })
         assertTrue("1001" in server.messaging.connectedUsers())
+    }
+
+    @Test
+    fun noInternetScreenShowsNoBanner() {
+        signIn(url)
+        assertTrue(until(30_000) { "1001" in server.messaging.connectedUsers() })
+        offline(3)
+        assertTrue(until(15_000) { BelrobexWebSocketConnectionHandler.connectionState.value == ConnectionState.Disconnected })
+        // The screen says itself that the connection is missing; the banner would say it a second time.
+        val screen = Robolectric.buildActivity(NoInternetActivity::class.java).setup().get()
+        val content = screen.findViewById<ViewGroup>(android.R.id.content)
+        until(1_000) { false }
+        assertTrue((1 until content.childCount).none { content.getChildAt(it).isShown })
+        assertTrue(until(30_000) { BelrobexWebSocketConnectionHandler.connectionState.value == ConnectionState.Connected })
     }
 }
