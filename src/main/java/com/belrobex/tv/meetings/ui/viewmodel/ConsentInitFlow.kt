@@ -40,6 +40,7 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
                 }
                 
                 launch(Dispatchers.IO) {
+                    consentViewModel.meetingDetailsJob?.join()
                     consentViewModel.updateVideoStatus(consentViewModel.enableVideo.value)
                 }
                 
@@ -79,6 +80,7 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
                 }
                 
                 launch(Dispatchers.IO) {
+                    consentViewModel.meetingDetailsJob?.join()
                     consentViewModel.updateVideoStatus(consentViewModel.enableVideo.value)
                 }
                 
@@ -117,6 +119,8 @@ suspend fun CoroutineScope.consentInitFlow(consentViewModel: ConsentScreenViewMo
         }
         
         launch(Dispatchers.IO) {
+            // The camera's input, as the mic's below, once the meeting's details have set its toggle.
+            consentViewModel.meetingDetailsJob?.join()
             consentViewModel.updateVideoStatus(consentViewModel.enableVideo.value)
         }
         
