@@ -43,6 +43,7 @@ import server.StubState
 import server.serverUrl
 import java.io.File
 import java.net.URI
+import java.util.concurrent.TimeUnit
 
 /** Direct calls of the signed-in user (1001) through the call screen, against the stub server playing the other side. */
 @RunWith(RobolectricTestRunner::class)
@@ -116,8 +117,18 @@ class DirectCallServerTest {
             home.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size)) }
         var answered: Intent? = null
         assertTrue(until(15_000) { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == DirectCallUiActivity::class.java.name }?.let { answered = it }; answered != null })
-        // Leaving the call screen hangs up: the server hears the end and gets the call's log.
-        assertTrue(AVCallState.CONNECTED in callScreen(answered!!) { it.pause().stop() })
+        // The mic's toggle shows its chip, which goes 3 s later. Leaving the call screen hangs up: the server hears the end
+        // and gets the call's log.
+        assertTrue(AVCallState.CONNECTED in callScreen(answered!!) {
+            val model = ViewModelProvider(it.get())[DirectCallsViewModel::class.java]
+            // The device's mic as the screen's scan of its inputs finds one (Robolectric's builder makes only outputs).
+            model.isMicAvailable.value = true
+            model.updateMicState(it.get())
+            assertTrue(until(5_000) { model.alert.value != null })
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+            assertEquals(null, model.alert.value)
+            it.pause().stop()
+        })
         assertTrue(until(10_000) { server.state.uploads.any { it.first.endsWith(callId) } })
     }
 

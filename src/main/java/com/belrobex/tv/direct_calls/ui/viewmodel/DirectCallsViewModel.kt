@@ -142,11 +142,9 @@ class DirectCallsViewModel : ViewModel() {
             getNetworkConnectionState()
         }
 
-        // This collector only logs alert changes and does not change any state.
+        // Each alert is cleared three seconds after it is set.
         viewModelScope.launch {
-            snapshotFlow { alert.value }.collect { alertValue ->
-                callLogD("observeCallData: Alert changed - ${alertValue?.first}")
-            }
+            observeAlerts(this@DirectCallsViewModel)
         }
     }
 
