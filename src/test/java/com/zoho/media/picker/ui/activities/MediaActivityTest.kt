@@ -18,6 +18,7 @@ import model.PickerType
 import model.UploadRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,6 +58,20 @@ class MediaActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(picks.map { UploadRequest(it, null, "image/jpeg", null, null) }, received)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backInTheGalleryReturnsToTheCamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val activity = open(1)
+        val navController = (activity.supportFragmentManager.fragments.first() as NavHostFragment).navController
+        activity.findViewById<View>(R.id.camera_gallery).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(R.id.galleryFragment, navController.currentDestination?.id)
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(R.id.mediaCaptureFragment, navController.currentDestination?.id)
+        assertFalse(activity.isFinishing)
     }
 
     @Test
