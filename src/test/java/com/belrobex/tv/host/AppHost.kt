@@ -180,8 +180,14 @@ class AppHost {
         if (code == KeyEvent.KEYCODE_UNKNOWN) { println("?? unknown command $name"); return }
         onMain {
             val handled = top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-            // A D-pad key that no view takes, on a window with nothing focused, gives focus to its first focusable view.
-            if (!handled && name.startsWith("DPAD_") && name != "DPAD_CENTER" && top.findFocus() == null) top.restoreDefaultFocus()
+            // A D-pad key that no view takes, on a window with nothing focused, gives focus to its first focusable view;
+            // with a view focused, focus moves to the next one that way, as the device's view root does.
+            val direction = mapOf("DPAD_UP" to View.FOCUS_UP, "DPAD_DOWN" to View.FOCUS_DOWN,
+                "DPAD_LEFT" to View.FOCUS_LEFT, "DPAD_RIGHT" to View.FOCUS_RIGHT)[name]
+            val focused = top.findFocus()
+            if (!handled && direction != null) {
+                if (focused == null) top.restoreDefaultFocus() else focused.focusSearch(direction)?.requestFocus(direction)
+            }
             top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         }
         settle(300)
