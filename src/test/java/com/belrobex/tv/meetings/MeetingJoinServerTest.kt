@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import server.StubState
 import server.serverUrl
@@ -204,5 +205,8 @@ class MeetingJoinServerTest {
         waitFor(10_000) { meeting.isMeetingEnded.value && closed }
         assertTrue(meeting.isMeetingEnded.value)
         assertTrue(closed)
+        // The member is told why the meeting closed.
+        waitFor(5_000) { ShadowToast.getTextOfLatestToast() == "The meeting has ended" }
+        assertEquals("The meeting has ended", ShadowToast.getTextOfLatestToast())
     }
 }
