@@ -1,14 +1,18 @@
 package com.belrobex.tv.meetings
 
 import android.Manifest
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.compose.rememberNavController
 import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
@@ -16,12 +20,16 @@ import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.meetings.data.MeetingController
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 import com.belrobex.tv.meetings.ui.activity.MeetingViewType
+import com.belrobex.tv.meetings.ui.activity.ShowDialogActivity
 import com.belrobex.tv.meetings.ui.compose.ConsentScreen
+import com.belrobex.tv.meetings.ui.compose.MeetingUi
+import com.belrobex.tv.meetings.ui.compose.entity.DialogType
 import com.belrobex.tv.meetings.ui.compose.components.MainStagePlayer
 import com.belrobex.tv.meetings.ui.viewmodel.ConsentScreenViewModel
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
 import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -37,10 +45,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import server.Meeting
 import server.StubServer
 import server.StubState
 import server.serverUrl
@@ -54,6 +64,8 @@ import java.util.concurrent.TimeUnit
 class MeetingJoinServerTest {
     private val url = URI(serverUrl())
     private val server = StubServer(StubState.load(File("stubs/server/stub-data.json"))).apply { start(url.host, url.port) }
+    private val models = ArrayList<ViewModel>()
+    private val screens = ArrayList<ActivityController<ComponentActivity>>()
 
     @After
     fun stop() {
@@ -63,6 +75,11 @@ class MeetingJoinServerTest {
         signOut()
         server.stop()
         dropAppSingletons()
+        // The screens go with the test. Compose's UI dispatcher lives as long as the JVM: a dispatch left posted on the
+        // main looper, which the next test's looper drops, would stop it (and the screens' effects) for the later tests.
+        screens.forEach { it.pause().stop().destroy() }
+        models.forEach { it.viewModelScope.cancel() }
+        ShadowLooper.idleMainLooper()
     }
 
     private fun post(path: String) =
@@ -78,8 +95,18 @@ class MeetingJoinServerTest {
         ?.flatMap { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descriptions(group.getChildAt(it)) } }.orEmpty()
 
-    /** The consent screen and then the meeting screen of [key], as MeetingUiActivity opens them for [type] (from the upcoming list when [scheduled]). */
-    private fun openMeeting(key: String, type: MeetingViewType, scheduled: Boolean = false, camera: Boolean = true, onConsent: (ConsentScreenViewModel) -> Unit = {}): MeetingUiViewModel {
+    private fun screen() = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { screens += it }.get()
+
+    /** The dialogs the app has opened since the last call (ShowDialogActivity's kind). */
+    private fun dialogsOpened() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        .filter { it.component?.className == ShowDialogActivity::class.java.name }.toList()
+
+    /**
+     * The consent screen and then the meeting screen of [key], as MeetingUiActivity opens them for [type] (from the upcoming list when [scheduled]);
+     * with [ui], the meeting screen is composed (its start runs the view model's init).
+     */
+    private fun openMeeting(key: String, type: MeetingViewType, scheduled: Boolean = false, camera: Boolean = true, ui: Boolean = false,
+                            onConsent: (ConsentScreenViewModel) -> Unit = {}): MeetingUiViewModel {
         // The device grants the manifest's normal permissions at install, and the user allows the microphone and camera.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.RECORD_AUDIO, *(if (camera) arrayOf(Manifest.permission.CAMERA) else arrayOf()))
@@ -87,20 +114,25 @@ class MeetingJoinServerTest {
         // MeetingUiActivity hands the key and view type to both view models and shows the consent screen, which starts with init.
         val consent = ConsentScreenViewModel().apply { meetingViewType = type; isScheduledMeeting.value = scheduled
             isMicAvailable.value = true; isCameraAvailable.value = true }
-        val meeting = MeetingUiViewModel().apply { viewType = type }
+        val meeting = MeetingUiViewModel().apply { viewType = type; isMicAvailable.value = true; isCameraAvailable.value = true }
+        models += listOf(consent, meeting)
         // Frames come with the clock, so the screen's endless shimmer does not keep the looper busy.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ConsentScreen(rememberNavController(), consent, meeting) }
+        screen().setContent { ConsentScreen(rememberNavController(), consent, meeting) }
         waitFor(5_000) { consent.hasMicPermission.value }
-        // The mic is allowed: its flag as the screen's permission effect sets it (that effect runs only in the class's first test).
+        // The mic is allowed: its flag as the screen's permission effect sets it.
         consent.hasMicPermission.value = true
         consent.init(key, 0)
         waitFor(20_000) { !consent.isLoading.value }
         assertEquals(true, consent.proceedMeeting.data)
         onConsent(consent)
         // Start or Join on the consent screen opens the meeting screen, which starts its view model.
-        meeting.init()
+        if (ui) {
+            // As the consent screen's Start and Join mark the meeting screen's first check.
+            meeting.isFirstTime.value = true
+            screen().setContent { MeetingUi(meeting) }
+        } else meeting.init()
         waitFor(20_000) { !meeting.loadingState.value }
         assertFalse(meeting.loadingState.value)
         return meeting
@@ -119,7 +151,7 @@ class MeetingJoinServerTest {
         assertNotEquals("00:00", meeting.meetingTimer.value)
         // The host's tile on the main stage (a screen drawn anew each time) shows its mic's state: no mic-off icon while the mic
         // is on; the top bar's mic turns it off, the server hears it, and the member's state and the tile's icon follow.
-        val micOff = { Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val micOff = { screen()
             .run { setContent { MainStagePlayer { meeting.mainStagePlayer.value } }; ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
                 "mic_off" in descriptions(window.decorView) } }
         waitFor(5_000) { meeting.mainStagePlayer.value.getName() != null }
@@ -136,6 +168,36 @@ class MeetingJoinServerTest {
         // End on the host's dialog ends the meeting for everyone on the server.
         runBlocking { MeetingController.instance().endMeeting() }
         assertEquals("ended", server.state.meetings.getValue("m101").status)
+    }
+
+    @Test
+    fun hostStartingARecordedMeetingGetsNoRecordingNotice() {
+        // A recorded meeting that the user hosts, started with the pre-join mic off.
+        server.state.meetings["m103"] = Meeting("m103", "Recorded review", "1001", mutableListOf("1002"), System.currentTimeMillis() + 3_600_000,
+            1_800_000, "", "video", true).apply { version = server.state.nextVersion() }
+        val meeting = openMeeting("m103", MeetingViewType.CREATE, scheduled = true, ui = true) { it.updateMicStatus(false) }
+        waitFor(10_000) { meeting.isRecording.value && meeting.localUserStagePlayer.value.role == ParticipantRole.PRIMARY_ADMIN }
+        waitFor(2_000) { false }
+        assertTrue(meeting.isRecording.value)
+        // The host, who records it, is not asked to stay or leave.
+        assertEquals(listOf<Intent>(), dialogsOpened())
+    }
+
+    @Test
+    fun memberJoiningARecordedMeetingIsToldItIsRecorded() {
+        post("/_stub/meetings/m100/start")
+        openMeeting("m100", MeetingViewType.JOIN, ui = true)
+        // The meeting screen tells a member who joins the recorded meeting, with its dialog.
+        var dialogs = listOf<Intent>()
+        waitFor(10_000) { dialogs = dialogs + dialogsOpened(); dialogs.isNotEmpty() }
+        assertEquals(DialogType.MEETING_RECORDING_STARTED_DIALOG.toString(), dialogs.single().getStringExtra("DIALOG_TYPE"))
+        // The dialog tells why it asks to stay or leave.
+        val dialog = Robolectric.buildActivity(ShowDialogActivity::class.java, dialogs.single()).setup().get()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        val texts = ArrayList<String>()
+        fun collect(v: View) { if (v is TextView) texts += v.text.toString(); if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) } }
+        collect(dialog.window.decorView)
+        assertTrue(texts.toString(), "This meeting is being recorded" in texts && "Stay & Continue" in texts)
     }
 
     @Test

@@ -181,9 +181,9 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
         }
     }
     // Recording notices are skipped for the primary admin and on the first check
-    LaunchedEffect(meetingUiViewModel.isRecording.value, meetingUiViewModel.loadingState.value) {
-        // Nothing happens until loading finishes.
-        if (!meetingUiViewModel.loadingState.value) {
+    LaunchedEffect(meetingUiViewModel.isRecording.value, meetingUiViewModel.loadingState.value, meetingUiViewModel.localUserStagePlayer.value.role == ParticipantRole.NONE) {
+        // Nothing happens until loading finishes and the local member, whose role the checks read, replaces the placeholder.
+        if (!meetingUiViewModel.loadingState.value && meetingUiViewModel.localUserStagePlayer.value.role != ParticipantRole.NONE) {
             if (meetingUiViewModel.isRecording.value &&
                 meetingUiViewModel.localUserStagePlayer.value.role != ParticipantRole.PRIMARY_ADMIN &&
                 !meetingUiViewModel.isFirstTime.value
