@@ -2,6 +2,7 @@ package com.belrobex.tv.meetings
 
 import android.Manifest
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -29,6 +30,7 @@ import com.belrobex.tv.meetings.ui.viewmodel.ConsentScreenViewModel
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
 import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
+import androidx.test.platform.app.InstrumentationRegistry
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
@@ -66,6 +69,7 @@ class MeetingJoinServerTest {
     private val server = StubServer(StubState.load(File("stubs/server/stub-data.json"))).apply { start(url.host, url.port) }
     private val models = ArrayList<ViewModel>()
     private val screens = ArrayList<ActivityController<ComponentActivity>>()
+    private var meetingScreen: ComponentActivity? = null
 
     @After
     fun stop() {
@@ -95,11 +99,30 @@ class MeetingJoinServerTest {
         ?.flatMap { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descriptions(group.getChildAt(it)) } }.orEmpty()
 
+    /** Lays out the composables under [view]. */
+    private fun layOut(view: View): Unit = (view as? ViewRootForTest)?.measureAndLayoutForTest()
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).forEach { layOut(group.getChildAt(it)) } } ?: Unit
+
     private fun screen() = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { screens += it }.get()
+
+    /** The remote's keys on the meeting screen; a D-pad key that no view takes, with nothing focused, focuses the first focusable view, as on a device. */
+    private fun press(vararg codes: Int) = codes.forEach { code ->
+        val view = meetingScreen!!.window.decorView
+        // The screen laid out as the device's last frame drew it (Compose lays its changes out as it draws).
+        layOut(view)
+        if (!view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)) && code != KeyEvent.KEYCODE_DPAD_CENTER && view.findFocus() == null) view.restoreDefaultFocus()
+        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        waitFor(1_000) { false }
+    }
 
     /** The dialogs the app has opened since the last call (ShowDialogActivity's kind). */
     private fun dialogsOpened() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
         .filter { it.component?.className == ShowDialogActivity::class.java.name }.toList()
+
+    /** The texts of the composables under [view]. */
+    private fun texts(view: View): List<String> = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(false)
+        ?.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
 
     /**
      * The consent screen and then the meeting screen of [key], as MeetingUiActivity opens them for [type] (from the upcoming list when [scheduled]);
@@ -131,7 +154,7 @@ class MeetingJoinServerTest {
         if (ui) {
             // As the consent screen's Start and Join mark the meeting screen's first check.
             meeting.isFirstTime.value = true
-            screen().setContent { MeetingUi(meeting) }
+            meetingScreen = screen().apply { setContent { MeetingUi(meeting) } }
         } else meeting.init()
         waitFor(20_000) { !meeting.loadingState.value }
         assertFalse(meeting.loadingState.value)
@@ -181,6 +204,25 @@ class MeetingJoinServerTest {
         assertTrue(meeting.isRecording.value)
         // The host, who records it, is not asked to stay or leave.
         assertEquals(listOf<Intent>(), dialogsOpened())
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    fun closingTheControlsDrawerGivesTheRemoteBackToTheTopBar() {
+        // A TV has no touch screen.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        val meeting = openMeeting("m101", MeetingViewType.CREATE, scheduled = true, ui = true)
+        waitFor(10_000) { meeting.localUserStagePlayer.value.role == ParticipantRole.PRIMARY_ADMIN && !meeting.micMuted.value }
+        // A key shows the top bar (its mic focused); the controls button beside it opens the drawer, with its own End meeting.
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(2, texts(meetingScreen!!.window.decorView).count { it == "End meeting" })
+        // Back closes it, and the mic button has the focus again: the center key mutes the mic.
+        press(KeyEvent.KEYCODE_BACK)
+        assertEquals(1, texts(meetingScreen!!.window.decorView).count { it == "End meeting" })
+        assertFalse(meeting.micMuted.value)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor(10_000) { meeting.micMuted.value }
+        assertTrue(meeting.micMuted.value)
     }
 
     @Test

@@ -29,6 +29,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -121,6 +122,8 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
                 drawerState.close()
                 // Focus is requested inside the same coroutine, so it moves back to the drawer
                 // button only after close() returns.
+                // The button takes focus again once the closed drawer is composed, in the next frame.
+                withFrameNanos { }
                 drawerButtonFocusRequester.requestFocus()
             }
         } else {
@@ -492,6 +495,7 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
                     // back-press path.
                     scope.launch {
                         drawerState.close()
+                        withFrameNanos { }
                         drawerButtonFocusRequester.requestFocus()
                     }
                 },
@@ -535,6 +539,7 @@ fun setFlagResettingOther(focusState: MutableState<Boolean>, drawerOpenedByToggl
 fun launchScrollToTop(scope: CoroutineScope, drawerState: DrawerState, drawerButtonFocusRequester: FocusRequester): Job =
     scope.launch {
         drawerState.close()
+        withFrameNanos { }
         drawerButtonFocusRequester.requestFocus()
     }
 
