@@ -29,6 +29,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -121,6 +122,8 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
                 drawerState.close()
                 // Focus is requested inside the same coroutine, so it moves back to the drawer
                 // button only after close() returns.
+                // The button takes focus again once the closed drawer is composed, in the next frame.
+                withFrameNanos { }
                 drawerButtonFocusRequester.requestFocus()
             }
         } else {
@@ -181,9 +184,9 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
         }
     }
     // Recording notices are skipped for the primary admin and on the first check
-    LaunchedEffect(meetingUiViewModel.isRecording.value, meetingUiViewModel.loadingState.value) {
-        // Nothing happens until loading finishes.
-        if (!meetingUiViewModel.loadingState.value) {
+    LaunchedEffect(meetingUiViewModel.isRecording.value, meetingUiViewModel.loadingState.value, meetingUiViewModel.localUserStagePlayer.value.role == ParticipantRole.NONE) {
+        // Nothing happens until loading finishes and the local member, whose role the checks read, replaces the placeholder.
+        if (!meetingUiViewModel.loadingState.value && meetingUiViewModel.localUserStagePlayer.value.role != ParticipantRole.NONE) {
             if (meetingUiViewModel.isRecording.value &&
                 meetingUiViewModel.localUserStagePlayer.value.role != ParticipantRole.PRIMARY_ADMIN &&
                 !meetingUiViewModel.isFirstTime.value
@@ -492,6 +495,7 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
                     // back-press path.
                     scope.launch {
                         drawerState.close()
+                        withFrameNanos { }
                         drawerButtonFocusRequester.requestFocus()
                     }
                 },
@@ -535,6 +539,7 @@ fun setFlagResettingOther(focusState: MutableState<Boolean>, drawerOpenedByToggl
 fun launchScrollToTop(scope: CoroutineScope, drawerState: DrawerState, drawerButtonFocusRequester: FocusRequester): Job =
     scope.launch {
         drawerState.close()
+        withFrameNanos { }
         drawerButtonFocusRequester.requestFocus()
     }
 
