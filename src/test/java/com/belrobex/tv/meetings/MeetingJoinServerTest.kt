@@ -264,13 +264,13 @@ class MeetingJoinServerTest {
         assertEquals("Weekly sync", meeting.meetingTitle.value)
         // The meetings SDK joined the conference with the keys of the app's join: the server holds this member's peer.
         assertNotNull(participant().peerId)
-        // The host and this user.
-        waitFor(10_000) { meeting.participantsCount.value == 2 }
+        // The host and this user; this user joined as an active member (once the details' members arrive), so the top bar's mic
+        // is not restricted.
+        waitFor(10_000) { meeting.participantsCount.value == 2 && meeting.localUserStagePlayer.value.memberType == MemberType.ACTIVE }
         assertEquals(2, meeting.participantsCount.value)
-        // This user joined as an active member, so the top bar's mic is not restricted.
         assertEquals(MemberType.ACTIVE, meeting.localUserStagePlayer.value.memberType)
         // The mic stays off in the meeting, the recording is known, and a plain participant gets no host notice.
-        waitFor(5_000) { meeting.isRecording.value && meeting.micMuted.value && meeting.camMuted.value }
+        waitFor(5_000) { meeting.isRecording.value && meeting.micMuted.value && meeting.camMuted.value && participant().audioMuted }
         assertTrue(meeting.isRecording.value && meeting.micMuted.value && participant().audioMuted)
         // The camera stays off too: the join told the server its video is muted, and the controls' camera icon is off.
         assertTrue(participant().videoMuted && meeting.camMuted.value)
