@@ -219,6 +219,23 @@ fun appRoutes(server: StubServer) {
         MockResponse().setHeader("Content-Type", "text/plain").setHeader("x-stateless_auth", "sa." + s.randomId(20))
             .setBody("confkey=${call.param("confkey")}&vodkey=vod_${r.id}&src=${call.base}/media/${r.id}")
     }
+    // The recording's HLS stream (RecordingMedia.kt): the player sends the playback token as x-pbtoken on every request.
+    fun playable(call: Call, vodkey: String?) =
+        s.recordings.values.firstOrNull { it.pbToken != null && it.pbToken == call.header("x-pbtoken") && "vod_${it.id}" == vodkey }
+    fun hls(body: String) = MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody(body)
+    server.route("GET", "/rtcmaster") { call ->
+        val r = playable(call, call.param("vodkey") ?: call.header("x-vodkey")) ?: return@route error(403, "invalid_playback_token")
+        hls(masterPlaylist("${call.base}/media/${r.id}/index.m3u8"))
+    }
+    server.route("GET", "/media/{id}/index.m3u8") { call ->
+        val r = playable(call, "vod_${call.path("id")}") ?: return@route error(403, "invalid_playback_token")
+        hls(mediaPlaylist(r.duration))
+    }
+    server.route("GET", "/media/{id}/{index}.ts") { call ->
+        val r = playable(call, "vod_${call.path("id")}") ?: return@route error(403, "invalid_playback_token")
+        val ts = call.path("index").toIntOrNull()?.let { segment(it, r.duration) } ?: return@route error(404, "segment_not_found")
+        MockResponse().setHeader("Content-Type", "video/mp2t").setBody(Buffer().write(ts))
+    }
 
     // --- acks, logs, branding
     server.route("POST", "/mobileack.api", authed { call, u -> s.uploads += "ack:${u.id}" to (call.param("data")?.length ?: 0); noContent() })
