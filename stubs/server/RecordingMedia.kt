@@ -22,7 +22,7 @@ private val ACCESS_UNIT_DELIMITER = byteArrayOf(0, 0, 0, 1, 9, 0xF0.toByte())
 /** One segment's frames, encoded once: an IDR picture, then P pictures of the same picture (Annex B, SPS and PPS first). */
 private val gop: List<ByteArray> by lazy {
     val picture = Picture.create(VIDEO_WIDTH, VIDEO_HEIGHT, ColorSpace.YUV420J)
-    // jcodec keeps samples less 128: Y 58, U 146, V 116, a dark slate blue.
+    // jcodec stores 8-bit samples less 128: Y 58, U 146, V 116, a dark slate blue.
     intArrayOf(58, 146, 116).forEachIndexed { plane, value -> picture.getPlaneData(plane).fill((value - 128).toByte()) }
     val encoder = H264Encoder.createH264Encoder().apply { keyInterval = FRAMES_PER_SEGMENT }
     List(FRAMES_PER_SEGMENT) {
@@ -65,7 +65,7 @@ fun segment(index: Int, durationMs: Long): ByteArray? {
     var counter = index * pes.sumOf { (it.size + 8 + 183) / 184 }
     for (frame in 0 until frames) {
         val pts = CLOCK + (index.toLong() * FRAMES_PER_SEGMENT + frame) * CLOCK / VIDEO_FPS
-        counter += out.tsPackets(VIDEO_PID, pes(gop[frame], pts), counter, pts - CLOCK / 10, frame == 0)
+        counter += out.tsPackets(VIDEO_PID, pes(gop[frame], pts), counter, pts - CLOCK / 10)
     }
     return out.toByteArray()
 }
@@ -95,14 +95,15 @@ private fun pes(frame: ByteArray, pts: Long): ByteArray {
 
 /**
  * Writes [payload] as 188-byte packets of [pid] from continuity [counter] on, the first one starting the unit and,
- * given a [pcr], carrying it (and [key] as random access); the last one is filled by its adaptation field.
- * Returns the number of packets.
+ * given a [pcr], carrying it; the last one is filled by its adaptation field. Returns the number of packets.
+ * No random-access flag: ExoPlayer's H264Reader would mark the frame before it a keyframe, as the segment before
+ * ends in that frame; it finds the IDR frames by their NAL type.
  */
-private fun ByteArrayOutputStream.tsPackets(pid: Int, payload: ByteArray, counter: Int, pcr: Long? = null, key: Boolean = false): Int {
+private fun ByteArrayOutputStream.tsPackets(pid: Int, payload: ByteArray, counter: Int, pcr: Long? = null): Int {
     var pos = 0
     var packets = 0
     while (pos < payload.size) {
-        var field = if (pos == 0 && pcr != null) byteArrayOf(if (key) 0x50 else 0x10, (pcr shr 25).toByte(), (pcr shr 17).toByte(),
+        var field = if (pos == 0 && pcr != null) byteArrayOf(0x10, (pcr shr 25).toByte(), (pcr shr 17).toByte(),
             (pcr shr 9).toByte(), (pcr shr 1).toByte(), (pcr shl 7 or 0x7E).toByte(), 0) else null
         val left = payload.size - pos
         if (left < 184 - (field?.size?.plus(1) ?: 0)) {
