@@ -2,7 +2,8 @@
 // registries): DrawerState and DrawerValue, ModalNavigationDrawer, which lays its drawer over the
 // start of the content and lets it widen (animated) while open, and NavigationDrawerItem, a
 // focusable, clickable row (ClickableSurface). The drawer opens when focus enters it and closes
-// when focus leaves; callers may also set its value.
+// when focus leaves, once its first composition is done; callers may also set its value, and an
+// Open set while focus is elsewhere moves focus into the drawer (through its content's enter rule).
 package androidx.tv.material3
 
 import androidx.compose.animation.animateContentSize
@@ -14,12 +15,16 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -69,13 +74,22 @@ fun ModalNavigationDrawer(
     drawerState: DrawerState,
     content: @Composable () -> Unit,
 ) {
+    val focusRequester = remember { FocusRequester() }
+    var hasFocus by remember { mutableStateOf(false) }
+    var composed by remember { mutableStateOf(false) }
+    LaunchedEffect(drawerState.currentValue) {
+        if (drawerState.currentValue == DrawerValue.Open && !hasFocus) focusRequester.requestFocus()
+        composed = true
+    }
     Box(Modifier.fillMaxSize()) {
         content()
         Box(
             Modifier
                 .fillMaxHeight()
+                .focusRequester(focusRequester)
                 .onFocusChanged {
-                    drawerState.setValue(if (it.hasFocus) DrawerValue.Open else DrawerValue.Closed)
+                    hasFocus = it.hasFocus
+                    if (composed) drawerState.setValue(if (it.hasFocus) DrawerValue.Open else DrawerValue.Closed)
                 }
                 .animateContentSize(),
         ) {

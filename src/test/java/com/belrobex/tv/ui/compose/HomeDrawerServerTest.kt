@@ -1,0 +1,80 @@
+package com.belrobex.tv.ui.compose
+
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.platform.app.InstrumentationRegistry
+import com.belrobex.tv.authentication.signIn
+import com.belrobex.tv.authentication.signOut
+import com.belrobex.tv.dropAppSingletons
+import com.belrobex.tv.ui.activity.BelrobexTvActivity
+import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import server.StubServer
+import server.StubState
+import server.serverUrl
+import java.io.File
+import java.net.URI
+import java.util.concurrent.TimeUnit
+
+/** The home's navigation drawer, which the remote's Back opens, takes the remote's keys. */
+@RunWith(RobolectricTestRunner::class)
+class HomeDrawerServerTest {
+    private val url = URI(serverUrl())
+    private val server = StubServer(StubState.load(File("stubs/server/stub-data.json"))).apply { start(url.host, url.port) }
+
+    @After
+    fun stop() {
+        signOut()
+        BelrobexWebSocketConnectionHandler.disconnectWMS()
+        server.stop()
+        dropAppSingletons()
+    }
+
+    private fun until(ms: Long, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) }
+        return done()
+    }
+
+    /** The texts under [view], laid out as the device's last frame drew it (Compose fills its lists as it lays out). */
+    private fun texts(view: View): List<String> = (view as? ViewRootForTest)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.getAllSemanticsNodes(false)
+        ?.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
+
+    @Test
+    fun backOpensTheDrawerOnTheSelectedItemAndTheRemoteMovesInIt() {
+        // A TV has no touch screen.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        signIn(url)
+        val home = Robolectric.buildActivity(BelrobexTvActivity::class.java).setup().get()
+        val view = home.window.decorView
+        fun press(code: Int) {
+            view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            until(1_000) { false }
+        }
+        assertTrue(until(30_000) { "Upcoming meetings" in texts(view) })
+        // The drawer's labels show while it is open.
+        assertFalse("Recordings" in texts(view))
+        press(KeyEvent.KEYCODE_BACK)
+        assertTrue("Recordings" in texts(view))
+        // Down moves from Home to Scheduled, whose screen takes the home's place; the center key keeps it and closes the drawer.
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        assertFalse("Frequently contacted" in texts(view))
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertFalse("Recordings" in texts(view))
+        assertFalse("Frequently contacted" in texts(view))
+    }
+}
