@@ -2,6 +2,7 @@ package app.player
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.SurfaceTexture
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
@@ -175,6 +176,31 @@ class PlayerController(val context: Context) {
 
     fun seekToDefaultPosition() {
         launchInScope(dispatcher, SeekToDefaultPosition(this, null))
+    }
+
+    /**
+     * Makes [view] the video output of [player]. The view tells of its surface (available, resized, destroyed) on the
+     * main thread, while the player is used on its own thread only, so its listener hands each of these on to that thread;
+     * a destroyed surface is released once the player has let it go.
+     */
+    fun attachTextureView(player: SimpleExoPlayer, view: TextureView?) {
+        player.setVideoTextureView(view)
+        val listener = view?.surfaceTextureListener ?: return
+        val handler = Handler(playbackLooper)
+        view.surfaceTextureListener = object : TextureView.SurfaceTextureListener by listener {
+            override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+                handler.post { listener.onSurfaceTextureAvailable(surface, width, height) }
+            }
+
+            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
+                handler.post { listener.onSurfaceTextureSizeChanged(surface, width, height) }
+            }
+
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                handler.post { if (listener.onSurfaceTextureDestroyed(surface)) surface.release() }
+                return false
+            }
+        }
     }
 
     fun seekTo(positionMs: Long) {

@@ -42,7 +42,7 @@ internal suspend fun setupPlayer(
     playerBuilder.setLoadControl(loadControl)
     @Suppress("DEPRECATION")
     owner.player = playerBuilder.build().apply {
-        setVideoTextureView(owner.textureView)
+        owner.attachTextureView(this, owner.textureView)
         // The playback thread runs in foreground mode, so its decoders are kept between items.
         setForegroundMode(true)
         setPlayWhenReady(playWhenReady)

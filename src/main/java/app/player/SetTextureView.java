@@ -33,7 +33,7 @@ public final class SetTextureView extends SuspendLambda implements Function2<Obj
         // dropped silently and Unit is returned.
         internalPlayer = this.this$0.player;
         if (internalPlayer != null) {
-            internalPlayer.setVideoTextureView(this.$textureView);
+            this.this$0.attachTextureView(internalPlayer, this.$textureView);
         }
         return Unit.INSTANCE;
     }

@@ -74,6 +74,8 @@ class AppHost {
         ReflectionHelpers.setField(port, "mType", ReflectionHelpers.getStaticField<Int>(Class.forName("android.media.AudioSystem"), "DEVICE_IN_BUILTIN_MIC"))
         ReflectionHelpers.setField(port, "mRole", AudioPort.ROLE_SOURCE)
         shadowOf(app.getSystemService(AudioManager::class.java)).setInputDevices(listOf(mic))
+        // It decodes the recordings' video.
+        TvMedia.addDecoders()
         // The device grants the manifest's normal permissions at install; the others are asked for at run time.
         val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
         val granted = requested.intersect(normalPermissions()).toTypedArray()
@@ -132,7 +134,7 @@ class AppHost {
     /**
      * Runs the main looper for [ms] of clock time in frames of 16 ms, following activity starts and finishes. After each
      * frame the windows changed since they were last drawn are drawn, as the TV's display draws them (Compose lays out,
-     * and fills its lazy lists, as it draws), so the screen is laid out before the next key.
+     * and fills its lazy lists, as it draws), so the screen is laid out before the next key; a video view gets its surface.
      */
     private fun settle(ms: Long) {
         var left = ms
@@ -141,6 +143,7 @@ class AppHost {
             onMain {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
                 windows().filter { it.isDirty }.forEach { it.draw(frame) }
+                windows().forEach { TvMedia.giveSurfaces(it) }
             }
             Thread.sleep(step * 2 / 5)
             onMain { follow() }

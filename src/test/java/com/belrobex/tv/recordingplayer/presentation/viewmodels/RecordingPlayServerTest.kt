@@ -1,10 +1,22 @@
 package com.belrobex.tv.recordingplayer.presentation.viewmodels
 
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
 import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.domain.entity.MeetingType
 import com.belrobex.tv.domain.entity.Recordings
+import com.belrobex.tv.host.TvMedia
+import com.belrobex.tv.recordingplayer.presentation.ui.RecordedPlayerUiActivity
+import com.belrobex.tv.util.Constants
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -14,15 +26,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import server.StubServer
 import server.StubState
 import server.serverUrl
 import java.io.File
 import java.net.URI
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 
-/** The recording player fetches a listed recording's play details and viewer session from the stub server. */
+/** The recording player fetches a listed recording's play details and viewer session from the stub server, and plays its stream. */
 @RunWith(RobolectricTestRunner::class)
 class RecordingPlayServerTest {
     private val url = URI(serverUrl())
@@ -44,17 +61,66 @@ class RecordingPlayServerTest {
         return runBlocking { result.await() }
     }
 
+    /** The recording as the recordings list hands it to the player. */
+    private fun listed(id: String) = server.state.recordings.getValue(id)
+        .let { r -> Recordings(r.id, r.meetingId, 1, r.start, r.start + r.duration, r.duration, MeetingType.VIDEO, r.name, "ev_${r.id}", r.host, "Grace Hopper") }
+
+    /** The position the player's controls show, in seconds ("01:05 / 28:00"), or null while they are hidden. */
+    private fun position(view: View): Int? = nodes(view).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
+        .firstOrNull { it.text.endsWith(" / 28:00") }?.text?.substringBefore(" /")?.split(":")?.let { it[0].toInt() * 60 + it[1].toInt() }
+
+    /** The composables under [view]. */
+    private fun nodes(view: View): List<SemanticsNode> = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(false)
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { nodes(group.getChildAt(it)) } }.orEmpty()
+
+    private fun press(view: View, code: Int) {
+        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+    }
+
+    /** Lays out the composables under [view], as the display's frame does. */
+    private fun layOut(view: View): Unit = (view as? ViewRootForTest)?.measureAndLayoutForTest()
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).forEach { layOut(group.getChildAt(it)) } } ?: Unit
+
+    /** Runs [screen] frame by frame, as the TV's display does (laid out, its video view given a surface), until [done] or [ms] pass. */
+    private fun frames(screen: View, ms: Long, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            layOut(screen)
+            TvMedia.giveSurfaces(screen)
+            Thread.sleep(5)
+        }
+        return done()
+    }
+
     @Test
     fun fetchesPlayUrlsOfListedRecording() {
         signIn(url)
-
-        // The recording as the recordings list hands it to the player.
-        val r = server.state.recordings.getValue("r200")
-        val recording = Recordings(r.id, r.meetingId, 1, r.start, r.start + r.duration, r.duration, MeetingType.VIDEO, r.name, "ev_${r.id}", r.host, "Grace Hopper")
+        val recording = listed("r200")
         val player = RecordingPlayerViewModel()
         onIo { player.fetchRecordingUrls(recording) }
         assertEquals(server.baseUrl, player.primaryUrl.value)
         assertEquals("conf_m100", player.wssDetail.value.rtcp_session_id)
         assertTrue(player.recordingSID.value.contains("vodkey=vod_r200"))
+    }
+
+    @Test
+    fun playsListedRecording() {
+        signIn(url)
+        TvMedia.addDecoders()
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // The player screen as the recordings list opens it: the stream's first frame (a video size above 0) ends the
+        // loader, and the controls show the recording's start and length, the play control focused.
+        val intent = Intent(RuntimeEnvironment.getApplication(), RecordedPlayerUiActivity::class.java)
+            .putExtra("recordedMeetData", listed("r200")).putExtra("recordedMeetBaseUrl", Constants.BELROBEX_URL)
+        val screen = Robolectric.buildActivity(RecordedPlayerUiActivity::class.java, intent).setup()
+        val view = screen.get().window.decorView
+        assertTrue(frames(view, 60_000) { position(view) == 0 })
+        // It plays: the position shown advances.
+        press(view, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(frames(view, 60_000) { (position(view) ?: 0) > 0 })
+        screen.pause().stop().destroy()
     }
 }
