@@ -1,10 +1,12 @@
 package com.belrobex.tv.recordingplayer.presentation.viewmodels
 
 import android.content.Intent
+import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -73,6 +75,13 @@ class RecordingPlayServerTest {
     private fun nodes(view: View): List<SemanticsNode> = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(false)
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { nodes(group.getChildAt(it)) } }.orEmpty()
 
+    /** Clicks the clickable composable under [view] that shows [label] (a text, or an icon's description), as a press on it does. */
+    private fun click(view: View, label: String): Boolean {
+        fun SemanticsNode.shows(): Boolean = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } ||
+            label in config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() || children.any { it.shows() }
+        return nodes(view).firstOrNull { SemanticsActions.OnClick in it.config && it.shows() }?.config?.get(SemanticsActions.OnClick)?.action?.invoke() == true
+    }
+
     private fun press(view: View, code: Int) {
         view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
         view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
@@ -93,6 +102,9 @@ class RecordingPlayServerTest {
         }
         return done()
     }
+
+    /** Runs [screen] for [ms] of its clock. */
+    private fun frames(screen: View, ms: Long) = SystemClock.uptimeMillis().let { start -> frames(screen, 60_000) { SystemClock.uptimeMillis() - start >= ms } }
 
     @Test
     fun fetchesPlayUrlsOfListedRecording() {
@@ -121,6 +133,12 @@ class RecordingPlayServerTest {
         // It plays: the position shown advances.
         press(view, KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(frames(view, 60_000) { (position(view) ?: 0) > 0 })
+        // The settings button opens the drawer, whose 2x makes the position advance twice as fast as the clock.
+        assertTrue(frames(view, 10_000) { click(view, "settings_icon") })
+        assertTrue(frames(view, 10_000) { click(view, "2x") })
+        val at = position(view)!!
+        frames(view, 4_000)
+        assertTrue("${position(view)} after 4 s at 2x from $at", position(view)!! - at >= 6)
         screen.pause().stop().destroy()
     }
 }

@@ -60,11 +60,11 @@ fun VideoPlayerSettingsButton(
         PlayBackSpeed.Step20 -> painterResource(R.drawable.ic_settings_t_2) to painterResource(R.drawable.ic_settings_t_2_focused)
     }
 
-    // When the drawer is closed the button only takes its size: it cannot take focus, clicks or
+    // While the drawer is open the button only takes its size: it cannot take focus, clicks or
     // keys. The caller's modifier is appended after the internal chain either way.
     Box(
         modifier = (
-                if (drawerState.isOpen) Modifier
+                if (drawerState.isClosed) Modifier
                     .size(40.dp)
                     .onKeyEvent { event ->
                         // The B key is handled like the back key
@@ -93,7 +93,7 @@ fun VideoPlayerSettingsButton(
                     .clickable(
                         interactionSource = MutableInteractionSource(),
                         indication = null,
-                        enabled = drawerState.isOpen,
+                        enabled = drawerState.isClosed,
                         onClick = {
                             onSettingsButtonStateChange(VideoPlayerControlsButtonState.SELECTED)
                             settingsButtonClickAction()
@@ -202,9 +202,9 @@ internal fun onSettingsFocusChanged(
     focusState: FocusState,
 ) {
     if (focusState.isFocused) {
-        // Focus gained while the drawer is not open leaves both button states unchanged. Only an
-        // open drawer moves info to HOVERABLE and settings to HOVERED.
-        if (drawerState.isOpen) {
+        // Focus gained while the drawer is open leaves both button states unchanged. Only a
+        // closed drawer moves info to HOVERABLE and settings to HOVERED.
+        if (drawerState.isClosed) {
             onInfoButtonStateChange(VideoPlayerControlsButtonState.HOVERABLE)
             onSettingsButtonStateChange(VideoPlayerControlsButtonState.HOVERED)
         }
