@@ -133,6 +133,11 @@ class RecordingPlayServerTest {
         // It plays: the position shown advances.
         press(view, KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(frames(view, 60_000) { (position(view) ?: 0) > 0 })
+        // Back on the play control hides the controls; a key shows them again.
+        press(view, KeyEvent.KEYCODE_BACK)
+        frames(view, 1_000)
+        assertEquals(null, position(view))
+        press(view, KeyEvent.KEYCODE_DPAD_CENTER)
         // The settings button opens the drawer, whose 2x makes the position advance twice as fast as the clock.
         assertTrue(frames(view, 10_000) { click(view, "settings_icon") })
         assertTrue(frames(view, 10_000) { click(view, "2x") })

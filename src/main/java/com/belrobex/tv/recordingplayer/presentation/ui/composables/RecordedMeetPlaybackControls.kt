@@ -31,6 +31,11 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
@@ -140,6 +145,12 @@ fun RecordedMeetPlaybackControls(
                                     if (it.isFocused) VideoPlayerControlsButtonState.HOVERED
                                     else VideoPlayerControlsButtonState.NORMAL
                                 )
+                            }
+                            .onKeyEvent {
+                                // Back closes the drawer or hides the controls, as on the seek bar and the settings button.
+                                val back = it.key == Key.Back && it.type == KeyEventType.KeyDown
+                                if (back) onBackPressed()
+                                back
                             }
                             .clickable {
                                 onMediaControlsButtonClick(true)
