@@ -21,6 +21,7 @@ import androidx.compose.material.icons.rounded.Pause
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -105,10 +106,12 @@ fun RecordedMeetPlaybackControls(
         AnimatedVisibility(status == PlayerStatus.Ended, content = RecordedPlayerPlayPauseButtonSingletons.`lambda$_237875654`)
 
         AnimatedVisibility(showControls, Modifier.align(Alignment.BottomCenter)) {
-            // Focus lands on play/pause when the controls appear, unless the button was just used.
+            // Focus lands on play/pause when the controls appear, unless the button was just used;
+            // the use ends when the controls hide.
             LaunchedEffect(Unit) {
                 if (!isMediaControlsButtonClicked) playPauseFocusRequester.requestFocus()
             }
+            DisposableEffect(Unit) { onDispose { onMediaControlsButtonClick(false) } }
             Column(
                 Modifier
                     .fillMaxWidth()
