@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
+import com.belrobex.tv.R
 import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
 import com.belrobex.tv.dropAppSingletons
@@ -123,14 +124,22 @@ class DirectCallServerTest {
             val model = ViewModelProvider(it.get())[DirectCallsViewModel::class.java]
             // The device's mic as the screen's scan of its inputs finds one (Robolectric's builder makes only outputs).
             model.isMicAvailable.value = true
+            // The toggle shows the chip only over a mic known to be on, which the call's participants tell.
+            assertTrue(until(5_000) { model.callDisplayData.value.isMicMuted == false })
             model.updateMicState(it.get())
-            assertTrue(until(5_000) { model.alert.value != null })
+            // The screen shows the chip once the main thread has taken the alert, which starts its 3 s.
+            assertTrue(until(5_000) { shows(it.get().window.decorView, it.get().getString(R.string.call_screen_muted_mic_alert_message)) })
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
             assertEquals(null, model.alert.value)
             it.pause().stop()
         })
         assertTrue(until(10_000) { server.state.uploads.any { it.first.endsWith(callId) } })
     }
+
+    /** Whether the screen under [root] shows [text]. */
+    private fun shows(root: View, text: String): Boolean =
+        (root as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(false)?.any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true } == true ||
+            root is ViewGroup && (0 until root.childCount).any { shows(root.getChildAt(it), text) }
 
     /** Clicks the clickable node of the screen under [root] that shows [text], as a press on it does. */
     private fun click(root: View, text: String): Boolean {

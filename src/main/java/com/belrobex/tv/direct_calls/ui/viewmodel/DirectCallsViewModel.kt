@@ -148,7 +148,9 @@ class DirectCallsViewModel : ViewModel() {
         }
     }
 
-    internal fun handleCallDetailsUpdate(callDetails: CallDetails?) {
+    // The call details and the participants are collected on IO threads at once, and each update
+    // writes a copy of callDisplayData: the two take turns, or one's copy undoes the other's field.
+    internal fun handleCallDetailsUpdate(callDetails: CallDetails?): Unit = synchronized(this) {
         if (callDetails != null) {
             val connectedTime = callDetails.connectedTime
             val callType = callDetails.callType
@@ -288,7 +290,7 @@ class DirectCallsViewModel : ViewModel() {
         }
     }
 
-    internal fun handleParticipantsUpdate(participantsList: List<CallParticipantDetail>?) {
+    internal fun handleParticipantsUpdate(participantsList: List<CallParticipantDetail>?): Unit = synchronized(this) {
         callLogD("handleParticipantsUpdate: Received participants update, count=${participantsList?.size}")
 
         // Only a list of exactly two participants is applied, split by isLocalUser. Null lists and
