@@ -75,12 +75,17 @@ class RecordingPlayServerTest {
     private fun nodes(view: View): List<SemanticsNode> = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(false)
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { nodes(group.getChildAt(it)) } }.orEmpty()
 
-    /** Clicks the clickable composable under [view] that shows [label] (a text, or an icon's description), as a press on it does. */
-    private fun click(view: View, label: String): Boolean {
-        fun SemanticsNode.shows(): Boolean = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } ||
-            label in config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() || children.any { it.shows() }
-        return nodes(view).firstOrNull { SemanticsActions.OnClick in it.config && it.shows() }?.config?.get(SemanticsActions.OnClick)?.action?.invoke() == true
-    }
+    /** Whether this composable or one under it shows [label] (a text, or an icon's description). */
+    private fun SemanticsNode.shows(label: String): Boolean = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } ||
+        label in config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() || children.any { it.shows(label) }
+
+    /** Clicks the clickable composable under [view] that shows [label], as a press on it does. */
+    private fun click(view: View, label: String): Boolean =
+        nodes(view).firstOrNull { SemanticsActions.OnClick in it.config && it.shows(label) }?.config?.get(SemanticsActions.OnClick)?.action?.invoke() == true
+
+    /** Whether the focused composable under [view] shows [label]. */
+    private fun focused(view: View, label: String): Boolean =
+        nodes(view).any { it.config.getOrNull(SemanticsProperties.Focused) == true && it.shows(label) }
 
     private fun press(view: View, code: Int) {
         view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
@@ -140,6 +145,9 @@ class RecordingPlayServerTest {
         press(view, KeyEvent.KEYCODE_DPAD_CENTER)
         // The settings button opens the drawer, whose 2x makes the position advance twice as fast as the clock.
         assertTrue(frames(view, 10_000) { click(view, "settings_icon") })
+        // The drawer's selected speed takes focus, as a remote's keys need: its request waits 200 ms of real time after the
+        // drawer opens, and fails (the screen recomposes no more) once a choice made before then has closed the drawer.
+        assertTrue(frames(view, 10_000) { focused(view, "1x") })
         assertTrue(frames(view, 10_000) { click(view, "2x") })
         val at = position(view)!!
         frames(view, 4_000)
