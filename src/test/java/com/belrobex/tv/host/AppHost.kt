@@ -1,6 +1,7 @@
 package com.belrobex.tv.host
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.PermissionInfo
@@ -155,7 +156,11 @@ class AppHost {
         val app = RuntimeEnvironment.getApplication()
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
-            if (next.component != null) start(next)
+            // An intent no activity of the app takes opens another app's screen (the store, the system settings):
+            // no such app is here, so it is printed; the permission dialog's is answered below.
+            val own = next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.let { ComponentName(it.packageName, it.name) }
+            if (own?.packageName == app.packageName) start(next.setComponent(own))
+            else if (next.action != PackageManager.ACTION_REQUEST_PERMISSIONS) println("== intent " + listOfNotNull(next.action, next.dataString, next.component?.flattenToShortString()).joinToString(" "))
         }
         // The device's permission dialog, answered Allow.
         current()?.let { activity ->
