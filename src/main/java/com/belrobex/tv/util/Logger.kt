@@ -57,8 +57,8 @@ object Logger {
     if (!logFiles!!.exists())
         logFiles!!.mkdirs()
 
-    // Once set, logFile is reused for every later call, whatever fileName is passed.
-    if (logFile == null) {
+    // Each meeting's log goes to its own file in the log directory.
+    if (logFile != File(logFiles, fileName)) {
         logFile = File(logFiles, fileName)
     }
 

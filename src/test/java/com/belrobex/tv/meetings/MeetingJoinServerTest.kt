@@ -17,6 +17,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.compose.rememberNavController
 import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
+import com.belrobex.tv.data.datasource.TvRepository
 import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.meetings.data.MeetingController
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
@@ -28,6 +29,8 @@ import com.belrobex.tv.meetings.ui.compose.entity.DialogType
 import com.belrobex.tv.meetings.ui.compose.components.MainStagePlayer
 import com.belrobex.tv.meetings.ui.viewmodel.ConsentScreenViewModel
 import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
+import com.belrobex.tv.ui.compose.component.LogsPage
+import com.belrobex.tv.ui.viewmodel.LoggerViewModel
 import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
 import androidx.test.platform.app.InstrumentationRegistry
@@ -281,6 +284,29 @@ class MeetingJoinServerTest {
         waitFor(3_000) { meeting.assignedAsHostSnackbarVisibleState.value || meeting.assignedAsCoHostSnackbarVisibleState.value }
         assertFalse(meeting.assignedAsHostSnackbarVisibleState.value || meeting.assignedAsCoHostSnackbarVisibleState.value ||
             meeting.removedAsCoHostSnackbarVisibleState.value)
+    }
+
+    @Test
+    fun sharesTheLogOfALeftMeetingFromTheLogsTab() {
+        // The client sync turns the debug logs on, with which Settings shows its Logs tab.
+        server.state.clientSync.addProperty("debug_logging", true)
+        post("/_stub/meetings/m100/start")
+        openMeeting("m100", MeetingViewType.JOIN)
+        val callId = MeetingController.callId
+        waitFor(10_000) { runBlocking { TvRepository.instance().getIsDebugEnabled() } }
+        assertTrue(runBlocking { TvRepository.instance().getIsDebugEnabled() })
+        // The user leaves: the Logs tab lists the meeting, whose log the TV kept.
+        runBlocking { MeetingController.instance().leaveMeeting() }
+        val logs = LoggerViewModel().also { models += it }
+        val page = screen().apply { setContent { LogsPage(vm = logs) } }
+        waitFor(10_000) { callId in texts(page.window.decorView) }
+        assertTrue(texts(page.window.decorView).toString(), callId in texts(page.window.decorView))
+        val log = File(RuntimeEnvironment.getApplication().filesDir, "log/$callId.txt").length()
+        assertTrue(log > 0)
+        // Its Share sends that log to the server.
+        logs.sendLogs(callId)
+        waitFor(20_000) { server.state.uploads.any { it.first == "debuglog:1001" } }
+        assertTrue(server.state.uploads.toString(), server.state.uploads.any { it.first == "debuglog:1001" && it.second > log })
     }
 
     @Test
