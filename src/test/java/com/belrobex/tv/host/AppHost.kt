@@ -44,7 +44,8 @@ import java.time.Duration
  * Host for the start command: plays the Android device. It launches the manifest's launcher activity, follows
  * the activities the app starts and finishes, feeds the TV remote's keys read from standard input, and prints
  * the texts on screen after each command. Commands: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER,
- * BACK, `wait MS`, `shot FILE.png`, `texts`, `quit`. DeviceRunner creates the manifest's content providers first.
+ * BACK, a letter (the on-screen keyboard's), `wait MS`, `shot FILE.png`, `texts`, `quit`. DeviceRunner creates the
+ * manifest's content providers first.
  */
 @RunWith(DeviceRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -76,6 +77,8 @@ class AppHost {
         shadowOf(app.getSystemService(AudioManager::class.java)).setInputDevices(listOf(mic))
         // It decodes the recordings' video.
         TvMedia.addDecoders()
+        // Its remote sends the D-pad's keys.
+        TvRemote.add()
         // The device grants the manifest's normal permissions at install; the others are asked for at run time.
         val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
         val granted = requested.intersect(normalPermissions()).toTypedArray()
@@ -181,8 +184,10 @@ class AppHost {
         val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
         val top = windows().lastOrNull() ?: return
         if (code == KeyEvent.KEYCODE_UNKNOWN) { println("?? unknown command $name"); return }
+        // The D-pad's keys come from the TV's remote; a letter is typed on the on-screen keyboard.
+        val event = { action: Int -> if (name.startsWith("DPAD_")) TvRemote.key(action, code) else KeyEvent(action, code) }
         onMain {
-            val handled = top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            val handled = top.dispatchKeyEvent(event(KeyEvent.ACTION_DOWN))
             // A D-pad key that no view takes, on a window with nothing focused, gives focus to its first focusable view;
             // with a view focused, focus moves to the next one that way, as the device's view root does.
             val direction = mapOf("DPAD_UP" to View.FOCUS_UP, "DPAD_DOWN" to View.FOCUS_DOWN,
@@ -191,7 +196,7 @@ class AppHost {
             if (!handled && direction != null) {
                 if (focused == null) top.restoreDefaultFocus() else focused.focusSearch(direction)?.requestFocus(direction)
             }
-            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            top.dispatchKeyEvent(event(KeyEvent.ACTION_UP))
         }
         settle(300)
     }
