@@ -186,6 +186,9 @@ class AppHost {
     }
 
     private fun key(name: String) {
+        // What the app's threads handed the screen while the host waited for the key is drawn first, as the device
+        // draws it when it comes (the contact search's matches, 300 ms after the last letter).
+        settle(16)
         val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
         val top = windows().lastOrNull() ?: return
         if (code == KeyEvent.KEYCODE_UNKNOWN) { println("?? unknown command $name"); return }
