@@ -1,5 +1,11 @@
 package com.belrobex.tv.authentication
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.authentication.listeners.AuthListener
 import com.belrobex.tv.dropAppSingletons
@@ -96,3 +102,15 @@ fun signOut() {
     })
     out.await(10, TimeUnit.SECONDS)
 }
+
+/** Runs the main looper until [done] holds or [ms] have passed; says whether it holds then. */
+fun until(ms: Long, done: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + ms
+    while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) }
+    return done()
+}
+
+/** The texts under [view], laid out as the device's last frame drew it (Compose fills its lists as it lays out). */
+fun texts(view: View): List<String> = (view as? ViewRootForTest)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.getAllSemanticsNodes(false)
+    ?.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()

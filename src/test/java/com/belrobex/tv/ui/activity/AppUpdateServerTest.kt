@@ -2,14 +2,11 @@ package com.belrobex.tv.ui.activity
 
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.platform.app.InstrumentationRegistry
 import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
+import com.belrobex.tv.authentication.texts
+import com.belrobex.tv.authentication.until
 import com.belrobex.tv.data.datasource.local.BelrobexTvPreferenceDataSource
 import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
@@ -31,7 +28,6 @@ import server.StubState
 import server.serverUrl
 import java.io.File
 import java.net.URI
-import java.util.concurrent.TimeUnit
 
 /** The client sync's TV app versions against the app's own (1): a newer latest one is offered, a newer forced one is required. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,16 +49,6 @@ class AppUpdateServerTest {
         home?.pause()?.stop()?.destroy()
         ShadowLooper.idleMainLooper()
     }
-
-    private fun until(ms: Long, done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) }
-        return done()
-    }
-
-    private fun texts(view: View): List<String> = (view as? ViewRootForTest)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.getAllSemanticsNodes(false)
-        ?.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
 
     /** Signs in with the client sync answering [versions], opens the home and waits until the app has stored the sync's answer. */
     private fun openHome(vararg versions: Pair<String, Int>): View {

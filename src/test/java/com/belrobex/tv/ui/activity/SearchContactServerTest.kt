@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.platform.app.InstrumentationRegistry
 import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
+import com.belrobex.tv.authentication.until
 import com.belrobex.tv.data.datasource.TvRepository
 import com.belrobex.tv.direct_calls.ui.activity.DirectCallUiActivity
 import com.belrobex.tv.dropAppSingletons
@@ -28,13 +29,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import server.StubServer
 import server.StubState
 import server.serverUrl
 import java.io.File
 import java.net.URI
-import java.util.concurrent.TimeUnit
 
 /** The home's contact search takes a query typed on the on-screen keyboard, and the TV remote's keys call a match. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,12 +47,6 @@ class SearchContactServerTest {
         BelrobexWebSocketConnectionHandler.disconnectWMS()
         server.stop()
         dropAppSingletons()
-    }
-
-    private fun until(ms: Long, done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) }
-        return done()
     }
 
     /** The texts under [view], or under its focused node only, laid out as the device's last frame drew it. */

@@ -1,15 +1,11 @@
 package com.belrobex.tv.ui.compose
 
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.platform.app.InstrumentationRegistry
 import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
+import com.belrobex.tv.authentication.texts
+import com.belrobex.tv.authentication.until
 import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.ui.activity.BelrobexTvActivity
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
@@ -20,13 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import server.StubServer
 import server.StubState
 import server.serverUrl
 import java.io.File
 import java.net.URI
-import java.util.concurrent.TimeUnit
 
 /** The home's navigation drawer, which the remote's Back opens, takes the remote's keys. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,17 +35,6 @@ class HomeDrawerServerTest {
         server.stop()
         dropAppSingletons()
     }
-
-    private fun until(ms: Long, done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(100) }
-        return done()
-    }
-
-    /** The texts under [view], laid out as the device's last frame drew it (Compose fills its lists as it lays out). */
-    private fun texts(view: View): List<String> = (view as? ViewRootForTest)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.getAllSemanticsNodes(false)
-        ?.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
 
     @Test
     fun backOpensTheDrawerOnTheSelectedItemAndTheRemoteMovesInIt() {
