@@ -2,6 +2,7 @@ package com.belrobex.tv.host
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.PermissionInfo
@@ -16,6 +17,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -54,6 +56,13 @@ import java.time.Duration
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class AppHost {
     private val stack = ArrayList<ActivityController<out Activity>>()
+    /** Finished activities, paused, each with the real time its close began: the TV stops and destroys them later. */
+    private val closing = ArrayList<Pair<ActivityController<out Activity>, Long>>()
+    /** The TV's close transition, the platform's own activity close animation, which the finished screen waits out. */
+    private val transition by lazy {
+        val app = RuntimeEnvironment.getApplication()
+        AnimationUtils.loadAnimation(app, app.resources.getIdentifier("activity_close_exit", "anim", "android")).computeDurationHint()
+    }
     private var answered: ShadowActivity.PermissionsRequest? = null
     private var toasts = 0
     /** What the display draws the windows' frames on. */
@@ -178,10 +187,15 @@ class AppHost {
         }
         // A toast the app shows, as the screen would show it over the activity.
         shadowOf(app).shownToasts.drop(toasts).forEach { toasts++; println("== toast ${ReflectionHelpers.getField<String>(shadowOf(it), "text")}") }
+        // A finished screen is paused and the one beneath it resumed; as on the TV, it is stopped and destroyed only once
+        // the screen beneath has drawn, the close transition has run and the main looper has run what was posted meanwhile.
         while (stack.size > 0 && stack.last().get().isFinishing) {
-            stack.removeAt(stack.size - 1).pause().stop().destroy()
+            closing.add(stack.removeAt(stack.size - 1).pause() to System.nanoTime())
             stack.lastOrNull()?.restart()?.resume()
             println("== back to ${current()?.javaClass?.simpleName}")
+        }
+        if (shadowOf(Looper.getMainLooper()).isIdle) {
+            closing.filter { (System.nanoTime() - it.second) / 1_000_000 >= transition }.forEach { closing.remove(it); it.first.stop().destroy() }
         }
     }
 
@@ -214,7 +228,15 @@ class AppHost {
         val root = current()?.window?.decorView ?: return emptyList()
         val global = ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.view.WindowManagerGlobal"), "getInstance")
         val all = ReflectionHelpers.getField<List<View>>(global, "mViews")
-        return if (root in all) all.subList(all.indexOf(root), all.size).toList() else listOf(root)
+        // A finished activity's windows, still there until it is destroyed, are no longer on screen.
+        val gone = closing.map { it.first.get() }
+        return if (root in all) all.subList(all.indexOf(root), all.size).filter { w -> gone.none { it.window.decorView === w || activityOf(w) === it } } else listOf(root)
+    }
+
+    private fun activityOf(w: View): Activity? {
+        var c = w.context
+        while (c !is Activity && c is ContextWrapper) c = c.baseContext
+        return c as? Activity
     }
 
     private fun show() {
