@@ -188,7 +188,7 @@ class AppHost {
         // A toast the app shows, as the screen would show it over the activity.
         shadowOf(app).shownToasts.drop(toasts).forEach { toasts++; println("== toast ${ReflectionHelpers.getField<String>(shadowOf(it), "text")}") }
         // A finished screen is paused and the one beneath it resumed; as on the TV, it is stopped and destroyed only once
-        // the screen beneath has drawn, the close transition has run and the main looper has run what was posted meanwhile.
+        // the close transition has run (the screen beneath drawn in its frames) and the main looper has run what was posted.
         while (stack.size > 0 && stack.last().get().isFinishing) {
             closing.add(stack.removeAt(stack.size - 1).pause() to System.nanoTime())
             stack.lastOrNull()?.restart()?.resume()
