@@ -14,6 +14,7 @@ import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.media.AudioPort
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -56,8 +57,11 @@ import java.time.Duration
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class AppHost {
     private val stack = ArrayList<ActivityController<out Activity>>()
-    /** Finished activities, paused, each with the real time its close began: the TV stops and destroys them later. */
-    private val closing = ArrayList<Pair<ActivityController<out Activity>, Long>>()
+    /**
+     * Finished activities, paused, each with the time its close began, in real time (the app's threads) and on the
+     * main looper's clock: the TV stops and destroys them later.
+     */
+    private val closing = ArrayList<Triple<ActivityController<out Activity>, Long, Long>>()
     /** The TV's close transition, the platform's own activity close animation, which the finished screen waits out. */
     private val transition by lazy {
         val app = RuntimeEnvironment.getApplication()
@@ -188,14 +192,16 @@ class AppHost {
         // A toast the app shows, as the screen would show it over the activity.
         shadowOf(app).shownToasts.drop(toasts).forEach { toasts++; println("== toast ${ReflectionHelpers.getField<String>(shadowOf(it), "text")}") }
         // A finished screen is paused and the one beneath it resumed; as on the TV, it is stopped and destroyed only once
-        // the close transition has run (the screen beneath drawn in its frames) and the main looper has run what was posted.
+        // the close transition has run, on both clocks (the screen beneath drawn in its frames), and the main looper has
+        // run what was posted.
         while (stack.size > 0 && stack.last().get().isFinishing) {
-            closing.add(stack.removeAt(stack.size - 1).pause() to System.nanoTime())
+            closing.add(Triple(stack.removeAt(stack.size - 1).pause(), System.nanoTime(), SystemClock.uptimeMillis()))
             stack.lastOrNull()?.restart()?.resume()
             println("== back to ${current()?.javaClass?.simpleName}")
         }
         if (shadowOf(Looper.getMainLooper()).isIdle) {
-            closing.filter { (System.nanoTime() - it.second) / 1_000_000 >= transition }.forEach { closing.remove(it); it.first.stop().destroy() }
+            closing.filter { (System.nanoTime() - it.second) / 1_000_000 >= transition && SystemClock.uptimeMillis() - it.third >= transition }
+                .forEach { closing.remove(it); it.first.stop().destroy() }
         }
     }
 
