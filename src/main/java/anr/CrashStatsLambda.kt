@@ -8,6 +8,7 @@ import devices.DeviceSyncLambda
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
@@ -42,9 +43,9 @@ class CrashStatsLambda(@JvmField val repository: CrashStatsRepository,
             } else {
                 // no device stored yet: start a device sync, then read it again
                 val manager = repository.deviceManager
-                // The sync is launched but not awaited. If the re-read right after still finds no
-                // device, nothing is stored and null is returned.
-                CoroutineScope(manager.dispatcher).launch { DeviceSyncLambda(manager).invoke() }
+                // The sync is awaited. If the re-read after it still finds no device, nothing is
+                // stored and null is returned.
+                withContext(manager.dispatcher) { DeviceSyncLambda(manager).invoke() }
                 val syncedDevice = repository.deviceManager.getCurrentDevice() ?: return null
                 deviceRowId = syncedDevice.rowId
             }
