@@ -109,7 +109,7 @@ class CameraTouchListener(
                         tracker.pressed = false
                     }
                     tracker.reset()
-                    tracker.pressed = true
+                    tracker.pressed = diff in 0L..300L
                     tracker.lastTimeMillis = System.currentTimeMillis()
                 }
                 false
