@@ -92,6 +92,7 @@ class MediaPreviewFragment : Fragment() {
             val frameBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888)
 
             MediaMetadataRetriever().apply {
+                try {
                 setDataSource(videoFile.absolutePath)
                 val durationMs = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
 
@@ -145,13 +146,16 @@ class MediaPreviewFragment : Fragment() {
                         // After the last frame, release the retriever and deliver the finished strip
                         if (i == 15) {
                             // The literal must stay equal to framesCount. If it is larger, the
-                            // retriever is never released; if it is smaller, the strip is cut
+                            // final delivery is skipped; if it is smaller, the strip is cut
                             // short.
                             release()
                             onBitmapFrame.invoke(frameBitmap)
                             return
                         }
                     }
+                }
+                } finally {
+                    release()
                 }
             }
         }
@@ -267,11 +271,14 @@ class MediaPreviewFragment : Fragment() {
                     // its previous value.
                     runCatching {
                         val retriever = MediaMetadataRetriever()
-                        retriever.setDataSource(fileUri)
-                        trimmerView.setTotalDuration(
-                            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                                ?.toLong() ?: 0L)
-                        retriever.release()
+                        try {
+                            retriever.setDataSource(fileUri)
+                            trimmerView.setTotalDuration(
+                                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                                    ?.toLong() ?: 0L)
+                        } finally {
+                            retriever.release()
+                        }
                     }.onFailure {
                         this@MediaPreviewFragment.logDebug("Cannot get video duration | exception: " + Log.getStackTraceString(it))
                     }
