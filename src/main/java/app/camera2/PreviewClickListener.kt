@@ -118,7 +118,7 @@ internal class PreviewClickListener(
                                         }
                                 }
 
-                                if (fragment.viewModel.selectedFiles.size == 1) {
+                                if (fragment.viewModel.selectedFiles.size >= fragment.pickerOptions.maxSelectionAllowed) {
                                         binding.addButton.visibility = View.GONE
                                 }
                         }
