@@ -280,7 +280,7 @@ class ActionBlock(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     a8.writeShort(((serverName.length + 3) and 65535).toShort())
                     a8.writeByte(0.toByte())
                     a8.writeShort((serverName.length and 65535).toShort())
-                    Packets.writeText(a8, serverName, 0, 14)
+                    Packets.writeText(a8, serverName, 0, serverName.length)
                     list2.add(a8)
                 }
                 // Every extension is built before any is written, because their total size has to
