@@ -113,9 +113,10 @@ class CallbackSwitch(val receiver: Any?, val arity: Int, val captured: Any?) : (
                         // truncated only after compression has succeeded.
                         val byteArray: ByteArray = bos.toByteArray()
                         val container0: FileOutputStream = FileOutputStream(bitmap)
-                        container0.write(byteArray)
-                        container0.flush()
-                        container0.close()
+                        container0.use {
+                            container0.write(byteArray)
+                            container0.flush()
+                        }
                         Result.success(Unit)
                     } catch (th: Throwable) {
                         Result.failure(th)
