@@ -185,6 +185,10 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
             // example, width 300, LTR and direction 0 give an offset of +300.
             v.offsetLeftAndRight(if (direction == 0 && isRtl != 0 || direction == 1 && isRtl == 0) -v.width else v.width)
             v.alpha = 0.0f
+            val dismissListener = behavior.listener
+            if (dismissListener != null) {
+                dismissListener.onDismiss(v)
+            }
             return true
         }
         return false
