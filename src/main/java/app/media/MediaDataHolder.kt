@@ -237,6 +237,9 @@ class MediaDataHolder : ReadOnlyProperty<Any?, Any?>, ResourceTranscoder<Bitmap,
                     break
                 }
             }
+            if (list.none { it === newEntry }) {
+                list.add(newEntry)
+            }
         } else {
             list.add(newEntry)
         }
@@ -292,7 +295,7 @@ class MediaDataHolder : ReadOnlyProperty<Any?, Any?>, ResourceTranscoder<Bitmap,
                 data = MutableIntObjectMap<Any?>()
             }
 
-            12 -> {}
+            12 -> data = CharArrayPool.take()
             else -> data = ParsableByteArray(8)
         }
     }
