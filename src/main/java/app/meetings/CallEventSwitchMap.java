@@ -43,6 +43,6 @@ public abstract class CallEventSwitchMap {
             q8.i_2 state = q8.i_2.New;
             stateOrdinals[6] = 5;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$meetings$TrackKind = stateOrdinals;
+        $SwitchMap$app$meetings$TrackKind = kindOrdinals;
     }
 }
