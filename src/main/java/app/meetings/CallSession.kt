@@ -8,6 +8,7 @@ import crypto.sign.SignerConfig as Callbacks
 import app.ui.dispatch.DispatchingFunction3
 import app.meetings.IceCandidateCallback as LambdaDispatcher
 import com.belrobex.tv.ui.compose.component.DependencyFactory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -71,8 +72,8 @@ class CallSession(
 
     suspend fun sendCommand(commandType: String?, remoteStreams: ArrayList<*>, screenStreams: CandidateDispatcher?): IceCandidatesState? {
         val channelId = scope.coroutineContext
-        // runCatching captures any Throwable, CancellationException included, so a failure here is
-        // not thrown at the caller.
+        // runCatching captures any Throwable, so a failure here is not thrown at the caller;
+        // a CancellationException is thrown on.
         return runCatching {
             // Runs under the scope's context, with its dispatcher and Job, rather than the
             // caller's.
@@ -379,8 +380,8 @@ private suspend fun UpStreamConnection.createConnectionAsync(options: PipelineCo
 /** The stream type check, as the start jobs (video, screen share) call it on the session. */
 fun CallSession.checkStreamType(streamType: StreamType) = CallSession.checkStreamType(streamType)
 
-/** The block's value, or null when it threw. */
-private fun <T> Result<T>.valueOrNull(): T? = getOrNull()
+/** The block's value, or null when it threw; a CancellationException is thrown on. */
+private fun <T> Result<T>.valueOrNull(): T? = onFailure { if (it is CancellationException) throw it }.getOrNull()
 
 // The session's connection steps, each run under the scope's context as its withContext block.
 private suspend fun withContext(context: kotlin.coroutines.CoroutineContext, task: PeerStateTask): SetAnswerData =
