@@ -334,9 +334,9 @@ public final class CallStateHolder {
         }
         Boolean isStreaming = call.isStreaming();
         this.streamingState.setValue(isStreaming);
-        // Access is ALLOWED only when waitingRoomEnabled and skipWaitingRoom are both true.
+        // Access is ALLOWED when waitingRoomEnabled is false or skipWaitingRoom is true.
         // Otherwise it is YET_TO_REQUEST.
-        RequestStatus requestStatus = call.getWaitingRoomEnabled() && call.getSkipWaitingRoom() ? RequestStatus.ALLOWED : RequestStatus.YET_TO_REQUEST;
+        RequestStatus requestStatus = !call.getWaitingRoomEnabled() || call.getSkipWaitingRoom() ? RequestStatus.ALLOWED : RequestStatus.YET_TO_REQUEST;
         this.accessState.setValue(requestStatus);
     }
 
