@@ -490,7 +490,7 @@ internal class ConnectionEventContinuation : SuspendLambda, Function2<CoroutineS
                                     "onDataReceived processId=" + processId + ", mType=" + mType + ", data=" + fields
                                 )
                                 if (!fields.isEmpty() && fields.containsKey("opr")) {
-                                    val opr = fields["opr"].toString()
+                                    val opr = (fields["opr"] as? JsonPrimitive)?.contentOrNull
                                     if (opr == "grid_page_info") {
                                         // Page keys must be numeric strings, or toInt throws. Each
                                         // value must be an object, and its members become their
