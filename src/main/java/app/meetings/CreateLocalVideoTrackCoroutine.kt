@@ -55,8 +55,9 @@ class CreateLocalVideoTrackCoroutine(private val connectionHolder: UpStreamConne
             }
             onStart()
             DataSourceFactory.DEFAULT_CLIENT.registerStopListener { onStop() }
-            return BaseMeetingsClient.logger?.logD("UpStreamConnection",
+            BaseMeetingsClient.logger?.logD("UpStreamConnection",
                 "Video track created=" + (connectionHolder.videoSinkHolder != null))
+            return connectionHolder.videoSinkHolder
         } catch (e: Exception) {
             BaseMeetingsClient.logger?.logE("UpStreamConnection",
                 "Video track creation failed with " + e.stackTraceToString())
