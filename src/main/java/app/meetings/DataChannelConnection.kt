@@ -124,7 +124,7 @@ class DataChannelConnection(
     fun createConnectionWithRetry(subCategory: ConnectionState) {
         BaseMeetingsClient.logger?.logD(
             "DataChannelConnection",
-            "createConnectionWithRetry servers=" + turnServerLists!![selectedServerIndex] +
+            "createConnectionWithRetry servers=" + turnServerLists?.get(selectedServerIndex) +
                     " retryMechanismInProgress=" + retryMechanismInProgress +
                     ", retryMechanismSuccess=" + retryMechanismSuccess +
                     ", wmsConnected=" + wmsConnected()

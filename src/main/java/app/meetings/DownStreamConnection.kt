@@ -147,9 +147,8 @@ class DownStreamConnection(
         val logSink = BaseMeetingsClient.logger
         
         if (logSink != null) {
-            // Reads turnServers[serverIndex] for the log line, so it needs the same preconditions
-            // as createPeerConnection.
-            val server = this.turnServers!!.get(this.serverIndex)
+            // Reads turnServers[serverIndex] for the log line; without TURN lists it logs null.
+            val server = this.turnServers?.get(this.serverIndex)
             val success = this.retrySuccess
             val inProgress = this.retryInProgress
             val wmsConnected = wmsConnectedProvider()
