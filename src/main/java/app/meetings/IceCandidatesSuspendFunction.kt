@@ -2,19 +2,19 @@ package app.meetings
 
 import app.webrtc2.IceCandidateWrapper
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.signaling.SignalingCoroutine
 
-fun iceCandidatesSuspendFunction(
+suspend fun iceCandidatesSuspendFunction(
     session: CallSession,
     description: String,
     iceCandidates: List<IceCandidateWrapper>,
     onIceCandidates: IceCandidateCallback?
 ): SetAnswerData {
-    // handleSetAnswer runs on IO and is not awaited, so the candidates below may be added before
+    // handleSetAnswer runs on IO and is awaited, so the candidates below are added after
     // the answer is set.
     session.mainStream?.let { s ->
-        s.scope.launch(Dispatchers.IO) {
+        withContext(Dispatchers.IO) {
             s.handleSetAnswer(description)
         }
         iceCandidates.forEach { candidate ->
@@ -39,7 +39,7 @@ class IceCandidatesSuspendFunction(
     private val iceCandidates: List<*>,
     private val onIceCandidates: CandidateDispatcher?,
 ) {
-    fun run(): SetAnswerData =
+    suspend fun run(): SetAnswerData =
         iceCandidatesSuspendFunction(session, description!!, iceCandidates.filterIsInstance<IceCandidateWrapper>(), onIceCandidates)
 }
 

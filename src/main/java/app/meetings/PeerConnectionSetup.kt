@@ -1,7 +1,7 @@
 package app.meetings
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.signaling.SignalingCoroutine
 
 internal class PeerConnectionSetup(
@@ -14,15 +14,14 @@ internal class PeerConnectionSetup(
      * Each step reads peer.screenStream again. When it is null, every step is skipped and the
      * result is an empty list, closed=false and UNDEFINED.
      */
-    operator fun invoke(): SetAnswerData {
+    suspend operator fun invoke(): SetAnswerData {
         val stream = peer.screenStream
         if (stream != null) {
             val description = description
-            val scope = stream.scope
             val io = Dispatchers.IO
-            // The description is applied on an IO coroutine without waiting, so the candidates
-            // below can reach the connection before it finishes.
-            scope.launch(io, block = SignalingCoroutine(stream, description, null, 10))
+            // The description is applied on IO and awaited, so the candidates below reach the
+            // connection after it.
+            withContext(io, block = SignalingCoroutine(stream, description, null, 10))
         }
         val candidateStream = peer.screenStream
         if (candidateStream != null) {
