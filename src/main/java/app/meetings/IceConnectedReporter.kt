@@ -23,7 +23,7 @@ import app.meetings.IceConnectedState as CandidatePairInfo
         val builder = StringBuilder()
         val stats = statsProvider()
         if (stats != null) {
-            val info = StatsCollector.extractCandidateInfo(connectionState, stateType, stats)
+            val info = statsCollector.extractCandidateInfo(connectionState, stateType, stats)
             if (info != null) {
                 info.first?.let { builder.append(it).append("_") }
                 info.second?.let { builder.append(it).append("_") }
