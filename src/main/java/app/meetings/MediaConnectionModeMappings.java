@@ -37,6 +37,6 @@ public abstract class MediaConnectionModeMappings {
         try {
             states[6] = 5;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$meetings$MediaConnectionMode = states;
+        $SwitchMap$app$meetings$MediaConnectionMode = modes;
     }
 }
