@@ -477,7 +477,8 @@ public final class MeetingFeatures {
         d0_2.y(sb, this.isParallelConnectionEnabled, ", isCoHostEnabled=", this.isCoHostEnabled, ", isDownstreamConnectionEnabled=");
         d0_2.y(sb, this.isDownstreamConnectionEnabled, ", isNomenclatureEnabled=", this.isNomenclatureEnabled, ",\n\tisUnifiedMixingEnabled=");
         d0_2.y(sb, this.isUnifiedMixingEnabled, ", isBubbleUIEnabled=", this.isBubbleUIEnabled, ", isDefaultGridViewEnabled=");
-        d0_2.y(sb, this.isDefaultGridViewEnabled, ", isTrackCloseEnabled=", this.isTrackCloseEnabled, ", isNotebookIntegrationEnabled=");
+        d0_2.y(sb, this.isDefaultGridViewEnabled, ", isReservedFlagEnabled=", this.isReservedFlagEnabled, ", isTrackCloseEnabled=");
+        sb.append(this.isTrackCloseEnabled).append(", isNotebookIntegrationEnabled=");
         d0_2.y(sb, this.isNotebookIntegrationEnabled, ", isCloseTrackWithoutConnectionEnabled=", this.isCloseTrackWithoutConnectionEnabled, ", isKickoutEnabled=");
         d0_2.y(sb, this.isKickoutEnabled, ", isUnifiedSDPEnabled=", this.isUnifiedSDPEnabled, ", isBookmarkEnabled=");
         d0_2.y(sb, this.isBookmarkEnabled, ", isPersonalConferenceChatIndependencyAllowed=", this.isPersonalConferenceChatIndependencyAllowed, ", isDeviceListenerEnabled=");
