@@ -779,10 +779,12 @@ class MeetingsClient constructor(appName: String, packageName: String) {
             }
             if (state.isSocketEnabled.value) {
                 val socket = RTCPWebSocket.instance ?: runBlocking(EmptyCoroutineContext) { RTCPWebSocket.create() }
-                throw ClientException(
-                    "RTCPWebSocket has not been initialized! Please invoke initializeWebSocketSession before invoking this API.",
-                    null
-                )
+                if (socket == null) {
+                    throw ClientException(
+                        "RTCPWebSocket has not been initialized! Please invoke initializeWebSocketSession before invoking this API.",
+                        null
+                    )
+                }
             }
             // Teardown order is cache, stats collectors, call sessions, WebRtc, then the release
             // event.
