@@ -58,7 +58,7 @@ class MeetingsClientImpl : BaseMeetingsClient() {
             if (client == null) throw ContentTypeException("RTCPMeetingsClient has not been initialized! Please invoke init before invoking this API.", null)
             // A null spec throws here, so the caller gets a failure Resource instead of a crash.
             spec!!
-            val capture = client.createVideoTrack(VideoCaptureSpec(1280, fps = 30))
+            val capture = client.createVideoTrack(spec)
             capture
         }.toClientResult().flatten()
     }
