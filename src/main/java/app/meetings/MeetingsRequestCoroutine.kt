@@ -9,6 +9,7 @@ import meeting.api.MeetingApiClient
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
 import io.ktor.util.toMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.decodeFromString
 import app.meetings.BaseMeetingsClient as MeetingsLog
@@ -66,6 +67,7 @@ internal class MeetingsRequestCoroutine(
                 // Only the success path returns response headers.
                 return ApiResponse(data, null, response.status.value, response.headers.toMap())
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 MeetingsLog.logger?.logE(
                     "RTCPMeetingsResponse",
                     "method=${response.request.method}, api=${response.call}, " +
@@ -81,6 +83,7 @@ internal class MeetingsRequestCoroutine(
                 return ApiResponse(null, ApiError(code, ErrorDetail(body, code, null), throwable), -1, null)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             MeetingsLog.logger?.logE("RTCPMeetingsResponse", "api=profileImage, throwable=" + e.stackTraceToString())
             return ApiResponse(null, ApiError(null, null, e), -1, null)
         }
