@@ -5,6 +5,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
 import io.ktor.util.toMap
 import kotlinx.serialization.serializer
+import kotlin.coroutines.cancellation.CancellationException
 import meeting.api.MeetingApiClient
 
 /**
@@ -132,6 +133,8 @@ internal suspend fun MeetingsResponseCoroutine(
                 null
             )
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // No response exists here, so the log names the API by a fixed string instead of request
         // details.
