@@ -15,6 +15,7 @@ import kotlinx.serialization.internal.BooleanSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 internal object MemberAudioResponseSerializer : GeneratedSerializer<MuteRestriction> {
     override val descriptor: PluginGeneratedSerialDescriptor = PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.wms.entities.MemberAudioResponse",
@@ -54,6 +55,9 @@ internal object MemberAudioResponseSerializer : GeneratedSerializer<MuteRestrict
         }
 
         input.endStructure(descriptor)
+        if (flag and 0x4 != 0x4) {
+            throwMissingFieldException(flag, 0x4, descriptor)
+        }
         // For example, input with only time gives flag 0x4 and both booleans false.
         return MuteRestriction(z, z2, obj)
     }
