@@ -13,6 +13,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.builtins.nullable
 
 /**
@@ -47,6 +48,9 @@ internal object MemberHoldResponseSerializer : GeneratedSerializer<StatusPayload
         }
         input.endStructure(descriptor)
         // Flag 0 means the input had no status key.
+        if (1 != (1 and flag)) {
+            throwMissingFieldException(flag, 1, descriptor)
+        }
         return StatusPayload(obj)
     }
 
