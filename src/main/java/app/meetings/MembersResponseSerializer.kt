@@ -13,6 +13,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Serializer for MembersResponse with nine elements. Element indices must match across the
@@ -70,7 +71,7 @@ internal object MembersResponseSerializer : GeneratedSerializer<ConferenceMember
 		var joinedTime: Long? = null
 		var done = false
 		// Decoding element i sets bit i. For example, zuid (bit 0 = 1) plus hold (bit 6 = 64)
-		// gives 65, and all nine give 511. The mask goes to the constructor along with the values.
+		// gives 65, and all nine give 511. The mask is checked against the required elements after the loop.
 		var seenMask = 0
 		do {
 			// -1 is CompositeDecoder.DECODE_DONE and ends the loop. Any index outside 0..8 throws
@@ -132,6 +133,8 @@ internal object MembersResponseSerializer : GeneratedSerializer<ConferenceMember
 			}
 		} while (!done)
 		input.endStructure(descriptor)
+		if ((seenMask and 503) != 503) throwMissingFieldException(seenMask, 503, descriptor)
+		if ((seenMask and 8) == 0) hasRequestedToSpeak = false
 		return ConferenceMember(zuid, name, memberType, hasRequestedToSpeak, audio, video, hold, firstJoinedTime, joinedTime)
 	}
 
