@@ -17,8 +17,8 @@ internal class PeerStateTask(
         // The session's stream is looked up again on every access
         fun remote(): DownStreamConnection? = when (remotePeerPosition) {
             0 -> session.firstRemoteStream
-            1 -> session.thirdRemoteStream
-            else -> session.secondRemoteStream
+            1 -> session.secondRemoteStream
+            else -> session.thirdRemoteStream
         }
         // A null stream skips each step, giving no candidates, no forced reconnect and UNDEFINED.
         remote()?.flushCandidates()
