@@ -40,7 +40,7 @@ class StateSupplier(private val kind: Int, private val controller: MeetingsClien
             6 -> state.participants
             7 -> state.userCache
             // Boolean
-            8 -> controller.wmsConfiguration?.isWMSSessionConnected(state.callInfo?.userId!!) == true
+            8 -> state.callInfo?.userId?.let { controller.wmsConfiguration?.isWMSSessionConnected(it) } == true
             // Boolean
             9 -> controller.networkMonitor.isOnline.value
             // Unit
@@ -86,7 +86,7 @@ class StateSupplier(private val kind: Int, private val controller: MeetingsClien
                 Unit
             }
             // Boolean
-            18 -> controller.wmsConfiguration?.isWMSSessionConnected(state.callInfo?.userId!!) == true
+            18 -> state.callInfo?.userId?.let { controller.wmsConfiguration?.isWMSSessionConnected(it) } == true
             // Boolean
             19 -> controller.networkMonitor.isOnline.value
             // Kinds 20 to 22 throw a NullPointerException when callInfo is null.
@@ -101,7 +101,7 @@ class StateSupplier(private val kind: Int, private val controller: MeetingsClien
                 Unit
             }
             // Boolean
-            24 -> controller.wmsConfiguration?.isWMSSessionConnected(state.callInfo?.userId!!) == true
+            24 -> state.callInfo?.userId?.let { controller.wmsConfiguration?.isWMSSessionConnected(it) } == true
             // Boolean
             else -> controller.networkMonitor.isOnline.value
         }
