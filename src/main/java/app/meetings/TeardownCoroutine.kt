@@ -72,8 +72,7 @@ internal class TeardownCoroutine(
                     event.stage == ConnectionStage.COMPLETED ||
                         event.stage == ConnectionStage.FAILED ||
                         event.stage == ConnectionStage.TIMEOUT ||
-                        event.stage == ConnectionStage.INCOMPLETE ||
-                        event.stage == ConnectionStage.INTERMEDIATE
+                        event.stage == ConnectionStage.INCOMPLETE
                 }.map { it.state }
                 // Orphans are matched by state, not by count. Initiated [A, B, A] and terminal [B]
                 // give orphans [A, A], so two INCOMPLETE events are recorded.
