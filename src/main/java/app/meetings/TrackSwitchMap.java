@@ -35,6 +35,6 @@ public abstract class TrackSwitchMap {
             IceGatheringState state = IceGatheringState.NEW;
             stateOrdinals[0] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$meetings$TrackKind = stateOrdinals;
+        $SwitchMap$app$meetings$TrackKind = kindOrdinals;
     }
 }
