@@ -13,6 +13,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 object UnMuteRestrictionResponseSerializer : GeneratedSerializer<MuteExclusions> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.zoho.rtcplatform.meetingsclient.data.wms.entities.HandleUnMuteRestrictionStatusResponse.UnMuteRestrictedAudioResponse", this, 2).apply {
@@ -53,6 +54,7 @@ object UnMuteRestrictionResponseSerializer : GeneratedSerializer<MuteExclusions>
             }
         }
         dec.endStructure(desc)
+        if ((index and 1) != 1) throwMissingFieldException(index, 1, desc)
         return MuteExclusions(excludedIds, unMuteRestricted)
     }
 
