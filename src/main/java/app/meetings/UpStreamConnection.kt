@@ -162,7 +162,7 @@ class UpStreamConnection(
     fun connect(subCategory: ConnectionState) {
         LoggerProvider.logger?.logD(
             "UpStreamConnection",
-            "createConnectionWithRetry mediaConnectionMode=$mediaConnectionMode, servers=${turnServers!![serverIndex]} retryMechanismInProgress=$retryMechanismInProgress, retryMechanismSuccess=$retryMechanismSuccess, wmsConnected=${stateProvider()}"
+            "createConnectionWithRetry mediaConnectionMode=$mediaConnectionMode, servers=${turnServers?.get(serverIndex)} retryMechanismInProgress=$retryMechanismInProgress, retryMechanismSuccess=$retryMechanismSuccess, wmsConnected=${stateProvider()}"
         )
 
         // Retry already succeeded: keep any existing peer connection, then only add senders and
