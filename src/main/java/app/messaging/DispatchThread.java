@@ -43,7 +43,7 @@ public final class DispatchThread extends Thread {
                         // sees it empty; nested values it took out are kept.
                         hashtable.clear();
                     } catch (Exception exception) {
-                        Log.getStackTraceString(exception);
+                        Log.e("DispatchThread", "Failed to handle response", exception);
                     }
                 }
                 return;
@@ -139,7 +139,10 @@ public final class DispatchThread extends Thread {
                     concurrentHashMap.remove(string);
                 }
             } catch (Exception e) {
-                Log.getStackTraceString(e);
+                Log.e("DispatchThread", "Failed to handle reply for request " + string, e);
+                timeOutListener.enqueueRemoval(request);
+                concurrentHashMap.remove(string);
+                responseListener.onComplete(null, false);
             }
         }
     }
