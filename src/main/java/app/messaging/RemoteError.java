@@ -4,14 +4,18 @@ import java.util.Hashtable;
 
 public final class RemoteError {
 
+    public final int code;
+
+    public final String message;
+
     /**
      * A missing "c" becomes the string "null" and parseInt throws; both keys are removed from the
      * caller's table.
      */
     public RemoteError(Hashtable hashtable) {
         Hashtable hashtable2 = new Hashtable();
-        Integer.parseInt("" + hashtable.get("c"));
-        String message = (String) hashtable.get("m");
+        code = Integer.parseInt("" + hashtable.get("c"));
+        message = (String) hashtable.get("m");
         hashtable.remove("c");
         hashtable.remove("m");
     }
