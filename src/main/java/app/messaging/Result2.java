@@ -34,14 +34,14 @@ public final class Result2 {
     }
 
     public final void appendChunk(String str) {
-        // Unlike appendItem, text is parsed without brackets, and now holds only the parsed new
+        // Like appendItem, text is parsed inside brackets, and now holds only the parsed new
         // chunk.
         if (this.streaming && str.length() > 0) {
             if (str.endsWith(",")) {
                 str = str.substring(0, str.length() - 1);
             }
             this.text += "," + str;
-            this.all = JsonUtils.parseJson(this.text);
+            this.all = JsonUtils.parseJson("[" + this.text + "]");
             this.now = JsonUtils.parseJson(str);
         }
     }
