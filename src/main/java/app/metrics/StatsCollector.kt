@@ -23,6 +23,7 @@ import app.meetings.StatsCaptureTask
 import app.meetings.RtcpLog
 import app.meetings.Trace as IceTimeout
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.CancellationException
 import app.meetings.RTCPMeetingsClientResult
 import io.ktor.http.isSuccess
 import kotlinx.serialization.json.JsonObject
@@ -116,6 +117,8 @@ class StatsCollector {
             } else {
                 RTCPMeetingsClientResult(RTCPMeetingsClientResult.Error(response.status.value, null, response.status.description, null, null))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             RTCPMeetingsClientResult(RTCPMeetingsClientResult.Error(null, null, e.message?.trim(), null, e))
         }
