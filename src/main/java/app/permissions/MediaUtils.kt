@@ -89,7 +89,7 @@ fun getDisplayName(context: Context, media: File): String? {
         // unless it contains "content".
         if (!media.getPath().startsWith("/data/") && !media.getPath().startsWith("/storage/")) {
             if (media.getPath().contains("content", true)) {
-                val uri: Uri = Uri.fromFile(media)
+                val uri: Uri = Uri.parse(media.getPath().replaceFirst(Regex("content:/+"), "content://"))
                 val projection: Array<String> =
                     arrayOf(MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA)
                 val cursor: Cursor? = context.getContentResolver().query(
