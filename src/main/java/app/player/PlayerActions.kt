@@ -49,7 +49,7 @@ fun PositionUpdaterCoroutine(controller: PlayerController): suspend CoroutineSco
     val listener = controller.positionListener
     if (player != null && listener != null) {
         val position = player.currentPosition
-        val duration = controller.getCurrentPosition()
+        val duration = player.duration
         val percentage = if (duration > 0 && duration != C.TIME_UNSET) position * 100.0 / duration else 0.0
         listener.onProgressChanged(position, player.bufferedPosition, duration, percentage)
     }
