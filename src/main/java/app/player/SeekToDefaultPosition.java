@@ -31,6 +31,7 @@ public final class SeekToDefaultPosition extends SuspendLambda implements Functi
             // player is moved on (to buffering, or to ended for an empty timeline) and told to
             // prepare.
             player.prepare();
+            player.seekToDefaultPosition();
         }
         return Unit.INSTANCE;
     }
