@@ -66,9 +66,9 @@ internal class PostRequestJob(
                 }
                 urlConnection.connect()
                 val code = urlConnection.responseCode
-                // Only 200 reads inputStream. Any other code, 201 included, reads errorStream, and
+                // Any 2xx code reads inputStream. Any other code reads errorStream, and
                 // PortalResponse still parses that text for a failure result.
-                val content = (if (code == HttpURLConnection.HTTP_OK) {
+                val content = (if (code in 200..299) {
                     urlConnection.inputStream
                 } else {
                     // errorStream can be null when the server sent no body; the resulting
