@@ -40,6 +40,7 @@ public final class GlideThreadFactory implements ThreadFactory {
         // The name is set after the delegate creates the thread, replacing any name the delegate
         // gave it.
         result.setName("glide-" + name + "-thread-" + threadCount.getAndIncrement());
+        result.setDaemon(daemon);
         return result;
     }
 }
