@@ -98,11 +98,10 @@ class PageChangeDispatcher(
                 val currentPath = paths[position]
 
                 fragment.binding.captionEditText.setText(fragment.viewModel.captions[currentPath])
-                // Puts the cursor before the caption's last character. A caption "abc" gives
-                // length 3 and selection 2. An empty caption gives -1, which is clamped to 0. A
-                // missing caption defaults the length to 1, giving selection 0.
-                val length = fragment.viewModel.captions[currentPath]?.length ?: 1
-                fragment.binding.captionEditText.setSelection(if ((length - 1) < 0) 0 else length - 1)
+                // Puts the cursor at the end of the caption. A caption "abc" gives
+                // length 3 and selection 3. An empty or missing caption gives selection 0.
+                val length = fragment.viewModel.captions[currentPath]?.length ?: 0
+                fragment.binding.captionEditText.setSelection(length)
 
                 val file = File(currentPath)
                 file.validate()
