@@ -134,14 +134,14 @@ class DispatchingFunction1(
                 // Read response headers
                 val allHeaders = current.headerFields
 
-                // Names are lowercased with the default locale. The status-line entry has a null
+                // Names are lowercased with the root locale. The status-line entry has a null
                 // key, which becomes "" and is dropped by the blank filter. "Content-Type" becomes
                 // "content-type", and names differing only in case collapse to the last one seen.
                 val headers =
                     HeadersImpl(
                         allHeaders
                             .entries
-                            .associate { (name, value) -> (name ?: "").lowercase(Locale.getDefault()) to value }
+                            .associate { (name, value) -> (name ?: "").lowercase(Locale.ROOT) to value }
                             .filterKeys { !it.isBlank() },
                     )
 
