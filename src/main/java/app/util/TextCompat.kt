@@ -487,8 +487,8 @@ abstract class TextCompat : SegmentFinder {
 
         /**
          * On API 29 and later the platform call is used. Below that, the tag and method are found
-         * by reflection and cached. sTraceTag is assigned only here and is read by
-         * traceCounterValue.
+         * by reflection and cached. sTraceTag is assigned here and in traceCounterValue, and is
+         * read by traceCounterValue.
          */
         @JvmStatic
         fun isTraceTagEnabled(): Boolean {
@@ -694,6 +694,7 @@ abstract class TextCompat : SegmentFinder {
             val traceName = truncateTraceName(name)
             try {
                 if (sTraceCounterMethod == null) {
+                    sTraceTag = Trace::class.java.getField("TRACE_TAG_APP").getLong(null)
                     sTraceCounterMethod = Trace::class.java.getMethod(
                         "traceCounter",
                         java.lang.Long.TYPE,
