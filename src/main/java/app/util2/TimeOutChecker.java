@@ -60,7 +60,11 @@ public final class TimeOutChecker extends Thread {
                     RequestChannel channel = this.owner.channel;
                     for (Object obj : list) {
                         Request request = (Request) obj;
-                        request.listener.onTimeOut(request);
+                        try {
+                            request.listener.onTimeOut(request);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         channel.requests.remove(request.id);
                     }
                 }
