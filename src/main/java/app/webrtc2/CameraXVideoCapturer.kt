@@ -26,6 +26,7 @@ import org.webrtc.SurfaceTextureHelper
 import org.webrtc.VideoCapturer
 import org.webrtc.VideoFrame
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 class CameraXVideoCapturer(
     context: Context,
@@ -41,6 +42,7 @@ class CameraXVideoCapturer(
     private var provider: ProcessCameraProvider? = null
     private var analysis: ImageAnalysis? = null
     private val analysisExecutor = Executors.newSingleThreadExecutor()
+    private val captureGeneration = AtomicInteger()
 
     override fun initialize(surfaceTextureHelper: SurfaceTextureHelper?, applicationContext: Context?, capturerObserver: CapturerObserver?) {
         this.capturerObserver = capturerObserver
@@ -52,6 +54,7 @@ class CameraXVideoCapturer(
             eventsHandler?.onCameraError("No lifecycle owner is set for the CameraX camera.")
             return
         }
+        val generation = captureGeneration.incrementAndGet()
         val future = ProcessCameraProvider.getInstance(appContext)
         future.addListener({
             try {
@@ -78,6 +81,7 @@ class CameraXVideoCapturer(
                 }
                 val useCase = builder.build()
                 useCase.setAnalyzer(analysisExecutor) { image -> onImage(image) }
+                if (generation != captureGeneration.get()) return@addListener
                 cameraProvider.bindToLifecycle(owner, selector, useCase)
                 provider = cameraProvider
                 analysis = useCase
@@ -99,6 +103,7 @@ class CameraXVideoCapturer(
     }
 
     override fun stopCapture() {
+        captureGeneration.incrementAndGet()
         val useCase = analysis ?: return
         analysis = null
         provider?.unbind(useCase)
