@@ -118,7 +118,7 @@ public final class CaptureTask implements Runnable {
                             int width = size.width;
                             int height = size.height;
                             int frameRate = session.getFrameRate();
-                            session.createCapturer().startCapture(width, height, frameRate);
+                            screenCapturer.startCapture(width, height, frameRate);
                         } else {
 
                             if (BaseMeetingsClient.logger != null) {
