@@ -125,7 +125,9 @@ class BelrobexTvApplication : Application() , DataListener, Configuration.Provid
                 if (event == Lifecycle.Event.ON_START) {
                     // ON_STOP releases and nulls the EGL context, so every return to the
                     // foreground needs a fresh one.
-                    appContext.eglBase = EglBase.create()
+                    if (appContext.eglBase == null) {
+                        appContext.eglBase = EglBase.create()
+                    }
                     appContext.coroutineScope = CoroutineScope(Dispatchers.IO)
                     appContext.coroutineScope.launch(Dispatchers.IO) {
                         val commonComponent = CommonComponentProvider.commonComponent
