@@ -153,7 +153,13 @@ class OAuthService(private val context: Context) {
                         }
                     }
                 }
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                // A failed poll that was not cancelled polls again after the usual wait.
+                if (isActive) {
+                    delay(userCodePollingTime)
+                    checkUserSignIn(s)
+                }
+            }
         }
     }
 
@@ -258,7 +264,13 @@ class OAuthService(private val context: Context) {
                         }
                     }
 
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                // A failed refresh is tried again by a short timer.
+                if (isActive) {
+                    Handler(Looper.getMainLooper())
+                        .post { startTimerForAuthToken(str, userCodePollingTime) }
+                }
+            }
         }
     }
 
@@ -594,9 +606,9 @@ class OAuthService(private val context: Context) {
                     try {
                         val dir = context.filesDir
                         val userImage = File(dir, "UserImage.png")
-                        val fos = FileOutputStream(userImage)
-                        fos.write(response.body!!.bytes())
-                        fos.close()
+                        FileOutputStream(userImage).use { fos ->
+                            fos.write(response.body!!.bytes())
+                        }
                     } catch (e: Exception) {
                     }
                 }
