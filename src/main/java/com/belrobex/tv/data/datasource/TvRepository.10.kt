@@ -142,8 +142,8 @@ class TvRepository private constructor(val builder: Builder) : BaseTvRepository 
                     // written.
                     preferenceDataSource.updateProfilePictureLmTime(profilePicLmTime ?: -1L)
 
-                    preferenceDataSource.updateWmsDomain(wmsSubDomain)
-                    preferenceDataSource.updateWmsSubDomain(wmsDomain)
+                    preferenceDataSource.updateWmsDomain(wmsDomain)
+                    preferenceDataSource.updateWmsSubDomain(wmsSubDomain)
 
                     // Feature Config Updates
                     preferenceDataSource.updateScheduledMeetingsConfig(scheduledMeetingEnabled)
