@@ -70,7 +70,7 @@ class TvRepository : BaseTvRepository {
                         data.nextToken
                     )
 
-                    fetchAllContacts(
+                    return fetchAllContacts(
                         data.nextToken
                     )
                 } else {
@@ -133,7 +133,7 @@ class TvRepository : BaseTvRepository {
 
                     // The same sync token is kept for every page of one incremental run; only the
                     // page token advances.
-                    fetchContactsIncremental(
+                    return fetchContactsIncremental(
                         lastSyncToken,
                         data.nextToken
                     )
