@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 
 class TvRepository : BaseTvRepository {
     companion object {
+        var instance: TvRepository? = null
 
         fun clearInstance() {
             this.instance = null

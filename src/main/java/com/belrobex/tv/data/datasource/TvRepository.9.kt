@@ -18,6 +18,8 @@ class TvRepository private constructor(
 ) : BaseTvRepository {
 
     companion object {
+        private var instance: TvRepository? = null
+
         fun instance(): TvRepository {
             return instance
                 ?: throw IllegalStateException("TvRepository is not initialized yet")
