@@ -60,8 +60,9 @@ class TvRepository private constructor(builder: Builder) : BaseTvRepository {
             val resultData = when (response.status) {
                 TvResult.Status.SUCCESS -> {
                     val meetingData = response.data
-                    // A SUCCESS response with null data throws NullPointerException here.
-                    val upcomingMeetings = meetingData!!.data
+                        ?: return TvResult.error(response.message.toString(), response.code)
+                    // A SUCCESS response with null data is returned as an error.
+                    val upcomingMeetings = meetingData.data
                     // When fewer than 5 calls fall in the next 24 hours, the list is replaced by
                     // the next 5 scheduled calls rather than merged with them. For example, 2
                     // upcoming calls lead to fetching 5.
@@ -69,7 +70,8 @@ class TvRepository private constructor(builder: Builder) : BaseTvRepository {
                         val nextResponse = belrobexTvApiDataSource.getNextScheduledCalls(5)
                         when (nextResponse.status) {
                             TvResult.Status.SUCCESS -> {
-                                nextResponse.data!!.data
+                                nextResponse.data?.data
+                                    ?: return TvResult.error(nextResponse.message.toString(), nextResponse.code)
                             }
 
                             else -> {
