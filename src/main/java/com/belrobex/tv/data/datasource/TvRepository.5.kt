@@ -26,6 +26,9 @@ class TvRepository(
     private lateinit var belrobexTvApiDataSource: BelrobexTvAPIDataSource
 
     companion object {
+        @Volatile
+        var instance: TvRepository? = null
+
         /**
          * Throws until an instance has been assigned.
          */
