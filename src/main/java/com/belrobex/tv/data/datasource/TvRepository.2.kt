@@ -286,6 +286,10 @@ class TvRepository : BaseTvRepository {
         }
     }
 
+    init {
+        instance = this
+    }
+
     companion object {
 
         private var instance: TvRepository? = null

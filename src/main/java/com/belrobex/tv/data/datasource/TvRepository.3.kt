@@ -26,6 +26,10 @@ class TvRepository : BaseTvRepository {
         }
     }
 
+    init {
+        instance = this
+    }
+
     lateinit var belrobexTvApiDataSource: BelrobexTvAPIDataSource
     lateinit var belrobexTvLocalDataSource: BelrobexTvLocalDataSource
 

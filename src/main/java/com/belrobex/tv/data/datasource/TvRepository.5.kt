@@ -40,6 +40,10 @@ class TvRepository(
         }
     }
 
+    init {
+        instance = this
+    }
+
     /**
      * The flow builder defers reading the lateinit data source until the flow is collected.
      */

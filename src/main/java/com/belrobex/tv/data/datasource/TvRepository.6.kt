@@ -31,6 +31,10 @@ class TvRepository(
         }
     }
 
+    init {
+        instance = this
+    }
+
     override fun getOngoingCallsList() = flow {
         emitAll(belrobexTvLocalDataSource.getOngoingCalls().map { TvResult.success(it) })
     }

@@ -21,6 +21,10 @@ import org.json.JSONObject
  */
 class TvRepository(val builder: Builder) : BaseTvRepository {
 
+    init {
+        instance = this
+    }
+
     /**
      * Operation names are matched case-sensitively and exactly. An opr that matches no branch is
      * ignored.
