@@ -1171,9 +1171,9 @@ class TvRepository private constructor(val builder: Builder) : BaseTvRepository 
             // the count bounds the repeats.
             BelrobexWebSocketConnectionHandler.authenticator
                 .checkAndLogOut()
-            updateClientSync(attemp + 1)
+            return updateClientSync(attemp + 1)
         }
-        // Reached for every non-success response, including after the 401 path.
+        // Reached for every non-success response that is not retried on the 401 path.
         return TvResult.error(response.message.toString(), response.code)
     }
 
