@@ -68,6 +68,7 @@ abstract class BelrobexTvDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): BelrobexTvDatabase {
             return instance ?: synchronized(this) {
+                this.instance?.let { return it }
                 // applicationContext keeps the singleton from holding an Activity alive.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
