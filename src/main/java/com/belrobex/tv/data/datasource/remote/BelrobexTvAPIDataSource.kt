@@ -18,6 +18,7 @@ import com.belrobex.tv.data.datasource.remote.response.UserResponse
 import com.belrobex.tv.domain.TvResult
 import com.belrobex.tv.util.Constants
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -88,6 +89,8 @@ class BelrobexTvAPIDataSource {
                     withContext(Dispatchers.IO) {
                         block()
                     }
+                } catch (exception: CancellationException) {
+                    throw exception
                 } catch (exception: Throwable) {
                     // Unlike the 401 above, this error carries no status code. The message is an
                     // empty string when the exception has none, so callers cannot rely on the text
