@@ -39,7 +39,8 @@ class UpdateProgressRequestBody(
                 sink.write(buffer, 0, read)
             }
         } catch (e: Exception) {
-            // Read/write failures end the upload silently; the stream is still closed below
+            // Read/write failures are passed to the caller; the stream is still closed below
+            throw e
         } finally {
             fileInput.close()
         }
