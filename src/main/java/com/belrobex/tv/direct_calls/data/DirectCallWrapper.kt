@@ -252,6 +252,14 @@ object DirectCallWrapper {
     }
 
     /**
+     * Clears the incoming call listener only while it is still the given one, so a screen that
+     * has set itself since is kept.
+     */
+    fun clearIncomingCallCallBack(incomingCallListener: IncomingCallListener) {
+        if (this.incomingCallListener === incomingCallListener) this.incomingCallListener = null
+    }
+
+    /**
      * Validate call state and retrieve required dependencies
      * @return Pair of the repository and the callId
      * @throws IllegalStateException if repository is not initialized or no active call

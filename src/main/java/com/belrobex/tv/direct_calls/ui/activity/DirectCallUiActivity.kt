@@ -36,6 +36,7 @@ import app.webrtc2.CameraEventListener
 import app.webrtc2.DataSourceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /**
@@ -49,6 +50,7 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
     private lateinit var cameraManager: CameraManager
     private lateinit var audioCallback: AudioDeviceCallback
     private lateinit var cameraCallback: CameraManager.AvailabilityCallback
+    private var callbacksRegistered = false
 
     /**
      * Sends a single device-state row via TvRepository.punchMobileAckLogs on the IO dispatcher.
@@ -169,8 +171,16 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
                                 android.media.AudioDeviceInfo.TYPE_USB_ACCESSORY
                             ) && device.isSource
                         ) {
-                            // Input device unplugged — mark the mic as unavailable.
-                            directCallsViewModel.isMicAvailable.value = false
+                            // Input device unplugged — the mic stays available only if another matching input remains.
+                            directCallsViewModel.isMicAvailable.value =
+                                audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS).any { input ->
+                                    input.type in listOf(
+                                        AudioDeviceInfo.TYPE_USB_DEVICE,
+                                        AudioDeviceInfo.TYPE_USB_HEADSET,
+                                        AudioDeviceInfo.TYPE_BUILTIN_MIC,
+                                        AudioDeviceInfo.TYPE_USB_ACCESSORY
+                                    ) && input.isSource && removedDevices.none { it.id == input.id }
+                                }
                             punchDeviceLog("AudioSourceAvailability", "AudioDeviceRemoved") {
                                 put("deviceType",      device.type)
                                 put("isSource",        device.isSource)
@@ -250,7 +260,12 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
                 // Device callbacks are delivered on the main looper, so isMicAvailable changes
                 // from them happen on the main thread. Changes from the initial scan below happen
                 // on the IO thread.
-                audioManager.registerAudioDeviceCallback(audioCallback, Handler(Looper.getMainLooper()))
+                withContext(Dispatchers.Main) {
+                    if (!isDestroyed) {
+                        audioManager.registerAudioDeviceCallback(audioCallback, Handler(Looper.getMainLooper()))
+                        callbacksRegistered = true
+                    }
+                }
 
                 // Mark the mic as available if a matching input device is present at start.
                 val inputDevices = audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS)
@@ -278,7 +293,12 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
                 // On registration CameraManager reports the current state of every known camera
                 // through this callback on the main looper. This can overwrite the value set by
                 // the scan above.
-                cameraManager.registerAvailabilityCallback(cameraCallback, Handler(Looper.getMainLooper()))
+                withContext(Dispatchers.Main) {
+                    if (!isDestroyed) {
+                        cameraManager.registerAvailabilityCallback(cameraCallback, Handler(Looper.getMainLooper()))
+                        callbacksRegistered = true
+                    }
+                }
             }
 
         }
@@ -321,9 +341,12 @@ class DirectCallUiActivity : FragmentActivity(), CameraEventListener, DirectCall
         }
 
         DirectCallWrapper.setEventListener(null)
+        DirectCallWrapper.clearIncomingCallCallBack(this)
 
-        cameraManager.unregisterAvailabilityCallback(cameraCallback)
-        audioManager.unregisterAudioDeviceCallback(audioCallback)
+        if (callbacksRegistered) {
+            cameraManager.unregisterAvailabilityCallback(cameraCallback)
+            audioManager.unregisterAudioDeviceCallback(audioCallback)
+        }
     }
 
     /**
