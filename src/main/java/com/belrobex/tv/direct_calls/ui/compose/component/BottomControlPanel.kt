@@ -113,8 +113,8 @@ private fun ControlButton(
             if (isError) iconStrong else if (!isEnabled) iconDisabled else if (isChecked) errorBright else iconStrong,
             staticWhite,
             if (!isError && !isChecked) staticBlack else errorBright,
-            Color.Transparent,
-            iconDisabled,
+            disabledContainerColor = Color.Transparent,
+            disabledContentColor = iconDisabled,
         )
     val shape = RoundedCornerShape(8.dp)
     TvIconButton(
