@@ -5,6 +5,7 @@ package com.belrobex.tv.direct_calls.ui.compose.screens
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
@@ -275,6 +276,7 @@ fun DirectCallUiScreen(directCallsViewModel: DirectCallsViewModel) {
                         try {
                             DirectCallWrapper.endCall()
                         } catch (e: Exception) {
+                            Log.e("DirectCallUiScreen", "Failed to end call", e)
                         }
                     }
                     activity?.finish()
