@@ -27,8 +27,11 @@ fun DirectCallPermissionHandler(
         Manifest.permission.CAMERA
     )
 
+    // Counts the system dialog's answers, so the effect below also runs on a denial that leaves
+    // both grants as they were.
+    val permissionResults = remember { mutableStateOf(0) }
     // Create permission state manager
-    val multiplePermissionsState = rememberMultiplePermissionsState(permissions)
+    val multiplePermissionsState = rememberMultiplePermissionsState(permissions) { permissionResults.value++ }
     // Keyed on the permissions state, so the manager and its debounce state survive recomposition
     // and are rebuilt only when that state object changes.
     val permissionStateManager = remember(multiplePermissionsState) {
@@ -50,9 +53,9 @@ fun DirectCallPermissionHandler(
     val hasCameraPermission = permissionStateManager.hasCameraPermission
 
     // Effect that runs when permissions change
-    LaunchedEffect(hasMicrophonePermission, hasCameraPermission, permissionDialogShown.value) {
-        // After the system dialog, both outcomes clear the request flags, but only a full grant
-        // calls onPermissionsGranted.
+    LaunchedEffect(hasMicrophonePermission, hasCameraPermission, permissionResults.value) {
+        // After the system dialog, both outcomes clear the request flags; a full grant calls
+        // onPermissionsGranted and anything less calls onPermissionsDenied.
         if (permissionDialogShown.value) {
             if (permissionStateManager.allPermissionsGranted) {
                 shouldRequestPermissions.value = false
@@ -63,6 +66,7 @@ fun DirectCallPermissionHandler(
                 shouldRequestPermissions.value = false
                 permissionsChecked.value = false
                 permissionDialogShown.value = false
+                onPermissionsDenied?.invoke()
             }
         } else if (permissionStateManager.allPermissionsGranted) {
             // This effect also runs on first composition, so permissions already held call
