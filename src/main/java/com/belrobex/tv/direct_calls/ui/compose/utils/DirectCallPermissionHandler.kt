@@ -90,7 +90,12 @@ fun DirectCallPermissionHandler(
                 onPermissionsGranted()
             } else {
                 permissionsChecked.value = true
-                val directCallPermissionCallback: (String) -> Unit = {}
+                // A dropped request ends like a dismissed rationale, so a later request can run.
+                val directCallPermissionCallback: (String) -> Unit = {
+                    shouldRequestPermissions.value = false
+                    permissionsChecked.value = false
+                    onPermissionsDenied?.invoke()
+                }
                 // Request permissions through state manager
                 permissionStateManager.requestPermissions(
                     { rationale ->

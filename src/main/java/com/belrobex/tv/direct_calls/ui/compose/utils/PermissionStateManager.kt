@@ -84,7 +84,7 @@ class PermissionStateManager(private val multiplePermissionsState: MultiplePermi
      * 3. User has permanently denied permissions.
      *
      * @param onRationaleNeeded Callback to be invoked with the resulting permissions rationale
-     * @param onRequestDenied Currently unused
+     * @param onRequestDenied Callback invoked when the request is dropped by the debounce
      */
     fun requestPermissions(
         onRationaleNeeded: (PermissionsRationale) -> Unit,
@@ -96,8 +96,9 @@ class PermissionStateManager(private val multiplePermissionsState: MultiplePermi
         // Check if we're in the debounce interval or a request is in progress
         if (currentTime - _lastRequestTime.value < DEBOUNCE_INTERVAL_MS ||
             _permissionRequestInProgress.value) {
-            // Dropped calls never invoke onRationaleNeeded. A call 400 ms after the previous one
-            // gets no result.
+            // Dropped calls report through onRequestDenied so the caller can settle its pending
+            // request state.
+            onRequestDenied?.invoke("debounced")
             return
         }
 
@@ -108,6 +109,7 @@ class PermissionStateManager(private val multiplePermissionsState: MultiplePermi
         _lastRequestTime.value = currentTime
 
         var permissionsRationale = PermissionsRationale.NONE
+        var needsSystemRequest = false
         val revoked = multiplePermissionsState.revokedPermissions
 
         if (revoked.isEmpty()) {
@@ -144,9 +146,14 @@ class PermissionStateManager(private val multiplePermissionsState: MultiplePermi
                     }
                 } else {
                     // Either first time requesting or permanently denied
-                    multiplePermissionsState.launchMultiplePermissionRequest()
+                    needsSystemRequest = true
                 }
             }
+        }
+
+        // The system request is launched only when no rationale dialog is going to be shown.
+        if (needsSystemRequest && permissionsRationale == PermissionsRationale.NONE) {
+            multiplePermissionsState.launchMultiplePermissionRequest()
         }
 
         // Called even after a system request was launched. NONE means no rationale dialog is
