@@ -63,22 +63,27 @@ open class RTCPTextureViewRenderer @JvmOverloads constructor(context: Context, a
 
     override fun onFrame(frame: VideoFrame?) {
         if (frame == null) return
+        val width = frame.rotatedWidth
+        val height = frame.rotatedHeight
         val rendererEvents: RendererCommon.RendererEvents
+        val isFirstFrame: Boolean
+        val sizeChanged: Boolean
         synchronized(this) {
             rendererEvents = events ?: return
             val now = frame.timestampNs
-            if (lastFrameTimeNs != Long.MIN_VALUE && now - lastFrameTimeNs < minFrameIntervalNs) return
+            if (minFrameIntervalNs == Long.MAX_VALUE ||
+                (lastFrameTimeNs != Long.MIN_VALUE && now - lastFrameTimeNs < minFrameIntervalNs)) return
             lastFrameTimeNs = now
-        }
-        if (!firstFrameRendered) {
+            isFirstFrame = !firstFrameRendered
             firstFrameRendered = true
-            rendererEvents.onFirstFrameRendered()
-        }
-        val width = frame.rotatedWidth
-        val height = frame.rotatedHeight
-        if (width != frameWidth || height != frameHeight) {
+            sizeChanged = width != frameWidth || height != frameHeight
             frameWidth = width
             frameHeight = height
+        }
+        if (isFirstFrame) {
+            rendererEvents.onFirstFrameRendered()
+        }
+        if (sizeChanged) {
             rendererEvents.onFrameResolutionChanged(width, height, 0)
             // The layout follows on the UI thread. Frames come rotated, so both sizes are the same.
             post(TextureViewRenderTask(this, width, height, width, height, 0))
