@@ -164,7 +164,8 @@ class DirectCallsViewModel : ViewModel() {
             if (connectedTime != null) {
                 callLogD("handleCallDetailsUpdate: Call connected, starting timer with connectedTime=$connectedTime")
                 wasCallConnected.value = true
-                viewModelScope.launch(Dispatchers.IO) {
+                timerJob?.cancel()
+                timerJob = viewModelScope.launch(Dispatchers.IO) {
                     initTimer(connectedTime).collect { callDuration.value = it }
                 }
             } else if (callState != AVCallState.CONNECTED) {
@@ -254,10 +255,12 @@ class DirectCallsViewModel : ViewModel() {
             delayedCallStateUpdateJob = viewModelScope.launch(Dispatchers.IO) {
                 try {
                     delay(2000L) // Wait for 2 seconds
-                    callDisplayData.value = callDisplayData.value.copy(
-                        callState = newState,
-                        callType = callType
-                    )
+                    synchronized(this@DirectCallsViewModel) {
+                        callDisplayData.value = callDisplayData.value.copy(
+                            callState = newState,
+                            callType = callType
+                        )
+                    }
                     callLogD("handleCallStateUpdate: Delayed call state update completed - DISCONNECTED")
                 } catch (e: Exception) {
                     if (e is CancellationException) {
@@ -485,6 +488,7 @@ class DirectCallsViewModel : ViewModel() {
         timerJob?.cancel()
         delayedCallStateUpdateJob?.cancel()
         makeAvCallJob?.cancel()
+        isCallInitiated.value = false
         networkCheckJob?.cancel()
     }
 
@@ -506,8 +510,9 @@ class DirectCallsViewModel : ViewModel() {
 
             try {
                 DirectCallWrapper.updateCamState()
-            } catch (_: Exception) {
-                //  skipped
+            } catch (e: Exception) {
+                alert.value = null
+                Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show()
             }
         } else Toast.makeText(
             context,
@@ -537,8 +542,11 @@ class DirectCallsViewModel : ViewModel() {
                         )
                 try {
                     DirectCallWrapper.updateMicState()
-                } catch (_: Exception) {
-                    //  skipped
+                } catch (e: Exception) {
+                    alert.value = null
+                    withContext(Dispatchers.Main) {
+                        Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show()
+                    }
                 }
             } else withContext(Dispatchers.Main) {
                 Toast.makeText(
@@ -563,14 +571,14 @@ class DirectCallsViewModel : ViewModel() {
     fun makeAvCall(activity: Activity, remoteUserId: String, isVideoCall: Boolean) {
         callLogD("makeAvCall: remoteUserId=$remoteUserId, isVideoCall=$isVideoCall")
 
-        // Cancel any existing makeAvCallJob if it's still running
-        makeAvCallJob?.cancel()
-
         // Check if call is already in progress before launching new job
         if (isCallInitiated.value || callDisplayData.value.callState != null) {
             callLogD("makeAvCall: Call already in progress, ignoring new call request. isCallInitiated=${isCallInitiated.value}, callState=${callDisplayData.value.callState}")
             return
         }
+
+        // Cancel any existing makeAvCallJob if it's still running
+        makeAvCallJob?.cancel()
 
         makeAvCallJob = viewModelScope.launch(Dispatchers.IO) {
             // The flag is raised for the whole wrapper call and lowered afterwards whether the
