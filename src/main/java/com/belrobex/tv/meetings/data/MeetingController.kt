@@ -35,7 +35,6 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
@@ -207,35 +206,31 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     /**
-     * Only the first value of the connection state is read, and a single-value flow is returned.
-     * Later state changes are not emitted. A missing session or a null state gives false.
+     * Every value of the connection state is mapped to whether it is reconnecting, so later state
+     * changes are emitted. A missing session gives a single false, and a null state gives false.
      */
     override suspend fun getIsDataChannelReconnectingState(): Flow<Boolean> {
         val connectionState =
             getMediaConnectionState(MediaConnectionType.DATA_CHANNEL).data() as Flow<MediaConnectionState?>?
-        val state = connectionState?.first()
-        return flowOf(state == MediaConnectionState.RECONNECTING)
+        return connectionState?.map { it == MediaConnectionState.RECONNECTING } ?: flowOf(false)
     }
 
     override suspend fun getIsVideoDownStreamReconnectingState(): Flow<Boolean> {
         val connectionState =
             getMediaConnectionState(MediaConnectionType.VIDEO_DOWN_STREAM).data() as Flow<MediaConnectionState?>?
-        val state = connectionState?.first()
-        return flowOf(state == MediaConnectionState.RECONNECTING)
+        return connectionState?.map { it == MediaConnectionState.RECONNECTING } ?: flowOf(false)
     }
 
     override suspend fun getIsAudioDownStreamReconnectingState(): Flow<Boolean> {
         val connectionState =
             getMediaConnectionState(MediaConnectionType.AUDIO_DOWN_STREAM).data() as Flow<MediaConnectionState?>?
-        val state = connectionState?.first()
-        return flowOf(state == MediaConnectionState.RECONNECTING)
+        return connectionState?.map { it == MediaConnectionState.RECONNECTING } ?: flowOf(false)
     }
 
     override suspend fun getIsScreenShareDownStreamReconnectingState(): Flow<Boolean> {
         val connectionState =
             getMediaConnectionState(MediaConnectionType.SCREEN_SHARE_DOWN_STREAM).data() as Flow<MediaConnectionState?>?
-        val state = connectionState?.first()
-        return flowOf(state == MediaConnectionState.RECONNECTING)
+        return connectionState?.map { it == MediaConnectionState.RECONNECTING } ?: flowOf(false)
     }
 
     /**
@@ -653,7 +648,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
                             try {
                                 clientSession.transport.send(message)
                             } catch (e: Exception) {
-                                Log.getStackTraceString(e)
+                                Log.e("MeetingController", "WMS message send failed", e)
                             }
                         } else throw WmsConnectionException("No connection available")
                     }
