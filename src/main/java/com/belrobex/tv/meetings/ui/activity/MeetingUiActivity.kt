@@ -33,6 +33,7 @@ import com.belrobex.tv.meetings.ui.viewmodel.MeetingUiViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.io.File
 
@@ -190,9 +191,9 @@ class MeetingUiActivity : FragmentActivity(), GroupCallServiceCallback, CameraEv
         }
 
 
-        // Device detection runs on the IO dispatcher in the view model's scope. Both system
+        // Device detection runs on the IO dispatcher in the activity's lifecycle scope. Both system
         // callbacks are delivered on the main looper through their Handlers.
-        meetingUiViewModel.viewModelScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) {
             audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
             cameraManager = getSystemService(CAMERA_SERVICE) as CameraManager
             audioCallback = object : AudioDeviceCallback() {
@@ -230,8 +231,8 @@ class MeetingUiActivity : FragmentActivity(), GroupCallServiceCallback, CameraEv
                     }
                 }
 
-                // A single matching removal sets both flags to false. Nothing here rescans the
-                // remaining inputs.
+                // A matching removal rescans the remaining inputs and sets both flags from the
+                // result.
                 override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) {
                     super.onAudioDevicesRemoved(removedDevices)
                     for (device in removedDevices!!) {
@@ -242,7 +243,15 @@ class MeetingUiActivity : FragmentActivity(), GroupCallServiceCallback, CameraEv
                                 AudioDeviceInfo.TYPE_USB_ACCESSORY,
                             ) && device.isSource
                         ) {
-                            consentScreenViewModel.isMicAvailable.value = false
+                            consentScreenViewModel.isMicAvailable.value =
+                                audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS).any {
+                                    it.type in arrayListOf(
+                                        AudioDeviceInfo.TYPE_USB_DEVICE,
+                                        AudioDeviceInfo.TYPE_USB_HEADSET,
+                                        AudioDeviceInfo.TYPE_BUILTIN_MIC,
+                                        AudioDeviceInfo.TYPE_USB_ACCESSORY,
+                                    ) && it.isSource
+                                }
                             meetingUiViewModel.isMicAvailable.value =
                                 consentScreenViewModel.isMicAvailable.value
                             punchDeviceLog(
@@ -381,11 +390,13 @@ class MeetingUiActivity : FragmentActivity(), GroupCallServiceCallback, CameraEv
             // The camera callback is registered last, after the initial value is computed.
             // Registration reports the current cameras to it, so onCameraAvailable can run right
             // away for each available id.
-            cameraManager.registerAvailabilityCallback(
-                cameraCallback, Handler(
-                    Looper.getMainLooper()
+            withContext(Dispatchers.Main) {
+                cameraManager.registerAvailabilityCallback(
+                    cameraCallback, Handler(
+                        Looper.getMainLooper()
+                    )
                 )
-            )
+            }
         }
 
 
@@ -415,13 +426,13 @@ class MeetingUiActivity : FragmentActivity(), GroupCallServiceCallback, CameraEv
     }
 
     /**
-     * Both callbacks are unregistered here, and they must have been assigned by the IO coroutine
-     * started in onCreate.
+     * Both callbacks are unregistered here, each only if the IO coroutine started in onCreate has
+     * assigned it.
      */
     override fun onDestroy() {
         super.onDestroy()
-        cameraManager.unregisterAvailabilityCallback(cameraCallback)
-        audioManager.unregisterAudioDeviceCallback(audioCallback)
+        if (::cameraCallback.isInitialized) cameraManager.unregisterAvailabilityCallback(cameraCallback)
+        if (::audioCallback.isInitialized) audioManager.unregisterAudioDeviceCallback(audioCallback)
     }
 
     /**
