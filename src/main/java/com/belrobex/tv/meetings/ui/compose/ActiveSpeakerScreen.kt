@@ -271,9 +271,9 @@ fun ActiveSpeakerScreen(
                                     horizontalArrangement = Arrangement.Center,
                                     verticalAlignment = Alignment.CenterVertically,
                                 ) {
-                                    // The badge counts participants above ten. For example, 13
-                                    // participants read "+3".
-                                    val addedParticipantsCount = imageRenderList.size - 10
+                                    // The badge counts participants beyond the nine cards. For
+                                    // example, 13 participants read "+4".
+                                    val addedParticipantsCount = imageRenderList.size - 9
                                     Text(
                                         text = "+$addedParticipantsCount",
                                         color = LightOnPrimary,
