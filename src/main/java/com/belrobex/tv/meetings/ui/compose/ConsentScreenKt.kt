@@ -679,8 +679,8 @@ fun ConsentScreen(
                                     },
                                     defaultContentColor = lightOnPrimary,
                                     onFocusBackgroundColor = when (consentScreenViewModel.brandData.value?.theme) {
-                                        // hexToColor needs a "#RRGGBB" theme. A shorter or non-hex
-                                        // value throws during composition.
+                                        // hexToColor falls back to the stock yellow when the theme
+                                        // is not a readable hex color.
                                         null -> belrobexYellow
                                         else -> hexToColor(consentScreenViewModel.brandData.value!!.theme)
                                     },
@@ -786,7 +786,7 @@ fun ConsentScreen(
                                             belrobexYellow
                                         }
                                         else -> {
-                                            // Same "#RRGGBB" requirement as on the create path.
+                                            // Same hex parsing and fallback as on the create path.
                                             hexToColor(consentScreenViewModel.brandData.value!!.theme)
                                         }
                                     },
@@ -852,13 +852,15 @@ fun ConsentScreen(
 
 // Parses a "#RRGGBB" string into an opaque color.
 private fun hexToColor(hex: String): Color {
-    // Index 0 is skipped without checking that it is '#'. For example, "#1A2B3C" gives red 26,
-    // green 43 and blue 60.
-    val red = hex.substring(1, 3).toInt(16)
-    val green = hex.substring(3, 5).toInt(16)
-    val blue = hex.substring(5, 7).toInt(16)
-    // Alpha is always 255, and characters past index 6 are ignored. Input under 7 characters
-    // throws StringIndexOutOfBoundsException, and non-hex digits throw NumberFormatException.
+    // The '#' is optional and the short "#RGB" form is expanded. For example, "#1A2B3C" gives
+    // red 26, green 43 and blue 60.
+    val digits = hex.removePrefix("#").let { if (it.length == 3) it.map { c -> "$c$c" }.joinToString("") else it }
+    if (digits.length < 6 || !digits.take(6).all { it in '0'..'9' || it.lowercaseChar() in 'a'..'f' }) return belrobexYellow
+    val red = digits.substring(0, 2).toInt(16)
+    val green = digits.substring(2, 4).toInt(16)
+    val blue = digits.substring(4, 6).toInt(16)
+    // Alpha is always 255, and digits past the sixth are ignored. Input that is too short or not
+    // hex gives the stock yellow.
     return Color(android.graphics.Color.argb(255, red, green, blue))
 }
 
