@@ -162,7 +162,7 @@ fun DrawerBody(
                         BodyTypeNoSource(Modifier.align(Alignment.BottomCenter)) {
                             JoinLeaveButton(
                                 Modifier,
-                                drawerState().isClosed,
+                                !drawerState().isClosed,
                                 false,
                                 FocusableButtonColors(
                                     LightOnPrimary.copy(alpha = 0.08f),
