@@ -108,9 +108,8 @@ fun MeetingUi(meetingUiViewModel: MeetingUiViewModel) {
     val controlsFocusState = remember { mutableStateOf(false) }
     val secondaryFocusState = remember { mutableStateOf(false) }
     val drawerOpenedByToggle = remember { mutableStateOf(false) }
-    // The initializer runs once, while both source states are still false. It is not recomputed
-    // when they change later.
-    val showControlsButtonToolTip = remember {
+    // The initializer runs again whenever either source state changes, so the flag follows them.
+    val showControlsButtonToolTip = remember(drawerOpenedByToggle.value, controlsFocusState.value) {
         mutableStateOf(drawerOpenedByToggle.value || controlsFocusState.value)
     }
     val toolTipOffset = remember { mutableStateOf(Offset(0f, 0f)) }
