@@ -33,6 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.zIndex
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
 import com.belrobex.tv.R
@@ -84,12 +85,13 @@ private fun BoxWithConstraintsScope.renderStageContent(
     imageUrlOriginal: String,
     modifier: Modifier
 ) {
-    // The spinner is composed before the images, so in this Box the images are drawn on top of it.
+    // The spinner is composed before the images, so it is given a higher zIndex to stay drawn on top of them.
     if(mainStageUser.viewType == ViewType.SCREEN_SHARE && mainStageUser.mediaStatus == null){
         CircularProgressIndicator(
             modifier = Modifier
                 .size(80.dp)
-                .align(Alignment.Center),
+                .align(Alignment.Center)
+                .zIndex(1f),
             color = lightOnPrimary,
             strokeWidth = 2.dp
         )
@@ -97,9 +99,10 @@ private fun BoxWithConstraintsScope.renderStageContent(
 
 
     if (mainStageUser.mediaStatus == null) {
-        // This remember is positional and has no key. Its flag is dropped whenever mediaStatus
-        // becomes non-null, and it starts again at false when mediaStatus returns to null.
-        var originalImageLoaded by remember { mutableStateOf(false) }
+        // This remember is keyed on the full-size image URL, so its flag starts again at false for a
+        // new member. It is also dropped whenever mediaStatus becomes non-null, and starts again at
+        // false when mediaStatus returns to null.
+        var originalImageLoaded by remember(imageUrlOriginal) { mutableStateOf(false) }
 
         // The full-size image replaces the first one once it has loaded
         if (!originalImageLoaded) {
