@@ -18,6 +18,7 @@ fun requestForMultiplePermission(
      shouldShowRationale: (PermissionsRationale) -> Unit,
 )  {
     var permissionRationale = PermissionsRationale.NONE
+    var requestPermissions = false
     permissions.forEach { permission ->
         if(!permission.status.isGranted) {
             if (permission.status.shouldShowRationale) {
@@ -38,11 +39,14 @@ fun requestForMultiplePermission(
                             PermissionsRationale.CAM
                 }
             } else {
-                // Runs once for each denied permission with no rationale, so it can be called more
-                // than once in one pass.
-                multiplePermissionsState.launchMultiplePermissionRequest()
+                // Marked for each denied permission with no rationale; the request is launched
+                // once after the loop.
+                requestPermissions = true
             }
         }
+    }
+    if (requestPermissions) {
+        multiplePermissionsState.launchMultiplePermissionRequest()
     }
     // Always called, with NONE when nothing needs a rationale.
     shouldShowRationale(permissionRationale)
