@@ -104,7 +104,7 @@ fun SubStagePlayer(
                             )
                         }
                         // The low resolution picture is dropped once the original one is loaded
-                        var originalImageLoaded by remember { mutableStateOf(false) }
+                        var originalImageLoaded by remember(originalImageUrl.value) { mutableStateOf(false) }
                         // Both pictures are stacked in the same spot. The low resolution one
                         // covers the gap until the original succeeds, then it leaves composition.
                         if (!originalImageLoaded) {
