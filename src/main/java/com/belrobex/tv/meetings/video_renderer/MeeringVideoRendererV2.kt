@@ -26,7 +26,7 @@ fun MeetingVideoRendererV2(
     noVideoContent: @Composable () -> Unit,
     userType: UserType,
 ) {
-    var textureViewRenderer: ZCVideoTextureViewV2? = null
+    val textureViewRenderer = remember { mutableStateOf<ZCVideoTextureViewV2?>(null) }
     val backgroundTextureViewRenderer: ZCTextureViewRendererV2? = null
 
     // Keyed on the stream id, so a new stream starts as not streaming until its first frame report
@@ -83,7 +83,7 @@ fun MeetingVideoRendererV2(
                 } catch (ex: Exception) {
                     // A failed renderer setup still returns the view.
                 }
-                textureViewRenderer = view
+                textureViewRenderer.value = view
                 view
             },
             modifier = modifier,
@@ -99,6 +99,12 @@ fun MeetingVideoRendererV2(
                 textureView.setMirror(mirror ?: meetingVideo.isCameraEnabled)
             },
         )
+        DisposableEffect(Unit) {
+            onDispose {
+                textureViewRenderer.value?.release()
+                textureViewRenderer.value = null
+            }
+        }
     }
 
     // The placeholder is emitted whenever the video is hidden, including while the camera is off.
@@ -110,7 +116,8 @@ fun MeetingVideoRendererV2(
     // renderers and detaches both targets from the video renderer.
     DisposableEffect(Unit) {
         onDispose {
-            textureViewRenderer?.release()
+            textureViewRenderer.value?.release()
+            textureViewRenderer.value = null
             backgroundTextureViewRenderer?.release()
             meetingVideo.videoRenderer.androidTarget = null
             meetingVideo.videoRenderer.androidSecondaryTarget = null
