@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import com.belrobex.tv.direct_calls.ui.videorenderer.VideoRendererListener
@@ -22,7 +23,7 @@ fun SecondaryMeetingVideoRenderer(
     onBitmapCaptured: (Bitmap) -> Unit = {},
 ) {
     // The factory stores the created view here so the dispose block can release it.
-    val textureViewRef = Ref.ObjectRef<ZCVideoTextureViewV2?>()
+    val textureViewRef = remember { Ref.ObjectRef<ZCVideoTextureViewV2?>() }
 
     // -----------------------------
     // AndroidView -> TextureView
