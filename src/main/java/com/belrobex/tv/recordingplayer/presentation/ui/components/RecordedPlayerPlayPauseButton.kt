@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -190,7 +191,7 @@ fun ForwardRewindIndication(
                 )
 
                 Spacer(
-                    modifier = Modifier.width(24.dp),
+                    modifier = Modifier.height(24.dp),
                 )
 
                 Text(
