@@ -145,10 +145,10 @@ fun RecordedMeetingPlayerDrawer(
     }
 
     // hide video loader once video frames arrive, or for audio recordings
-    LaunchedEffect(playerState.videoSizeView.value) {
+    LaunchedEffect(playerState.videoSizeView.value, playerState.isReadyView.value) {
         // A video hides the loader once a frame with a positive width arrives. An audio recording
         // has no frames, so it hides the loader once it is not buffering. This check runs only
-        // when videoSize changes, including the first composition.
+        // when videoSize or readiness changes, including the first composition.
         if (playerState.videoSizeView.value.width > 0) {
             showVideoLoader.value = false
         } else if (playerState.isReadyView.value && recordedMeetData.type == MeetingType.AUDIO) {
@@ -177,7 +177,7 @@ fun RecordedMeetingPlayerDrawer(
     }
 
     //handle auto hide controls
-    LaunchedEffect(drawerState.isClosed, showVideoLoader.value, seekInProgress.value, playerState.playbackStatusView.value) {
+    LaunchedEffect(drawerState.isClosed, showVideoLoader.value, seekInProgress.value, playerState.playbackStatusView.value, showControls.value) {
         if (drawerState.isClosed && !showVideoLoader.value && seekInProgress.value != SeekType.HOLD
             && !listOf(PlayerStatus.Paused, PlayerStatus.Ended, PlayerStatus.Stopped)
                 .contains(playerState.playbackStatusView.value)
