@@ -40,7 +40,8 @@ class RecordedMeetingPlayerKeyHandler(
                 }
             }
         }
-        // True is returned for every event, including releases and keys not listed above.
-        return true
+        // True is returned only for back keys, on press and release alike; other keys keep their default handling.
+        return keyEvent.keyCode == android.view.KeyEvent.KEYCODE_BACK ||
+            keyEvent.keyCode == android.view.KeyEvent.KEYCODE_BUTTON_B
     }
 }
