@@ -84,28 +84,31 @@ class RecordingPlayerViewModel : ViewModel() {
         }
     }
 
-    // Suspends until the recording SID has been fetched; not resumed on error.
+    // Suspends until the recording SID has been fetched; on error it returns details without a URL.
     suspend fun verifyRecordingCallback(callId : String , recordingId : String): WssDetails = suspendCoroutine<WssDetails> { cont ->
         verifyRecording(object : RecordingsViewModel.VerifyRecordingCallback {
             override fun onSuccess(wssDetails : WssDetails) {
                 wssDetail.value = wssDetails
                 // All four fields must be non-null to fetch the SID; otherwise the caller of
-                // verifyRecordingCallback stays suspended until the scope is cancelled.
+                // verifyRecordingCallback gets details without a URL.
                 if (wssDetails.wssurl != null && wssDetails.pbtoken != null && wssDetails.vodkey != null &&
                     wssDetails.rtcp_session_id != null
                 ) {
                     viewModelScope.launch(Dispatchers.IO) {
                         val result = recordingPlayerRepository.getRecordingSID(wssDetails.wssurl , wssDetails.rtcp_session_id , wssDetails.vodkey , wssDetails.pbtoken)
-                        if (result.status == TvResult.Status.SUCCESS) {
-                            result.data?.let {
-                                recordingSID.value = it.joinUrlQueryParam
-                                // Reached at most once per onSuccess, since suspendCoroutine
-                                // throws if resumed twice; a failed SID fetch or null data leaves
-                                // the caller suspended.
-                                cont.resume(wssDetails)
-                            }
+                        val data = result.data
+                        if (result.status == TvResult.Status.SUCCESS && data != null) {
+                            recordingSID.value = data.joinUrlQueryParam
+                            // Reached at most once per onSuccess, since suspendCoroutine
+                            // throws if resumed twice; a failed SID fetch or null data returns
+                            // details without a URL.
+                            cont.resume(wssDetails)
+                        } else {
+                            cont.resume(WssDetails(null, null, null, null))
                         }
                     }
+                } else {
+                    cont.resume(WssDetails(null, null, null, null))
                 }
             }
 
@@ -117,6 +120,7 @@ class RecordingPlayerViewModel : ViewModel() {
                         Toast.makeText(BelrobexTvApplication.appContext , R.string.meeting_recording_access_denied , Toast.LENGTH_LONG).show()
                     }
                 }
+                cont.resume(WssDetails(null, null, null, null))
             }
 
         } , callId , recordingId)
