@@ -14,6 +14,7 @@ import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -37,6 +38,8 @@ abstract class BaseActivity : FragmentActivity() {
 
     var noPexConnectionBanner : View? = null
 
+    private var connectionStateJob : Job? = null
+
     /**
      * Resolved at construction, so the common component must already be available before any
      * subclass is instantiated.
@@ -59,7 +62,7 @@ abstract class BaseActivity : FragmentActivity() {
         // Only signed-in users observe the socket state; for anyone else the banner stays GONE.
         if(authentication.isUserSignedIn()){
             // Show the banner while the web socket is disconnected, hide it otherwise
-            CoroutineScope(Dispatchers.IO).launch {
+            connectionStateJob = CoroutineScope(Dispatchers.IO).launch {
                 BelrobexWebSocketConnectionHandler.connectionState.collectLatest { state ->
                     launch(Dispatchers.Main) {
                         if(state == BelrobexWebSocketConnectionHandler.ConnectionState.Disconnected) {
@@ -80,6 +83,8 @@ abstract class BaseActivity : FragmentActivity() {
     }
 
     override fun onDestroy() {
+        connectionStateJob?.cancel()
+        connectionStateJob = null
         super.onDestroy()
     }
 
