@@ -85,9 +85,9 @@ class BelrobexTvActivity : BaseActivity(), IncomingCallListener {
         // A signed-out user is sent to login and this activity finishes; the early return skips
         // call registration and the update check.
         if(!authenticator.isUserSignedIn()) {
-            findViewById<ConstraintLayout>(R.id.dashboardLoginView).visibility =
+            findViewById<ConstraintLayout>(R.id.dashboardLoginView)?.visibility =
                 View.GONE
-            findViewById<ConstraintLayout>(R.id.main_container).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.main_container)?.visibility = View.GONE
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
             return
