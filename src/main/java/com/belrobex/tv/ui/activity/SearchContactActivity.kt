@@ -24,7 +24,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
 import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -122,7 +124,7 @@ class SearchContactActivity : BaseActivity() {
 
                 else -> {
                     val rowFocusRequesters = remember(contacts) { mutableStateOf(List(contacts.size) { FocusRequester() }) }
-                    TvLazyColumn(
+                    LazyColumn(
                         Modifier
                             .fillMaxWidth()
                             .focusProperties { applyFocusProperties(rowFocusRequesters.value, focusedIndex, this) },
