@@ -15,12 +15,18 @@ fun Base64Image(
     // An empty string draws nothing; otherwise surrounding whitespace is trimmed before the text
     // is decoded as Base64.
     if (imageData.isNotEmpty()) {
-        val imageBytes = Base64.decode(imageData.trim(), Base64.DEFAULT)
-        val imageBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
-        Image(
-            bitmap = imageBitmap!!.asImageBitmap(),
-            contentDescription = "",
-            modifier = modifier
-        )
+        val imageBitmap = try {
+            val imageBytes = Base64.decode(imageData.trim(), Base64.DEFAULT)
+            BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+        } catch (e: IllegalArgumentException) {
+            null
+        }
+        if (imageBitmap != null) {
+            Image(
+                bitmap = imageBitmap.asImageBitmap(),
+                contentDescription = "",
+                modifier = modifier
+            )
+        }
     }
 }
