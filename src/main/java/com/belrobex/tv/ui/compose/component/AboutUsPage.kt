@@ -15,6 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
@@ -64,7 +65,9 @@ fun AboutUsPage() {
             Text(
                 text = stringResource(
                     id = R.string.aa_text_version,
-                    "1.2.3"
+                    LocalContext.current.let {
+                        it.packageManager.getPackageInfo(it.packageName, 0).versionName.orEmpty()
+                    }
                 ),
                 style = label4,
                 color = textSoft,
