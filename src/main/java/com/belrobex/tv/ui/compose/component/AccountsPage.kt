@@ -140,9 +140,9 @@ fun AccountsPage() {
                         val cacheDir = context.cacheDir
                         if (cacheDir != null && cacheDir.isDirectory) {
                             // listFiles() returns null if the directory can't be read, and then
-                            // nothing is deleted. File.delete() removes only files and empty
-                            // subdirectories.
-                            cacheDir.listFiles()?.forEach { it.delete() }
+                            // nothing is deleted. deleteRecursively() removes files and
+                            // subdirectories together with their contents.
+                            cacheDir.listFiles()?.forEach { it.deleteRecursively() }
                         }
                         // apply() writes the cleared preferences asynchronously, without blocking
                         // the main thread.
