@@ -118,7 +118,9 @@ fun BelrobexUserProfileImage(
 fun clearUserProfileImageFromCache(userId: String) {
     val imageLoader = Coil.imageLoader(BelrobexTvApplication.appContext)
     imageLoader.diskCache?.remove(userId)
-    imageLoader.memoryCache?.remove(MemoryCache.Key(userId))
+    imageLoader.memoryCache?.let { cache ->
+        cache.keys.filter { it.key == userId }.forEach { cache.remove(it) }
+    }
 }
 
 @Composable
