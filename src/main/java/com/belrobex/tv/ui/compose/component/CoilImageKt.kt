@@ -69,8 +69,9 @@ fun CoilImage(
 }
 
 /**
- * The tint is applied with blend mode SrcIn until the image loads, then switched to Src. If
- * error is left out, the placeholder painter is shown while loading.
+ * The tint is applied with blend mode SrcIn until the image loads, then switched to Dst, which
+ * leaves the loaded image untinted. If error is left out, the placeholder painter is also shown
+ * on failure.
  */
 @Composable
 fun CoilImage(
@@ -98,11 +99,11 @@ fun CoilImage(
             request,
             null,
             Modifier.fillMaxSize().clip(CircleShape),
-            placeholder = error,
-            error = painter,
+            placeholder = placeholder,
+            error = error,
             onSuccess = { state ->
                 painter = state.painter
-                blendMode = BlendMode.Src
+                blendMode = BlendMode.Dst
             },
             contentScale = ContentScale.Crop,
             colorFilter = ColorFilter.tint(progress, blendMode),
