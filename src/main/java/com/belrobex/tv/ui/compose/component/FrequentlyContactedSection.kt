@@ -243,9 +243,9 @@ fun FrequentlyContactedSection(
 
     val sectionFocusRequester = remember { FocusRequester() }
 
-    // Only focusSection.value is a key. lifecycleState is read when the effect runs but does not
-    // relaunch it.
-    LaunchedEffect(focusSection.value) {
+    // Both focusSection.value and lifecycleState are keys, so reaching RESUMED relaunches the
+    // effect.
+    LaunchedEffect(focusSection.value, lifecycleState) {
         // Focus is taken only while RESUMED. Otherwise the value stays FREQUENT and is not cleared
         // here.
         if (focusSection.value == HomeScreenSection.FREQUENT && lifecycleState == Lifecycle.State.RESUMED) {
