@@ -63,7 +63,7 @@ fun LogsPage(
     // Brings focus back to the previously focused child when D-pad focus re-enters the page,
     // instead of starting at the first focusable item.
     Column(
-        modifier = Modifier.fillMaxSize()
+        modifier = modifier.fillMaxSize()
             .background(color = bgWhite)
             .padding(25.dp)
             .focusRestorer()
@@ -127,8 +127,7 @@ fun LogsPage(
                             },
                             modifier = Modifier
                                 .weight(0.2f)
-                                .onFocusChanged { isFocused.value = it.isFocused }
-                                .focusable(),
+                                .onFocusChanged { isFocused.value = it.isFocused },
                             shape = ButtonDefaults.shape(shape = RoundedCornerShape(6.dp)),
                             colors = ButtonDefaults.colors(
                                 containerColor = if (isFocused.value) belrobexYellow else lightOnPrimaryAlpha8,
