@@ -90,12 +90,13 @@ fun OngoingSection(
                 modifier = modifier,
                 transitionSpec = { contentTransform(timerIndex) },
                 label = "OngoingMeetingTransition"
-            ) { _ ->
+            ) { index ->
+                val shownIndex = index.coerceIn(0, ongoingCalls.lastIndex)
                 animatedContentBody(
-                    currentIndex = safeIndex,
+                    currentIndex = shownIndex,
                     ongoingCalls = ongoingCalls,
                     ongoingCardFocused = ongoingCardFocused,
-                    currentOngoingCall = currentOngoingCall,
+                    currentOngoingCall = ongoingCalls[shownIndex],
                     scope = scope,
                     focusSection = focusSection,
                     currentFocusedSection = currentFocusedSection,
