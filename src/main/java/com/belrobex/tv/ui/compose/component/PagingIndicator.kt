@@ -40,8 +40,8 @@ fun PagingIndicator(
     // Moves the initial focus to the next button when asked for and possible, else to the previous one.
     androidx.compose.runtime.LaunchedEffect(focusRequester) {
         // The effect is keyed only on focusRequester, so later changes to isFocusable, focusOnNext
-        // or the enabled flags do not re-run it. The focusRequester parameter is never attached to
-        // a node; a new instance only restarts this effect.
+        // or the enabled flags do not re-run it. The focusRequester parameter is attached to the
+        // Row; a new instance also restarts this effect.
         if (!isFocusable) {
             return@LaunchedEffect
         }
@@ -53,12 +53,13 @@ fun PagingIndicator(
     }
     
     Row(
+        modifier = modifier.focusRequester(focusRequester),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // The caller's modifier goes on each button, not on the Row, so it is applied twice.
+        // The caller's modifier goes on the Row, not on each button.
         IconButton(
             onClick = { previousAction() },
-            modifier = modifier
+            modifier = Modifier
                 .size(28.dp)
                 .focusProperties { canFocus = previousEnabled }
                 .focusRequester(previousFocusRequester),
@@ -85,7 +86,7 @@ fun PagingIndicator(
 
         IconButton(
             onClick = { nextAction() },
-            modifier = modifier
+            modifier = Modifier
                 .size(28.dp)
                 .focusProperties { canFocus = nextEnabled }
                 .focusRequester(nextFocusRequester),
