@@ -182,11 +182,11 @@ fun RecordingCard(
 }
 
 /**
- * Only VIDEO gets its own placeholder. Every other meeting type falls back to the account
+ * Only AUDIO gets its own placeholder. Every other meeting type falls back to the account
  * background.
  */
 @DrawableRes
 private fun placeholderFor(type: MeetingType) = when (type) {
-    MeetingType.VIDEO -> R.drawable.audio_podcat_background
+    MeetingType.AUDIO -> R.drawable.audio_podcat_background
     else -> R.drawable.account_background_drawable
 }
