@@ -55,9 +55,9 @@ fun ScheduledMeetingSection(
         MutableList(scheduledMeetingList.size) { FocusRequester() }
     }
     val sectionFocusRequester = remember { FocusRequester() }
-    // Only a change of focusSection.value relaunches this effect; lifecycleState is read as it
-    // stands at launch. A request made while not RESUMED is left in focusSection.
-    LaunchedEffect(focusSection.value) {
+    // A change of focusSection.value or lifecycleState relaunches this effect. A request made
+    // while not RESUMED is left in focusSection and is served on resume.
+    LaunchedEffect(focusSection.value, lifecycleState) {
         if (focusSection.value == HomeScreenSection.SCHEDULED && lifecycleState == Lifecycle.State.RESUMED) {
             sectionFocusRequester.requestFocus()
             // Consume the request so recomposition doesn't refocus, and so a later SCHEDULED
