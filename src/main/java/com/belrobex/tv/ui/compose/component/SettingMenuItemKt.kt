@@ -16,6 +16,7 @@ import androidx.tv.material3.Border
 import androidx.tv.material3.Icon
 import androidx.tv.material3.ListItem
 import androidx.tv.material3.ListItemDefaults
+import androidx.compose.material3.LocalContentColor
 import androidx.tv.material3.Text
 import com.belrobex.tv.ui.component.SettingTabs
 import com.belrobex.tv.ui.component.pageIcon
@@ -53,7 +54,7 @@ fun SettingMenuItem(
                 modifier = Modifier.size(16.dp),
                 painter = painterResource(pageIcon(isSelected, page)),
                 contentDescription = null,
-                tint = if (isSelected) StaticBlack else IconSub,
+                tint = if (isSelected) LocalContentColor.current else IconSub,
             )
         },
         headlineContent = {
@@ -67,7 +68,7 @@ fun SettingMenuItem(
                 } else {
                     Label4
                 },
-                color = if (isSelected) StaticBlack else TextSub,
+                color = if (isSelected) LocalContentColor.current else TextSub,
             )
         },
         shape = ListItemDefaults.shape(shape = RoundedCornerShape(12)),
