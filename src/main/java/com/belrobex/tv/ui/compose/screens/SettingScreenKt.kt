@@ -60,7 +60,7 @@ import androidx.tv.material3.DrawerValue
 @Composable
 fun SettingScreen(
     drawerState: DrawerState,
-    model: LoggerViewModel = LoggerViewModel(),
+    model: LoggerViewModel = remember { LoggerViewModel() },
 ) {
     val parentActivity = LocalContext.current
     val activity = parentActivity as Activity
@@ -68,7 +68,7 @@ fun SettingScreen(
 
     // Starts false, so the tab list first composes without LOGS until LaunchedEffect loads the
     // stored flag.
-    val isDebugEnabled: MutableState<Boolean> = remember { mutableStateOf(false) }
+    val isDebugEnabled: MutableState<Boolean> = rememberSaveable { mutableStateOf(false) }
     val showAlert = remember { mutableStateOf(false) }
 
     var hasFocusMenu = remember { mutableStateOf(false) }
@@ -223,7 +223,7 @@ private fun onLogoutConfirmed(
                 val files = parentActivity.cacheDir.listFiles()
                 if (files != null) {
                     for (file in files) {
-                        file.delete()
+                        file.deleteRecursively()
                     }
                 }
             }
