@@ -23,9 +23,10 @@ internal suspend fun CoroutineScope.collectOngoingCalls(
 ) {
     fragment.homePageViewModel.ongoingList.collect { liveList ->
         // Fetch the data of each call, unless the calls are the same as last time
+        val previousList = fragment.homePageViewModel.previousLiveMeetingList
         launch(Dispatchers.IO) {
             // Compares nrsIds in order, so the same calls in a new order still trigger a fetch.
-            if (fragment.homePageViewModel.previousLiveMeetingList.map { it.nrsId } == liveList.map { it.nrsId }) {
+            if (previousList.map { it.nrsId } == liveList.map { it.nrsId }) {
                 return@launch
             }
             // Calls with a null nrsId are not fetched.
