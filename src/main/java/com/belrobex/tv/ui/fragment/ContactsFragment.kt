@@ -255,9 +255,10 @@ class ContactsFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPr
                             .onKeyEvent { keyEvent ->
                                 if (keyEvent.type == KeyEventType.KeyDown && keyEvent.key == Key.DirectionDown) {
                                     // The lambda's result tells Compose whether the key was
-                                    // consumed. Only a Down press goes through freeFocus; every
-                                    // other key returns false and keeps its normal handling.
+                                    // consumed. Only a Down press goes through freeFocus; it is
+                                    // not consumed, so focus can move down into the list.
                                     focusRequester.freeFocus()
+                                    false
                                 } else {
                                     false
                                 }
