@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -126,13 +127,16 @@ class HomeFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterProvid
         }
     }
 
+    private var currentTimeJob: Job? = null
+
     /**
      * Updates the timestamp in the UI and keeps it refreshed using coroutines.
      */
     fun updateCurrentTime() {
-        // Each call starts its own loop, which runs until the fragment's lifecycleScope is
-        // cancelled.
-        lifecycleScope.launch(Dispatchers.IO) {
+        // Each call replaces any earlier loop; the current one runs until the fragment's
+        // lifecycleScope is cancelled.
+        currentTimeJob?.cancel()
+        currentTimeJob = lifecycleScope.launch(Dispatchers.IO) {
             while (isActive) {
                 // The formatter is rebuilt on each pass, so a change to the 24-hour system setting
                 // shows on the next tick. For example, "14:05" versus "02:05 PM".
