@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
@@ -158,10 +159,15 @@ class HomeFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterProvid
                                     view.findViewById<LinearLayoutCompat?>(R.id.status_panel)?.visibility = View.GONE
                                     view.findViewById<ConstraintLayout?>(R.id.schedule_meeting)?.visibility = View.VISIBLE
                                 }
+                            } else if (!homePageViewModel.isCallsListEmpty.first()) {
+                                launch(Dispatchers.Main) {
+                                    view.findViewById<LinearLayoutCompat?>(R.id.record_panel)?.visibility = View.GONE
+                                    view.findViewById<LinearLayoutCompat?>(R.id.status_panel)?.visibility = View.GONE
+                                    view.findViewById<ConstraintLayout?>(R.id.schedule_meeting)?.visibility = View.GONE
+                                }
                             } else {
-                                // Unlike the empty-list path, this does not check
-                                // isCallsListEmpty, so the record or status panel can appear when
-                                // the list is not empty.
+                                // Like the empty-list path, the record or status panel appears
+                                // only when the list is empty.
                                 TvRepository.instance().getScheduledMeetingConfig()
                                     .distinctUntilChanged()
                                     .collectLatest { loaded ->
@@ -238,9 +244,9 @@ class HomeFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterProvid
      * Updates the timestamp in the UI and keeps it refreshed using coroutines.
      */
     fun updateCurrentTime() {
-        // Each call starts its own loop, which runs until the fragment's lifecycleScope is
+        // Each call starts its own loop, which runs until the view lifecycle's scope is
         // cancelled.
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             while (isActive) {
                 // The formatter is rebuilt on each pass, so a change to the 24-hour system setting
                 // shows on the next tick. For example, "14:05" versus "02:05 PM".
