@@ -74,7 +74,7 @@ class LiveCallsRowSupportFragment : RowsSupportFragment() {
     private val requestPermissionsLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions ->
-        val allGranted = permissions.all { it.value }
+        val allGranted = permissions.isNotEmpty() && permissions.all { it.value }
 
         if (allGranted) {
             launchDirectCallActivity()
