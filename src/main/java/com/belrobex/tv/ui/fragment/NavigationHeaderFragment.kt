@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -93,9 +94,13 @@ class NavigationHeaderFragment : BrowseSupportFragment() {
                             arrayAdapter.removeItems(scheduledIndex, 1)
                         }
 
-                        arrayAdapter.add(2, recordedMeetingsPage)
+                        if (arrayAdapter.indexOf(recordedMeetingsPage) < 0) {
+                            arrayAdapter.add(2, recordedMeetingsPage)
+                        }
 
-                        arrayAdapter.add(3, settingsPage)
+                        if (arrayAdapter.indexOf(settingsPage) < 0) {
+                            arrayAdapter.add(3, settingsPage)
+                        }
                     }
                 }
 
@@ -105,6 +110,8 @@ class NavigationHeaderFragment : BrowseSupportFragment() {
     }
 
     lateinit var arrayAdapter: ArrayObjectAdapter
+
+    private var headerJob: Job? = null
 
     private fun loadData() {
         // arrayAdapter must be assigned before createRows, because the coroutine there reads this
@@ -183,8 +190,9 @@ class NavigationHeaderFragment : BrowseSupportFragment() {
 
         setBrowseTransitionListener(object : BrowseSupportFragment.BrowseTransitionListener() {
             override fun onHeadersTransitionStart(withHeaders: Boolean) {
+                headerJob?.cancel()
                 if (withHeaders) {
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    headerJob = lifecycleScope.launch(Dispatchers.IO) {
                         // The header swap waits 300 ms when the headers open and 100 ms when they
                         // close. Only then are the layouts and the view-model flag updated.
                         delay(300)
@@ -200,7 +208,7 @@ class NavigationHeaderFragment : BrowseSupportFragment() {
                     }
 
                 } else {
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    headerJob = lifecycleScope.launch(Dispatchers.IO) {
                         delay(100)
                         withContext(Dispatchers.Main) {
                             activity?.findViewById<ConstraintLayout>(R.id.transparent_header)?.visibility =
