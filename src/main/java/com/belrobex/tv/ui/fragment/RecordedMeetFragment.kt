@@ -106,25 +106,28 @@ class RecordedMeetFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapt
         val progressCircular = view.findViewById<ProgressBar>(R.id.progress)
         progressCircular?.progressTintList = ColorStateList.valueOf(resources.getColor(R.color.new_blue, null))
 
+        // Last empty flag seen, read and written only on Main.
+        var recordingsEmpty = false
         lifecycleScope.launch(Dispatchers.IO) {
             launch(Dispatchers.IO) {
-                // Every recordings emission switches to the list, whatever its content, and hides
-                // the empty text.
+                // Every recordings emission switches to the list, whatever its content, and shows
+                // the empty text only if the last empty flag said so.
                 recordingViewModel.recordingList.collect {
                     withContext(Dispatchers.Main) {
                         view.findViewById<FrameLayout>(R.id.recordings_content)?.visibility = View.GONE
                         view.findViewById<LinearLayoutCompat>(R.id.meetings_list)?.visibility = View.VISIBLE
                         view.findViewById<ConstraintLayout>(R.id.limitLayout)?.visibility = View.GONE
-                        view.findViewById<TextView>(R.id.empty_text)?.visibility = View.GONE
+                        view.findViewById<TextView>(R.id.empty_text)?.visibility =
+                            if (recordingsEmpty) View.VISIBLE else View.GONE
                     }
                 }
             }
             launch(Dispatchers.IO) {
                 // An empty recordings list shows the empty text, and a non-empty one hides it.
-                // Because the two collectors race on empty_text, the later emission decides what
-                // is shown.
+                // The flag is kept so a later list emission does not override it.
                 recordingViewModel.isRecordingListEmpty.collect { isEmpty ->
                     withContext(Dispatchers.Main) {
+                        recordingsEmpty = isEmpty
                         view.findViewById<TextView>(R.id.empty_text)?.visibility =
                             if (isEmpty) View.VISIBLE else View.GONE
                     }
