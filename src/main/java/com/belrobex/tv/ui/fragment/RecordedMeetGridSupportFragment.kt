@@ -31,6 +31,7 @@ import com.belrobex.tv.ui.viewmodel.RecordingsViewModel
 import com.belrobex.tv.util.Constants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -39,6 +40,7 @@ class RecordedMeetGridSupportFragment : VerticalGridSupportFragment(), MainFragm
         ViewModelProvider(requireActivity())[RecordingsViewModel::class.java]
     }
     private lateinit var arrayAdapter: ArrayObjectAdapter
+    private var recordingJob: Job? = null
     /**
      * A new adapter is returned on each call so BrowseSupportFragment can host this grid as one of
      * its pages.
@@ -174,9 +176,9 @@ class RecordedMeetGridSupportFragment : VerticalGridSupportFragment(), MainFragm
         gridPresenter = presenter
         arrayAdapter = ArrayObjectAdapter(RecordingPresenter())
         adapter = arrayAdapter
-        // Collection runs in the view model's scope, not the fragment's, so it is not stopped by
-        // the fragment's view or lifecycle ending.
-        recordingViewModel.viewModelScope.launch(Dispatchers.IO) {
+        // Collection runs in the view model's scope and is cancelled when this fragment is
+        // destroyed.
+        recordingJob = recordingViewModel.viewModelScope.launch(Dispatchers.IO) {
             recordingViewModel.recordingList.collect { data ->
                 withContext(Dispatchers.Main) {
                     if (data.isEmpty()) {
@@ -286,6 +288,12 @@ class RecordedMeetGridSupportFragment : VerticalGridSupportFragment(), MainFragm
 
 
         return root
+    }
+
+    override fun onDestroy() {
+        recordingJob?.cancel()
+        recordingJob = null
+        super.onDestroy()
     }
 
 }
