@@ -162,7 +162,7 @@ class ScheduledMeetingFragment: Fragment(), BrowseSupportFragment.MainFragmentAd
         }
     }
     private fun updateCurrentTime(){
-        lifecycleScope.launch(Dispatchers.Default) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
             while(isActive){
                 // The 12/24-hour choice is read again on every tick, so a change in the system
                 // setting appears within one period. For example, 14:05 shows as "02:05 PM" or as
@@ -172,9 +172,8 @@ class ScheduledMeetingFragment: Fragment(), BrowseSupportFragment.MainFragmentAd
                     sdf = SimpleDateFormat("HH:mm")
                 }
                 withContext(Dispatchers.Main){
-                    // This coroutine belongs to the fragment's lifecycleScope, not the view's. The
-                    // view can be null between onDestroyView and destruction, hence the safe
-                    // calls.
+                    // This coroutine belongs to the view's lifecycleScope, so it ends with the
+                    // view. The safe calls skip a missing text view.
                     view?.findViewById<TextView>(R.id.current_time_text_view)?.text = sdf.format(Date())
                 }
                 // The minute shown can lag by up to 30 seconds. A tick at 10:00:40 keeps showing
