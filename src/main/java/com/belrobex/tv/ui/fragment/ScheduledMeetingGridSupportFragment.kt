@@ -103,10 +103,10 @@ class ScheduledMeetingGridSupportFragment : VerticalGridSupportFragment(), Brows
         arrayAdapter = ArrayObjectAdapter(cardPresenter)
         adapter = arrayAdapter
 
-        // Collection runs in the view model's scope, so it lasts as long as the activity-scoped
-        // view model, not just this fragment. Adapter changes are made only inside the main-thread
+        // Collection runs in this fragment's lifecycle scope, so it ends when the fragment is
+        // destroyed. Adapter changes are made only inside the main-thread
         // block.
-        scheduleMeetingViewModel.viewModelScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) {
             scheduleMeetingViewModel.scheduledMeetingList.collect { fullList ->
                 withContext(Dispatchers.Main) {
                     if (fullList.isEmpty()) {
