@@ -268,7 +268,7 @@ class SettingsFragment : VerticalGridSupportFragment(), BrowseSupportFragment.Ma
                         .into(it)
                 }
 
-                activity?.findViewById<TextView>(R.id.logoutTextView)?.text =
+                activity?.findViewById<TextView>(R.id.usernameTextView)?.text =
                     authenticator.getUsername()
             }
         }
