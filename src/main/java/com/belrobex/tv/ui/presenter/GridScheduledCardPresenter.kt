@@ -49,9 +49,9 @@ class GridScheduledCardPresenter : Presenter() {
         // instance between cards.
         cardView.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                backgroundLayout.background = getDrawable(cardView.context, R.drawable.card_background)
-            } else {
                 backgroundLayout.background = getDrawable(cardView.context, R.drawable.card_background_selected)
+            } else {
+                backgroundLayout.background = getDrawable(cardView.context, R.drawable.card_background)
             }
         }
 
@@ -108,6 +108,10 @@ class GridScheduledCardPresenter : Presenter() {
             prtcpntImage2.visibility = View.VISIBLE
             prtcpntImage1.visibility = View.VISIBLE
             countLayout.visibility = View.VISIBLE
+        } else {
+            prtcpntImage2.visibility = View.GONE
+            prtcpntImage1.visibility = View.VISIBLE
+            countLayout.visibility = View.GONE
         }
 
         // Two avatars are shown, so the badge counts the rest: 5 participants gives "3". At 100 or
