@@ -70,6 +70,7 @@ class HomeContactCardPresenter : Presenter() {
         // Any item other than ContactData throws ClassCastException.
         val contactData: ContactData = item as ContactData
         val cardView = viewHolder.view
+        cardView.tag = contactData
         val contactNameTextView = cardView.findViewById<TextView>(R.id.textViewHomeCard)
         val contactIconImageView = cardView.findViewById<ImageView>(R.id.componentImageForContactList)
         // Falls back to firstName only when displayName is null; an empty displayName is shown as
@@ -100,6 +101,7 @@ class HomeContactCardPresenter : Presenter() {
                 val brushEntry = BrushEntry(urlPath, extraHeaders)
 
                 withContext(Dispatchers.Main) {
+                    if (context.isDestroyed || context.isFinishing || cardView.tag !== contactData) return@withContext
 
                     val bgDrawable = FileUtils.getDrawable(viewHolder.view.context, R.drawable.avatar_bg )
                     // SRC_ATOP tints only the drawable's opaque pixels, so the placeholder keeps
