@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -146,6 +147,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
 
         // Cancel the existing timer job for this nrsId if it exists
         timerJobs[callId]?.cancel()
+        ongoingcallTimerTxt.tag = callId
 
         // Start a new timer coroutine for this specific call and display
         timerJobs[callId] = BelrobexTvApplication.getAppContext().coroutineScope.launch(Dispatchers.IO) {
@@ -155,7 +157,10 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                 // IO dispatcher.
                 withContext(Dispatchers.Main) {
                     // Update the TextView in the UI thread
-                    if (it.first == callId) {
+                    if ((ongoingcallTimerTxt.context as? Activity)?.isDestroyed == true) {
+                        timerJobs.remove(callId)
+                        this@launch.cancel()
+                    } else if (it.first == callId && ongoingcallTimerTxt.tag == callId) {
                         ongoingcallTimerTxt.text = it.second
                     }
                 }
@@ -264,8 +269,8 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
         // This assumes the card is inflated with an Activity context. Any other context throws
         // ClassCastException.
         val activity = viewHolder.view.context as Activity
-        // Glide refuses to start a load for a destroyed Activity. The check runs once here, before
-        // the loads are launched.
+        // Glide refuses to start a load for a destroyed Activity. The check runs here, before
+        // the loads are launched, and again before each load starts.
         if (!activity.isDestroyed && !activity.isFinishing){
             // List positions 0 to 4 fill participant1 to participant5. Any later IDs are ignored,
             // because only the overflow count covers them.
@@ -285,6 +290,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                         )
 
                         withContext(Dispatchers.Main) {
+                            if (activity.isDestroyed || activity.isFinishing) return@withContext
 
                             // The placeholder is tinted per slot (ImageOne to ImageFive), so empty
                             // avatars stay visually distinct.
@@ -325,6 +331,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                             )
 
                             withContext(Dispatchers.Main) {
+                                if (activity.isDestroyed || activity.isFinishing) return@withContext
 
                                 val circularSize = 22f
 
@@ -356,6 +363,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                             )
 
                             withContext(Dispatchers.Main) {
+                                if (activity.isDestroyed || activity.isFinishing) return@withContext
 
                                 val circularSize = 22f
 
@@ -387,6 +395,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                             )
 
                             withContext(Dispatchers.Main) {
+                                if (activity.isDestroyed || activity.isFinishing) return@withContext
 
                                 val circularSize = 22f
 
@@ -418,6 +427,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                             )
 
                             withContext(Dispatchers.Main) {
+                                if (activity.isDestroyed || activity.isFinishing) return@withContext
 
                                 val circularSize = 22f
 
@@ -442,15 +452,15 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
     }
 
     /**
-     * Clearing runs asynchronously on the IO dispatcher, so timers may still tick briefly after
-     * unbinding.
+     * Clearing runs asynchronously after the ongoing list is read on the IO dispatcher, so timers
+     * may still tick briefly after unbinding.
      */
     override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
         // Cancel and remove the timers of calls that are no longer ongoing
-        BelrobexTvApplication.getAppContext().coroutineScope.launch(Dispatchers.IO) {
+        BelrobexTvApplication.getAppContext().coroutineScope.launch(Dispatchers.Main) {
             // Only timers for calls missing from the repository's current ongoing list are
             // stopped. A still-ongoing call keeps its timer when its card is unbound.
-            val currentCallList  = TvRepository.instance().getOngoingCallsList().first().map { it.nrsId }
+            val currentCallList  = withContext(Dispatchers.IO) { TvRepository.instance().getOngoingCallsList().first().map { it.nrsId } }
 
             // Create a new map containing only the timers to be removed
             val timersToDelete = timerJobs.filterKeys { callNrsId ->
