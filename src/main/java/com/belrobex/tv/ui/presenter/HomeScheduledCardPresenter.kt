@@ -101,6 +101,10 @@ class HomeScheduledCardPresenter : Presenter() {
             participantImageTwoView.visibility = View.VISIBLE
             participantImageOneView.visibility = View.VISIBLE
             participantExtraNumberLayout.visibility = View.VISIBLE
+        } else {
+            participantImageTwoView.visibility = View.GONE
+            participantImageOneView.visibility = View.GONE
+            participantExtraNumberLayout.visibility = View.GONE
         }
 
         meeting.participantsData?.let {
@@ -114,6 +118,7 @@ class HomeScheduledCardPresenter : Presenter() {
             }
         }
 
+        viewHolder.view.tag = meeting
         // Glide.with throws for a destroyed Activity, so avatar loads are started only while the
         // host Activity is alive and not finishing.
         if (!(viewHolder.view.context as Activity).isDestroyed && !(viewHolder.view.context as Activity).isFinishing) {
@@ -128,6 +133,7 @@ class HomeScheduledCardPresenter : Presenter() {
                     .build())
 
                 withContext(Dispatchers.Main) {
+                    if ((viewHolder.view.context as Activity).isDestroyed || viewHolder.view.tag !== meeting) return@withContext
                     val colorPlaceholderDrawable = getDrawable(
                         viewHolder.view.context,
                         R.drawable.circular_white_color
@@ -167,6 +173,7 @@ class HomeScheduledCardPresenter : Presenter() {
                                 .build()
                         )
                         withContext(Dispatchers.Main) {
+                            if ((viewHolder.view.context as Activity).isDestroyed || viewHolder.view.tag !== meeting) return@withContext
                             Glide.with(viewHolder.view.context)
                                 .load(url)
                                 .override(22f.convertDpToPixel(), 22f.convertDpToPixel())
