@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 class AppUpdateViewModel() : ViewModel() {
@@ -38,6 +39,7 @@ class AppUpdateViewModel() : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val currentVersionCode = getCurrentVersionCode(context)
+                coroutineScope {
                 // Each flow is collected in its own child coroutine so neither collection blocks
                 // the other; both compare against the version code read once above.
                 launch(Dispatchers.IO) {
@@ -70,6 +72,7 @@ class AppUpdateViewModel() : ViewModel() {
                                 }
                             }
                         }
+                }
                 }
             } catch (e: Exception) {
                 _isForceUpdateAvailable.value = false
