@@ -49,12 +49,13 @@ class ContactsViewModel : ViewModel() {
     var searchLoading: MutableState<Boolean> = mutableStateOf(false)
 
     /**
-     * The 300 ms debounce and distinctUntilChanged filter only settled, changed queries.
+     * The 300 ms debounce passes only settled queries, and distinctUntilChanged drops a repeated
+     * query unless a search is still shown as loading.
      * flatMapLatest drops an unfinished search when a newer query arrives.
      */
     private val searchflow = searchQuery
         .debounce { 300L }
-        .distinctUntilChanged()
+        .distinctUntilChanged { old, new -> old == new && !searchLoading.value }
         .flatMapLatest { searchString ->
             val filtered = contactsList.value.filter { data ->
                 try {
