@@ -36,6 +36,8 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -46,6 +48,7 @@ import kotlinx.coroutines.withContext
 class HomePageViewModel : ViewModel() {
 
     private var fetchingContactsListJob: Job? = null
+    private val fetchingJobsMutex = Mutex()
     private var fetchingRecentCallsListJob: Job? = null
     private var fetchingOngoingCallsListJob: Job? = null
     private var fetchingScheduledCallsListJob: Job? = null
@@ -135,64 +138,78 @@ class HomePageViewModel : ViewModel() {
 
     internal fun getRecentCallsList() {
         viewModelScope.launch(Dispatchers.IO) {
-            // cancelAndJoin suspends, which is why this runs inside a launch. Waiting for the old
-            // collector to finish means two jobs never write the same list at once.
-            fetchingRecentCallsListJob?.cancelAndJoin()
-            fetchingRecentCallsListJob = viewModelScope.launch(Dispatchers.IO, block = RecentCallsLoader(this@HomePageViewModel))
+            fetchingJobsMutex.withLock {
+                // cancelAndJoin suspends, which is why this runs inside a launch. Waiting for the old
+                // collector to finish means two jobs never write the same list at once.
+                fetchingRecentCallsListJob?.cancelAndJoin()
+                fetchingRecentCallsListJob = viewModelScope.launch(Dispatchers.IO, block = RecentCallsLoader(this@HomePageViewModel))
+            }
         }
     }
 
     internal fun getScheduledMeetingList() {
         viewModelScope.launch(Dispatchers.IO) {
-            fetchingScheduledCallsListJob?.cancelAndJoin()
-            fetchingScheduledCallsListJob = viewModelScope.launch(Dispatchers.IO, block = ScheduledMeetingLoader(this@HomePageViewModel))
+            fetchingJobsMutex.withLock {
+                fetchingScheduledCallsListJob?.cancelAndJoin()
+                fetchingScheduledCallsListJob = viewModelScope.launch(Dispatchers.IO, block = ScheduledMeetingLoader(this@HomePageViewModel))
+            }
         }
     }
 
     internal fun getContactsList() {
         viewModelScope.launch(Dispatchers.IO) {
-            fetchingContactsListJob?.cancelAndJoin()
-            fetchingContactsListJob = viewModelScope.launch(Dispatchers.IO, block = ContactsListLoader(this@HomePageViewModel))
+            fetchingJobsMutex.withLock {
+                fetchingContactsListJob?.cancelAndJoin()
+                fetchingContactsListJob = viewModelScope.launch(Dispatchers.IO, block = ContactsListLoader(this@HomePageViewModel))
+            }
         }
     }
 
     internal fun getOngoingMeetingList() {
         viewModelScope.launch(Dispatchers.IO) {
-            fetchingOngoingCallsListJob?.cancelAndJoin()
-            fetchingOngoingCallsListJob = viewModelScope.launch(Dispatchers.IO, block = OngoingMeetingLoader(this@HomePageViewModel))
+            fetchingJobsMutex.withLock {
+                fetchingOngoingCallsListJob?.cancelAndJoin()
+                fetchingOngoingCallsListJob = viewModelScope.launch(Dispatchers.IO, block = OngoingMeetingLoader(this@HomePageViewModel))
+            }
         }
     }
 
     internal fun getServerTimeDiff() {
         viewModelScope.launch(Dispatchers.IO) {
-            fetchServerTimeDiffJob?.cancelAndJoin()
-            fetchServerTimeDiffJob = viewModelScope.launch(Dispatchers.IO) {
-                val getServerTimeDiff = TvRepository.instance()
-                val result = getServerTimeDiff.getServerTimeDiffs()
-                if (result.status == TvResult.Status.SUCCESS) {
-                    // Only a successful response changes the offset; a success without data sets
-                    // it to 0.
-                    serverTimerDiff = result.data ?: 0L
+            fetchingJobsMutex.withLock {
+                fetchServerTimeDiffJob?.cancelAndJoin()
+                fetchServerTimeDiffJob = viewModelScope.launch(Dispatchers.IO) {
+                    while (isActive) {
+                        val getServerTimeDiff = TvRepository.instance()
+                        val result = getServerTimeDiff.getServerTimeDiffs()
+                        if (result.status == TvResult.Status.SUCCESS) {
+                            // Only a successful response changes the offset; a success without data sets
+                            // it to 0.
+                            serverTimerDiff = result.data ?: 0L
+                        }
+                        delay(10000)
+                    }
                 }
-                delay(10000)
             }
         }
     }
 
     internal fun fetchCurrentDeviceDateAndTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            currentTimeAndDateTimer?.cancelAndJoin()
-            currentTimeAndDateTimer = viewModelScope.launch(Dispatchers.IO) {
-                // Formatters are created per emission, so no SimpleDateFormat instance is shared
-                // between threads.
-                provideCurrentTime().collect { currentDeviceTimeStamp ->
-                    val formattedDate = SimpleDateFormat("E, MMM d", Locale.getDefault()).format(Date(currentDeviceTimeStamp))
-                    val formattedTime = SimpleDateFormat("h:mm a", Locale.getDefault()).format(Date(currentDeviceTimeStamp))
+            fetchingJobsMutex.withLock {
+                currentTimeAndDateTimer?.cancelAndJoin()
+                currentTimeAndDateTimer = viewModelScope.launch(Dispatchers.IO) {
+                    // Formatters are created per emission, so no SimpleDateFormat instance is shared
+                    // between threads.
+                    provideCurrentTime().collect { currentDeviceTimeStamp ->
+                        val formattedDate = SimpleDateFormat("E, MMM d", Locale.getDefault()).format(Date(currentDeviceTimeStamp))
+                        val formattedTime = SimpleDateFormat("h:mm a", Locale.getDefault()).format(Date(currentDeviceTimeStamp))
 
-                    // Off the home screen, the texts keep the last values shown there.
-                    if(currentScreen.value == BelrobexScreens.HOME_SCREEN){
-                        _currentDeviceDate.value = formattedDate
-                        _currentDeviceTime.value = formattedTime
+                        // Off the home screen, the texts keep the last values shown there.
+                        if(currentScreen.value == BelrobexScreens.HOME_SCREEN){
+                            _currentDeviceDate.value = formattedDate
+                            _currentDeviceTime.value = formattedTime
+                        }
                     }
                 }
             }
