@@ -74,7 +74,7 @@ class LoginUiViewModel : ViewModel() {
 
     fun fetchCurrentDeviceDateAndTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            currentTimeAndDateTimer?.join()
+            currentTimeAndDateTimer?.cancel()
             currentTimeAndDateTimer = viewModelScope.launch(Dispatchers.IO) {
                 val calendar = Calendar.getInstance()
                 val currentDateTime = calendar.time
@@ -87,6 +87,7 @@ class LoginUiViewModel : ViewModel() {
                 currentDeviceDate.value = dateFormatter.format(currentDateTime)
                 provideCurrentTime(currentDateTime.time).collect {
                     currentDeviceTime.value = timeFormatter.format(it).uppercase()
+                    currentDeviceDate.value = dateFormatter.format(it)
                 }
             }
         }
@@ -94,7 +95,7 @@ class LoginUiViewModel : ViewModel() {
 
     fun performCodeGeneration() {
         viewModelScope.launch(Dispatchers.IO) {
-            if (authenticator != null && !authenticator!!.isUserSignedIn) {
+            if (authenticator == null || !authenticator!!.isUserSignedIn) {
                 deviceCodeLoader.value = true
                 deviceCodeGenerationCount.value = 0
                 CommonComponentProvider.init(
@@ -122,9 +123,9 @@ class LoginUiViewModel : ViewModel() {
                 // Keeps only the text after the first comma, so "a,b" becomes "b". With no comma,
                 // indexOf returns -1 and the whole string is kept.
                 qrCode.value = qr.substring(qr.indexOf(",") + 1)
-                // Waits for any earlier countdown to end before starting a new one, so only one
+                // Cancels any earlier countdown before starting a new one, so only one
                 // timer writes expiryIn at a time.
-                expiryTimer?.join()
+                expiryTimer?.cancel()
                 expiryTimer = viewModelScope.launch(Dispatchers.IO) {
                     // Codes that expire in under 10 seconds get no countdown, so expiryIn keeps
                     // its last value and no regeneration is triggered.
@@ -145,7 +146,7 @@ class LoginUiViewModel : ViewModel() {
                             val minutes = TimeUnit.MILLISECONDS.toMinutes(it)
                             val seconds = TimeUnit.MILLISECONDS.toSeconds(it) % 60
                             // The value 125000 ms gives 2 minutes and 5 seconds, shown as "02:05".
-                            expiryIn.value = "0${minutes}:${(if (seconds < 10) "0$seconds" else seconds.toString())}"
+                            expiryIn.value = "${(if (minutes < 10) "0$minutes" else minutes.toString())}:${(if (seconds < 10) "0$seconds" else seconds.toString())}"
                         }
                     }
                 }
