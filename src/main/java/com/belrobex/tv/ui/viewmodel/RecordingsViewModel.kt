@@ -41,8 +41,6 @@ class RecordingsViewModel : ViewModel() {
                     val isRecordingResponseEmpty = recordings.isEmpty()
                     if(!isRecordingResponseEmpty) {
                         listLoader.value = false
-                    }else {
-                        isEmptyRecordingsResponse = true
                     }
 
                     _recordingList.value = recordings
