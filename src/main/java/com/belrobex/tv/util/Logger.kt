@@ -146,7 +146,7 @@ object Logger {
             is Throwable -> Log.getStackTraceString(log)
             else -> {
                 try {
-                    logDetails.toString()
+                    log.toString()
                 } catch (e: Exception) {
                     "Cannot parse log: ${e.message}"
                 }
