@@ -244,7 +244,7 @@ object BelrobexWebSocketConnectionHandler {
                     (conList[tokenKey] as WmsConnection).updateToken(ttl, iamToken)
                 }
             } catch (e: Exception) {
-                Log.getStackTraceString(e)
+                Log.e("BelrobexWebSocketConnectionHandler", "Token update on call connection failed", e)
             }
         }
     }
@@ -268,7 +268,7 @@ object BelrobexWebSocketConnectionHandler {
                         (conList[tokenKey] as WmsConnection).updateToken(ttl, token)
                     }
                 } catch (e: Exception) {
-                    Log.getStackTraceString(e)
+                    Log.e("BelrobexWebSocketConnectionHandler", "Token update on connection failed", e)
                 }
             }
         }
