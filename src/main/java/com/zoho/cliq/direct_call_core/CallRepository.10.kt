@@ -64,7 +64,7 @@ class CallRepository : BaseCallRepository {
                 if (result.status == Result.Status.ERROR) {
                     callLogD("Failed to update cam state remotely: ${result.message}")
                     // Roll back the local state when the server rejects the change
-                    localDataSource.updateVideoMuteStatus(callId, builder.userId, !newValue, now)
+                    localDataSource.updateVideoMuteStatus(callId, builder.userId, user?.isVideoMuted ?: false, now)
                 }
             } catch (e: Exception) {
                 callLogD("Exception in updateCamState: ${e.message}")
