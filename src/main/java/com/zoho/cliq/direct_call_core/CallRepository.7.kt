@@ -79,12 +79,12 @@ class CallRepository private constructor(
         }
 
         if (!isInternetAvailable()) {
-            isCallSessionOngoing = false
+            if (callId != activeCallId) isCallSessionOngoing = false
             return Result.customError(ErrorMessage.NO_NETWORK)
         }
 
         // The network check comes first, so a repeated callId with no network returns NO_NETWORK
-        // and clears isCallSessionOngoing instead of reaching this duplicate check.
+        // and keeps isCallSessionOngoing instead of reaching this duplicate check.
         if (callId == activeCallId) {
             callLogD("Already incoming cliq call processing")
             return Result.customError(ErrorMessage.ANOTHER_CALL_IN_PROGRESS)
@@ -320,19 +320,19 @@ class CallRepository private constructor(
                         null
                     }
                 } catch (e: Exception) {
-                    callLogE("Failed to decrypt offer SDP: ${e.stackTrace}")
+                    callLogE("Failed to decrypt offer SDP: ${e.stackTraceToString()}")
                     return Result.customError(ErrorMessage.DECRYPTION_FAILED)
                 }
             }
 
         // When the push had offer data but decryption yielded null (no handler or no remote user),
-        // the call continues without setting an offer.
+        // the call fails as a missing offer.
         if (offerSdp != null) {
             callLogD("offerSdp is ${offerSdp}")
             // The offer JSON must hold "sdp". This lookup sits outside the try blocks, so its
             // failure is not mapped to an error result.
             peerConnection?.setIncomingCallOfferSdp(offerSdp.getString("sdp"))
-        } else if (isOfferMissingInCallData) {
+        } else {
             return Result.customError(ErrorMessage.MISSED_OFFER_SDP_INCOMING_CALL)
         }
 
