@@ -149,7 +149,12 @@ class CallRepository internal constructor(
             // Manually trigger renegotiation to add the screen share track
             callLogD("Triggering SDP renegotiation for screen sharing")
             // The track must exist before renegotiation, or the new SDP would not carry it.
-            peerConnection.renegotiate(isOffer = false, isAuxiliaryTrackChanged = true)
+            try {
+                peerConnection.renegotiate(isOffer = false, isAuxiliaryTrackChanged = true)
+            } catch (e: Exception) {
+                (peerConnection as? PeerConnectionModel)?.stopScreenShare()
+                throw e
+            }
 
             // Update user screen share status in database
             val currentTime = builder.syncedServerTime()

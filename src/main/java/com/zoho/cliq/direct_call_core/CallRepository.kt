@@ -1559,7 +1559,12 @@ class CallRepository private constructor(
             // Manually trigger renegotiation to add the screen share track
             callLogD("Triggering SDP renegotiation for screen sharing")
             // The track must exist before renegotiation, or the new SDP would not carry it.
-            peerConnection.renegotiate(false, true)
+            try {
+                peerConnection.renegotiate(false, true)
+            } catch (e: Exception) {
+                peerConnection.stopScreenShare()
+                throw e
+            }
 
             // Update user screen share status in database
             val currentTime = builder.syncedServerTime()
