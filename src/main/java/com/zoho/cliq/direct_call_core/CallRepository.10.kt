@@ -102,6 +102,9 @@ class CallRepository : BaseCallRepository {
                         currentMicState,
                         now
                     )
+                    withContext(Dispatchers.Main) {
+                        localTracks?.audioTrack?.setEnabled(!currentMicState)
+                    }
                 }
             } catch (e: Exception) {
                 callLogD("Exception in updateMicState: ${e.message}")

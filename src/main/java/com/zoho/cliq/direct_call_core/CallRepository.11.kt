@@ -87,10 +87,10 @@ class CallRepository private constructor(
         if (callId.isNullOrBlank()) {
             return Result.customError(Result.ErrorMessage.CALL_NOT_FOUND)
         }
-        // A call id that is not the active one only resets the ongoing flag; no server request is
-        // made and the session is not cleared.
+        // A call id that is not the active one only resets the ongoing flag when no call is
+        // active; no server request is made and the session is not cleared.
         if (callId != activeCallId) {
-            isCallSessionOngoing = false
+            if (activeCallId == null) isCallSessionOngoing = false
             return Result.customError(Result.ErrorMessage.CALL_NOT_FOUND)
         }
 

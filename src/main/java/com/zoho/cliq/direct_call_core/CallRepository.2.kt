@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import org.json.JSONObject
@@ -220,10 +221,10 @@ class CallRepository private constructor(
      */
     private fun ensureCoroutineScopeActive() {
         // A new scope is built only when none exists or the old one is no longer active. With a
-        // plain Job, a failed child cancels the whole scope, so the next call replaces it.
+        // SupervisorJob, a failed child does not cancel the whole scope; a cancelled one is replaced.
         if (repositoryCoroutine?.isActive != true) {
             repositoryCoroutine = CoroutineScope(
-                (Job() + Dispatchers.Main)
+                (SupervisorJob() + Dispatchers.Main)
                     + CoroutineExceptionHandler { _, throwable -> handleCoroutineException(throwable) }
             )
         }

@@ -50,24 +50,24 @@ class CallRepository : BaseCallRepository {
             return Result.customError(Result.ErrorMessage.CALL_NOT_FOUND)
         }
         constructLocalUserClientSupport()
-        //cancel incoming ringing timer and run connecting timer
-        callRingingTimerJob?.cancel()
-        callRingingTimerJob = null
-        callConnectingTimerJob?.cancel()
-        callConnectingTimerJob = null
-        // This timer is restarted on every answer. If it isn't cancelled within 30 seconds, the
-        // session is cleared with INCOMING_CONNECTING_TIMEOUT. No timer runs when
-        // repositoryCoroutine is null.
-        callConnectingTimerJob = repositoryCoroutine?.launch(Dispatchers.IO) {
-            delay(30_000)
-            callLogD("incoming call connecting timer expired")
-            clearSession(CallEndedReason.INCOMING_CONNECTING_TIMEOUT)
-        }
         val callDetails = localDataSource.getCallDetails(callId)
             ?: return Result.customError(Result.ErrorMessage.CALL_NOT_FOUND)
         // Answering is allowed only from INCOMING_RINGING. Any other stored state is reported as
         // another call in progress.
         if (callDetails.callState != AVCallState.INCOMING_RINGING) return Result.customError(Result.ErrorMessage.ANOTHER_CALL_IN_PROGRESS)
+        //cancel incoming ringing timer and run connecting timer
+        callRingingTimerJob?.cancel()
+        callRingingTimerJob = null
+        callConnectingTimerJob?.cancel()
+        callConnectingTimerJob = null
+        // This timer is restarted on every answer from INCOMING_RINGING. If it isn't cancelled
+        // within 30 seconds, the session is cleared with INCOMING_CONNECTING_TIMEOUT. No timer runs
+        // when repositoryCoroutine is null.
+        callConnectingTimerJob = repositoryCoroutine?.launch(Dispatchers.IO) {
+            delay(30_000)
+            callLogD("incoming call connecting timer expired")
+            clearSession(CallEndedReason.INCOMING_CONNECTING_TIMEOUT)
+        }
         peerConnection?.answerCall(callDetails.callType, callId, builder.userId)
         // The state moves to CONNECTING only after the peer connection has been asked to answer.
         localDataSource.updateCallState(callId, AVCallState.CONNECTING)

@@ -5,6 +5,7 @@ import com.zoho.cliq.direct_call_core.datasource.remote.BaseCallRemoteDataSource
 import com.zoho.cliq.direct_call_core.datasource.remote.Result
 import com.zoho.cliq.direct_call_core.datasource.remote.Result.ErrorMessage
 import com.zoho.cliq.direct_call_core.entity.AVCallState
+import com.zoho.cliq.direct_call_core.entity.CallEndedReason
 import com.zoho.cliq.direct_call_core.entity.CallType
 import com.zoho.cliq.direct_call_core.entity.ClientSupport
 import com.zoho.cliq.direct_call_core.entity.IncomingCallData
@@ -16,6 +17,7 @@ import com.zoho.cliq.direct_call_core.loggers.callLogE
 import com.zoho.cliq.direct_call_core.util.ValidationUtil
 import com.zoho.cliq.direct_call_core.webrtc.BasePeerConnectionModel
 import com.zoho.cliq.direct_call_core.webrtc.PeerConnectionFeatureConfig
+import com.zoho.cliq.direct_call_core.webrtc.SDPCompressor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -121,7 +123,7 @@ class CallRepository private constructor(
         peerConnectionModel?.setPeerConnectionCallback(callback = peerConnectionCallback)
 
         // This is set before any later early return, so retries of the same callId stay rejected
-        // at the duplicate check even if setup fails below.
+        // at the duplicate check while setup runs; a failed setup clears it again.
         activeCallId = callId
         startFrequentPolling()
         EventLogger.initialize(builder.userId, builder.userId, true)
@@ -183,8 +185,8 @@ class CallRepository private constructor(
 
         val isForceTurnEnabled = callStatusResponseData?.forceTurn ?: false
 
-        // This is set only after the received status is sent. The missing-offer and
-        // decryption-failure returns below leave it true.
+        // This is set only after the received status is sent. Each failure return below clears
+        // the session again.
         isCallSessionOngoing = true
 
         // E2EE counts as on for the remote user if either the push or the received-status response
@@ -208,6 +210,7 @@ class CallRepository private constructor(
             callStatusResponseData?.compressedOfferSdp.isNullOrBlank() &&
             callStatusResponseData?.encryptedPayload.isNullOrBlank()
         ) {
+            clearSession(CallEndedReason.ERROR)
             return Result.customError(ErrorMessage.MISSED_OFFER_SDP_INCOMING_CALL)
         }
 
@@ -264,18 +267,19 @@ class CallRepository private constructor(
                         }
                     } catch (e: Exception) {
                         callLogD("Failed to decrypt offer SDP: ${e.message}")
+                        clearSession(CallEndedReason.ERROR)
                         return Result.customError(ErrorMessage.DECRYPTION_FAILED)
                     }
                 } else {
                     callLogD("incoming call offer received regular from call received api response")
                     val offerDescription =
-                        callStatusResponseData.offerDescription ?: callStatusResponseData.compressedOfferSdp
+                        callStatusResponseData.offerDescription ?: callStatusResponseData.compressedOfferSdp?.let { SDPCompressor.decompress(it) }
                     if (offerDescription != null) JSONObject(offerDescription) else null
                 }
             } else if (incomingCallData.encryptedPayload.isNullOrBlank() || incomingCallData.encryptedKeys.isNullOrBlank()) {
                 callLogD("incoming call offer received regular")
                 val offerDescription =
-                    incomingCallData.offerDescription ?: incomingCallData.compressedOfferDescription
+                    incomingCallData.offerDescription ?: incomingCallData.compressedOfferDescription?.let { SDPCompressor.decompress(it) }
                 if (offerDescription != null) JSONObject(offerDescription) else null
             } else {
                 callLogD("incoming call offer received encrypted")
@@ -311,7 +315,7 @@ class CallRepository private constructor(
                                 callId,
                                 encryptedKeys
                             )
-                            callLogD("Offer SDP decrypted successfully decryptedSdp is ${decryptedSdp.toString()}")
+                            callLogD("Offer SDP decrypted successfully")
                             val offerSdpJson = JSONObject(decryptedSdp)
                             JSONObject(offerSdpJson.getString("offer_description"))
                         }
@@ -321,6 +325,7 @@ class CallRepository private constructor(
                     }
                 } catch (e: Exception) {
                     callLogE("Failed to decrypt offer SDP: ${e.stackTraceToString()}")
+                    clearSession(CallEndedReason.ERROR)
                     return Result.customError(ErrorMessage.DECRYPTION_FAILED)
                 }
             }
@@ -333,6 +338,7 @@ class CallRepository private constructor(
             // failure is not mapped to an error result.
             peerConnection?.setIncomingCallOfferSdp(offerSdp.getString("sdp"))
         } else {
+            clearSession(CallEndedReason.ERROR)
             return Result.customError(ErrorMessage.MISSED_OFFER_SDP_INCOMING_CALL)
         }
 

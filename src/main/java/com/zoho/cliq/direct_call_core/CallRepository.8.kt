@@ -232,7 +232,7 @@ class CallRepository: BaseCallRepository {
             Result.Status.SUCCESS -> {
                 // A SUCCESS status with no body is reported as EMPTY_DATA, and no session state is
                 // changed.
-                val initiateCallResponse = initiateAVCallToAndType.data ?: return Result.customError(Result.ErrorMessage.EMPTY_DATA)
+                val initiateCallResponse = initiateAVCallToAndType.data ?: return Result.customError<CallInitiationResponse>(Result.ErrorMessage.EMPTY_DATA).also { releaseFailedInitiation() }
                 if (initiateCallResponse.isDeviceConflict) {
                     callLogD(this, "Device conflict detected, handling E2EE session setup")
                     // Device conflict handling runs before the session is marked ongoing and
@@ -367,6 +367,7 @@ class CallRepository: BaseCallRepository {
                     callLogD(this, "Error Message for initiate call $e}")
                 }
                 // When message is null, toString() returns the text "null".
+                releaseFailedInitiation()
                 return Result.error(initiateAVCallToAndType.message.toString())
             }
             else -> {
@@ -379,6 +380,17 @@ class CallRepository: BaseCallRepository {
                     Result.error(it)
                 } ?: Result.customError(Result.ErrorMessage.UNKNOWN_ERROR)
             }
+        }
+    }
+
+    private fun releaseFailedInitiation() {
+        callInitiatingTimerJob?.cancel()
+        callInitiatingTimerJob = null
+        try {
+            webSocketConnectionDataSource.disconnect()
+            peerConnection?.disposeConnection()
+        } catch (e: Exception) {
+            callLogD("Exception during connection cleanup: ${e.message}")
         }
     }
 

@@ -164,10 +164,10 @@ class CallRepository private constructor(
         if (callId.isNullOrBlank()) {
             return Result.customError(Result.ErrorMessage.CALL_NOT_FOUND)
         }
-        // A call id that is not the active one only resets the ongoing flag; no server request is
-        // made and the session is not cleared.
+        // A call id that is not the active one only resets the ongoing flag when no call is
+        // active; no server request is made and the session is not cleared.
         if (callId != activeCallId) {
-            isCallSessionOngoing = false
+            if (activeCallId == null) isCallSessionOngoing = false
             return Result.customError(Result.ErrorMessage.CALL_NOT_FOUND)
         }
 
@@ -250,6 +250,17 @@ class CallRepository private constructor(
         networkMonitoringJob = null
     }
 
+    private fun releaseFailedInitiation() {
+        callInitiatingTimerJob?.cancel()
+        callInitiatingTimerJob = null
+        try {
+            webSocketConnectionDataSource.disconnect()
+            peerConnection?.disposeConnection()
+        } catch (e: Exception) {
+            callLogD("Exception during connection cleanup: ${e.message}")
+        }
+    }
+
     private fun constructLocalUserClientSupport() {
         // Positional flags. E2EE is advertised only when the feature flag and
         // isE2EEForRemoteUserEnabled are both true. The value is captured at build time, so it
@@ -285,10 +296,10 @@ class CallRepository private constructor(
      */
     private fun ensureCoroutineScopeActive() {
         // A new scope is built only when none exists or the old one is no longer active. With a
-        // plain Job, a failed child cancels the whole scope, so the next call replaces it.
+        // SupervisorJob, a failed child does not cancel the whole scope; a cancelled one is replaced.
         if (repositoryCoroutine?.isActive != true) {
             repositoryCoroutine = CoroutineScope(
-                (Job() + Dispatchers.Main)
+                (SupervisorJob() + Dispatchers.Main)
                     + CallRepositoryExceptionHandler(CoroutineExceptionHandler, this)
             )
             // The socket's messages are collected in each new scope, as the last one was cancelled.
@@ -818,24 +829,24 @@ class CallRepository private constructor(
             return Result.customError(Result.ErrorMessage.CALL_NOT_FOUND)
         }
         constructLocalUserClientSupport()
-        //cancel incoming ringing timer and run connecting timer
-        callRingingTimerJob?.cancel()
-        callRingingTimerJob = null
-        callConnectingTimerJob?.cancel()
-        callConnectingTimerJob = null
-        // This timer is restarted on every answer. If it isn't cancelled within 30 seconds, the
-        // session is cleared with INCOMING_CONNECTING_TIMEOUT. No timer runs when
-        // repositoryCoroutine is null.
-        callConnectingTimerJob = repositoryCoroutine?.launch(Dispatchers.IO) {
-            delay(30_000)
-            callLogD("incoming call connecting timer expired")
-            clearSession(CallEndedReason.INCOMING_CONNECTING_TIMEOUT)
-        }
         val callDetails = localDataSource.getCallDetails(callId)
             ?: return Result.customError(Result.ErrorMessage.CALL_NOT_FOUND)
         // Answering is allowed only from INCOMING_RINGING. Any other stored state is reported as
         // another call in progress.
         if (callDetails.callState != AVCallState.INCOMING_RINGING) return Result.customError(Result.ErrorMessage.ANOTHER_CALL_IN_PROGRESS)
+        //cancel incoming ringing timer and run connecting timer
+        callRingingTimerJob?.cancel()
+        callRingingTimerJob = null
+        callConnectingTimerJob?.cancel()
+        callConnectingTimerJob = null
+        // This timer is restarted on every answer from INCOMING_RINGING. If it isn't cancelled
+        // within 30 seconds, the session is cleared with INCOMING_CONNECTING_TIMEOUT. No timer runs
+        // when repositoryCoroutine is null.
+        callConnectingTimerJob = repositoryCoroutine?.launch(Dispatchers.IO) {
+            delay(30_000)
+            callLogD("incoming call connecting timer expired")
+            clearSession(CallEndedReason.INCOMING_CONNECTING_TIMEOUT)
+        }
         peerConnection?.answerCall(callDetails.callType, callId, builder.userId)
         // The state moves to CONNECTING only after the peer connection has been asked to answer.
         localDataSource.updateCallState(callId, AVCallState.CONNECTING)
@@ -956,12 +967,12 @@ class CallRepository private constructor(
         }
 
         if (!isInternetAvailable()) {
-            isCallSessionOngoing = false
+            if (callId != activeCallId) isCallSessionOngoing = false
             return Result.customError(ErrorMessage.NO_NETWORK)
         }
 
         // The network check comes first, so a repeated callId with no network returns NO_NETWORK
-        // and clears isCallSessionOngoing instead of reaching this duplicate check.
+        // and keeps isCallSessionOngoing instead of reaching this duplicate check.
         if (callId == activeCallId) {
             callLogD("Already incoming cliq call processing")
             return Result.customError(ErrorMessage.ANOTHER_CALL_IN_PROGRESS)
@@ -998,7 +1009,7 @@ class CallRepository private constructor(
         peerConnectionModel?.setPeerConnectionCallback(callback = peerConnectionCallback)
 
         // This is set before any later early return, so retries of the same callId stay rejected
-        // at the duplicate check even if setup fails below.
+        // at the duplicate check while setup runs; a failed setup clears it again.
         activeCallId = callId
         startFrequentPolling()
         EventLogger.initialize(builder.userId, builder.userId, true)
@@ -1060,8 +1071,8 @@ class CallRepository private constructor(
 
         val isForceTurnEnabled = callStatusResponseData?.forceTurn ?: false
 
-        // This is set only after the received status is sent. The missing-offer and
-        // decryption-failure returns below leave it true.
+        // This is set only after the received status is sent. Each failure return below clears
+        // the session again.
         isCallSessionOngoing = true
 
         // E2EE counts as on for the remote user if either the push or the received-status response
@@ -1085,6 +1096,7 @@ class CallRepository private constructor(
             callStatusResponseData?.compressedOfferSdp.isNullOrBlank() &&
             callStatusResponseData?.encryptedPayload.isNullOrBlank()
         ) {
+            clearSession(CallEndedReason.ERROR)
             return Result.customError(ErrorMessage.MISSED_OFFER_SDP_INCOMING_CALL)
         }
 
@@ -1141,18 +1153,19 @@ class CallRepository private constructor(
                         }
                     } catch (e: Exception) {
                         callLogD("Failed to decrypt offer SDP: ${e.message}")
+                        clearSession(CallEndedReason.ERROR)
                         return Result.customError(ErrorMessage.DECRYPTION_FAILED)
                     }
                 } else {
                     callLogD("incoming call offer received regular from call received api response")
                     val offerDescription =
-                        callStatusResponseData.offerDescription ?: callStatusResponseData.compressedOfferSdp
+                        callStatusResponseData.offerDescription ?: callStatusResponseData.compressedOfferSdp?.let { SDPCompressor.decompress(it) }
                     if (offerDescription != null) JSONObject(offerDescription) else null
                 }
             } else if (incomingCallData.encryptedPayload.isNullOrBlank() || incomingCallData.encryptedKeys.isNullOrBlank()) {
                 callLogD("incoming call offer received regular")
                 val offerDescription =
-                    incomingCallData.offerDescription ?: incomingCallData.compressedOfferDescription
+                    incomingCallData.offerDescription ?: incomingCallData.compressedOfferDescription?.let { SDPCompressor.decompress(it) }
                 if (offerDescription != null) JSONObject(offerDescription) else null
             } else {
                 callLogD("incoming call offer received encrypted")
@@ -1188,7 +1201,7 @@ class CallRepository private constructor(
                                 callId,
                                 encryptedKeys
                             )
-                            callLogD("Offer SDP decrypted successfully decryptedSdp is ${decryptedSdp.toString()}")
+                            callLogD("Offer SDP decrypted successfully")
                             val offerSdpJson = JSONObject(decryptedSdp)
                             JSONObject(offerSdpJson.getString("offer_description"))
                         }
@@ -1197,19 +1210,21 @@ class CallRepository private constructor(
                         null
                     }
                 } catch (e: Exception) {
-                    callLogE("Failed to decrypt offer SDP: ${e.stackTrace}")
+                    callLogE("Failed to decrypt offer SDP: ${e.stackTraceToString()}")
+                    clearSession(CallEndedReason.ERROR)
                     return Result.customError(ErrorMessage.DECRYPTION_FAILED)
                 }
             }
 
         // When the push had offer data but decryption yielded null (no handler or no remote user),
-        // the call continues without setting an offer.
+        // the call fails as a missing offer.
         if (offerSdp != null) {
             callLogD("offerSdp is ${offerSdp}")
             // The offer JSON must hold "sdp". This lookup sits outside the try blocks, so its
             // failure is not mapped to an error result.
             peerConnection?.setIncomingCallOfferSdp(offerSdp.getString("sdp"))
-        } else if (isOfferMissingInCallData) {
+        } else {
+            clearSession(CallEndedReason.ERROR)
             return Result.customError(ErrorMessage.MISSED_OFFER_SDP_INCOMING_CALL)
         }
 
@@ -1304,7 +1319,7 @@ class CallRepository private constructor(
             Result.Status.SUCCESS -> {
                 // A SUCCESS status with no body is reported as EMPTY_DATA, and no session state is
                 // changed.
-                val initiateCallResponse = initiateAVCallToAndType.data ?: return Result.customError(Result.ErrorMessage.EMPTY_DATA)
+                val initiateCallResponse = initiateAVCallToAndType.data ?: return Result.customError<CallInitiationResponse>(Result.ErrorMessage.EMPTY_DATA).also { releaseFailedInitiation() }
                 if (initiateCallResponse.isDeviceConflict()) {
                     callLogD(this, "Device conflict detected, handling E2EE session setup")
                     // Device conflict handling runs before the session is marked ongoing and
@@ -1439,6 +1454,7 @@ class CallRepository private constructor(
                     callLogD(this, "Error Message for initiate call $e}")
                 }
                 // When message is null, toString() returns the text "null".
+                releaseFailedInitiation()
                 return Result.error(initiateAVCallToAndType.message.toString())
             }
             else -> {
@@ -1729,6 +1745,9 @@ class CallRepository private constructor(
                         currentMicState,
                         now
                     )
+                    withContext(Dispatchers.Main) {
+                        applyMicState(currentMicState)
+                    }
                 }
             } catch (e: Exception) {
                 callLogD("Exception in updateMicState: ${e.message}")
