@@ -3,6 +3,7 @@ package com.zoho.cliq.direct_call_core
 import com.zoho.cliq.direct_call_core.datasource.remote.Result
 import com.zoho.cliq.direct_call_core.loggers.callLogD
 import kotlinx.coroutines.CoroutineScope
+import org.json.JSONArray
 import org.json.JSONObject
 import org.webrtc.IceCandidate
 
@@ -63,11 +64,11 @@ internal suspend fun CallRepository.sendIceCandidates(
         val encryptedIceCandidates: String? = run {
             val featureConfig = builder.featureConfig
             // Encryption needs all three conditions. If encryptData throws, or returns null, the
-            // candidates go out unencrypted instead.
+            // candidates are not sent.
             if (featureConfig?.isE2EEEnabled == true && isE2EEForRemoteUserEnabled && e2EeHandler != null) {
                 try {
                     val iceCandidatesPayload = JSONObject().apply {
-                        put("ice_candidates", candidatesArray)
+                        put("ice_candidates", JSONArray(candidatesArray))
                     }
                     val payloadStr = iceCandidatesPayload.toString()
                     val encrypted = e2EeHandler?.encryptData(payloadStr, remoteUserId, callId)
@@ -80,6 +81,13 @@ internal suspend fun CallRepository.sendIceCandidates(
             } else {
                 null
             }
+        }
+
+        if (encryptedIceCandidates == null && builder.featureConfig?.isE2EEEnabled == true &&
+            isE2EEForRemoteUserEnabled && e2EeHandler != null
+        ) {
+            callLogD(scope, "ICE candidates not sent: encryption is required but unavailable")
+            return
         }
 
         // Use empty list if encrypted, otherwise use original array
