@@ -14,7 +14,9 @@ import java.net.UnknownHostException
 import java.util.ArrayList
 import java.util.Hashtable
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -111,8 +113,10 @@ class CallRemoteDataSource private constructor(val builder: Builder) : BaseCallR
                 withTimeout(timeoutMs) { apiCall() }
             }
         } catch (e: Exception) {
-            // Every failure, including timeouts and non-network errors, becomes an error Result. A
-            // null message is replaced with "Unexpected error".
+            // Cancellation of the caller is passed on. Every other failure, including timeouts and
+            // non-network errors, becomes an error Result. A null message is replaced with
+            // "Unexpected error".
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             Result.error(e.message ?: "Unexpected error", null)
         }
     }
