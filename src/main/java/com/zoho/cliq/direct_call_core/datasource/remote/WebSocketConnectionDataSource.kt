@@ -184,9 +184,10 @@ internal class WebSocketConnectionDataSource : BaseWebSocketConnectionDataSource
                 context.toString()
             }
 
-            // isWebSocketConnected is left unchanged here. Only disconnect() and initialize() set
-            // it back to false.
+            // isWebSocketConnected is set back to false here, as it is by disconnect() and
+            // initialize().
             override fun onDisconnect(peerclose: Boolean) {
+                _isWebSocketConnected.value = false
                 wmsConnectionCallback?.onDisConnect()
             }
 
