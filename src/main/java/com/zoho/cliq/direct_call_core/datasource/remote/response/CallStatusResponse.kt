@@ -2,13 +2,19 @@ package com.zoho.cliq.direct_call_core.datasource.remote.response
 
 import com.zoho.cliq.direct_call_core.entity.ClientSupport
 import com.zoho.cliq.direct_call_core.entity.ReconnectionPolicy
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
+import java.lang.reflect.Type
 
 data class CallStatusResponse(
     @SerializedName("call_id")
     val callId: String?,
     @SerializedName("credentials")
+    @JsonAdapter(JSONObjectDeserializer::class)
     val credentials: JSONObject?,
     @SerializedName("callType")
     val callType: String,
@@ -23,6 +29,7 @@ data class CallStatusResponse(
     @SerializedName("callee_fullname")
     val calleeFullname: String,
     @SerializedName("tracks_media_id")
+    @JsonAdapter(JSONObjectDeserializer::class)
     val tracksMediaId: JSONObject?,
     @SerializedName("callee_id")
     val calleeId: String,
@@ -43,3 +50,8 @@ data class CallStatusResponse(
     @SerializedName("enc_keys")
     val encryptedKeys: String?
 )
+
+private class JSONObjectDeserializer : JsonDeserializer<JSONObject> {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): JSONObject? =
+        if (json.isJsonObject) JSONObject(json.toString()) else null
+}
