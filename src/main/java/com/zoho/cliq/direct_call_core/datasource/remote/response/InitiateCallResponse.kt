@@ -1,11 +1,16 @@
 package com.zoho.cliq.direct_call_core.datasource.remote.response
 
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.annotations.JsonAdapter
 import com.zoho.cliq.direct_call_core.entity.ClientSupport
 import com.zoho.cliq.direct_call_core.entity.ReconnectionPolicy
 
 import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
+import java.lang.reflect.Type
 
 data class InitiateCallResponse(
     @SerializedName("call_id") val callId: String,
@@ -60,6 +65,7 @@ data class InitiateCallResponse(
     @SerializedName("status")
     val status: String,
     @SerializedName("bundles")
+    @JsonAdapter(BundlesDeserializer::class)
     val bundles: JSONObject?,
     @SerializedName("cleared_devices")
     val clearedDevices: List<String>?,
@@ -79,4 +85,9 @@ data class InitiateCallResponse(
         // Only null is checked, so an empty bundles object still reports true.
         return bundles != null
     }
+}
+
+private class BundlesDeserializer : JsonDeserializer<JSONObject> {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): JSONObject =
+        JSONObject(json.toString())
 }
