@@ -121,7 +121,7 @@ internal class CallLogger(val builder:Builder) {
             is String -> log.log
             is Throwable -> Log.getStackTraceString(log.log)
             else -> {
-                try { log.toString()}catch (ex:Exception){"Cannot parse log: ${ex.message}"}
+                try { log.log.toString()}catch (ex:Exception){"Cannot parse log: ${ex.message}"}
             }
         }
         logString.append(logMsg)
