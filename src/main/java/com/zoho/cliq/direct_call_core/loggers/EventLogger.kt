@@ -139,7 +139,7 @@ class EventLogger private constructor(
             }
             // Batches already handed to coroutines keep their own copies, so clearing does not
             // cancel them.
-            logEventsTracker.clear()
+            synchronized(logEventsTracker) { logEventsTracker.clear() }
             remoteDataSource = null
         } catch (e: Exception) {
             callLogD("EventLogger: Error during cleanup: ${e.message}")
@@ -189,28 +189,29 @@ class EventLogger private constructor(
             // The batch is taken from the head, which holds the oldest events, and removed from
             // the tracker before the send starts. The next call therefore picks up the following
             // events.
-            val batchEvents = logEventsTracker.take(logBatchSize).toMutableList()
+            val batchEvents = synchronized(logEventsTracker) { logEventsTracker.take(logBatchSize).toMutableList() }
             if (batchEvents.isEmpty()) return
             
             // Remove the events we're about to process from the tracker
-            logEventsTracker.removeAll(batchEvents.toSet())
+            synchronized(logEventsTracker) { logEventsTracker.removeAll(batchEvents.toSet()) }
             
+            val dataSource = remoteDataSource
             coroutineScope.launch {
                 try {
                     val payloadObject = createEventsJsonPayload(batchEvents, isCaller)
-                    val result = remoteDataSource?.punchEvents(callId, payloadObject)
+                    val result = dataSource?.punchEvents(callId, payloadObject)
                     
                     if (result?.status == Result.Status.SUCCESS) {
                         callLogD("EventLogger: Successfully punched ${batchEvents.size} events")
                     } else {
                         callLogD("EventLogger: Failed to punch events: ${result?.message}")
                         // Re-add events back to tracker if failed
-                        logEventsTracker.addAll(0, batchEvents)
+                        synchronized(logEventsTracker) { logEventsTracker.addAll(0, batchEvents) }
                     }
                 } catch (e: Exception) {
                     callLogD("EventLogger: Exception punching events: ${e.message}")
                     // Re-add events back to tracker if failed
-                    logEventsTracker.addAll(0, batchEvents)
+                    synchronized(logEventsTracker) { logEventsTracker.addAll(0, batchEvents) }
                 }
             }
         } catch (e: Exception) {
@@ -230,8 +231,10 @@ class EventLogger private constructor(
         try {
             // Each pass removes up to 30 events synchronously; the sends themselves run on
             // coroutineScope in the background.
-            while (logEventsTracker.isNotEmpty()) {
+            var pending = logEventsTracker.size
+            while (pending > 0 && logEventsTracker.isNotEmpty()) {
                 punchBatchEvents(currentUser, callId, isCaller)
+                pending -= logBatchSize
             }
         } catch (e: Exception) {
             callLogD("EventLogger: Error punching remaining events: ${e.message}")
@@ -261,7 +264,7 @@ class EventLogger private constructor(
             }
 
             // Check if event already exists
-            val existingEvent = logEventsTracker.find { it.name == eventLog.key }
+            val existingEvent = synchronized(logEventsTracker) { logEventsTracker.find { it.name == eventLog.key } }
 
             // Skip if required and event exists
             if (skipIfExists && existingEvent != null) {
@@ -270,7 +273,7 @@ class EventLogger private constructor(
 
             // Remove existing if replacement is required
             if (replaceExisting && existingEvent != null) {
-                logEventsTracker.remove(existingEvent)
+                synchronized(logEventsTracker) { logEventsTracker.remove(existingEvent) }
             }
 
             // Create and add new event
@@ -282,7 +285,7 @@ class EventLogger private constructor(
 
             callLogD("EventLogger: trackEventForBatchPunch ${event.name}")
 
-            logEventsTracker += event
+            synchronized(logEventsTracker) { logEventsTracker += event }
 
             // Punch events when batch size is reached
             if (logEventsTracker.size >= logBatchSize) {
