@@ -163,11 +163,12 @@ class NetworkMonitor(
                 connection.connectTimeout = 2000
                 connection.readTimeout = 5000
 
-                connection.connect()
-
-                val responseCode = connection.responseCode
-
-                connection.disconnect()
+                val responseCode = try {
+                    connection.connect()
+                    connection.responseCode
+                } finally {
+                    connection.disconnect()
+                }
 
                 // Redirects are followed first, so this is the final response code.
                 if (responseCode in 200..399) {
@@ -255,7 +256,7 @@ class NetworkMonitor(
             callLogD(this@NetworkMonitor,"NetworkReceiver unregistered.")
             currentUserId = null
             // Clearing this lets an instance register again.
-            currentReceiver = null
+            if (currentReceiver === this) currentReceiver = null
         }
     }
 }
