@@ -21,9 +21,10 @@ suspend fun CoroutineScope.onIceCandidate(
         // Held back until candidates may be sent
         peerConnectionModel.localIceCandidates.add(candidate)
     }
-    // Set from this candidate's SDP alone; matching of srflx, prflx and relay is case-sensitive.
+    // Stays set once any candidate's SDP matched; matching of srflx, prflx and relay is case-sensitive.
     peerConnectionModel.iSrflxPrflxRelayCandidatesPresent =
-        ((candidate.sdp?.contains("srflx", false) == true) ||
+        (peerConnectionModel.iSrflxPrflxRelayCandidatesPresent == true ||
+                (candidate.sdp?.contains("srflx", false) == true) ||
                 (candidate.sdp?.contains("prflx", false)) == true ||
                 (candidate.sdp?.contains("relay", false)) == true)
 }
