@@ -92,6 +92,8 @@ class PeerConnectionModel(private val context: Context, private val networkState
     var eglBase: EglBase? = null
     private var localCameraCapturer: VideoCapturer? = null
     private var localScreenCapturer: VideoCapturer? = null
+    private var localCameraSurfaceTextureHelper: SurfaceTextureHelper? = null
+    private var localScreenSurfaceTextureHelper: SurfaceTextureHelper? = null
     var reconnectionTimeoutTimer: Timer? = null
     var reconnectionTimer: Timer? = null
     var disconnectedCount = 0
@@ -266,7 +268,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
         PeerConnectionFactory.initialize(initializationOptions)
 
         audioDeviceModule = createJavaAudioDevice(false)
-        eglBase = EglBase.create()
+        eglBase = eglBase ?: EglBase.create()
         val enableH264HighProfile =  true
         val encoderFactory = DefaultVideoEncoderFactory(eglBase?.eglBaseContext, true, enableH264HighProfile)
         val decoderFactory = DefaultVideoDecoderFactory(eglBase?.eglBaseContext)
@@ -461,6 +463,8 @@ class PeerConnectionModel(private val context: Context, private val networkState
 
     @OptIn(ExperimentalStdlibApi::class)
     private fun createPeerConnection() {
+        canSendIceCandidate = false
+        screenShareRTPSender = null
         // selectedTurnServerIndex must be within turnUrlList. With an empty list no connection is
         // created, peerConnection stays null, and the track additions below do nothing.
         if(turnUrlList.isNotEmpty()) {
@@ -527,10 +531,10 @@ class PeerConnectionModel(private val context: Context, private val networkState
 
                 override fun onIceCandidate(p0: IceCandidate) {
                     peerCallBacksThread.launch(Dispatchers.IO) {
+                        synchronized(this@PeerConnectionModel) {
                         try {
-                            // Overwritten on every candidate, so it reflects the most recent
-                            // candidate only.
-                            iSrflxPrflxRelayCandidatesPresent = p0?.isSrflxPrflxOrRelay() == true
+                            // Stays set once any candidate of this connection matched.
+                            iSrflxPrflxRelayCandidatesPresent = iSrflxPrflxRelayCandidatesPresent || p0?.isSrflxPrflxOrRelay() == true
                             if (p0?.isSrflx() == true) {
                                 callLogD("WebRtcProvider: Srflx candidate found onIceCandidate ${p0.getServerUrl()}")
                                 // Server-reflexive candidates are dropped when force TURN is on,
@@ -552,6 +556,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
                             }
                         }catch (_: Exception){
                             localIceCandidates.add(p0)
+                        }
                         }
                     }
                 }
@@ -663,6 +668,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
 
     private fun createVideoSourceAndAddTrack(eglBase: EglBase?, videoCapturer: VideoCapturer): VideoTrack? {
         val surfaceTextureHelper = SurfaceTextureHelper.create("AVCaptureThread", eglBase?.eglBaseContext)
+        localCameraSurfaceTextureHelper = surfaceTextureHelper
         //create an AndroidVideoSource
         localVideoSource = peerConnectionFactory?.createVideoSource(false)
 
@@ -876,13 +882,6 @@ class PeerConnectionModel(private val context: Context, private val networkState
     private fun startForcedReconnection() {
         callLogD("CSM startForcedReconnection")
 
-        // The factory and audio module are torn down and rebuilt, so the new audio module is
-        // created with the flag already set.
-        peerConnectionFactory?.dispose()
-        peerConnectionFactory = null
-        audioDeviceModule?.release()
-        audioDeviceModule = null
-
         iSrflxPrflxRelayCandidatesPresent = false
         localIceCandidates.clear()
         remoteIceCandidates.clear()
@@ -897,10 +896,27 @@ class PeerConnectionModel(private val context: Context, private val networkState
         }
         peerConnection = null
 
+        localCameraCapturer?.stopCapture()
+        localCameraCapturer?.dispose()
+        localCameraCapturer = null
+        localCameraSurfaceTextureHelper?.dispose()
+        localCameraSurfaceTextureHelper = null
+        localVideoTrack?.dispose()
+        localVideoTrack = null
+        localVideoSource?.dispose()
+        localVideoSource = null
+
+        // The factory and audio module are torn down and rebuilt, so the new audio module is
+        // created with the flag already set.
+        peerConnectionFactory?.dispose()
+        peerConnectionFactory = null
+        audioDeviceModule?.release()
+        audioDeviceModule = null
+
         createFactory()
         createAudioTrack()
-        // createVideoTrack only builds a track when none exists, so an existing camera track is
-        // kept.
+        // createVideoTrack only builds a track when none exists. The old camera track was
+        // disposed above, so a new one is built on the new factory.
         createVideoTrack()
 
         if(isOutgoingCall) {
@@ -1057,6 +1073,11 @@ class PeerConnectionModel(private val context: Context, private val networkState
                 localScreenShareTrack?.dispose()
                 localScreenShareTrack = null
             }
+            localScreenCapturer?.stopCapture()
+            localScreenCapturer?.dispose()
+            localScreenCapturer = null
+            localScreenSurfaceTextureHelper?.dispose()
+            localScreenSurfaceTextureHelper = null
 
             localScreenCapturer = ScreenCapturerAndroid(intent, object : MediaProjection.Callback() {
                 override fun onStop() {
@@ -1098,6 +1119,7 @@ class PeerConnectionModel(private val context: Context, private val networkState
             try {
                 val surfaceTextureHelper =
                     SurfaceTextureHelper.create("CaptureThread", eglBase?.eglBaseContext)
+                localScreenSurfaceTextureHelper = surfaceTextureHelper
                 //create an AndroidVideoSource
                 localScreenSource =
                     peerConnectionFactory?.createVideoSource(localScreenCapturer?.isScreencast ?: false)
@@ -1161,6 +1183,8 @@ class PeerConnectionModel(private val context: Context, private val networkState
                 dispose()
             }
             localScreenCapturer = null
+            localScreenSurfaceTextureHelper?.dispose()
+            localScreenSurfaceTextureHelper = null
             callLogD("Screen share stopped successfully")
             true
         }catch (e: Exception) {
@@ -1364,9 +1388,18 @@ class PeerConnectionModel(private val context: Context, private val networkState
 
     override fun disposeConnection() {
         CameraCapturerUtil.resetCameraCapturer()
-        localVideoSource?.dispose()
         localCameraCapturer?.stopCapture()
         localCameraCapturer?.dispose()
+        localCameraSurfaceTextureHelper?.dispose()
+        localCameraSurfaceTextureHelper = null
+        localVideoSource?.dispose()
+        localScreenCapturer?.stopCapture()
+        localScreenCapturer?.dispose()
+        localScreenCapturer = null
+        localScreenSurfaceTextureHelper?.dispose()
+        localScreenSurfaceTextureHelper = null
+        localScreenSource?.dispose()
+        localScreenSource = null
         disposeAllTrack()
         reconnectionTimer?.cancel()
         reconnectionTimer?.purge()
