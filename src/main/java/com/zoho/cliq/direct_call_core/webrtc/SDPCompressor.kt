@@ -42,9 +42,10 @@ object SDPCompressor {
             ByteArrayInputStream(bytes).use { bis ->
                 GZIPInputStream(bis).use { gis ->
                     BufferedReader(InputStreamReader(gis, Charsets.UTF_8)).use { bufferedReader ->
-                        var line: String?
-                        while (bufferedReader.readLine().also { line = it } != null) {
-                            outStr.append(line)
+                        val buffer = CharArray(4096)
+                        var count: Int
+                        while (bufferedReader.read(buffer).also { count = it } != -1) {
+                            outStr.append(buffer, 0, count)
                         }
                     }
                 }
