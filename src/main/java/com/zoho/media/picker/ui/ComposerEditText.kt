@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputConnectionWrapper
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.view.inputmethod.EditorInfoCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
 
 class ComposerEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs, 0) {
@@ -40,6 +41,7 @@ class ComposerEditText(context: Context, attrs: AttributeSet?) : AppCompatEditTe
         // Wrapping with InputConnectionCompat routes content the keyboard commits, such as images,
         // to the callback instead of inserting it as text.
         val ic = InputConnectionWrapper(super.onCreateInputConnection(outAttrs), true)
+        EditorInfoCompat.setContentMimeTypes(outAttrs, imgTypeString)
         return InputConnectionCompat.createWrapper(ic, outAttrs, callback)
     }
 
