@@ -269,6 +269,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
         // This assumes the card is inflated with an Activity context. Any other context throws
         // ClassCastException.
         val activity = viewHolder.view.context as Activity
+        viewHolder.view.tag = ongoingCallData
         // Glide refuses to start a load for a destroyed Activity. The check runs here, before
         // the loads are launched, and again before each load starts.
         if (!activity.isDestroyed && !activity.isFinishing){
@@ -290,7 +291,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                         )
 
                         withContext(Dispatchers.Main) {
-                            if (activity.isDestroyed || activity.isFinishing) return@withContext
+                            if (activity.isDestroyed || activity.isFinishing || viewHolder.view.tag !== ongoingCallData) return@withContext
 
                             // The placeholder is tinted per slot (ImageOne to ImageFive), so empty
                             // avatars stay visually distinct.
@@ -331,7 +332,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                             )
 
                             withContext(Dispatchers.Main) {
-                                if (activity.isDestroyed || activity.isFinishing) return@withContext
+                                if (activity.isDestroyed || activity.isFinishing || viewHolder.view.tag !== ongoingCallData) return@withContext
 
                                 val circularSize = 22f
 
@@ -363,7 +364,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                             )
 
                             withContext(Dispatchers.Main) {
-                                if (activity.isDestroyed || activity.isFinishing) return@withContext
+                                if (activity.isDestroyed || activity.isFinishing || viewHolder.view.tag !== ongoingCallData) return@withContext
 
                                 val circularSize = 22f
 
@@ -395,7 +396,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                             )
 
                             withContext(Dispatchers.Main) {
-                                if (activity.isDestroyed || activity.isFinishing) return@withContext
+                                if (activity.isDestroyed || activity.isFinishing || viewHolder.view.tag !== ongoingCallData) return@withContext
 
                                 val circularSize = 22f
 
@@ -427,7 +428,7 @@ class HomeOngoingMeetingCardPresenter : Presenter() {
                             )
 
                             withContext(Dispatchers.Main) {
-                                if (activity.isDestroyed || activity.isFinishing) return@withContext
+                                if (activity.isDestroyed || activity.isFinishing || viewHolder.view.tag !== ongoingCallData) return@withContext
 
                                 val circularSize = 22f
 
