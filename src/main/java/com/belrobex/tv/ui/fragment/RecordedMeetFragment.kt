@@ -108,7 +108,7 @@ class RecordedMeetFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapt
 
         // Last empty flag seen, read and written only on Main.
         var recordingsEmpty = false
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             launch(Dispatchers.IO) {
                 // Every recordings emission switches to the list, whatever its content, and shows
                 // the empty text only if the last empty flag said so.
@@ -136,11 +136,10 @@ class RecordedMeetFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapt
         }
     }
 
-    // Refreshes the clock every 30 seconds while the fragment's scope is active
+    // Refreshes the clock every 30 seconds while the view's scope is active
     private fun updateCurrentTime() {
-        // Tied to the fragment lifecycle, not the view lifecycle. After the view is destroyed,
-        // view is null and ticks change nothing until the scope is cancelled.
-        lifecycleScope.launch(Dispatchers.IO) {
+        // Tied to the view lifecycle, so the loop ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             while (isActive) {
                 // The pattern is chosen on every tick, so a change to the system 24-hour setting
                 // appears within 30 seconds. For example, 14:05 shows as "02:05 PM" or "14:05".
