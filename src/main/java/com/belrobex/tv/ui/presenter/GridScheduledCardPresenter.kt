@@ -1,5 +1,6 @@
 package com.belrobex.tv.ui.presenter
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -127,6 +128,7 @@ class GridScheduledCardPresenter : Presenter() {
         }
 
         // Host profile picture
+        viewHolder.view.tag = scheduledMeeting
         val appScope: CoroutineScope = BelrobexTvApplication.appContext.coroutineScope
         // Reading the token and building the URL run on IO; the Glide request and into() run on
         // Main because they touch views.
@@ -137,6 +139,7 @@ class GridScheduledCardPresenter : Presenter() {
                 .build()
             val glideUrl = GlideUrl(profileImageApiUrl, newHeaders)
             withContext(Dispatchers.Main) {
+                if ((viewHolder.view.context as? Activity)?.isDestroyed == true || viewHolder.view.tag !== scheduledMeeting) return@withContext
                 val placeholder = getDrawable(viewHolder.view.context, R.drawable.round_rectangle_shape)
                 // A grey placeholder marks the host slot; the participant slot uses orange.
                 placeholder?.setColorFilter(viewHolder.view.context.getColor(R.color.grey), PorterDuff.Mode.SRC_ATOP)
@@ -171,6 +174,7 @@ class GridScheduledCardPresenter : Presenter() {
                                 .build()
                             val glideUrl = GlideUrl(profileImageApiUrl, newHeaders)
                             withContext(Dispatchers.Main) {
+                                if ((viewHolder.view.context as? Activity)?.isDestroyed == true || viewHolder.view.tag !== scheduledMeeting) return@withContext
                                 val scheduledTimeRequestBuilder = Glide.with(viewHolder.view.context).load(glideUrl).circleCrop()
                                 val imageSize = convertDpToPixel(22f)
                                 (scheduledTimeRequestBuilder.override(imageSize, imageSize) as RequestBuilder<*>)
