@@ -62,4 +62,12 @@ class LoginUiViewModelTest {
         assertEquals("00:00", tooShort.expiryIn.value)
         assertEquals(0, tooShort.deviceCodeGenerationCount.value)
     }
+
+    @Test
+    fun aCodeOfTenMinutesOrMoreCountsDownWithTwoMinuteDigits() {
+        val viewModel = viewModel(mutableListOf())
+        viewModel.showDeviceId("KL", "QR", 900_000)
+        waitFor(2_000) { viewModel.expiryIn.value != "00:00" }
+        assertEquals("15:00", viewModel.expiryIn.value)
+    }
 }
