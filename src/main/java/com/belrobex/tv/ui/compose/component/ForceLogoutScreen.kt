@@ -50,13 +50,12 @@ private fun logoutAction(
         override fun success() {
             val cache = context.cacheDir
             // cacheDir is checked before use. listFiles() returns null when the directory cannot
-            // be read. Only direct children are deleted, and File.delete does not remove a
-            // non-empty subdirectory.
+            // be read. Each child is deleted with its contents, subdirectories included.
             if (cache != null && cache.isDirectory()) {
                 val children = context.cacheDir.listFiles()
                 if (children != null) {
                     for (f in children) {
-                        f.delete()
+                        f.deleteRecursively()
                     }
                 }
             }
