@@ -96,9 +96,9 @@ fun RecentCallsSection(
         }
     }
 
-    // Section focus is only requested while the screen is RESUMED. The request is then cleared so
-    // that this effect does not grab focus again for the same request.
-    LaunchedEffect(focusSection.value) {
+    // Section focus is only requested while the screen is RESUMED; reaching RESUMED relaunches the
+    // effect. The request is then cleared so that this effect does not grab focus again for it.
+    LaunchedEffect(focusSection.value, lifecycleState) {
         if (focusSection.value == HomeScreenSection.RECENT &&
             lifecycleState == Lifecycle.State.RESUMED
         ) {
