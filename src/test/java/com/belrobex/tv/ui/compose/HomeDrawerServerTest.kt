@@ -2,12 +2,14 @@ package com.belrobex.tv.ui.compose
 
 import android.view.KeyEvent
 import androidx.test.platform.app.InstrumentationRegistry
+import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.authentication.signIn
 import com.belrobex.tv.authentication.signOut
 import com.belrobex.tv.authentication.texts
 import com.belrobex.tv.authentication.until
 import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.ui.activity.BelrobexTvActivity
+import com.belrobex.tv.ui.activity.LoginActivity
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import server.StubState
 import server.serverUrl
@@ -59,5 +62,15 @@ class HomeDrawerServerTest {
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         assertFalse("Recordings" in texts(view))
         assertFalse("Frequently contacted" in texts(view))
+    }
+
+    @Test
+    fun signedOutHomeSendsToSignIn() {
+        // The home comes back (as from the recents) after the user signed out: it opens the sign-in screen and closes.
+        while (runCatching { CommonComponentProvider.commonComponent }.isFailure) Thread.sleep(50)
+        val home = Robolectric.buildActivity(BelrobexTvActivity::class.java).setup().get()
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(LoginActivity::class.java.name in started)
+        assertTrue(home.isFinishing)
     }
 }
