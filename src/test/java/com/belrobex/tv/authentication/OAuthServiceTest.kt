@@ -67,6 +67,19 @@ class OAuthServiceTest {
     }
 
     @Test
+    fun aPollThatFailsIsMadeAgainSoTheApprovalStillSignsIn() {
+        auth.doAuthStartFunctions()
+        waitFor(10_000) { codes.size == 1 }
+        // The server can't be reached for the next poll, ten seconds on, and is back before the one after.
+        server.offlineUntil = System.currentTimeMillis() + 12_000
+        waitFor(13_000) { System.currentTimeMillis() > server.offlineUntil }
+        approve()
+        waitFor(25_000) { listings.isNotEmpty() }
+        assertEquals(listOf(true), listings.toList())
+        assertTrue(auth.isUserSignedIn())
+    }
+
+    @Test
     fun aStartAfterSignInRefreshesTheTokenOnceThenReusesIt() {
         auth.doAuthStartFunctions()
         waitFor(10_000) { codes.size == 1 }
