@@ -2,6 +2,9 @@ package anr
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import app.core.Init
+import app.stats.ZennonixUtils
+import app.tracking.TrackingLevel
 import com.belrobex.tv.dropAppSingletons
 import com.belrobex.tv.util.ZennonixClass
 import kotlinx.coroutines.runBlocking
@@ -69,6 +72,19 @@ class CrashReportSyncTest {
         CrashStatsSync(repository).syncCrashStats()
         zennonix.crashHandler.handlers.forEach { it.handle(IllegalStateException("second")) }
         assertEquals(2, again.state.analytics["exception:crash"])
+        assertEquals(0, crashRows(repository))
+    }
+
+    @Test
+    fun crashBeforeTheDeviceIsRegisteredIsStillSent() = runBlocking {
+        val server = startServer()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // The SDK set up as ZennonixClass.Builder does, but the crash comes before any device row is stored.
+        Init.init(app)
+        val repository = CrashStatsRepository(app)
+        repository.trackingSettings.setTrackingStatus(TrackingLevel.valueOf(ZennonixUtils.config().trackingLevel).code)
+        repository.handle(IllegalStateException("early"))
+        assertEquals(1, server.state.analytics["exception:crash"])
         assertEquals(0, crashRows(repository))
     }
 }
