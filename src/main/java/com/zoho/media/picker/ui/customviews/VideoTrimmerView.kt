@@ -71,7 +71,7 @@ class VideoTrimmerView @JvmOverloads constructor(
         // nothing is saved, so later property changes don't reach an existing state.
         val trimmerStateRef = rememberSaveable(
             saver = ComposeState.Saver,
-            key = toString(),
+            key = "VideoTrimmerState",
             init = { ComposeState(totalDuration, minDuration, maxDuration, trimStart, trimEnd) }
         )
         // Exposed so the setters below can reach the composed state.
