@@ -196,7 +196,11 @@ class ZPaintView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         val localDeltaHeight = height - (localScaleFactor * localImageHeight)
         val localPaddingY = localDeltaHeight / 2f
         val localUnScaledPaddingY = localPaddingY / localScaleFactor
-        scale = localScaleFactor
+        if (scale != localScaleFactor) {
+            scale = localScaleFactor
+            updateBrushPaint()
+            blurPaint.strokeWidth = getBrushWidth(BrushType.BLUR) / scale
+        }
         PointF(
             localUnScaledPaddingX,
             localUnScaledPaddingY
