@@ -62,6 +62,7 @@ class ZTextureView(context: Context, attrs: AttributeSet) : TextureView(context,
             val screenY = view.height.toFloat()
             val previewHeight = DEFAULT_MODE.toFloat()
             val previewWidth = DEFAULT_MODE.toFloat()
+            if (previewWidth <= 0f || previewHeight <= 0f) return
 
             // Sizes include the view's own scaleX and scaleY.
             view.scaledWidth = view.scaleX * screenX
