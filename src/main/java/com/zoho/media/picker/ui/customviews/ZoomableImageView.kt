@@ -70,6 +70,11 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
                 lastX = event.x
                 lastY = event.y
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val keep = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(keep)
+                lastY = event.getY(keep)
+            }
             MotionEvent.ACTION_MOVE -> if (event.pointerCount == 1 && !scaleDetector.isInProgress) {
                 workMatrix.set(imageMatrix)
                 workMatrix.postTranslate(event.x - lastX, event.y - lastY)
