@@ -197,7 +197,7 @@ public class GalleryFragment : Fragment() {
   fun handleSelectedFiles(files: ArrayList<String>) {
     runCatching {
       // The early return leaves handleSelectedFiles itself, because runCatching is inline. Any
-      // exception thrown here, from navigation or from file checks, is swallowed.
+      // exception thrown here, from navigation or from file checks, is logged.
       if (files.isEmpty()) return
       if (addMore) {
         findNavController().apply {
@@ -241,6 +241,8 @@ public class GalleryFragment : Fragment() {
       files.map { path ->
         UploadRequest(path, null, File(path).mimeType(), null, null)
       }
+    }.exceptionOrNull()?.let {
+      logError("Error handling selected files | exception: ${Log.getStackTraceString(it)}")
     }
   }
 
@@ -275,7 +277,7 @@ public class GalleryFragment : Fragment() {
       // From Android 13, media access is granted through READ_MEDIA_IMAGES and READ_MEDIA_VIDEO
       // instead of READ_EXTERNAL_STORAGE.
       Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
-        requireActivity().requestPermissions(
+        requestPermissions(
           arrayOf(
             Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO
@@ -285,7 +287,7 @@ public class GalleryFragment : Fragment() {
       }
 
       else -> {
-        requireActivity().requestPermissions(
+        requestPermissions(
           arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE
           ), 102
@@ -404,7 +406,7 @@ public class GalleryFragment : Fragment() {
       }
       val error = runCatching {
         val inputStream = fragment.requireContext().contentResolver.openInputStream(contentUri)
-          ?: return@runCatching
+          ?: return null
         var outputStream: FileOutputStream? = null
         try {
           outputStream = FileOutputStream(file)
@@ -414,7 +416,9 @@ public class GalleryFragment : Fragment() {
           fragment.viewModel.copiedFiles[contentUri.toString()] = file.absolutePath
         } catch (exception: Exception) {
           fragment.logError("Error copying file | exception: ${Log.getStackTraceString(exception)}")
+          return null
         } finally {
+          runCatching { inputStream.close() }
           runCatching {
             // outputStream is still null if opening it failed. The resulting exception is caught
             // and logged as a close error.
