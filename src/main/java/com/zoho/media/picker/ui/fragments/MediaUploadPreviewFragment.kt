@@ -347,7 +347,7 @@ class MediaUploadPreviewFragment : Fragment() {
 
         // The add button hides once the count reaches the limit. For example, with a maximum of
         // 10, it hides at 10 selected and shows at 9.
-        if (selectedSize >= pickerOptions.maxSelectionAllowed) {
+        if (!pickerOptions.allowMultiple || selectedSize >= pickerOptions.maxSelectionAllowed) {
             hideAddButton()
         } else {
             showAddButton()
