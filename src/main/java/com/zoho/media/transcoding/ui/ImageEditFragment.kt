@@ -269,6 +269,10 @@ class ImageEditFragment : Fragment() {
         val blurredSmall =
             Bitmap.createBitmap(downscaledBitmap.width, downscaledBitmap.height, downscaledBitmap.config!!)
         output.copyTo(blurredSmall)
+        input.destroy()
+        output.destroy()
+        blur.destroy()
+        renderScript.destroy()
         // The mask is scaled back to the exact size of the base so the two line up pixel for pixel
         // in the paint view.
         val blurredBitmap: Bitmap = Bitmap.createScaledBitmap(blurredSmall, originalWidth, originalHeight, false)
@@ -312,7 +316,7 @@ class ImageEditFragment : Fragment() {
         binding.strokeSelector.setStrokeWeight(binding.paintView.getCurrentStrokeWidth())
         binding.paintView.setBrush(MARKER)
         binding.strokeSelector.setWeightRange(markerStroke.minWidth, markerStroke.maxWidth)
-        binding.markerButton.visibility = View.GONE
+        binding.markerButton.isEnabled = false
         binding.saveButton.visibility = if (produceStream) View.GONE else View.VISIBLE
         return binding.root
     }
