@@ -120,7 +120,7 @@ class VideoSink(val streamId : String, val ssrc : String?, private val receiver:
                                 updateVideoTrackState(true)
                                 delay(1000)
                                 if(serverTimestamp >= frameTimestamp) {
-                                    userId = serverUserId!!
+                                    userId = serverUserId ?: userId
                                     break
                                 }
                                 serverTimestamp++
@@ -153,10 +153,10 @@ class VideoSink(val streamId : String, val ssrc : String?, private val receiver:
                     if (fileId == frameTimestamp) {
                         val (uid ,csrcMap) = getCSRCUserId()
                         if(uid.isNotEmpty()){
+                            onFrameReceivedState?.let { it(ssrc, uid, true, csrcMap, fileId, 0, isScreenShare) }
                             // Reset so the next tick sees a change and does not report again at
                             // once.
                             fileId = -1
-                            onFrameReceivedState?.let { it(ssrc, uid, true, csrcMap, fileId, 0, isScreenShare) }
                             updateVideoTrackState(true)
                             userId = uid
                         }
