@@ -73,13 +73,14 @@ public final class SliderDragHandler implements Function1<Object, Object> {
                     // The shifted start is capped at the track width minus the maximum width,
                     // keeping the full selection on the track.
                     float timeStart = (newEnd > maxStart ? maxStart : newEnd) / state1.pixelsPerMillis();
-                    float timeEnd = newStart / state1.pixelsPerMillis();
+                    float timeEnd = ((newEnd > maxStart ? maxStart : newEnd) + maxWidth) / state1.pixelsPerMillis();
                     startTime = (long) timeStart;
                     endTime = (long) timeEnd;
                 } else {
                     // Below the maximum only the end moves; the start stays put.
                     float newStart = state1.startOffset();
-                    float newEnd = state1.startOffset() + totalOffset;
+                    float newEnd = state1.startOffset() + RangesKt.coerceAtLeast(totalOffset,
+                            ((Number) state1.minSelectionWidth.getValue()).floatValue());
                     startTime = (long) (newStart / state1.pixelsPerMillis());
                     endTime = (long) (newEnd / state1.pixelsPerMillis());
                 }

@@ -24,6 +24,6 @@ class SliderDragHandlerTest {
         // The end handle grows the range up to 5 s ...
         assertEquals(0L to 4_500L, drag(1, 50f))
         // ... and past that moves the whole 5 s window along instead.
-        assertEquals(1_000L to 5_000L, drag(1, 200f))
+        assertEquals(1_000L to 6_000L, drag(1, 200f))
     }
 }
