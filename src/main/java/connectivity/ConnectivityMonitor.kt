@@ -41,6 +41,13 @@ class ConnectivityMonitor(private val context: Context) {
                 ?.registerDefaultNetworkCallback(callback, MainThreadHandler.handler)
         }
     }
+
+    fun removeListener(listener: ConnectivityListener) {
+        if (listeners.remove(listener) && listeners.isEmpty()) {
+            context.getSystemService(ConnectivityManager::class.java)
+                ?.unregisterNetworkCallback(callback)
+        }
+    }
 }
 
 object ConnectivityMonitorProvider {

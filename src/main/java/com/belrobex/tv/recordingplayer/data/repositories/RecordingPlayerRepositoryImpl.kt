@@ -26,6 +26,9 @@ class RecordingPlayerRepositoryImpl(
 
     private var inMemoryDataSource = RecordedPlayerInMemoryDataSource()
     private val remoteDataSource = RecordedMeetingsDataSource()
+    // The listener the app-wide monitor holds, and whether close() has run; both used on the main thread.
+    private var added: ConnectivityListener? = null
+    private var closed = false
 
     init {
         // Registration starts on the IO dispatcher, so the looper check below usually fails and
@@ -45,7 +48,7 @@ class RecordingPlayerRepositoryImpl(
             }
             val monitor = ConnectivityMonitorProvider.monitor
             // The listener is registered on the main thread
-            val register = Runnable { monitor.addListener(listener) }
+            val register = Runnable { if (!closed) { monitor.addListener(listener); added = listener } }
             // Already on the main thread: add the listener directly instead of waiting for a
             // queued message.
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -74,6 +77,12 @@ class RecordingPlayerRepositoryImpl(
     }
 
     override fun getNetworkConnectivityState(): Flow<Boolean> = inMemoryDataSource.isNetworkConnected
+
+    /** Takes the listener off the monitor when the player's screen is done with this repository (main thread). */
+    fun close() {
+        closed = true
+        added?.let { ConnectivityMonitorProvider.monitor.removeListener(it) }
+    }
 
 
 }

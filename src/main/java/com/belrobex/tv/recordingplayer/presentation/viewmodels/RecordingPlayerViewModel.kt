@@ -74,6 +74,10 @@ class RecordingPlayerViewModel : ViewModel() {
 
     suspend fun fetchWssDetails(recordedMeetData: Recordings) = requestRecordingDetails(this, recordedMeetData)
 
+    override fun onCleared() {
+        recordingPlayerRepository.close()
+    }
+
     fun getNetworkConnectivityState() {
         viewModelScope.launch {
             // collectLatest never returns for a live flow, so each call adds a collector that runs
