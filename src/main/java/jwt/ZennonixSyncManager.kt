@@ -50,6 +50,7 @@ class ZennonixSyncManager(
         val finalResponse = sendEvents(this, object2)
 
         var containsDeviceEvents = false
+        val removedEvents = mutableListOf<String>()
         if (finalResponse.statusCode == 9) {
             // only numeric queued ids are removed; others are skipped
             for (queuedEvent in jwtInfo.queuedEvents) {
@@ -63,6 +64,7 @@ class ZennonixSyncManager(
                         zennonixDB.removeQueuedEvent(queuedEvent)
                     }
                     containsDeviceEvents = true
+                    removedEvents.add(queuedEvent)
 ;                } catch (e: Exception){}
             }
         }
@@ -74,6 +76,7 @@ class ZennonixSyncManager(
             // its status code is.
             val object2 = withContext(Dispatchers.IO) {buildPayload(jwtInfo)}
             if (object2 == null) return null
+            object2.put("queuedevents", JSONArray(jwtInfo.queuedEvents.filterNot { it in removedEvents }))
 
             val finalResponse = sendEvents(this, object2)
             return withContext(Dispatchers.IO) { finishSync(finalResponse, jwtInfo) }
