@@ -79,9 +79,9 @@ class PaintToolClickListener(
                     }
                     // Blur paths live in blurStrokes; all other paths live in brushStrokes.
                     if (action.type === BrushType.BLUR) {
-                        ListUtils.last(zPaintView.blurStrokes)
+                        zPaintView.blurStrokes.removeAt(zPaintView.blurStrokes.lastIndex)
                     } else {
-                        ListUtils.last(zPaintView.brushStrokes)
+                        zPaintView.brushStrokes.removeAt(zPaintView.brushStrokes.lastIndex)
                     }
                     zPaintView.invalidate()
                     zPaintView.pendingNotify = true
