@@ -41,8 +41,8 @@ class LongList(val mode: Int) {
                     return
                 }
 
-                if (size >= values!!.size) {
-                    values = values!!.copyOf(maxOf(size + 1, values!!.size * 2))
+                if (size >= (values?.size ?: 0)) {
+                    values = (values ?: LongArray(0)).copyOf(maxOf(size + 1, (values?.size ?: 0) * 2))
                 }
 
                 values!![size] = v
