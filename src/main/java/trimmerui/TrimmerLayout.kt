@@ -76,7 +76,7 @@ fun TrimmerLayout(
                         .offset { IntOffset(x.roundToInt(), 0) }
                         .width(handleWidth)
                         .fillMaxHeight()
-                        .pointerInput(state, isStart) {
+                        .pointerInput(state, isStart, msPerPx, handlePx) {
                             detectHorizontalDragGestures(
                                 onDragStart = { pressed = true },
                                 onDragEnd = {
