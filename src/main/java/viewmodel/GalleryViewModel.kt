@@ -11,6 +11,7 @@ import app.permissions.formatDuration
 import com.zoho.media.picker.PickerOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import model.MediaType
 
@@ -40,7 +41,8 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
     fun load(options: PickerOptions) {
         job?.cancel()
         job = viewModelScope.launch(Dispatchers.IO) {
-            files.postValue(queryMedia(options.mediaType))
+            val result = queryMedia(options.mediaType)
+            if (isActive) files.postValue(result)
         }
     }
 
