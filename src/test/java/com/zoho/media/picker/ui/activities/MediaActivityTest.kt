@@ -3,6 +3,7 @@ package com.zoho.media.picker.ui.activities
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.hardware.camera2.CameraManager
 import android.os.Looper
@@ -72,6 +73,19 @@ class MediaActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(R.id.mediaCaptureFragment, navController.currentDestination?.id)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun galleryLoadsTheMediaOnceTheUserGrantsAccess() {
+        val activity = open(2)
+        // The user grants the request the gallery made at the system prompt.
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        val progress = activity.findViewById<View>(R.id.gallery_progress)
+        for (i in 0 until 100) { if (progress.visibility == View.GONE) break; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        assertEquals(View.GONE, progress.visibility)
     }
 
     @Test
