@@ -1,23 +1,23 @@
 package com.belrobex.tv.authentication.data.remote.response
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Payload keys are capitalised, e.g. Display_Name. email and zuid are non-null.
  */
 data class GetUserInfoResponse(
-	@b_2("Display_Name")
+	@SerializedName("Display_Name")
 	val displayName: String?,
 
-	@b_2("Email")
+	@SerializedName("Email")
 	val email: String,
 
-	@b_2("First_Name")
+	@SerializedName("First_Name")
 	val firstName: String?,
 
-	@b_2("Last_Name")
+	@SerializedName("Last_Name")
 	val lastName: String?,
 
-	@b_2("ZUID")
+	@SerializedName("ZUID")
 	val zuid: String
 )

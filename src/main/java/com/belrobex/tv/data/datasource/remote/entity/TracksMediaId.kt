@@ -1,11 +1,11 @@
 package com.belrobex.tv.data.datasource.remote.entity
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both ids are required, and neither has a default.
  */
 data class TracksMediaId(
-    @FieldName("video") val video: String,
-    @FieldName("audio") val audio: String,
+    @SerializedName("video") val video: String,
+    @SerializedName("audio") val audio: String,
 )

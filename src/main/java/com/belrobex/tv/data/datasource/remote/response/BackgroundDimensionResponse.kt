@@ -1,11 +1,11 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both sizes are non-null Ints, and neither has a default.
  */
 data class BackgroundDimensionResponse(
-    @FieldName("height") val height: Int,
-    @FieldName("width") val width: Int,
+    @SerializedName("height") val height: Int,
+    @SerializedName("width") val width: Int,
 )

@@ -1,15 +1,15 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Background and logo share MeetingBackgroundResponse, and either may be null.
  */
 data class BrandingResponse(
-    @FieldName("default") val default: Boolean,
-    @FieldName("name") val name: String,
-    @FieldName("background") val background: MeetingBackgroundResponse?,
-    @FieldName("theme") val theme: String,
-    @FieldName("logo") val logo: MeetingBackgroundResponse?,
-    @FieldName("id") val id: String,
+    @SerializedName("default") val default: Boolean,
+    @SerializedName("name") val name: String,
+    @SerializedName("background") val background: MeetingBackgroundResponse?,
+    @SerializedName("theme") val theme: String,
+    @SerializedName("logo") val logo: MeetingBackgroundResponse?,
+    @SerializedName("id") val id: String,
 )

@@ -1,52 +1,52 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists are nullable, so readers must handle null as well as empty; deletedCallIds carries
  * only ids, not full call records.
  */
 data class CallsResponse(
-    @b_2("url")
+    @SerializedName("url")
     val url: String,
-    @b_2("type")
+    @SerializedName("type")
     val type: String,
-    @b_2("data")
+    @SerializedName("data")
     val data: List<Data>?,
-    @b_2("deleted")
+    @SerializedName("deleted")
     val deletedCallIds: List<String>?
 ) {
     /**
      * Only startTime is a required Long; endTime and attendTime may be null.
      */
     data class Data(
-        @b_2("call_id")
+        @SerializedName("call_id")
         val callId: String,
-        @b_2("call_type")
+        @SerializedName("call_type")
         val callType: String,
-        @b_2("type")
+        @SerializedName("type")
         val type: String?,
-        @b_2("start_time")
+        @SerializedName("start_time")
         val startTime: Long,
-        @b_2("end_time")
+        @SerializedName("end_time")
         val endTime: Long?,
-        @b_2("ended_by")
+        @SerializedName("ended_by")
         val callEndedBy: String?,
-        @b_2("status")
+        @SerializedName("status")
         val status: String,
-        @b_2("attended_time")
+        @SerializedName("attended_time")
         val attendTime: Long?,
-        @b_2("caller")
+        @SerializedName("caller")
         val callerDetails: UserDetails?,
-        @b_2("callee")
+        @SerializedName("callee")
         val calleeDetails: UserDetails?
     ) {
         data class UserDetails(
-            @b_2("id")
+            @SerializedName("id")
             val id: String,
-            @b_2("name")
+            @SerializedName("name")
             val name: String,
-            @b_2("account_status")
+            @SerializedName("account_status")
             val status: String?
         )
     }

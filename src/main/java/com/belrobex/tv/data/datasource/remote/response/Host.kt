@@ -1,11 +1,11 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Destructuring yields name first, then id, unlike HostDetails, which is ordered id, name.
  */
 data class Host(
-  @b_2("name") val name: String,
-  @b_2("id") val id: String,
+  @SerializedName("name") val name: String,
+  @SerializedName("id") val id: String,
 )

@@ -1,11 +1,11 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Declared id before name, so component1() is id here, unlike Host.
  */
 data class HostDetails(
-  @b_2("id") val id: String,
-  @b_2("name") val name: String,
+  @SerializedName("id") val id: String,
+  @SerializedName("name") val name: String,
 )

@@ -1,11 +1,11 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as Host, but a distinct type, so values are not interchangeable.
  */
 data class HostResponse(
-  @b_2("name") val name: String,
-  @b_2("id") val id: String
+  @SerializedName("name") val name: String,
+  @SerializedName("id") val id: String
 )

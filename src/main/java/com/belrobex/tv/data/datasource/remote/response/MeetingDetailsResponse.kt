@@ -1,40 +1,40 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class MeetingDetailsResponse(
-    @JsonName("conferenceId")
+    @SerializedName("conferenceId")
     val conferenceId: String,
-    @JsonName("id")
+    @SerializedName("id")
     val meetingId: String,
-    @JsonName("type")
+    @SerializedName("type")
     val type: String?,
-    @JsonName("scope")
+    @SerializedName("scope")
     val scope: ScopeResponse?,
-    @JsonName("start_time")
+    @SerializedName("start_time")
     val start_time: String?,
-    @JsonName("host")
+    @SerializedName("host")
     val host: HostResponse?,
-    @JsonName("is_active")
+    @SerializedName("is_active")
     val is_active: Boolean,
-    @JsonName("mode")
+    @SerializedName("mode")
     val mode: String,
-    @JsonName("title")
+    @SerializedName("title")
     val title: String?,
-    @JsonName("recording")
+    @SerializedName("recording")
     val recording: Boolean,
-    @JsonName("is_streaming")
+    @SerializedName("is_streaming")
     val streaming: Boolean,
-    @JsonName("recording_index")
+    @SerializedName("recording_index")
     val recordingIndex: Long?,
-    @JsonName("is_participant")
+    @SerializedName("is_participant")
     val isParticipant: Boolean,
-    @JsonName("configurations")
+    @SerializedName("configurations")
     val configuration: ConfigurationMessage,
-    @JsonName("waiting_room")
+    @SerializedName("waiting_room")
     val waitingRoomStatus: String?,
-    @JsonName("recurring_index")
+    @SerializedName("recurring_index")
     val recurringIndex: Int?,
-    @JsonName("invitees")
+    @SerializedName("invitees")
     val invitees: List<Invitees>?
 )

@@ -1,17 +1,17 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are non-null, but data may be an empty list.
  */
 data class MeetingParticipantsResponse(
-    @JsonName("url")
+    @SerializedName("url")
     val url : String,
 
-    @JsonName("type")
+    @SerializedName("type")
     val type: String,
 
-    @JsonName("data")
+    @SerializedName("data")
     val data: List<ParticipantsRemoteData>,
 )

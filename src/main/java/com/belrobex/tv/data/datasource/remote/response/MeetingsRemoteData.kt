@@ -1,48 +1,48 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only endTime, type and uniqueId are non-null. Every other field, startTime included, is
  * nullable, so callers must handle a meeting that has no start, host or title.
  */
 data class MeetingsRemoteData(
-  @b_2("end_time")
+  @SerializedName("end_time")
   val endTime: Long,
-  @b_2("scope")
+  @SerializedName("scope")
   val scope: String?,
-  @b_2("type")
+  @SerializedName("type")
   val type: String,
-  @b_2("unique_id")
+  @SerializedName("unique_id")
   val uniqueId: String,
-  @b_2("host")
+  @SerializedName("host")
   val host: Host?,
-  @b_2("start_time")
+  @SerializedName("start_time")
   val startTime: Long?,
-  @b_2("title")
+  @SerializedName("title")
   val title: String?,
-  @b_2("user_role")
+  @SerializedName("user_role")
   val userRole: String?,
-  @b_2("attendees_summary")
+  @SerializedName("attendees_summary")
   val attendeesSummary: List<String>?,
-  @b_2("participant_count")
+  @SerializedName("participant_count")
   val participantCount: Int?,
-  @b_2("chat")
+  @SerializedName("chat")
   val chat: Chat?,
-  @b_2("scheduled_time")
+  @SerializedName("scheduled_time")
   val scheduledTime: Long?,
-  @b_2("agenda")
+  @SerializedName("agenda")
   val agenda: String?,
-  @b_2("duration")
+  @SerializedName("duration")
   val duration: Long?,
-  @b_2("id")
+  @SerializedName("id")
   val id: String?,
-  @b_2("recording")
+  @SerializedName("recording")
   val recording: Boolean?,
-  @b_2("timezone")
+  @SerializedName("timezone")
   val timeZone: String?,
-  @b_2("recurring_index")
+  @SerializedName("recurring_index")
   val recurringIndex: Int?,
-  @b_2("invitees_summary")
+  @SerializedName("invitees_summary")
   val inviteesSummary: List<User>?,
 )

@@ -1,33 +1,33 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field except brand is declared non-null, so brand alone may be absent from the response.
  */
 data class StartMeetingResponse(
-        @b_2("id")
+        @SerializedName("id")
         val id: String,
-        @b_2("token")
+        @SerializedName("token")
         val token: String,
-        @b_2("duration")
+        @SerializedName("duration")
         val duration: Int,
-        @b_2("user")
+        @SerializedName("user")
         val user: User,
-        @b_2("meeting_type")
+        @SerializedName("meeting_type")
         val meetingType: String,
-        @b_2("type")
+        @SerializedName("type")
         val type: String,
-        @b_2("title")
+        @SerializedName("title")
         val title: String,
-        @b_2("password")
+        @SerializedName("password")
         val password: String,
-        @b_2("rtcp_session_id")
+        @SerializedName("rtcp_session_id")
         val rtspSessionId: String,
-        @b_2("otp")
+        @SerializedName("otp")
         val otp: String,
-        @b_2("end_reminders")
+        @SerializedName("end_reminders")
         val endReminders: List<Int>,
-        @b_2("brand")
+        @SerializedName("brand")
         val brand: BrandingResponse?,
 )

@@ -1,12 +1,12 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data is nullable, so callers must check it before reading any user field.
  */
 data class UserResponse(
-    @b_2("data") val data  : Data?
+    @SerializedName("data") val data  : Data?
 )
 {
 
@@ -16,24 +16,24 @@ data class UserResponse(
      */
     data class Data(
 
-            @b_2("first_name") val firstName : String?,
-            @b_2("mobile") val mobile : String?,
-            @b_2("about") val about : String?,
-            @b_2("username") val username : String?,
-            @b_2("email_id") val emailId : String?,
-            @b_2("phone") val phone : String?,
-            @b_2("zuid") val zuid : String?,
-            @b_2("id") val id : String,
-            @b_2("timeoffset") val timeOffSet : Long?,
-            @b_2("timezone") val timezone : String?,
-            @b_2("language") val language : String?,
-            @b_2("status") val status : String?,
-            @b_2("country") val country : String?,
-            @b_2("last_name") val lastName : String?,
-            @b_2("full_name") val fullName : String?,
-            @b_2("display_name") val displayName : String?,
-            @b_2("name") val name : String?,
-            @b_2("last_seen_time") val lastSeenTime : Long?
+            @SerializedName("first_name") val firstName : String?,
+            @SerializedName("mobile") val mobile : String?,
+            @SerializedName("about") val about : String?,
+            @SerializedName("username") val username : String?,
+            @SerializedName("email_id") val emailId : String?,
+            @SerializedName("phone") val phone : String?,
+            @SerializedName("zuid") val zuid : String?,
+            @SerializedName("id") val id : String,
+            @SerializedName("timeoffset") val timeOffSet : Long?,
+            @SerializedName("timezone") val timezone : String?,
+            @SerializedName("language") val language : String?,
+            @SerializedName("status") val status : String?,
+            @SerializedName("country") val country : String?,
+            @SerializedName("last_name") val lastName : String?,
+            @SerializedName("full_name") val fullName : String?,
+            @SerializedName("display_name") val displayName : String?,
+            @SerializedName("name") val name : String?,
+            @SerializedName("last_seen_time") val lastSeenTime : Long?
 
     )
 
