@@ -22,7 +22,7 @@ import com.zoho.media.picker.R
  * the holder's thumbnail.
  */
 class GlideImageTarget(
-    private val holder: ContextElement,
+    private val holder: PreviewItemHolder,
     private val imageView: ImageView
 ) : Target<Bitmap> {
 

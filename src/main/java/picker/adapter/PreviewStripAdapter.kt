@@ -37,7 +37,7 @@ class PreviewStripAdapter(
     override fun getItemCount(): Int = items.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val h = holder as ContextElement
+        val h = holder as PreviewItemHolder
         val path = items[position]
         val file = File(path)
 
@@ -92,7 +92,7 @@ class PreviewStripAdapter(
                     binding.thumbnail = thumbnail
                     binding.videoIcon = videoIcon
                     layout.setSolidColor(4, -1, 28)
-                    return ContextElement(binding)
+                    return PreviewItemHolder(binding)
                 }
             }
         }

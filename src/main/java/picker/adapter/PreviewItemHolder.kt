@@ -6,4 +6,4 @@ import databinding.PreviewItemBinding
 /**
  * Holder of one thumbnail of the preview strip.
  */
-class ContextElement(val binding: PreviewItemBinding) : RecyclerView.ViewHolder(binding.root)
+class PreviewItemHolder(val binding: PreviewItemBinding) : RecyclerView.ViewHolder(binding.root)
