@@ -52,7 +52,7 @@ class PickerAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val h = holder as DbSession
+        val h = holder as GalleryItemHolder
         val item = items[position]
         val path = item.path
         val b = h.binding
@@ -131,7 +131,7 @@ class PickerAdapter(
                                 view as ConstraintLayout, overlay, image, checkIcon, label, typeIcon
                             )
                             image.setSolidColor(5, 0, 30)
-                            return DbSession(binding)
+                            return GalleryItemHolder(binding)
                         }
                     }
                 }
@@ -145,7 +145,7 @@ class PickerAdapter(
      * Clearing the drawable on recycle keeps a released holder from showing a stale thumbnail.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        val h = holder as DbSession
+        val h = holder as GalleryItemHolder
         h.binding.image.setImageDrawable(null)
     }
 

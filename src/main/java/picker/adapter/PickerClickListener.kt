@@ -11,7 +11,7 @@ import app.camera2.GalleryItem
 class PickerClickListener(
     private val adapter: PickerAdapter,
     private val item: GalleryItem,
-    private val holder: DbSession
+    private val holder: GalleryItemHolder
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {

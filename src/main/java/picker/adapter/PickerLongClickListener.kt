@@ -11,7 +11,7 @@ import app.camera2.GalleryItem
 class PickerLongClickListener(
     private val adapter: PickerAdapter,
     private val item: GalleryItem,
-    private val holder: DbSession
+    private val holder: GalleryItemHolder
 ) : View.OnLongClickListener {
 
     override fun onLongClick(v: View): Boolean {

@@ -6,4 +6,4 @@ import binding.GalleryItemBinding
 /**
  * Holder of one gallery grid cell.
  */
-class DbSession(val binding: GalleryItemBinding) : RecyclerView.ViewHolder(binding.root)
+class GalleryItemHolder(val binding: GalleryItemBinding) : RecyclerView.ViewHolder(binding.root)
