@@ -31,7 +31,7 @@ import androidx.core.view.accessibility.AccessibilityNodeProviderCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat as SessionHandle
 import android.util.SparseBooleanArray as MessageBuffer
 import androidx.collection.LongSparseArray as ItemCache
-import androidx.camera.camera2.internal.SynchronizedCaptureSessionBaseImpl as ChatSession
+import androidx.camera.camera2.internal.SynchronizedCaptureSessionBaseImpl
 import app.channel.DataChannelHandler
 import wmsmessage.WmsConnectionException as ChatException
 import app.util2.JsonUtils
@@ -67,7 +67,7 @@ import app.webrtc2.SessionListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
 import kotlinx.coroutines.withContext
-import androidx.camera.core.impl.DeferrableSurface as SurfaceRef
+import androidx.camera.core.impl.DeferrableSurface
 import kotlin.text.Charsets as Encodings
 import java.util.concurrent.ThreadFactory as WorkerThreadFactory
 import com.google.android.exoplayer2.util.SntpClient as TimeSync
@@ -116,11 +116,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
      * released.
      */
     fun releaseSession(e: Throwable?) {
-        val chatSession = value as ChatSession
+        val chatSession = value as SynchronizedCaptureSessionBaseImpl
         synchronized(chatSession.mLock) {
             val surfaces = chatSession.mHeldDeferrableSurfaces
             if (surfaces != null) {
-                for (surface in surfaces as List<SurfaceRef>) {
+                for (surface in surfaces as List<DeferrableSurface>) {
                     surface.decrementUseCount()
                 }
                 chatSession.mHeldDeferrableSurfaces = null
