@@ -30,16 +30,16 @@ import org.webrtc.DataChannel
 import androidx.core.view.accessibility.AccessibilityNodeProviderCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat as SessionHandle
 import android.util.SparseBooleanArray as MessageBuffer
-import androidx.collection.LongSparseArray as ItemCache
+import androidx.collection.LongSparseArray
 import androidx.camera.camera2.internal.SynchronizedCaptureSessionBaseImpl
 import app.channel.DataChannelHandler
 import wmsmessage.WmsConnectionException as ChatException
 import app.util2.JsonUtils
 import app.util2.TransportType as ProductInfo
 import app.meetings.BaseMeetingsClient
-import androidx.compose.ui.input.pointer.PositionCalculator as DiffCallback
+import androidx.compose.ui.input.pointer.PositionCalculator
 import com.google.android.exoplayer2.util.SntpClient.InitializationCallback as TimeOffsetHolder
-import androidx.compose.ui.input.pointer.InternalPointerEvent as DiffResult
+import androidx.compose.ui.input.pointer.InternalPointerEvent
 import com.google.android.exoplayer2.video.VideoFrameReleaseHelper.DisplayHelper.Listener as DisplayCallback
 import com.google.android.exoplayer2.upstream.Loader.LoadErrorAction as LoadError
 import com.google.android.exoplayer2.upstream.Loader
@@ -55,9 +55,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuCallback
 import androidx.appcompat.view.menu.MenuBuilder as MenuModel
 import app.messaging.ChatPacket
-import androidx.compose.ui.input.pointer.PointerInputChange as ItemSnapshot
-import androidx.compose.ui.input.pointer.PointerInputChangeEventProducer.PointerInputData as ItemState
-import androidx.compose.ui.input.pointer.PointerInputEventData as ItemUpdate
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.PointerInputChangeEventProducer.PointerInputData
 import java.io.InputStream as InputSource
 import java.io.InputStreamReader as SourceReader
 import app.webrtc2.SdpDescription
@@ -71,7 +70,7 @@ import androidx.camera.core.impl.DeferrableSurface
 import kotlin.text.Charsets as Encodings
 import java.util.concurrent.ThreadFactory as WorkerThreadFactory
 import com.google.android.exoplayer2.util.SntpClient as TimeSync
-import androidx.compose.ui.input.pointer.PointerInputEvent as TaskDispatcher
+import androidx.compose.ui.input.pointer.PointerInputEvent
 
 /**
  * Each wrapper holds one payload in value, and kind says which one it is. Every method casts value
@@ -87,7 +86,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
         when (kind) {
             11 -> value = null
             15 -> value = MessageBuffer(5)
-            17 -> value = ItemCache<ItemState>()
+            17 -> value = LongSparseArray<PointerInputData>()
             19 -> value = Dispatchers.Default.asExecutor()
             24 -> {}
             // API 26 and later gets the API 26 platform provider, earlier releases the API 19 one;
@@ -267,11 +266,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
      * The cache keeps state only for items currently pressed. Each update is snapshotted against
      * the state stored from its earlier press, and the cache is then updated.
      */
-    fun applyUpdates(dispatcher: TaskDispatcher, diffCallback: DiffCallback): DiffResult {
+    fun applyUpdates(pointerEvent: PointerInputEvent, positionCalculator: PositionCalculator): InternalPointerEvent {
         @Suppress("UNCHECKED_CAST")
-        val cache = value as ItemCache<ItemState>
-        val updates = dispatcher.pointers
-        val snapshots = ItemCache<ItemSnapshot>(updates.size)
+        val cache = value as LongSparseArray<PointerInputData>
+        val updates = pointerEvent.pointers
+        val snapshots = LongSparseArray<PointerInputChange>(updates.size)
         val updateCount = updates.size
         for (i in 0..<updateCount) {
             val itemUpdate = updates[i]
@@ -290,10 +289,10 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
             } else {
                 originalKeyHash = itemState.uptime
                 hasValue = itemState.down
-                originalDataHash = diffCallback.screenToLocal(itemState.positionOnScreen)
+                originalDataHash = positionCalculator.screenToLocal(itemState.positionOnScreen)
             }
             // The change starts unconsumed.
-            val snapshot = ItemSnapshot(
+            val snapshot = PointerInputChange(
                 itemUpdate.id,
                 itemUpdate.uptime,
                 itemUpdate.position,
@@ -311,13 +310,13 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
             snapshots.put(itemUpdate.id.value, snapshot)
             val pressed = itemUpdate.down
             if (pressed) {
-                cache.put(id, ItemState(itemUpdate.uptime, itemUpdate.positionOnScreen, pressed, itemUpdate.type))
+                cache.put(id, PointerInputData(itemUpdate.uptime, itemUpdate.positionOnScreen, pressed, itemUpdate.type))
             } else {
                 // A release drops the state, so the item's next press starts again as new.
                 cache.remove(id)
             }
         }
-        return DiffResult(snapshots, dispatcher)
+        return InternalPointerEvent(snapshots, pointerEvent)
     }
 
     fun hideKeyboard() {
