@@ -28,8 +28,8 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import org.webrtc.DataChannel
 import androidx.core.view.accessibility.AccessibilityNodeProviderCompat
-import androidx.core.view.accessibility.AccessibilityNodeInfoCompat as SessionHandle
-import android.util.SparseBooleanArray as MessageBuffer
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import android.util.SparseBooleanArray
 import androidx.collection.LongSparseArray
 import androidx.camera.camera2.internal.SynchronizedCaptureSessionBaseImpl
 import app.channel.DataChannelHandler
@@ -85,7 +85,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
         // with a null value.
         when (kind) {
             11 -> value = null
-            15 -> value = MessageBuffer(5)
+            15 -> value = SparseBooleanArray(5)
             17 -> value = LongSparseArray<PointerInputData>()
             19 -> value = Dispatchers.Default.asExecutor()
             24 -> {}
@@ -158,10 +158,10 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
         get() = (value as ContentInfo?)!!.source
 
     fun setSelectedState(position: Int, isSelected: Boolean) {
-        val messageBuffer = value as MessageBuffer
+        val selectedPositions = value as SparseBooleanArray
         // Passing false leaves the buffer unchanged; nothing is cleared here.
         if (isSelected) {
-            messageBuffer.put(position, true)
+            selectedPositions.put(position, true)
         }
     }
 
@@ -193,7 +193,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
         return false
     }
 
-    fun onSessionEvent(i: Int, handle: SessionHandle?, key: String?, bundle: Bundle?) {
+    fun onSessionEvent(i: Int, handle: AccessibilityNodeInfoCompat?, key: String?, bundle: Bundle?) {
     }
 
     /**
@@ -234,11 +234,11 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
     fun onComplete() {
     }
 
-    fun getSession(i: Int): SessionHandle? {
+    fun getSession(i: Int): AccessibilityNodeInfoCompat? {
         return null
     }
 
-    fun lookupSession(i: Int): SessionHandle? {
+    fun lookupSession(i: Int): AccessibilityNodeInfoCompat? {
         return null
     }
 
