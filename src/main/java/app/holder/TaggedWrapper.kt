@@ -38,13 +38,11 @@ import app.util2.JsonUtils
 import app.util2.TransportType as ProductInfo
 import app.meetings.BaseMeetingsClient
 import androidx.compose.ui.input.pointer.PositionCalculator
-import com.google.android.exoplayer2.util.SntpClient.InitializationCallback as TimeOffsetHolder
 import androidx.compose.ui.input.pointer.InternalPointerEvent
 import com.google.android.exoplayer2.video.VideoFrameReleaseHelper.DisplayHelper.Listener as DisplayCallback
-import com.google.android.exoplayer2.upstream.Loader.LoadErrorAction as LoadError
+import com.google.android.exoplayer2.upstream.Loader.LoadErrorAction
 import com.google.android.exoplayer2.upstream.Loader
-import com.google.android.exoplayer2.upstream.Loader.Callback as LoadErrorListener
-import com.google.android.exoplayer2.upstream.Loader.Loadable as LoadRequest
+import com.google.android.exoplayer2.upstream.Loader.Loadable
 import app.meetings.MediaType
 import app.meetings.leaveMeetingBlock
 import app.meetings.SendIceCandidatesCoroutine
@@ -52,8 +50,7 @@ import app.meetings.UpStreamConnection
 import app.timer.ReconnectTask
 import meeting.api.MeetingApiClient
 import androidx.compose.ui.geometry.Offset
-import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuCallback
-import androidx.appcompat.view.menu.MenuBuilder as MenuModel
+import androidx.appcompat.view.menu.MenuBuilder
 import app.messaging.ChatPacket
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputChangeEventProducer.PointerInputData
@@ -69,7 +66,7 @@ import kotlinx.coroutines.withContext
 import androidx.camera.core.impl.DeferrableSurface
 import kotlin.text.Charsets as Encodings
 import java.util.concurrent.ThreadFactory as WorkerThreadFactory
-import com.google.android.exoplayer2.util.SntpClient as TimeSync
+import com.google.android.exoplayer2.util.SntpClient
 import androidx.compose.ui.input.pointer.PointerInputEvent
 
 /**
@@ -77,7 +74,7 @@ import androidx.compose.ui.input.pointer.PointerInputEvent
  * to its own expected type, so calling a method on a wrapper of another kind throws
  * ClassCastException. toString is the only place that checks kind.
  */
-class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorListener<LoadRequest>, SdpObserver2, DataChannel.Observer,
+class TaggedWrapper(val kind: Int, var value: Any?) : MenuBuilder.Callback, Loader.Callback<Loadable>, SdpObserver2, DataChannel.Observer,
     DisplayRateProvider {
 
     constructor(kind: Int) : this(kind, null) {
@@ -201,7 +198,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
      * The toolbar's menu providers are tried first, and its item click listener (the window
      * callback for feature 0) is asked only when they return false.
      */
-    override fun onMenuItemSelected(menu: MenuModel, item: MenuItem): Boolean {
+    override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
         val listener = (value as ActionMenuView).mOnMenuItemClickListener
         if (listener != null) {
             val toolbar = (listener as TaggedWrapper).value as Toolbar
@@ -224,7 +221,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
     /**
      * With no callback set, the change is dropped.
      */
-    override fun onMenuModeChange(menu: MenuModel) {
+    override fun onMenuModeChange(menu: MenuBuilder) {
         val callback = (value as ActionMenuView).mMenuBuilderCallback
         if (callback != null) {
             callback.onMenuModeChange(menu)
@@ -496,7 +493,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
         result as Void?
     }
 
-    override fun onLoadCanceled(loadable: LoadRequest, elapsedMs: Long, durationMs: Long, released: Boolean) {
+    override fun onLoadCanceled(loadable: Loadable, elapsedMs: Long, durationMs: Long, released: Boolean) {
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -1415,12 +1412,12 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
         }
     }
 
-    override fun onLoadCompleted(loadable: LoadRequest, elapsedMs: Long, durationMs: Long) {
-        val holder = value as TimeOffsetHolder
+    override fun onLoadCompleted(loadable: Loadable, elapsedMs: Long, durationMs: Long) {
+        val holder = value as SntpClient.InitializationCallback
         // The flag is read under the time sync's lock. If the load completed but time sync is still
         // not initialized, this is treated as a failure (the callback logs it and refreshes), and
         // onInitialized is skipped.
-        val initialized = TimeSync.isInitialized()
+        val initialized = SntpClient.isInitialized()
         if (!initialized) {
             val error = IOException(ConcurrentModificationException())
             holder.onInitializationFailed(error)
@@ -1429,10 +1426,10 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuCallback, LoadErrorLis
         holder.onInitialized()
     }
 
-    override fun onLoadError(loadable: LoadRequest, elapsedMs: Long, durationMs: Long, error: IOException, errorCount: Int): LoadError {
+    override fun onLoadError(loadable: Loadable, elapsedMs: Long, durationMs: Long, error: IOException, errorCount: Int): LoadErrorAction {
         // Every load error is logged, the source is refreshed (by the callback), and stop is
         // returned whatever errorCount is.
-        (value as TimeOffsetHolder).onInitializationFailed(error)
+        (value as SntpClient.InitializationCallback).onInitializationFailed(error)
         return Loader.DONT_RETRY
     }
 }
