@@ -54,8 +54,8 @@ import androidx.appcompat.view.menu.MenuBuilder
 import app.messaging.ChatPacket
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputChangeEventProducer.PointerInputData
-import java.io.InputStream as InputSource
-import java.io.InputStreamReader as SourceReader
+import java.io.InputStream
+import java.io.InputStreamReader
 import app.webrtc2.SdpDescription
 import app.webrtc2.SdpObserver2
 import app.media4.DisplayRateProvider
@@ -64,8 +64,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
 import kotlinx.coroutines.withContext
 import androidx.camera.core.impl.DeferrableSurface
-import kotlin.text.Charsets as Encodings
-import java.util.concurrent.ThreadFactory as WorkerThreadFactory
+import java.util.concurrent.ThreadFactory
 import com.google.android.exoplayer2.util.SntpClient
 import androidx.compose.ui.input.pointer.PointerInputEvent
 
@@ -93,13 +92,13 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuBuilder.Callback, Load
         }
     }
 
-    constructor(source: InputSource) : this(16, SourceReader(source, Encodings.UTF_8))
+    constructor(source: InputStream) : this(16, InputStreamReader(source, Charsets.UTF_8))
 
     /**
      * With no core threads and a SynchronousQueue, each task is either handed to an idle thread or
      * given a new one, with no upper bound. Idle threads exit after 60 seconds.
      */
-    constructor(threadFactory: WorkerThreadFactory) : this(
+    constructor(threadFactory: ThreadFactory) : this(
         28,
         ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue<Runnable>(), threadFactory)
     )
@@ -432,7 +431,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuBuilder.Callback, Load
                     // reads as negative and counts as absent.
                     if (firstLength > 0) {
                         val firstBytes = readBytes(data, firstLength.toInt())
-                        val charset = Encodings.UTF_8
+                        val charset = Charsets.UTF_8
                         String(firstBytes, charset)
                         val contentLength = data.getShort()
                         if (contentLength > 0) {
