@@ -38,8 +38,8 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.launch
 import androidx.camera.camera2.internal.compat.params.DynamicRangesCompat
-import com.google.android.exoplayer2.drm.DrmSessionEventListener.EventDispatcher as Event
-import com.google.android.exoplayer2.drm.DrmSession.DrmSessionException as OutputTarget
+import com.google.android.exoplayer2.drm.DrmSessionEventListener.EventDispatcher
+import com.google.android.exoplayer2.drm.DrmSession.DrmSessionException
 import androidx.camera.core.impl.utils.futures.FutureCallback
 import android.view.GestureDetector.OnGestureListener as GestureListener
 import java.util.ArrayList
@@ -673,9 +673,9 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
         (target as ContentInfo.Builder).setExtras(bundle)
     }
 
-    fun onEventEnd(event: Event?) {}
+    fun onEventEnd(dispatcher: EventDispatcher?) {}
 
-    fun onEventStart(event: Event?) {}
+    fun onEventStart(dispatcher: EventDispatcher?) {}
 
     fun setLinkUri(uri: Uri?) {
         (target as ContentInfo.Builder).setLinkUri(uri)
@@ -694,7 +694,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
         (target as NodeSet<LayoutNode>).add(node)
     }
 
-    fun outputTarget() = target as OutputTarget
+    fun error() = target as DrmSessionException
 
     fun state() = 1
 
