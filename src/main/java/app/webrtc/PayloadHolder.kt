@@ -50,7 +50,7 @@ import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import androidx.compose.ui.node.LayoutNode
-import androidx.compose.ui.node.TreeSet as NodeSet
+import androidx.compose.ui.node.TreeSet
 import com.google.android.exoplayer2.util.Log as Logger
 import androidx.appcompat.view.menu.CascadingMenuPopup as CascadingPopup
 import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuCallback
@@ -69,7 +69,7 @@ import org.webrtc.RTCStatsReport
 import org.webrtc.RtpReceiver
 import org.webrtc.VideoTrack
 import com.google.android.exoplayer2.C as PlayerIds
-import androidx.core.util.Pools.SimplePool as ObjectPool
+import androidx.core.util.Pools.SimplePool
 import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks
 import app.webrtc2.AudioSourceTrack
 import app.webrtc2.BundleMode
@@ -161,12 +161,12 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
 
     constructor(kind: Int) {
         this.kind = kind
-        // 27 gives a depth-ordered NodeSet for addNode, removeNode and toString. 28 and 29 are
+        // 27 gives a depth-ordered TreeSet for addNode, removeNode and toString. 28 and 29 are
         // cast as nullable, so target can be null. Any kind not listed gets a ConcurrentHashMap
         // with initial capacity 16.
         this.target = when (kind) {
-            27 -> NodeSet<LayoutNode>(compareBy({ it.depth }, { it.hashCode() }))
-            25 -> ObjectPool<Any>(10)
+            27 -> TreeSet<LayoutNode>(compareBy({ it.depth }, { it.hashCode() }))
+            25 -> SimplePool<Any>(10)
             26 -> LinkedHashSet<Any>()
             28 -> DeviceQuirks.get(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk?
             29 -> DeviceQuirks.get(ExtraSupportedSurfaceCombinationsQuirk::class.java) as ExtraSupportedSurfaceCombinationsQuirk?
@@ -691,7 +691,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
         if (!node!!.isAttached) {
             throwIllegalStateException("DepthSortedSet.add called on an unattached node")
         }
-        (target as NodeSet<LayoutNode>).add(node)
+        (target as TreeSet<LayoutNode>).add(node)
     }
 
     fun error() = target as DrmSessionException
@@ -702,12 +702,12 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
         if (!node!!.isAttached) {
             throwIllegalStateException("DepthSortedSet.remove called on an unattached node")
         }
-        return (target as NodeSet<*>).remove(node)
+        return (target as TreeSet<*>).remove(node)
     }
 
     override fun toString(): String {
         return when (kind) {
-            27 -> (target as NodeSet<*>).toString()
+            27 -> (target as TreeSet<*>).toString()
             else -> super.toString()
         }
     }
