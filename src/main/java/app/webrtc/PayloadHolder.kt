@@ -52,11 +52,10 @@ import java.util.concurrent.ConcurrentHashMap
 import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.node.TreeSet
 import com.google.android.exoplayer2.util.Log as Logger
-import androidx.appcompat.view.menu.CascadingMenuPopup as CascadingPopup
-import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuCallback
-import androidx.appcompat.view.menu.MenuBuilder as MenuModel
-import androidx.appcompat.view.menu.MenuPresenter.Callback as PresenterCallback
-import androidx.appcompat.view.menu.SubMenuBuilder as SubMenuModel
+import androidx.appcompat.view.menu.CascadingMenuPopup
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.appcompat.view.menu.SubMenuBuilder
 import org.webrtc.AudioTrack
 import org.webrtc.CameraVideoCapturer
 import org.webrtc.CandidatePairChangeEvent
@@ -102,8 +101,8 @@ import app.webrtc2.SessionListener
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.TextUnitType
 import androidx.core.view.SoftwareKeyboardControllerCompat
-import androidx.appcompat.view.menu.BaseMenuPresenter as ActionPresenter
-import androidx.appcompat.widget.MenuItemHoverListener as MenuHoverListener
+import androidx.appcompat.view.menu.BaseMenuPresenter
+import androidx.appcompat.widget.MenuItemHoverListener
 import androidx.compose.ui.graphics.vector.PathNode.ArcTo
 import androidx.compose.ui.graphics.vector.PathNode.Close
 import androidx.compose.ui.graphics.vector.PathNode.CurveTo
@@ -131,7 +130,7 @@ import androidx.compose.ui.graphics.vector.PowersOfTen
  * casts target to the type it needs. Calling a method on a holder built for another role throws
  * ClassCastException.
  */
-class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackEventListener, SessionListener,
+class PayloadHolder : MenuItemHoverListener, MenuPresenter.Callback, MenuBuilder.Callback, TrackEventListener, SessionListener,
     PeerConnection.Observer, RTCStatsCollectorCallback, CameraVideoCapturer.CameraEventsHandler,
     AudioSinkListener, FutureCallback<Void?> {
     /**
@@ -363,8 +362,8 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
 
     override fun onCameraClosed() {}
 
-    override fun onItemHoverEnter(menu: MenuModel, item: MenuItem) {
-        val popup = target as CascadingPopup
+    override fun onItemHoverEnter(menu: MenuBuilder, item: MenuItem) {
+        val popup = target as CascadingMenuPopup
         val handler = popup.mSubMenuHoverHandler
         // Clears every pending callback on the handler, not only this menu's, so only the latest
         // hover can fire.
@@ -408,7 +407,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
         }, menu, SystemClock.uptimeMillis() + 200)
     }
 
-    override fun onMenuModeChange(menu: MenuModel) {
+    override fun onMenuModeChange(menu: MenuBuilder) {
         val toolbar = target as Toolbar
         // Providers hear of the mode change only while the overflow is not showing; the toolbar
         // callback always does.
@@ -438,12 +437,12 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
 
     override fun onSuccess(result: Void?) {}
 
-    override fun onCloseMenu(menu: MenuModel, allMenusAreClosing: Boolean) {
-        if (menu is SubMenuModel) {
+    override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
+        if (menu is SubMenuBuilder) {
             // A submenu closes its root menu before the callback hears of it.
             menu.rootMenu.close(false)
         }
-        val callback = (target as ActionPresenter).callback
+        val callback = (target as BaseMenuPresenter).callback
         if (callback != null) {
             callback.onCloseMenu(menu, allMenusAreClosing)
         }
@@ -451,7 +450,7 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
 
     fun onStateChanged(state: Int) {}
 
-    override fun onMenuItemSelected(menu: MenuModel, item: MenuItem) = false
+    override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem) = false
 
     override fun onOpen() {}
 
@@ -464,14 +463,14 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
         )
     }
 
-    override fun onOpenSubMenu(menu: MenuModel): Boolean {
-        val presenter = target as ActionPresenter
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
+        val presenter = target as BaseMenuPresenter
         // The presenter's own menu is not opened as a submenu. Any other menu must be a
-        // SubMenuModel, or the cast throws.
+        // SubMenuBuilder, or the cast throws.
         if (menu === presenter.mMenu) {
             return false
         }
-        (menu as SubMenuModel).item.javaClass
+        (menu as SubMenuBuilder).item.javaClass
         presenter.javaClass
 
         val callback = presenter.callback
@@ -481,8 +480,8 @@ class PayloadHolder : MenuHoverListener, PresenterCallback, MenuCallback, TrackE
         return false
     }
 
-    override fun onItemHoverExit(menu: MenuModel, item: MenuItem) {
-        (target as CascadingPopup).mSubMenuHoverHandler.removeCallbacksAndMessages(menu)
+    override fun onItemHoverExit(menu: MenuBuilder, item: MenuItem) {
+        (target as CascadingMenuPopup).mSubMenuHoverHandler.removeCallbacksAndMessages(menu)
     }
 
     override fun onSignalingChange(newState: PeerConnection.SignalingState) {
