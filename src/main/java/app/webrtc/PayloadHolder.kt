@@ -21,10 +21,10 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk
-import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer as AudioRenderer
-import com.google.android.exoplayer2.audio.AudioSink.Listener as AudioSinkListener
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer
+import com.google.android.exoplayer2.audio.AudioSink
 import calls.TrackCollector
-import androidx.camera.core.Logger as CameraLog
+import androidx.camera.core.Logger
 import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat as CharacteristicsCompat
 import androidx.camera.camera2.internal.compat.CameraDeviceCompat
 import androidx.camera.camera2.internal.compat.CameraCaptureSessionCompat
@@ -51,7 +51,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.node.TreeSet
-import com.google.android.exoplayer2.util.Log as Logger
+import com.google.android.exoplayer2.util.Log
 import androidx.appcompat.view.menu.CascadingMenuPopup
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
@@ -67,7 +67,7 @@ import org.webrtc.RTCStatsCollectorCallback
 import org.webrtc.RTCStatsReport
 import org.webrtc.RtpReceiver
 import org.webrtc.VideoTrack
-import com.google.android.exoplayer2.C as PlayerIds
+import com.google.android.exoplayer2.C
 import androidx.core.util.Pools.SimplePool
 import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks
 import app.webrtc2.AudioSourceTrack
@@ -132,7 +132,7 @@ import androidx.compose.ui.graphics.vector.PowersOfTen
  */
 class PayloadHolder : MenuItemHoverListener, MenuPresenter.Callback, MenuBuilder.Callback, TrackEventListener, SessionListener,
     PeerConnection.Observer, RTCStatsCollectorCallback, CameraVideoCapturer.CameraEventsHandler,
-    AudioSinkListener, FutureCallback<Void?> {
+    AudioSink.Listener, FutureCallback<Void?> {
     /**
      * Set by every constructor. Only the kind constructor and toString branch on it.
      */
@@ -270,31 +270,31 @@ class PayloadHolder : MenuItemHoverListener, MenuPresenter.Callback, MenuBuilder
     fun onLevelChanged(level: Int, value: Float) {}
 
     /**
-     * target must be an AudioRenderer. The audio callbacks post to the dispatcher's handler, and
+     * target must be a MediaCodecAudioRenderer. The audio callbacks post to the dispatcher's handler, and
      * an event is dropped when there is no handler (the dispatcher's public methods do both).
      */
     override fun onAudioSinkError(error: Exception) {
-        Logger.e("MediaCodecAudioRenderer", "Audio sink error", error)
-        val dispatcher = (target as AudioRenderer).eventDispatcher
+        Log.e("MediaCodecAudioRenderer", "Audio sink error", error)
+        val dispatcher = (target as MediaCodecAudioRenderer).eventDispatcher
         dispatcher.audioSinkError(error)
     }
 
-    fun schemeUuid(): UUID = PlayerIds.UUID_NIL
+    fun schemeUuid(): UUID = C.UUID_NIL
 
     override fun onSkipSilenceEnabledChanged(enabled: Boolean) {
-        val dispatcher = (target as AudioRenderer).eventDispatcher
+        val dispatcher = (target as MediaCodecAudioRenderer).eventDispatcher
         dispatcher.skipSilenceEnabledChanged(enabled)
     }
 
     fun onModeChanged(mode: Int) {}
 
     override fun onUnderrun(bufferSize: Int, bufferSizeMs: Long, elapsedMs: Long) {
-        val dispatcher = (target as AudioRenderer).eventDispatcher
+        val dispatcher = (target as MediaCodecAudioRenderer).eventDispatcher
         dispatcher.underrun(bufferSize, bufferSizeMs, elapsedMs)
     }
 
     fun onSleep(durationMs: Long) {
-        val listener = (target as AudioRenderer).wakeupListener
+        val listener = (target as MediaCodecAudioRenderer).wakeupListener
         // Only sleeps of at least 2000 ms mark the player as sleeping for offload (the player's
         // wakeup listener sets the flag). Nothing changes without a wakeup listener.
         if (listener != null && durationMs >= 2000) {
@@ -303,7 +303,7 @@ class PayloadHolder : MenuItemHoverListener, MenuPresenter.Callback, MenuBuilder
     }
 
     fun onWakeup() {
-        val listener = (target as AudioRenderer).wakeupListener
+        val listener = (target as MediaCodecAudioRenderer).wakeupListener
         if (listener != null) {
             // The player's wakeup listener sends itself the do-some-work message.
             listener.onWakeup()
@@ -311,14 +311,14 @@ class PayloadHolder : MenuItemHoverListener, MenuPresenter.Callback, MenuBuilder
     }
 
     override fun onPositionDiscontinuity() {
-        val renderer = (target as AudioRenderer)
+        val renderer = (target as MediaCodecAudioRenderer)
         renderer.allowPositionDiscontinuity = true
     }
 
     fun cryptoConfig(): CryptoConfig? = null
 
     override fun onPositionAdvancing(startTimeMs: Long) {
-        val dispatcher = (target as AudioRenderer).eventDispatcher
+        val dispatcher = (target as MediaCodecAudioRenderer).eventDispatcher
         dispatcher.positionAdvancing(startTimeMs)
     }
 
@@ -429,7 +429,7 @@ class PayloadHolder : MenuItemHoverListener, MenuPresenter.Callback, MenuBuilder
             // CancellationException.
             if ((state == CaptureSession.State.OPENING || state == CaptureSession.State.CLOSED ||
                     state == CaptureSession.State.RELEASING) && error !is CancellationException) {
-                CameraLog.d("CaptureSession", "Opening session with fail $state")
+                Logger.d("CaptureSession", "Opening session with fail $state")
                 session.finishClose()
             }
         }
