@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer
 import com.google.android.exoplayer2.audio.AudioSink
 import calls.TrackCollector
 import androidx.camera.core.Logger
-import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat as CharacteristicsCompat
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
 import androidx.camera.camera2.internal.compat.CameraDeviceCompat
 import androidx.camera.camera2.internal.compat.CameraCaptureSessionCompat
 import androidx.camera.camera2.internal.CaptureSession
@@ -41,7 +41,6 @@ import androidx.camera.camera2.internal.compat.params.DynamicRangesCompat
 import com.google.android.exoplayer2.drm.DrmSessionEventListener.EventDispatcher
 import com.google.android.exoplayer2.drm.DrmSession.DrmSessionException
 import androidx.camera.core.impl.utils.futures.FutureCallback
-import android.view.GestureDetector.OnGestureListener as GestureListener
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
@@ -194,7 +193,7 @@ class PayloadHolder : MenuItemHoverListener, MenuPresenter.Callback, MenuBuilder
         this.target = CameraDeviceCompat.toCameraDeviceCompat(device, handler)
     }
 
-    constructor(context: Context, listener: GestureListener) {
+    constructor(context: Context, listener: GestureDetector.OnGestureListener) {
         this.kind = 21
         this.target = GestureDetector(context, listener, null)
     }
@@ -745,7 +744,7 @@ class PayloadHolder : MenuItemHoverListener, MenuPresenter.Callback, MenuBuilder
         }
 
         @JvmStatic
-        fun dynamicRangesOf(characteristics: CharacteristicsCompat): PayloadHolder {
+        fun dynamicRangesOf(characteristics: CameraCharacteristicsCompat): PayloadHolder {
             val sdk = Build.VERSION.SDK_INT
             var holder: PayloadHolder? = null
             // Below API 33, or when the camera reports no profiles, DynamicRanges.DEFAULT is
