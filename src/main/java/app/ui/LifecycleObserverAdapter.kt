@@ -19,8 +19,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.lifecycle.StartListener
-import java.lang.Runnable as DelayedRunnable
-import androidx.viewpager2.adapter.FragmentViewHolder as PageViewHolder
+import androidx.viewpager2.adapter.FragmentViewHolder
 import picker.adapter.PreviewPagerAdapter
 
 /**
@@ -53,13 +52,13 @@ class LifecycleObserverAdapter(
      * The holder becomes target and the adapter becomes callback, so the attach branch reads them
      * back in that order.
      */
-    constructor(adapter: PreviewPagerAdapter, holder: PageViewHolder) : this(holder, KIND_ATTACH_FRAGMENT, adapter)
+    constructor(adapter: PreviewPagerAdapter, holder: FragmentViewHolder) : this(holder, KIND_ATTACH_FRAGMENT, adapter)
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (kind) {
             // Waits until fragment transactions are allowed, then places the fragment once the holder is attached.
             KIND_ATTACH_FRAGMENT -> {
-                val holder = target as PageViewHolder
+                val holder = target as FragmentViewHolder
                 val adapter = callback as PreviewPagerAdapter
                 // While the fragment manager has saved its state, the observer stays registered
                 // and does nothing, which means it tries again on the next event of any kind.
@@ -74,11 +73,11 @@ class LifecycleObserverAdapter(
                     }
                 }
             }
-            // Ignores every event before ON_DESTROY and then cancels the pending DelayedRunnable
+            // Ignores every event before ON_DESTROY and then cancels the pending Runnable
             // on the Handler, so it cannot run after the owner is destroyed.
             KIND_HANDLER_CLEANUP -> {
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    (target as Handler).removeCallbacks(callback as DelayedRunnable)
+                    (target as Handler).removeCallbacks(callback as Runnable)
                     source.lifecycle.removeObserver(this)
                 }
             }
