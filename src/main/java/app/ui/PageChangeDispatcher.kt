@@ -10,7 +10,7 @@ package app.ui
 import android.view.View
 import com.zoho.media.picker.R
 import com.zoho.media.picker.ui.fragments.MediaUploadPreviewFragment
-import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback as PageChangeCallback
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
 import app.files.FileUtils
 import app.files.isGif
 import app.files.validate
@@ -23,7 +23,7 @@ class PageChangeDispatcher(
 
     val target: Any,
 
-) : PageChangeCallback() {
+) : OnPageChangeCallback() {
 
     private companion object {
 
@@ -36,7 +36,7 @@ class PageChangeDispatcher(
      * Builds a dispatcher with an empty callback list. The initial capacity of 3 only sizes the
      * list and does not limit how many callbacks it can hold.
      */
-    constructor() : this(KIND_PAGE_CHANGE_DISPATCHER, ArrayList<PageChangeCallback>(3))
+    constructor() : this(KIND_PAGE_CHANGE_DISPATCHER, ArrayList<OnPageChangeCallback>(3))
 
     private fun ignorePosition(position: Int) {}
 
@@ -47,7 +47,7 @@ class PageChangeDispatcher(
                     // The list is walked with an iterator, so adding or removing a callback from
                     // inside a callback raises ConcurrentModificationException, which is rethrown
                     // as an IllegalStateException.
-                    for (o in (target as ArrayList<PageChangeCallback>)) {
+                    for (o in (target as ArrayList<OnPageChangeCallback>)) {
                         o.onPageScrolled(
                             position, positionOffset, positionOffsetPixels)
                     }
@@ -69,7 +69,7 @@ class PageChangeDispatcher(
             KIND_PAGE_CHANGE_CALLBACK -> (target as PageLifecycleEnforcer).updateMaxLifecycle(false)
             KIND_PAGE_CHANGE_DISPATCHER -> {
                 try {
-                    for (o in (target as ArrayList<PageChangeCallback>)) {
+                    for (o in (target as ArrayList<OnPageChangeCallback>)) {
                         o.onPageSelected(position)
                     }
                 } catch (ex: ConcurrentModificationException) {
@@ -139,7 +139,7 @@ class PageChangeDispatcher(
             KIND_PAGE_CHANGE_CALLBACK -> (target as PageLifecycleEnforcer).updateMaxLifecycle(false)
             KIND_PAGE_CHANGE_DISPATCHER -> {
                 try {
-                    for (o in (target as ArrayList<PageChangeCallback>)) {
+                    for (o in (target as ArrayList<OnPageChangeCallback>)) {
                         o.onPageScrollStateChanged(state)
                     }
                 } catch (ex: ConcurrentModificationException) {
