@@ -111,23 +111,23 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuBuilder.Callback, Load
      * released.
      */
     fun releaseSession(e: Throwable?) {
-        val chatSession = value as SynchronizedCaptureSessionBaseImpl
-        synchronized(chatSession.mLock) {
-            val surfaces = chatSession.mHeldDeferrableSurfaces
+        val session = value as SynchronizedCaptureSessionBaseImpl
+        synchronized(session.mLock) {
+            val surfaces = session.mHeldDeferrableSurfaces
             if (surfaces != null) {
                 for (surface in surfaces as List<DeferrableSurface>) {
                     surface.decrementUseCount()
                 }
-                chatSession.mHeldDeferrableSurfaces = null
+                session.mHeldDeferrableSurfaces = null
             }
         }
-        chatSession.mCaptureSessionStateCallback!!.onClosed(chatSession)
-        val repository = chatSession.mCaptureSessionRepository
-        chatSession.onSessionFinished(chatSession)
+        session.mCaptureSessionStateCallback!!.onClosed(session)
+        val repository = session.mCaptureSessionRepository
+        session.onSessionFinished(session)
         // The session has finished before it is removed from the repository's sessions under the
         // repository's own lock.
         synchronized(repository.mLock) {
-            repository.mCaptureSessions.remove(chatSession)
+            repository.mCaptureSessions.remove(session)
         }
     }
 
