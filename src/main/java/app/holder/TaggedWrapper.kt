@@ -272,20 +272,20 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuBuilder.Callback, Load
             val itemUpdate = updates[i]
             val id = itemUpdate.id.value
             val itemState = cache.get(id)
-            val originalKeyHash: Long
-            val originalDataHash: Offset
-            val hasValue: Boolean
+            val previousUptime: Long
+            val previousPosition: Offset
+            val previousPressed: Boolean
             // A new item has no stored state, so its original time and position are taken from the
-            // update itself and hasValue is false. For example, a first press at time 100
+            // update itself and previousPressed is false. For example, a first press at time 100
             // snapshots 100 as both the current and original time.
             if (itemState == null) {
-                originalKeyHash = itemUpdate.uptime
-                originalDataHash = itemUpdate.position
-                hasValue = false
+                previousUptime = itemUpdate.uptime
+                previousPosition = itemUpdate.position
+                previousPressed = false
             } else {
-                originalKeyHash = itemState.uptime
-                hasValue = itemState.down
-                originalDataHash = positionCalculator.screenToLocal(itemState.positionOnScreen)
+                previousUptime = itemState.uptime
+                previousPressed = itemState.down
+                previousPosition = positionCalculator.screenToLocal(itemState.positionOnScreen)
             }
             // The change starts unconsumed.
             val snapshot = PointerInputChange(
@@ -294,9 +294,9 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuBuilder.Callback, Load
                 itemUpdate.position,
                 itemUpdate.down,
                 itemUpdate.pressure,
-                originalKeyHash,
-                originalDataHash,
-                hasValue,
+                previousUptime,
+                previousPosition,
+                previousPressed,
                 false,
                 itemUpdate.type,
                 itemUpdate.historical,
