@@ -265,54 +265,54 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuBuilder.Callback, Load
     fun applyUpdates(pointerEvent: PointerInputEvent, positionCalculator: PositionCalculator): InternalPointerEvent {
         @Suppress("UNCHECKED_CAST")
         val cache = value as LongSparseArray<PointerInputData>
-        val updates = pointerEvent.pointers
-        val snapshots = LongSparseArray<PointerInputChange>(updates.size)
-        val updateCount = updates.size
-        for (i in 0..<updateCount) {
-            val itemUpdate = updates[i]
-            val id = itemUpdate.id.value
-            val itemState = cache.get(id)
+        val pointers = pointerEvent.pointers
+        val changes = LongSparseArray<PointerInputChange>(pointers.size)
+        val pointerCount = pointers.size
+        for (i in 0..<pointerCount) {
+            val pointer = pointers[i]
+            val id = pointer.id.value
+            val previousData = cache.get(id)
             val previousUptime: Long
             val previousPosition: Offset
             val previousPressed: Boolean
             // A new item has no stored state, so its original time and position are taken from the
             // update itself and previousPressed is false. For example, a first press at time 100
             // snapshots 100 as both the current and original time.
-            if (itemState == null) {
-                previousUptime = itemUpdate.uptime
-                previousPosition = itemUpdate.position
+            if (previousData == null) {
+                previousUptime = pointer.uptime
+                previousPosition = pointer.position
                 previousPressed = false
             } else {
-                previousUptime = itemState.uptime
-                previousPressed = itemState.down
-                previousPosition = positionCalculator.screenToLocal(itemState.positionOnScreen)
+                previousUptime = previousData.uptime
+                previousPressed = previousData.down
+                previousPosition = positionCalculator.screenToLocal(previousData.positionOnScreen)
             }
             // The change starts unconsumed.
-            val snapshot = PointerInputChange(
-                itemUpdate.id,
-                itemUpdate.uptime,
-                itemUpdate.position,
-                itemUpdate.down,
-                itemUpdate.pressure,
+            val change = PointerInputChange(
+                pointer.id,
+                pointer.uptime,
+                pointer.position,
+                pointer.down,
+                pointer.pressure,
                 previousUptime,
                 previousPosition,
                 previousPressed,
                 false,
-                itemUpdate.type,
-                itemUpdate.historical,
-                itemUpdate.scrollDelta,
-                itemUpdate.originalEventPosition
+                pointer.type,
+                pointer.historical,
+                pointer.scrollDelta,
+                pointer.originalEventPosition
             )
-            snapshots.put(itemUpdate.id.value, snapshot)
-            val pressed = itemUpdate.down
+            changes.put(pointer.id.value, change)
+            val pressed = pointer.down
             if (pressed) {
-                cache.put(id, PointerInputData(itemUpdate.uptime, itemUpdate.positionOnScreen, pressed, itemUpdate.type))
+                cache.put(id, PointerInputData(pointer.uptime, pointer.positionOnScreen, pressed, pointer.type))
             } else {
                 // A release drops the state, so the item's next press starts again as new.
                 cache.remove(id)
             }
         }
-        return InternalPointerEvent(snapshots, pointerEvent)
+        return InternalPointerEvent(changes, pointerEvent)
     }
 
     fun hideKeyboard() {
