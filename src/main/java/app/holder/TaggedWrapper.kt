@@ -189,7 +189,7 @@ class TaggedWrapper(val kind: Int, var value: Any?) : MenuBuilder.Callback, Load
         return false
     }
 
-    fun onSessionEvent(i: Int, handle: AccessibilityNodeInfoCompat?, key: String?, bundle: Bundle?) {
+    fun addExtraDataToAccessibilityNodeInfo(i: Int, info: AccessibilityNodeInfoCompat?, key: String?, bundle: Bundle?) {
     }
 
     /**
