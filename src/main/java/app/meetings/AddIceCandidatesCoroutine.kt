@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class AddIceCandidatesCoroutine(
     private val observer: MeetingsRepository,
-    private val conference: Conference,
+    private val conference: MediaType,
     private val response: ConferenceConnectionResponse,
 ) : suspend (CoroutineScope) -> Unit {
 

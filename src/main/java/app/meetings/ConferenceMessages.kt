@@ -90,12 +90,11 @@ internal fun RtcpMeetingsClient.clearParticipant(confId: String, userId: String)
 /** Users whose stream the live stream carries; the start's offer is not answered for them. */
 internal val ConferenceSession.localStreamModel: Collection<String>? get() = invitedMembersObject?.keys
 
-// The answer job's names: the connection an answer is for (its offer's media type) and the answer's SDP.
-typealias Conference = MediaType
+// The answer job's name for the answer's SDP.
 internal val ConferenceConnectionResponse.sdpAnswer: String? get() = answerSdp
 
 /** The conference's answer to this member's offer of [media]: its SDP and candidates go to that connection's answer step. */
-internal suspend fun MeetingsClient.addIceCandidates(media: Conference, answerSdp: String, candidates: List<IceCandidateWrapper>) {
+internal suspend fun MeetingsClient.addIceCandidates(media: MediaType, answerSdp: String, candidates: List<IceCandidateWrapper>) {
     val remote = ArrayList(candidates)
     when (media) {
         MediaType.AUDIO -> rtcManager.sendCommand(answerSdp, remote, null)
