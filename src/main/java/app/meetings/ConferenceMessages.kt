@@ -70,9 +70,8 @@ internal val ConferenceInfo.lobbyUserIds: List<String?>? get() = waitingRoomRequ
 val CallStateHolder.userNameHolder: StateFlow<String?> get() = MutableStateFlow(callInfo?.username)
 val CallStateHolder.retryStartContext get() = dispatcher
 
-// The end and the participant state jobs: the client under the repository's name, the member-out message as their state.
+// The end and the participant state jobs: the client under the repository's name, and the member-out message's fields.
 typealias MeetingsRepository = MeetingsClient
-typealias StreamState = HandleUserOutResponse
 val HandleUserOutResponse.userId: String? get() = _userId
 val HandleUserOutResponse.conferenceId: String? get() = _conferenceId
 val HandleUserOutResponse.reasonCode: Int? get() = _endReason

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class EndMeetingCoroutine(
     private val repository: MeetingsRepository,
-    private val state: StreamState,
+    private val state: HandleUserOutResponse,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -23,7 +23,7 @@ internal class EndMeetingCoroutine(
 
 internal class ParticipantStateCoroutine(
     private val repository: MeetingsRepository,
-    private val state: StreamState,
+    private val state: HandleUserOutResponse,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
