@@ -8,7 +8,7 @@ import app.meetings.ConnectionStateCollector as MediaCollector
 import app.meetings.MediaServerReachabilityHandler as StatsCallback
 
 internal suspend fun MeetingsClient.collectStats(
-    config: RtcpClientConfig,
+    config: ConnectionState,
     enabled: Boolean
 ) = coroutineScope {
     val statsHandler = mediaStats

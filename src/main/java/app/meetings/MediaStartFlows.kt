@@ -10,9 +10,6 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.launch
 
-/** The state a media start runs for: joining, a reconnect of one stream, or the meeting's start. */
-typealias RtcpClientConfig = ConnectionState
-
 /** A remote ICE candidate of the conference's offer, as the peer connection takes it. */
 typealias ConferenceSsrcResponse = IceCandidateWrapper
 
@@ -27,7 +24,7 @@ internal fun List<RemoteIceCandidatesResponse>?.toIceCandidates(): List<IceCandi
  * it connects for [config] with the session's TURN details, the server's [candidates] wait for the
  * answer, and the flow stays open until its collector stops.
  */
-internal suspend fun CallSession.publishOffer(collector: FlowCollector<Any?>, sdp: String, candidates: List<ConferenceSsrcResponse>?, config: RtcpClientConfig) =
+internal suspend fun CallSession.publishOffer(collector: FlowCollector<Any?>, sdp: String, candidates: List<ConferenceSsrcResponse>?, config: ConnectionState) =
     collector.emitAll(callbackFlow<Any?> {
         val downStream = firstRemoteStream ?: throw MeetingsException("Audio downstream is not created", null)
         if (downStream.connection == null) {
@@ -47,7 +44,7 @@ internal suspend fun CallSession.publishOffer(collector: FlowCollector<Any?>, sd
  * made, it connects for [config] under the video route of the observer, and the flow stays open
  * until its collector stops. Without a track it fails unless [enabled] is set.
  */
-internal suspend fun CallSession.collectVideoUpstream(collector: FlowCollector<Any?>, enabled: Boolean, onStats: Any?, config: RtcpClientConfig) =
+internal suspend fun CallSession.collectVideoUpstream(collector: FlowCollector<Any?>, enabled: Boolean, onStats: Any?, config: ConnectionState) =
     collector.emitAll(callbackFlow<Any?> {
         val upStream = screenStream
         if (upStream != null && upStream.videoStream != null) {
@@ -69,6 +66,6 @@ internal suspend fun CallSession.collectVideoUpstream(collector: FlowCollector<A
  * it by; it runs in the client's scope on IO, and the job does not wait for it.
  */
 @JvmName("sendStartOffer")
-internal fun MeetingsClient.sendNotification(offerSdp: String, config: RtcpClientConfig, candidates: List<ConferenceSsrcResponse>) {
+internal fun MeetingsClient.sendNotification(offerSdp: String, config: ConnectionState, candidates: List<ConferenceSsrcResponse>) {
     scope.launch(Dispatchers.IO) { sendOffer(offerSdp, config, candidates) }
 }

@@ -14,7 +14,7 @@ import app.meetings.ConnectionStateCollector as MediaCollector
  */
 internal suspend fun MeetingsClient.sendOffer(
     conferenceOfferSdp: String,
-    config: RtcpClientConfig,
+    config: ConnectionState,
     conferenceSsrcs: List<ConferenceSsrcResponse>?
 ) = coroutineScope {
     val statsHandler = mediaStats
