@@ -10,9 +10,6 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.launch
 
-/** A remote ICE candidate of the conference's offer, as the peer connection takes it. */
-typealias ConferenceSsrcResponse = IceCandidateWrapper
-
 /** The session whose connections the media starts use. */
 internal val MeetingsClient.mediaStats: CallSession get() = rtcManager
 
@@ -24,7 +21,7 @@ internal fun List<RemoteIceCandidatesResponse>?.toIceCandidates(): List<IceCandi
  * it connects for [config] with the session's TURN details, the server's [candidates] wait for the
  * answer, and the flow stays open until its collector stops.
  */
-internal suspend fun CallSession.publishOffer(collector: FlowCollector<Any?>, sdp: String, candidates: List<ConferenceSsrcResponse>?, config: ConnectionState) =
+internal suspend fun CallSession.publishOffer(collector: FlowCollector<Any?>, sdp: String, candidates: List<IceCandidateWrapper>?, config: ConnectionState) =
     collector.emitAll(callbackFlow<Any?> {
         val downStream = firstRemoteStream ?: throw MeetingsException("Audio downstream is not created", null)
         if (downStream.connection == null) {
@@ -66,6 +63,6 @@ internal suspend fun CallSession.collectVideoUpstream(collector: FlowCollector<A
  * it by; it runs in the client's scope on IO, and the job does not wait for it.
  */
 @JvmName("sendStartOffer")
-internal fun MeetingsClient.sendNotification(offerSdp: String, config: ConnectionState, candidates: List<ConferenceSsrcResponse>) {
+internal fun MeetingsClient.sendNotification(offerSdp: String, config: ConnectionState, candidates: List<IceCandidateWrapper>) {
     scope.launch(Dispatchers.IO) { sendOffer(offerSdp, config, candidates) }
 }

@@ -2,6 +2,7 @@ package app.meetings
 
 import app.analytics.logStats
 import app.util.safe
+import app.webrtc2.IceCandidateWrapper
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flow
 import app.meetings.EventCategory as StreamType
@@ -15,7 +16,7 @@ import app.meetings.ConnectionStateCollector as MediaCollector
 internal suspend fun MeetingsClient.sendOffer(
     conferenceOfferSdp: String,
     config: ConnectionState,
-    conferenceSsrcs: List<ConferenceSsrcResponse>?
+    conferenceSsrcs: List<IceCandidateWrapper>?
 ) = coroutineScope {
     val statsHandler = mediaStats
 
