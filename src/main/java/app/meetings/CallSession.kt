@@ -53,7 +53,7 @@ class CallSession(
      * name, so the arguments are passed and the properties are left unread. Returns null without a
      * call when screenStream is null.
      */
-    suspend fun connectStream(streamParams: PipelineConfig, streamMetadata: ClientConfig, streamStates: ClientConfig, streamConfig: Boolean): StreamResult? =
+    suspend fun connectStream(streamParams: PipelineConfig, streamMetadata: () -> Any?, streamStates: () -> Any?, streamConfig: Boolean): StreamResult? =
         runCatching {
             // The clock is read once per call and narrowed to Long as the connection's time value.
             screenStream?.createConnectionAsync(streamParams, clock.invoke().toLong(), true, streamMetadata, streamStates, streamConfig)
@@ -373,7 +373,7 @@ class CallSession(
 }
 
 // The stream's track callbacks as the session holds them, handed on as the track job runs them.
-private suspend fun UpStreamConnection.createConnectionAsync(options: PipelineConfig, requestTime: Long, restart: Boolean, onTrackReady: ClientConfig, onTrackFailed: ClientConfig, startMuted: Boolean) =
+private suspend fun UpStreamConnection.createConnectionAsync(options: PipelineConfig, requestTime: Long, restart: Boolean, onTrackReady: () -> Any?, onTrackFailed: () -> Any?, startMuted: Boolean) =
     createConnectionAsync(options, requestTime, restart, { onTrackReady(); Unit }, { onTrackFailed(); Unit }, startMuted)
 
 
