@@ -23,15 +23,12 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import app.media2.MeetingDatabase
 
-/** The placeholder the constructor and the store's adapters are handed; nothing reads it. */
-internal typealias ErrorHolder = Any
-
 /**
  * Every write method runs its job on Dispatchers.IO and suspends until it ends. Read methods
  * return flows whose queries run on IO, with any setup failure wrapped in a Resource.
  */
 class RtcpMeetingsClient internal constructor(
-    parentJob: ErrorHolder, val settings: () -> Number
+    parentJob: Any, val settings: () -> Number
 ) {
     /**
      * Must stay declared above the DAO fields, which read from it; property initializers run top
@@ -56,18 +53,18 @@ class RtcpMeetingsClient internal constructor(
             cacheSize = NUMBER_OF_LIVE_QUERIES
         ),
         MeetingDatabase(
-            routeDispatcher = ErrorHolder(),
-            conferenceRouter = ErrorHolder(),
-            uploadQueue = ErrorHolder(),
-            retryQueue = ErrorHolder()
+            routeDispatcher = Any(),
+            conferenceRouter = Any(),
+            uploadQueue = Any(),
+            retryQueue = Any()
         ),
         TaggedWrapper(
             6,
-            ErrorHolder()
+            Any()
         ),
         PayloadHolder(
             7,
-            ErrorHolder()
+            Any()
         )
     )
 
