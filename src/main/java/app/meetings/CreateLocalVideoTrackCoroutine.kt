@@ -2,6 +2,7 @@ package app.meetings
 
 import androidx.core.content.ContextCompat
 import app.callback.ContentTypeException
+import app.camera.pipeline.VideoFormat
 import meeting.MeetingVideo as LocalVideoTrack
 import app.environment.AppEnvironmentManager as AppEnvironment
 import app.webrtc2.DataSourceFactory
@@ -13,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * Creates the local camera track once and caches it in connectionHolder for later calls.
  */
 class CreateLocalVideoTrackCoroutine(private val connectionHolder: UpStreamConnection,
-                                     private val meetingParams: ParamsHolder,
+                                     private val meetingParams: VideoFormat,
                                      private val mediaConnectionMode: Boolean,
                                      private val timeout: Long,
                                      private val flag: Boolean,

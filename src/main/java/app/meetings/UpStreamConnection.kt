@@ -32,6 +32,7 @@ import meeting.MeetingVideo as VideoSinkHolder
 import app.holder.TaggedWrapper as TrackSenderResult
 import app.meeting.model.VideoCaptureSpec as MediaCaptureOptions
 import app.meeting.model.ConnectionStatus
+import app.camera.pipeline.VideoFormat
 
 /**
  * Sending side of one media kind, chosen by mediaConnectionMode. Holds the local track, the peer
@@ -380,7 +381,7 @@ private fun PeerConnectionWrapper.close() = close2()
  * [onTrackStopped] when its camera stops.
  */
 private suspend fun UpStreamConnection.setUpLocalTracks(options: MediaCaptureOptions, enabled: Boolean, requestTime: Long, restart: Boolean, onTrackStopped: () -> Unit, onTrackReady: () -> Unit) =
-    coroutineScope { CreateLocalVideoTrackCoroutine(this@setUpLocalTracks, ParamsHolder(options.width, options.fps), restart, requestTime, enabled, onTrackReady, onTrackStopped)(this) }
+    coroutineScope { CreateLocalVideoTrackCoroutine(this@setUpLocalTracks, VideoFormat(options.width, options.fps), restart, requestTime, enabled, onTrackReady, onTrackStopped)(this) }
 private fun app.webrtc2.MediaTrack.dispose() { release(); state?.value = ReleasedTrackState }
 private fun LocalVideoTrack.addSink(sink: VideoSink?) = addSink2(sink!!)
 /** The RtpSender that addTrack2 hands back in its wrapper. */
