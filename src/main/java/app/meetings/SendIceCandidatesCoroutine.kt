@@ -23,7 +23,7 @@ internal class SendIceCandidatesCoroutine(
     private val impl: MeetingApiClient,
     private val conferenceId: String,
     private val conference: Conference,
-    private val iceCandidates: List<IceCandidates>,
+    private val iceCandidates: List<String>,
     private val startTrickleIce: Boolean,
     private val forceUpdate: Boolean,
     private val requestId: Long?,
@@ -126,8 +126,6 @@ internal class SendIceCandidatesCoroutine(
 }
 
 // The names this request reads the shared response helpers under.
-/** Each candidate goes out as its SDP line. */
-private typealias IceCandidates = String
 private val MeetingApiClient.client: MeetingApiClient get() = this
 private val Logging.sink get() = logSink
 private fun isSuccessful(status: HttpStatusCode) = MeetingsRepositoryFlows.isRecoverableError(status)
