@@ -47,7 +47,7 @@ import com.belrobex.tv.meetings.data.MeetingController
 import com.belrobex.tv.util.Logger
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 import com.google.gson.Gson
-import com.google.gson.JsonObject as p_2
+import com.google.gson.JsonObject
 import java.io.File
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
@@ -1049,22 +1049,22 @@ class TvRepository private constructor(val builder: Builder) : BaseTvRepository 
     }
 
     override suspend fun updateClientSync(attemp: Int): TvResult<Unit> {
-        val response: TvResult<ArrayList<p_2>> =
+        val response: TvResult<ArrayList<JsonObject>> =
             belrobexTvApiDataSource.getClientSyncData()
         if (response.status === TvResult.Status.SUCCESS) {
             val result = response.data
             if (result != null) {
-                val jsonList: ArrayList<p_2> =
+                val jsonList: ArrayList<JsonObject> =
                     result
                 // Every entry writes the same preferences, so with several entries the last one's
                 // values remain. An empty list writes nothing and still returns success.
                 for (json in jsonList) {
-                    val objString: p_2 =
+                    val objString: JsonObject =
                         json.get("objString").asJsonObject
 
-                    val wmsDomainObj: p_2? =
+                    val wmsDomainObj: JsonObject? =
                         objString.get("wms_domain")?.asJsonObject
-                    val userStatesObj: p_2? =
+                    val userStatesObj: JsonObject? =
                         objString.get("user_states")?.asJsonObject
 
                     // AV custom domain
@@ -1078,7 +1078,7 @@ class TvRepository private constructor(val builder: Builder) : BaseTvRepository 
                             ?.asString
 
                     // Feature Configurations
-                    val featuers: p_2? =
+                    val featuers: JsonObject? =
                         objString.get("featuers")
                             ?.asJsonObject
 
@@ -1098,7 +1098,7 @@ class TvRepository private constructor(val builder: Builder) : BaseTvRepository 
                             ?.asBoolean ?: false
 
                     // Force Update
-                    val config: p_2? =
+                    val config: JsonObject? =
                         objString.get("config")
                             ?.asJsonObject
 

@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource.remote.entity
 
-import com.google.gson.JsonObject as p_2
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class CallRequestedMessage(
     @SerializedName("reconnection_policy") val reconnectionPolicy: ReconnectionPolicy,
-    @SerializedName("credentials") val credentials: p_2,
+    @SerializedName("credentials") val credentials: JsonObject,
     @SerializedName("type") val type: String,
     @SerializedName("caller_client_support") val callerClientSupport: ClientSupport,
     @SerializedName("callee_id") val calleeId: String,
