@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier as r_2
 
 import app.cash.sqldelight.db.SqlPreparedStatement as k
 
-import androidx.compose.foundation.lazy.LazyListScope as z_2
+import androidx.compose.foundation.lazy.LazyListScope
 
 import com.belrobex.tv.ui.compose.component.buildMeetingItems
 
@@ -79,7 +79,7 @@ class CapturedCallFunction private constructor(
                 this.fourth as a0_2,
                 this.fifth as String,
                 this.sixth as Function1<*, *>,
-                p1 as z_2
+                p1 as LazyListScope
             )
 
             1 -> return buildMeetingItems(
@@ -89,7 +89,7 @@ class CapturedCallFunction private constructor(
                 this.fourth as a0_2,
                 this.sixth as Function1<*, *>,
                 this.fifth as Function2<*, *, *>,
-                p1 as z_2
+                p1 as LazyListScope
             )
 
             else -> {

@@ -17,7 +17,7 @@ import app.meetings.SessionUpdateBinder as UpdateStatementBinder
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonElement
-import androidx.compose.foundation.lazy.LazyListScope as z_2
+import androidx.compose.foundation.lazy.LazyListScope
 import app.state.execute
 
 /**
@@ -46,7 +46,7 @@ class SwitchLambda(
                 third as MutableState<Int>,
                 fourth as (Any?) -> Any?,
                 fifth as () -> Any?,
-                value as z_2
+                value as LazyListScope
             )
             2 -> {
                 val memberType = second as MemberType
