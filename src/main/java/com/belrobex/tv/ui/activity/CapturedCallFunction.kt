@@ -3,7 +3,7 @@ package com.belrobex.tv.ui.activity
 import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableState
 
-import androidx.compose.ui.Modifier as r_2
+import androidx.compose.ui.Modifier
 
 import app.cash.sqldelight.db.SqlPreparedStatement as k
 
@@ -47,7 +47,7 @@ class CapturedCallFunction private constructor(
      */
     constructor(
         meetings: List<*>,
-        modifier: r_2,
+        modifier: Modifier,
         otherMeetings: List<*>,
         selection: a0_2,
         onClick: Function1<*, *>,
@@ -84,7 +84,7 @@ class CapturedCallFunction private constructor(
 
             1 -> return buildMeetingItems(
                 this.third as List<*>,
-                this.first as r_2,
+                this.first as Modifier,
                 this.second as List<*>,
                 this.fourth as a0_2,
                 this.sixth as Function1<*, *>,
