@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 import androidx.compose.ui.Modifier
 
-import app.cash.sqldelight.db.SqlPreparedStatement as k
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 import androidx.compose.foundation.lazy.LazyListScope
 
@@ -98,7 +98,7 @@ class CapturedCallFunction private constructor(
                 val status = this.third as DeviceType
                 val devices = this.fourth as String
                 val contacts = this.sixth as String
-                val invitedContact = p1 as k
+                val invitedContact = p1 as SqlPreparedStatement
                 // Binds in this order: memberType's value at 0, memberId at 1, deviceType's value
                 // as a Long at 2, name at 3 and info at 4.
                 invitedContact.bindString(0, button.value)

@@ -1,7 +1,7 @@
 package com.belrobex.tv.ui.compose.component
 
 import androidx.compose.runtime.MutableState
-import app.cash.sqldelight.db.SqlPreparedStatement as k
+import app.cash.sqldelight.db.SqlPreparedStatement
 import app.meeting.model.DeviceType
 import app.meeting.model.MemberType
 import app.meeting.model.RTCPMeetingsMember
@@ -53,7 +53,7 @@ class SwitchLambda(
                 val deviceType = third as DeviceType
                 val confId = fourth as String
                 val userId = fifth as String
-                val statement = value as k
+                val statement = value as SqlPreparedStatement
                 // Bind indexes 0 to 3 must follow the placeholder order of the statement this
                 // binder is used with. The device type code is bound as a long.
                 statement.bindString(0, memberType.value)
@@ -67,7 +67,7 @@ class SwitchLambda(
                 val text = third as String
                 val confId = fourth as String
                 val userId = fifth as String
-                val statement = value as k
+                val statement = value as SqlPreparedStatement
                 // Same layout as branch 2, except slot 1 carries the text instead of the device
                 // type.
                 statement.bindString(0, memberType.value)
