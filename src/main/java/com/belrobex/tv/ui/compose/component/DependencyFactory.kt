@@ -2,7 +2,7 @@
 
 package com.belrobex.tv.ui.compose.component
 
-import okio.FileSystem as o_2
+import okio.FileSystem
 import android.os.Handler
 import android.os.Looper
 import android.os.StatFs
@@ -19,10 +19,10 @@ import com.belrobex.tv.ui.compose.component.ScheduledMeetingSectionValues as Sch
 import com.belrobex.tv.ui.compose.component.UpcomingMeetingCardValues as UpcomingMeetingCardKt
 import coil3.disk.DiskCache
 import kotlinx.serialization.builtins.ListSerializer
-import kotlinx.coroutines.sync.Semaphore as i_2
-import coil3.network.CacheStrategy as c_2
+import kotlinx.coroutines.sync.Semaphore
+import coil3.network.CacheStrategy
 import coil3.network.okhttp.asNetworkClient
-import io.ktor.util.date.WeekDay as f_2
+import io.ktor.util.date.WeekDay
 import app.meetings.RemoteIceCandidatesResponseSerializer as y9_2
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
@@ -84,8 +84,8 @@ class DependencyFactory(val i: Int) : () -> Any? {
            }
 
            10 -> {
-               val fileSystem = o_2.SYSTEM
-               val directory = o_2.SYSTEM_TEMPORARY_DIRECTORY / "coil3_disk_cache"
+               val fileSystem = FileSystem.SYSTEM
+               val directory = FileSystem.SYSTEM_TEMPORARY_DIRECTORY / "coil3_disk_cache"
                var maxSize = 10485760L
                try {
                    val file = directory.toFile()
@@ -121,7 +121,7 @@ class DependencyFactory(val i: Int) : () -> Any? {
            }
 
            12 -> {
-               return i_2(100)
+               return Semaphore(100)
            }
 
            13 -> {
@@ -130,7 +130,7 @@ class DependencyFactory(val i: Int) : () -> Any? {
            }
 
            14 -> {
-               return c_2.DEFAULT
+               return CacheStrategy.DEFAULT
            }
 
            15 -> {
@@ -149,7 +149,7 @@ class DependencyFactory(val i: Int) : () -> Any? {
            }
 
            18 -> {
-               return EnumSerializer("io.ktor.util.date.WeekDay", f_2.values())
+               return EnumSerializer("io.ktor.util.date.WeekDay", WeekDay.values())
            }
 
            19 -> {
