@@ -1,6 +1,6 @@
 package com.belrobex.tv.ui.fragment
 
-import kotlinx.coroutines.flow.combine as I_2
+import kotlinx.coroutines.flow.combine
 import android.view.View
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun HomeFragment.OnViewCreatedLoadMeetings(scope: CoroutineScope, view: View) {
     // The meetings count as active if either loader is true. Each new result cancels and restarts
     // the meeting check.
-    I_2(
+    combine(
         homePageViewModel.onGoingMeetingLoader,
         homePageViewModel.scheduledMeetingLoader,
     ) { onGoing, scheduled ->
