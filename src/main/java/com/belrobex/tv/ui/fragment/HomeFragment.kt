@@ -40,7 +40,7 @@ import com.bumptech.glide.load.model.LazyHeaders
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import androidx.core.content.ContextCompat as DrawableLoader
+import androidx.core.content.ContextCompat
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -271,7 +271,7 @@ class HomeFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterProvid
         val unhiddenSettingIcon = activity?.findViewById<ImageView>(R.id.profileImageIvUnhidden)
 
         // Prepare the default/placeholder drawable.
-        val placeholder = DrawableLoader.getDrawable(requireContext(), R.drawable.avatar_icon)
+        val placeholder = ContextCompat.getDrawable(requireContext(), R.drawable.avatar_icon)
         // SRC_ATOP tints the placeholder with theme_color but keeps its own alpha shape.
         placeholder?.setColorFilter(
             requireContext().getColor(R.color.theme_color),

@@ -24,7 +24,7 @@ import com.belrobex.tv.authentication.ZAuthenticatorApi
 import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.ui.viewmodel.RecordingsViewModel
 import com.belrobex.tv.util.Constants
-import androidx.core.content.ContextCompat as FileUtils
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.load.model.LazyHeaders.Builder as HeaderBuilder
 import com.bumptech.glide.load.model.GlideUrl as ProfilePicRequest
 import kotlinx.coroutines.Dispatchers
@@ -229,7 +229,7 @@ class RecordedMeetFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapt
         // they are null and are passed on as null.
         val hiddenSettingIcon = activity?.findViewById<ImageView>(R.id.pic_folded)
         val unhiddenSettingIcon = activity?.findViewById<ImageView>(R.id.pic_open)
-        val placeholder = FileUtils.getDrawable(requireContext(), R.drawable.base_team_room)
+        val placeholder = ContextCompat.getDrawable(requireContext(), R.drawable.base_team_room)
         // SRC_ATOP keeps the placeholder's shape and paints its opaque pixels new_blue.
         placeholder?.setColorFilter(requireContext().getColor(R.color.new_blue), PorterDuff.Mode.SRC_ATOP)
 

@@ -19,7 +19,7 @@ import androidx.leanback.app.BrowseSupportFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
-import androidx.core.content.ContextCompat as FileUtils
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.load.model.GlideUrl as BrushEntry
 import com.bumptech.glide.load.model.LazyHeaders.Builder as HeadersBuilder
 import com.belrobex.tv.BelrobexTvApplication
@@ -241,7 +241,7 @@ class ScheduledMeetingFragment: Fragment(), BrowseSupportFragment.MainFragmentAd
     private fun setUpUserData(){
         val settingsIcon = getActivity()?.findViewById<ImageView>(R.id.settings_icon)
         val settingsIcon2 = getActivity()?.findViewById<ImageView>(R.id.settings_un_hidden_icon)
-        var placeHolderIcon = FileUtils.getDrawable(requireContext(), R.drawable.fallback_icon)
+        var placeHolderIcon = ContextCompat.getDrawable(requireContext(), R.drawable.fallback_icon)
         // SRC_ATOP recolours only the drawable's opaque pixels, so the placeholder keeps its
         // shape.
         placeHolderIcon?.setColorFilter(requireContext().getColor(R.color.navigation_view_selected_item), PorterDuff.Mode.SRC_ATOP)

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.bumptech.glide.load.model.GlideUrl as BrushEntry
 import com.bumptech.glide.load.model.LazyHeaders.Builder as HeadersBuilder
-import androidx.core.content.ContextCompat as FileUtils
+import androidx.core.content.ContextCompat
 
 class HomeContactCardPresenter : Presenter() {
 
@@ -51,11 +51,11 @@ class HomeContactCardPresenter : Presenter() {
         // The contact name is only shown while the card has focus
         cardView.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                val avatarBackground = FileUtils.getDrawable(cardView.context, R.drawable.noactive_state_avatar_bg)
+                val avatarBackground = ContextCompat.getDrawable(cardView.context, R.drawable.noactive_state_avatar_bg)
                 contactIconImageView.background = avatarBackground
                 contactNameTextView.visibility = View.VISIBLE
             } else {
-                val avatarBackground = FileUtils.getDrawable(cardView.context, R.drawable.transparent_avatar_bg)
+                val avatarBackground = ContextCompat.getDrawable(cardView.context, R.drawable.transparent_avatar_bg)
                 contactIconImageView.background = avatarBackground
                 contactNameTextView.visibility = View.GONE
             }
@@ -103,7 +103,7 @@ class HomeContactCardPresenter : Presenter() {
                 withContext(Dispatchers.Main) {
                     if (context.isDestroyed || context.isFinishing || cardView.tag !== contactData) return@withContext
 
-                    val bgDrawable = FileUtils.getDrawable(viewHolder.view.context, R.drawable.avatar_bg )
+                    val bgDrawable = ContextCompat.getDrawable(viewHolder.view.context, R.drawable.avatar_bg )
                     // SRC_ATOP tints only the drawable's opaque pixels, so the placeholder keeps
                     // its shape in the waiting colour.
                     bgDrawable?.setColorFilter(viewHolder.view.context.getColor(R.color.waiting_state_avatar_bg), PorterDuff.Mode.SRC_ATOP)

@@ -1,6 +1,6 @@
 package com.belrobex.tv.ui.presenter
 
-import androidx.core.content.ContextCompat as FileUtils
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.load.model.GlideUrl as ContextKey
 import android.view.LayoutInflater
 import android.view.View
@@ -45,16 +45,16 @@ class RecordingPresenter : Presenter() {
         // corners stay inside the card background.
         videoCard.clipToOutline = true
         // Initial unfocused background; the focus change listener swaps it afterwards
-        videoCard.background = FileUtils.getDrawable(constraintLayout.context, R.drawable.card_background_unfocused)
+        videoCard.background = ContextCompat.getDrawable(constraintLayout.context, R.drawable.card_background_unfocused)
 
         // Set an OnFocusChangeListener to change the background on focus
         constraintLayout.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 // When focused, change the background to the focused drawable
-                videoCard.background = FileUtils.getDrawable(constraintLayout.context, R.drawable.card_background_focused)
+                videoCard.background = ContextCompat.getDrawable(constraintLayout.context, R.drawable.card_background_focused)
             } else {
                 // When unfocused, revert to the original background
-                videoCard.background = FileUtils.getDrawable(constraintLayout.context, R.drawable.card_background_unfocused)
+                videoCard.background = ContextCompat.getDrawable(constraintLayout.context, R.drawable.card_background_unfocused)
             }
         }
 
@@ -96,7 +96,7 @@ class RecordingPresenter : Presenter() {
             val thumbnailImageView = viewHolder.view.findViewById<ImageView>(R.id.id_image)
 
             // Drawable shown while the thumbnail loads.
-            val fallbackDrawable = FileUtils.getDrawable(
+            val fallbackDrawable = ContextCompat.getDrawable(
                 viewHolder.view.context,
                 if (item.type == MeetingType.VIDEO) R.drawable.video_play_button else R.drawable.no_recording_image
             )

@@ -1,6 +1,6 @@
 package com.belrobex.tv.ui.presenter
 
-import androidx.core.content.ContextCompat as FileUtils
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -54,11 +54,11 @@ class SettingsCardPresenter : Presenter() {
         // Keep this mapping in step with the titles above so each card's icon matches its text.
         imageView.setImageDrawable(
             when (item) {
-                ProfileScreenPage.ABOUNTUS -> FileUtils.getDrawable(viewHolder.view.context, R.drawable.settings_round_info)
-                ProfileScreenPage.ACCOUNTS -> FileUtils.getDrawable(viewHolder.view.context, R.drawable.settings_round_manage_accounts)
-                ProfileScreenPage.LOGS -> FileUtils.getDrawable(viewHolder.view.context, R.drawable.settings_ugc)
-                ProfileScreenPage.PRIVACYPOLICY -> FileUtils.getDrawable(viewHolder.view.context, R.drawable.settings_privacy)
-                ProfileScreenPage.TERMSOFSERVICE -> FileUtils.getDrawable(viewHolder.view.context, R.drawable.settings_description)
+                ProfileScreenPage.ABOUNTUS -> ContextCompat.getDrawable(viewHolder.view.context, R.drawable.settings_round_info)
+                ProfileScreenPage.ACCOUNTS -> ContextCompat.getDrawable(viewHolder.view.context, R.drawable.settings_round_manage_accounts)
+                ProfileScreenPage.LOGS -> ContextCompat.getDrawable(viewHolder.view.context, R.drawable.settings_ugc)
+                ProfileScreenPage.PRIVACYPOLICY -> ContextCompat.getDrawable(viewHolder.view.context, R.drawable.settings_privacy)
+                ProfileScreenPage.TERMSOFSERVICE -> ContextCompat.getDrawable(viewHolder.view.context, R.drawable.settings_description)
             }
         )
     }
@@ -76,9 +76,9 @@ class SettingsCardPresenter : Presenter() {
     companion object {
         private fun onFocusChanged(coordinatorLayout: View, cardView: ConstraintLayout, focused: View, onFocus: Boolean) {
             if (onFocus) {
-                cardView.background = FileUtils.getDrawable(coordinatorLayout.context, R.drawable.card_background_focus)
+                cardView.background = ContextCompat.getDrawable(coordinatorLayout.context, R.drawable.card_background_focus)
             } else {
-                cardView.background = FileUtils.getDrawable(coordinatorLayout.context, R.drawable.card_background_unfocus)
+                cardView.background = ContextCompat.getDrawable(coordinatorLayout.context, R.drawable.card_background_unfocus)
             }
         }
     }
