@@ -8,7 +8,7 @@ import com.belrobex.tv.ui.presenter.convertDpToPixel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import kotlinx.coroutines.CoroutineScope
-import com.bumptech.glide.load.model.GlideUrl as BrushEntry
+import com.bumptech.glide.load.model.GlideUrl
 
 /**
  * Load the user-avatar drawable into the two settings-icon ImageViews
@@ -17,7 +17,7 @@ import com.bumptech.glide.load.model.GlideUrl as BrushEntry
 internal fun CoroutineScope.setUpUserDataIcons(
     hiddenSettingIcon: ImageView?,
     fragment: ContactsFragment,
-    url: BrushEntry,
+    url: GlideUrl,
     placeholder: Drawable?,
     unhiddenSettingIcon: ImageView?,
 ) {

@@ -26,7 +26,7 @@ import com.belrobex.tv.ui.viewmodel.RecordingsViewModel
 import com.belrobex.tv.util.Constants
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.load.model.LazyHeaders.Builder as HeaderBuilder
-import com.bumptech.glide.load.model.GlideUrl as ProfilePicRequest
+import com.bumptech.glide.load.model.GlideUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -240,7 +240,7 @@ class RecordedMeetFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapt
             val headers = HeaderBuilder().apply {
                 addHeader("Authorization", "Zoho-oauthtoken ${authenticator.getIAMToken()}")
             }.build()
-            val imageUrl = ProfilePicRequest(profilePicUrl, headers)
+            val imageUrl = GlideUrl(profilePicUrl, headers)
 
             withContext(Dispatchers.Main) {
                 setUpUserDataSuspendLambda(

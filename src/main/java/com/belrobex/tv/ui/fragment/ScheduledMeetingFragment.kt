@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.load.model.GlideUrl as BrushEntry
+import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders.Builder as HeadersBuilder
 import com.belrobex.tv.BelrobexTvApplication
 import com.belrobex.tv.R
@@ -256,7 +256,7 @@ class ScheduledMeetingFragment: Fragment(), BrowseSupportFragment.MainFragmentAd
             // Without it, the image URL cannot be fetched for this user.
             httpHeaders.addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")
             //4. Create media item
-            val mediaItem = BrushEntry(url, httpHeaders.build())
+            val mediaItem = GlideUrl(url, httpHeaders.build())
             withContext(Dispatchers.Main){
                 if (settingsIcon != null){
                     // override() with a single value decodes the image to a square of that size.

@@ -9,13 +9,13 @@ import com.belrobex.tv.R
 import com.belrobex.tv.ui.presenter.convertDpToPixel
 import com.bumptech.glide.Glide
 
-import com.bumptech.glide.load.model.GlideUrl as ImageUrl
+import com.bumptech.glide.load.model.GlideUrl
 
 // Loads the image at url into both setting icons and shows the signed-in user's name.
 fun setUpUserDataSuspendLambda(
     hiddenSettingIcon: ImageView?,
     fragment: RecordedMeetFragment,
-    url: ImageUrl,
+    url: GlideUrl,
     placeholder: Drawable?,
     unhiddenSettingIcon: ImageView?
 ) {

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.bumptech.glide.load.model.GlideUrl as BrushEntry
+import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders.Builder as HeadersBuilder
 import androidx.core.content.ContextCompat
 
@@ -98,7 +98,7 @@ class HomeContactCardPresenter : Presenter() {
                 headersBuilder.addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")
                 val extraHeaders = headersBuilder.build()
 
-                val brushEntry = BrushEntry(urlPath, extraHeaders)
+                val brushEntry = GlideUrl(urlPath, extraHeaders)
 
                 withContext(Dispatchers.Main) {
                     if (context.isDestroyed || context.isFinishing || cardView.tag !== contactData) return@withContext

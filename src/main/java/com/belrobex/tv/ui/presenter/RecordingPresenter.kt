@@ -1,7 +1,7 @@
 package com.belrobex.tv.ui.presenter
 
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.load.model.GlideUrl as ContextKey
+import com.bumptech.glide.load.model.GlideUrl
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -111,7 +111,7 @@ class RecordingPresenter : Presenter() {
                 .build()
 
             // Attach the headers to the thumbnail URL for the request.
-            val glideUrl = ContextKey(thumbnailUrl, apiHeaders)
+            val glideUrl = GlideUrl(thumbnailUrl, apiHeaders)
 
             // The token is read at each bind, so the request uses the current token. Loading into
             // the same ImageView replaces any earlier request for that view.
