@@ -18,7 +18,7 @@ import com.belrobex.tv.domain.entity.MeetingType
 import com.belrobex.tv.domain.entity.Recordings
 import com.belrobex.tv.util.Constants
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as InputReducer
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import java.util.concurrent.TimeUnit
 
 /**
@@ -117,7 +117,7 @@ class RecordingPresenter : Presenter() {
             // the same ImageView replaces any earlier request for that view.
             Glide.with(viewHolder.view.context)
                 .load(glideUrl)
-                .transform(InputReducer())
+                .transform(CircleCrop())
                 .placeholder(fallbackDrawable)
                 .into(thumbnailImageView)
         }
