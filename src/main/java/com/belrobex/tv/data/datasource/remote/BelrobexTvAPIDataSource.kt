@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource.remote
 
-import com.google.gson.JsonObject as ClientSyncData
+import com.google.gson.JsonObject
 
 import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.data.datasource.remote.response.BelrobexTvApiService
@@ -105,7 +105,7 @@ class BelrobexTvAPIDataSource {
      * When syncTimestamp is null, it is handed to the service as null and no timestamp value is
      * supplied.
      */
-    suspend fun getClientSyncData(syncTimestamp: Long? = null): TvResult<ArrayList<ClientSyncData>> {
+    suspend fun getClientSyncData(syncTimestamp: Long? = null): TvResult<ArrayList<JsonObject>> {
         return makeApiCall {
             getClientSyncDataResult(syncTimestamp)
         }

@@ -1,13 +1,13 @@
 package com.belrobex.tv.data.datasource.remote
 
-import com.google.gson.JsonObject as ClientSyncData
+import com.google.gson.JsonObject
 import com.belrobex.tv.domain.TvResult
 import com.belrobex.tv.websocket.BelrobexWebSocketConnectionHandler
 import java.util.ArrayList
 
 internal suspend fun BelrobexTvAPIDataSource.getClientSyncDataResult(
     lastSyncTime: Long?
-): TvResult<ArrayList<ClientSyncData>> {
+): TvResult<ArrayList<JsonObject>> {
     val msg = belrobexTvAPIService.getClientSyncData(lastSyncTime)
     val error = msg.raw()
     if (error.isSuccessful) return TvResult.success(msg.body())

@@ -11,7 +11,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Query
 
-import com.google.gson.JsonObject as ClientSyncData
+import com.google.gson.JsonObject
 
 import java.util.ArrayList
 
@@ -45,7 +45,7 @@ internal interface BelrobexTvApiService {
     @GET("clientsync.api")
     suspend fun getClientSyncData(
         @Query("lastsynctime") lastSyncTime: Long? = null
-    ): ApiResponse<ArrayList<ClientSyncData>>
+    ): ApiResponse<ArrayList<JsonObject>>
 
     /**
      * Every call carries the fixed header X-Reader-Version: 1.
