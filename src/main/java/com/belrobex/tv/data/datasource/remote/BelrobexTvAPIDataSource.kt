@@ -27,7 +27,7 @@ import org.json.JSONObject
 
 import retrofit2.Retrofit
 
-import okhttp3.MultipartBody as MeetingLogsRequest
+import okhttp3.MultipartBody
 
 import kotlinx.coroutines.withContext
 
@@ -246,7 +246,7 @@ class BelrobexTvAPIDataSource {
         }
     }
 
-    suspend fun uploadMeetingLogs(data: MeetingLogsRequest): TvResult<Unit> {
+    suspend fun uploadMeetingLogs(data: MultipartBody): TvResult<Unit> {
         // Built here but not sent with the request
         val params = JSONObject()
         params.put("scope", "InternalAPI")

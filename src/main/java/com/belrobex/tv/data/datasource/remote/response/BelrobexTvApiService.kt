@@ -15,7 +15,7 @@ import com.google.gson.JsonObject
 
 import java.util.ArrayList
 
-import okhttp3.MultipartBody as MeetingLogsRequest
+import okhttp3.MultipartBody
 import okhttp3.RequestBody as MeetingRequestBody
 
 internal interface BelrobexTvApiService {
@@ -151,7 +151,7 @@ internal interface BelrobexTvApiService {
 
     @POST("/senddebugmail.api")
     suspend fun sendMeetingLogs(
-        @Body request: MeetingLogsRequest
+        @Body request: MultipartBody
     ): ApiResponse<Unit?>
 
 }
