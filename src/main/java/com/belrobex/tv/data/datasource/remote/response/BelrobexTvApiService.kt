@@ -16,7 +16,7 @@ import com.google.gson.JsonObject
 import java.util.ArrayList
 
 import okhttp3.MultipartBody
-import okhttp3.RequestBody as MeetingRequestBody
+import okhttp3.RequestBody
 
 internal interface BelrobexTvApiService {
     /**
@@ -90,7 +90,7 @@ internal interface BelrobexTvApiService {
     @PUT("api/v2/meetings/{meeting_id}/join")
     suspend fun joinMeeting(
         @Path("meeting_id") meetingId: String,
-        @Body body: MeetingRequestBody
+        @Body body: RequestBody
     ): ApiResponse<JoinResponse>
 
     /**
@@ -108,7 +108,7 @@ internal interface BelrobexTvApiService {
     suspend fun startMeeting(
         @Path("meeting_id") meetingId: String,
         @Query("recurring_index") recurringIndex: Int? = null,
-        @Body body: MeetingRequestBody
+        @Body body: RequestBody
     ): ApiResponse<StartMeetingResponse>
 
     /**
