@@ -1,6 +1,6 @@
 package app.meetings
 
-import io.ktor.client.statement.HttpResponse as ApiResponse
+import io.ktor.client.statement.HttpResponse
 import app.holder.TaggedWrapper
 import io.ktor.util.toMap
 import kotlinx.serialization.DeserializationStrategy
@@ -74,7 +74,7 @@ internal class MeetingApiCoroutine(private val serviceHolder: TaggedWrapper) {
      * serializer is used only for a body on the success path; error bodies always use
      * ErrorResponseSerializer.
      */
-    private suspend fun process(response: ApiResponse, serializer: Any): HttpResult {
+    private suspend fun process(response: HttpResponse, serializer: Any): HttpResult {
         try {
             val body = response.bodyAsText(Charsets.UTF_8)
             // Any status that isRecoverableError rejects takes the error path, which returns no
