@@ -1,7 +1,7 @@
 package app.meetings
 
 import app.meeting.model.VideoCaptureSpec as PipelineConfig
-import kotlinx.coroutines.CoroutineScope as AppScope
+import kotlinx.coroutines.CoroutineScope
 import meeting.MeetingVideo as StreamResult
 import app.meeting.model.TrackConfig
 import crypto.sign.SignerConfig as Callbacks
@@ -16,7 +16,7 @@ import java.util.ArrayList
 import app.callback.ContentTypeException
 
 class CallSession(
-    val scope: AppScope,
+    val scope: CoroutineScope,
     val clock: () -> Long
 ) {
     var mainStream: UpStreamConnection? = null
@@ -154,7 +154,7 @@ class CallSession(
         ConnectionStage.INITIATED
         // Fire-and-forget on Dispatchers.IO: the Job is not kept, and this returns before the
         // block runs.
-        scope.launch(Dispatchers.IO, block = StateCompletionCoroutine(type, state) as suspend AppScope.() -> Unit)
+        scope.launch(Dispatchers.IO, block = StateCompletionCoroutine(type, state) as suspend CoroutineScope.() -> Unit)
     }
 
     fun updateStream(stage: ConnectionState, isActive: Boolean) {

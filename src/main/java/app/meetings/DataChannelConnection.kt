@@ -7,7 +7,7 @@ import app.holder.TaggedWrapper
 import app.webrtc2.SessionListener
 import app.meetings.ConnectionStore as StoreListener
 import jwt.PeerConnectionWrapper as PeerSession
-import kotlinx.coroutines.CoroutineScope as AppScope
+import kotlinx.coroutines.CoroutineScope
 import app.signaling.SignalingCoroutine
 import app.meeting.model.ConnectionStatus as ChannelStatus
 import app.channel.DataChannelHandler
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import org.webrtc.DataChannel
 
 class DataChannelConnection(
-    val scope: AppScope,
+    val scope: CoroutineScope,
     val wmsConnected: () -> Any?,
     val stateProvider: () -> Any?
 ) {

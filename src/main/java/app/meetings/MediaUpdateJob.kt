@@ -8,7 +8,7 @@ import app.signaling.ErrorMapper
 import app.tasks.ApiHelpers
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
-import kotlinx.coroutines.CoroutineScope as KCoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
 
 internal class MediaUpdateJob(
@@ -16,7 +16,7 @@ internal class MediaUpdateJob(
     private val category: ConnectionState,
     continuation: Continuation<Any?>?
 ) : SuspendLambda(2, continuation),
-    Function2<KCoroutineScope?, Continuation<Any?>?, Any?>
+    Function2<CoroutineScope?, Continuation<Any?>?, Any?>
 {
     private var state: Int = 0
     private var payload: Any? = null
@@ -27,7 +27,7 @@ internal class MediaUpdateJob(
         return job
     }
 
-    override fun invoke(p1: KCoroutineScope?, p2: Continuation<Any?>?): Any? {
+    override fun invoke(p1: CoroutineScope?, p2: Continuation<Any?>?): Any? {
         return (create(p1, p2!!) as MediaUpdateJob).invokeSuspend(Result.success(Unit))
     }
 
