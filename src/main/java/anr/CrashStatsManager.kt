@@ -8,7 +8,7 @@ import app.stats.ZennonixUtils
 import app.zennonix.device.DeviceInfoManager as DeviceManager
 import app.zennonix.device.DeviceTrackingStatus
 import jwt.ZennonixSyncManager as AuthProtocol
-import kotlinx.coroutines.sync.Mutex as StatusMutex
+import kotlinx.coroutines.sync.Mutex
 import user.UserManager
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicLong
@@ -22,7 +22,7 @@ internal class CrashStatsManager(
     private val zennonixDeviceTrackingState: DeviceTrackingStatus
 ) {
 
-    private val mutex = StatusMutex()
+    private val mutex = Mutex()
 
     internal val lastSyncTime = AtomicLong(0L)
 
