@@ -9,7 +9,7 @@ package app.meetings
 
 import meeting.api.MeetingApiClient
 import app.holder.TaggedWrapper
-import kotlin.stackTraceToString as stackTraceText
+import kotlin.stackTraceToString
 import io.ktor.util.toMap as toLinkedMap
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
@@ -93,7 +93,7 @@ internal suspend fun clientTokenRequest(
             // arrived, so request details can still be logged.
             BaseMeetingsClient.logger?.logE(
                 "RTCPMeetingsResponse",
-                "method=${result.request.method}, api=${result.call}, requestTime=${result.requestTime.timestamp}, responseTime=${result.responseTime.timestamp},\n\tthrowable=${e.stackTraceText()}"
+                "method=${result.request.method}, api=${result.call}, requestTime=${result.requestTime.timestamp}, responseTime=${result.responseTime.timestamp},\n\tthrowable=${e.stackTraceToString()}"
             )
             val code = result.status.value
             val body = result.bodyAsText(Charsets.UTF_8)
@@ -104,7 +104,7 @@ internal suspend fun clientTokenRequest(
     } catch (e: Throwable) {
         BaseMeetingsClient.logger?.logE(
             "RTCPMeetingsResponse",
-            "api=getClientTokenAfterValidation, throwable=" + e.stackTraceText()
+            "api=getClientTokenAfterValidation, throwable=" + e.stackTraceToString()
         )
         // With no response, the wrapper carries only the throwable and the status is -1.
         HttpResult(null, ResponseWrapper(null, null, e), -1, null)

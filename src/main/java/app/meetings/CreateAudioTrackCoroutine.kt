@@ -6,7 +6,7 @@ import app.callback.ContentTypeException as MeetingsClientException
 import app.webrtc2.AudioSourceTrack
 import app.webrtc2.DataSourceFactory
 import app.rtc.SigningKey
-import kotlin.stackTraceToString as toLogMessage
+import kotlin.stackTraceToString
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineScope
 
@@ -38,7 +38,7 @@ internal class CreateAudioTrackCoroutine(private val upStreamConnection: UpStrea
             upStreamConnection.audioStream?.setMuted(true)
             BaseMeetingsClient.logger?.logD("UpStreamConnection","Audio track created=${upStreamConnection.audioStream!=null}")
         } catch (e: Exception) {
-            BaseMeetingsClient.logger?.logE("UpStreamConnection","Audio track creation failed with ${e.toLogMessage()}")
+            BaseMeetingsClient.logger?.logE("UpStreamConnection","Audio track creation failed with ${e.stackTraceToString()}")
             // The exception is rethrown after logging. localTrack may already be assigned if
             // getTrack or setMuted threw.
             throw e
