@@ -10,7 +10,7 @@ package app.meetings
 import meeting.api.MeetingApiClient
 import app.holder.TaggedWrapper
 import kotlin.stackTraceToString
-import io.ktor.util.toMap as toLinkedMap
+import io.ktor.util.toMap
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
 import app.meetings.ErrorResponse as ErrorHolder
@@ -85,7 +85,7 @@ internal suspend fun clientTokenRequest(
                     responseData,
                     null,
                     result.status.value,
-                    result.headers.toLinkedMap()
+                    result.headers.toMap()
                 )
             }
         } catch (e: Throwable) {
