@@ -2,11 +2,11 @@ package crypto.sign
 
 import io.ktor.network.tls.OID as HashObjectId
 import io.ktor.network.tls.extensions.HashAlgorithm
-import io.ktor.network.tls.extensions.SignatureAlgorithm as SignAlgorithm
+import io.ktor.network.tls.extensions.SignatureAlgorithm
 
 data class HashAndSign(
     val hashAlgorithm: HashAlgorithm,
-    val signAlgorithm: SignAlgorithm,
+    val signAlgorithm: SignatureAlgorithm,
     val objectId: HashObjectId?,
 ) {
     /**

@@ -3,16 +3,16 @@ package crypto.sign
 import io.ktor.network.tls.OID as HashObjectId
 import java.security.SignatureException
 import io.ktor.network.tls.extensions.HashAlgorithm
-import io.ktor.network.tls.extensions.SignatureAlgorithm as SignAlgorithm
+import io.ktor.network.tls.extensions.SignatureAlgorithm
 
 // Ordered list of HashAndSign algorithms.
 val supportedPairs: List<HashAndSign> = listOf(
-    HashAndSign(HashAlgorithm.SHA384, SignAlgorithm.ECDSA, HashObjectId.ECDSAwithSHA384Encryption),
-    HashAndSign(HashAlgorithm.SHA256, SignAlgorithm.ECDSA, HashObjectId.ECDSAwithSHA256Encryption),
-    HashAndSign(HashAlgorithm.SHA512, SignAlgorithm.RSA, HashObjectId.RSAwithSHA512Encryption),
-    HashAndSign(HashAlgorithm.SHA384, SignAlgorithm.RSA, HashObjectId.RSAwithSHA384Encryption),
-    HashAndSign(HashAlgorithm.SHA256, SignAlgorithm.RSA, HashObjectId.RSAwithSHA256Encryption),
-    HashAndSign(HashAlgorithm.SHA1, SignAlgorithm.RSA, HashObjectId.RSAwithSHA1Encryption),
+    HashAndSign(HashAlgorithm.SHA384, SignatureAlgorithm.ECDSA, HashObjectId.ECDSAwithSHA384Encryption),
+    HashAndSign(HashAlgorithm.SHA256, SignatureAlgorithm.ECDSA, HashObjectId.ECDSAwithSHA256Encryption),
+    HashAndSign(HashAlgorithm.SHA512, SignatureAlgorithm.RSA, HashObjectId.RSAwithSHA512Encryption),
+    HashAndSign(HashAlgorithm.SHA384, SignatureAlgorithm.RSA, HashObjectId.RSAwithSHA384Encryption),
+    HashAndSign(HashAlgorithm.SHA256, SignatureAlgorithm.RSA, HashObjectId.RSAwithSHA256Encryption),
+    HashAndSign(HashAlgorithm.SHA1, SignatureAlgorithm.RSA, HashObjectId.RSAwithSHA1Encryption),
 )
 
 @Throws(SignatureException::class)
@@ -30,7 +30,7 @@ fun findHashAndSign(hashByte: Byte, signByte: Byte): HashAndSign? {
         val hashAlg =
             HashAlgorithm.entries.firstOrNull { it.code == hashByte }
                 ?: throw SignatureException("Unknown hash algorithm: $hashByte")
-        val signAlg = SignAlgorithm.entries.firstOrNull { it.code == signByte }
+        val signAlg = SignatureAlgorithm.entries.firstOrNull { it.code == signByte }
             ?: return null
         return HashAndSign(hashAlg, signAlg, null)
     }
