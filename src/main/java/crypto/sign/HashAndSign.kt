@@ -1,13 +1,13 @@
 package crypto.sign
 
-import io.ktor.network.tls.OID as HashObjectId
+import io.ktor.network.tls.OID
 import io.ktor.network.tls.extensions.HashAlgorithm
 import io.ktor.network.tls.extensions.SignatureAlgorithm
 
 data class HashAndSign(
     val hashAlgorithm: HashAlgorithm,
     val signAlgorithm: SignatureAlgorithm,
-    val objectId: HashObjectId?,
+    val objectId: OID?,
 ) {
     /**
      * Joins names, so SHA256 with ECDSA gives "SHA256withECDSA".

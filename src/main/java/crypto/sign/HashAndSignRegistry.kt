@@ -1,18 +1,18 @@
 package crypto.sign
 
-import io.ktor.network.tls.OID as HashObjectId
+import io.ktor.network.tls.OID
 import java.security.SignatureException
 import io.ktor.network.tls.extensions.HashAlgorithm
 import io.ktor.network.tls.extensions.SignatureAlgorithm
 
 // Ordered list of HashAndSign algorithms.
 val supportedPairs: List<HashAndSign> = listOf(
-    HashAndSign(HashAlgorithm.SHA384, SignatureAlgorithm.ECDSA, HashObjectId.ECDSAwithSHA384Encryption),
-    HashAndSign(HashAlgorithm.SHA256, SignatureAlgorithm.ECDSA, HashObjectId.ECDSAwithSHA256Encryption),
-    HashAndSign(HashAlgorithm.SHA512, SignatureAlgorithm.RSA, HashObjectId.RSAwithSHA512Encryption),
-    HashAndSign(HashAlgorithm.SHA384, SignatureAlgorithm.RSA, HashObjectId.RSAwithSHA384Encryption),
-    HashAndSign(HashAlgorithm.SHA256, SignatureAlgorithm.RSA, HashObjectId.RSAwithSHA256Encryption),
-    HashAndSign(HashAlgorithm.SHA1, SignatureAlgorithm.RSA, HashObjectId.RSAwithSHA1Encryption),
+    HashAndSign(HashAlgorithm.SHA384, SignatureAlgorithm.ECDSA, OID.ECDSAwithSHA384Encryption),
+    HashAndSign(HashAlgorithm.SHA256, SignatureAlgorithm.ECDSA, OID.ECDSAwithSHA256Encryption),
+    HashAndSign(HashAlgorithm.SHA512, SignatureAlgorithm.RSA, OID.RSAwithSHA512Encryption),
+    HashAndSign(HashAlgorithm.SHA384, SignatureAlgorithm.RSA, OID.RSAwithSHA384Encryption),
+    HashAndSign(HashAlgorithm.SHA256, SignatureAlgorithm.RSA, OID.RSAwithSHA256Encryption),
+    HashAndSign(HashAlgorithm.SHA1, SignatureAlgorithm.RSA, OID.RSAwithSHA1Encryption),
 )
 
 @Throws(SignatureException::class)
