@@ -25,7 +25,6 @@ import androidx.core.util.Consumer
 import androidx.emoji2.text.MetadataRepo
 import androidx.emoji2.text.TypefaceEmojiRasterizer
 import androidx.emoji2.text.flatbuffer.MetadataList
-import androidx.emoji2.text.flatbuffer.MetadataList as GlyphTable
 import androidx.emoji2.text.flatbuffer.MetadataItem
 import androidx.emoji2.text.flatbuffer.Table
 import android.util.SparseArray
@@ -125,7 +124,7 @@ class PeerConnectionWrapper : EncoderCallback, VectorizedFiniteAnimationSpec<Ani
      * store gets two chars per entry, enough for any code point, including one that needs a
      * surrogate pair.
      */
-    constructor(typeface: Typeface, metadataList: GlyphTable) {
+    constructor(typeface: Typeface, metadataList: MetadataList) {
         destinations = typeface
         peer = metadataList
         tracks = CodepointTrie(1024)
