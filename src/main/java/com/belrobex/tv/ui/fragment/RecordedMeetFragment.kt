@@ -25,7 +25,7 @@ import com.belrobex.tv.authentication.di.CommonComponentProvider
 import com.belrobex.tv.ui.viewmodel.RecordingsViewModel
 import com.belrobex.tv.util.Constants
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.load.model.LazyHeaders.Builder as HeaderBuilder
+import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.load.model.GlideUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -237,7 +237,7 @@ class RecordedMeetFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapt
             // The user ID and token are read off the main thread. The request is then handed to
             // applyProfilePic on Main.
             val profilePicUrl = Constants.getContactsProfilePicApiUrl(authenticator.getZUID().toString())
-            val headers = HeaderBuilder().apply {
+            val headers = LazyHeaders.Builder().apply {
                 addHeader("Authorization", "Zoho-oauthtoken ${authenticator.getIAMToken()}")
             }.build()
             val imageUrl = GlideUrl(profilePicUrl, headers)

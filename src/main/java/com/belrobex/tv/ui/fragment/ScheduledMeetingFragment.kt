@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.load.model.GlideUrl
-import com.bumptech.glide.load.model.LazyHeaders.Builder as HeadersBuilder
+import com.bumptech.glide.load.model.LazyHeaders
 import com.belrobex.tv.BelrobexTvApplication
 import com.belrobex.tv.R
 import com.belrobex.tv.authentication.ZAuthenticatorApi
@@ -251,7 +251,7 @@ class ScheduledMeetingFragment: Fragment(), BrowseSupportFragment.MainFragmentAd
             //2. Get URL
             val url = Constants.getContactsProfilePicApiUrl(zuid)
             //3. Add Headers
-            val httpHeaders = HeadersBuilder()
+            val httpHeaders = LazyHeaders.Builder()
             // The profile picture request carries the IAM token in the Authorization header.
             // Without it, the image URL cannot be fetched for this user.
             httpHeaders.addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")

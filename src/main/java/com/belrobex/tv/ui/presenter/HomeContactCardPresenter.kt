@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.bumptech.glide.load.model.GlideUrl
-import com.bumptech.glide.load.model.LazyHeaders.Builder as HeadersBuilder
+import com.bumptech.glide.load.model.LazyHeaders
 import androidx.core.content.ContextCompat
 
 class HomeContactCardPresenter : Presenter() {
@@ -92,7 +92,7 @@ class HomeContactCardPresenter : Presenter() {
 
 
                 // The profile picture endpoint needs the user's OAuth token
-                val headersBuilder = HeadersBuilder()
+                val headersBuilder = LazyHeaders.Builder()
                 // The token is read on every bind, so each request carries the authenticator's
                 // current value.
                 headersBuilder.addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.leanback.widget.Presenter
-import com.bumptech.glide.load.model.LazyHeaders.Builder as HeadersBuilder
+import com.bumptech.glide.load.model.LazyHeaders
 import com.belrobex.tv.R
 import com.belrobex.tv.authentication.ZAuthenticatorApi
 import com.belrobex.tv.authentication.di.CommonComponentProvider
@@ -105,7 +105,7 @@ class RecordingPresenter : Presenter() {
             val thumbnailUrl = Constants.getRecordedMeetThumbnail(item.eventId)
 
             // Prepare headers for the Glide request.
-            val apiHeaders = HeadersBuilder()
+            val apiHeaders = LazyHeaders.Builder()
                 .addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")
                 .addHeader("x-fclient-version", "2")
                 .build()
