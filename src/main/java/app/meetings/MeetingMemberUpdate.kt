@@ -8,7 +8,7 @@ package app.meetings
 
 import app.storage.MeetingsMemberEntityQueries
 import app.cash.sqldelight.db.SqlDriver as DatabaseDriver
-import app.cash.sqldelight.TransactionWithoutReturn as TransactionScope
+import app.cash.sqldelight.TransactionWithoutReturn
 import app.state.execute
 
 class MeetingMemberUpdate(
@@ -17,8 +17,8 @@ class MeetingMemberUpdate(
     private val confId: String,
     private val userIds: List<String>,
     private val mode: Int
-) : kotlin.jvm.functions.Function1<TransactionScope, kotlin.Unit> {
-    override fun invoke(scope: TransactionScope) {
+) : kotlin.jvm.functions.Function1<TransactionWithoutReturn, kotlin.Unit> {
+    override fun invoke(scope: TransactionWithoutReturn) {
         val conferenceDao = database.conferenceDao
         val confId = confId
         val userIds = userIds

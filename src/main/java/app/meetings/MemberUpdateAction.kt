@@ -4,7 +4,7 @@ import app.meeting.model.DeviceType
 import app.meeting.model.MediaType
 import app.meeting.model.RTCPMeetingsMember
 import app.meeting.model.ViewType
-import app.cash.sqldelight.TransactionWithoutReturn as TransactionScope
+import app.cash.sqldelight.TransactionWithoutReturn
 import app.state.DatabaseWrapper as Queries
 import app.state.execute
 
@@ -12,7 +12,7 @@ import app.state.execute
  * Runs one batch update, chosen by caseId, on the rows of confId when invoked with a transaction
  * scope.
  */
-class MemberUpdateAction : (TransactionScope) -> Unit {
+class MemberUpdateAction : (TransactionWithoutReturn) -> Unit {
     // Selects which batch update runs for the given users
     val caseId: Int
     /**
@@ -23,7 +23,7 @@ class MemberUpdateAction : (TransactionScope) -> Unit {
     val repository: RtcpMeetingsClient
     val confId: String
 
-    override fun invoke(scope: TransactionScope) {
+    override fun invoke(scope: TransactionWithoutReturn) {
         // 16 approves waiting-room requests. 0 keeps only the listed global pins. Any value
         // outside 0 to 16 rejects waiting-room requests.
         when (caseId) {

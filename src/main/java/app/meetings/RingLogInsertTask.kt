@@ -1,7 +1,7 @@
 package app.meetings
 
 import app.cash.sqldelight.db.SqlDriver as DatabaseExecutor
-import app.cash.sqldelight.TransactionWithoutReturn as TransactionScope
+import app.cash.sqldelight.TransactionWithoutReturn
 import app.meetings.RtcpMeetingsClient as MeetingsRepository
 import app.state.execute
 
@@ -12,13 +12,13 @@ class RingLogInsertTask(
     val userId: String,
     val ringing: Boolean,
     val messageTime: Long,
-) : (TransactionScope) -> Unit {
+) : (TransactionWithoutReturn) -> Unit {
 
     /**
      * INSERT OR IGNORE skips, without an error, a row that would break a uniqueness constraint.
      * Queries are notified with the insert's identifier only after the statement has run.
      */
-    override fun invoke(transaction: TransactionScope) {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         val database = repository.database
         (database.driver as DatabaseExecutor).execute(
             identifier = -397909739,
