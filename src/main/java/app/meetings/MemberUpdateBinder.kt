@@ -1,6 +1,6 @@
 package app.meetings
 
-import app.cash.sqldelight.db.SqlPreparedStatement as SqlStatement
+import app.cash.sqldelight.db.SqlPreparedStatement
 import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
 
@@ -18,8 +18,8 @@ internal class MemberUpdateBinder(
     private val endTime: Long?,
     private val confId: String?,
     private val userId: String?
-) : (SqlStatement) -> Unit {
-    override fun invoke(statement: SqlStatement) {
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
         statement.bindString(0, this.memberType.value)
         statement.bindString(1, this.name)
         statement.bindString(2, this.role.value)

@@ -1,6 +1,6 @@
 package app.meetings
 
-import app.cash.sqldelight.db.SqlPreparedStatement as SqlStatement
+import app.cash.sqldelight.db.SqlPreparedStatement
 import app.meeting.model.DeviceType
 import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
@@ -8,9 +8,9 @@ import app.meeting.model.ParticipantRole
 /**
  * Binds twelve parameters at positions 0 to 11, in the order the statement expects them.
  */
-internal class SessionUpdateBinder(private val sessionId: String, private val connectionParams: MeetingMemberDao, private val mediaOptions: MemberType, private val audioEnabled: Boolean, private val videoEnabled: Boolean, private val screenEnabled: Boolean, private val relayEnabled: Boolean, private val sourceInfo: ParticipantRole, private val codecType: DeviceType, private val startTime: Long?, private val endTime: Long?, private val userAgent: String?, private val deviceId: String?) : (SqlStatement) -> Unit {
+internal class SessionUpdateBinder(private val sessionId: String, private val connectionParams: MeetingMemberDao, private val mediaOptions: MemberType, private val audioEnabled: Boolean, private val videoEnabled: Boolean, private val screenEnabled: Boolean, private val relayEnabled: Boolean, private val sourceInfo: ParticipantRole, private val codecType: DeviceType, private val startTime: Long?, private val endTime: Long?, private val userAgent: String?, private val deviceId: String?) : (SqlPreparedStatement) -> Unit {
 
-    override fun invoke(statement: SqlStatement) {
+    override fun invoke(statement: SqlPreparedStatement) {
         statement.bindString(0, this.sessionId)
         statement.bindString(1, this.mediaOptions.value)
         statement.bindBoolean(2, this.audioEnabled)

@@ -1,20 +1,20 @@
 package app.meetings
 
-import app.cash.sqldelight.db.SqlPreparedStatement as SqlStatement
+import app.cash.sqldelight.db.SqlPreparedStatement
 import app.meeting.model.MemberType
 import app.meeting.model.ParticipantRole
 
 /**
  * The lambda is: `{ sqlStatement -> ... }`.
- * - Called by a driver with a `SqlStatement`.
+ * - Called by a driver with a `SqlPreparedStatement`.
  * - Binds domain values into SQL.
  */
-class UpdateStatementBinder(private val statement:MeetingMemberDao, private val status: MemberType, private val audioEnabled: Boolean, private val videoEnabled: Boolean, private val screenShared: Boolean, private val handRaised: Boolean, private val role: ParticipantRole, private val startTime: Long?, private val endTime: Long?, private val conferenceId: String, private val userId: String) : Function1<SqlStatement, Unit> {
+class UpdateStatementBinder(private val statement:MeetingMemberDao, private val status: MemberType, private val audioEnabled: Boolean, private val videoEnabled: Boolean, private val screenShared: Boolean, private val handRaised: Boolean, private val role: ParticipantRole, private val startTime: Long?, private val endTime: Long?, private val conferenceId: String, private val userId: String) : Function1<SqlPreparedStatement, Unit> {
     /**
      * Binds ten parameters, 0..9: status, the four flags, role, start and end time, conferenceId,
      * userId. The indices must match the statement's placeholder order.
      */
-    override fun invoke(sqlStatement: SqlStatement) {
+    override fun invoke(sqlStatement: SqlPreparedStatement) {
         run {
             sqlStatement.bindString(0, status.value)
             sqlStatement.bindBoolean(1, audioEnabled)
