@@ -1,6 +1,6 @@
 package com.belrobex.tv.data.datasource.remote.response
 
-import retrofit2.Response as ApiResponse
+import retrofit2.Response
 
 import retrofit2.http.GET
 import retrofit2.http.Body
@@ -31,13 +31,13 @@ internal interface BelrobexTvApiService {
         @Query("limit") limit: Long?,
         @Header("x-action") action: String?,
         @Header("x-viewedtime") viewedtime: Long?
-    ): ApiResponse<CallsResponse>
+    ): Response<CallsResponse>
 
     @GET("/v2/users/{userId}")
     suspend fun fetchUserDetails(
         @Path("userId") userId: String,
         @Query("fields") fields: String = "all"
-    ): ApiResponse<UserResponse>
+    ): Response<UserResponse>
 
     /**
      * lastSyncTime defaults to null, so callers may leave it out.
@@ -45,7 +45,7 @@ internal interface BelrobexTvApiService {
     @GET("clientsync.api")
     suspend fun getClientSyncData(
         @Query("lastsynctime") lastSyncTime: Long? = null
-    ): ApiResponse<ArrayList<JsonObject>>
+    ): Response<ArrayList<JsonObject>>
 
     /**
      * Every call carries the fixed header X-Reader-Version: 1.
@@ -57,7 +57,7 @@ internal interface BelrobexTvApiService {
         @Query("next_token") nextToken: String?,
         @Query("last_modified_time") lastModifiedTime: Long?,
         @Query("type") type: Int?
-    ): ApiResponse<ContactsResponse>
+    ): Response<ContactsResponse>
 
     /**
      * type defaults to three comma-separated contact sources.
@@ -71,7 +71,7 @@ internal interface BelrobexTvApiService {
         @Query("include") include: String = "blocked",
         @Header("X-contacts-permission-allowed") contactsPermission: Boolean?,
         @Header("X-contacts-sync-allowed") contactsSync: Boolean?,
-    ): ApiResponse<ContactsV3Response>
+    ): Response<ContactsV3Response>
 
     /**
      * Only filter is required; type defaults to both audio and video.
@@ -85,13 +85,13 @@ internal interface BelrobexTvApiService {
         @Query("sync_token") syncToken: String? = null,
         @Query("next_token") nextToken: String? = null,
         @Query("type") type: String = "audio,video"
-    ): ApiResponse<MeetingsResponse>
+    ): Response<MeetingsResponse>
 
     @PUT("api/v2/meetings/{meeting_id}/join")
     suspend fun joinMeeting(
         @Path("meeting_id") meetingId: String,
         @Body body: RequestBody
-    ): ApiResponse<JoinResponse>
+    ): Response<JoinResponse>
 
     /**
      * This POST sends its payload in the data query parameter, not in a body.
@@ -99,7 +99,7 @@ internal interface BelrobexTvApiService {
     @POST("/mobileack.api")
     suspend fun mobileAck(
         @Query("data") data: String
-    ): ApiResponse<Unit?>
+    ): Response<Unit?>
 
     /**
      * recurringIndex comes before body, so callers that skip it must pass body by name.
@@ -109,7 +109,7 @@ internal interface BelrobexTvApiService {
         @Path("meeting_id") meetingId: String,
         @Query("recurring_index") recurringIndex: Int? = null,
         @Body body: RequestBody
-    ): ApiResponse<StartMeetingResponse>
+    ): Response<StartMeetingResponse>
 
     /**
      * Same path and query as getScheduledCallInviteesDetails, but the reply is read as
@@ -119,26 +119,26 @@ internal interface BelrobexTvApiService {
     suspend fun getOnGoingCallDetails(
         @Path("call_id") callId: String,
         @Query("field") field: String = "invitees"
-    ): ApiResponse<MeetingDetailsResponse>
+    ): Response<MeetingDetailsResponse>
 
     @GET("api/v2/meetings/{call_id}/participants")
     suspend fun getOnGoingCallParticipantsList(
         @Path("call_id") callId: String,
 
-    ): ApiResponse<MeetingParticipantsResponse>
+    ): Response<MeetingParticipantsResponse>
 
     @GET("api/v2/meetings/{meeting_id}/participants")
     suspend fun getScheduledCallParticipantsList(
         @Path("meeting_id") meetingId: String,
 
-        ): ApiResponse<MeetingParticipantsResponse>
+        ): Response<MeetingParticipantsResponse>
 
     @GET("api/v2/recordings")
     suspend fun getRecordings(
         @Query("limit") limit: Int,
         @Query("sync_token") syncToken: String? = null,
         @Query("next_token") nextToken: String? = null
-    ): ApiResponse<RecordingsResponse>
+    ): Response<RecordingsResponse>
 
     /**
      * Shares its request with getOnGoingCallDetails; only the response type differs.
@@ -147,11 +147,11 @@ internal interface BelrobexTvApiService {
     suspend fun getScheduledCallInviteesDetails(
         @Path("call_id") callId: String,
         @Query("field") field: String = "invitees"
-    ): ApiResponse<ScheduledMeetingInviteeDetail>
+    ): Response<ScheduledMeetingInviteeDetail>
 
     @POST("/senddebugmail.api")
     suspend fun sendMeetingLogs(
         @Body request: MultipartBody
-    ): ApiResponse<Unit?>
+    ): Response<Unit?>
 
 }
