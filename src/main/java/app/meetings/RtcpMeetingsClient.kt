@@ -2,7 +2,7 @@ package app.meetings
 
 import app.holder.TaggedWrapper
 import app.environment.AppEnvironmentManager as AppEnvironment
-import app.cash.sqldelight.coroutines.asFlow as toFlow
+import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList as mapToItems
 import app.cash.sqldelight.coroutines.mapToList as mapToResults
 import app.cash.sqldelight.coroutines.mapToOne as mapToItem
@@ -262,7 +262,7 @@ class RtcpMeetingsClient internal constructor(
         // collector, not this Resource.
         return runCatching {
             StatusFlow(
-                conferenceDao.getConferenceStatus(conferenceId, userId).toFlow()
+                conferenceDao.getConferenceStatus(conferenceId, userId).asFlow()
                     .mapToItem(Dispatchers.IO),
                 0
             )
@@ -302,7 +302,7 @@ class RtcpMeetingsClient internal constructor(
         userId: String
     ): RTCPMeetingsClientResult<Flow<app.meeting.model.RTCPMeetingsMember>> = runCatching {
         conferenceDao.getRequest(conferenceId, userId)
-            .toFlow().mapToItem(Dispatchers.IO)
+            .asFlow().mapToItem(Dispatchers.IO)
     }.toClientResult()
 
     fun fetchMeetings(
@@ -310,7 +310,7 @@ class RtcpMeetingsClient internal constructor(
     ): RTCPMeetingsClientResult<Flow<List<String>>> = runCatching {
         messageDao.info(
             conferenceId
-        ).toFlow().mapToResults(
+        ).asFlow().mapToResults(
             Dispatchers.IO
         )
     }.toClientResult()
@@ -336,7 +336,7 @@ class RtcpMeetingsClient internal constructor(
     ): RTCPMeetingsClientResult<Flow<app.meeting.model.RTCPMeetingsMember>> = runCatching {
         conferenceDao.getMember(
             conferenceId, userId
-        ).toFlow().mapToItem(Dispatchers.IO)
+        ).asFlow().mapToItem(Dispatchers.IO)
     }.toClientResult()
 
     /**
@@ -346,7 +346,7 @@ class RtcpMeetingsClient internal constructor(
         conferenceId: String
     ): RTCPMeetingsClientResult<Flow<List<app.meeting.model.RTCPMeetingsMember>>> {
         return runCatching {
-            conferenceDao.getNonInvitedParticipants(conferenceId).toFlow()
+            conferenceDao.getNonInvitedParticipants(conferenceId).asFlow()
                 .mapToItems(Dispatchers.IO)
         }.toClientResult()
     }
@@ -362,7 +362,7 @@ class RtcpMeetingsClient internal constructor(
             MappedFlow<ScreenShareAction>(
                 tokenDao.getScreenSharer(
                     conferenceId, time, userId
-                ).toFlow().flowOn(Dispatchers.IO),
+                ).asFlow().flowOn(Dispatchers.IO),
                 2
             )
         }.toClientResult()
