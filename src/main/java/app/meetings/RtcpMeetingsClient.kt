@@ -3,9 +3,8 @@ package app.meetings
 import app.holder.TaggedWrapper
 import app.environment.AppEnvironmentManager as AppEnvironment
 import app.cash.sqldelight.coroutines.asFlow
-import app.cash.sqldelight.coroutines.mapToList as mapToItems
-import app.cash.sqldelight.coroutines.mapToList as mapToResults
-import app.cash.sqldelight.coroutines.mapToOne as mapToItem
+import app.cash.sqldelight.coroutines.mapToList
+import app.cash.sqldelight.coroutines.mapToOne
 import app.callback.ContentTypeException
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
@@ -263,7 +262,7 @@ class RtcpMeetingsClient internal constructor(
         return runCatching {
             StatusFlow(
                 conferenceDao.getConferenceStatus(conferenceId, userId).asFlow()
-                    .mapToItem(Dispatchers.IO),
+                    .mapToOne(Dispatchers.IO),
                 0
             )
         }.toClientResult()
@@ -302,7 +301,7 @@ class RtcpMeetingsClient internal constructor(
         userId: String
     ): RTCPMeetingsClientResult<Flow<app.meeting.model.RTCPMeetingsMember>> = runCatching {
         conferenceDao.getRequest(conferenceId, userId)
-            .asFlow().mapToItem(Dispatchers.IO)
+            .asFlow().mapToOne(Dispatchers.IO)
     }.toClientResult()
 
     fun fetchMeetings(
@@ -310,7 +309,7 @@ class RtcpMeetingsClient internal constructor(
     ): RTCPMeetingsClientResult<Flow<List<String>>> = runCatching {
         messageDao.info(
             conferenceId
-        ).asFlow().mapToResults(
+        ).asFlow().mapToList(
             Dispatchers.IO
         )
     }.toClientResult()
@@ -336,7 +335,7 @@ class RtcpMeetingsClient internal constructor(
     ): RTCPMeetingsClientResult<Flow<app.meeting.model.RTCPMeetingsMember>> = runCatching {
         conferenceDao.getMember(
             conferenceId, userId
-        ).asFlow().mapToItem(Dispatchers.IO)
+        ).asFlow().mapToOne(Dispatchers.IO)
     }.toClientResult()
 
     /**
@@ -347,7 +346,7 @@ class RtcpMeetingsClient internal constructor(
     ): RTCPMeetingsClientResult<Flow<List<app.meeting.model.RTCPMeetingsMember>>> {
         return runCatching {
             conferenceDao.getNonInvitedParticipants(conferenceId).asFlow()
-                .mapToItems(Dispatchers.IO)
+                .mapToList(Dispatchers.IO)
         }.toClientResult()
     }
 
@@ -357,7 +356,7 @@ class RtcpMeetingsClient internal constructor(
         userId: String
     ): RTCPMeetingsClientResult<Flow<ScreenShareAction>> {
         return runCatching {
-            // Unlike the other reads, these rows skip mapToItem; flowOn moves only the upstream
+            // Unlike the other reads, these rows skip mapToOne; flowOn moves only the upstream
             // query to IO.
             MappedFlow<ScreenShareAction>(
                 tokenDao.getScreenSharer(
