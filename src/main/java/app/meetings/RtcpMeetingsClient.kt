@@ -8,8 +8,7 @@ import app.cash.sqldelight.coroutines.mapToOne
 import app.callback.ContentTypeException
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver as DatabaseExecutor
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver.Callback as MigrationContainer
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.meetings.MappedFlow
 import app.webrtc.PayloadHolder
 import app.meeting.model.MediaType as Key
@@ -35,14 +34,14 @@ class RtcpMeetingsClient internal constructor(
      * application context is set, so the context must be set before this client is created.
      */
     @JvmField val graph: ChannelHolder = ChannelHolder(
-        DatabaseExecutor(
+        AndroidSqliteDriver(
             openHelper = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration(
                 context = AppEnvironment.applicationContext ?: throw ContentTypeException(
                     "Context not found! Please set the application context by" + " invoking AppEnvironmentManager" + ".setApplicationContext before " + "initializing" + " RTCPMeetingsClient.",
                     null
                 ),
                 name = DATABASE_NAME,
-                callback = MigrationContainer(
+                callback = AndroidSqliteDriver.Callback(
                     MeetingDatabase.Schema, *emptyArray()
                 ),
                 false,
