@@ -7,7 +7,7 @@
 package app.meetings
 
 import app.storage.MeetingsMemberEntityQueries
-import app.cash.sqldelight.db.SqlDriver as DatabaseDriver
+import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.TransactionWithoutReturn
 import app.state.execute
 
@@ -28,7 +28,7 @@ class MeetingMemberUpdate(
             0 -> {
                 // One "?" placeholder per excluded user id
                 val placeholders = MeetingsMemberEntityQueries.createArguments(userIds.size)
-                val driver = conferenceDao.driver as DatabaseDriver
+                val driver = conferenceDao.driver as SqlDriver
                 val sql =
                     "UPDATE MeetingsMemberEntity SET enableAudioRestricted = ? WHERE confId = ? AND viewType = 'user' AND userId NOT IN " +
                         placeholders
@@ -41,7 +41,7 @@ class MeetingMemberUpdate(
             }
             else -> {
                 val placeholders = MeetingsMemberEntityQueries.createArguments(userIds.size)
-                val driver = conferenceDao.driver as DatabaseDriver
+                val driver = conferenceDao.driver as SqlDriver
                 val sql = "UPDATE MeetingsMemberEntity SET ringing = ? WHERE confId = ? AND userId NOT IN " + placeholders +
                     " AND viewType = 'user'"
                 driver.execute(null, sql, MemberUpdateBinder(enabled, confId, userIds, 0))

@@ -1,6 +1,6 @@
 package app.meetings
 
-import app.cash.sqldelight.db.SqlDriver as DatabaseExecutor
+import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.TransactionWithoutReturn
 import app.meetings.RtcpMeetingsClient as MeetingsRepository
 import app.state.execute
@@ -20,7 +20,7 @@ class RingLogInsertTask(
      */
     override fun invoke(transaction: TransactionWithoutReturn) {
         val database = repository.database
-        (database.driver as DatabaseExecutor).execute(
+        (database.driver as SqlDriver).execute(
             identifier = -397909739,
             sql = """
                 INSERT OR IGNORE INTO MeetingsMemberRingLogEntity(
