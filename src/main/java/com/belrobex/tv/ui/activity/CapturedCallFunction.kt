@@ -15,8 +15,6 @@ import app.meetings.MeetingMemberDao
 import app.meeting.model.DeviceType
 import app.meeting.model.MemberType
 
-private typealias Y0_2 = State<*>
-private typealias a0_2 = MutableState<Int>
 
 /**
  * One function object serves three bodies. The primary constructor is private, so kind is always
@@ -33,10 +31,10 @@ class CapturedCallFunction private constructor(
 ) : (Any?) -> Any? {
 
     constructor(
-        state: Y0_2,
+        state: State<*>,
         activity: SearchContactActivity,
         contacts: List<*>,
-        selection: a0_2,
+        selection: MutableState<Int>,
         query: String,
         onSelect: Function1<*, *>
     ) : this(0, state, activity, contacts, selection, query, onSelect)
@@ -49,7 +47,7 @@ class CapturedCallFunction private constructor(
         meetings: List<*>,
         modifier: Modifier,
         otherMeetings: List<*>,
-        selection: a0_2,
+        selection: MutableState<Int>,
         onClick: Function1<*, *>,
         onAction: Function2<*, *, *>
     ) : this(1, modifier, otherMeetings, meetings, selection, onAction, onClick)
@@ -73,10 +71,10 @@ class CapturedCallFunction private constructor(
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> return SearchContactActivity.buildContactItems(
-                this.first as Y0_2,
+                this.first as State<*>,
                 this.second as SearchContactActivity,
                 this.third as List<*>,
-                this.fourth as a0_2,
+                this.fourth as MutableState<Int>,
                 this.fifth as String,
                 this.sixth as Function1<*, *>,
                 p1 as LazyListScope
@@ -86,7 +84,7 @@ class CapturedCallFunction private constructor(
                 this.third as List<*>,
                 this.first as Modifier,
                 this.second as List<*>,
-                this.fourth as a0_2,
+                this.fourth as MutableState<Int>,
                 this.sixth as Function1<*, *>,
                 this.fifth as Function2<*, *, *>,
                 p1 as LazyListScope
