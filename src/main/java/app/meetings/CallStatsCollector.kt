@@ -1,6 +1,5 @@
 package app.meetings
 
-import app.meetings.ReadOnlyVariableSource as O_2
 import app.meetings.ReadOnlyVariableSource
 import app.webrtc2.StatsEntry
 import app.webrtc2.StatsReport
@@ -21,7 +20,7 @@ class CallStatsCollector(
     private val videoStatsSettings: ReadOnlyVariableSource,
     private val extraSettings: ReadOnlyVariableSource,
     private val statsAtCallStart: ReadOnlyVariableSource,
-    private val database: O_2
+    private val database: ReadOnlyVariableSource
 ) {
     /** Reporters keyed by "${direction.key}_${kind.key}". */
     private val reporters = HashMap<String, ClientStatsReporter>()

@@ -23,11 +23,11 @@ import kotlinx.coroutines.sync.Semaphore
 import coil3.network.CacheStrategy
 import coil3.network.okhttp.asNetworkClient
 import io.ktor.util.date.WeekDay
-import app.meetings.RemoteIceCandidatesResponseSerializer as y9_2
+import app.meetings.RemoteIceCandidatesResponseSerializer
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.internal.EnumSerializer
-import app.meeting.model.LayoutMode as w_2
+import app.meeting.model.LayoutMode
 import io.ktor.network.tls.platform.PlatformVersion
 
 /**
@@ -161,7 +161,7 @@ class DependencyFactory(val i: Int) : () -> Any? {
            }
 
            21 -> {
-               return ListSerializer(y9_2)
+               return ListSerializer(RemoteIceCandidatesResponseSerializer)
            }
 
            22 -> {
@@ -173,7 +173,7 @@ class DependencyFactory(val i: Int) : () -> Any? {
            }
 
            24 -> {
-               return w_2.STAGE
+               return LayoutMode.STAGE
            }
 
            25 -> {
