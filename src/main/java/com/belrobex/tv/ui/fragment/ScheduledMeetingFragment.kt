@@ -256,15 +256,15 @@ class ScheduledMeetingFragment: Fragment(), BrowseSupportFragment.MainFragmentAd
             // Without it, the image URL cannot be fetched for this user.
             httpHeaders.addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")
             //4. Create media item
-            val mediaItem = GlideUrl(url, httpHeaders.build())
+            val glideUrl = GlideUrl(url, httpHeaders.build())
             withContext(Dispatchers.Main){
                 if (settingsIcon != null){
                     // override() with a single value decodes the image to a square of that size.
                     // The placeholder stays until the load finishes, and stays if it fails.
-                    Glide.with(requireContext()).load(mediaItem).override(convertDpToPixel(22f)).placeholder(placeHolderIcon ).into(settingsIcon)
+                    Glide.with(requireContext()).load(glideUrl).override(convertDpToPixel(22f)).placeholder(placeHolderIcon ).into(settingsIcon)
                 }
                 if (settingsIcon2 != null){
-                    Glide.with(requireContext()).load(mediaItem).override(convertDpToPixel(22f)).placeholder(placeHolderIcon).into(settingsIcon2)
+                    Glide.with(requireContext()).load(glideUrl).override(convertDpToPixel(22f)).placeholder(placeHolderIcon).into(settingsIcon2)
                 }
                 getActivity()?.findViewById<TextView>(R.id.settings_un_hidden_text)?.text = authenticator.getUsername()
             }

@@ -98,7 +98,7 @@ class HomeContactCardPresenter : Presenter() {
                 headersBuilder.addHeader("Authorization", "Zoho-oauthtoken ${authenticator.iamToken}")
                 val extraHeaders = headersBuilder.build()
 
-                val brushEntry = GlideUrl(urlPath, extraHeaders)
+                val glideUrl = GlideUrl(urlPath, extraHeaders)
 
                 withContext(Dispatchers.Main) {
                     if (context.isDestroyed || context.isFinishing || cardView.tag !== contactData) return@withContext
@@ -110,7 +110,7 @@ class HomeContactCardPresenter : Presenter() {
 
                     val request = 
                         Glide.with(viewHolder.view.context)
-                            .load(brushEntry)
+                            .load(glideUrl)
                     .circleCrop()
                     // Requests a square image at this size rather than the source size.
                     val avatarSize = convertDpToPixel(22f)
