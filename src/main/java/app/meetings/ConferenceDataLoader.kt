@@ -3,8 +3,8 @@
 package app.meetings
 
 import kotlin.jvm.functions.Function2
-import app.coroutines.context.Continuation
-import app.coroutines.context.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import app.holder.DispatcherHolder
 import app.signaling.ErrorMapper
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED

@@ -1,6 +1,6 @@
 package app.meetings
 
-import app.coroutines.context.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import app.metrics.StatsCollector
 import app.meetings.SignalType as StatsSource
 import app.meetings.IceConnectedState as CandidatePairInfo

@@ -3,7 +3,7 @@
 package app.meetings
 
 import kotlin.jvm.functions.Function2
-import app.coroutines.context.Continuation
+import kotlin.coroutines.Continuation
 import app.signaling.ErrorMapper
 import app.tasks.ApiHelpers
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED

@@ -1,15 +1,16 @@
 package app.coroutines.context
 
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
 
 /**
  * minusKey and ContextOperator never build one whose left is EmptyContext.
  */
 class CombinedContext(
-  val element: ContextElement,
-  val left: CoroutineContextBase,
-) : CoroutineContextBase, Serializable {
-  override fun <E : ContextElement> get(key: ContextKey<E>): E? {
+  val element: CoroutineContext.Element,
+  val left: CoroutineContext,
+) : CoroutineContext, Serializable {
+  override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
     var curr = this
     while (true) {
       // This searches from the outermost element inward, looping instead of recursing.
@@ -23,10 +24,10 @@ class CombinedContext(
     }
   }
 
-  override fun <R> fold(initial: R, operation: (R, ContextElement) -> R): R =
+  override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R =
     operation(left.fold(initial, operation), element)
 
-  override fun minusKey(key: ContextKey<*>): CoroutineContextBase {
+  override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
     element[key]?.let { return left }
     val newLeft = left.minusKey(key)
     return when {
@@ -48,7 +49,7 @@ class CombinedContext(
     }
   }
 
-  private fun contains(element: ContextElement): Boolean =
+  private fun contains(element: CoroutineContext.Element): Boolean =
     get(element.key) == element
 
   private fun containsAll(context: CombinedContext): Boolean {
@@ -59,7 +60,7 @@ class CombinedContext(
       if (next is CombinedContext) {
         cur = next
       } else {
-        return contains(next as ContextElement)
+        return contains(next as CoroutineContext.Element)
       }
     }
   }
@@ -80,7 +81,7 @@ class CombinedContext(
       if (acc.isEmpty()) element.toString() else "$acc, $element"
     } + "]"
 
-  override operator fun plus(context: CoroutineContextBase): CoroutineContextBase =
+  override operator fun plus(context: CoroutineContext): CoroutineContext =
     if (context === EmptyContext) this
     else context.fold(this, ContextOperator())
 }

@@ -1,18 +1,19 @@
 package app.coroutines.context
 
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Identity for plus and minusKey; callers test for it with ===.
  */
-object EmptyContext : CoroutineContextBase, Serializable {
-  override operator fun <E : ContextElement> get(key: ContextKey<E>): E? = null
+object EmptyContext : CoroutineContext, Serializable {
+  override operator fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? = null
 
-  override fun <R> fold(initial: R, operation: (R, ContextElement) -> R): R = initial
+  override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R = initial
 
-  override operator fun plus(context: CoroutineContextBase): CoroutineContextBase = context
+  override operator fun plus(context: CoroutineContext): CoroutineContext = context
 
-  override fun minusKey(key: ContextKey<*>): CoroutineContextBase = this
+  override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext = this
 
   override fun hashCode(): Int = 0
 
