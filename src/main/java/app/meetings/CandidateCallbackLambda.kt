@@ -2,8 +2,8 @@ package app.meetings
 
 import app.callback.IceCandidateCallback
 import app.holder.DispatcherHolder
-import app.metrics.CoroutineScope
 import app.webrtc2.IceCandidateWrapper
+import kotlinx.coroutines.launch
 import app.meetings.ConnectionState as MediaType
 
 /**
@@ -29,8 +29,7 @@ class CandidateCallbackLambda(
                 val client = owner
                 // Launched on the client's scope with the default dispatcher, so invoke returns
                 // without waiting for the candidates to be handled.
-                CoroutineScope.launch(
-                    scope = client.coroutineScope,
+                client.coroutineScope.launch(
                     context = DispatcherHolder.default,
                     block = OnCandidatesLambda(client, tag, listener, candidateList, flag, subCat, null),
                 )
@@ -41,8 +40,7 @@ class CandidateCallbackLambda(
                 var flag: Boolean = (connected as Boolean)
                 val subCategory: MediaType = (subCategory as MediaType)
                 val client = owner
-                CoroutineScope.launch(
-                    scope = client.coroutineScope,
+                client.coroutineScope.launch(
                     context = DispatcherHolder.default,
                     block = UpdateCandidatesLambda(client, tag, listener, candidateList, flag, subCategory, null),
                 )

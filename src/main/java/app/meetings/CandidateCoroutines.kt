@@ -42,8 +42,5 @@ private suspend fun MeetingsClient.postPeerCandidates(peerId: String, listener: 
     if (failure != null) listener.onError(failure)
 }
 
-internal fun OnCandidatesLambda(client: MeetingsClient, peerId: String, listener: CandidateListener, candidates: List<*>, reconnection: Boolean, subCategory: ConnectionState, continuation: Continuation<*>?): Function2<*, *, *> = job { client.postPeerCandidates(peerId, listener, candidates, reconnection, subCategory) }
-internal fun UpdateCandidatesLambda(client: MeetingsClient, peerId: String, listener: CandidateListener, candidates: List<*>, reconnection: Boolean, subCategory: ConnectionState, continuation: Continuation<*>?): Function2<*, *, *> = job { client.postPeerCandidates(peerId, listener, candidates, reconnection, subCategory) }
-
-/** A job in the form the scope's launch helper (app.metrics.CoroutineScope.launch) takes. */
-private fun job(block: suspend CoroutineScope.() -> Unit): Function2<*, *, *> = block as Function2<*, *, *>
+internal fun OnCandidatesLambda(client: MeetingsClient, peerId: String, listener: CandidateListener, candidates: List<*>, reconnection: Boolean, subCategory: ConnectionState, continuation: Continuation<*>?): suspend CoroutineScope.() -> Unit = { client.postPeerCandidates(peerId, listener, candidates, reconnection, subCategory) }
+internal fun UpdateCandidatesLambda(client: MeetingsClient, peerId: String, listener: CandidateListener, candidates: List<*>, reconnection: Boolean, subCategory: ConnectionState, continuation: Continuation<*>?): suspend CoroutineScope.() -> Unit = { client.postPeerCandidates(peerId, listener, candidates, reconnection, subCategory) }
