@@ -8,7 +8,7 @@
 package app.meetings
 
 import app.holder.TaggedWrapper
-import app.media2.CollectionUtils
+import io.ktor.util.toMap
 import app.meetings.ErrorResponse as ResponseErrorData
 import app.meetings.MeetingsRepositoryFlows.cachedState
 import app.meetings.MeetingsRepositoryFlows.isRecoverableError
@@ -48,7 +48,7 @@ class ConferenceSaveTask(
     } catch (e: Throwable) {
         BaseMeetingsClient.logger?.logE(
             "RTCPMeetingsResponse",
-            "api=mexAcknowledgement, throwable=${CollectionUtils.describe(e)}"
+            "api=mexAcknowledgement, throwable=${e.stackTraceToString()}"
         )
         HttpResult(null, ResponseWrapper(code = null, errorData = null, throwable = e), -1, null)
     }
@@ -97,13 +97,13 @@ class ConferenceSaveTask(
             )
         }
         // Only this path returns decoded data and headers; the error paths pass null for both.
-        return HttpResult(jsonResponse, null, response.status.value, CollectionUtils.toLinkedMap(response.headers))
+        return HttpResult(jsonResponse, null, response.status.value, response.headers.toMap())
     }
 
     private suspend fun handleReadFailure(response: HttpResponse, e: Throwable): HttpResult {
         BaseMeetingsClient.logger?.logE(
             "RTCPMeetingsResponse", "method=${response.request.method}, api=${response.call}, requestTime=${response.requestTime.timestamp}, " +
-                    "responseTime=${response.responseTime.timestamp},\n\tthrowable=${CollectionUtils.describe(e)}"
+                    "responseTime=${response.responseTime.timestamp},\n\tthrowable=${e.stackTraceToString()}"
         )
         // The raw body text becomes the error message, and the HTTP status fills both code fields.
         return HttpResult(

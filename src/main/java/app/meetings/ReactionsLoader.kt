@@ -2,7 +2,6 @@ package app.meetings
 
 import app.reactions.ReactionCount
 import app.meetings.BaseMeetingsClient
-import app.media2.CollectionUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.contentOrNull
@@ -54,7 +53,7 @@ internal class ReactionsLoader(
             // Failures are logged and not rethrown, so a bad payload never reaches the caller.
             BaseMeetingsClient.logSink?.logE(
                 "onWMSCustomMessage",
-                "crashed onWMSCustomMessage Reactions " + CollectionUtils.describe(e)
+                "crashed onWMSCustomMessage Reactions " + e.stackTraceToString()
             )
         }
     }

@@ -2,7 +2,6 @@ package app.meetings
 
 import app.signaling.ErrorMapper as AppEnvironment
 import app.meetings.BaseMeetingsClient.Companion as LogSinkProvider
-import app.media2.CollectionUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -60,7 +59,7 @@ class RetryForWmsCallback(private val action: String, private val callState: Mee
             } catch (e: Exception) {
                 LogSinkProvider.logSink?.logE(
                     "RetryForWMSCallback",
-                    "crashed while retrying " + CollectionUtils.toLogString(e)
+                    "crashed while retrying " + e.stackTraceToString()
                 )
             }
         }
