@@ -7,6 +7,7 @@ import meeting.api.MeetingApiClient
 import app.meetings.MeetingsRepositoryFlows as JsonDecoder
 import app.meetings.ErrorResponseSerializer as ErrorDeserializer
 import io.ktor.http.Url
+import io.ktor.util.toMap
 import kotlinx.serialization.builtins.serializer
 
 /**
@@ -52,7 +53,7 @@ class ScreenShareReconnectRoutine(
                         logData,
                         null,
                         result.status.value,
-                        CollectionUtils.toLinkedMap(result.headers),
+                        result.headers.toMap(),
                     )
                 } else {
                     // An empty error body yields an ApiError whose error, code and message are all
@@ -85,7 +86,7 @@ class ScreenShareReconnectRoutine(
             } catch (t: Throwable) {
                 BaseMeetingsClient.logger?.logE(
                     tag = "RTCPMeetingsResponse",
-                    message = "method=${result.request.method}, api=${result.call}, requestTime=${result.requestTime.timestamp}, responseTime=${result.responseTime.timestamp},\n\tthrowable=${CollectionUtils.stackTraceText(t)}",
+                    message = "method=${result.request.method}, api=${result.call}, requestTime=${result.requestTime.timestamp}, responseTime=${result.responseTime.timestamp},\n\tthrowable=${t.stackTraceToString()}",
                 )
                 // After a read or decode failure, the HTTP status fills both status and error
                 // code, and the raw body is the error text. The code is -1.
@@ -106,7 +107,7 @@ class ScreenShareReconnectRoutine(
         } catch (t: Throwable) {
             BaseMeetingsClient.logger?.logE(
                 tag = "RTCPMeetingsResponse",
-                message = "api=sendScreenShareReconnection, throwable=${CollectionUtils.stackTraceText(t)}",
+                message = "api=sendScreenShareReconnection, throwable=${t.stackTraceToString()}",
             )
             // No response exists here, so the status is null and the code is -1.
             return HttpResult(

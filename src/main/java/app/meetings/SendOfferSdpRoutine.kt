@@ -7,6 +7,7 @@ import meeting.api.MeetingApiClient
 import app.meetings.MeetingsRepositoryFlows as JsonDecoder
 import app.meetings.ErrorResponseSerializer as ErrorDeserializer
 import io.ktor.http.Url
+import io.ktor.util.toMap
 import kotlinx.serialization.builtins.serializer
 
 /**
@@ -58,7 +59,7 @@ class SendOfferSdpRoutine(
                         logData,
                         null,
                         result.status.value,
-                        CollectionUtils.toLinkedMap(result.headers),
+                        result.headers.toMap(),
                     )
                 } else {
                     // An empty error body still gives an ApiError, with all fields null. For
@@ -92,7 +93,7 @@ class SendOfferSdpRoutine(
             } catch (t: Throwable) {
                 BaseMeetingsClient.logger?.logE(
                     "RTCPMeetingsResponse",
-                    "method=${result.request.method}, api=${result.call}, requestTime=${result.requestTime.timestamp}, responseTime=${result.responseTime.timestamp},\n\tthrowable=${CollectionUtils.stackTraceText(t)}",
+                    "method=${result.request.method}, api=${result.call}, requestTime=${result.requestTime.timestamp}, responseTime=${result.responseTime.timestamp},\n\tthrowable=${t.stackTraceToString()}",
                 )
                 // When reading or decoding fails, both status and error code are the HTTP status
                 // and the raw body goes into the error field. The top-level code is -1.
@@ -115,7 +116,7 @@ class SendOfferSdpRoutine(
         } catch (t: Throwable) {
             BaseMeetingsClient.logger?.logE(
                 "RTCPMeetingsResponse",
-                "api=sendOfferSDP, throwable=${CollectionUtils.stackTraceText(t)}",
+                "api=sendOfferSDP, throwable=${t.stackTraceToString()}",
             )
             // No response was obtained, so the status is null and the code is -1.
             return HttpResult(
