@@ -4,16 +4,16 @@ import app.callback.ContentTypeException as ApiException
 import app.meeting.model.AclState as UiPreference
 import app.meeting.model.ConnectionStatus as MeetingPhase
 import app.meeting.model.GlobalSettings
-import app.meeting.model.LayoutMode as ParticipantRole
-import app.meeting.model.RTCPMeetingsConfigurations as MeetingFeatures
+import app.meeting.model.LayoutMode
+import app.meeting.model.RTCPMeetingsConfigurations
 import app.meeting.model.RTCPWMSConfiguration
-import app.meeting.model.StreamInfo as MeetingInfo
+import app.meeting.model.StreamInfo
 import app.meetings.AuthTokenManager as TokenCache
-import app.meetings.ConnectionState as MeetingEvent
-import app.meetings.EventCategory as Metrics
-import app.meetings.EventLogger as StatsCollector
+import app.meetings.ConnectionState
+import app.meetings.EventCategory
+import app.meetings.EventLogger
 import app.meetings.EventSubCategory as MetricKey
-import app.util.TextCompat as Logger
+import app.util.TextCompat
 import app.metrics.StatsCollector as SessionTracker
 import config.ApiConfig
 import java.util.ArrayList
@@ -38,9 +38,9 @@ class JoinConferenceCoroutine(
     private val isVideoCall: Boolean,
 ) {
     suspend fun join(scope: ProducerScope<String>) {
-        StatsCollector.record(Metrics.VALIDATE_API, MetricKey.CATEGORY_START)
-        StatsCollector.record(Metrics.VALIDATE_API, MetricKey.SUB_CATEGORY_START)
-        Logger.logEvent(MeetingEvent.VALIDATE, ConnectionStage.INITIATED)
+        EventLogger.record(EventCategory.VALIDATE_API, MetricKey.CATEGORY_START)
+        EventLogger.record(EventCategory.VALIDATE_API, MetricKey.SUB_CATEGORY_START)
+        TextCompat.logEvent(ConnectionState.VALIDATE, ConnectionStage.INITIATED)
 
         client.awaitStartup()
 
@@ -59,16 +59,16 @@ class JoinConferenceCoroutine(
             // The cast assumes a failed result holds an RTCPMeetingsClientResult.Error; any other
             // error type throws ClassCastException instead of ApiException.
             val error = validateResponse.error as RTCPMeetingsClientResult.Error
-            Logger.logError(MeetingEvent.VALIDATE, error)
+            TextCompat.logError(ConnectionState.VALIDATE, error)
             throw ApiException(error.message, error.throwable)
         }
         val callInfo = validateResponse.value as MeetingSessionInfo
-        Logger.logEvent(MeetingEvent.VALIDATE, ConnectionStage.COMPLETED)
+        TextCompat.logEvent(ConnectionState.VALIDATE, ConnectionStage.COMPLETED)
 
         val header = callInfo.header
         // Both header and its userId must be non-null, or these !! throw before any feature state
         // is stored.
-        val features = MeetingFeatures(
+        val features = RTCPMeetingsConfigurations(
             header?.userId!!,
             header!!.name,
             callInfo.mode,
@@ -286,15 +286,15 @@ class JoinConferenceCoroutine(
         val globalSettings = client.state.meetingFeatures?.globalSettings
         // GRID needs both settings true. When settings are missing, the role is STAGE.
         val initialRole = if (globalSettings != null && globalSettings.component15() && globalSettings.component51()) {
-            ParticipantRole.GRID
-        } else ParticipantRole.STAGE
+            LayoutMode.GRID
+        } else LayoutMode.STAGE
 
         client.state.roleState.value = initialRole
 
         // Call State Update
         val conference = callInfo.conference
         // Missing strings become "" and a missing start time becomes 0L.
-        client.state.meetingInfo = MeetingInfo(
+        client.state.meetingInfo = StreamInfo(
             header.userId ?: "",
             callKey,
             callInfo.wssUrl ?: "",
@@ -323,9 +323,9 @@ class JoinConferenceCoroutine(
         // The cast throws if httpConfig is not an ApiConfig.
         if (analyticsSessionId != null) {
             (client.repository.httpConfig as ApiConfig).sessionId = analyticsSessionId
-            // A tracker is built only once per Logger. Later joins only update the session id on
+            // A tracker is built only once per TextCompat. Later joins only update the session id on
             // the HTTP config.
-            if (Logger.sessionTracker == null) {
+            if (TextCompat.sessionTracker == null) {
                 val ioDispatcher = Dispatchers.IO
                 // A single-slot dispatcher runs tracker work one task at a time.
                 val trackerDispatcher = ioDispatcher.limitedParallelism(1)
@@ -337,14 +337,14 @@ class JoinConferenceCoroutine(
                 val tracker = SessionTracker(client::getServerTimeInMillis, trackerDispatcher, trackerScope, analyticsSessionId, client.state.callTimeoutMs, client.repository)
                 tracker.job?.cancel()
                 tracker.job = trackerScope.launch(ioDispatcher) { tracker.processEvents() }
-                Logger.sessionTracker = tracker
+                TextCompat.sessionTracker = tracker
             }
         }
 
         // Only the sub-category ends here. The category opened at the start is not closed in this
         // method.
-        StatsCollector.record(
-            Metrics.VALIDATE_API,
+        EventLogger.record(
+            EventCategory.VALIDATE_API,
             MetricKey.SUB_CATEGORY_END,
         )
 
