@@ -4,7 +4,7 @@ import app.callback.IceCandidateCallback
 import app.holder.DispatcherHolder
 import app.webrtc2.IceCandidateWrapper
 import kotlinx.coroutines.launch
-import app.meetings.ConnectionState as MediaType
+import app.meetings.ConnectionState
 
 /**
  * kind picks the coroutine: 0 launches OnCandidatesLambda, and any other value launches
@@ -18,14 +18,14 @@ class CandidateCallbackLambda(
 ) : IceCandidateCallback {
     /**
      * Arguments arrive untyped. They must be a List<IceCandidateWrapper>, a Boolean and a
-     * MediaType, or the casts throw.
+     * ConnectionState, or the casts throw.
      */
     override fun invoke(candidates: Any?, connected: Any?, subCategory: Any?): Unit {
         when (kind) {
             0 -> {
                 var candidateList: List<IceCandidateWrapper> = (candidates as List<IceCandidateWrapper>)
                 var flag: Boolean = (connected as Boolean)
-                val subCat: MediaType = (subCategory as MediaType)
+                val subCat: ConnectionState = (subCategory as ConnectionState)
                 val client = owner
                 // Launched on the client's scope with the default dispatcher, so invoke returns
                 // without waiting for the candidates to be handled.
@@ -38,7 +38,7 @@ class CandidateCallbackLambda(
             else -> {
                 var candidateList: List<IceCandidateWrapper> = (candidates as List<IceCandidateWrapper>)
                 var flag: Boolean = (connected as Boolean)
-                val subCategory: MediaType = (subCategory as MediaType)
+                val subCategory: ConnectionState = (subCategory as ConnectionState)
                 val client = owner
                 client.coroutineScope.launch(
                     context = DispatcherHolder.default,

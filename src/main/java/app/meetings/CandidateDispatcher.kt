@@ -1,6 +1,6 @@
 package app.meetings
 
-import app.meetings.MediaType as MemberType
+import app.meetings.MediaType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Used as a callback. mode picks the coroutine: 0 sends, 1 signals, and any other value forwards.
  */
 class CandidateDispatcher(private val sessionHolder: MeetingsClient,
-                          private val meetingParams: MemberType,
+                          private val meetingParams: MediaType,
                           private val mode: Int) :
     (List<*>, Boolean, ConnectionState) -> Unit {
 

@@ -1,7 +1,7 @@
 package app.meetings
 
 import meeting.state.Converters
-import app.meeting.model.LayoutMode as RTCPMeetingsConfigurations
+import app.meeting.model.LayoutMode
 import app.meeting.model.LayoutMode as ViewLayout
 import app.meetings.MeetingSessionCoroutine as MeetingsClientTask
 import kotlinx.coroutines.Dispatchers
@@ -18,14 +18,14 @@ class StateSupplier(private val kind: Int, private val controller: MeetingsClien
         return when (kind) {
             // Boolean
             0 -> state.callInfo?.isActive() == true
-            // RTCPMeetingsConfigurations
+            // LayoutMode
             1 -> state.stageFlow.value
             // Boolean
             2 -> state.callInfo?.let { Converters.isFlagBit14Set(it.aclValueState.value) } == true
             // ViewLayout
             3 -> when (state.stageFlow.value) {
-                RTCPMeetingsConfigurations.STAGE -> ViewLayout.STAGE
-                RTCPMeetingsConfigurations.GRID -> ViewLayout.GRID
+                LayoutMode.STAGE -> ViewLayout.STAGE
+                LayoutMode.GRID -> ViewLayout.GRID
             }
             // Map
             4 -> controller.rtcManager.layoutConstraints ?: hashMapOf<Any?, Any?>()
@@ -33,7 +33,7 @@ class StateSupplier(private val kind: Int, private val controller: MeetingsClien
             5 -> controller.rtcManager.let {
                 // GRID reads gridConstraints and any other stage reads stageConstraints. Each
                 // falls back to a new empty map.
-                if (state.stageFlow.value == RTCPMeetingsConfigurations.GRID) it.gridConstraints
+                if (state.stageFlow.value == LayoutMode.GRID) it.gridConstraints
                     ?: hashMapOf<Any?, Any?>() else it.stageConstraints
                     ?: hashMapOf<Any?, Any?>()
             }

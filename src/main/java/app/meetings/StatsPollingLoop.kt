@@ -3,8 +3,8 @@ package app.meetings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import app.meetings.MediaKind as MediaType
-import app.meetings.MediaDirection as ConnectionInfo
+import app.meetings.MediaKind
+import app.meetings.MediaDirection
 import app.meeting.model.LayoutMode as StreamLayout
 import app.webrtc2.StatsEntry
 
@@ -57,8 +57,8 @@ internal class StatsPollingLoop(
                 // Every branch yields "ssrcstats" and "connectionstats"; the audio client-peer
                 // branch adds "mediasource" and the video client-server branch adds "layout".
                 val sample: HashMap<String, Any?> = when (mediaType) {
-                    MediaType.AUDIO -> when (connectionInfo) {
-                        ConnectionInfo.DOWN_STREAM -> {
+                    MediaKind.AUDIO -> when (connectionInfo) {
+                        MediaDirection.DOWN_STREAM -> {
                             val ssrcStats = HashMap<String, Any?>()
                             val connStats = HashMap<String, Any?>()
                             matched.values.forEach { stat ->
@@ -117,7 +117,7 @@ internal class StatsPollingLoop(
                             )
                         }
 
-                        ConnectionInfo.UP_STREAM -> {
+                        MediaDirection.UP_STREAM -> {
                             val ssrcStats = HashMap<String, Any?>()
                             val connStats = HashMap<String, Any?>()
                             val mediaSource = HashMap<String, Any?>()
@@ -171,8 +171,8 @@ internal class StatsPollingLoop(
                         }
                     }
 
-                    MediaType.VIDEO -> when (connectionInfo) {
-                        ConnectionInfo.DOWN_STREAM -> {
+                    MediaKind.VIDEO -> when (connectionInfo) {
+                        MediaDirection.DOWN_STREAM -> {
                             val ssrcStats = HashMap<String, Any?>()
                             val connStats = HashMap<String, Any?>()
                             matched.values.forEach { stat ->
@@ -231,7 +231,7 @@ internal class StatsPollingLoop(
                             result
                         }
 
-                        ConnectionInfo.UP_STREAM -> {
+                        MediaDirection.UP_STREAM -> {
                             val ssrcStats = HashMap<String, Any?>()
                             val connStats = HashMap<String, Any?>()
                             matched.values.forEach { stat ->
@@ -265,8 +265,8 @@ internal class StatsPollingLoop(
                         }
                     }
 
-                    MediaType.SCREEN_SHARE -> when (connectionInfo) {
-                        ConnectionInfo.DOWN_STREAM -> {
+                    MediaKind.SCREEN_SHARE -> when (connectionInfo) {
+                        MediaDirection.DOWN_STREAM -> {
                             val ssrcStats = HashMap<String, Any?>()
                             val connStats = HashMap<String, Any?>()
                             matched.values.forEach { stat ->
@@ -296,7 +296,7 @@ internal class StatsPollingLoop(
                             )
                         }
 
-                        ConnectionInfo.UP_STREAM -> {
+                        MediaDirection.UP_STREAM -> {
                             val ssrcStats = HashMap<String, Any?>()
                             val connStats = HashMap<String, Any?>()
                             matched.values.forEach { stat ->
@@ -363,5 +363,5 @@ private fun Any?.toLong(): Long = (this as Number).toLong()
 
 /** isMatchingStat under the names this loop passes. */
 private fun CallStatsCollector.Companion.isMatchingStat(
-    connectionInfo: ConnectionInfo, mediaType: MediaType, stat: StatsEntry, selectedPairId: String,
+    connectionInfo: MediaDirection, mediaType: MediaKind, stat: StatsEntry, selectedPairId: String,
 ) = isMatchingStat(connectionInfo, mediaType, stat, selectedPairId)
