@@ -1,7 +1,7 @@
 /*
  * Performs the client-token validation call and turns every outcome into an HttpResult instead of
  * throwing. A thrown request gives status -1 with only the throwable. A non-success status gives a
- * decoded ErrorHolder. A success gives a decoded ReactionResponse plus headers. A failure while
+ * decoded ErrorResponse. A success gives a decoded ReactionResponse plus headers. A failure while
  * reading or decoding gives status -1 with the raw body. Each path logs to the optional logSink
  * under one tag.
  */
@@ -13,7 +13,7 @@ import kotlin.stackTraceToString
 import io.ktor.util.toMap
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
-import app.meetings.ErrorResponse as ErrorHolder
+import app.meetings.ErrorResponse
 import app.meetings.MeetingSessionInfo as ReactionResponse
 import app.meetings.MeetingsRepositoryFlows.isRecoverableError as isSuccessful
 import app.meetings.MeetingsRepositoryFlows.json as meetingsJson
@@ -52,7 +52,7 @@ internal suspend fun clientTokenRequest(
             if (!isSuccessful(result.status)) {
                 val errorData =
                     if (string.isNotEmpty()) meetingsJson.decode(
-                        string, ErrorHolder.serializer()
+                        string, ErrorResponse.serializer()
                     ) else null
                 BaseMeetingsClient.logger?.logE(
                     "RTCPMeetingsResponse",

@@ -17,13 +17,13 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.encoding.CompositeEncoder
 import app.meetings.MeetingSessionInfo as ClientTokenResponse
-import app.meetings.AclInfo as UserResponse
+import app.meetings.AclInfo
 import app.meetings.UserRoles as UserRolesResponse
-import app.meetings.MeetingFeatures as GlobalSettings
+import app.meetings.MeetingFeatures
 import app.meetings.ToolbarOptions as UIPreferenceResponse
 import app.meetings.UiPreferenceSerializer as UIPreferenceResponseSerializer
 import app.meetings.MeetingStatsConfig as ClientStatsResponse
-import app.meetings.MeetingInfo as MeetingDetailsResponse
+import app.meetings.MeetingInfo
 
 object ClientTokenResponseSerializer : GeneratedSerializer<ClientTokenResponse> {
     /**
@@ -110,7 +110,7 @@ object ClientTokenResponseSerializer : GeneratedSerializer<ClientTokenResponse> 
         var eventchatid: String? = null
         var sessionid: String? = null
         var subdomain: String? = null
-        var user: UserResponse? = null
+        var user: AclInfo? = null
         var wssurl: String? = null
         var wmssubdomain: String? = null
         var wmsdomain: String? = null
@@ -118,11 +118,11 @@ object ClientTokenResponseSerializer : GeneratedSerializer<ClientTokenResponse> 
         var conferenceACL: Int? = null
         var userroles: UserRolesResponse? = null
         var recordingenabled = false
-        var globalsettings: GlobalSettings? = null
+        var globalsettings: MeetingFeatures? = null
         var uipreference: UIPreferenceResponse? = null
         var maxactivespeaker: Int? = null
         var clientstats: ClientStatsResponse? = null
-        var conferenceDetails: MeetingDetailsResponse? = null
+        var conferenceDetails: MeetingInfo? = null
         var rtcp_csrf_token: String? = null
         var clientaccesstoken: String? = null
         // Elements may arrive in any order. The loop ends only on index -1, and any index outside
@@ -168,7 +168,7 @@ object ClientTokenResponseSerializer : GeneratedSerializer<ClientTokenResponse> 
                     indexIn = indexIn or 0x80
                 }
                 8 -> {
-                    user = compositeDecoder.decodeNullableSerializableElement(descriptor, 8, UserResponseSerializer, user) as UserResponse?
+                    user = compositeDecoder.decodeNullableSerializableElement(descriptor, 8, UserResponseSerializer, user) as AclInfo?
                     indexIn = indexIn or 0x100
                 }
                 9 -> {
@@ -201,7 +201,7 @@ object ClientTokenResponseSerializer : GeneratedSerializer<ClientTokenResponse> 
                     indexIn = indexIn or 0x8000
                 }
                 16 -> {
-                    globalsettings = compositeDecoder.decodeNullableSerializableElement(descriptor, 16, GlobalSettingsSerializer, globalsettings) as GlobalSettings?
+                    globalsettings = compositeDecoder.decodeNullableSerializableElement(descriptor, 16, GlobalSettingsSerializer, globalsettings) as MeetingFeatures?
                     indexIn = indexIn or 0x10000
                 }
                 17 -> {
@@ -217,7 +217,7 @@ object ClientTokenResponseSerializer : GeneratedSerializer<ClientTokenResponse> 
                     indexIn = indexIn or 0x80000
                 }
                 20 -> {
-                    conferenceDetails = compositeDecoder.decodeNullableSerializableElement(descriptor, 20, MeetingDetailsResponseSerializer, conferenceDetails) as MeetingDetailsResponse?
+                    conferenceDetails = compositeDecoder.decodeNullableSerializableElement(descriptor, 20, MeetingDetailsResponseSerializer, conferenceDetails) as MeetingInfo?
                     indexIn = indexIn or 0x100000
                 }
                 21 -> {

@@ -2,7 +2,7 @@ package app.meetings
 
 import app.holder.TaggedWrapper
 import app.meetings.BaseMeetingsClient as MeetingsLog
-import app.meetings.MeetingInfo as MeetingDetailsResponse
+import app.meetings.MeetingInfo
 import io.ktor.util.toMap
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
@@ -23,7 +23,7 @@ suspend fun getMeetingDetails(
             // details.
             val isSuccess = MeetingsRepositoryFlows.isRecoverableError(response.status)
 
-            var meetingDetailsFromNetworkCall: MeetingDetailsResponse?
+            var meetingDetailsFromNetworkCall: MeetingInfo?
 
             if (!isSuccess) {
                 // An empty error body leaves every ApiError field null.
@@ -60,7 +60,7 @@ suspend fun getMeetingDetails(
 
             // An empty success body still returns the status and headers, with null data.
             meetingDetailsFromNetworkCall = if (meetingDetailsApiResponseString.isNotEmpty()) {
-                MeetingsRepositoryFlows.cachedState.decodeFromString<MeetingDetailsResponse>(
+                MeetingsRepositoryFlows.cachedState.decodeFromString<MeetingInfo>(
                     meetingDetailsApiResponseString
                 )
             } else {

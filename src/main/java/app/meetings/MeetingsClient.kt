@@ -36,7 +36,6 @@ import app.meeting.model.EnableAudioRestrictedNotifierData
 import app.meeting.model.MeetingDetails
 import app.meeting.model.MeetingEndReason as MeetingEndScope
 import model.MeetingEvent
-import app.meeting.model.RTCPWMSConfiguration as MeetingInfo
 import app.meeting.model.MeetingConfig
 import app.meeting.model.LayoutMode as MeetingLayout
 import app.meeting.model.ConnectionStatus as MeetingState
@@ -49,7 +48,7 @@ import app.meetings.ConnectionState as MeetingAction
 import app.meetings.Other as EventData
 import app.meetings.HttpResult as ApiResponse
 import app.meetings.GetParticipantsDetailsResponse as ParticipantsResponse
-import app.meetings.ParticipantInfo as Participant
+import app.meetings.ParticipantInfo
 import app.meetings.MeetingsRepositoryFlows as ResponseMapper
 import app.meetings.EventCategory as ApiCategory
 import app.meetings.EventSubCategory as TrackPoint
@@ -137,7 +136,7 @@ class MeetingsClient constructor(appName: String, packageName: String) {
                     }
                     // A participant that fails to parse throws out of getDetails, and no status
                     // update or save happens.
-                    json.decodeFromString(Participant.serializer(), text)
+                    json.decodeFromString(ParticipantInfo.serializer(), text)
                 }
                 if (participants != null) {
                     // Participants are marked waiting only when the conference has a waiting room,

@@ -7,7 +7,7 @@ package app.meetings
 
 import app.meeting.model.MediaType
 import participants.ParticipantMapper as EditSessions
-import app.meetings.MeetingsRepositoryFlows as ErrorParser
+import app.meetings.MeetingsRepositoryFlows
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.coroutines.Dispatchers
@@ -28,12 +28,12 @@ class WaitingRoomSyncJob(private val source: ConferenceActionMessage, private va
 					// An entry may be a JSON string that wraps encoded JSON, or a plain object.
 					// Decoding it as a String unwraps the first form, and the catch falls back to
 					// the element's own text.
-					ErrorParser.json.decodeFromString(String.serializer(), element.toString())
+					MeetingsRepositoryFlows.json.decodeFromString(String.serializer(), element.toString())
 				} catch (e: Exception) {
 					element.toString()
 				}
 			}
-			?.map { ErrorParser.json.decodeFromString(ParticipantResponseSerializer, it) }
+			?.map { MeetingsRepositoryFlows.json.decodeFromString(ParticipantResponseSerializer, it) }
 		allParticipants?.filter {
 			// When the lobby is off, this filter yields an empty list, and the call below still
 			// goes out with it. Only a null participant list skips it.
