@@ -3,10 +3,10 @@ package app.meetings
 import app.meeting.model.ConnectionStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.meetings.MeetingsClient as MeetingSession
+import app.meetings.MeetingsClient
 import app.meetings.RTCPMeetingsClientResult as MeetingsClientResult
 
-internal suspend fun connectConference(session: MeetingSession, conferenceId: String, timestamp: Long?): MeetingsClientResult<Unit> {
+internal suspend fun connectConference(session: MeetingsClient, conferenceId: String, timestamp: Long?): MeetingsClientResult<Unit> {
     val state = session.state
     val rtcManager = session.rtcManager
     state.connectionState = ConnectionStatus.CONNECTING

@@ -2,12 +2,12 @@ package app.meetings
 
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.TransactionWithoutReturn
-import app.meetings.RtcpMeetingsClient as MeetingsRepository
+import app.meetings.RtcpMeetingsClient
 import app.state.execute
 
 // Transaction body that stores one ring log row and notifies the affected queries.
 class RingLogInsertTask(
-    val repository: MeetingsRepository,
+    val repository: RtcpMeetingsClient,
     val confId: String,
     val userId: String,
     val ringing: Boolean,

@@ -30,7 +30,7 @@ import app.meetings.MemberListUpdate
 import app.meetings.HandleUserOutResponse as MemberRemovedEvent
 import app.meetings.MemberStatusEvent
 import app.meetings.OfferMessage
-import app.meetings.UpdateMemberStateAction as SaveMemberAction
+import app.meetings.UpdateMemberStateAction
 import app.meetings.ScreenShareEvent
 import app.meetings.AnswerAction as SdpMessage
 import app.meetings.ConnectionEventContinuation as SignalSendTask
@@ -45,7 +45,7 @@ import app.meetings.UpdateMemberFlagTask
 import app.meetings.UpdateMemberListTask
 import app.meetings.SaveTrackCoroutine as UpdateMemberStatusTask
 import app.util.TextCompat
-import app.metrics.StatsCollector as SaveTrackCoroutine
+import app.metrics.StatsCollector
 import app.webrtc2.IceConnectionChange
 import app.webrtc2.OfferConstraints
 import app.webrtc2.PeerConnectionChange
@@ -291,7 +291,7 @@ class SignalingCoroutine(
                 val joinedTime = event.joinedTime
                 withContext(
                     Dispatchers.IO,
-                    SaveMemberAction(repository, meetingId, member, joinedTime, joinedTime, null)
+                    UpdateMemberStateAction(repository, meetingId, member, joinedTime, joinedTime, null)
                 )
                 return Unit
             }
@@ -302,7 +302,7 @@ class SignalingCoroutine(
                 // A save already running finishes before the loop checks isActive. A save is never
                 // attempted before the first full two minutes have passed.
                 while (true) {
-                    val owner = captured as SaveTrackCoroutine
+                    val owner = captured as StatsCollector
                     withContext(owner.scope as CoroutineDispatcher, TrackSaveTask(owner, null, 1))
                     if (!scope.isActive) break
                     delay(120000L)
@@ -383,7 +383,7 @@ class SignalingCoroutine(
                 )
                 withContext(
                     Dispatchers.IO,
-                    SaveMemberAction(repository, meetingId, member, info.joinedTime, info.updatedTime, null)
+                    UpdateMemberStateAction(repository, meetingId, member, info.joinedTime, info.updatedTime, null)
                 )
                 MeetingEventHandler.refreshMember(handler, memberId)
                 store.loading.value = false

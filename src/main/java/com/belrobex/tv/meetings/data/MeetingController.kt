@@ -44,7 +44,7 @@ import kotlinx.coroutines.sync.withLock
 import app.meetings.BaseMeetingsClient
 import app.meetings.MeetingsLoader
 import app.meetings.MeetingStreamAccessor
-import app.meetings.MeetingsClient as MeetingSession
+import app.meetings.MeetingsClient
 import app.meetings.flatten
 import app.meetings.MeetingsClientImpl as RTCPMeetingsClientImpl
 import app.meetings.toClientResult
@@ -393,11 +393,11 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
 
     suspend fun updateMicStatus(enabled: Boolean) = micUpdates.withLock { UpdateMicStatus(enabled).run() }
 
-    private fun meetingSession(): MeetingSession? =
+    private fun meetingSession(): MeetingsClient? =
         (MeetingsSdk.getClient() as RTCPMeetingsClientImpl).client
 
     // Runs the query against the SDK session, turning a missing session or a thrown error into a failed result.
-    private inline fun fetchOrError(pick: (MeetingSession) -> Any?): MeetingResult {
+    private inline fun fetchOrError(pick: (MeetingsClient) -> Any?): MeetingResult {
         // The session is read once, so the null check and pick see the same snapshot.
         val session = meetingSession()
         val outcome = runCatching {
@@ -412,7 +412,7 @@ class MeetingController private constructor(val builder: Builder) : BaseMeetingC
     }
 
     // Like fetchOrError, but the picked value is wrapped on its own before the outer wrapping.
-    private inline fun fetchWrappedOrError(pick: (MeetingSession) -> Any?): MeetingResult {
+    private inline fun fetchWrappedOrError(pick: (MeetingsClient) -> Any?): MeetingResult {
         val session = meetingSession()
         val outcome = runCatching {
             if (session == null) {

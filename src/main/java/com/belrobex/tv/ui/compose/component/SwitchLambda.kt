@@ -12,8 +12,8 @@ import app.meetings.MembersEmitter as QueryKeysEmitter
 import app.meetings.DataChannelConnection
 import app.meetings.ConnectionState
 import app.meetings.RtcpMeetingsClient
-import app.meetings.UpdateStatementBinder as SessionUpdateBinder
-import app.meetings.SessionUpdateBinder as UpdateStatementBinder
+import app.meetings.UpdateStatementBinder
+import app.meetings.SessionUpdateBinder
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonElement
@@ -132,7 +132,7 @@ class SwitchLambda(
                         driver.execute(
                             313138556,
                             "UPDATE MeetingsMemberEntity SET name = ?, memberType = ?, audioEnabled = ?, enableAudioRestricted = ?, enableVideoRestricted = ?, videoEnabled = ?, role = ?, deviceType = ?, firstJoinedTime = ?, joinedTime = ? WHERE confId = ? AND userId = ? AND viewType = 'user'",
-                            UpdateStatementBinder(
+                            SessionUpdateBinder(
                                 name,
                                 memberDao,
                                 memberType,
@@ -195,7 +195,7 @@ class SwitchLambda(
                         driver.execute(
                             1604250113,
                             "UPDATE MeetingsMemberEntity SET memberType = ?, audioEnabled = ?, enableAudioRestricted = ?, enableVideoRestricted = ?, videoEnabled = ?, role = ?, firstJoinedTime = ?, joinedTime = ? WHERE confId = ? AND userId = ? AND viewType = 'user'",
-                            SessionUpdateBinder(
+                            UpdateStatementBinder(
                                 memberDao,
                                 memberType,
                                 rtcpMeetingsMember.audioEnabled,
