@@ -3,10 +3,10 @@ package app.meetings
 import androidx.core.content.ContextCompat
 import app.callback.ContentTypeException
 import app.camera.pipeline.VideoFormat
-import meeting.MeetingVideo as LocalVideoTrack
+import meeting.MeetingVideo
 import app.environment.AppEnvironmentManager as AppEnvironment
 import app.webrtc2.DataSourceFactory
-import app.webrtc2.LocalVideoTrack as VideoTrack
+import app.webrtc2.LocalVideoTrack
 import com.zoho.rtcp_core.rtcp.VideoSink
 import kotlinx.coroutines.CoroutineScope
 
@@ -41,8 +41,8 @@ class CreateLocalVideoTrackCoroutine(private val connectionHolder: UpStreamConne
             // The same name is used to create the source and to look up its track.
             val trackName = "rtcp_local_video_track" + timeout
             connectionHolder.capturerSession = DataSourceFactory.DEFAULT_CLIENT.create(trackName, meetingParams)
-            // A track that is not a VideoTrack becomes null, and the steps below then skip it.
-            connectionHolder.videoStream = connectionHolder.capturerSession?.getTrack(trackName) as? VideoTrack
+            // A track that is not a LocalVideoTrack becomes null, and the steps below then skip it.
+            connectionHolder.videoStream = connectionHolder.capturerSession?.getTrack(trackName) as? LocalVideoTrack
             val sink = VideoSink("", null, null, false)
             connectionHolder.videoStream?.setEnabled(flag)
             connectionHolder.videoStream?.addSink(sink)
@@ -52,7 +52,7 @@ class CreateLocalVideoTrackCoroutine(private val connectionHolder: UpStreamConne
                 null
             } else {
                 val isScreencast = track.source?.isScreencast() == true
-                LocalVideoTrack(track, sink.getVideoSinkDetails(), sink, isScreencast = isScreencast)
+                MeetingVideo(track, sink.getVideoSinkDetails(), sink, isScreencast = isScreencast)
             }
             onStart()
             DataSourceFactory.DEFAULT_CLIENT.registerStopListener { onStop() }

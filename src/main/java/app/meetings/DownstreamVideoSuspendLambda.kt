@@ -3,7 +3,7 @@ package app.meetings
 import app.webrtc2.Stream as StreamEntry
 import app.webrtc2.RtpReceiverHolder as StreamReceiver
 import app.webrtc2.VideoTrackBase as VideoDownstream
-import app.webrtc2.TrackEvent as ChatPacket
+import app.webrtc2.TrackEvent
 import meeting.MeetingVideo as DownstreamEntry
 import org.webrtc.VideoTrack
 import com.zoho.rtcp_core.rtcp.VideoSink
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import org.webrtc.RtpTransceiver
 
 public suspend fun CoroutineScope.downstreamVideo(
-    request: ChatPacket,
+    request: TrackEvent,
     owner: DownStreamConnection
 ) {
     val sink: VideoSink
