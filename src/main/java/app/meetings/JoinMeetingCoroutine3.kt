@@ -6,7 +6,7 @@ import io.ktor.client.statement.request
 import io.ktor.util.toMap
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import app.meetings.ResponseWrapper as ApiError
+import app.meetings.ResponseWrapper
 import app.meetings.ApiError as ErrorDetail
 import app.meetings.MeetingsRepositoryFlows as HttpResults
 import app.meetings.ErrorResponse as ErrorBody
@@ -75,7 +75,7 @@ internal suspend fun joinMeetingCoroutine3(
                 )
                 HttpResult(
                     null,
-                    ApiError(
+                    ResponseWrapper(
                         response.status.value,
                         ErrorDetail(parsed?.error, parsed?.code, parsed?.message)
                     ),
@@ -92,7 +92,7 @@ internal suspend fun joinMeetingCoroutine3(
                         "responseTime=${response.responseTime.timestamp},\n" +
                         "\tthrowable=${e.stackTraceToString()}"
             )
-            // ApiError keeps the real status, but the result code is -1, the same as when no
+            // ResponseWrapper keeps the real status, but the result code is -1, the same as when no
             // response arrived.
             val statusCode = response.status.value
             // If reading the body fails again here, the exception reaches the outer catch, which
@@ -100,7 +100,7 @@ internal suspend fun joinMeetingCoroutine3(
             val errorText = response.bodyAsText(Charsets.UTF_8)
             HttpResult(
                 null,
-                ApiError(statusCode, ErrorDetail(errorText, statusCode, null), e),
+                ResponseWrapper(statusCode, ErrorDetail(errorText, statusCode, null), e),
                 -1,
                 null
             )
@@ -111,7 +111,7 @@ internal suspend fun joinMeetingCoroutine3(
             "api=joinMeeting, throwable=" + e.stackTraceToString()
         )
 
-        // -1 and a null status in ApiError mean no HTTP status is known.
-        HttpResult(null, ApiError(null, null, e), -1, null)
+        // -1 and a null status in ResponseWrapper mean no HTTP status is known.
+        HttpResult(null, ResponseWrapper(null, null, e), -1, null)
     }
 }

@@ -2,7 +2,7 @@ package app.meetings
 
 import app.holder.TaggedWrapper as MeetingApiRepository
 import app.meetings.HttpResult as ApiResponse
-import app.meetings.ResponseWrapper as ApiError
+import app.meetings.ResponseWrapper
 import app.meetings.ApiError as ErrorDetail
 import app.meetings.MeetingsRepositoryFlows as ApiSupport
 import meeting.api.MeetingApiClient
@@ -45,7 +45,7 @@ internal class MeetingsRequestCoroutine(
                             "requestTime=${response.requestTime.timestamp}, " +
                             "responseTime=${response.responseTime.timestamp},\n\terrorData=$errorResponse",
                     )
-                    val error = ApiError(
+                    val error = ResponseWrapper(
                         response.status.value,
                         ErrorDetail(errorResponse?.message, errorResponse?.code, errorResponse?.error),
                     )
@@ -80,12 +80,12 @@ internal class MeetingsRequestCoroutine(
                 val body = response.bodyAsText(Charsets.UTF_8)
                 // The HTTP code is kept inside the error, but the reported status is -1. Callers
                 // can tell failed processing apart from an error status this way.
-                return ApiResponse(null, ApiError(code, ErrorDetail(body, code, null), throwable), -1, null)
+                return ApiResponse(null, ResponseWrapper(code, ErrorDetail(body, code, null), throwable), -1, null)
             }
         } catch (e: Throwable) {
             if (e is CancellationException) throw e
             MeetingsLog.logger?.logE("RTCPMeetingsResponse", "api=profileImage, throwable=" + e.stackTraceToString())
-            return ApiResponse(null, ApiError(null, null, e), -1, null)
+            return ApiResponse(null, ResponseWrapper(null, null, e), -1, null)
         }
     }
 }

@@ -4,7 +4,7 @@ import meeting.api.MeetingApiClient as RealMeetingApiClient
 import app.meetings.BaseMeetingsClient.Companion as Logging
 import app.meetings.MediaType as Conference
 import app.meetings.ErrorResponse as ErrorData
-import app.meetings.ResponseWrapper as ApiError
+import app.meetings.ResponseWrapper
 import app.meetings.ApiError as ErrorDetail
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Url
@@ -61,7 +61,7 @@ internal class SendIceCandidatesCoroutine(
                     // HTTP errors keep the real status code; only thrown failures use -1.
                     return HttpResult(
                         null,
-                        ApiError(
+                        ResponseWrapper(
                             response.status.value,
                             ErrorDetail(errorData?.message, errorData?.code, errorData?.description),
                         ),
@@ -101,13 +101,13 @@ internal class SendIceCandidatesCoroutine(
                     "responseTime=${response.responseTime.timestamp},\n" +
                     "\tthrowable=${failure.stackTraceToString()}",
             )
-            // The status goes inside ApiError while the result code is -1. If reading the body
+            // The status goes inside ResponseWrapper while the result code is -1. If reading the body
             // again throws, the outer catch reports that throwable instead of failure.
             val statusCode = response.status.value
             val body = response.bodyAsText(Charsets.UTF_8)
             return HttpResult(
                 null,
-                ApiError(statusCode, ErrorDetail(body, statusCode, null), failure),
+                ResponseWrapper(statusCode, ErrorDetail(body, statusCode, null), failure),
                 -1,
                 null,
             )
@@ -121,7 +121,7 @@ internal class SendIceCandidatesCoroutine(
             "RTCPMeetingsResponse",
             "api=sendIceCandidates, throwable=${cause.stackTraceToString()}",
         )
-        return HttpResult(null, ApiError(null, null, cause), -1, null)
+        return HttpResult(null, ResponseWrapper(null, null, cause), -1, null)
     }
 }
 

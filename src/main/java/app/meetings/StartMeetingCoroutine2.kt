@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonObject
 import meeting.api.MeetingApiClient
-import app.meetings.ResponseWrapper as ApiError
+import app.meetings.ResponseWrapper
 import app.meetings.ApiError as ErrorDetail
 import app.meetings.ErrorResponse as ServerError
 import app.meetings.MeetingsRepositoryFlows.cachedState as json
@@ -49,7 +49,7 @@ suspend fun MeetingApiClient.startMeeting(
             isRecording
         )
         // Catches failures while reading or decoding an existing response. These keep the HTTP
-        // status inside ApiError, but the result status becomes -1.
+        // status inside ResponseWrapper, but the result status becomes -1.
         try {
             val string = response.bodyAsText()
 
@@ -83,7 +83,7 @@ suspend fun MeetingApiClient.startMeeting(
                 )
                 HttpResult(
                     null,
-                    ApiError(
+                    ResponseWrapper(
                         response.status.value,
                         ErrorDetail(serverError?.message, serverError?.code, serverError?.error)
                     ),
@@ -101,7 +101,7 @@ suspend fun MeetingApiClient.startMeeting(
             )
             HttpResult(
                 null,
-                ApiError(
+                ResponseWrapper(
                     response.status.value,
                     ErrorDetail(response.bodyAsText(), response.status.value, null),
                     throwable
@@ -112,6 +112,6 @@ suspend fun MeetingApiClient.startMeeting(
         }
     } catch (e: Throwable) {
         BaseMeetingsClient.logger?.logE("RTCPMeetingsResponse", "api=startMeeting, throwable=$e")
-        HttpResult(null, ApiError(null, null, e), -1, null)
+        HttpResult(null, ResponseWrapper(null, null, e), -1, null)
     }
 }
