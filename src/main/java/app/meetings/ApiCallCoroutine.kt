@@ -53,8 +53,8 @@ suspend fun apiCallCoroutine(
             // are null.
             HttpResult(
                 null,
-                ApiError(
-                    code = response.status.value, error = ErrorDetail(data?.error, data?.code, data?.message)
+                ResponseWrapper(
+                    response.status.value, ApiError(data?.error, data?.code, data?.message)
                 ),
                 response.status.value,
                 null
@@ -66,14 +66,14 @@ suspend fun apiCallCoroutine(
             "RTCPMeetingsResponse",
             "method=${response.request.method}, api=${response.call}" + ", requestTime=${response.requestTime.timestamp}" + ", responseTime=${response.responseTime.timestamp}" + ",\n\tthrowable=${e.stackTraceToString()}"
         )
-        // The status here is -1, but ApiError.code keeps the HTTP status and the detail holds the
+        // The status here is -1, but ResponseWrapper.responseCode keeps the HTTP status and the detail holds the
         // raw body text.
         HttpResult(
             null,
-            ApiError(
-                code = response.status.value,
-                error = ErrorDetail(response.bodyAsText(Charsets.UTF_8), response.status.value, null),
-                throwable = e
+            ResponseWrapper(
+                response.status.value,
+                ApiError(response.bodyAsText(Charsets.UTF_8), response.status.value, null),
+                e
             ),
             -1,
             null
@@ -84,10 +84,5 @@ suspend fun apiCallCoroutine(
     BaseMeetingsClient.logger?.logE(
         "RTCPMeetingsResponse", "api=endMeeting, throwable=${e.toString()}"
     )
-    HttpResult(null, ApiError(throwable = e), -1, null)
+    HttpResult(null, ResponseWrapper(null, null, e), -1, null)
 }
-
-/** The failure as this handler builds it: the HTTP status, the server's error detail and the cause. */
-private fun ApiError(code: Int? = null, error: ErrorDetail? = null, throwable: Throwable? = null) = ResponseWrapper(code, error, throwable)
-
-private typealias ErrorDetail = ApiError

@@ -7,7 +7,7 @@ import io.ktor.util.toMap
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import app.meetings.ResponseWrapper
-import app.meetings.ApiError as ErrorDetail
+import app.meetings.ApiError
 import app.meetings.MeetingsRepositoryFlows as HttpResults
 import app.meetings.ErrorResponse as ErrorBody
 
@@ -62,7 +62,7 @@ internal suspend fun joinMeetingCoroutine3(
                 // Only a successful result carries the response headers.
                 HttpResult(responseData, null, response.status.value, response.headers.toMap())
             } else {
-                // An empty error body leaves error, code and message in ErrorDetail null.
+                // An empty error body leaves error, code and message in ApiError null.
                 val parsed =
                     if (text.isNotEmpty()) HttpResults.json.decodeFromString(ErrorBody.serializer(), text) else null
                 BaseMeetingsClient.logger?.logE(
@@ -77,7 +77,7 @@ internal suspend fun joinMeetingCoroutine3(
                     null,
                     ResponseWrapper(
                         response.status.value,
-                        ErrorDetail(parsed?.error, parsed?.code, parsed?.message)
+                        ApiError(parsed?.error, parsed?.code, parsed?.message)
                     ),
                     response.status.value,
                     null
@@ -100,7 +100,7 @@ internal suspend fun joinMeetingCoroutine3(
             val errorText = response.bodyAsText(Charsets.UTF_8)
             HttpResult(
                 null,
-                ResponseWrapper(statusCode, ErrorDetail(errorText, statusCode, null), e),
+                ResponseWrapper(statusCode, ApiError(errorText, statusCode, null), e),
                 -1,
                 null
             )

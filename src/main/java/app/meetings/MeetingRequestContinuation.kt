@@ -5,7 +5,7 @@ import io.ktor.client.statement.request
 import app.holder.TaggedWrapper
 import io.ktor.util.toMap
 import kotlinx.serialization.builtins.serializer
-import app.meetings.ApiError as ErrorDetail
+import app.meetings.ApiError
 import meeting.api.MeetingApiClient
 
 /**
@@ -56,7 +56,7 @@ internal suspend fun requestMeeting(
                 )
                 val responseWrapper = ResponseWrapper(
                     response.status.value,
-                    ErrorDetail(
+                    ApiError(
                         error = errorData?.error,
                         message = errorData?.message,
                         code = errorData?.code
@@ -83,7 +83,7 @@ internal suspend fun requestMeeting(
             val body = response.bodyAsText(Charsets.UTF_8)
             val responseWrapper = ResponseWrapper(
                 httpStatus,
-                ErrorDetail(
+                ApiError(
                     error = body,
                     message = null,
                     code = statusCode

@@ -3,7 +3,7 @@ package app.meetings
 import meeting.api.MeetingApiClient as MeetingsApi
 import logging.LogSink
 import app.holder.TaggedWrapper as Holder
-import app.meetings.ApiError as ErrorDetail
+import app.meetings.ApiError
 import io.ktor.util.toMap
 import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.request
@@ -52,7 +52,7 @@ internal class MeetingResponseMapper(
                         response.headers.toMap()
                     )
                 } else {
-                    // An empty error body leaves errorData null, so every ErrorDetail field is
+                    // An empty error body leaves errorData null, so every ApiError field is
                     // null.
                     var errorData: ErrorResponse? = null
                     if (body.isNotEmpty()) {
@@ -68,7 +68,7 @@ internal class MeetingResponseMapper(
                     )
                     val errorBody = ResponseWrapper(
                         response.status.value,
-                        ErrorDetail(errorData?.error, errorData?.code, errorData?.message),
+                        ApiError(errorData?.error, errorData?.code, errorData?.message),
                     )
                     return HttpResult(
                         null,
@@ -99,7 +99,7 @@ internal class MeetingResponseMapper(
                     null,
                     ResponseWrapper(
                         statusCode,
-                        ErrorDetail(text, code, null),
+                        ApiError(text, code, null),
                         t,
                     ),
                     -1,

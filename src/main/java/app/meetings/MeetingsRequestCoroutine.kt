@@ -3,7 +3,7 @@ package app.meetings
 import app.holder.TaggedWrapper as MeetingApiRepository
 import app.meetings.HttpResult as ApiResponse
 import app.meetings.ResponseWrapper
-import app.meetings.ApiError as ErrorDetail
+import app.meetings.ApiError
 import app.meetings.MeetingsRepositoryFlows as ApiSupport
 import meeting.api.MeetingApiClient
 import io.ktor.client.statement.bodyAsText
@@ -33,7 +33,7 @@ internal class MeetingsRequestCoroutine(
             try {
                 val body = response.bodyAsText(Charsets.UTF_8)
                 if (!ApiSupport.isSuccess(response.status)) {
-                    // An empty error body yields an ErrorDetail whose fields are all null.
+                    // An empty error body yields an ApiError whose fields are all null.
                     val errorResponse = if (body.isNotEmpty()) {
                         ApiSupport.json.decodeFromString<ErrorResponse>(body)
                     } else {
@@ -47,7 +47,7 @@ internal class MeetingsRequestCoroutine(
                     )
                     val error = ResponseWrapper(
                         response.status.value,
-                        ErrorDetail(errorResponse?.message, errorResponse?.code, errorResponse?.error),
+                        ApiError(errorResponse?.message, errorResponse?.code, errorResponse?.error),
                     )
                     // Failed statuses keep their real HTTP code and return no headers.
                     return ApiResponse(null, error, response.status.value, null)
@@ -80,7 +80,7 @@ internal class MeetingsRequestCoroutine(
                 val body = response.bodyAsText(Charsets.UTF_8)
                 // The HTTP code is kept inside the error, but the reported status is -1. Callers
                 // can tell failed processing apart from an error status this way.
-                return ApiResponse(null, ResponseWrapper(code, ErrorDetail(body, code, null), throwable), -1, null)
+                return ApiResponse(null, ResponseWrapper(code, ApiError(body, code, null), throwable), -1, null)
             }
         } catch (e: Throwable) {
             if (e is CancellationException) throw e

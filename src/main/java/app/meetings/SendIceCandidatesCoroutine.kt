@@ -5,7 +5,7 @@ import app.meetings.BaseMeetingsClient.Companion as Logging
 import app.meetings.MediaType as Conference
 import app.meetings.ErrorResponse as ErrorData
 import app.meetings.ResponseWrapper
-import app.meetings.ApiError as ErrorDetail
+import app.meetings.ApiError
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Url
 import io.ktor.client.statement.bodyAsText
@@ -43,7 +43,7 @@ internal class SendIceCandidatesCoroutine(
             val failure = try {
                 val body = response.bodyAsText(Charsets.UTF_8)
                 if (!isSuccessful(response.status)) {
-                    // An empty error body gives null errorData, so every ErrorDetail field is
+                    // An empty error body gives null errorData, so every ApiError field is
                     // null.
                     val errorData: ErrorData? = if (body.isNotEmpty()) {
                         meetingsJson.decodeFromString(ErrorData.serializer(), body)
@@ -63,7 +63,7 @@ internal class SendIceCandidatesCoroutine(
                         null,
                         ResponseWrapper(
                             response.status.value,
-                            ErrorDetail(errorData?.message, errorData?.code, errorData?.description),
+                            ApiError(errorData?.message, errorData?.code, errorData?.description),
                         ),
                         response.status.value,
                         null,
@@ -107,7 +107,7 @@ internal class SendIceCandidatesCoroutine(
             val body = response.bodyAsText(Charsets.UTF_8)
             return HttpResult(
                 null,
-                ResponseWrapper(statusCode, ErrorDetail(body, statusCode, null), failure),
+                ResponseWrapper(statusCode, ApiError(body, statusCode, null), failure),
                 -1,
                 null,
             )

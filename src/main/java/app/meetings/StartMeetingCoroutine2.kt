@@ -11,7 +11,7 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonObject
 import meeting.api.MeetingApiClient
 import app.meetings.ResponseWrapper
-import app.meetings.ApiError as ErrorDetail
+import app.meetings.ApiError
 import app.meetings.ErrorResponse as ServerError
 import app.meetings.MeetingsRepositoryFlows.cachedState as json
 
@@ -70,7 +70,7 @@ suspend fun MeetingApiClient.startMeeting(
                 // Only the success result carries response headers. Both error results pass null.
                 HttpResult(body, null, response.status.value, response.headers.toHeaderMap())
             } else {
-                // An empty error body gives a null ServerError, so every ErrorDetail field below
+                // An empty error body gives a null ServerError, so every ApiError field below
                 // is null.
                 val serverError =
                     if (string.isNotEmpty()) json.decodeFromString(ServerError.serializer(), string) else null
@@ -85,7 +85,7 @@ suspend fun MeetingApiClient.startMeeting(
                     null,
                     ResponseWrapper(
                         response.status.value,
-                        ErrorDetail(serverError?.message, serverError?.code, serverError?.error)
+                        ApiError(serverError?.message, serverError?.code, serverError?.error)
                     ),
                     response.status.value,
                     null
@@ -103,7 +103,7 @@ suspend fun MeetingApiClient.startMeeting(
                 null,
                 ResponseWrapper(
                     response.status.value,
-                    ErrorDetail(response.bodyAsText(), response.status.value, null),
+                    ApiError(response.bodyAsText(), response.status.value, null),
                     throwable
                 ),
                 -1,
