@@ -11,7 +11,7 @@ import app.meetings.ConnectionTask
 import app.meetings.EventSubCategory
 import app.meetings.MeetingsClient
 import app.meetings.Other
-import app.meetings.EventCategory as StreamType
+import app.meetings.EventCategory
 import app.permissions.formatDuration
 import app.player.PlaybackSeek
 import app.player.PlayerController
@@ -92,7 +92,7 @@ class ClipActionHandler : Function2<Any?, Any?, Unit> {
                 (pendingJob.element as Job?)?.cancel(null)
                 BaseMeetingsClient.logSink?.logD("RTCPWMSRegister", "Connected sessionId=$sessionId, rsid=$rsid")
                 reportEvent(ConnectionStage.WMS_CONNECTION, ConnectionState.COMPLETED, Other(rsid))
-                logEvent(StreamType.WMS_CONNECTION, EventSubCategory.SUB_CATEGORY_END, null)
+                logEvent(EventCategory.WMS_CONNECTION, EventSubCategory.SUB_CATEGORY_END, null)
                 runBlocking(block = ConnectionTask(third, null, 8))
             }
         }

@@ -4,7 +4,7 @@ import app.meetings.MeetingsRepositoryFlows as AppEnvironment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import app.meetings.EventLogger as StreamEvents
-import app.meetings.EventCategory as StreamType
+import app.meetings.EventCategory
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.callbackFlow
 
@@ -19,7 +19,7 @@ internal class MediaJoinCollector(
      */
     suspend fun invoke(scope: CoroutineScope) {
         val rtcManager: CallSession = session.rtcManager
-        val streamType = StreamType.AUDIO_UPSTREAM
+        val streamType = EventCategory.AUDIO_UPSTREAM
         val subCategory = EventSubCategory.SUB_CATEGORY_START
         rtcManager.clock.invoke()
         StreamEvents.log(streamType, subCategory, null, 48)

@@ -16,7 +16,7 @@ import app.environment.AppEnvironmentManager as AppEnvironment
 import app.callback.ContentTypeException as MeetingException
 import app.meeting.model.LayoutMode as ViewMode
 import app.meetings.MeetingListener as MediaConnectionListener
-import app.meetings.EventCategory as StreamType
+import app.meetings.EventCategory
 import app.meetings.AudioUpstreamEvent as AudioReconnectHandler
 import app.meetings.ScreenShareDownstreamType as ScreenShareReconnectHandler
 import app.meetings.VideoUpstreamType as VideoReconnectHandler
@@ -184,7 +184,7 @@ class PeerConnectionObserver(
                 } else if (inviteTokens == ConnectionState.ENABLE_AUDIO || ready) {
                     session.performAction(inviteTokens, null)
                 }
-                reportStreamState(StreamType.AUDIO_UPSTREAM, flag, ready)
+                reportStreamState(EventCategory.AUDIO_UPSTREAM, flag, ready)
             }
 
             1 -> {
@@ -205,7 +205,7 @@ class PeerConnectionObserver(
                 } else if (ready && inviteTokens != ConnectionState.SCREEN_SHARE) {
                     session.performAction(inviteTokens, null)
                 }
-                reportStreamState(StreamType.SCREEN_SHARE_DOWNSTREAM, flag, ready)
+                reportStreamState(EventCategory.SCREEN_SHARE_DOWNSTREAM, flag, ready)
             }
 
             else -> {
@@ -226,7 +226,7 @@ class PeerConnectionObserver(
                 } else if (inviteTokens == ConnectionState.ENABLE_VIDEO || ready) {
                     session.performAction(inviteTokens, null)
                 }
-                reportStreamState(StreamType.VIDEO_UPSTREAM, flag, ready)
+                reportStreamState(EventCategory.VIDEO_UPSTREAM, flag, ready)
             }
         }
     }
@@ -278,7 +278,7 @@ class PeerConnectionObserver(
      * Two independent steps. flag false closes the sub-category, and ready true marks the session.
      * When both happen, clock runs twice and SUB_CATEGORY_END is logged before CATEGORY_END.
      */
-    private fun reportStreamState(streamType: StreamType, flag: Boolean, ready: Boolean) {
+    private fun reportStreamState(streamType: EventCategory, flag: Boolean, ready: Boolean) {
         if (!flag) {
             session.clock()
             MeetingEventLogger.logEvent(streamType, EventSubCategory.SUB_CATEGORY_END, null)

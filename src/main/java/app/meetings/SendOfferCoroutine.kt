@@ -5,7 +5,7 @@ import app.util.safe
 import app.webrtc2.IceCandidateWrapper
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flow
-import app.meetings.EventCategory as StreamType
+import app.meetings.EventCategory
 import app.meetings.EventSubCategory as SubCategory
 import app.meetings.ConnectionStateCollector as MediaCollector
 
@@ -22,7 +22,7 @@ internal suspend fun MeetingsClient.sendOffer(
 
     // The start event is logged before the offer is published, whether or not publishing succeeds.
     statsHandler.clock()
-    logStats(StreamType.AUDIO_DOWNSTREAM, SubCategory.SUB_CATEGORY_START, null)
+    logStats(EventCategory.AUDIO_DOWNSTREAM, SubCategory.SUB_CATEGORY_START, null)
 
     val result = runCatching {
         flow { statsHandler.publishOffer(this, conferenceOfferSdp, conferenceSsrcs, config) }

@@ -6,7 +6,7 @@ import app.util.TextCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.meetings.EventCategory as StreamType
+import app.meetings.EventCategory
 
 /**
  * Builds the block that starts a meeting: it records the start events, calls the start API,
@@ -16,7 +16,7 @@ internal fun startMeetingBlock(
     meetingId: String,
     holder: MeetingInfoHolder
 ): suspend CoroutineScope.() -> RTCPMeetingsClientResult<Unit> = {
-    FlowLogger.logFlow(StreamType.START_API, EventSubCategory.SUB_CATEGORY_START)
+    FlowLogger.logFlow(EventCategory.START_API, EventSubCategory.SUB_CATEGORY_START)
     val start = ConnectionState.START_MEETING
     val intermediate = ConnectionStage.INTERMEDIATE
     TextCompat.sendEvent(
@@ -56,8 +56,8 @@ internal fun startMeetingBlock(
         holder.finishConnection()
         // The start API end and the wait for the WMS conference-start callback are logged only on
         // success.
-        FlowLogger.logFlow(StreamType.START_API, EventSubCategory.SUB_CATEGORY_END)
-        FlowLogger.logFlow(StreamType.WMS_CALLBACK, EventSubCategory.SUB_CATEGORY_START, "HANDLE_CONFERENCE_START")
+        FlowLogger.logFlow(EventCategory.START_API, EventSubCategory.SUB_CATEGORY_END)
+        FlowLogger.logFlow(EventCategory.WMS_CALLBACK, EventSubCategory.SUB_CATEGORY_START, "HANDLE_CONFERENCE_START")
     }
     finalResult
 }

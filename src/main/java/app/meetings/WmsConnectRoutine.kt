@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.coroutineScope
 import app.callback.ContentTypeException
-import app.meetings.EventCategory as StreamType
+import app.meetings.EventCategory
 import app.meeting.model.RTCPWMSConfiguration
 import app.meetings.ConnectionState as ConnectionEvent
 
@@ -43,7 +43,7 @@ class WmsConnectRoutine(
         config.onConnectStart(callState.user?.id!!)
 
         EventTracker.track(
-            StreamType.WMS_CONNECTION,
+            EventCategory.WMS_CONNECTION,
             EventSubCategory.SUB_CATEGORY_START,
             null,
         )
