@@ -5,8 +5,8 @@ import app.util.TextCompat.Companion.setConnectionState as reportEvent
 import app.meetings.BaseMeetingsClient
 import app.meetings.EventLogger.logEvent
 import app.media.TrimRange
-import app.meetings.ConnectionState as ConnectionStage
-import app.meetings.ConnectionStage as ConnectionState
+import app.meetings.ConnectionState
+import app.meetings.ConnectionStage
 import app.meetings.ConnectionTask
 import app.meetings.EventSubCategory
 import app.meetings.MeetingsClient
@@ -91,7 +91,7 @@ class ClipActionHandler : Function2<Any?, Any?, Unit> {
                 client.configuration?.sessionId = sessionId
                 (pendingJob.element as Job?)?.cancel(null)
                 BaseMeetingsClient.logSink?.logD("RTCPWMSRegister", "Connected sessionId=$sessionId, rsid=$rsid")
-                reportEvent(ConnectionStage.WMS_CONNECTION, ConnectionState.COMPLETED, Other(rsid))
+                reportEvent(ConnectionState.WMS_CONNECTION, ConnectionStage.COMPLETED, Other(rsid))
                 logEvent(EventCategory.WMS_CONNECTION, EventSubCategory.SUB_CATEGORY_END, null)
                 runBlocking(block = ConnectionTask(third, null, 8))
             }

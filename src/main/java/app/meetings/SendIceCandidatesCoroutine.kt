@@ -2,7 +2,7 @@ package app.meetings
 
 import meeting.api.MeetingApiClient as RealMeetingApiClient
 import app.meetings.BaseMeetingsClient.Companion as Logging
-import app.meetings.MediaType as Conference
+import app.meetings.MediaType
 import app.meetings.ErrorResponse as ErrorData
 import app.meetings.ResponseWrapper
 import app.meetings.ApiError
@@ -22,7 +22,7 @@ import meeting.api.MeetingApiClient
 internal class SendIceCandidatesCoroutine(
     private val impl: MeetingApiClient,
     private val conferenceId: String,
-    private val conference: Conference,
+    private val conference: MediaType,
     private val iceCandidates: List<String>,
     private val startTrickleIce: Boolean,
     private val forceUpdate: Boolean,
