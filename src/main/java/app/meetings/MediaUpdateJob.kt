@@ -36,12 +36,12 @@ internal class MediaUpdateJob(
      * only rethrows a failure carried in result. Any other state is an invalid resume and throws.
      */
     override fun invokeSuspend(`result`: Result<Any?>): Any? {
-        val scope = payload as ProducerScope<MeetingsMediaData>
         if (state != 0) {
             if (state != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             ErrorMapper.throwOnFailure(`result`)
         } else {
             ErrorMapper.throwOnFailure(`result`)
+            val scope = payload as ProducerScope<MeetingsMediaData>
 
             session.dataChannel?.let { channel ->
                 if (channel.sendChannel == null) {
