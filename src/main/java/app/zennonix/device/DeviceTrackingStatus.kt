@@ -43,23 +43,21 @@ class DeviceTrackingStatus(
 
     fun setTrackingStatus(status: Int) {
         var newStatus = status
-        // This compares the unmapped value, so at level 0 a 4 over a stored 1 still rewrites it,
-        // marks it dirty and notifies.
+        // At level 0 the statuses 4, 5 and 6 fall back to 1, 2 and 3.
+        if (ZennonixInstance.maxLevel == 0) {
+            newStatus = when (newStatus) {
+                4 -> 1
+                5 -> 2
+                6 -> 3
+                else -> newStatus
+            }
+        }
+        // This compares the mapped value, so at level 0 a 4 over a stored 1 leaves it as it is.
         if (preferences.getInt(
                 "deviceTrackingStatus",
                 -2
             ) != newStatus
         ) {
-            // At level 0 the statuses 4, 5 and 6 fall back to 1, 2 and 3.
-            if (ZennonixInstance.maxLevel == 0) {
-                newStatus = when (newStatus) {
-                    4 -> 1
-                    5 -> 2
-                    6 -> 3
-                    else -> newStatus
-                }
-            }
-
             preferences.edit().putInt("deviceTrackingStatus", newStatus).apply()
             // The dirty flag makes the next flushDirtyStatus reread the status from the database.
             preferences.edit().putBoolean("isTrackingStatusDirty", true).apply()
