@@ -2,12 +2,15 @@ package media.edit
 
 import android.net.Uri
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import app.files.mimeType
 import app.permissions.getDisplayName
+import com.zoho.media.picker.ui.activities.MediaActivity
 import com.zoho.media.transcoding.ui.ImageCropFragment
 import model.UploadRequest
 import java.io.File
 import java.util.UUID
+import kotlinx.coroutines.launch
 
 class CropClickListener(val fragment: ImageCropFragment,
                         val action: Int) : View.OnClickListener {
@@ -94,9 +97,9 @@ class CropClickListener(val fragment: ImageCropFragment,
                         if (ofile.absolutePath != file.absolutePath) {
                             ofile.copyTo(file, true)
                         }
-                        val listener = resultListener!!
+                        val listener = MediaActivity.uploadHandler!!
                         val params = UploadRequest(file.absolutePath, null, file.mimeType(), null, null)
-                        listener(listOf(params))
+                        fragment.lifecycleScope.launch { listener(listOf(params)) }
                     } else {
                         fragment.binding.cropImageView.croppedImageAsync(Uri.fromFile(file))
                     }

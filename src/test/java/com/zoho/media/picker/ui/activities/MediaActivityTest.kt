@@ -62,6 +62,19 @@ class MediaActivityTest {
     }
 
     @Test
+    fun cropDoneWithoutEditsOrPreviewHandsTheImageToTheCallersUploadHandler() {
+        val image = File(app.cacheDir, "room.jpg").also { f -> f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        val received = ArrayList<UploadRequest>()
+        MediaActivity.uploadHandler = { received.addAll(it) }
+        val activity = Robolectric.buildActivity(MediaActivity::class.java, Intent(app, MediaActivity::class.java).putExtra("start_destination", 4)
+            .putExtra("picker_options", options.copy(showPreview = false)).putExtra("image_path", image.path)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.crop_done).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1, received.size)
+    }
+
+    @Test
     fun backInTheGalleryReturnsToTheCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val activity = open(1)
