@@ -2,15 +2,18 @@ package media.edit
 
 import android.graphics.Bitmap
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.files.mimeType
 import app.permissions.getDisplayName
+import com.zoho.media.picker.ui.activities.MediaActivity
 import com.zoho.media.transcoding.ui.ImageEditFragment
 import model.UploadRequest
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
+import kotlinx.coroutines.launch
 
 class EditSaveClickListener(val fragment: ImageEditFragment, val action: Int) :
     View.OnClickListener {
@@ -78,9 +81,9 @@ class EditSaveClickListener(val fragment: ImageEditFragment, val action: Int) :
 
                     // Reached only after a successful write with preview off.
                     try {
-                        val listener = resultListener!!
+                        val listener = MediaActivity.uploadHandler!!
                         val params = UploadRequest(file.absolutePath, null, file.mimeType(), null, null)
-                        listener(listOf(params))
+                        fragment.lifecycleScope.launch { listener(listOf(params)) }
                     } catch (ignored: Exception) {
                         fragment.requireActivity().finish()
                     }
