@@ -17,9 +17,10 @@ class RTCPVideoTextureView @JvmOverloads constructor(context: Context,
                      type: RendererCommon.ScalingType = RendererCommon.ScalingType.SCALE_ASPECT_FILL) {
 
         if (initiated.not()) {
-            initiated = true
             setScalingType(type)
             eglBaseContext?.let {
+                // Flagged only once init runs, so a call without a context lets a later one init.
+                initiated = true
                 init(it, object: RendererCommon.RendererEvents {
                     override fun onFirstFrameRendered() {
                         listener?.onFirstFrameReceived()

@@ -40,4 +40,23 @@ class RTCPVideoTextureViewTest {
         view.onFrame(VideoFrame(640, 360, 0, 2))
         assertEquals(3, firstFrames)
     }
+
+    @Test
+    fun initWithoutContextLetsALaterInitWithContextRenderFrames() {
+        val view = RTCPVideoTextureView(ApplicationProvider.getApplicationContext())
+        var firstFrames = 0
+        val listener = object : VideoRendererListener {
+            override fun onFirstFrameReceived() {
+                firstFrames++
+            }
+
+            override fun onFrameResolutionChanged(width: Int, height: Int, renderTime: Int) {}
+        }
+
+        view.initRenderer(null, listener)
+        view.initRenderer(EglBase.create().eglBaseContext, listener)
+        assertEquals(0, firstFrames)
+        view.onFrame(VideoFrame(640, 360, 0, 1))
+        assertEquals(1, firstFrames)
+    }
 }
