@@ -107,7 +107,7 @@ public final class CaptureTask implements Runnable {
 
                         if (textureHelper != null) {
 
-                            VideoCapturer screenCapturer = session.createCapturer();
+                            VideoCapturer screenCapturer = (VideoCapturer) session.capturerHolder.getValue();
                             BelrobexTvApplication appContext = AppEnvironmentManager.INSTANCE.getAppContext();
                             if (appContext == null) {
                                 throw new NullPointerException("Context not found! Please set the application context by invoking AppContextManager.setApplicationContext");
@@ -156,7 +156,7 @@ public final class CaptureTask implements Runnable {
                     } else {
                         // For screen capture, stop capture directly
 
-                        session.createCapturer().stopCapture();
+                        ((VideoCapturer) session.capturerHolder.getValue()).stopCapture();
                     }
                 } catch (Exception e) {
                     // Log any exceptions that occur
@@ -194,7 +194,7 @@ public final class CaptureTask implements Runnable {
                 } else {
                     // For screen capture, dispose of the capturer directly
 
-                    session.createCapturer().dispose();
+                    ((VideoCapturer) session.capturerHolder.getValue()).dispose();
                     // Screen sharing also releases the shared screen-share state.
                     ScreenShareManager.INSTANCE.dispose$meeting_core_release();
                 }
