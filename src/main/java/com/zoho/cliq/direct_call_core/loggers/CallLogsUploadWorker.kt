@@ -176,7 +176,8 @@ class CallLogsUploadWorker(appContext: Context, workerParams: WorkerParameters) 
      * @return File object representing the created zip file
      */
     private fun zip(paths: Array<String>, path: String): File {
-        // Errors are only swallowed, so the returned File may be partial or may not exist.
+        // Errors are rethrown, so doWork fails and keeps the logs instead of uploading a partial
+        // archive.
         try {
             var dest = BufferedOutputStream(FileOutputStream(path))
             var zipped = ZipOutputStream(dest)
@@ -203,6 +204,7 @@ class CallLogsUploadWorker(appContext: Context, workerParams: WorkerParameters) 
             zipped.close()
         } catch (e: Exception) {
             Log.getStackTraceString(e)
+            throw e
         }
         // This is the destination parameter; the loop's local "path" is out of scope here.
         return File(path)
