@@ -25,6 +25,12 @@ class TvRepository : BaseTvRepository {
     private lateinit var belrobexTvApiDataSource: BelrobexTvAPIDataSource
     private lateinit var preferenceDataSource: BelrobexTvPreferenceDataSource
 
+    init {
+        belrobexTvLocalDataSource = BelrobexTvLocalDataSource()
+        belrobexTvApiDataSource = BelrobexTvAPIDataSource()
+        preferenceDataSource = BelrobexTvPreferenceDataSource(BelrobexTvApplication.appContext)
+    }
+
     override suspend fun fetchContacts(): TvResult<Boolean> {
         val lastSyncToken = preferenceDataSource.getContactsSyncToken()
         val nextToken = preferenceDataSource.getContactsNextToken()
