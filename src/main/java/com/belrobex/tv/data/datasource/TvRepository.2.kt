@@ -90,6 +90,7 @@ class TvRepository : BaseTvRepository {
                     }
 
                     preferenceDataSource.setIsCompleteContactsApiFetched()
+                    preferenceDataSource.setContactsNextToken(null)
                 }
 
                 TvResult.success(true)
@@ -149,6 +150,7 @@ class TvRepository : BaseTvRepository {
                             it
                         )
                     }
+                    preferenceDataSource.setContactsNextToken(null)
                 }
 
                 TvResult.success(true)
