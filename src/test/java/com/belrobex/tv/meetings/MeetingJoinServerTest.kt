@@ -287,6 +287,16 @@ class MeetingJoinServerTest {
     }
 
     @Test
+    fun waitingRoomTurnedOnLeavesTheCameraAllowed() {
+        post("/_stub/meetings/m100/start")
+        val meeting = openMeeting("m100", MeetingViewType.JOIN)
+        // The conference's modes gain its waiting room (bit 3); the member's ACL does not restrict video.
+        MeetingController.instance().getRTCPMeetingsConfigurations()!!.permissionState.update(8)
+        waitFor(3_000) { meeting.isVideoOnRestricted.value }
+        assertFalse(meeting.isVideoOnRestricted.value)
+    }
+
+    @Test
     fun sharesTheLogOfALeftMeetingFromTheLogsTab() {
         // The client sync turns the debug logs on, with which Settings shows its Logs tab.
         server.state.clientSync.addProperty("debug_logging", true)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 suspend fun MeetingUiViewModel.observeRtcpEventReceiver() {
     MeetingController.instance().getRTCPMeetingsConfigurations()?.eventReceiver?.collectLatest {
-        isVideoOnRestricted.value =MeetingController.instance().getRTCPMeetingsConfigurations()?.isWaitingRoomBypassAllowed() ?:false
+        isVideoOnRestricted.value =MeetingController.instance().getRTCPMeetingsConfigurations()?.isEnableVideoRestricted() ?:false
         // Only a restriction acts here: video is switched off, while false leaves it unchanged.
         if (isVideoOnRestricted.value) updateVideoStatus(false)
     }
