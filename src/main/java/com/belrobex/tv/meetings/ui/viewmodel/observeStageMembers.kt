@@ -20,6 +20,10 @@ suspend fun MeetingUiViewModel.observeStageMembers() {
 
             // For example, [A, B, C] gives [B, C], and [A] gives an empty list.
             stagePlayers.value = stageMembers.subList(1, stageMembers.size)
+        } else {
+            // An empty stage shows the empty member again, as MeetingController's stage states do.
+            mainStagePlayer.value = RTCPMeetingsMember("", "")
+            stagePlayers.value = emptyList()
         }
     }
 }
