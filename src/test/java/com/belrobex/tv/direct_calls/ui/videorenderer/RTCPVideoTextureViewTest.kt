@@ -13,19 +13,19 @@ import org.webrtc.VideoFrame
 @Config(application = android.app.Application::class)
 class RTCPVideoTextureViewTest {
 
+    private var firstFrames = 0
+    private val listener = object : VideoRendererListener {
+        override fun onFirstFrameReceived() {
+            firstFrames++
+        }
+
+        override fun onFrameResolutionChanged(width: Int, height: Int, renderTime: Int) {}
+    }
+
     @Test
     fun repeatedInitReportsTheFirstFrameAtOnceUntilTheViewIsReleased() {
         val view = RTCPVideoTextureView(ApplicationProvider.getApplicationContext())
         val egl = EglBase.create().eglBaseContext
-        var firstFrames = 0
-        val listener = object : VideoRendererListener {
-            override fun onFirstFrameReceived() {
-                firstFrames++
-            }
-
-            override fun onFrameResolutionChanged(width: Int, height: Int, renderTime: Int) {}
-        }
-
         view.initRenderer(egl, listener)
         assertEquals(0, firstFrames)
         view.onFrame(VideoFrame(640, 360, 0, 1))
@@ -44,15 +44,6 @@ class RTCPVideoTextureViewTest {
     @Test
     fun initWithoutContextLetsALaterInitWithContextRenderFrames() {
         val view = RTCPVideoTextureView(ApplicationProvider.getApplicationContext())
-        var firstFrames = 0
-        val listener = object : VideoRendererListener {
-            override fun onFirstFrameReceived() {
-                firstFrames++
-            }
-
-            override fun onFrameResolutionChanged(width: Int, height: Int, renderTime: Int) {}
-        }
-
         view.initRenderer(null, listener)
         view.initRenderer(EglBase.create().eglBaseContext, listener)
         assertEquals(0, firstFrames)
