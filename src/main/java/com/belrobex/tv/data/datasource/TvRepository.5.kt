@@ -25,6 +25,11 @@ class TvRepository(
     private lateinit var belrobexTvLocalDataSource: BelrobexTvLocalDataSource
     private lateinit var belrobexTvApiDataSource: BelrobexTvAPIDataSource
 
+    init {
+        belrobexTvLocalDataSource = BelrobexTvLocalDataSource()
+        belrobexTvApiDataSource = BelrobexTvAPIDataSource()
+    }
+
     companion object {
         @Volatile
         var instance: TvRepository? = null
