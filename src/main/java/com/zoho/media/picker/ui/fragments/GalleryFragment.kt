@@ -48,6 +48,7 @@ import app.views.setSolidColor
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.zoho.media.picker.PickerOptions
 import com.zoho.media.picker.R
+import com.zoho.media.picker.ui.activities.MediaActivity
 import databinding.CropBinding
 import logging.logError
 import model.PickerType
@@ -56,6 +57,7 @@ import viewmodel.GalleryViewModel
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
+import kotlinx.coroutines.launch
 
 public class GalleryFragment : Fragment() {
 
@@ -238,9 +240,11 @@ public class GalleryFragment : Fragment() {
           return
         }
       }
-      files.map { path ->
+      val requests = files.map { path ->
         UploadRequest(path, null, File(path).mimeType(), null, null)
       }
+      val listener = MediaActivity.uploadHandler!!
+      lifecycleScope.launch { listener(requests) }
     }.exceptionOrNull()?.let {
       logError("Error handling selected files | exception: ${Log.getStackTraceString(it)}")
     }

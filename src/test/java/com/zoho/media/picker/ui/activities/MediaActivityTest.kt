@@ -13,6 +13,7 @@ import com.belrobex.tv.host.tvCamera
 import com.zoho.media.picker.PickerOptions
 import com.zoho.media.picker.R
 import com.zoho.media.picker.ui.fragments.CameraFragment
+import com.zoho.media.picker.ui.fragments.GalleryFragment
 import model.MediaEditingOptions
 import model.MediaType
 import model.PickerType
@@ -72,6 +73,23 @@ class MediaActivityTest {
         activity.findViewById<View>(R.id.crop_done).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(1, received.size)
+    }
+
+    @Test
+    fun galleryConfirmWithoutPreviewOrEditorHandsThePicksToTheCallersUploadHandler() {
+        val picks = listOf("lake.jpg", "forest.jpg").map { name ->
+            File(app.cacheDir, name).also { f -> f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }.path
+        }
+        val received = ArrayList<UploadRequest>()
+        MediaActivity.uploadHandler = { received.addAll(it) }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val activity = Robolectric.buildActivity(MediaActivity::class.java, Intent(app, MediaActivity::class.java).putExtra("start_destination", 2)
+            .putExtra("picker_options", options.copy(showPreview = false))).setup().get()
+        val gallery = (activity.supportFragmentManager.fragments.first() as NavHostFragment).childFragmentManager.primaryNavigationFragment as GalleryFragment
+        // The gallery's confirm button hands the copied picks to handleSelectedFiles.
+        gallery.handleSelectedFiles(ArrayList(picks))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(picks.map { UploadRequest(it, null, "image/jpeg", null, null) }, received)
     }
 
     @Test
