@@ -1890,7 +1890,7 @@ internal suspend fun CallRepository.processCallSignalingMessage(
                         repositoryCoroutine,
                         "onCallAnsweredin OtherClient"
                     )
-                    endCall(callId, CallEndedReason.ANSWERED_ELSEWHERE)
+                    clearSession(CallEndedReason.ANSWERED_ELSEWHERE)
                     return
                 }
 

@@ -136,6 +136,27 @@ class DirectCallServerTest {
         assertTrue(until(10_000) { server.state.uploads.any { it.first.endsWith(callId) } })
     }
 
+    @Test
+    fun aRingingCallAnsweredOnAnotherDeviceEndsHereWithoutADecline() {
+        signIn()
+        Robolectric.buildActivity(BelrobexTvActivity::class.java).setup()
+        assertTrue(until(30_000) { "1001" in server.messaging.connectedUsers() })
+        post("/_stub/calls?from=1003&to=1001&type=audio")
+        val call = server.state.calls.values.single()
+        val repository = CallRepository.instance("1001")
+        assertTrue(until(15_000) { repository.activeCallId == call.id })
+        // The user's other device answers: the server tells every connection of the user, this device's call socket
+        // among them once it is up, that the call was answered.
+        val answered = """{"msg":{"action":"CALL_ANSWERED","data":{"call_id":"${call.id}"},"msguid":"answered_elsewhere"}}"""
+        assertTrue(until(15_000) {
+            OkHttpClient().newCall(Request.Builder().url("$url/_stub/push?user=1001&mtype=5000").post(answered.toRequestBody()).build()).execute().close()
+            until(1_000) { repository.activeCallId == null }
+        })
+        // The ringing ends here, and the call the other device took is neither declined nor ended on the server.
+        assertEquals(null, call.end)
+        assertEquals("initiated", call.status)
+    }
+
     /** Whether the screen under [root] shows [text]. */
     private fun shows(root: View, text: String): Boolean =
         (root as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(false)?.any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true } == true ||
