@@ -44,15 +44,16 @@ class MediaActivityTest {
     @After
     fun clear() { MediaActivity.uploadHandler = null }
 
-    private fun open(destination: Int, files: List<String> = emptyList()) = Robolectric.buildActivity(MediaActivity::class.java,
-        Intent(app, MediaActivity::class.java).putExtra("start_destination", destination).putExtra("picker_options", options)
-            .putStringArrayListExtra("files", ArrayList(files))).setup().get()
+    private fun open(destination: Int, files: List<String> = emptyList(), pickerOptions: PickerOptions = options, imagePath: String? = null) =
+        Robolectric.buildActivity(MediaActivity::class.java, Intent(app, MediaActivity::class.java).putExtra("start_destination", destination)
+            .putExtra("picker_options", pickerOptions).putStringArrayListExtra("files", ArrayList(files)).putExtra("image_path", imagePath)).setup().get()
+
+    /** A small JPEG in the cache, as a pick. */
+    private fun jpeg(name: String) = File(app.cacheDir, name).also { f -> f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
 
     @Test
     fun previewHandsThePicksToTheCallersUploadHandlerAndCloses() {
-        val picks = listOf("beach.jpg", "hills.jpg").map { name ->
-            File(app.cacheDir, name).also { f -> f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }.path
-        }
+        val picks = listOf("beach.jpg", "hills.jpg").map { jpeg(it).path }
         val received = ArrayList<UploadRequest>()
         MediaActivity.uploadHandler = { received.addAll(it) }
         val activity = open(3, picks)
@@ -64,11 +65,10 @@ class MediaActivityTest {
 
     @Test
     fun cropDoneWithoutEditsOrPreviewHandsTheImageToTheCallersUploadHandler() {
-        val image = File(app.cacheDir, "room.jpg").also { f -> f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        val image = jpeg("room.jpg")
         val received = ArrayList<UploadRequest>()
         MediaActivity.uploadHandler = { received.addAll(it) }
-        val activity = Robolectric.buildActivity(MediaActivity::class.java, Intent(app, MediaActivity::class.java).putExtra("start_destination", 4)
-            .putExtra("picker_options", options.copy(showPreview = false)).putExtra("image_path", image.path)).setup().get()
+        val activity = open(4, pickerOptions = options.copy(showPreview = false), imagePath = image.path)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.findViewById<View>(R.id.crop_done).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -77,14 +77,11 @@ class MediaActivityTest {
 
     @Test
     fun galleryConfirmWithoutPreviewOrEditorHandsThePicksToTheCallersUploadHandler() {
-        val picks = listOf("lake.jpg", "forest.jpg").map { name ->
-            File(app.cacheDir, name).also { f -> f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }.path
-        }
+        val picks = listOf("lake.jpg", "forest.jpg").map { jpeg(it).path }
         val received = ArrayList<UploadRequest>()
         MediaActivity.uploadHandler = { received.addAll(it) }
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        val activity = Robolectric.buildActivity(MediaActivity::class.java, Intent(app, MediaActivity::class.java).putExtra("start_destination", 2)
-            .putExtra("picker_options", options.copy(showPreview = false))).setup().get()
+        val activity = open(2, pickerOptions = options.copy(showPreview = false))
         val gallery = (activity.supportFragmentManager.fragments.first() as NavHostFragment).childFragmentManager.primaryNavigationFragment as GalleryFragment
         // The gallery's confirm button hands the copied picks to handleSelectedFiles.
         gallery.handleSelectedFiles(ArrayList(picks))
