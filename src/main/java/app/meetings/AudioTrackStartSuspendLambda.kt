@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation
 /**
  * Configures and starts the main stream of [peerState] once its audio stream
  * exists, then waits until the producer scope is closed. Without an audio
- * stream it fails unless [participants] is set.
+ * stream it fails unless [participants] is set, and then the flow ends.
  */
 class AudioTrackStartSuspendLambda(
     val peerState: CallSession,
@@ -42,6 +42,8 @@ class AudioTrackStartSuspendLambda(
             scope.awaitClose()
         } else if (!participants) {
             throw MeetingsException("Audio track is not created", null)
+        } else {
+            scope.close()
         }
     }
 }

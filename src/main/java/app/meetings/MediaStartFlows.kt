@@ -39,7 +39,7 @@ internal suspend fun CallSession.publishOffer(collector: FlowCollector<Any?>, sd
 /**
  * Starts the video upstream as the audio one starts (AudioTrackStartSuspendLambda): with its track
  * made, it connects for [config] under the video route of the observer, and the flow stays open
- * until its collector stops. Without a track it fails unless [enabled] is set.
+ * until its collector stops. Without a track it fails unless [enabled] is set, and then the flow ends.
  */
 internal suspend fun CallSession.collectVideoUpstream(collector: FlowCollector<Any?>, enabled: Boolean, onStats: Any?, config: ConnectionState) =
     collector.emitAll(callbackFlow<Any?> {
@@ -55,6 +55,8 @@ internal suspend fun CallSession.collectVideoUpstream(collector: FlowCollector<A
             awaitClose()
         } else if (!enabled) {
             throw MeetingsException("Video track is not created", null)
+        } else {
+            close()
         }
     })
 
